@@ -1,0 +1,4 @@
+package com.example.pushbufferplayer;
+
+public final class EmptyHolderOne {
+}

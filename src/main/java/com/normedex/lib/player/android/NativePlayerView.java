@@ -1,0 +1,670 @@
+package com.normedex.lib.player.android;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.TextureView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.normedex.lib.player.VideoPlayer;
+import com.normedex.lib.utils.Log;
+import com.normedex.sdk.R;
+import media.BasePlayer2;
+
+import java.io.IOException;
+
+public class NativePlayerView
+  extends BasePlayer2
+  implements TextureView.SurfaceTextureListener
+{
+  private final int decoderType = 1;
+  private TextureView textureView;
+  private boolean debugMode = false;
+  private MediaPlayer mediaPlayer = null;
+  private String videoPath = "";
+  private Boolean logEnabled = Boolean.valueOf(false);
+  private VideoPlayer.OnPreparedListener preparedListener = null;
+  private VideoPlayer.OnCompletionListener completionListener = null;
+  private VideoPlayer.OnBufferingUpdateListener bufferingUpdateListener = null;
+  private VideoPlayer.OnSeekCompleteListener seekCompleteListener = null;
+  private VideoPlayer.OnVideoSizeChangedListener videoSizeChangedListener = null;
+  private VideoPlayer.OnErrorListener errorListener = null;
+  private VideoPlayer.OnInfoListener infoListener = null;
+  
+  public NativePlayerView(Context paramContext)
+  {
+    super(paramContext);
+    init();
+  }
+  
+  public NativePlayerView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    init();
+  }
+  
+  public NativePlayerView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  {
+    super(paramContext, paramAttributeSet, paramInt);
+    init();
+  }
+  
+  private void attachTextureView()
+  {
+    // Removing first keeps the single TextureView from being added twice; index 0 puts it under
+    // any other children, and -1,-1 is MATCH_PARENT in both directions.
+    removeView(this.textureView);
+    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    addView(this.textureView, 0, localLayoutParams);
+  }
+  
+  public static VideoPlayer.OnPreparedListener getPreparedListener(NativePlayerView paramNativePlayerView)
+  {
+    return paramNativePlayerView.preparedListener;
+  }
+  
+  public static VideoPlayer.OnCompletionListener getCompletionListener(NativePlayerView paramNativePlayerView)
+  {
+    return paramNativePlayerView.completionListener;
+  }
+  
+  public static VideoPlayer.OnBufferingUpdateListener getBufferingUpdateListener(NativePlayerView paramNativePlayerView)
+  {
+    return paramNativePlayerView.bufferingUpdateListener;
+  }
+  
+  public static VideoPlayer.OnSeekCompleteListener getSeekCompleteListener(NativePlayerView paramNativePlayerView)
+  {
+    return paramNativePlayerView.seekCompleteListener;
+  }
+  
+  public static VideoPlayer.OnVideoSizeChangedListener getVideoSizeChangedListener(NativePlayerView paramNativePlayerView)
+  {
+    return paramNativePlayerView.videoSizeChangedListener;
+  }
+  
+  public static VideoPlayer.OnErrorListener getErrorListener(NativePlayerView paramNativePlayerView)
+  {
+    return paramNativePlayerView.errorListener;
+  }
+  
+  public static VideoPlayer.OnInfoListener getInfoListener(NativePlayerView paramNativePlayerView)
+  {
+    return paramNativePlayerView.infoListener;
+  }
+  
+  public static void reattachBufferingUpdateListener(NativePlayerView paramNativePlayerView)
+  {
+    paramNativePlayerView.bindBufferingUpdateListener();
+  }
+  
+  public static void reattachInfoListener(NativePlayerView paramNativePlayerView)
+  {
+    paramNativePlayerView.bindInfoListener();
+  }
+  
+  public static void reattachSeekCompleteListener(NativePlayerView paramNativePlayerView)
+  {
+    paramNativePlayerView.bindSeekCompleteListener();
+  }
+  
+  public static void reattachVideoSizeChangedListener(NativePlayerView paramNativePlayerView)
+  {
+    paramNativePlayerView.bindVideoSizeChangedListener();
+  }
+  
+  private void bindBufferingUpdateListener()
+  {
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener()
+      {
+        @Override
+        public void onBufferingUpdate(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt)
+        {
+          VideoPlayer.OnBufferingUpdateListener localOnBufferingUpdateListener = NativePlayerView.getBufferingUpdateListener(NativePlayerView.this);
+          if (localOnBufferingUpdateListener != null) {
+            // Every forwarded event passes 1 as the decoder id, matching getDecoder().
+            localOnBufferingUpdateListener.onBufferingUpdate(1, paramAnonymousInt);
+          }
+        }
+      });
+    }
+  }
+  
+  private void bindCompletionListener()
+  {
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+      {
+        @Override
+        public void onCompletion(MediaPlayer paramAnonymousMediaPlayer)
+        {
+          VideoPlayer.OnCompletionListener localOnCompletionListener = NativePlayerView.getCompletionListener(NativePlayerView.this);
+          if (localOnCompletionListener != null) {
+            // The player argument is passed as null, so clients must not rely on it.
+            localOnCompletionListener.onCompletion(null, 1);
+          }
+        }
+      });
+    }
+  }
+  
+  private void bindErrorListener()
+  {
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
+      {
+        @Override
+        public boolean onError(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2)
+        {
+          VideoPlayer.OnErrorListener localOnErrorListener = NativePlayerView.getErrorListener(NativePlayerView.this);
+          if (localOnErrorListener != null) {
+            // Returning false with no client listener lets the MediaPlayer go on to call the
+            // completion listener after an error.
+            return localOnErrorListener.onError(1, paramAnonymousInt1, paramAnonymousInt2);
+          }
+          return false;
+        }
+      });
+    }
+  }
+  
+  private void bindInfoListener()
+  {
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener()
+      {
+        @Override
+        public boolean onInfo(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2)
+        {
+          VideoPlayer.OnInfoListener localOnInfoListener = NativePlayerView.getInfoListener(NativePlayerView.this);
+          if (localOnInfoListener != null) {
+            return localOnInfoListener.onInfo(1, paramAnonymousInt1, paramAnonymousInt2);
+          }
+          return false;
+        }
+      });
+    }
+  }
+  
+  private void bindPreparedListener()
+  {
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+      {
+        @Override
+        public void onPrepared(MediaPlayer paramAnonymousMediaPlayer)
+        {
+          // Re-bind the playback listeners once prepared, then start playing.
+          NativePlayerView.reattachSeekCompleteListener(NativePlayerView.this);
+          NativePlayerView.reattachInfoListener(NativePlayerView.this);
+          NativePlayerView.reattachVideoSizeChangedListener(NativePlayerView.this);
+          NativePlayerView.reattachBufferingUpdateListener(NativePlayerView.this);
+          paramAnonymousMediaPlayer.start();
+          VideoPlayer.OnPreparedListener localOnPreparedListener = NativePlayerView.getPreparedListener(NativePlayerView.this);
+          if (localOnPreparedListener != null) {
+            localOnPreparedListener.onPrepared(null, 1);
+          }
+        }
+      });
+    }
+  }
+  
+  private void bindSeekCompleteListener()
+  {
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener()
+      {
+        @Override
+        public void onSeekComplete(MediaPlayer paramAnonymousMediaPlayer)
+        {
+          VideoPlayer.OnSeekCompleteListener localOnSeekCompleteListener = NativePlayerView.getSeekCompleteListener(NativePlayerView.this);
+          if (localOnSeekCompleteListener != null) {
+            localOnSeekCompleteListener.onSeekComplete(1);
+          }
+        }
+      });
+    }
+  }
+  
+  private void bindVideoSizeChangedListener()
+  {
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener()
+      {
+        @Override
+        public void onVideoSizeChanged(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2)
+        {
+          VideoPlayer.OnVideoSizeChangedListener localOnVideoSizeChangedListener = NativePlayerView.getVideoSizeChangedListener(NativePlayerView.this);
+          if (localOnVideoSizeChangedListener != null) {
+            // The last two values are passed as 0, since the MediaPlayer gives no further size
+            // data.
+            localOnVideoSizeChangedListener.onVideoSizeChanged(1, paramAnonymousInt1, paramAnonymousInt2, 0, 0);
+          }
+        }
+      });
+    }
+  }
+  
+  private void createMediaPlayer()
+  {
+    if (this.mediaPlayer == null)
+    {
+      this.mediaPlayer = new MediaPlayer();
+      // Stream type 3 is the music stream; it must be set before the player is prepared to take
+      // effect.
+      this.mediaPlayer.setAudioStreamType(3);
+    }
+  }
+  
+  private void createTextureView()
+  {
+    if (this.textureView == null)
+    {
+      this.textureView = new TextureView(getContext());
+      this.textureView.setSurfaceTextureListener(this);
+    }
+  }
+  
+  /**
+   * The player and view are created before any listener is bound, since every bind method does
+   * nothing while mediaPlayer is null.
+   */
+  private void init()
+  {
+    setUpPlayback();
+    bindPreparedListener();
+    bindCompletionListener();
+    bindErrorListener();
+    bindSeekCompleteListener();
+    bindInfoListener();
+    bindVideoSizeChangedListener();
+    bindBufferingUpdateListener();
+  }
+  
+  private void setUpPlayback()
+  {
+    createMediaPlayer();
+    createTextureView();
+    attachTextureView();
+  }
+  
+  @Override
+  public boolean isValid()
+  {
+    return true;
+  }
+  
+  @Override
+  public void prepareAsync()
+    throws IllegalStateException
+  {}
+  
+  @Override
+  public void prepare() {}
+  
+  @Override
+  public boolean isBuffering()
+  {
+    // Returns true whenever the MediaPlayer reports a duration above 1 ms, e.g. 120000 for a
+    // two-minute clip, regardless of the actual buffering state.
+    return getDuration() > 1L;
+  }
+  
+  /**
+   * Mute and unmute change only the TextureView's visibility (8 is GONE, 0 is VISIBLE); the audio
+   * volume is left as it is.
+   */
+  @Override
+  public void mute()
+  {
+    if (this.textureView != null) {
+      this.textureView.setVisibility(8);
+    }
+  }
+  
+  @Override
+  public void unmute()
+  {
+    if (this.textureView != null) {
+      this.textureView.setVisibility(0);
+    }
+  }
+  
+  @Override
+  public Bitmap getCaptureImage()
+  {
+    return null;
+  }
+  
+  @Override
+  public long getCurrentPosition()
+  {
+    if (this.mediaPlayer != null) {
+      try
+      {
+        // getCurrentPosition can throw in some MediaPlayer states; the exception is printed and 0
+        // is returned instead.
+        long l = this.mediaPlayer.getCurrentPosition();
+        return l;
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+    return 0L;
+  }
+  
+  @Override
+  public int getDecoder()
+  {
+    return 1;
+  }
+  
+  @Override
+  public long getDuration()
+  {
+    if (this.mediaPlayer != null) {
+      // Unlike getCurrentPosition, this call is not guarded, so an exception from the MediaPlayer
+      // propagates to the caller.
+      return this.mediaPlayer.getDuration();
+    }
+    return 0L;
+  }
+  
+  @Override
+  public float getFpsDecode()
+  {
+    return -1.0F;
+  }
+  
+  @Override
+  public float getFpsOutput()
+  {
+    return -1.0F;
+  }
+  
+  public MediaPlayer getMediaPlayer()
+  {
+    return this.mediaPlayer;
+  }
+  
+  @Override
+  public BasePlayer2 getPlayer()
+  {
+    return this;
+  }
+  
+  @Override
+  public float getSpeed()
+  {
+    // Reports 0 below API 23 or with no player, so callers cannot tell an unsupported speed from a
+    // stopped one.
+    if ((Build.VERSION.SDK_INT >= 23) && (this.mediaPlayer != null)) {
+      return this.mediaPlayer.getPlaybackParams().getSpeed();
+    }
+    return 0.0F;
+  }
+  
+  /**
+   * Returns the measured size of this view, not the decoded video frame size.
+   */
+  @Override
+  public int getVideoHeight()
+  {
+    return getMeasuredHeight();
+  }
+  
+  @Override
+  public String getVideoPath()
+  {
+    return this.videoPath;
+  }
+  
+  @Override
+  public int getVideoWidth()
+  {
+    return getMeasuredWidth();
+  }
+  
+  @Override
+  public boolean isPlaying()
+  {
+    if (this.mediaPlayer != null) {
+      return this.mediaPlayer.isPlaying();
+    }
+    return false;
+  }
+  
+  @Override
+  public void onSurfaceTextureAvailable(SurfaceTexture paramSurfaceTexture, int paramInt1, int paramInt2)
+  {
+    // Assumes mediaPlayer is non-null; it is created in init() before the TextureView gets this
+    // class as its listener, so the surface can only arrive after the player exists.
+    this.mediaPlayer.setSurface(new Surface(paramSurfaceTexture));
+  }
+  
+  @Override
+  public boolean onSurfaceTextureDestroyed(SurfaceTexture paramSurfaceTexture)
+  {
+    // Returning false means the SurfaceTexture is not released here when the view destroys it.
+    return false;
+  }
+  
+  @Override
+  public void onSurfaceTextureSizeChanged(SurfaceTexture paramSurfaceTexture, int paramInt1, int paramInt2) {}
+  
+  @Override
+  public void onSurfaceTextureUpdated(SurfaceTexture paramSurfaceTexture) {}
+  
+  @Override
+  public void pause()
+    throws IllegalStateException
+  {
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.pause();
+    }
+  }
+  
+  @Override
+  public void release()
+  {
+    // Only stops the MediaPlayer; it is not released, so the same instance stays in use.
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.stop();
+    }
+  }
+  
+  @Override
+  public void reset()
+  {
+    // stop() is called before reset() so the player leaves any playing state first; after reset()
+    // a new data source must be set before start().
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.stop();
+    }
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.reset();
+    }
+  }
+  
+  @Override
+  public void seekTo(long paramLong)
+    throws IllegalStateException
+  {
+    if (this.mediaPlayer != null) {
+      // Milliseconds are narrowed to int for MediaPlayer.seekTo; positions above Integer.MAX_VALUE
+      // (about 24.8 days) wrap around.
+      this.mediaPlayer.seekTo((int)paramLong);
+    }
+  }
+  
+  @Override
+  public void setAspectRatio(int paramInt) {}
+  
+  @Override
+  public void setDebugMode(boolean paramBoolean)
+  {
+    this.debugMode = paramBoolean;
+  }
+  
+  @Override
+  public void setDisplay(SurfaceHolder paramSurfaceHolder)
+  {
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.setDisplay(paramSurfaceHolder);
+    }
+  }
+  
+  @Override
+  public void setLogEnabled(boolean paramBoolean)
+  {
+    this.logEnabled = Boolean.valueOf(paramBoolean);
+  }
+  
+  @Override
+  public void setOnBufferingUpdateListener(VideoPlayer.OnBufferingUpdateListener paramOnBufferingUpdateListener)
+  {
+    this.bufferingUpdateListener = paramOnBufferingUpdateListener;
+  }
+  
+  @Override
+  public void setOnCompletionListener(VideoPlayer.OnCompletionListener paramOnCompletionListener)
+  {
+    this.completionListener = paramOnCompletionListener;
+  }
+  
+  @Override
+  public void setOnErrorListener(VideoPlayer.OnErrorListener paramOnErrorListener)
+  {
+    this.errorListener = paramOnErrorListener;
+  }
+  
+  @Override
+  public void setOnInfoListener(VideoPlayer.OnInfoListener paramOnInfoListener)
+  {
+    this.infoListener = paramOnInfoListener;
+  }
+  
+  @Override
+  public void setOnPreparedListener(VideoPlayer.OnPreparedListener paramOnPreparedListener)
+  {
+    this.preparedListener = paramOnPreparedListener;
+  }
+  
+  @Override
+  public void setOnSeekCompleteListener(VideoPlayer.OnSeekCompleteListener paramOnSeekCompleteListener)
+  {
+    this.seekCompleteListener = paramOnSeekCompleteListener;
+  }
+  
+  @Override
+  public void setOnVideoSizeChangedListener(VideoPlayer.OnVideoSizeChangedListener paramOnVideoSizeChangedListener)
+  {
+    this.videoSizeChangedListener = paramOnVideoSizeChangedListener;
+  }
+  
+  @Override
+  public void setPlayerFocusable(boolean paramBoolean)
+  {
+    // Assumes the TextureView exists, which init() guarantees for every constructor.
+    this.textureView.setFocusable(paramBoolean);
+    this.textureView.setFocusableInTouchMode(paramBoolean);
+  }
+  
+  @Override
+  public void setScreenOnWhilePlaying(boolean paramBoolean) {}
+  
+  @Override
+  public void setSpeed(float paramFloat)
+  {
+    if (Build.VERSION.SDK_INT >= 23) {
+      // Both branches set the same speed; on the MediaPlayer, setting a non-zero speed can resume
+      // playback, so the paused branch pauses again to keep the player's state unchanged. Assumes
+      // mediaPlayer is non-null, unlike most methods here.
+      if (this.mediaPlayer.isPlaying()) {
+        this.mediaPlayer.setPlaybackParams(this.mediaPlayer.getPlaybackParams().setSpeed(paramFloat));
+      } else {
+        // Keep the player paused after changing the speed.
+        this.mediaPlayer.setPlaybackParams(this.mediaPlayer.getPlaybackParams().setSpeed(paramFloat));
+        this.mediaPlayer.pause();
+      }
+    } else {
+      // Below API 23 there are no PlaybackParams, so the speed is not changed and the user is told
+      // with a short toast.
+      Toast.makeText(getContext(), getResources().getString(R.string.not_support), 0).show();
+      Log.debug("native player", "not support setSpeed! ");
+    }
+  }
+  
+  @Override
+  public void setVideoPath(String paramString)
+    throws IOException, IllegalArgumentException, SecurityException, IllegalStateException
+  {
+    this.videoPath = paramString;
+    if (this.mediaPlayer != null) {
+      // setDataSource is only legal in the idle state, so calling this twice without reset() fails
+      // with IllegalStateException; videoPath is updated before the call either way.
+      this.mediaPlayer.setDataSource(paramString);
+    }
+  }
+  
+  @Override
+  public void setVideoURI(Uri paramUri)
+    throws IOException, IllegalArgumentException, SecurityException, IllegalStateException
+  {
+    // The URI is passed on as a string, so it goes through the same path-based setDataSource as
+    // setVideoPath.
+    this.videoPath = paramUri.toString();
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.setDataSource(this.videoPath);
+    }
+  }
+  
+  @Override
+  public void setVolume(float paramFloat1, float paramFloat2)
+  {
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.setVolume(paramFloat1, paramFloat2);
+    }
+  }
+  
+  @Override
+  public void start()
+    throws IllegalStateException
+  {
+    if (this.mediaPlayer != null) {
+      // The view is made visible before preparing so the surface exists when frames start.
+      this.textureView.setVisibility(0);
+      try
+      {
+        // prepare() is synchronous, so this call blocks until the source is ready; playback
+        // actually begins in the OnPreparedListener bound in init(), which calls start() on the
+        // MediaPlayer. A failure here is only printed, so callers see no exception and no prepared
+        // callback.
+        this.mediaPlayer.prepare();
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+  }
+  
+  @Override
+  public void stop()
+    throws IllegalStateException
+  {
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.stop();
+    }
+  }
+}

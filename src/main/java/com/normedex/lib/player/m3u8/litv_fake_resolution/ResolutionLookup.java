@@ -1,0 +1,18 @@
+package com.normedex.lib.player.m3u8.litv_fake_resolution;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Maps between resolution values and their index, name and text form; every method promises a
+ * non-null result.
+ */
+public interface ResolutionLookup {
+    @NotNull
+    FakeResolution getResolutionAt(int i);
+
+    @NotNull
+    FakeResolution getResolution(@NotNull String str);
+
+    @NotNull
+    String describe(@NotNull FakeResolution fakeResolution);
+}

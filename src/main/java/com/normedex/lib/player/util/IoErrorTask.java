@@ -1,0 +1,23 @@
+package com.normedex.lib.player.util;
+
+import com.normedex.lib.player.util.M3U8Parser.M3u8FetchCallback;
+
+/**
+ * Reports a network or read failure as ERR0x0000500 on the main thread; with no callback it does
+ * nothing.
+ */
+class IoErrorTask implements Runnable {
+    public final M3U8Downloader downloader;
+
+    public IoErrorTask(M3U8Downloader downloader) {
+        this.downloader = downloader;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        M3u8FetchCallback callback = this.downloader.callback;
+        if (callback != null) {
+            callback.onError("ERR0x0000500");
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.normedex.sdk;
+
+import com.google.gson.reflect.TypeToken;
+import com.normedex.sdk.mac.MacProvider;
+
+class AdUrlFetcher
+implements AdUrlSource
+{
+    private ApiClient.ApiRequest request;
+    private ApiClient.GsonResponseParser<MslService.UrlsResponse, Errors.ErrorResponse> responseParser;
+
+    @Override
+    public void fetchAdUrls(String assetId, String deviceType, String mediaType, String puid, ApiClient.ApiRequestTask.ResultCallback callback)
+    {
+        // Only an unfinished loader is cleared here; a finished one stays set, so the null check
+        // below then skips the new request.
+        cancelRequests();
+        String macAddr = MacProvider.getInstance().resolveMacAddress();
+
+        ApiClient.ApiRequest request = new ApiClient.ApiRequest.Builder()
+            .setUrl(SdkConfig.getInstance().getLoadServiceUrl())
+            .setId(39)
+            .setMethod("LoadService.GetAdURLs")
+            .addParam("AssetId", assetId)
+            .addParam("DeviceType", deviceType)
+            .addParam("MediaType", mediaType)
+            .addParam("DeviceId", macAddr)
+            .addParam("puid", puid)
+            .build();
+        this.request = request;
+
+        responseParser = new ApiClient.GsonResponseParser<>(
+            new TypeToken<MslService.UrlsResponse>() {},
+            new TypeToken<Errors.ErrorResponse>() {}
+        );
+
+        // The request is only sent when no loader is held; a new parser is built either way.
+        if (loader == null)
+        {
+            loader = new ApiClient.ApiRequestTask<>(request, responseParser, callback);
+            loader.execute();
+        }
+    }
+
+    private ApiClient.ApiRequestTask<MslService.UrlsResponse, Errors.ErrorResponse> loader;
+
+    private void cancelRequests()
+    {
+        if (loader != null && !loader.isFinished())
+        {
+            loader.cancel(true);
+            loader = null;
+        }
+        if (responseParser != null)
+        {
+            responseParser.reset();
+            responseParser = null;
+        }
+    }
+
+    public AdUrlFetcher()
+    {
+    }
+}

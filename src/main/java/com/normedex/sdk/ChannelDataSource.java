@@ -1,0 +1,84 @@
+package com.normedex.sdk;
+
+import androidx.annotation.Nullable;
+
+import com.normedex.sdk.Model.Lineup;
+import com.normedex.sdk.Model.ProgramSchedule;
+
+import java.util.ArrayList;
+
+@SuppressWarnings("unused")
+interface ChannelDataSource
+{
+    String CHANNEL_TYPE = "channel";
+    String VOD_CHANNEL_TYPE = "vod-channel";
+    String PLAYOUT_CHANNEL_TYPE = "playout-channel";
+
+    interface StringCallback
+    {
+        void onResult(String value);
+    }
+
+    interface ProgramListCallback
+    {
+        void onPrograms(ArrayList<ProgramSchedule> programs);
+        void onError(String errorCode, String errorMessage);
+    }
+
+    interface ProgramCallback
+    {
+        void onProgram(ProgramSchedule program);
+        void onError(String errorCode, String errorMessage);
+    }
+
+    long getLastUpdateTime(String channelId);
+
+    String getChannelName(int stationId);
+
+    /**
+     * Result is delivered through mChannelNameCallback rather than returned.
+     */
+    void fetchChannelNames(int posion, StringCallback mChannelNameCallback);
+
+    void fetchProgramsByTime(String channelId, long millis, ProgramListCallback callback);
+
+    void fetchProgramDetail(String channelId, String programId, ProgramCallback callback);
+
+    long getExpiryTime(String channelId);
+
+    void refreshPrograms(String channelId, long millis, ProgramListCallback callback);
+
+    void loadProgramsAhead(String channelId, long period, ProgramListCallback callback);
+
+    /**
+     * Nullable finders return null when no program matches; the Next and Previous variants are
+     * mostly called for their side effects, and their result is often ignored.
+     */
+    @Nullable
+    ProgramSchedule findProgramById(String channelId, String programId, String channelType);
+
+    @Nullable
+    ProgramSchedule findCurrentProgram(String channelId, String channelType);
+
+    @SuppressWarnings("UnusedReturnValue")
+    @Nullable
+    ProgramSchedule findNextProgram(String channelId, String channelType);
+
+    @SuppressWarnings("UnusedReturnValue")
+    @Nullable
+    ProgramSchedule findPreviousProgram(String channelId, String channelType);
+
+    void saveChannelProgram(Lineup lineup, ProgramSchedule program);
+
+    @Nullable
+    ProgramSchedule findProgramAt(String channelId, String channelType, long millis);
+
+    void fetchProgramsAt(String channelId, String channelType, long millis, ProgramListCallback callback);
+
+    String getChannelUrl(String channelID, String startTime);
+
+    /**
+     * Releases resources held by the source; calls made after this are not supported.
+     */
+    void destroy();
+}

@@ -1,0 +1,8 @@
+package com.normedex.sdk;
+
+/**
+ * Fetches the channel lineup and reports through the given callback.
+ */
+interface LineupLoader {
+    void requestLineup(ApiClient.ServiceRequest.ServiceCallback serviceCallback);
+}

@@ -1,0 +1,2124 @@
+package com.normedex.sdk;
+
+import androidx.annotation.Nullable;
+
+import com.normedex.lib.liads.utils.macro.AdUrlMacroReplacer;
+import com.normedex.sdk.Catalog.CatalogData;
+import com.normedex.sdk.Catalog.CatalogResponse;
+import com.normedex.sdk.Catalog.PurchaseInfo2;
+import com.normedex.sdk.Checkers.AdChecker;
+import com.normedex.sdk.Epg.AdSlot;
+import com.normedex.sdk.Epg.Category2;
+import com.normedex.sdk.Epg.Lineup;
+import com.normedex.sdk.Epg.ProgramSchedule;
+import com.normedex.sdk.Timers.WatchTimer;
+import com.normedex.sdk.analytics.player.AdTracker;
+import com.normedex.sdk.analytics.player.CompositeAnalyticsListener;
+import com.normedex.sdk.liad3.AdDataHolder;
+import com.normedex.sdk.liad3.LiAdsHandler;
+import com.normedex.sdk.liad3.MidrollScheduler;
+import com.normedex.sdk.liad3.obj.AdConfig;
+import com.normedex.sdk.liad3.obj.AdObject2;
+import com.normedex.sdk.utils.DeviceStore;
+import com.normedex.sdk.utils.EpgUtils;
+import com.normedex.sdk.utils.Log;
+import com.normedex.sdk.utils.NetworkChecker;
+import com.normedex.sdk.utils.StringUtils;
+import com.normedex.sdk.widget.ScheduleDescriptionCallback;
+import com.normedex.sdk.widget.ScheduleTextCallback;
+import com.normedex.sdk.widget.screen.ScreenState;
+
+import java.text.Format;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Set;
+
+import org.jetbrains.annotations.NotNull;
+
+class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, InitListener {
+    private static final String PROJECT_CODE = "YOUR_PROJECT_CODE";
+    private static final String TAG8 = "j0";
+    @Override
+    public void bindScheduleView(ProgramSchedule programSchedule, @NotNull ScheduleDescriptionCallback view) {
+        // The map keeps only the latest schedule per view, so a recycled view rebound to a new
+        // item makes every earlier pending callback for it a no-op.
+        scheduleViewMap.put(view, programSchedule);
+        scheduleRepository.fetchProgramDescription(
+                programSchedule.getProgramType(),
+                new ChannelDataSource.StringCallback() {
+                    @Override
+                    public void onResult(String s) {
+                        ProgramSchedule currentSchedule = scheduleViewMap.get(view);
+                        // The view may have been rebound to another schedule while the request was
+                        // in flight, so a late result is dropped unless this exact schedule
+                        // instance is still mapped to the view; the check is by reference, not by
+                        // equality.
+                        if (currentSchedule == null || currentSchedule != programSchedule) {
+                            return;
+                        }
+                        if (StringUtils.isNullLike(s)) {
+                            view.setScheduleDescription("");
+                            return;
+                        }
+                        view.setScheduleDescription(s);
+                    }
+                }
+        );
+    }
+    @Override
+    public void bindLineupView(@NotNull Lineup lineup, @NotNull ScheduleTextCallback view) {
+        Log.info(TAG8, " onAdapterBindLineup " + lineup.getChannelNumber() + ", " + lineup.getChannelName());
+        lineupViewMap.put(view, lineup);
+        // The text is cleared first so a recycled row never shows the previous lineup's program
+        // while the fetch is pending.
+        view.setScheduleText("");
+        // When a schedule was picked explicitly and this row is the channel now playing, the
+        // chosen program is shown instead of whatever the repository reports as current.
+        if (isScheduleActive
+                && nowPlayingLineup != null
+                && nowPlayingSchedule != null
+        ) {
+            String lineupCdnCode = lineup.getCdnCode();
+            if (lineupCdnCode != null) {
+                String cdnCode = nowPlayingLineup.getCdnCode();
+                // The CDN code is compared without regard to case; a null code on the row always
+                // falls through to the fetch.
+                if (lineupCdnCode.equalsIgnoreCase(cdnCode)) {
+                    String text = nowPlayingSchedule.getTitle() + " " + nowPlayingSchedule.getEpisodeName();
+                    view.setScheduleText(text);
+                    return;
+                }
+            }
+        }
+        scheduleRepository.fetchProgramDetail(
+                lineup.getContentType(),
+                "" + lineup.getStationId(),
+                new ChannelDataSource.ProgramCallback() {
+                    @Override
+                    public void onProgram(ProgramSchedule epgChannelProgramDTO) {
+                        Lineup currentLineup = lineupViewMap.get(view);
+                        // The same reference check as for descriptions: a recycled row bound to a
+                        // newer lineup ignores the older lineup's answer.
+                        if (currentLineup == null || currentLineup != lineup) {
+                            return;
+                        }
+                        if (epgChannelProgramDTO == null) {
+                            // A null program means the station has no guide data, which is shown
+                            // as a fixed placeholder text rather than an empty row.
+                            view.setScheduleText("暫無節目表");
+                            return;
+                        }
+                        String text = epgChannelProgramDTO.getTitle() + " " + epgChannelProgramDTO.getEpisodeName();
+                        view.setScheduleText(text);
+                    }
+
+                    @Override
+                    public void onError(String code, String message) {
+                    }
+                }
+        );
+    }
+    @Override
+    public boolean isPlayingLite() {
+        return false;
+    }
+    @Override
+    public boolean isAdEnabled() {
+        return false;
+    }
+    @Override
+    public boolean canPlay(@NotNull String s) {
+        // The text passed in is only a label for the log line written by findAdSchedule.
+        AdSlot adSlot3 = findAdSchedule("isContentPoolContinueLoadNextAd(" + s + ")");
+        if (adSlot3 == null) {
+            return false;
+        }
+        if (contentRecord == null) {
+            return false;
+        }
+        // True only when an ad break of a playout channel is running now and a content video has
+        // been resolved.
+        return true;
+    }
+    @Override
+    public void onPlayRequested() {
+        player2.hideControls();
+    }
+    @Override
+    public void onNext() {
+        super.onNext();
+        if (nowPlayingLineup == null) {
+            return;
+        }
+        LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(nowPlayingLineup);
+        player2.notifyShareClicked(liTVSdkChannelInfo);
+    }
+
+    @Override
+    public void onPrevious() {
+        super.onPrevious();
+        if (SessionState.shouldRefresh()) {
+            player2.refreshAnalyticsState();
+        }
+    }
+    @Override
+    public boolean stop() {
+        // True only while the layout in use is the secondary screen.
+        return currentState.equals(secondaryScreen);
+    }
+    @Override
+    public void getHouseAdPart() {
+        LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(nowPlayingLineup);
+        player2.notifyPurchaseClicked(liTVSdkChannelInfo);
+    }
+    @Override
+    public void onLiveClicked() {
+        player2.notifyLiveClicked(getChannelInfo(nowPlayingLineup));
+    }
+    @Override
+    public void setCurrentAdSlot(@NotNull Lineup lineup) {
+        if (nowPlayingLineup != null &&
+                nowPlayingSchedule != null &&
+                lineup.getCdnCode().equals(nowPlayingLineup.getCdnCode())) {
+            player2.showDefaultSchedule(lineup, scheduleList, nowPlayingSchedule);
+            return;
+        }
+        scheduleRepository.fetchProgramDetail(
+                lineup.getContentType(),
+                "" + lineup.getStationId(),
+                new ChannelDataSource.ProgramCallback() {
+                    @Override
+                    public void onProgram(ProgramSchedule epgChannelProgramDTO) {
+                        LiTVSdkPlayer.ChannelInfo currentChannelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
+                        LiTVSdkPlayer.ChannelInfo previewLineupInfo = buildChannelInfo(lineup, epgChannelProgramDTO);
+                        player2.notifyChannelChanged(currentChannelInfo, previewLineupInfo);
+                    }
+
+                    @Override
+                    public void onError(String code, String message) {
+                    }
+                }
+        );
+        Log.info(TAG8, " getInPlayer " + lineup.getName() + ", " + lineup.getContentType() + ", stationId = " + lineup.getStationId());
+        scheduleRepository.fetchProgramsAt(
+                lineup.getContentType(),
+                "" + lineup.getStationId(),
+                System.currentTimeMillis(),
+                new ChannelDataSource.ProgramListCallback() {
+                    @Override
+                    public void onPrograms(ArrayList<ProgramSchedule> epgSchedules) {
+                        Log.info(TAG8, " showBottomSheetSchedule scheduleSize = " + epgSchedules.size());
+                        ProgramSchedule currentSchedule = scheduleRepository.findCurrentProgram(
+                                lineup.getContentType(),
+                                "" + lineup.getStationId()
+                        );
+                        scheduleHelper.getScheduleIndex(currentSchedule, epgSchedules);
+                        player2.showDefaultSchedule(lineup, epgSchedules, currentSchedule);
+                    }
+
+                    @Override
+                    public void onError(String code, String message) {
+                    }
+                }
+        );
+    }
+
+    @Override
+    public void switchToChannelState() {
+        // Already on the secondary screen, so the layout is not applied again.
+        if (isDefaultState()) {
+            return;
+        }
+        currentState = secondaryScreen;
+        currentState.applyLayout();
+    }
+
+    @Override
+    public void switchToPrimaryState() {
+        // Only leaves the secondary screen; calling this while on the primary screen does nothing.
+        if (!isDefaultState()) {
+            return;
+        }
+        currentState = primaryScreen;
+        currentState.applyLayout();
+    }
+
+    /**
+     * The secondary screen counts as the default state; both switch methods only act when the
+     * state actually changes.
+     */
+    private boolean isDefaultState() {
+        return currentState == secondaryScreen;
+    }
+    @Override
+    public void onScheduleSelected(Lineup lineup, ProgramSchedule programInfo, int sourceType, boolean isPlayBack) {
+        switchLineupAndSchedule(lineup, programInfo, sourceType, isPlayBack);
+    }
+    @Override
+    public void switchLineupAndSchedule(Lineup lineup, ProgramSchedule programInfo, int sourceType, boolean isPlayBack) {
+        if (lineup == null || programInfo == null) {
+            return;
+        }
+        String contentType = lineup.getContentType();
+        if (contentType != null) {
+            if (contentType.equalsIgnoreCase("channel")) {
+                // Plain "channel" content has no selectable programs, so choosing a schedule on it
+                // does nothing.
+                return;
+            }
+        }
+        // This flag marks that an explicit program was chosen; later loads pass its inverse as the
+        // flag that skips the preroll start-position lookup.
+        isScheduleActive = true;
+        // Midroll points belong to the old program and must be dropped before the new program's
+        // schedule is set up.
+        adScheduler.clearSchedule();
+        // 暫存 老的播放中的節目表 在還沒拿到新的節目表前切回原本的資訊
+        Lineup oldEpgLineupDTO = nowPlayingLineup;
+        ProgramSchedule oldEpgChannelScheduleDTO = nowPlayingSchedule;
+        nowPlayingLineup = lineup;
+        nowPlayingSchedule = programInfo;
+        scheduleRepository.findCurrentProgram(
+                lineup.getContentType(),
+                "" + lineup.getStationId()
+        );
+        player2.notifyReplayState(isPlayBack, buildChannelInfo(lineup, programInfo));
+        player2.updateChannelLineup(getCategoryCode(), lineupList, visibleLineups, lineup);
+        // applyLiAds also sets nowPlayingLineup and resets the per-channel watch-time flag and the
+        // preview cursor.
+        applyLiAds(lineup);
+        scheduleRepository.fetchProgramsAt(
+                nowPlayingLineup.getContentType(),
+                "" + nowPlayingLineup.getStationId(),
+                System.currentTimeMillis(),
+                new ChannelDataSource.ProgramListCallback() {
+                    @Override
+                    public void onPrograms(ArrayList<ProgramSchedule> epgSchedules) {
+                        scheduleList = new ArrayList<>(epgSchedules);
+                        loadScheduleInfo();
+                        selectNextSchedule();
+                        Log.info(TAG8, " read current schedule success ");
+                        VideoRecord record = contentRecord;
+                        if (record != null) {
+                            // Playback of the chosen program starts from its beginning, not from
+                            // the position of the channel played before.
+                            record.position = 0L;
+                        }
+                        player2.setVideoUrl(lineup.getName());
+                        // With isScheduleActive true this passes false, so the video URL is
+                        // applied directly without looking up the program start time.
+                        loadVideo2(!isScheduleActive);
+                    }
+                    @Override
+                    public void onError(String code, String message) {
+                        // Restores the state saved before the switch, so the player keeps showing
+                        // the channel and program that were playing.
+                        nowPlayingLineup = oldEpgLineupDTO;
+                        nowPlayingSchedule = oldEpgChannelScheduleDTO;
+                        isScheduleActive = false;
+                        loadScheduleInfo();
+                        selectNextSchedule();
+                    }
+                }
+        );
+        // sourceType 0 hides the player controls and 1 collapses the bottom sheet; any other value
+        // leaves the UI as it is.
+        if (sourceType == 0) {
+            player2.hideControls();
+        }
+
+        if (sourceType == 1) {
+            player2.collapseBottomSheet();
+        }
+    }
+    @Override
+    public void switchToPreviousSchedule(Lineup selectedEpgLineupDTO) {
+        ArrayList<Lineup> epgLineupDTOS = getLineupList();
+        int indexFromLineupList = epgLineupDTOS.indexOf(selectedEpgLineupDTO);
+        // A lineup not found in the full list is ignored; the search uses equals on Lineup.
+        if (indexFromLineupList == -1) {
+            return;
+        }
+        // Stepping back from the first lineup wraps to the last one; with one lineup the same
+        // lineup is picked again.
+        indexFromLineupList--;
+        if (indexFromLineupList < 0) {
+            indexFromLineupList = epgLineupDTOS.size() - 1;
+        }
+        Lineup previousEpgLineupDTO = epgLineupDTOS.get(indexFromLineupList);
+        getScheduleForBottomSheet(previousEpgLineupDTO);
+        scheduleRepository.findCurrentProgram(
+                previousEpgLineupDTO.getContentType(),
+                "" + previousEpgLineupDTO.getStationId()
+        );
+        Log.info(TAG8, " switch schedule previous, from " + selectedEpgLineupDTO.getName() + ", to " + previousEpgLineupDTO.getName());
+        // The first argument tells the listener the direction: false for previous, true for next.
+        player2.notifyScheduleSwitch(
+                false,
+                getChannelInfo(nowPlayingLineup),
+                getChannelInfo(selectedEpgLineupDTO),
+                getChannelInfo(previousEpgLineupDTO)
+        );
+    }
+    @Override
+    public void switchToNextSchedule(Lineup selectedEpgLineupDTO) {
+        ArrayList<Lineup> epgLineupDTOS = getLineupList();
+        int selectedIndex = epgLineupDTOS.indexOf(selectedEpgLineupDTO);
+        if (selectedIndex == -1) {
+            return;
+        }
+        // Stepping past the last lineup wraps to the first one.
+        selectedIndex++;
+        if (selectedIndex >= epgLineupDTOS.size()) {
+            selectedIndex = 0;
+        }
+        Lineup nextEpgLineupDTO = epgLineupDTOS.get(selectedIndex);
+        getScheduleForBottomSheet(nextEpgLineupDTO);
+        scheduleRepository.findCurrentProgram(
+                nextEpgLineupDTO.getContentType(),
+                "" + nextEpgLineupDTO.getStationId()
+        );
+        Log.info(TAG8, " switch schedule next, from " + selectedEpgLineupDTO.getName() + ", to " + nextEpgLineupDTO.getName());
+        player2.notifyScheduleSwitch(
+                true,
+                getChannelInfo(nowPlayingLineup),
+                getChannelInfo(selectedEpgLineupDTO),
+                getChannelInfo(nextEpgLineupDTO)
+        );
+    }
+    @Override
+    public void onAutoPlayChanged(boolean b) {
+        super.onAutoPlayChanged(b);
+        // The auto-play state also picks which time codes the midroll detector uses, so the
+        // detector is rebuilt after each change.
+        isCrazyMode = b;
+        setupMidrollDetector();
+    }
+    @Override
+    public void getCurrentAdSlot() {
+        // The same click is reported as a full-screen request on the secondary screen and as a
+        // channel purchase otherwise.
+        if (isDefaultState()) {
+            player2.notifyFullScreenClicked(getChannelInfo(nowPlayingLineup));
+            return;
+        }
+        player2.notifyChannelPurchase(getChannelInfo(nowPlayingLineup));
+    }
+    @Override
+    public void onInitFinish() {
+        userCdnCode = DeviceStore.getInstance().getLastCdnCode();
+        Log.info(TAG8, " onInitFinish, user last lastedCdnCode = " + userCdnCode);
+        // Init chain: ad catalog, then categories, then lineups, then the current guide; each step
+        // is started from the callback of the one before.
+        liAdsLoader.fetchLiAds(liAdsCallback);
+    }
+    @Override
+    public boolean isInitialized() {
+        // Ready only once a lineup list is visible and the ad catalog has arrived, which is late
+        // in the init chain.
+        return visibleLineups != null && !visibleLineups.isEmpty() && liAdsMap != null;
+    }
+    @Override
+    public boolean isSdkInitialized() {
+        return initializer.isInitialized();
+    }
+    @Override
+    public void setEnvironment(int environment) {
+        // A running initialisation is never restarted; repeated calls are ignored until it ends.
+        if (initializer.isInitializing()) {
+            return;
+        }
+        if (initializer.isInitialized()) {
+            player2.setPlayerEnabled(false);
+            return;
+        }
+        // Playback state and guide data are cleared before the restart so nothing from the old
+        // environment survives.
+        player2.resetPlayerState();
+        player2.setVideoSource("presenter init");
+        nowPlayingSchedule = null;
+        nextSchedule = null;
+        scheduleList = new ArrayList<>();
+        navigationLineup = null;
+        initializer.startInitialize(environment, this);
+        String passcodePlaceholder = "";
+        // Environment 0 and any unknown value show an empty label; 1 and 2 show a fixed tag.
+        if (environment == 0) {
+            player2.setEnvText(passcodePlaceholder);
+            return;
+        }
+        if (environment == 1) {
+            passcodePlaceholder = "DEV";
+            player2.setEnvText(passcodePlaceholder);
+            return;
+        }
+        if (environment == 2) {
+            passcodePlaceholder = "STAGING";
+            player2.setEnvText(passcodePlaceholder);
+            return;
+        }
+        player2.setEnvText(passcodePlaceholder);
+    }
+    @Override
+    public void init() {
+        // The same guard as setEnvironment, so a call during a running initialisation is ignored.
+        if (initializer.isInitializing()) {
+            return;
+        }
+        player2.setPlayerEnabled(true);
+        // init always starts with environment 0.
+        initializer.startInitialize(0, this);
+    }
+    @Override
+    public void release() {
+        super.release();
+        LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(nowPlayingLineup);
+        player2.notifyChannelSwitch(liTVSdkChannelInfo);
+    }
+    @Override
+    public void loadVideo2(boolean isOnStartLoadVideoDoNotLoadPreroll) {
+        // The checks run in this order; any of them ends the load with the player disabled, and a
+        // missing lineup list triggers init instead of a load.
+        if (initializer.isInitialized()) {
+            player2.setPlayerEnabled(false);
+            return;
+        }
+        if (isLifeCycleStopped) {
+            Log.d(TAG8, " loadVideo fail, isLifeCircleOnStop = true");
+            player2.setPlayerEnabled(false);
+            return;
+        }
+        if (isFragmentHidden) {
+            Log.d(TAG8, " loadVideo fail, isFragmentHidden = true");
+            player2.setPlayerEnabled(false);
+            return;
+        }
+        if (!isInitialized()) {
+            init();
+            return;
+        }
+        player2.setVideoSource("presenter loadVideo()");
+        player2.setPlayerEnabled(true);
+        Log.d(TAG8, " stopStreaming");
+        // Any running stream session is stopped before a new URL is requested, so only one session
+        // is open per presenter.
+        StreamManager2.getInstance().stopActiveStream();
+        VideoUrlProvider.VideoUrlCallback videoUrlCallback = new VideoUrlProvider.VideoUrlCallback() {
+            @Override
+            public void onSuccess(@NotNull String videoUrl, boolean isSsai, String partObjType) {
+                // Reset here because the asset has been resolved and loading of the URL itself now
+                // begins.
+                isAssetReady = false;
+                Log.e("VideoServer", " onSuccess " + videoUrl + ", " + isSsai);
+                // The previous record's position is carried over, so a reload of the same channel
+                // keeps its place unless a caller reset it to 0.
+                long savedPosition = 0L;
+                VideoRecord oldVideoData = contentRecord;
+                if (oldVideoData != null) {
+                    savedPosition = oldVideoData.position;
+                }
+                // The stream session service is only started for non-SSAI URLs, keyed by the
+                // current token and the object type returned with the URL.
+                if (!isSsai) {
+                    // 非 SSAI 時啟動 MSL 服務
+                    Log.critical(TAG8, " start MSL service = " + partObjType);
+                    StreamManager2.getInstance().setCallback(mslCallback);
+                    StreamManager2.getInstance().startStreaming("", token, partObjType);
+                }
+                contentRecord = new VideoRecord();
+                contentRecord.url = videoUrl;
+                // needsMsl holds the SSAI flag; later ad loads pass it as their play-ads argument.
+                contentRecord.needsMsl = isSsai;
+                contentRecord.mslToken = partObjType;
+                contentRecord.position = savedPosition;
+                if (!isOnStartLoadVideoDoNotLoadPreroll) {
+                    applyVideoUrl(isSsai, videoUrl);
+                    return;
+                }
+                // Without a lineup the URL is never applied, so nothing is played.
+                Lineup playingLineup = nowPlayingLineup;
+                if (playingLineup == null) {
+                    return;
+                }
+                scheduleRepository.fetchProgramDetail(
+                        playingLineup.getContentType(),
+                        "" + nowPlayingLineup.getStationId(),
+                        new ChannelDataSource.ProgramCallback() {
+                            @Override
+                            public void onProgram(ProgramSchedule epgChannelProgramDTO) {
+                                nowPlayingSchedule = scheduleRepository.findCurrentProgram(
+                                        nowPlayingLineup.getContentType(),
+                                        "" + nowPlayingLineup.getStationId()
+                                );
+                                loadScheduleInfo();
+                                ProgramSchedule info = nowPlayingSchedule;
+                                if (info != null) {
+                                    // The seek position becomes the start time of the current
+                                    // program, used in onPrepared when it is above 0.
+                                    contentRecord.position = info.getStartMillis();
+                                }
+                                applyVideoUrl(isSsai, videoUrl);
+                            }
+
+                            @Override
+                            public void onError(String code, String message) {
+                                // When the program lookup fails the URL is still applied, keeping
+                                // the carried-over position.
+                                applyVideoUrl(isSsai, videoUrl);
+                            }
+                        }
+                );
+            }
+            @Override
+            public void onError(int errorNumber, String errorMessage) {
+                Log.e(TAG8, "loadVideo onError(" + errorNumber + ", " + errorMessage + ")");
+                player2.setVideoSource("loadVideo server onerror");
+                player2.setPlayerEnabled(false);
+                // Codes in the first group show a card with the boolean set to true, 8000 sets it
+                // to false, and unlisted codes show no card but are still reported.
+                switch (errorNumber) {
+                    case 1000:
+                    case 1001:
+                    case 1004:
+                    case 1006:
+                    case 5000:
+                    case 5002:
+                    case 5003:
+                    case 5004:
+                    case 5005:
+                    case 9999:
+                        player2.showMessageCard(errorNumber, errorMapper.getErrorMessage(errorNumber), true);
+                        break;
+                    case 8000:
+                        player2.showMessageCard(errorNumber, errorMapper.getErrorMessage(errorNumber), false);
+                        break;
+                    case 1002:
+                        player2.refreshPlayerView();
+                        break;
+                    case 1003:
+                        player2.showLoginCard();
+                        break;
+                    case 1005:
+                        player2.showPurchaseCard();
+                        break;
+                }
+                LiTVSdkPlayer.ChannelInfo channelInfo = getChannelInfo(nowPlayingLineup);
+                reportChannelError(errorNumber, channelInfo);
+                isAssetReady = false;
+            }
+        };
+        // A null-like asset id is reported as error 5005 and no URL is requested.
+        String assetId = scheduleHelper.findAssetId(nowPlayingLineup, nowPlayingSchedule);
+        if (StringUtils.isNullLike(assetId)) {
+            isAssetReady = false;
+            int errorNumber = 5005;
+            Log.e(TAG8, " loadVideo fail, assetId not found, assetId = " + assetId);
+            player2.showMessageCard(
+                    errorNumber,
+                    errorMapper.getErrorMessage(errorNumber),
+                    false
+            );
+            reportChannelError(errorNumber, getChannelInfo(nowPlayingLineup));
+            return;
+        }
+        // Set before the URL request so isLoading reports true during the fetch.
+        isAssetReady = true;
+        reportPlayStart();
+        // Only charge mode "P", ignoring case, counts as not free.
+        boolean isFreeChannel = !nowPlayingLineup.getChargeMode().equalsIgnoreCase("P");
+        Log.notice(TAG8, " start loadVideo = " + nowPlayingLineup.getName()
+                + " assetId = " + assetId
+                + ", isFreeChannel = " + isFreeChannel
+                + ", lineup station id = " + nowPlayingLineup.getStationId()
+                + " nowPlayingEpgScheduleDTO  = " + nowPlayingSchedule
+        );
+        Log.notice(TAG8, " sqlite url = " + SdkConfig.getInstance().getPartnerId());
+        videoLoader.fetchVideoUrl(
+                token,
+                nowPlayingLineup.getContentType(),
+                assetId,
+                isFreeChannel,
+                videoUrlCallback
+        );
+    }
+
+    @Override
+    public void changeChannelByNumber(int channelNumber) {
+        // Before initialisation the number is kept for init to select that channel once lineups
+        // arrive.
+        if (!isInitialized()) {
+            String s = "" + channelNumber;
+            Log.d(TAG8, " changeChannelByChNumber not init, set initChannelNumber (" + channelNumber + ")");
+            this.initChannelNumber = s;
+            init();
+            return;
+        }
+        Log.info(TAG8, " changeChannelByChNumber (" + channelNumber + ")");
+        String channelNumberString = "" + channelNumber;
+        Lineup foundEpgLineupDTO = scheduleHelper.findLineupById(channelNumberString, visibleLineups);
+        if (foundEpgLineupDTO == null) {
+            // An unknown number only reaches the player view; the current channel stays.
+            debugLogger.loadUrl("查無此台 (" + channelNumber + ")");
+            return;
+        }
+        switchLineup(foundEpgLineupDTO);
+    }
+
+    @Override
+    public void reloadVideo() {
+        // A reload is skipped while initialized, the same state in which loadVideo2 disables the
+        // player.
+        if (initializer.isInitialized()) {
+            return;
+        }
+        loadVideo2(!isScheduleActive);
+    }
+
+    @Override
+    public void selectLineup(Lineup lineup) {
+        if (!isLineupListed(lineup)) {
+            return;
+        }
+        updateLineupSelection(lineup);
+        switchLineup(lineup);
+        // The scroll index is taken from the visible list, which can be -1 when the current
+        // category hides the lineup.
+        int index = visibleLineups.indexOf(lineup);
+        player2.scrollLineupWithOffset(index);
+    }
+
+    @Override
+    public void onFragmentHiddenChanged2(boolean isFragmentHidden) {
+        this.isFragmentHidden = isFragmentHidden;
+        // Hiding stops the stream session and detaches its callback so a stop report for the old
+        // session cannot open the too-many-streams dialog.
+        if (isFragmentHidden) {
+            // The next applied URL plays content directly, without a preroll.
+            skipPreroll = true;
+            StreamManager2.getInstance().stopActiveStream();
+            StreamManager2.getInstance().setCallback((StreamController.Callback2) null);
+            if (player2.isPlayingAd()) {
+                return;
+            }
+            String onFragmentHiddenChangedWithParam = "onFragmentHiddenChanged(" + isFragmentHidden + ")";
+            player2.setVideoSource(onFragmentHiddenChangedWithParam);
+            Log.d(TAG8, " stopStreaming");
+            return;
+        }
+        // Showing again while an ad plays leaves the ad running and does not reload content.
+        if (player2.isPlayingAd()) {
+            player2.setPlayerEnabled(false);
+            return;
+        }
+        onLifeCycleStart();
+    }
+
+    @Override
+    public void onErrorRetry(@NotNull String errorCode) {
+        super.onErrorRetry(errorCode);
+        Log.info(TAG8, "onErrorRetry(" + errorCode + ")");
+        // Init-related errors restart initialisation instead of reloading the video.
+        if (initializer.shouldReinitialize(errorCode)) {
+            init();
+            return;
+        }
+        int parseInt;
+        try {
+            // A non-numeric code cannot be matched to a retryable error, so the retry ends here.
+            parseInt = Integer.parseInt(errorCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        if (parseInt == -1) {
+            return;
+        }
+        // Only these codes retry loading; note that the flag passed here is isScheduleActive
+        // itself, not its inverse as elsewhere.
+        if (parseInt == 5000 || parseInt == 9999 || parseInt == 5002 || parseInt == 5003) {
+            loadVideo2(isScheduleActive);
+        }
+    }
+
+    @Override
+    public void onAdLoaded(@NotNull AdObject2 adObject) {
+        super.onAdLoaded(adObject);
+        player2.setCurrentAd(adObject);
+    }
+
+    @Override
+    public void onLifeCycleStart() {
+        isLifeCycleStopped = false;
+        if (!isInitialized()) {
+            return;
+        }
+        player2.setPlayerEnabled(true);
+        Lineup playingLineup = nowPlayingLineup;
+        if (playingLineup == null) {
+            Log.d(TAG8, " onLifeCircleStart nowPlayingEpgLineupDTO = null");
+            player2.setPlayerEnabled(false);
+            return;
+        }
+        // Non-channel content needs a current program to resolve its asset, so without one nothing
+        // is loaded.
+        if (!playingLineup.getContentType().equalsIgnoreCase("channel") && nowPlayingSchedule == null) {
+            Log.d(TAG8, " onLifeCircleStart nowPlayingEpgChannelScheduleDTO = null");
+            player2.setPlayerEnabled(false);
+            return;
+        }
+        if (player2.isPlayingAd()) {
+            Log.d(TAG8, " onLifeCircleStart isPlayingAd");
+            player2.setPlayerEnabled(false);
+            return;
+        }
+        loadVideo2(!isScheduleActive);
+    }
+
+    @Override
+    public void onDismiss() {
+        if (isDefaultState()) {
+            player2.notifyDismissed(getChannelInfo(nowPlayingLineup));
+        }
+        // The session state is cleared on every dismiss, whatever screen is shown.
+        SessionState.clear();
+    }
+
+    @Override
+    public void onClickLineup(Lineup epgLineupDTO) {
+        if (!isLineupListed(epgLineupDTO)) {
+            Log.d(TAG8, " onClickLineup fail, lineup not exit " + epgLineupDTO.getName());
+            return;
+        }
+        // Clicking the channel already playing, matched by CDN code ignoring case, does nothing.
+        if (nowPlayingLineup != null) {
+            String epgLineupCdnCode = epgLineupDTO.getCdnCode();
+            String nowPlayingLineupCdnCode = nowPlayingLineup.getCdnCode();
+            if (epgLineupCdnCode != null) {
+                if (epgLineupCdnCode.equalsIgnoreCase(nowPlayingLineupCdnCode)) {
+                    return;
+                }
+            }
+        }
+        updateLineupSelection(epgLineupDTO);
+        Log.info(TAG8, " onClickLineup " + epgLineupDTO.getName() + ", chargeMode = " + epgLineupDTO.getChargeMode() + ", cdn = " + epgLineupDTO.getCdnCode());
+        ProgramSchedule lineupSchedule = scheduleRepository.findCurrentProgram(epgLineupDTO.getContentType(), "" + epgLineupDTO.getStationId());
+        LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = buildChannelInfo(epgLineupDTO, lineupSchedule);
+        player2.notifyLineupClicked(liTVSdkChannelInfo);
+        switchLineup(epgLineupDTO);
+    }
+    @Override
+    public void onMainScheduleIconClicked(@NotNull Lineup lineup) {
+        Log.info(TAG8, " onClickMainLineupScheduleIcon " + lineup.getName());
+        getScheduleForBottomSheet(lineup);
+        scheduleRepository.fetchProgramDetail(
+                lineup.getContentType(),
+                "" + lineup.getStationId(),
+                new ChannelDataSource.ProgramCallback() {
+                    @Override
+                    public void onProgram(ProgramSchedule epgChannelProgramDTO) {
+                        LiTVSdkPlayer.ChannelInfo currentChannelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
+                        LiTVSdkPlayer.ChannelInfo previewLineupInfo = buildChannelInfo(lineup, epgChannelProgramDTO);
+                        player2.notifyChannelChanged(currentChannelInfo, previewLineupInfo);
+                    }
+
+                    @Override
+                    public void onError(String code, String message) {
+                        Log.d(TAG8, " onClickMainLineupScheduleIcon error code = " + code + ", message = " + message);
+                    }
+                }
+        );
+    }
+    @Override
+    public void onMainInfoScheduleIconClicked() {
+        getScheduleForBottomSheet(nowPlayingLineup);
+        Log.info(TAG8, " onClickMainInfoScheduleIcon ");
+        if (nowPlayingLineup == null) {
+            return;
+        }
+        LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
+        player2.notifyChannelChanged(liTVSdkChannelInfo, liTVSdkChannelInfo);
+    }
+    @Override
+    public void onScheduleSortClicked(Lineup epgLineupDTO, boolean isAdSave) {
+        Log.info(TAG8, " onClickScheduleSort " + isAdSave + ", epgLineupDTO = " + epgLineupDTO);
+        LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(epgLineupDTO);
+        player2.notifySortClicked(liTVSdkChannelInfo);
+    }
+    @Override
+    public void onCategorySelected(Category2 category) {
+        this.currentCategory = category;
+        // The visible list is rebuilt from the full list each time, so the category filter never
+        // compounds.
+        visibleLineups = new ArrayList<>(scheduleHelper.filterLineupsByCategory(this.currentCategory, lineupList));
+        player2.setCurrentCategoryData(category);
+        player2.updateLineupSelection(getCategoryCode(), visibleLineups, nowPlayingLineup);
+        player2.notifyCategorySelected(category, getChannelInfo(nowPlayingLineup));
+        try {
+            // Scrolls to the playing lineup, or to the top when the new category does not contain
+            // it.
+            int indexOf = visibleLineups.indexOf(nowPlayingLineup);
+            if (indexOf >= 0) {
+                player2.scrollLineupWithOffset(indexOf);
+            } else {
+                player2.scrollLineupWithOffset(0);
+            }
+        } catch (Exception e) {
+        }
+    }
+    @Override
+    public void onAdTracking(AdDataHolder adData, @NotNull AdObject2 adObject) {
+        // The macro result replaces the URL only when it is not null-like, so a failed replacement
+        // keeps the original URL.
+        if (adObject.needsMacroReplace()) {
+            AdUrlMacroReplacer replacer = macroReplacer;
+            if (replacer != null) {
+                String replaced = replacer.replaceMacros(adObject.getUrl());
+                if (!StringUtils.isNullLike(replaced)) {
+                    adObject.setUrl(replaced);
+                }
+            }
+        }
+        debugLogger.trackAd(adData, adObject, null);
+    }
+    @Override
+    public void onPositionChanged(long position) {
+        super.onPositionChanged(position);
+        // The position is kept so a later reload can resume where playback was.
+        VideoRecord record = this.contentRecord;
+        if (record != null) {
+            record.position = position;
+        }
+        // Midroll timing only advances while a lineup is playing.
+        if (nowPlayingLineup == null) {
+            return;
+        }
+        adScheduler.updatePosition(position);
+    }
+    @Override
+    public void onPlayerError(int what, int what2, int onPlayerError) {
+        super.onPlayerError(what, what2, onPlayerError);
+        Log.d(TAG8, " onPlayerError ( " + what + ", " + what2 + ", " + onPlayerError + " )");
+        player2.setVideoSource("onPlayerError(" + what2 + ", " + onPlayerError + ")");
+        player2.setPlayerEnabled(false);
+        // Every player error is shown and reported as 5002, whatever codes the player gave.
+        player2.showMessageCard(5002, errorMapper.getErrorMessage(5002), true);
+        reportChannelError(5002, getChannelInfo(nowPlayingLineup));
+    }
+    @Override
+    public void onErrorCode(@NotNull String errorCode, int totalBitratesSize) {
+        super.onErrorCode(errorCode, totalBitratesSize);
+        LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(nowPlayingLineup);
+        player2.notifyQualitySelected(errorCode, liTVSdkChannelInfo);
+    }
+    @Override
+    public void initDataSources(LitvDatabaseHelper datasource) {
+        dataSource = datasource;
+        lineupRepository = new ChannelLineupDataSource(dataSource);
+        scheduleRepository = new ScheduleDataSource(dataSource);
+        categoryRepository = new CategoryRepositoryImpl(dataSource);
+        liAdsLoader = new LineupLoaderImpl();
+    }
+    @Override
+    public void setMacroReplacer(AdUrlMacroReplacer replacer) {
+        macroReplacer = replacer;
+    }
+    @Override
+    public void setVideoLoader(VideoUrlProvider videoHbLoader1) {
+        videoLoader = videoHbLoader1;
+    }
+    @Override
+    public void setErrorMapper(ErrorMessages errorMapper2) {
+        errorMapper = errorMapper2;
+    }
+    @Override
+    public void setConnectionMonitor(NetworkChecker connectionMonitorVar) {
+        this.connectionMonitor = connectionMonitorVar;
+    }
+    @Override
+    public void onPlayerStopped() {
+        super.onPlayerStopped();
+    }
+    @Override
+    public void setAnalyticsListener(CompositeAnalyticsListener analytics) {
+        playerAnalytics = analytics;
+    }
+
+    @Override
+    public void setPartObjType(String token) {
+        // A new token, compared without regard to case, makes the next applied URL load prerolls
+        // first.
+        boolean isTokenChanged = !this.token.equalsIgnoreCase(token);
+        if (isTokenChanged) {
+            isOnStartLoadPreroll = true;
+        }
+        this.token = token;
+    }
+
+    @Override
+    public void onPrepared(long duration) {
+        super.onPrepared(duration);
+        player2.onContentPrepared();
+        player2.setPlayerEnabled(false);
+        // This reads contentRecord without a null check, so it expects a record from a prior URL
+        // success.
+        Log.info(TAG8, " onPrepared, " + contentRecord.position);
+        long position = contentRecord.position;
+        // Only a positive saved position causes a seek; 0 starts from the live or program start.
+        if (position > 0L) {
+            player2.seekTo(position);
+        }
+        if (nowPlayingLineup != null) {
+            // Stored so the next init can select the channel the user last played.
+            DeviceStore.getInstance().setLastCdnCode(nowPlayingLineup.getCdnCode());
+        }
+        try {
+            ArrayList<AdObject2> ads = adTracker.getPrerollAds(contentRecord.needsMsl);
+            Lineup playingLineup = nowPlayingLineup;
+            ArrayList<AdObject2> filteredAds = playingLineup != null ? scheduleHelper.filterAds(ads, playingLineup) : ads;
+            debugLogger.setAdList(filteredAds);
+        } catch (Exception e) {
+        }
+        // 播放超過 60000 ms 後，每個頻道只通知一次
+        watchTimer.scheduleAfter(60000L, new WatchTimer.OnGreaterTimeListener() {
+            @Override
+            public void onGreaterTime(long time) {
+                if (nowPlayingLineup != null) {
+                    Log.d(TAG8, " onGreaterTime = " + time);
+                    nowPlayingLineup.getCdnCode();
+                    if (!scheduleLoaded) {
+                        scheduleLoaded = true;
+                        player2.notifyWatchTime(getChannelInfo(nowPlayingLineup));
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onLiAdsContentPoolFinish(@NotNull String rollType) {
+        AdSlot adSlot = findAdSchedule("onLiAdsContentPoolFinish(" + rollType + ")");
+        LiAdsHandler handler;
+        boolean isPlayAds;
+        boolean isMidroll;
+        // Any roll type other than "midrolls" is handled as a postroll.
+        if (rollType.equals("midrolls")) {
+            VideoRecord record;
+            // Without content pool, a running ad slot or a content record, the roll is treated as
+            // finished at once.
+            if (!adTracker.isContentPoolEnabled() || adSlot == null || (record = this.contentRecord) == null) {
+                onLiAdsMidRollFinish();
+                return;
+            }
+            handler = adTracker;
+            isPlayAds = record.needsMsl;
+            isMidroll = true;
+        } else {
+            VideoRecord record;
+            if (!adTracker.isContentPoolEnabled() || adSlot == null || (record = this.contentRecord) == null) {
+                onLiAdsPostRollFinish();
+                return;
+            }
+            handler = adTracker;
+            isPlayAds = record.needsMsl;
+            isMidroll = false;
+        }
+        handler.loadContentPool(isPlayAds, isMidroll);
+    }
+
+    @Override
+    public void onPreviousChannelPreview() {
+        super.onPreviousChannelPreview();
+        if (nowPlayingLineup == null) {
+            return;
+        }
+        ArrayList<Lineup> list = getLineupList();
+        if (list.isEmpty()) {
+            return;
+        }
+        // The preview cursor starts from the playing lineup and moves independently of it until
+        // applyLiAds clears it.
+        if (navigationLineup == null) {
+            navigationLineup = nowPlayingLineup;
+        }
+        // indexOf gives -1 when the cursor is not in the list, so -2 wraps to the last lineup.
+        int index = list.indexOf(navigationLineup) - 1;
+        Lineup lineup = list.get(index < 0 ? list.size() - 1 : index);
+        navigationLineup = lineup;
+        player2.setVideoUrl(lineup.getName());
+        player2.previewLineup(lineup);
+        // The preview event carries the playing channel, not the previewed one.
+        player2.notifyChannelPreview(getChannelInfo(nowPlayingLineup));
+    }
+
+    @Override
+    public void onNextChannelPreview() {
+        super.onNextChannelPreview();
+        if (nowPlayingLineup == null) {
+            return;
+        }
+        ArrayList<Lineup> list = getLineupList();
+        if (list.isEmpty()) {
+            return;
+        }
+        if (navigationLineup == null) {
+            navigationLineup = nowPlayingLineup;
+        }
+        // When the cursor is missing indexOf gives -1, so this lands on the first lineup.
+        int index = list.indexOf(navigationLineup) + 1;
+        Lineup lineup = list.get(index >= list.size() ? 0 : index);
+        navigationLineup = lineup;
+        player2.setVideoUrl(lineup.getName());
+        player2.previewLineup(lineup);
+        player2.notifyChannelPreview(getChannelInfo(nowPlayingLineup));
+    }
+
+    @Override
+    public void onSettingsClicked() {
+        super.onSettingsClicked();
+        player2.showSettings();
+        player2.notifySettingsClicked(getChannelInfo(nowPlayingLineup));
+    }
+
+    @Override
+    public void onControllerShown() {
+        super.onControllerShown();
+        player2.notifyControllerShown(getChannelInfo(nowPlayingLineup));
+    }
+
+    @Override
+    public void onLiAdsJingleFinish() {
+        if (contentRecord == null) {
+            player2.setVideoSource("onLiAdsJingleFinish but no content video");
+            reportChannelError(9999, getChannelInfo(nowPlayingLineup));
+            return;
+        }
+        // When the preroll is skipped the video is reloaded instead of starting the ad slot or the
+        // ad-wrapped stream.
+        if (skipPreroll) {
+            loadVideo2(!isScheduleActive);
+            return;
+        }
+        AdSlot adSlot = findAdSchedule("onLiAdsJingleFinish");
+        if (adSlot != null) {
+            int adType = adSlot.getType();
+            // Ad slot type 0 starts midrolls and type 1 postrolls; any other type falls through to
+            // normal playback.
+            if (adType == 0) {
+                adTracker.loadMidrolls(contentRecord.needsMsl);
+                debugLogger.setBannerId("loadContentPool from midRoll " + adTracker.getContentPoolData());
+                return;
+            }
+            if (adType == 1) {
+                debugLogger.setBannerId("loadContentPool from postRoll " + adTracker.getContentPoolData());
+                adTracker.loadPostrolls(contentRecord.needsMsl);
+                return;
+            }
+        }
+        debugLogger.setBannerId("onJingleFinish " + adTracker.getJingleData());
+        try {
+            String macro = SdkConfig.getInstance().getSdkPrefix();
+            String userToken = DeviceStore.getInstance().getUserToken();
+            String preferredCdn = DeviceStore.getInstance().getPreferredCdn();
+            // The preferred CDN is used when set and non-empty, else the user token.
+            String inStreamMacro = preferredCdn != null && !preferredCdn.equals("") ? preferredCdn : userToken;
+            String channelTypeCharge = nowPlayingLineup.getChargeMode();
+            String channelCdnCode = nowPlayingLineup.getCdnCode();
+            String channelTypeContent = nowPlayingLineup.getContentType();
+            player2.playAdVideo(
+                    contentRecord.url,
+                    "onLiAdsJingleFinish",
+                    macro,
+                    inStreamMacro,
+                    channelTypeCharge,
+                    userToken,
+                    channelTypeContent,
+                    channelCdnCode
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d(TAG8, "ssai macro replace error , ignore");
+            player2.playAdVideo(contentRecord.url, "onLiAdsJingleFinish", "", "", "", "", "", "");
+        }
+    }
+
+    @Override
+    public void onBufferingEnd() {
+        super.onBufferingEnd();
+    }
+
+    @Override
+    public void onSurfaceCreated() {
+    }
+
+    @Override
+    public void onLiAdsPostRollFinish() {
+        // Without a next program there is nothing to advance to after the postroll.
+        if (nextSchedule == null) {
+            return;
+        }
+        AdSlot adSlot = findAdSchedule("onLiAdsPostRollFinish");
+        if (adTracker.isContentPoolEnabled() && adSlot != null) {
+            VideoRecord record = this.contentRecord;
+            if (record != null) {
+                adTracker.loadContentPool(record.needsMsl, false);
+                return;
+            }
+        }
+        Log.info(TAG8, " onLiAdsPostRollFinish, nextPlay = " + nextSchedule + ", now = " + nowPlayingSchedule);
+        // Advances to the next program from its start and picks the one after it for the following
+        // postroll.
+        nowPlayingSchedule = nextSchedule;
+        this.contentRecord.position = 0L;
+        loadScheduleInfo();
+        selectNextSchedule();
+        loadVideo2(false);
+    }
+
+    @Override
+    public void onLifeCycleStop() {
+        isLifeCycleStopped = true;
+        // After a stop the next applied URL plays content without a preroll.
+        skipPreroll = true;
+        // An ad is only paused, so it can continue on return; the stream session is left running
+        // in that case.
+        if (player2.isPlayingAd()) {
+            player2.pauseAd();
+            return;
+        }
+        player2.setVideoSource("onLifeCircleStop");
+        Log.d(TAG8, " stopStreaming");
+        StreamManager2.getInstance().stopActiveStream();
+        StreamManager2.getInstance().setCallback((StreamController.Callback2) null);
+    }
+
+    @Override
+    public void onDebugInfoRequested() {
+        super.onDebugInfoRequested();
+        StringBuilder builder = new StringBuilder().append("project num = ").append(SdkConfig.getInstance().getSdkPrefix()).append("\n")
+                .append("\n").append("sqlite url = ").append("\n").append("\n").append(SdkConfig.getInstance().getPartnerId());
+        player2.showDebugInfo(builder);
+    }
+
+    @Override
+    public void onSurfaceDestroyed() {
+    }
+
+    @Override
+    public void onProgramInfoClicked() {
+        super.onProgramInfoClicked();
+        if (nowPlayingLineup == null) {
+            return;
+        }
+        ProgramSchedule schedule = nowPlayingSchedule;
+        if (schedule == null) {
+            return;
+        }
+        String description = scheduleRepository.getProgramDescription(schedule.getProgramType());
+        debugLogger.showProgramInfo(nowPlayingLineup.getName(), nowPlayingSchedule.getTitle() + " " + nowPlayingSchedule.getEpisodeName(), description, nowPlayingSchedule.getImageUrl());
+        player2.notifyProgramInfoClicked(getChannelInfo(nowPlayingLineup));
+    }
+
+    @Override
+    @org.jetbrains.annotations.Nullable
+    public AdTracker.ProgramInfo getSession() {
+        if (nowPlayingLineup == null) {
+            return null;
+        }
+        AdTracker.ProgramInfo programInfo = new AdTracker.ProgramInfo();
+        programInfo.setChannelName(nowPlayingLineup.getChannelName());
+        programInfo.setContentType(nowPlayingLineup.getContentType());
+        programInfo.setCdnCode(nowPlayingLineup.getCdnCode());
+        try {
+            String contentType = nowPlayingLineup.getContentType();
+            // Only vod and playout channels resolve an asset id from the program; other types use
+            // the CDN code, and the comparison for "vod-channel" is case-sensitive.
+            programInfo.setAssetId(!contentType.equals("vod-channel") && !contentType.equalsIgnoreCase("playout-channel")
+                    ? nowPlayingLineup.getCdnCode()
+                    : scheduleHelper.findAssetId(nowPlayingLineup, nowPlayingSchedule));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        programInfo.setChannelNumber("" + nowPlayingLineup.getChannelNumber());
+        return programInfo;
+    }
+
+    @Override
+    public void onPlaybackSpeedChanged(float speed) {
+    }
+
+    @Override
+    public void onSeek(boolean isForward, long position) {
+    }
+
+    @Override
+    public void onBufferedPositionChanged(long position) {
+    }
+
+    public void destroy() {
+        initializer.destroy();
+        dataSource = null;
+    }
+
+    @Override
+    public void onDurationChanged(long duration) {
+    }
+
+    @Override
+    public void onControlsVisibilityChanged(boolean visible) {
+    }
+
+    @Override
+    public void onAdBreakStart() {
+    }
+
+    @Override
+    public void onAdBreakEnd() {
+    }
+
+    @Override
+    public boolean isLoading() {
+        // isAssetReady stays true after the asset id was resolved until the URL callback runs.
+        return isAssetReady || debugLogger.isLoading() || debugLogger.isPlayingAd();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return debugLogger.isPlaying() || debugLogger.isPlayingAd();
+    }
+
+    @Override
+    public void onAdFinished(@NotNull AdObject2 adObject) {
+    }
+
+    @Override
+    public void onScrollStart() {
+    }
+
+    @Override
+    public void onLiAdsMidRollFinish() {
+        AdSlot adSlot = findAdSchedule("onLiAdsMidRollFinish");
+        // With content pool enabled during an ad slot, the pool is loaded and the midroll detector
+        // is not advanced.
+        if (adTracker.isContentPoolEnabled() && adSlot != null) {
+            VideoRecord record = this.contentRecord;
+            if (record != null) {
+                adTracker.loadContentPool(record.needsMsl, true);
+                return;
+            }
+        }
+        adScheduler.onMidrollFinished();
+        // Content is reloaded, without preroll, only when it is not already playing.
+        if (!player2.isContentPlaying()) {
+            skipPreroll = true;
+            loadVideo2(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        initializer.destroy();
+        adTracker.release();
+    }
+
+    @Override
+    public void onScrollEnd() {
+    }
+
+    @Override
+    public void onCollapseRequested() {
+        player2.collapseBottomSheet();
+    }
+
+    private VideoUrlProvider videoLoader;
+    private LitvDatabaseHelper dataSource;
+    private ChannelDataSource scheduleRepository;
+    private ChannelLineupSource lineupRepository;
+    private final CategoryRepository.CategoryCallback categoryCallback;
+    private final StreamController.Callback2 mslCallback;
+    private CategoryRepository categoryRepository;
+    private LineupLoader liAdsLoader;
+    private final SdkCore initializer;
+    private String initChannelNumber = "";
+    private final PlayerView debugLogger;
+    private final EpgUtils scheduleHelper = new EpgUtils();
+    private ScreenState currentState = null;
+    private ArrayList<Category2> categoryList = new ArrayList<>();
+    private Category2 currentCategory = null;
+    private ArrayList<Lineup> lineupList = new ArrayList<>();
+    private ArrayList<Lineup> visibleLineups = new ArrayList<>();
+    private final ChannelDataSource.ProgramListCallback scheduleCallback;
+    private final HashMap<ScheduleTextCallback, Lineup> lineupViewMap = new HashMap<>();
+    private final HashMap<ScheduleDescriptionCallback, ProgramSchedule> scheduleViewMap = new HashMap<>();
+    private final ApiClient.ApiRequestTask.ResultCallback<CatalogResponse, Errors.ErrorResponse> liAdsCallback;
+    private final ChannelLineupSource.ChannelLineupCallback lineupCallback;
+    private final ChannelDataSource.ProgramListCallback emptyScheduleCallback;
+    private final Lineup lineup0 = null;
+    private String token = "";
+    // 換台呼叫完 service 取得 asset id 後為 true
+    // 換台取得 asset id 為空後為 false
+    private boolean isAssetReady = false;
+    private final boolean reservedFlag = false;
+    private final long greaterTimeThresholdMs = 60000L;
+    private final boolean isReleased = false;
+    private final LiTVSdkPlayer player2;
+    private ErrorMessages errorMapper = null;
+    private boolean isCrazyMode = false;
+    private boolean isFragmentHidden = true;
+    private boolean isLifeCycleStopped = false;
+    private CatalogData liAdsMap = null;
+    private Lineup nowPlayingLineup = null;
+    private ProgramSchedule nowPlayingSchedule = null;
+    private ProgramSchedule nextSchedule = null;
+    private Lineup navigationLineup = null;
+    private ArrayList<ProgramSchedule> scheduleList = new ArrayList<>();
+    private AdUrlMacroReplacer macroReplacer = null;
+    // 使用者上次播放的 CDN code
+    private String userCdnCode = "";
+    private NetworkChecker connectionMonitor = null;
+    private boolean scheduleLoaded = false;
+    private boolean isScheduleActive = false;
+    private boolean skipPreroll = false;
+    private boolean isOnStartLoadPreroll = false;
+    /**
+     * Holds the resolved URL for the playing channel together with its SSAI flag, session object
+     * type and resume position.
+     */
+    public class VideoRecord {
+        public String url = "";
+        public boolean needsMsl = false;
+        public String mslToken = "";
+        public long position = 0L;
+    }
+    private VideoRecord contentRecord = null;
+
+    private void applyVideoUrl(boolean isSsai, String videoURL) {
+        String videoLogTag = TAG8;
+        String videoUrlLog = " setVideo (" + isSsai + ", videoURL = " + videoURL;
+        Log.verbose(videoLogTag, videoUrlLog);
+        player2.setMessageCardVisible(false);
+        // The log banner shows either the auto-play mode tag or the midroll time codes in use.
+        if (isCrazyMode) {
+            debugLogger.setBannerId("crazy midroll mode");
+        } else {
+            String midrollInfo = " timeCode = " + adTracker.getTimeCodes()
+                    + ", minInterval = " + adTracker.getMidrollCount()
+                    + ", timeCodeDuration = " + adTracker.getTimeCodeDurations();
+            debugLogger.setBannerId(midrollInfo);
+        }
+
+        // A token change forces prerolls once; the flag is cleared before loading so it fires only
+        // once.
+        if (isOnStartLoadPreroll) {
+            isOnStartLoadPreroll = false;
+            player2.setPlayerEnabled(true);
+            Log.warn(videoLogTag, " setVideo loadPreRoll(" + isSsai + ")");
+            debugLogger.setBannerId("loadPreRoll, isPlayAds = " + isSsai + ", " + adTracker.getPrerollData());
+            adTracker.loadPrerolls(isSsai);
+        }
+        // skipPreroll is consumed here: the content plays directly once, and the next load uses
+        // prerolls again.
+        if (skipPreroll) {
+            skipPreroll = false;
+            Log.trace(videoLogTag, " setVideo setVideoURL = " + videoURL);
+            try {
+                String macro = SdkConfig.getInstance().getSdkPrefix();
+                String userToken = DeviceStore.getInstance().getUserToken();
+                String preferredCdn = DeviceStore.getInstance().getPreferredCdn();
+                String inStreamMacro = preferredCdn != null && !preferredCdn.equals("") ? preferredCdn : userToken;
+                String channelTypeCharge = nowPlayingLineup.getChargeMode();
+                String channelCdnCode = nowPlayingLineup.getCdnCode();
+                String channelTypeContent = nowPlayingLineup.getContentType();
+                player2.playAdVideo(
+                        contentRecord.url,
+                        "isOnStartLoadVideoDoNotLoadPreroll",
+                        macro,
+                        inStreamMacro,
+                        channelTypeCharge,
+                        userToken,
+                        channelTypeContent,
+                        channelCdnCode
+                );
+            } catch (Exception e) {
+                e.printStackTrace();
+                Log.d(TAG8, "ssai macro replace error , ignore");
+                player2.playAdVideo(
+                        contentRecord.url,
+                        "isOnStartLoadVideoDoNotLoadPreroll",
+                        "",
+                        "",
+                        "",
+                        "",
+                        "",
+                        ""
+                );
+            }
+        } else {
+            // Both this branch and the token branch call loadPrerolls, so a token change with no
+            // skip loads prerolls twice.
+            player2.setPlayerEnabled(true);
+            String onStartLoadVideoDoNotLoadPreroll = " setVideo isOnStartLoadVideoDoNotLoadPreroll loadPreroll";
+            Log.trace(videoLogTag, onStartLoadVideoDoNotLoadPreroll);
+            debugLogger.setBannerId("loadPreRoll, isPlayAds = " + isSsai + ", " + adTracker.getPrerollData());
+            adTracker.loadPrerolls(isSsai);
+        }
+    }
+
+    public LiveChannelPresenter(
+            LiTVSdkPlayer player,
+            SmallScreenState small,
+            FullScreenState large,
+            PlayerView playerView,
+            SdkCore initializer,
+            LitvDatabaseHelper database
+    ) {
+        super(small, large, playerView);
+        liAdsCallback = new ApiClient.ApiRequestTask.ResultCallback<CatalogResponse, Errors.ErrorResponse>() {
+            @Override
+            public void onFailure(Errors.ErrorResponse errorResponse) {
+                onError3("ERR0x0003004");
+            }
+
+            @Override
+            public void onHttpError(int code, String message) {
+                onError3("ERR0x0003004");
+            }
+
+            @Override
+            public void onSuccess(CatalogResponse catalogResponse) {
+                // The catalog must arrive before categories are requested, since lineup and card
+                // lookups read it.
+                liAdsMap = catalogResponse.getData();
+                categoryRepository.fetchCategories(PROJECT_CODE, categoryCallback);
+            }
+        };
+        categoryCallback = new CategoryRepository.CategoryCallback() {
+            @Override
+            public void onError(String code, String message) {
+                onError3("ERR0x0003005");
+            }
+
+            @Override
+            public void onCategories(ArrayList<Category2> epgCategories) {
+                try {
+                    categoryList = scheduleHelper.ensureAllCategory(epgCategories);
+                    // ensureAllCategory is relied on to give a non-empty list; an empty one lands
+                    // in the catch and is reported as an error.
+                    currentCategory = categoryList.get(0);
+                    String categoryCode = getCategoryCode();
+                    String cdnCode = userCdnCode;
+                    lineupRepository.getChannelPositionAsync(
+                            PROJECT_CODE,
+                            categoryCode,
+                            cdnCode,
+                            lineupCallback
+                    );
+                } catch (Exception e) {
+                    onError3("ERR0x0003005");
+                }
+            }
+        };
+        lineupCallback = new ChannelLineupSource.ChannelLineupCallback() {
+            @Override
+            public void onError(String code, String message) {
+                initializer.syncDatabase();
+                Log.notice(TAG8, " [init flow] query lineup error = " + code + ", message = " + message
+                        + ", callback onInitError ERR_QUERY_LINEUP_FAIL");
+                onError3("ERR0x0003005");
+            }
+
+            @Override
+            public void onSuccess(ArrayList<Lineup> epgLineupDTOList, @Nullable Lineup epgLineupDTO, int errorCode) {
+                // An empty lineup list is an init failure and also triggers a database sync.
+                if (epgLineupDTOList.isEmpty()) {
+                    initializer.syncDatabase();
+                    if (Log.enabled) {
+                        android.util.Log.e(TAG8,
+                                "  [init flow] query lineup success, but lineup empty, callback onInitError ERR_QUERY_LINEUP_FAIL");
+                    } else {
+                        Log.d(TAG8,
+                                "  [init flow] query lineup success, but lineup empty, callback onInitError ERR_QUERY_LINEUP_FAIL");
+                    }
+                    onError3("ERR0x0003005");
+                    return;
+                }
+                lineupList = new ArrayList<>(epgLineupDTOList);
+                visibleLineups = new ArrayList<>(epgLineupDTOList);
+                categoryList = new ArrayList<>(scheduleHelper.filterCategoriesByLineups(epgLineupDTOList, categoryList));
+                player2.updateCategoryData(currentCategory, categoryList);
+                // Selection order: the channel number saved before init, then the lineup suggested
+                // by the source, then the first lineup.
+                Lineup selectLineupBySmartSwitch = scheduleHelper.findLineupById(initChannelNumber, epgLineupDTOList);
+                if (selectLineupBySmartSwitch == null) {
+                    if (epgLineupDTO == null) {
+                        selectLineupBySmartSwitch = epgLineupDTOList.get(0);
+                    } else {
+                        selectLineupBySmartSwitch = epgLineupDTO;
+                    }
+                }
+                Log.notice(TAG8, " [init flow] query lineup success, selectEpgLineupDTO = " + selectLineupBySmartSwitch.getName());
+                player2.updateLineupSelection(getCategoryCode(), epgLineupDTOList, selectLineupBySmartSwitch);
+                // applyLiAds makes the selected lineup the playing one, so the null check below
+                // only fails if that did not happen.
+                applyLiAds(selectLineupBySmartSwitch);
+                player2.scrollLineupTo(epgLineupDTOList.indexOf(selectLineupBySmartSwitch));
+                Lineup nowPlayingEpgLineup = nowPlayingLineup;
+                if (nowPlayingEpgLineup == null) {
+                    onError3("ERR0x0003005");
+                    return;
+                }
+                scheduleRepository.fetchProgramsAt(
+                        nowPlayingEpgLineup.getContentType(),
+                        "" + nowPlayingLineup.getStationId(),
+                        System.currentTimeMillis(),
+                        scheduleCallback
+                );
+            }
+        };
+        scheduleCallback = new ChannelDataSource.ProgramListCallback() {
+            @Override
+            public void onError(String code, String message) {
+                // A guide failure still ends init with an empty schedule and shows the logo.
+                scheduleList = new ArrayList<>();
+                loadScheduleList(scheduleList);
+                player2.onLogoShown();
+            }
+
+            @Override
+            public void onPrograms(ArrayList<ProgramSchedule> epgSchedules) {
+                scheduleList = new ArrayList<>(epgSchedules);
+                loadScheduleList(scheduleList);
+                Log.info(TAG8, " read current schedule success ");
+                player2.onLogoShown();
+            }
+        };
+        emptyScheduleCallback = new ChannelDataSource.ProgramListCallback() {
+            @Override
+            public void onError(String code, String message) {
+
+            }
+
+            @Override
+            public void onPrograms(ArrayList<ProgramSchedule> epgSchedules) {
+
+            }
+        };
+        mslCallback = new StreamController.Callback2() {
+            @Override
+            public void onStopped() {
+                Log.critical(TAG8, "MSL Service continue false and show dialog");
+                LiTVSdkPlayer.ChannelInfo nowChannelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
+                player2.handleTooManyStreams(nowChannelInfo);
+            }
+            @Override
+            public void onFailure(Errors.ErrorResponse errorResponse) {
+                if (errorResponse == null) {
+                    return;
+                }
+                Log.d(TAG8, "MSL Service onFail " + errorResponse);
+                int code = VideoServerClient.parseErrorCode(errorResponse.getCode());
+                // Only error 1000 from the session service is shown and stops playback; other
+                // failures are only logged.
+                if (code == 1000) {
+                    player2.showMessageCard(
+                            code,
+                            errorMapper.getErrorMessage(code),
+                            true
+                    );
+                    player2.setPlayerEnabled(false);
+                    LiTVSdkPlayer.ChannelInfo channelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
+                    reportChannelError(code, channelInfo);
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                Log.d(TAG8, "MSL Service onInternetError " + errorCode + ", " + message);
+            }
+        };
+        player2 = player;
+        String headerOriginKey = "Origin";
+        String headerOriginValue = "player.example";
+        // The same value is passed for both the Origin and Referer keys.
+        player.showMessage(headerOriginKey, headerOriginValue);
+        String headerRefererKey = "Referer";
+        String headerRefererValue = headerOriginValue;
+        player.showMessage(headerRefererKey, headerRefererValue);
+        this.initializer = initializer;
+        debugLogger = playerView;
+        currentState = small;
+        dataSource = database;
+        lineupRepository = new ChannelLineupDataSource(database);
+        scheduleRepository = new ScheduleDataSource(database);
+        categoryRepository = new CategoryRepositoryImpl(database);
+        liAdsLoader = new LineupLoaderImpl();
+        playerView.setPlaybackListener(this);
+    }
+    private void updateLineupSelection(Lineup indexSelectEpgLineupDTO) {
+        player2.clearLineupSelection();
+        Log.d(TAG8, " setLineupSelection refreshSelection clearLineupSelection");
+        if (visibleLineups != null) {
+            int categoryIndex = visibleLineups.indexOf(indexSelectEpgLineupDTO);
+            if (categoryIndex != -1) {
+                Log.d(TAG8, " setLineupSelection index = " + categoryIndex);
+                player2.setLineupSelection(categoryIndex);
+            }
+        }
+        // isPlayingLite always returns false here, so the in-player selection is always updated.
+        boolean isNotLiteMode = isPlayingLite() == false;
+        if (isNotLiteMode) {
+            if (lineupList != null) {
+                int globalIndex = lineupList.indexOf(indexSelectEpgLineupDTO);
+                if (globalIndex != -1) {
+                    Log.d(TAG8, " setLineupSelection index = " + globalIndex);
+                    player2.setInPlayerLineupSelection(globalIndex);
+                }
+            }
+        }
+    }
+
+    private void selectNextSchedule() {
+        if (scheduleList == null || scheduleList.isEmpty()) {
+            return;
+        }
+        // When the current program is last in the list or not found, the first program is taken as
+        // next.
+        int currentIndex = scheduleHelper.getScheduleIndex(nowPlayingSchedule, scheduleList);
+        Log.info(TAG8, " loadSchedule, currentIndex = " + currentIndex);
+        if (currentIndex != -1) {
+            int nextIndex = currentIndex + 1;
+            if (nextIndex < scheduleList.size()) {
+                nextSchedule = scheduleList.get(nextIndex);
+                Log.d(TAG8, " loadSchedule success, index = " + nextIndex + ", currentIndex = " + currentIndex);
+                return;
+            }
+        }
+        nextSchedule = scheduleList.get(0);
+    }
+
+    private void reportChannelError(int errorCode, LiTVSdkPlayer.ChannelInfo channelInfo) {
+        player2.onPlayerError(errorCode, channelInfo);
+        if (playerAnalytics == null) {
+            return;
+        }
+        AdTracker.ProgramInfo currentProgramInfo = getSession();
+        if (currentProgramInfo == null) {
+            return;
+        }
+        playerAnalytics.onResume(currentProgramInfo);
+    }
+
+    private void loadScheduleInfo() {
+        if (nowPlayingSchedule == null) {
+            Log.d(TAG8, " loadSchedule fail, nowPlayingEpgScheduleDTO is null");
+            player2.updateSubTitle("");
+            return;
+        }
+        setupMidrollDetector();
+        String title = nowPlayingSchedule.getTitle();
+        String episode = nowPlayingSchedule.getEpisodeName();
+        String s = title + " " + episode;
+        player2.updateSubTitle(s);
+    }
+
+    private void checkMidrollSchedule() {
+        ProgramSchedule schedule = nowPlayingSchedule;
+        if (schedule == null) {
+            return;
+        }
+        ArrayList crazyTimeCodes = schedule.getCrazyTimeCodes();
+        ArrayList crazyTimeCodesDurations = nowPlayingSchedule.getCrazyDurations();
+        nowPlayingSchedule.getStartMillis();
+        ArrayList adTimeList = nowPlayingSchedule.getAdSlots();
+        Log.trace(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodes = " + crazyTimeCodes);
+        Log.trace(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodeDurations = " + crazyTimeCodesDurations);
+        Log.trace(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule adTimeList = " + adTimeList);
+        Log.trace(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule midrollMinInterval = " + adTracker.getMidrollCount());
+        adTracker.setTimeCodes(crazyTimeCodes, crazyTimeCodesDurations);
+        adScheduler.setMidrollSchedule(crazyTimeCodes, crazyTimeCodesDurations);
+        // Auto-play mode always uses a minimum interval of 20, while normal mode uses the value
+        // from the ad tracker.
+        adScheduler.setMinInterval(20);
+    }
+
+    private void setupMidrollDetector() {
+        ProgramSchedule schedule = nowPlayingSchedule;
+        if (schedule == null) {
+            Log.d(TAG8, " setupMidrollDetector fail, programInfo = null");
+            return;
+        }
+        // While the preroll is skipped, the midroll schedule is left as it was.
+        if (skipPreroll) {
+            Log.d(TAG8, " setupMidrollDetector fail, isOnStartLoadVideoDoNotLoadPreroll = true");
+            return;
+        }
+        if (isCrazyMode) {
+            checkMidrollSchedule();
+            return;
+        }
+        ArrayList timeCodes = schedule.getTimeCodes();
+        ArrayList timeCodeDurations = nowPlayingSchedule.getMidrollDurations();
+        nowPlayingSchedule.getStartMillis();
+        ArrayList adTimeList = nowPlayingSchedule.getAdSlots();
+        Log.verbose(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodes = " + timeCodes);
+        Log.verbose(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodeDurations = " + timeCodeDurations);
+        Log.verbose(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule adTimeList = " + adTimeList);
+        Log.verbose(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule midrollMinInterval = " + adTracker.getMidrollCount());
+        adTracker.setTimeCodes(timeCodes, timeCodeDurations);
+        adScheduler.setMidrollSchedule(timeCodes, timeCodeDurations);
+        adScheduler.setMinInterval(adTracker.getMidrollCount());
+        // The listener is replaced on each setup, so only the latest program's detector triggers
+        // midrolls.
+        adScheduler.setMidrollListener(new MidrollScheduler.MidrollListener() {
+            @Override
+            public void onMidrollTriggered(boolean isSsai) {
+                Log.trace(TAG8, " onTriggerMidroll " + isSsai);
+                if (contentRecord == null) {
+                    return;
+                }
+                debugLogger.setBannerId("loadMidRoll, isPlayAds = " + contentRecord.needsMsl + ", " + adTracker.getMidrollsData());
+                adTracker.loadMidrolls(contentRecord.needsMsl);
+            }
+        });
+    }
+
+    private void applyLiAds(@NotNull Lineup epgLineupDTO) {
+        nowPlayingLineup = epgLineupDTO;
+        scheduleLoaded = false;
+        updatePurchaseCardUrl(epgLineupDTO);
+        updateLoginCardUrl(epgLineupDTO);
+        navigationLineup = null;
+        try {
+            // A missing catalog or id throws and is only logged, leaving the ad tracker with its
+            // old config.
+            AdConfig config = (AdConfig) liAdsMap.getLiads().get(nowPlayingLineup.getLiadsId());
+            AdConfig playerLoadedLiAds = player2.getAssetLiAds();
+            // Ads set on the player for the asset take priority over the catalog entry for the
+            // lineup.
+            if (playerLoadedLiAds == null) {
+                adTracker.setLiAds3DTO(config);
+            } else {
+                adTracker.setLiAds3DTO(playerLoadedLiAds);
+                String liAdsSetMessage = " setLiAds localLiAds = " + playerLoadedLiAds;
+                Log.warn(TAG8, liAdsSetMessage);
+            }
+            Log.info(TAG8, " setLiAds success, liadsId = " + nowPlayingLineup.getLiadsId());
+        } catch (Exception e) {
+            String exceptionMessage = " setLiAds exception " + e.getMessage();
+            Log.d(TAG8, exceptionMessage);
+        }
+    }
+
+
+    @Override
+    public void onError3(String code) {
+        player2.setPlayerEnabled(false);
+        player2.setErrorCode(code);
+        if (playerAnalytics == null) {
+            return;
+        }
+        AdTracker.ProgramInfo currentProgramInfo = getSession();
+        // Unlike reportChannelError, this passes the session even when it is null.
+        playerAnalytics.onResume(currentProgramInfo);
+    }
+    private void reportPlayStart() {
+        if (playerAnalytics == null) {
+            return;
+        }
+        AdTracker.ProgramInfo currentProgramInfo = getSession();
+        if (currentProgramInfo == null) {
+            return;
+        }
+        playerAnalytics.onStart(currentProgramInfo);
+    }
+    private void switchLineup(Lineup lineup) {
+        if (!isLineupListed(lineup)) {
+            Log.d(TAG8, " isEpgLineupExist = false, " + lineup.getName());
+            return;
+        }
+        player2.updateSubTitle("");
+        // A channel switch follows live time, so any chosen program is cleared along with its
+        // midroll points.
+        isScheduleActive = false;
+        adScheduler.clearSchedule();
+        player2.updateChannelLineup(getCategoryCode(), lineupList, visibleLineups, lineup);
+        applyLiAds(lineup);
+        // Repeats what applyLiAds already set.
+        nowPlayingLineup = lineup;
+        player2.setVideoUrl(lineup.getName());
+        String contentType = nowPlayingLineup.getContentType();
+        String stationId = "" + nowPlayingLineup.getStationId();
+        long currentTime = System.currentTimeMillis();
+        scheduleRepository.fetchProgramsAt(
+                contentType,
+                stationId,
+                currentTime,
+                new ChannelDataSource.ProgramListCallback() {
+                    @Override
+                    public void onError(String code, String message) {
+                        scheduleList.clear();
+                        String logLog = " changeChannel " + lineup.getName() + ", contentType : " + lineup.getContentType() + ", onFail , " + code + ", " + message;
+                        Log.d(TAG8, logLog);
+                        // 節目表讀取失敗時，只有頻道類型才直接載入影片
+                        if (lineup.getContentType().equals("channel")) {
+                            loadVideo2(!isScheduleActive);
+                        }
+                    }
+                    @Override
+                    public void onPrograms(ArrayList<ProgramSchedule> epgSchedules) {
+                        scheduleList = new ArrayList<>(epgSchedules);
+                        loadScheduleList(scheduleList);
+                        Log.info(TAG8, " read current schedule success ");
+                        debugLogger.refreshView();
+                        logScheduleAndLiAds();
+                        debugLogger.setBannerId("midroll info = " + adTracker.getMidrollsData());
+                        debugLogger.setBannerId("postroll info = " + adTracker.getPostrollsData());
+                        loadVideo2(!isScheduleActive);
+                    }
+                }
+        );
+    }
+
+    private LiTVSdkPlayer.ChannelInfo getChannelInfo(Lineup epgLineupDTO) {
+        if (epgLineupDTO == null) {
+            return null;
+        }
+        ProgramSchedule hbChannelProgramDTO = scheduleRepository.findCurrentProgram(
+                epgLineupDTO.getContentType(),
+                "" + epgLineupDTO.getStationId()
+        );
+        return buildChannelInfo(epgLineupDTO, hbChannelProgramDTO);
+    }
+
+    private boolean isLineupListed(Lineup epgLineupDTO) {
+        ArrayList<Lineup> epgLineupDTOList = getLineupList();
+        if (epgLineupDTOList == null) {
+            return false;
+        }
+        if (epgLineupDTOList.isEmpty()) {
+            return false;
+        }
+        int lineupIndex = epgLineupDTOList.indexOf(epgLineupDTO);
+        return lineupIndex != -1;
+    }
+
+    private ArrayList<Lineup> getLineupList() {
+        return lineupList;
+    }
+
+    private void logScheduleAndLiAds() {
+        try {
+            AdConfig config = (AdConfig) liAdsMap.getLiads().get(nowPlayingLineup.getLiadsId());
+            String message = AdChecker.instance.checkChannelLiadsId(
+                    nowPlayingLineup.getName(),
+                    nowPlayingLineup.getLiadsId(),
+                    liAdsMap.getLiads(),
+                    ""
+            );
+            if (config == null) {
+                debugLogger.setBannerId(message + "\n");
+                Log.d(TAG8, message);
+                logLiAdsList();
+            } else {
+                debugLogger.setBannerId(message + "\n");
+                Log.info(TAG8, message);
+            }
+        } catch (Exception e) {
+            String exceptionMessage = "read liads log exception : " + e.getMessage();
+            Log.d(TAG8, exceptionMessage);
+            logLiAdsList();
+        }
+    }
+
+    private void logLiAdsList() {
+        try {
+            Set<String> keys = liAdsMap.getLiads().keySet();
+            StringBuilder strBuilder = new StringBuilder();
+            for (String key : keys) {
+                strBuilder.append(key);
+                strBuilder.append(",");
+            }
+            String message = "『" + nowPlayingLineup.getName() + "』 的 liads id = " + nowPlayingLineup.getLiadsId()
+                    + ", GetLineupLite 目前有的 liads id 列表 = " + strBuilder;
+            Log.info(TAG8, message);
+            debugLogger.setBannerId(message);
+        } catch (Exception e) {
+            String exceptionMessage = "read liads log exception : " + e.getMessage();
+            Log.d(TAG8, exceptionMessage);
+        }
+    }
+
+    private void loadScheduleList(ArrayList<ProgramSchedule> epgSchedules) {
+        Lineup playingLineup = nowPlayingLineup;
+        if (playingLineup == null) {
+            Log.d(TAG8, " loadSchedule fail, nowPlayingEpgLineupDTO is null");
+            return;
+        }
+        nowPlayingSchedule = scheduleRepository.findCurrentProgram(
+                playingLineup.getContentType(),
+                "" + nowPlayingLineup.getStationId()
+        );
+        loadScheduleInfo();
+        selectNextSchedule();
+    }
+
+    private void getScheduleForBottomSheet(@NotNull Lineup lineup) {
+        String lineupLog = " getScheduleForBottomSheet " + lineup.getName() + ", " + lineup.getContentType() + ", stationId = " + lineup.getStationId();
+        Log.info(TAG8, lineupLog);
+        if (nowPlayingLineup != null) {
+            if (nowPlayingSchedule != null) {
+                String nowCdnCode = nowPlayingLineup.getCdnCode();
+                boolean isInList = lineup.getCdnCode().equals(nowCdnCode);
+                if (isInList) {
+                    player2.showBottomSheetSchedule(lineup, scheduleList, nowPlayingSchedule);
+                    return;
+                }
+            }
+        }
+        scheduleRepository.fetchProgramsAt(
+                lineup.getContentType(),
+                "" + lineup.getStationId(),
+                System.currentTimeMillis(),
+                new ChannelDataSource.ProgramListCallback() {
+                    @Override
+                    public void onPrograms(ArrayList<ProgramSchedule> epgSchedules) {
+                        String scheduleLog = " showBottomSheetSchedule scheduleSize = " + epgSchedules.size();
+                        Log.info(TAG8, scheduleLog);
+                        ProgramSchedule currentSchedule = scheduleRepository.findCurrentProgram(lineup.getContentType(), "" + lineup.getStationId());
+                        player2.showBottomSheetSchedule(lineup, epgSchedules, currentSchedule);
+                    }
+                    @Override
+                    public void onError(String code, String message) {
+                        String errorLogMessage = " showBottomSheetSchedule error = " + code + ", " + message;
+                        Log.d(TAG8, errorLogMessage);
+                        player2.showBottomSheetSchedule(lineup, new ArrayList<>(), null);
+                    }
+                }
+        );
+    }
+
+    private void updateLoginCardUrl(Lineup epgLineupDTO) {
+        PurchaseInfo2 purchaseInfo = scheduleHelper.findContentItem(epgLineupDTO, liAdsMap);
+        if (purchaseInfo == null) {
+            player2.setLineupLiteLoginCardURL("");
+            return;
+        }
+        String endpointUrl = SdkConfig.getInstance().resolveUrl(purchaseInfo.getImage());
+        String internalUrl = " loginCardImageURL = " + endpointUrl;
+        Log.info(TAG8, internalUrl);
+        player2.setLineupLiteLoginCardURL(endpointUrl);
+    }
+
+    private void updatePurchaseCardUrl(Lineup epgLineupDTO) {
+        PurchaseInfo2 purchaseInfo = scheduleHelper.findSvodItem(epgLineupDTO, liAdsMap);
+        if (purchaseInfo == null) {
+            player2.setLineupLitePurchaseCardURL("");
+            return;
+        }
+        String endpointUrl = SdkConfig.getInstance().resolveUrl(purchaseInfo.getImage());
+        String internalUrl = " purchaseCardImageURL = " + endpointUrl;
+        Log.info(TAG8, internalUrl);
+        player2.setLineupLitePurchaseCardURL(endpointUrl);
+    }
+
+    private LiTVSdkPlayer.ChannelInfo buildChannelInfo(Lineup epgLineupDTO, ProgramSchedule hbChannelProgramDTO) {
+        if (epgLineupDTO == null) {
+            return null;
+        }
+        LiTVSdkPlayer.ChannelInfo.Builder builder = new LiTVSdkPlayer.ChannelInfo.Builder();
+
+        builder.setChannelNumber(epgLineupDTO.getChannelNumber()).setChannelName(epgLineupDTO.getChannelName());
+
+        // Schedule type 1 from the lineup is kept; otherwise "channel" content maps to 0 and all
+        // other content to 2.
+        if (epgLineupDTO.getScheduleType() == 1) {
+            builder.setScheduleType(1);
+        } else {
+            builder.setScheduleType("channel".equals(epgLineupDTO.getContentType()) ? 0 : 2);
+        }
+        builder.setProgramName(hbChannelProgramDTO == null
+                ? ""
+                : hbChannelProgramDTO.getTitle() + " " + hbChannelProgramDTO.getEpisodeName());
+        return builder.build();
+    }
+
+    private AdSlot findAdSchedule(String lastStageInfo) {
+        Log.info(TAG8, " getLoadAdSchedule (" + lastStageInfo + ")");
+        Lineup epgLineupDTO = nowPlayingLineup;
+        AdSlot adSlot = null;
+        if (epgLineupDTO != null && nowPlayingSchedule != null) {
+            String contentType = epgLineupDTO.getContentType();
+            // Only playout channels have ad slots; every other content type gets null.
+            if (!StringUtils.isNullLike(contentType) && contentType.equals("playout-channel")) {
+                Log.trace(TAG8, " read ad schedule from contentType = " + contentType);
+                ArrayList<AdSlot> teasers = nowPlayingSchedule.getAdSlots();
+                Format simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+                for (AdSlot adTeaser : teasers) {
+                    int adType = adTeaser.getType();
+                    if (adType == -1) {
+                        continue;
+                    }
+                    long startTime = adTeaser.getStartTime();
+                    long endTime = adTeaser.getEndTime();
+                    long now = System.currentTimeMillis();
+                    // A slot counts as active only strictly between its start and end times,
+                    // against the device clock.
+                    boolean isActiveTime = startTime < now && now < endTime;
+                    if (adType == 0 || adType == 1) {
+                        if (isActiveTime) {
+                            Log.d(TAG8, " adSchedule : " + adTeaser.getTypeName() + ", , [ " + simpleDateFormat.format(startTime)
+                                    + " ~ " + simpleDateFormat.format(endTime) + " ], currentTime = "
+                                    + simpleDateFormat.format(now) + ", is ad range = true");
+                            adSlot = adTeaser;
+                        } else {
+                            Log.info(TAG8, " adSchedule : " + adTeaser.getTypeName() + ", , [ " + simpleDateFormat.format(startTime)
+                                    + " ~ " + simpleDateFormat.format(endTime) + " ], currentTime = "
+                                    + simpleDateFormat.format(now) + ", is ad range = false");
+                        }
+                    }
+                    // The first active slot of type 0 or 1 in list order is returned.
+                    if (adSlot != null) {
+                        return adSlot;
+                    }
+                }
+                return adSlot;
+            }
+        }
+        return adSlot;
+    }
+
+    private String getCategoryCode() {
+        if (currentCategory == null) {
+            // Without a category the fixed code "500" is used.
+            return "500";
+        }
+        return "" + currentCategory.getCategoryCode();
+    }
+    @Override
+    public void onReady() {
+        Log.trace(TAG8, " onPlayerCompleted");
+        int code;
+        // Completion of a plain channel is always an error, 5002; other content is an error, 5000,
+        // only when the network check reports no connection.
+        boolean isStationChannel = nowPlayingLineup != null
+                && nowPlayingLineup.getContentType().equalsIgnoreCase("channel");
+        if (isStationChannel) {
+            code = 5002;
+        } else {
+            NetworkChecker monitor = connectionMonitor;
+            if (monitor == null || monitor.isNetworkConnected()) {
+                super.onReady();
+                return;
+            }
+            code = 5000;
+        }
+        player2.showMessageCard(
+                code,
+                errorMapper.getErrorMessage(code),
+                true
+        );
+        LiTVSdkPlayer.ChannelInfo channelInfo = getChannelInfo(nowPlayingLineup);
+        reportChannelError(code, channelInfo);
+    }
+}

@@ -1,0 +1,46 @@
+package com.normedex.sdk;
+
+import com.normedex.sdk.mac.MacProvider;
+
+/**
+ * Sends LoadService.StopStreaming calls, keeping at most one request task.
+ */
+class StopStreamRequest implements StopStreamClient {
+    private ApiClient.RawRequestTask streamTask;
+
+    @Override
+    public void stopStreaming(final String accountId, final String mslAccountToken,
+                              final String mslSessionId,
+                              final ApiClient.RawRequestTask.RawCallback callback) {
+        // Cancels and drops an unfinished earlier task so a new one can start.
+        stopPrevious();
+        final String macAddress = MacProvider.getInstance().resolveMacAddress();
+
+        ApiClient.ApiRequest request = new ApiClient.ApiRequest.Builder()
+                .setUrl(SdkConfig.getInstance().getLoadServiceUrl())
+                .setId(48)
+                .setMethod("LoadService.StopStreaming")
+                .addParam("AccountId", accountId)
+                .addParam("Token", mslAccountToken)
+                .addParam("DeviceId", macAddress)
+                .addParam("SessionId", mslSessionId)
+                .build2();
+
+        ApiClient.RawResponseParser listener = new ApiClient.RawResponseParser();
+
+        // After a task finishes, streamTask stays set, so later calls send no new request until
+        // stopPrevious clears it; stopPrevious clears only unfinished tasks.
+        if (streamTask == null) {
+            streamTask = new ApiClient.RawRequestTask(request, listener, callback);
+            streamTask.execute();
+        }
+
+    }
+
+    private void stopPrevious() {
+        if (streamTask != null && !streamTask.isDone()) {
+            streamTask.cancel(true);
+            streamTask = null;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.normedex.sdk;
+
+import com.google.gson.reflect.TypeToken;
+import com.normedex.sdk.mac.MacProvider;
+
+/**
+ * Sends one LoadService.GetURLs request at a time for ad URLs. A new call cancels the previous
+ * request if it has not finished.
+ */
+class UrlRequestManager implements AdUrlRequester {
+    private ApiClient.ApiRequestTask<LoadServiceData.UrlsResponse, Errors.ErrorResponse> loader;
+    private ApiClient.ApiRequest request;
+    private ApiClient.GsonResponseParser<LoadServiceData.UrlsResponse, Errors.ErrorResponse> parser;
+
+    @Override
+    public void requestAdUrls(String accountId, String token, String assetId, String deviceType, String mediaType, String puid, ApiClient.ApiRequestTask.ResultCallback callback) {
+        // Runs before the new request is built, so the parser of an earlier call is reset first.
+        cancelPending();
+        String deviceId = MacProvider.getInstance().resolveMacAddress();
+        request = new ApiClient.ApiRequest.Builder().setUrl(SdkConfig.getInstance().getLoadServiceUrl())
+                .setId(39)
+                .setMethod("LoadService.GetURLs")
+                .addParam("AssetId", assetId)
+                .addParam("DeviceType", deviceType)
+                .addParam("MediaType", mediaType)
+                .addParam("Token", token)
+                .addParam("AccountId", accountId)
+                .addParam("DeviceId", deviceId)
+                .addParam("puid", puid)
+                .build2();
+
+        parser = new ApiClient.GsonResponseParser<>(
+                new TypeToken<LoadServiceData.UrlsResponse>(){},
+                new TypeToken<Errors.ErrorResponse>(){});
+
+        // A loader that already finished is not cleared by cancelPending, so it stays set and
+        // later calls send nothing.
+        if (loader == null) {
+            loader = new ApiClient.ApiRequestTask<>(request, parser, callback);
+            loader.execute(new Void[0]);
+        }
+    }
+
+    private void cancelPending() {
+        if (loader != null) {
+            if (!loader.isDone()) {
+                loader.cancel(true);
+                loader = null;
+            }
+        }
+        if (parser != null) {
+            parser.reset();
+            parser = null;
+        }
+    }
+
+    public UrlRequestManager() {}
+}

@@ -1,0 +1,8 @@
+package com.telvinex.OSMPAdMgr;
+
+/**
+ * Event payload listing ad cue points.
+ */
+public interface VOOSMPAdCuePointsInfo extends VOOSMPAdEventInfo {
+    float[] getAdCuePoints();
+}

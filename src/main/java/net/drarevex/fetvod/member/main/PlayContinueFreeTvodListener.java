@@ -1,0 +1,29 @@
+package net.drarevex.fetvod.member.main;
+
+import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.ui.dialog.FDialog;
+import net.drarevex.fetvod.ui.packageList.FreeTVODDialog;
+
+class PlayContinueFreeTvodListener implements FreeTVODDialog.EventListener {
+  final PlayContinueIntent this$1;
+
+  public void onPackageBuySuccess(FreeTVODDialog dialog) {
+    dialog.dismiss();
+    // After a successful purchase, playback resumes with the same media info.
+    this.this$1.this$0.playVideoContinue(this.this$1.mMediaInfo);
+  }
+
+  public void onPackageBuyFail(FreeTVODDialog dialog, APIResponse response) {
+    // A null response shows no dialog, and the FreeTVOD dialog stays open.
+    if (response == null) {
+      return;
+    }
+    // The dismiss listener gets this FreeTVOD dialog, so confirming the error closes both dialogs.
+    FDialog.newInstance(131072).setMessageText(response.getMessage()).setPositiveButtonText(this.this$1.this$0.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new PlayContinueFreeTvodDismissListener(this, dialog)).show(this.this$1.this$0.getFragmentManager(), "FDialog");
+  }
+
+  PlayContinueFreeTvodListener(PlayContinueIntent this$1) {
+    this.this$1 = this$1;
+  }
+}

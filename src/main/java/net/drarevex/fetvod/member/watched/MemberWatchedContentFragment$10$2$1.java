@@ -1,0 +1,54 @@
+package net.drarevex.fetvod.member.watched;
+
+import net.drarevex.fetvod.ui.dialog.FDialog;
+import net.drarevex.fetvod.ui.packageList.FreeTVODDialog;
+
+/**
+ * Listener for the error dialog raised when a free TVOD package claim fails.
+ */
+class MemberWatchedContentFragment$10$2$1 implements FDialog.DialogEventListener
+{
+    // Parent
+    public final MemberWatchedContentFragment$10$2 parent;
+
+    // Fields
+    public final FreeTVODDialog dialog;
+
+    /**
+     * Both dialogs close, so the user returns to the list rather than the free TVOD offer.
+     */
+    @Override
+    public void onPositiveButtonClick(FDialog fDialog)
+    {
+        // Confirm button click. Close error dialog.
+        fDialog.dismiss();
+
+        // Close free TVOD dialog.
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onNegativeButtonClick(FDialog fDialog)
+    {
+
+    }
+
+    @Override
+    public void onDismiss()
+    {
+
+    }
+
+    @Override
+    public void onMoreActionButtonClick(FDialog fDialog)
+    {
+
+    }
+
+    // Constructor.
+    public MemberWatchedContentFragment$10$2$1(MemberWatchedContentFragment$10$2 parent, FreeTVODDialog dialog)
+    {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+}

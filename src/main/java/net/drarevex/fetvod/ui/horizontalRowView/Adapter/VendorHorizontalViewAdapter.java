@@ -1,0 +1,176 @@
+package net.drarevex.fetvod.ui.horizontalRowView.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.object.VideoPoster;
+import net.drarevex.fetvod.tool.ImageLoader.ImageLoader;
+import net.drarevex.fetvod.tool.TagFactory;
+import net.drarevex.fetvod.ui.PaymentTag;
+import net.drarevex.fetvod.ui.PropertyTag;
+import net.drarevex.fetvod.ui.horizontalRowView.Listener.AdapterOnItemClickListener;
+
+// 供應商的adapter
+public class VendorHorizontalViewAdapter extends RecyclerView.Adapter<VendorHorizontalViewAdapter.ViewHolder> {
+
+    private static final int DEFAULT_ITEM_COUNT = 5;
+    public int index;
+    public ArrayList<VideoPoster> posters;
+    public Context context;
+    public int firstItemMarginStart;
+    public AdapterOnItemClickListener itemClickListener;
+
+    public VendorHorizontalViewAdapter(Context context, ArrayList<VideoPoster> posters, int firstItemMarginStart){
+        this.context = context;
+        this.posters = posters;
+        this.firstItemMarginStart = firstItemMarginStart;
+    }
+
+    public void setDataList(ArrayList posters) {
+        this.posters = posters;
+    }
+
+    @NonNull
+    @Override
+    public VendorHorizontalViewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(context).inflate(R.layout.row_poster_drama, parent, false);
+        ViewHolder vh = new ViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VendorHorizontalViewAdapter.ViewHolder holder, final int position) {
+        // margins
+        holder.setMargin(position);
+
+        // A null entry clears both tags so a recycled card drops its old tags. Name, image and
+        // description are left as they were.
+        VideoPoster poster = this.posters.get(position);
+        if (poster == null) {
+            holder.setPaymentTag(null);
+            holder.setPropertyTag(null, false, "", "", "");
+            return;
+        }
+
+        holder.nameView.setText( poster.getChineseName());
+        ImageLoader.load(this.context, 1, holder.imageView, poster.getImageUrl());
+
+        if( context != null ){
+            String source = context.getString(R.string.categoryMenuCell_x_x);
+            // The label uses a 1-based row number (index + 1) and a 0-based item position; for
+            // example, index 0 and position 2 are formatted as 1 and 2.
+            String formatted = String.format(source, (index + 1), position);
+            holder.itemView.setContentDescription( formatted );
+        }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if( itemClickListener != null ) {
+                    itemClickListener.onItemClick( getIndex(), position);
+                }
+            }
+        });
+
+        String year = poster.getYear();
+        String area = poster.getArea();
+        int episodeCount = poster.getTotalEpisode();
+        boolean isSync = TagFactory.isSynchornizeContent(poster.getPropertyTagList());
+        String infoText;
+        // Unlike the recommendation adapter, no content type skips the metadata line: type 1 or
+        // synchronised content drops only the episode count.
+        if (1 != poster.getContentType() && !isSync) {
+            infoText = String.format(this.context.getString(R.string.drama_metadata_format), year, area, episodeCount);
+        } else {
+            infoText = String.format(this.context.getString(R.string.drama_metadata_format_no_episode), year, area);
+        }
+        holder.descView.setText(infoText);
+        holder.setPaymentTag(poster.getPaymentTagList());
+
+        String newestEpisode = poster.getNewestEpisode();
+        String effectiveDate = poster.getEffectiveDate();
+        String expireDate = poster.getExpireDate();
+        boolean isEmpty = poster.isEmpty();
+        // Always called for non-null posters, so a recycled holder never keeps stale property
+        // tags.
+        holder.setPropertyTag(poster.getPropertyTagList(), isEmpty, newestEpisode, effectiveDate, expireDate);
+
+    }
+
+    public int getIndex(){
+        return this.index;
+    }
+
+    public void setOnItemClickListener( AdapterOnItemClickListener itemClickListener ){
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setIndex( int index ){
+        this.index = index;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list reports 5 items, but onBindViewHolder calls posters.get without a null
+        // check, so binding those items needs a non-null list.
+        return this.posters == null ? DEFAULT_ITEM_COUNT : this.posters.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView imageView;
+        public TextView nameView;
+        public TextView descView;
+        public PropertyTag propertyTagView;
+        public PaymentTag paymentTagView;
+        public PaymentTag paymentTagView2;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            nameView = (TextView) itemView.findViewById(R.id.nameView);
+            descView = (TextView) itemView.findViewById(R.id.descView);
+            propertyTagView = (PropertyTag) itemView.findViewById(R.id.propertyTagView);
+            paymentTagView = (PaymentTag) itemView.findViewById(R.id.paymentTagView);
+            paymentTagView2 = (PaymentTag) itemView.findViewById(R.id.paymentTagView2);
+        }
+
+        /**
+         * Recycled holders change position, so the start margin is always reset rather than only
+         * set for the first item.
+         */
+        public void setMargin(int position) {
+            // margins
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            layoutParams.setMarginEnd(context.getResources().getDimensionPixelSize(R.dimen.horizontal_row_item_gap));
+            if (position == 0) {
+                layoutParams.setMarginStart(firstItemMarginStart);
+            } else {
+                layoutParams.setMarginStart(0);
+            }
+            itemView.setLayoutParams(layoutParams);
+        }
+
+        /**
+         * Both payment views are passed so TagFactory can fill one or two tags from the list.
+         */
+        public void setPaymentTag(ArrayList<String> tagList){
+            TagFactory.setPaymentTextView(paymentTagView, paymentTagView2, tagList);
+        }
+
+        public void setPropertyTag(ArrayList<String> tagList, boolean isEmpty, String newestEpisode, String effectiveDate, String expireDate) {
+            // Property
+            TagFactory.setPropertyTextView(propertyTagView, tagList, isEmpty, newestEpisode, effectiveDate, expireDate);
+        }
+    }
+}
