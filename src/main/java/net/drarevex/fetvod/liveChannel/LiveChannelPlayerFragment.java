@@ -2247,4 +2247,83 @@ public class LiveChannelPlayerFragment extends Fragment {
     private ConstraintLayout getCoverLayout() {
         return coverLayout;
     }
+
+    static class MediaPlayDialogListener implements FDialog.DialogEventListener {
+        final LiveChannelPlayerFragment fragment;
+        final MediaInfo mediaInfo;
+
+        public MediaPlayDialogListener(LiveChannelPlayerFragment fragment, MediaInfo mediaInfo) {
+            this.fragment = fragment;
+            this.mediaInfo = mediaInfo;
+        }
+
+        @Override
+        public void onPositiveButtonClick(FDialog dialog) {
+            // Choosing positive clears the stop flag and goes straight on to fetch the media token.
+            fragment.isStopDownload = false;
+
+            fragment.getMediaToken(mediaInfo);
+            dialog.dismiss();
+        }
+
+        @Override
+        public void onNegativeButtonClick(FDialog dialog) {
+            // Choosing negative sets the stop flag and then shows a reminder. The token is still
+            // fetched once that reminder is dismissed, through ReminderDismissListener.
+            fragment.isStopDownload = true;
+            dialog.dismiss();
+
+            // 131072 is a dialog type value defined by FDialog.
+            FDialog.newInstance(131072)
+                    .setMessageText(fragment.getString(R.string.download_play_streaming_reminding_text))
+                    .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
+                    .setDialogEventListener(new ReminderDismissListener(this))
+                    .show(fragment.getFragmentManager(), "FDialog");
+        }
+
+        @Override
+        public void onMoreActionButtonClick(FDialog dialog) {
+
+        }
+
+        @Override
+        public void onDismiss() {
+
+        }
+    }
+
+    /**
+     * Listens to the reminder dialog, which is shown after the negative choice in
+     * MediaPlayDialogListener.
+     */
+    static class ReminderDismissListener implements FDialog.DialogEventListener {
+        private final MediaPlayDialogListener outer;
+
+        public ReminderDismissListener(MediaPlayDialogListener outer) {
+
+            this.outer = outer;
+        }
+
+        @Override
+        public void onPositiveButtonClick(FDialog dialog) {
+            dialog.dismiss();
+        }
+
+        @Override
+        public void onNegativeButtonClick(FDialog dialog) {
+
+        }
+
+        @Override
+        public void onMoreActionButtonClick(FDialog dialog) {
+
+        }
+
+        @Override
+        public void onDismiss() {
+            // However the reminder closes, the token is fetched for the outer listener's fragment and
+            // media, so playback still goes ahead with the stop flag left set.
+            outer.fragment.getMediaToken(outer.mediaInfo);
+        }
+    }
 }

@@ -446,7 +446,7 @@ public class PurchaseSVodFragment extends Fragment {
                  // instead of an IndexOutOfBoundsException.
                  if (getServiceNoteList() != null && getServiceNoteList().size() > MEMBER_SERVICE_INDEX) {
                      String name = getServiceNoteList().get(MEMBER_SERVICE_INDEX).name;
-                     String type = getServiceNoteList().get(MEMBER_SERVICE_INDEX).type;
+                     int type = getServiceNoteList().get(MEMBER_SERVICE_INDEX).type;
                      String value = getServiceNoteList().get(MEMBER_SERVICE_INDEX).value;
 
                     new ServiceActivityIntent(name, type, value).go(getContext());
@@ -465,7 +465,7 @@ public class PurchaseSVodFragment extends Fragment {
             public void onClick(@NonNull View view) {
                 if (getServiceNoteList() != null && getServiceNoteList().size() > PRIVACY_SERVICE_INDEX) {
                     String name = getServiceNoteList().get(PRIVACY_SERVICE_INDEX).name;
-                    String type = getServiceNoteList().get(PRIVACY_SERVICE_INDEX).type;
+                    int type = getServiceNoteList().get(PRIVACY_SERVICE_INDEX).type;
                     String value = getServiceNoteList().get(PRIVACY_SERVICE_INDEX).value;
 
                     new ServiceActivityIntent(name, type, value).go(getContext());

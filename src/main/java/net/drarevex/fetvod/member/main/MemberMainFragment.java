@@ -54,10 +54,8 @@ import net.drarevex.fetvod.AppConfiguration;
 import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
-import net.drarevex.fetvod.DataPlanActivity;
 import net.drarevex.fetvod.GuideTourMissionActivity;
 import net.drarevex.fetvod.MainActivity;
-import net.drarevex.fetvod.OnlyLandActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.fridayinterface.MultiViewInfo;
 import net.drarevex.fetvod.fridayinterface.MultiViewPlayConfiguration;
@@ -109,12 +107,7 @@ import net.drarevex.fetvod.ui.dialog.SelectDialog;
 import net.drarevex.fetvod.ui.horizontalRowView.HorizontalRowView;
 import net.drarevex.fetvod.ui.horizontalRowView.Listener.AdapterOnItemClickListener;
 import net.drarevex.fetvod.ui.packageList.PPVPackage;
-import net.drarevex.fetvod.ui.packageList.PackageDialog;
 import net.drarevex.fetvod.ui.packageList.PackageTicketFragment;
-import net.drarevex.fetvod.voplayer.DvrVideoActivity;
-import net.drarevex.fetvod.voplayer.MobileVideoActivity;
-import net.drarevex.fetvod.voplayer.MultiViewVideoFromUserProgress;
-import net.drarevex.fetvod.voplayer.VideoReplay;
 import net.drarevex.fetvod.voplayer.downloader.DownloadManager;
 import net.drarevex.fetvod.voplayer.object.MediaInfo;
 import net.drarevex.fetvod.voplayer.object.MemberInfo;
@@ -3110,38 +3103,7 @@ public class MemberMainFragment extends Fragment {
 
     private void requestBestRecommendListApi(final int count, final int max, final boolean isRefresh, final boolean isAllData) {
         // A Handler created here without a looper requires a thread that has one.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                new APIManager(getActivity(),
-                        1,
-                        "new/get",
-                        new APIParams().setNewGetParam(count, max, isAllData)) {
-                    @Override
-                    public void onSuccess(APIResponse response) {
-                        if (response == null) {
-                            return;
-                        }
-
-                        if (response.getJsonData() == null) {
-                            return;
-                        }
-                        JSONObject data = response.getJsonData();
-                        Log.e(TAG, "process API(new/get) response success.");
-
-                        processLatestGetApiResponse(data);
-                    }
-
-                    @Override
-                    public void onError(APIResponse response) {
-                    }
-
-                    @Override
-                    public void onFinish(APIResponse response) {
-                    }
-                };
-            }
-        }, 0);
+        new Handler().postDelayed(new LatestLoadRunnable(this, count, max, isAllData, isRefresh), 0);
     }
 
     private View.OnClickListener moreListIntent(final String title, final int pageType, final int rowLevel, final int upperTitleLevel) {
@@ -3750,267 +3712,11 @@ public class MemberMainFragment extends Fragment {
     }
 
     public void playVideoFromStart(MediaInfo mediaInfo) {
-        new VideoReplay(false,
-                false,
-                getContext(),
-                mediaInfo,
-                isStopDownload) {
-            @Override
-            public void onReplay() {
-            }
-
-            @Override
-            public void onToast(int resId) {
-
-            }
-
-            @Override
-            public void onBufferingLocalUrl() {
-
-            }
-
-            @Override
-            public void onSuccess() {
-
-            }
-
-            @Override
-            public void onHLS(MediaInfo mediaInfo) {
-                if (mediaInfo.getClipType() == MediaInfo.TYPE_VOD || mediaInfo.getClipType() == MediaInfo.TYPE_RECOMMEND) {
-                    Intent intent = new Intent(getContext(), MobileVideoActivity.class);
-                    intent.putExtra(AppConstant.KEY_O_MEDIA_INFO, mediaInfo);
-                    intent.putExtra(AppConstant.KEY_B_FROM_PREVIEW, false);
-                    intent.putExtra(AppConstant.KEY_I_VOD_PRESENT_CODE, mVideoContent.getVodPresentCode());
-                    getContext().startActivity(intent);
-
-                    if (AppController.getInstance().getFirebaseAnalytics() != null) {
-                        AppController.getInstance().getFirebaseAnalytics().playVodStart(mediaInfo);
-                    }
-                }
-            }
-
-            @Override
-            public void onReplay(MediaInfo mediaInfo) {
-                if (mediaInfo.getClipType() == MediaInfo.TYPE_VOD || mediaInfo.getClipType() == MediaInfo.TYPE_RECOMMEND) {
-                    Intent intent = new Intent(getContext(), MobileVideoActivity.class);
-                    intent.putExtra(AppConstant.KEY_O_MEDIA_INFO, mediaInfo);
-                    intent.putExtra(AppConstant.KEY_B_FROM_PREVIEW, false);
-                    intent.putExtra(AppConstant.KEY_I_VOD_PRESENT_CODE, mVideoContent.getVodPresentCode());
-                    getContext().startActivity(intent);
-
-                    if (AppController.getInstance().getFirebaseAnalytics() != null) {
-                        AppController.getInstance().getFirebaseAnalytics().playVodStart(mediaInfo);
-                    }
-                }
-            }
-
-            @Override
-            public void onShowError(String error) {
-                FDialog.newInstance(131072)
-                        .setMessageText(error)
-                        .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
-                        .setDialogEventListener(new FDialog.DialogEventListener() {
-                            @Override
-                            public void onPositiveButtonClick(FDialog dialog) {
-                                dialog.dismiss();
-                            }
-
-                            @Override
-                            public void onNegativeButtonClick(FDialog dialog) {
-
-                            }
-
-                            @Override
-                            public void onMoreActionButtonClick(FDialog dialog) {
-
-                            }
-
-                            @Override
-                            public void onDismiss() {
-
-                            }
-                        }).show(getFragmentManager(), "FDialog");
-            }
-
-            @Override
-            public void onRTMP(MediaInfo mediaInfo) {
-
-            }
-
-            @Override
-            public void onPreview(MediaInfo mediaInfo) {
-
-            }
-
-            @Override
-            public void visibilityLoadingProgress(boolean isVisible) {
-
-            }
-
-            @Override
-            public void onPPVPackage(int contentId, String errorMessage, String ticketType) {
-                ArrayList<String> videoProviderList = new ArrayList<>();
-                videoProviderList.add(mVideoContent.getChineseName());
-
-                final int flowType = 1;
-                PackageDialog.newInstance()
-                        .setPackageRedeemListener(new PackageDialog.PackageRedeemListener() {
-                            @Override
-                            public void onGoFlow(ArrayList<PPVPackage> packages, String ticketType) {
-                                goPackageListFlow(packages, ticketType, flowType);
-                            }
-                        }).showStartByMemberMain((OnlyLandActivity) getActivity(), flowType, errorMessage, videoProviderList, ticketType);
-            }
-
-            @Override
-            public void showRssLimitDialog() {
-                DataPlanActivity.go(getContext());
-            }
-        };
+        new PlayFromStartIntent(this, false, false, getContext(), mediaInfo, isStopDownload, mediaInfo);
     }
 
     public void playVideoFromUserProgress(final MultiViewInfo multiViewInfo, final boolean isContinue) {
-        new MultiViewVideoFromUserProgress(isContinue,
-                false,
-                getContext(),
-                multiViewInfo) {
-
-            @Override
-            public void onRTMP(MultiViewInfo multiViewInfo) {
-                DvrVideoActivity.setFromMedia(false);
-                Intent intent = new Intent(getContext(), DvrVideoActivity.class);
-                intent.putExtra(AppConstant.KEY_O_RTMP_INFO, multiViewInfo);
-                intent.putExtra(AppConstant.KEY_B_FROM_NOTIFY, false);
-                getContext().startActivity(intent);
-
-                if (AppController.getInstance().getFirebaseAnalytics() != null) {
-                    AppController.getInstance().getFirebaseAnalytics().playRtmpStart(multiViewInfo);
-                }
-            }
-
-            @Override
-            public void onHLS(MultiViewInfo hls) {
-                // 同一群組且尚無播放清單時，沿用先前取得的播放設定
-                if ((hls.getPlayConfiguration() != null && !TextUtils.isEmpty(hls.getPlayConfiguration().getPlayToken())) &&
-                        multiViewInfo.getPlayItemList() == null &&
-                        mPlayConfig != null && mPlayConfig.getGroupContentId() == hls.getContentId()) {
-                    multiViewInfo.mergePlayConfig(mPlayConfig);
-                }
-                if (hls.getPlayConfiguration() != null) {
-                    hls.getPlayConfiguration().setPlayToken(multiViewInfo.getPlayConfiguration().getPlayToken());
-                }
-
-                Intent intent = new Intent(getContext(), MobileVideoActivity.class);
-                intent.putExtra(AppConstant.KEY_O_MULTIVIEW_INFO, hls);
-                intent.putExtra(AppConstant.KEY_B_FROM_PREVIEW, multiViewInfo.isPreview());
-                intent.putExtra(AppConstant.KEY_I_VOD_PRESENT_CODE, multiViewInfo.getVodPresentCode());
-                getContext().startActivity(intent);
-
-                if (AppController.getInstance().getFirebaseAnalytics() != null) {
-                    AppController.getInstance().getFirebaseAnalytics().playVodStart(multiViewInfo);
-                }
-            }
-
-            @Override
-            public void onHLS(MultiViewInfo hls, MultiViewPlayConfiguration playConfig) {
-                // With qualities available and an automatic or empty media ID, this is treated
-                // like the single-argument HLS case.
-                if (!multiViewInfo.toMediaInfo().getVodQualities().isEmpty() && !TextUtils.isEmpty(hls.toMediaInfo().getQualityUrl()) &&
-                        (
-                                TextUtils.isEmpty(hls.toMediaInfo().getMediaContentId()) ||
-                                        AppConstant.Q_NAME_PLAYER_AUTO.equals(hls.toMediaInfo().getMediaContentId())
-                        )
-                ) {
-                    onHLS(hls);
-                    return;
-                }
-
-                // Saves playConfig and restarts the flow with the expanded list.
-                if (playConfig != null && !playConfig.getVodQualities().isEmpty() && hls.getPlayItemListSize() > 0) {
-                    mPlayConfig = playConfig;
-                    playVideoFromUserProgress(hls, isContinue);
-                    return;
-                }
-
-                Intent intent = new Intent(getContext(), MobileVideoActivity.class);
-                intent.putExtra(AppConstant.KEY_O_MULTIVIEW_INFO, hls);
-                intent.putExtra(AppConstant.KEY_B_FROM_PREVIEW, multiViewInfo.isPreview());
-                intent.putExtra(AppConstant.KEY_I_VOD_PRESENT_CODE, multiViewInfo.getVodPresentCode());
-                getContext().startActivity(intent);
-
-                if (AppController.getInstance().getFirebaseAnalytics() != null) {
-                    AppController.getInstance().getFirebaseAnalytics().playVodStart(multiViewInfo);
-                }
-            }
-
-            @Override
-            public void onPreview(MultiViewInfo multiViewInfo) {
-
-            }
-
-            @Override
-            public void visibilityLoadingProgress(boolean isVisible) {
-
-            }
-
-            @Override
-            public void onPPVPackage(int contentId, String errorMessage, String ticketType) {
-                ArrayList<String> videoProviderList = new ArrayList<>();
-                videoProviderList.add(mVideoContent.getChineseName());
-
-                final int flowType = isContinue ? 4 : 3;
-                PackageDialog.newInstance()
-                        .setPackageRedeemListener(new PackageDialog.PackageRedeemListener() {
-                            @Override
-                            public void onGoFlow(ArrayList<PPVPackage> packages, String ticketType) {
-                                goPackageListFlow(packages, ticketType, flowType);
-                            }
-                        }).showStartByMemberMain((OnlyLandActivity) getActivity(), flowType, errorMessage, videoProviderList, ticketType);
-            }
-
-            @Override
-            public void showRssLimitDialog() {
-                DataPlanActivity.go(getContext());
-            }
-
-            @Override
-            public void onToast(int resId) {
-
-            }
-
-            @Override
-            public void onBufferingLocalUrl() {
-
-            }
-
-            @Override
-            public void onShowError(String error) {
-                FDialog.newInstance(131072)
-                        .setMessageText(error)
-                        .setPositiveButtonText("確定")
-                        .setDialogEventListener(new FDialog.DialogEventListener() {
-                            @Override
-                            public void onPositiveButtonClick(FDialog dialog) {
-                                dialog.dismiss();
-                            }
-
-                            @Override
-                            public void onNegativeButtonClick(FDialog dialog) {
-
-                            }
-
-                            @Override
-                            public void onMoreActionButtonClick(FDialog dialog) {
-
-                            }
-
-                            @Override
-                            public void onDismiss() {
-
-                            }
-                        }).show(getFragmentManager(), "FDialog");
-            }
-        };
+        new MediaTokenPlayIntent(this, isContinue, false, getContext(), multiViewInfo, multiViewInfo, isContinue);
     }
 
     public void playVideo(boolean isCheckReminding, final MediaInfo mediaInfo) {
@@ -4141,111 +3847,7 @@ public class MemberMainFragment extends Fragment {
     }
 
     public void playVideoContinue(MediaInfo mediaInfo) {
-        new VideoReplay(true,
-                false,
-                getContext(),
-                mediaInfo,
-                isStopDownload) {
-            @Override
-            public void onToast(int resId) {
-
-            }
-
-            @Override
-            public void onBufferingLocalUrl() {
-
-            }
-
-            @Override
-            public void onShowError(String error) {
-                FDialog.newInstance(131072)
-                        .setMessageText(error)
-                        .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
-                        .setDialogEventListener(new FDialog.DialogEventListener() {
-                            @Override
-                            public void onPositiveButtonClick(FDialog dialog) {
-                                dialog.dismiss();
-                            }
-
-                            @Override
-                            public void onNegativeButtonClick(FDialog dialog) {
-
-                            }
-
-                            @Override
-                            public void onMoreActionButtonClick(FDialog dialog) {
-
-                            }
-
-                            @Override
-                            public void onDismiss() {
-
-                            }
-                        }).show(getFragmentManager(), "FDialog");
-            }
-
-            @Override
-            public void onPreview(MediaInfo mediaInfo) {
-
-            }
-
-            @Override
-            public void onHLS(MediaInfo mediaInfo) {
-                Intent intent = new Intent(getContext(), MobileVideoActivity.class);
-                intent.putExtra(AppConstant.KEY_O_MEDIA_INFO, mediaInfo);
-                intent.putExtra(AppConstant.KEY_I_VOD_PRESENT_CODE, mVideoContent.getVodPresentCode());
-                getContext().startActivity(intent);
-
-                if (AppController.getInstance().getFirebaseAnalytics() != null) {
-                    AppController.getInstance().getFirebaseAnalytics().playVodStart(mediaInfo);
-                }
-            }
-
-            @Override
-            public void onSuccess() {
-
-            }
-
-            @Override
-            public void onRTMP(MediaInfo mediaInfo) {
-
-            }
-
-            @Override
-            public void visibilityLoadingProgress(boolean isVisible) {
-
-            }
-
-            @Override
-            public void onReplay() {
-
-            }
-
-            @Override
-            public void onReplay(MediaInfo mediaInfo) {
-
-            }
-
-            @Override
-            public void showRssLimitDialog() {
-                DataPlanActivity.go(getContext());
-            }
-
-            @Override
-            public void onPPVPackage(int contentId, String errorMessage, String ticketType) {
-                ArrayList<String> videoProviderList = new ArrayList<>();
-                videoProviderList.add(mVideoContent.getChineseName());
-
-                final int flowType = 2;
-                PackageDialog.newInstance()
-                        .setPackageRedeemListener(new PackageDialog.PackageRedeemListener() {
-                            @Override
-                            public void onGoFlow(ArrayList<PPVPackage> packages, String ticketType) {
-                                goPackageListFlow(packages, ticketType, flowType);
-                            }
-                        }).showStartByMemberMain((OnlyLandActivity) getActivity(), flowType, errorMessage, videoProviderList, ticketType);
-            }
-        };
+        new PlayContinueIntent(this, true, false, getContext(), mediaInfo, isStopDownload, mediaInfo);
     }
 
     /**
@@ -4281,7 +3883,7 @@ public class MemberMainFragment extends Fragment {
 
     /**
      * If downloads are running, the user chooses to keep or pause them before play. Pausing sets
-     * isStopDownload, which is passed to VideoReplay.
+     * isStopDownload, which is passed to the play intents.
      */
     public void checkDownloader(final MediaInfo mediaInfo) {
         DownloadManager downloadManager = AppController.getInstance().getDownloadManager();
@@ -4293,34 +3895,8 @@ public class MemberMainFragment extends Fragment {
                     .setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
-                    .setDialogEventListener(new FDialog.DialogEventListener() {
-                        @Override
-                        public void onPositiveButtonClick(FDialog dialog) {
-                            dialog.dismiss();
-                            playVideo(true, mediaInfo);
-                        }
-
-                        @Override
-                        public void onNegativeButtonClick(FDialog dialog) {
-                            dialog.dismiss();
-
-                            isStopDownload = true;
-                            DownloadManager downloadManager = AppController.getInstance().getDownloadManager();
-                            downloadManager.stop();
-                            playVideo(true, mediaInfo);
-
-                        }
-
-                        @Override
-                        public void onMoreActionButtonClick(FDialog dialog) {
-
-                        }
-
-                        @Override
-                        public void onDismiss() {
-
-                        }
-                    }).show(getFragmentManager(), "FDialog");
+                    .setDialogEventListener(new PlayVideoDialogListener(this, mediaInfo))
+                    .show(getFragmentManager(), "FDialog");
         } else {
             isStopDownload = false;
             playVideo(true, mediaInfo);
@@ -4380,34 +3956,8 @@ public class MemberMainFragment extends Fragment {
                     .setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
-                    .setDialogEventListener(new FDialog.DialogEventListener() {
-                        @Override
-                        public void onPositiveButtonClick(FDialog dialog) {
-                            dialog.dismiss();
-                            playVideo(isCheckReminding, mediaInfo);
-                        }
-
-                        @Override
-                        public void onNegativeButtonClick(FDialog dialog) {
-                            dialog.dismiss();
-
-                            isStopDownload = true;
-                            DownloadManager downloadManager = AppController.getInstance().getDownloadManager();
-                            downloadManager.stop();
-                            playVideo(isCheckReminding, mediaInfo);
-
-                        }
-
-                        @Override
-                        public void onMoreActionButtonClick(FDialog dialog) {
-
-                        }
-
-                        @Override
-                        public void onDismiss() {
-
-                        }
-                    }).show(getFragmentManager(), "FDialog");
+                    .setDialogEventListener(new PlayVideoFlagDialogListener(this, isCheckReminding, mediaInfo))
+                    .show(getFragmentManager(), "FDialog");
         } else {
             isStopDownload = false;
             playVideo(isCheckReminding, mediaInfo);
@@ -4484,4 +4034,49 @@ public class MemberMainFragment extends Fragment {
         };
     }
 
+    // Accessors for the play and list helpers of this package (PlayFromStartIntent,
+    // PlayContinueIntent, MediaTokenPlayIntent, LatestLoadRunnable and their listeners).
+    static VideoContent getVideoContent(MemberMainFragment fragment) {
+        return fragment.mVideoContent;
+    }
+
+    static MultiViewInfo getMultiViewInfo(MemberMainFragment fragment) {
+        return fragment.mMultiViewInfo;
+    }
+
+    static void setMultiViewInfo(MemberMainFragment fragment, MultiViewInfo multiViewInfo) {
+        fragment.mMultiViewInfo = multiViewInfo;
+    }
+
+    static MultiViewPlayConfiguration getPlayConfig(MemberMainFragment fragment) {
+        return fragment.mPlayConfig;
+    }
+
+    static void setPlayConfig(MemberMainFragment fragment, MultiViewPlayConfiguration playConfig) {
+        fragment.mPlayConfig = playConfig;
+    }
+
+    static boolean isStopDownload(MemberMainFragment fragment) {
+        return fragment.isStopDownload;
+    }
+
+    static void setStopDownload(MemberMainFragment fragment, boolean isStopDownload) {
+        fragment.isStopDownload = isStopDownload;
+    }
+
+    static void invokeGoPackageListFlow(MemberMainFragment fragment, ArrayList<PPVPackage> packages, String ticketType, int flowType) {
+        fragment.goPackageListFlow(packages, ticketType, flowType);
+    }
+
+    static ArrayList<VideoPoster> getLatestPosterList(MemberMainFragment fragment) {
+        return fragment.latestPosterList;
+    }
+
+    static HorizontalRowView getLatestRowLayout(MemberMainFragment fragment) {
+        return fragment.latestRowLayout;
+    }
+
+    static Handler getHandler(MemberMainFragment fragment) {
+        return fragment.mHandler;
+    }
 }

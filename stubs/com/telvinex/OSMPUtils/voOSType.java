@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the player SDK's core API, which no registry serves (the native decoder/renderer
+ * and its Java API layer are not in the project). A plain replacement that lets the project's code
+ * run: it decodes and renders nothing. Members are only those the project's code calls.
+ */
+package com.telvinex.OSMPUtils;
+
+public class voOSType {
+    public enum VOOSMP_AUDIO_CODINGTYPE {
+    }
+
+    public enum VOOSMP_OUTPUT_CONTROL_TYPE {
+    }
+
+    public enum VOOSMP_SEI_EVENT_FLAG {
+    }
+}
