@@ -5,4 +5,40 @@
  */
 package com.telvinex.OSMPOutputControl;
 
-public class voOSAudioOutputControllerBase {}
+import android.media.AudioManager;
+
+import com.telvinex.OSMPUtils.voOSAudioFormat;
+
+/** Routes compressed audio to the output. Nothing is played here: it only tracks playback. */
+public class voOSAudioOutputControllerBase {
+
+    public interface audioOutputControllerListener {
+        voOSAudioFormat onGetAudioFormat();
+    }
+
+    private final AudioManager audioManager;
+    private audioOutputControllerListener listener;
+    private boolean playing;
+
+    protected voOSAudioOutputControllerBase(AudioManager audioManager, audioOutputControllerListener listener) {
+        this.audioManager = audioManager;
+        this.listener = listener;
+    }
+
+    public static voOSAudioOutputControllerBase createController(AudioManager audioManager, audioOutputControllerListener listener) {
+        return new voOSAudioOutputControllerBase(audioManager, listener);
+    }
+
+    public void startPlayback() {
+        playing = true;
+    }
+
+    public void endPlayback() {
+        playing = false;
+    }
+
+    public void destroy() {
+        playing = false;
+        listener = null;
+    }
+}

@@ -5,4 +5,37 @@
  */
 package com.telvinex.OSMPOutputControl;
 
-public class voOSOutputControlServer {}
+import android.content.Context;
+import android.os.Handler;
+
+/** Watches external displays (HDMI, Miracast) for output control. No display is watched here. */
+public class voOSOutputControlServer {
+
+    public interface onOutputControlListener {
+    }
+
+    private final Context context;
+    private final Handler handler;
+    private onOutputControlListener listener;
+    private boolean listening;
+
+    public voOSOutputControlServer(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+    public void setOutputControlListener(onOutputControlListener listener) {
+        this.listener = listener;
+    }
+
+    public void startDisplayListener() {
+        listening = true;
+    }
+
+    public void stopDisplayListener() {
+        listening = false;
+    }
+
+    public void closeMiracast() {
+    }
+}

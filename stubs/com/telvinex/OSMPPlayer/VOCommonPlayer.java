@@ -5,4 +5,7 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public interface VOCommonPlayer {}
+/** The player: playback control, configuration, status and track selection in one type. */
+public interface VOCommonPlayer extends VOCommonPlayerControl, VOCommonPlayerConfiguration,
+        VOCommonPlayerStatus, VOCommonPlayerAssetSelection {
+}

@@ -5,4 +5,30 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public interface VOCommonPlayerAssetSelection {}
+/** The tracks of the open source and their selection. */
+public interface VOCommonPlayerAssetSelection {
+
+    /** Key/value pairs that describe one track, such as "bitrate", "height" or "language". */
+    interface VOOSMPAssetProperty {
+        int getPropertyCount();
+
+        String getKey(int index);
+
+        Object getValue(int index);
+    }
+
+    int getVideoCount();
+
+    int getAudioCount();
+
+    VOOSMPAssetProperty getVideoProperty(int index);
+
+    VOOSMPAssetProperty getAudioProperty(int index);
+
+    /** Selects a video track; -1 selects automatic switching. Takes effect on commitSelection. */
+    VOOSMPType.VO_OSMP_RETURN_CODE selectVideo(int index);
+
+    VOOSMPType.VO_OSMP_RETURN_CODE selectAudio(int index);
+
+    VOOSMPType.VO_OSMP_RETURN_CODE commitSelection();
+}

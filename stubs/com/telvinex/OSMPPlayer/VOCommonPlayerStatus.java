@@ -5,4 +5,26 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public interface VOCommonPlayerStatus {}
+/** State, position and timing of a player. Positions and durations are in milliseconds. */
+public interface VOCommonPlayerStatus {
+
+    VOOSMPType.VO_OSMP_STATE getPlayerState();
+
+    VOOSMPType.VO_OSMP_STATUS getPlayerStatus();
+
+    long getPosition();
+
+    long getPTSPosition();
+
+    long getDuration();
+
+    long getMinPosition();
+
+    long getMaxPosition();
+
+    boolean isLiveStreaming();
+
+    int getValidBufferDuration();
+
+    String getAnalyticsExportPacket();
+}

@@ -5,4 +5,7 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public interface VOOSMPAnalyticsExportListener {}
+/** Told when an analytics export packet is ready (see VOCommonPlayer.getAnalyticsExportPacket). */
+public interface VOOSMPAnalyticsExportListener {
+    void onVOAnalyticsEvent();
+}

@@ -5,4 +5,14 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public interface VOOSMPAudioRenderListener {}
+/** Takes over audio output when the app renders the decoded PCM itself. */
+public interface VOOSMPAudioRenderListener {
+
+    void onAudioFormatChanged(VOOSMPAudioFormat format);
+
+    int write(byte[] data, int offset, int size);
+
+    int getLatency();
+
+    void flush();
+}

@@ -5,4 +5,12 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public interface VOOSMPDRMInit {}
+/** Data a third-party DRM needs at start-up. */
+public interface VOOSMPDRMInit {
+
+    long getThirdPartyFunctionSet();
+
+    byte[] getDRMInitData();
+
+    long getDRMInitDataHandle();
+}

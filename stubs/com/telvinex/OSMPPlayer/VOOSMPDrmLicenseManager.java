@@ -5,4 +5,16 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public interface VOOSMPDrmLicenseManager {}
+import java.util.HashMap;
+
+/** Gets DRM licences for the player (see OSMPPlayerImpl.OSMPLicenseManager.VOOSMPLicenseManager). */
+public interface VOOSMPDrmLicenseManager {
+
+    VOOSMPType.VO_OSMP_RETURN_CODE addPreference(HashMap<String, Object> preference);
+
+    HashMap<String, Object> getPreference();
+
+    String getVenderID();
+
+    Object getContext();
+}

@@ -5,4 +5,25 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public class VOOSMPInitParam {}
+/** What VOCommonPlayer.init needs: the context and the folder of the native libraries. */
+public class VOOSMPInitParam {
+
+    private Object context;
+    private String libraryPath;
+
+    public void setContext(Object context) {
+        this.context = context;
+    }
+
+    public Object getContext() {
+        return context;
+    }
+
+    public void setLibraryPath(String libraryPath) {
+        this.libraryPath = libraryPath;
+    }
+
+    public String getLibraryPath() {
+        return libraryPath;
+    }
+}

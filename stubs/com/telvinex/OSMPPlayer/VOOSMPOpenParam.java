@@ -5,4 +5,25 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public class VOOSMPOpenParam {}
+/** Options of VOCommonPlayer.open: the decoder mask (VO_OSMP_DECODER_TYPE bits) and a DRM manager. */
+public class VOOSMPOpenParam {
+
+    private int decoderType;
+    private VOOSMPDrmLicenseManager drmLicenseManager;
+
+    public void setDecoderType(int decoderType) {
+        this.decoderType = decoderType;
+    }
+
+    public int getDecoderType() {
+        return decoderType;
+    }
+
+    public void setDrmLicenseManager(VOOSMPDrmLicenseManager drmLicenseManager) {
+        this.drmLicenseManager = drmLicenseManager;
+    }
+
+    public VOOSMPDrmLicenseManager getDrmLicenseManager() {
+        return drmLicenseManager;
+    }
+}

@@ -5,4 +5,14 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public interface VOOSMPSphericalVideoView {}
+/** Viewing direction of a 360-degree video (see OSMPPlayerImpl.VOOSMPSphericalVideoViewImpl). */
+public interface VOOSMPSphericalVideoView {
+
+    void enableViewAngleRestriction(boolean enable);
+
+    float[] getRotation();
+
+    void setAspectRatio(float ratio);
+
+    float getFOV();
+}

@@ -5,4 +5,16 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public interface VOOSMPThumbnail {}
+/** One thumbnail picture of the source. */
+public interface VOOSMPThumbnail {
+
+    int getDataSize();
+
+    int getHeight();
+
+    byte[] getThumbnailData();
+
+    int getTimestamp();
+
+    int getWidth();
+}

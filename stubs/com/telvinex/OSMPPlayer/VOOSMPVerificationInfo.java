@@ -5,4 +5,17 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public class VOOSMPVerificationInfo {}
+/** DRM verification data handed to VOCommonPlayer.setDRMVerificationInfo. */
+public class VOOSMPVerificationInfo {
+
+    private int dataFlag;
+    private String verificationString;
+
+    public void setDataFlag(int dataFlag) {
+        this.dataFlag = dataFlag;
+    }
+
+    public void setVerificationString(String verificationString) {
+        this.verificationString = verificationString;
+    }
+}

@@ -5,4 +5,12 @@
  */
 package com.telvinex.OSMPPlayer;
 
-public interface VOPlayerConfig {}
+/** Key/value settings of the player, filled from JSON. */
+public interface VOPlayerConfig {
+
+    boolean parseJson(String jsonString);
+
+    void setValue(String key, Object value);
+
+    Object valueForKey(String key);
+}

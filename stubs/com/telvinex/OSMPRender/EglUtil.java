@@ -5,4 +5,29 @@
  */
 package com.telvinex.OSMPRender;
 
-public class EglUtil {}
+import android.opengl.GLES20;
+import android.util.Log;
+
+/** GL error checks for the render filters. */
+public class EglUtil {
+
+    private static final String TAG = "EglUtil";
+
+    /** Logs every pending GL error with the operation name; true when there was none. */
+    public static boolean checkEglError(String operation) {
+        boolean clean = true;
+        int error;
+        while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
+            Log.e(TAG, operation + ": glError 0x" + Integer.toHexString(error));
+            clean = false;
+        }
+        return clean;
+    }
+
+    /** Drops the pending GL errors. */
+    public static void ignoreGlError() {
+        while (GLES20.glGetError() != GLES20.GL_NO_ERROR) {
+            // drained
+        }
+    }
+}

@@ -5,4 +5,42 @@
  */
 package com.telvinex.OSMPSensor;
 
-public class voSphericalVideoViewImpl {}
+import android.content.Context;
+
+/**
+ * Head tracking for 360-degree video. There is no sensor fusion here: the head view stays the
+ * identity (looking straight ahead) and the heading stays 0, whatever the device does.
+ */
+public class voSphericalVideoViewImpl {
+
+    private boolean tracking;
+
+    public static voSphericalVideoViewImpl createFromContext(Context context) {
+        return context == null ? null : new voSphericalVideoViewImpl();
+    }
+
+    /** The 4x4 head view matrix, column-major. */
+    public float[] getLastHeadView() {
+        return new float[] {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
+    }
+
+    public float getHeadingDegrees() {
+        return 0f;
+    }
+
+    public void startTracking() {
+        tracking = true;
+    }
+
+    public void stopTracking() {
+        tracking = false;
+    }
+
+    public void pauseTracking() {
+        tracking = false;
+    }
+
+    public void resumeTracking() {
+        tracking = true;
+    }
+}

@@ -5,4 +5,32 @@
  */
 package com.telvinex.OSMPSubTitle;
 
-public class VOSubtitleRender {}
+import android.graphics.Typeface;
+import android.view.View;
+
+/** Draws subtitles over the video view. No subtitles are decoded here, so nothing is drawn. */
+public class VOSubtitleRender {
+
+    private View view;
+    private Typeface typeface;
+    private String trim;
+
+    public void setSurfaceView(View view) {
+        this.view = view;
+    }
+
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
+    public void setSubtitleTrim(String trim) {
+        this.trim = trim;
+    }
+
+    public void reset() {
+    }
+
+    public void unInit() {
+        view = null;
+    }
+}

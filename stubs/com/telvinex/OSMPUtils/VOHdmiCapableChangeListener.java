@@ -5,4 +5,31 @@
  */
 package com.telvinex.OSMPUtils;
 
-public interface VOHdmiCapableChangeListener {}
+import android.content.Context;
+
+/** Watches HDMI plugging. No HDMI sink is watched here: the listener is never called. */
+public class VOHdmiCapableChangeListener {
+
+    public interface Listener {
+        void onHdmiConnectChanged(VOSupportEncoding encoding);
+
+        void onHdmiDisconnect();
+    }
+
+    private final Context context;
+    private final Listener listener;
+    private boolean registered;
+
+    public VOHdmiCapableChangeListener(Context context, Listener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public void register() {
+        registered = true;
+    }
+
+    public void unregister() {
+        registered = false;
+    }
+}

@@ -5,4 +5,27 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voBluetoothManager {}
+import android.content.Context;
+
+/** Watches Bluetooth audio routes. No device is watched here: the listener is never called. */
+public class voBluetoothManager {
+
+    public interface onStatusChangeListener {
+        int SetParam(long nID, Object pValue);
+    }
+
+    private final Context context;
+    private onStatusChangeListener listener;
+
+    public voBluetoothManager(Context context, onStatusChangeListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public void init() {
+    }
+
+    public void uninit() {
+        listener = null;
+    }
+}

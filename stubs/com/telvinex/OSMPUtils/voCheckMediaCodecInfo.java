@@ -5,4 +5,42 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voCheckMediaCodecInfo {}
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+
+/** The largest picture the device's AVC decoders take, read from MediaCodecList; null when unknown. */
+public class voCheckMediaCodecInfo {
+
+    private Integer maxWidth;
+    private Integer maxHeight;
+
+    public voCheckMediaCodecInfo() {
+        try {
+            for (MediaCodecInfo info : new MediaCodecList(MediaCodecList.REGULAR_CODECS).getCodecInfos()) {
+                if (info.isEncoder()) {
+                    continue;
+                }
+                for (String type : info.getSupportedTypes()) {
+                    if ("video/avc".equalsIgnoreCase(type)) {
+                        MediaCodecInfo.VideoCapabilities caps = info.getCapabilitiesForType(type).getVideoCapabilities();
+                        if (caps != null) {
+                            maxWidth = Math.max(maxWidth == null ? 0 : maxWidth, caps.getSupportedWidths().getUpper());
+                            maxHeight = Math.max(maxHeight == null ? 0 : maxHeight, caps.getSupportedHeights().getUpper());
+                        }
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            maxWidth = null;
+            maxHeight = null;
+        }
+    }
+
+    public Integer getSupportMaxWidth() {
+        return maxWidth;
+    }
+
+    public Integer getSupportMaxHeight() {
+        return maxHeight;
+    }
+}

@@ -5,4 +5,10 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voCustomerTagWrap {}
+/** Customer tags (ID3 and the like) found in the stream. */
+public class voCustomerTagWrap {
+
+    public interface onID3Listener {
+        int onSendID3Event(int nId, int param1, int param2, Object obj);
+    }
+}

@@ -5,4 +5,32 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voDRMHelper {}
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Turns a DRM licence manager's preferences into the JSON the player takes. */
+public class voDRMHelper {
+
+    /**
+     * The preferences as one JSON object, with the vendor id under "VENDER_ID"; null when there
+     * are no preferences or the named key is missing.
+     */
+    public static JSONObject getDRMData(String venderID, String requiredKey, HashMap<String, Object> preference) {
+        if (preference == null || (requiredKey != null && !preference.containsKey(requiredKey))) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject();
+            json.put("VENDER_ID", venderID == null ? JSONObject.NULL : venderID);
+            for (Map.Entry<String, Object> e : preference.entrySet()) {
+                json.put(e.getKey(), e.getValue() == null ? JSONObject.NULL : e.getValue());
+            }
+            return json;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+}

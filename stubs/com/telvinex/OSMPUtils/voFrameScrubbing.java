@@ -5,4 +5,9 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voFrameScrubbing {}
+/** Thumbnails taken from the stream while seeking. */
+public interface voFrameScrubbing {
+
+    /** The file of the thumbnail nearest to the time (ms), or null when there is none. */
+    String getThumbnailByTime(int time);
+}

@@ -5,4 +5,31 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voGLSurfaceView {}
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.opengl.GLSurfaceView;
+
+/** A GLSurfaceView the player could draw through filters; here nothing is drawn. */
+public class voGLSurfaceView extends GLSurfaceView {
+
+    /** Settings of the picture filter. */
+    public static class Renderer {
+        private float enhancementLevel;
+
+        public void setEnhancementLevel(float level) {
+            enhancementLevel = level;
+        }
+    }
+
+    public final Renderer mRenderer = new Renderer();
+    private SurfaceTexture surfaceTexture;
+
+    public voGLSurfaceView(Context context) {
+        super(context);
+    }
+
+    /** The texture the video frames go to; null until frames come. */
+    public SurfaceTexture getSurfaceTexture() {
+        return surfaceTexture;
+    }
+}

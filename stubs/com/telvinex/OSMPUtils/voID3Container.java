@@ -5,4 +5,12 @@
  */
 package com.telvinex.OSMPUtils;
 
-public interface voID3Container {}
+/** Collects the ID3 tags of the stream and hands them to a listener. */
+public interface voID3Container extends voFrameScrubbing {
+
+    void setID3Listener(voCustomerTagWrap.onID3Listener listener);
+
+    int onRequest(int id, int param1, int param2, Object obj);
+
+    void reset();
+}

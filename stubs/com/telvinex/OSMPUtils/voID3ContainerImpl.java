@@ -5,4 +5,31 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voID3ContainerImpl {}
+/** Passes each tag on to the listener as it arrives. No thumbnails are kept (nothing is decoded). */
+public class voID3ContainerImpl implements voID3Container {
+
+    private voCustomerTagWrap.onID3Listener listener;
+
+    @Override
+    public synchronized void setID3Listener(voCustomerTagWrap.onID3Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int onRequest(int id, int param1, int param2, Object obj) {
+        voCustomerTagWrap.onID3Listener current;
+        synchronized (this) {
+            current = listener;
+        }
+        return current == null ? 0 : current.onSendID3Event(id, param1, param2, obj);
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public String getThumbnailByTime(int time) {
+        return null;
+    }
+}

@@ -5,4 +5,12 @@
  */
 package com.telvinex.OSMPUtils;
 
-public interface voOSAudioFormat {}
+/** Format of decoded audio. */
+public interface voOSAudioFormat {
+
+    int getSampleRate();
+
+    int getChannels();
+
+    int getSampleBits();
+}

@@ -5,4 +5,30 @@
  */
 package com.telvinex.OSMPUtils;
 
-public interface voOSChunkInfo {}
+/** One downloaded (or dropped) chunk of an adaptive stream. Times are in TimeScale units. */
+public interface voOSChunkInfo {
+
+    int Type();
+
+    String RootUrl();
+
+    String Url();
+
+    long StartTime();
+
+    long Duration();
+
+    long TimeScale();
+
+    voOSType.VOOSMP_SRC_DOWNLOAD_ERROR_TYPE ErrorType();
+
+    int ErrorCode();
+
+    long ChunkID();
+
+    long DownloadTime();
+
+    long DownloadSize();
+
+    long Bitrate();
+}

@@ -5,4 +5,22 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voOSChunkSampleImpl {}
+/** A sample inside a chunk: mask, size, track index, start and stop time, direction. */
+public class voOSChunkSampleImpl {
+
+    private final int mask;
+    private final long size;
+    private final int typeIndex;
+    private final long relativeStartTime;
+    private final long relativeStopTime;
+    private final int direction;
+
+    public voOSChunkSampleImpl(int mask, long size, int typeIndex, long relativeStartTime, long relativeStopTime, int direction) {
+        this.mask = mask;
+        this.size = size;
+        this.typeIndex = typeIndex;
+        this.relativeStartTime = relativeStartTime;
+        this.relativeStopTime = relativeStopTime;
+        this.direction = direction;
+    }
+}

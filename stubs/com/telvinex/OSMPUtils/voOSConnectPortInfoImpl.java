@@ -5,4 +5,22 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voOSConnectPortInfoImpl {}
+/** The ports audio and video leave the device by. */
+public class voOSConnectPortInfoImpl {
+
+    private final int audioPort;
+    private final int videoPort;
+
+    public voOSConnectPortInfoImpl(int audioPort, int videoPort) {
+        this.audioPort = audioPort;
+        this.videoPort = videoPort;
+    }
+
+    public int AudioConnectPort() {
+        return audioPort;
+    }
+
+    public int VideoConnectPort() {
+        return videoPort;
+    }
+}

@@ -5,4 +5,14 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voOSDRMInit {}
+/** DRM start-up data: a native handle and its bytes. */
+public class voOSDRMInit {
+
+    private final long handle;
+    private final byte[] data;
+
+    public voOSDRMInit(long handle, byte[] data) {
+        this.handle = handle;
+        this.data = data;
+    }
+}

@@ -5,4 +5,22 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voOSHTTPHeader {}
+/** One HTTP header the player sends with its requests. */
+public class voOSHTTPHeader {
+
+    private final String name;
+    private final String value;
+
+    public voOSHTTPHeader(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getHeaderName() {
+        return name;
+    }
+
+    public String getHeaderValue() {
+        return value;
+    }
+}

@@ -5,4 +5,41 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voOSIOFailedDescImpl {}
+import android.os.Parcel;
+
+public class voOSIOFailedDescImpl implements voOSIOFailedDesc {
+
+    private String url;
+    private VOOSMP_SRC_IO_DOWNLOAD_FAIL_REASON reason = VOOSMP_SRC_IO_DOWNLOAD_FAIL_REASON.VOOSMP_SRC_IO_DOWNLOAD_FAIL_MAX;
+    private String response;
+    private byte[] responsePayload;
+
+    /** Reads reason (int), URL, response and payload, in that order. */
+    public void parse(Parcel parcel) {
+        parcel.setDataPosition(0);
+        reason = VOOSMP_SRC_IO_DOWNLOAD_FAIL_REASON.valueOf(parcel.readInt());
+        url = parcel.readString();
+        response = parcel.readString();
+        responsePayload = parcel.createByteArray();
+    }
+
+    @Override
+    public String getURL() {
+        return url;
+    }
+
+    @Override
+    public VOOSMP_SRC_IO_DOWNLOAD_FAIL_REASON getReason() {
+        return reason;
+    }
+
+    @Override
+    public String getResponse() {
+        return response;
+    }
+
+    @Override
+    public byte[] getResponsePayload() {
+        return responsePayload;
+    }
+}

@@ -5,4 +5,22 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voOSLoadAudioCodec {}
+/** Turns one audio codec on or off. */
+public class voOSLoadAudioCodec {
+
+    private final voOSType.VOOSMP_AUDIO_CODINGTYPE codec;
+    private final boolean enable;
+
+    public voOSLoadAudioCodec(voOSType.VOOSMP_AUDIO_CODINGTYPE codec, boolean enable) {
+        this.codec = codec;
+        this.enable = enable;
+    }
+
+    public voOSType.VOOSMP_AUDIO_CODINGTYPE getCodec() {
+        return codec;
+    }
+
+    public boolean isEnable() {
+        return enable;
+    }
+}

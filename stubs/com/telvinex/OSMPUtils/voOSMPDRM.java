@@ -5,4 +5,23 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voOSMPDRM {}
+/** Loads a DRM library by name. No DRM library is shipped, so creation fails. */
+public class voOSMPDRM {
+
+    private static final int ERR_UNKNOWN = 0x80000001;
+
+    private long drmHandle;
+
+    public int creatDRM(String libraryPath, String apiName) {
+        drmHandle = 0;
+        return ERR_UNKNOWN;
+    }
+
+    public void destoryDRM() {
+        drmHandle = 0;
+    }
+
+    public long getmDrmHandle() {
+        return drmHandle;
+    }
+}

@@ -5,4 +5,30 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voOSPCMBufferImpl {}
+import android.os.Parcel;
+
+/** A block of decoded PCM with its timestamp. */
+public class voOSPCMBufferImpl {
+
+    private long timestamp;
+    private byte[] buffer = new byte[0];
+
+    /** Reads the timestamp (long) and the bytes. */
+    public void parse(Parcel parcel) {
+        timestamp = parcel.readLong();
+        byte[] data = parcel.createByteArray();
+        buffer = data == null ? new byte[0] : data;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public int getBufferSize() {
+        return buffer.length;
+    }
+
+    public byte[] getBuffer() {
+        return buffer;
+    }
+}

@@ -5,4 +5,46 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voOSPerformanceData {}
+/** Performance figures of the video decoder. */
+public class voOSPerformanceData {
+
+    private final int codecType;
+    private final int bitRate;
+    private final int videoWidth;
+    private final int videoHeight;
+    private final int profileLevel;
+    private final int fps;
+
+    public voOSPerformanceData(int codecType, int bitRate, int videoWidth, int videoHeight, int profileLevel, int fps) {
+        this.codecType = codecType;
+        this.bitRate = bitRate;
+        this.videoWidth = videoWidth;
+        this.videoHeight = videoHeight;
+        this.profileLevel = profileLevel;
+        this.fps = fps;
+    }
+
+    public int CodecType() {
+        return codecType;
+    }
+
+    public int BitRate() {
+        return bitRate;
+    }
+
+    public int VideoWidth() {
+        return videoWidth;
+    }
+
+    public int VideoHeight() {
+        return videoHeight;
+    }
+
+    public int ProfileLevel() {
+        return profileLevel;
+    }
+
+    public int FPS() {
+        return fps;
+    }
+}

@@ -5,4 +5,14 @@
  */
 package com.telvinex.OSMPUtils;
 
-public interface voOSRect {}
+/** A rectangle in pixels. */
+public interface voOSRect {
+
+    int Left();
+
+    int Top();
+
+    int Right();
+
+    int Bottom();
+}

@@ -5,4 +5,8 @@
  */
 package com.telvinex.OSMPUtils;
 
-public interface voOSSEIPicTiming {}
+/** Picture timing of an H.264 SEI message. */
+public interface voOSSEIPicTiming {
+
+    int[] getValues();
+}

@@ -5,4 +5,20 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voOSSEIPicTimingImpl {}
+public class voOSSEIPicTimingImpl implements voOSSEIPicTiming {
+
+    private final int[] values;
+
+    private voOSSEIPicTimingImpl(int[] values) {
+        this.values = values.clone();
+    }
+
+    public static voOSSEIPicTiming parse(int[] values) {
+        return values == null ? null : new voOSSEIPicTimingImpl(values);
+    }
+
+    @Override
+    public int[] getValues() {
+        return values.clone();
+    }
+}

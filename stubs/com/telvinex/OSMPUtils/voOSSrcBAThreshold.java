@@ -5,4 +5,22 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voOSSrcBAThreshold {}
+/** Upper and lower bitrate limits of adaptive switching. */
+public class voOSSrcBAThreshold {
+
+    private final int upper;
+    private final int lower;
+
+    public voOSSrcBAThreshold(int upper, int lower) {
+        this.upper = upper;
+        this.lower = lower;
+    }
+
+    public int getUpper() {
+        return upper;
+    }
+
+    public int getLower() {
+        return lower;
+    }
+}

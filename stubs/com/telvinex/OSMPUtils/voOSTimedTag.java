@@ -5,4 +5,10 @@
  */
 package com.telvinex.OSMPUtils;
 
-public interface voOSTimedTag {}
+/** A timed metadata tag of the stream. */
+public interface voOSTimedTag {
+
+    long TimeStamp();
+
+    byte[] Data();
+}

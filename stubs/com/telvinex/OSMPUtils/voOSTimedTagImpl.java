@@ -5,4 +5,29 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voOSTimedTagImpl {}
+public class voOSTimedTagImpl implements voOSTimedTag {
+
+    private final long timeStamp;
+    private final int size;
+    private final byte[] data;
+    private final int duration;
+    private final Object extra;
+
+    public voOSTimedTagImpl(long timeStamp, int size, byte[] data, int duration, Object extra) {
+        this.timeStamp = timeStamp;
+        this.size = size;
+        this.data = data;
+        this.duration = duration;
+        this.extra = extra;
+    }
+
+    @Override
+    public long TimeStamp() {
+        return timeStamp;
+    }
+
+    @Override
+    public byte[] Data() {
+        return data;
+    }
+}

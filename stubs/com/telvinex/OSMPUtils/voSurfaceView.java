@@ -5,4 +5,22 @@
  */
 package com.telvinex.OSMPUtils;
 
-public class voSurfaceView {}
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+
+/** The SurfaceView the player renders into; here a plain SurfaceView that stays empty. */
+public class voSurfaceView extends SurfaceView {
+
+    public voSurfaceView(Context context) {
+        super(context);
+    }
+
+    public voSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public voSurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

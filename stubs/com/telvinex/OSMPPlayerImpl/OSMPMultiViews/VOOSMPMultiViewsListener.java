@@ -5,4 +5,6 @@
  */
 package com.telvinex.OSMPPlayerImpl.OSMPMultiViews;
 
-public interface VOOSMPMultiViewsListener {}
+/** Events of a VOOSMPMultiViews as a whole. */
+public interface VOOSMPMultiViewsListener {
+}

@@ -1234,6 +1234,14 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
         return pInfo;
     }
 
+    /** Hands an SDK event of a tracking adaptor to the ad event listener, on the calling thread. */
+    int sendSDKEvent(String sdkEvent) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(VO_OSMP_AD_EVENT_ID.VO_OSMP_AD_EVENT_SDK_EVENT.getValue());
+        parcel.writeString(sdkEvent);
+        return onAdEventCallback(parcel);
+    }
+
     private VOOSMPAdEventInfo getSDKEvent(Parcel _parcel) {
         String strEvent = _parcel.readString();
         VOOSMPAdEventInfo pInfo = new VOOSMPSDKEventInfoImpl(this, strEvent);

@@ -2,6 +2,7 @@ package com.telvinex.OSMPAdMgr;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -129,4 +130,7 @@ class VOOSMPAdViewPlayer {
         });
     }
 
+    public void VOLOGI(String msg) {
+        Log.i(mTag, msg);
+    }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -774,5 +775,22 @@ public class VOOSMPTrackingAdaptorBase {
             return;
         }
         mParams.put(paramName, value);
+    }
+
+    /** A new SDK event of the given source ("IMADAI", ...) and name, to fill and then send. */
+    public JSONObject newSDKEvent(String eventSource, String eventName) {
+        JSONObject event = new JSONObject();
+        JSONObjectPutString(event, "eventSource", eventSource);
+        JSONObjectPutString(event, "eventName", eventName);
+        return event;
+    }
+
+    /** Logs the SDK event and hands it to the ad manager's listener before returning. */
+    public void logAndSendSDKEvent(JSONObject sdkEvent) {
+        String event = sdkEvent.toString();
+        Log.d(TAG, "SDK event: " + event);
+        if (mAdMgr != null) {
+            mAdMgr.sendSDKEvent(event);
+        }
     }
 }

@@ -504,7 +504,7 @@ public class CategoryContentVendorFragment extends Fragment
         recommendPosterList = new ArrayList<>();
         // A placeholder poster with content type 6 is added so the list is non-empty until the
         // response replaces it; the response handler clears it before adding real items.
-        RecommendPoster recommendPoster = new RecommendPoster(null);
+        RecommendPoster recommendPoster = new RecommendPoster((JSONObject) null);
         recommendPoster.setContentType(6);
         recommendPosterList.add(recommendPoster);
         requestCategoryMenuRecommendApi(menuId);

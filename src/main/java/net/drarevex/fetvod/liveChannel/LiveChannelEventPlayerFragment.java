@@ -36,7 +36,7 @@ import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import io.privobex.android.sdk.base.identity.Identity;
+import io.privobex.android.sdk.authentication.identity.Identity;
 import io.privobex.android.sdk.messaging.ChatMetadata;
 import io.privobex.android.sdk.messaging.ChatMode;
 import io.privobex.android.sdk.messaging.ChatroomManager;

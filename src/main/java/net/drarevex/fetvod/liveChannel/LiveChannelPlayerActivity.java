@@ -87,8 +87,8 @@ public class LiveChannelPlayerActivity extends BaseActivity   {
             if (mUIPlayer.isFullScreen()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             } else {
-                // The first argument is true when the user never started playback.
-                playerFragment.onResult(!mUIPlayer.isUserPlayed(), mUIPlayer != null ? mUIPlayer.getCurrentMediaInfo() : null);
+                // The close reason is 1 when the user never started playback, else 0.
+                playerFragment.onResult(mUIPlayer.isUserPlayed() ? 0 : 1, mUIPlayer != null ? mUIPlayer.getCurrentMediaInfo() : null);
             }
         }
 
@@ -104,7 +104,7 @@ public class LiveChannelPlayerActivity extends BaseActivity   {
         if (playerFragment == null)
             return;
 
-        playerFragment.onResult(!mUIPlayer.isUserPlayed(), mUIPlayer != null ? mUIPlayer.getCurrentMediaInfo() : null);
+        playerFragment.onResult(mUIPlayer.isUserPlayed() ? 0 : 1, mUIPlayer != null ? mUIPlayer.getCurrentMediaInfo() : null);
     }
 
     @Override
@@ -364,10 +364,10 @@ public class LiveChannelPlayerActivity extends BaseActivity   {
         public void onCastConnect() {
             // If the player is null this branch throws on mUIPlayer.getCurrentMediaInfo(). It only
             // works when the player exists and has no current media, in which case the fragment
-            // gets true and null.
+            // gets reason 1 and null.
             if (mUIPlayer == null
                     || mUIPlayer.getCurrentMediaInfo() == null) {
-                playerFragment.onResult(true, mUIPlayer.getCurrentMediaInfo());
+                playerFragment.onResult(1, mUIPlayer.getCurrentMediaInfo());
             } else {
                 //get token
                 new PlayVideoIntent(LiveChannelPlayerActivity.this, mUIPlayer.getCurrentMediaInfo(), false) {
@@ -378,7 +378,7 @@ public class LiveChannelPlayerActivity extends BaseActivity   {
 
                     @Override
                     public void onUpdateMediaTokenError(APIResponse error) {
-                        playerFragment.onResult(false, mUIPlayer.getCurrentMediaInfo());
+                        playerFragment.onResult(0, mUIPlayer.getCurrentMediaInfo());
                     }
 
                     @Override
@@ -398,7 +398,7 @@ public class LiveChannelPlayerActivity extends BaseActivity   {
                     @Override
                     public void onUpdateMediaTokenSuccess(ArrayList<MediaInfo> mediaInfoList, int playIndex) {
                         AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfoList.get(playIndex), 0, true);
-                        playerFragment.onResult(false, mUIPlayer.getCurrentMediaInfo());
+                        playerFragment.onResult(0, mUIPlayer.getCurrentMediaInfo());
                     }
                 };
             }

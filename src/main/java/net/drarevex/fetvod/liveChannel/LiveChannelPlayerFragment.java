@@ -34,7 +34,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.telvinex.OSMPUtils.voSurfaceView;
 
-import io.privobex.android.sdk.base.identity.Identity;
+import io.privobex.android.sdk.authentication.identity.Identity;
 import io.privobex.android.sdk.messaging.ChatMetadata;
 import io.privobex.android.sdk.messaging.ChatMode;
 import io.privobex.android.sdk.messaging.ChatroomManager;

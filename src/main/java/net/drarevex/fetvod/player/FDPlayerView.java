@@ -409,7 +409,7 @@ public class FDPlayerView extends ConstraintLayout implements VOOSMPAnalyticsExp
             // Set DRM license content
 
             String strfilepath = "voVidDec.dat";
-            String licContent = FDDataUtil.readAsset(m_Context, strfilepath);
+            byte[] licContent = FDDataUtil.readAsset(m_Context, strfilepath);
             m_sdkPlayer.setLicenseContent(licContent);
 
         } else {

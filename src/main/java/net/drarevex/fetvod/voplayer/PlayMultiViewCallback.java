@@ -43,9 +43,9 @@ class PlayMultiViewCallback extends PlayMultiViewIntent {
         // not carried over.
         multiViewInfo.setLocalVideo(false);
         VideoPlayerActivity.setPlayConfig(activity, new MultiViewPlayConfiguration());
-        VideoPlayerActivity.getPlayConfig(activity).createDefaultConfig(activity, multiViewInfo);
-        VideoPlayerActivity.getPlayConfig(activity).setMainStreamingId(multiViewInfo.getMainStreamingId());
-        VideoPlayerActivity.getPlayConfig(activity).setMultiViewMode(multiViewInfo.getMultiViewMode());
+        VideoPlayerActivity.getPlayConfigOf(activity).createDefaultConfig(activity, multiViewInfo);
+        VideoPlayerActivity.getPlayConfigOf(activity).setMainStreamingId(multiViewInfo.getMainStreamingId());
+        VideoPlayerActivity.getPlayConfigOf(activity).setMultiViewMode(multiViewInfo.getMultiViewMode());
 
         Intent intent = new Intent(activity, MultiViewActivity.class);
         // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, and
@@ -53,7 +53,7 @@ class PlayMultiViewCallback extends PlayMultiViewIntent {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("KEY_O_MULTI_VIEW_INFO", multiViewInfo);
         intent.putExtra("KEY_B_IS_STOP_DOWNLOAD", VideoPlayerActivity.isStopDownload(activity));
-        intent.putExtra("KEY_O_MULTI_VIEW_CONFIG", VideoPlayerActivity.getPlayConfig(activity));
+        intent.putExtra("KEY_O_MULTI_VIEW_CONFIG", VideoPlayerActivity.getPlayConfigOf(activity));
         intent.putExtra("KEY_B_IS_NEXT_PLAY_MULTI_VIEW", true);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);

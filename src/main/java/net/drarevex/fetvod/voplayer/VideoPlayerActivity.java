@@ -1235,8 +1235,7 @@ public class VideoPlayerActivity extends BaseActivity
                 VideoPlayerActivity.this,
                 mediaInfo,
                 isStopDownload,
-                cpId,
-                finishReason)
+                cpId)
         {
             @Override
             public void onUpdateMediaTokenSuccess(Intent intent)
@@ -1292,10 +1291,11 @@ public class VideoPlayerActivity extends BaseActivity
     public void playVideoFromUserProgress(MultiViewInfo multiViewInfo, boolean isStartView)
     {
         new PlayVideoIntent(
-                isStartView,
+                !isStartView,
                 true,
                 VideoPlayerActivity.this,
-                multiViewInfo)
+                multiViewInfo.toMediaInfo(),
+                isStopDownload)
         {
             @Override
             public void onUpdateMediaTokenSuccess(Intent playerIntent)
@@ -1342,7 +1342,7 @@ public class VideoPlayerActivity extends BaseActivity
                 // resumes. Cancel calls back with true, which starts over. The extra action button
                 // only dismisses.
                 FDialog dialog = FDialog
-                        .newInstance(FDialog.STYLE_TYPE_DOUBLE)
+                        .newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setTitleText(getString(R.string.friday_dialog_note))
                         .setMessageText(getString(R.string.friday_dialog_continue_message))
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))

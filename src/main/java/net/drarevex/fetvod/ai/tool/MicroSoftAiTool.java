@@ -6,22 +6,19 @@ import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
-import android.speech.tts.TextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * Speech for the AI chat: listens for one Mandarin (Taiwan) utterance and hands the best match to
- * the listener, or an empty string when nothing was heard; reads answers aloud in the voice chosen
- * on the AI tab (1 or 2).
+ * the listener, or an empty string when nothing was heard.
  */
 public class MicroSoftAiTool {
     private static final Locale SPEECH_LOCALE = Locale.TAIWAN;
 
     private final Activity activity;
     private SpeechRecognizer recognizer;
-    private TextToSpeech synthesizer;
     private SpeechRecognizerListening speechRecognizerListening;
 
     public MicroSoftAiTool(Activity activity) {
@@ -105,26 +102,8 @@ public class MicroSoftAiTool {
     }
 
     /**
-     * Reads the text aloud; voice 2 speaks higher than voice 1.
+     * Nothing in the app reads answers aloud yet, so there is no speech to stop.
      */
-    public void speak(final String text, final int voice) {
-        if (synthesizer == null) {
-            synthesizer = new TextToSpeech(activity, status -> {
-                if (status == TextToSpeech.SUCCESS) {
-                    synthesizer.setLanguage(SPEECH_LOCALE);
-                    synthesizer.setPitch(voice == 2 ? 1.3f : 0.8f);
-                    synthesizer.speak(text, TextToSpeech.QUEUE_FLUSH, null, "ai");
-                }
-            });
-        } else {
-            synthesizer.setPitch(voice == 2 ? 1.3f : 0.8f);
-            synthesizer.speak(text, TextToSpeech.QUEUE_FLUSH, null, "ai");
-        }
-    }
-
     public void stopSynthesizingSpeech() {
-        if (synthesizer != null) {
-            synthesizer.stop();
-        }
     }
 }

@@ -148,7 +148,7 @@ public class CommentFragment extends Fragment {
      * @param position 留言位置
      */
     private void requestMemberCommentLikeUpdate(long commentId, int likeStatus, int position) {
-        Map<String, String> headers = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded;");
         headers.put("Authorization", SharedPreferencesGetter.getCToken());
         new APIManager(getActivity(), 5,
@@ -184,7 +184,7 @@ public class CommentFragment extends Fragment {
      * @param count count
      */
     private void requestVideoCommentListApi(int contentId, int contentType, int offset, int count, final boolean update) {
-        Map<String, String> headers = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded;");
         headers.put("Authorization", SharedPreferencesGetter.getCToken());
         new APIManager(getActivity(), 5,

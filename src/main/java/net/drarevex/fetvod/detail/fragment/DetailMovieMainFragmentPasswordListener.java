@@ -9,9 +9,9 @@ import net.drarevex.fetvod.ui.dialog.EditDialog;
  */
 class DetailMovieMainFragmentPasswordListener implements EditDialog.DialogEventListener {
 
-    private final DetailMovieMainFragmentCheckDownloaderListener handler;
+    private final DownloadAdultLockPermission handler;
 
-    DetailMovieMainFragmentPasswordListener(DetailMovieMainFragmentCheckDownloaderListener handler) {
+    DetailMovieMainFragmentPasswordListener(DownloadAdultLockPermission handler) {
         this.handler = handler;
     }
 
@@ -22,7 +22,7 @@ class DetailMovieMainFragmentPasswordListener implements EditDialog.DialogEventL
             dialog.dismiss();
             // Passing true continues the download check with the adult lock already cleared,
             // keeping the original download flag.
-            handler.fragment.checkDownloader(true, handler.downloadFlag);
+            handler.fragment.checkDownloader(true, handler.info);
         }else{
             // A wrong password keeps the dialog open and shows a hint so the user can try again.
             dialog.setTipMsgTextView(handler.fragment.getString(R.string.adult_lock_wrong_password));

@@ -14,7 +14,6 @@ import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.payment.PurchaseDetailActivity;
 import net.drarevex.fetvod.service.api.object.APIResponse;
 import net.drarevex.fetvod.tool.TagFactory;
-import net.drarevex.fetvod.tool.intent.PlayVideoIntent;
 import net.drarevex.fetvod.tool.utils.Utils;
 import net.drarevex.fetvod.ui.InnerBrowser;
 import net.drarevex.fetvod.ui.dialog.FDialog;
@@ -29,18 +28,13 @@ import org.json.JSONObject;
  * Play-request handler for the movie detail page that routes a fetched media token to the cast
  * device or the local player, and maps token errors to purchase or message flows.
  */
-class DetailPlayIntentFirst extends PlayVideoIntent {
-
-    final DetailMovieMainFragment fragment;
-    final MediaInfo mediaInfo;
+class DetailPlayIntentFirst extends FreeTVODPlayIntent {
 
     DetailPlayIntentFirst(DetailMovieMainFragment fragment, boolean continuePlay, boolean fromHistory, Context context, MediaInfo mediaInfo, boolean shortStreaming,
                           String userUuid, MediaInfo movieDetails) {
-        super(continuePlay, fromHistory, context, mediaInfo, shortStreaming, userUuid);
-        this.fragment = fragment;
         // mediaInfo holds movieDetails, not the MediaInfo passed to super; the error branches read
         // content id, type, name and payment tags from it.
-        this.mediaInfo = movieDetails;
+        super(fragment, continuePlay, fromHistory, context, mediaInfo, shortStreaming, userUuid, movieDetails);
     }
 
     @Override
@@ -73,7 +67,7 @@ class DetailPlayIntentFirst extends PlayVideoIntent {
                         .setMessageText(fragment.getString(R.string.chrome_cast_no_authorized_play_at_local))
                         .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                         .setNegativeButtonText(fragment.getString(R.string.alert_cancel))
-                        .setDialogEventListener(new DetailPlayIntentFirstCastListener(this, intent))
+                        .setDialogEventListener(new FreeTVODCastDialogListener(this, intent))
                         .show(fragment.getFragmentManager(), "FDialog");
             }
         }else{
@@ -114,7 +108,7 @@ class DetailPlayIntentFirst extends PlayVideoIntent {
                     // over one already shown.
                     if(fm.findFragmentByTag("FreeTVODDialog") == null) {
                         FreeTVODDialog.newInstance(contentName, packageName, packageCode, contentId)
-                                .setEventListener(new DetailPlayIntentFirstPackageListener(this))
+                                .setEventListener(new FreeTVODBuyListener(this))
                                 .show(fragment.getFragmentManager(), "FreeTVODDialog");
                     }
                 }
@@ -161,7 +155,7 @@ class DetailPlayIntentFirst extends PlayVideoIntent {
                             .setTitleText(fragment.getString(R.string.purchase_est_title))
                             .setMessageText(fragment.getString(R.string.purchase_est_msg))
                             .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
-                            .setDialogEventListener(new DetailPlayIntentFirstEstListener(this))
+                            .setDialogEventListener(new FreeTVODEmptyDialogListener(this))
                             .show(fragment.getFragmentManager(), "FDialog");
                 }else { // In-app purchase page
                     Intent in = new Intent(fragment.getActivity(), PurchaseDetailActivity.class);

@@ -15,9 +15,10 @@ class NonDownloadAdultLockPermission extends AdultLockPermission {
 
     NonDownloadAdultLockPermission(DetailMovieMainFragment fragment, boolean enableAdultLock,
                                    boolean enableAdultLockPassWord, boolean isRated18, MediaInfo info) {
-        super(enableAdultLock, enableAdultLockPassWord, isRated18);
+        // The check runs once the fields are set, as its callbacks may fire at once.
         this.fragment = fragment;
         this.info = info;
+        check(enableAdultLock, enableAdultLockPassWord, isRated18);
     }
 
     /**

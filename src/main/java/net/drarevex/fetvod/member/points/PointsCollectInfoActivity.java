@@ -132,15 +132,15 @@ public class PointsCollectInfoActivity extends BaseActivity {
                     for (int i = 0; i < 1; i++) {
                         pointsCollectInfo = new PointsCollectInfo(items.getJSONObject(i));
 
-                        String name = String.valueOf(pointsCollectInfo.getName());
-                        String startDate = String.valueOf(pointsCollectInfo.getStartDate());
-                        String endDate = String.valueOf(pointsCollectInfo.getEndDate());
-                        String eventWord = String.valueOf(pointsCollectInfo.getEventWord());
-                        String eventCondition = String.valueOf(pointsCollectInfo.getEventCondition());
-                        String eventCaution = String.valueOf(pointsCollectInfo.getEventCaution());
-                        String photoUrl = String.valueOf(pointsCollectInfo.getBigImageUrl());
+                        String name = String.valueOf(pointsCollectInfo.name);
+                        String startDate = String.valueOf(pointsCollectInfo.startDate);
+                        String endDate = String.valueOf(pointsCollectInfo.endDate);
+                        String eventWord = String.valueOf(pointsCollectInfo.eventWord);
+                        String eventCondition = String.valueOf(pointsCollectInfo.eventCondition);
+                        String eventCaution = String.valueOf(pointsCollectInfo.eventCaution);
+                        String photoUrl = String.valueOf(pointsCollectInfo.bigImageUrl);
 
-                        int tag = pointsCollectInfo.getTag();
+                        int tag = pointsCollectInfo.tag;
                         nameText.setText(name);
                         eventWordText.setText(eventWord);
                         // Start and end are joined with a hyphen. String.valueOf above turns a
@@ -186,9 +186,9 @@ public class PointsCollectInfoActivity extends BaseActivity {
                     // The mission button is shown for mission 1 on its own, or for mission 2 only
                     // when the duration is also 2. Every other combination hides the layout. The
                     // stored missionId is what the button later sends to mission/status.
-                    if ((pointsCollectInfo != null && pointsCollectInfo.getDuration() == 2 && pointsCollectInfo.getMissionId() == 2) ||
-                            pointsCollectInfo.getMissionId() == 1) {
-                        missionId = pointsCollectInfo.getMissionId();
+                    if ((pointsCollectInfo != null && pointsCollectInfo.duration == 2 && pointsCollectInfo.missionId == 2) ||
+                            pointsCollectInfo.missionId == 1) {
+                        missionId = pointsCollectInfo.missionId;
                         missionButtonLayout.setVisibility(View.VISIBLE);
                     } else {
                         missionButtonLayout.setVisibility(View.GONE);

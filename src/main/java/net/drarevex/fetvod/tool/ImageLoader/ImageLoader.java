@@ -153,9 +153,9 @@ public class ImageLoader {
             return;
         }
 
-        int errImgId = ADPageResolution.getErrorImage();
+        Drawable errImg = ADPageResolution.getErrorImage();
 
-        RequestOptions options = new RequestOptions().error(errImgId).priority(getImgLoadPriority(priority));
+        RequestOptions options = new RequestOptions().error(errImg).priority(getImgLoadPriority(priority));
 
         String imgPath = ADPageResolution.getUrl(url);
 

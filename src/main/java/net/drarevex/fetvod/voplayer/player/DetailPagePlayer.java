@@ -670,6 +670,12 @@ public class DetailPagePlayer extends ConstraintLayout {
             }
 
             @Override
+            public void onPreviewClick(View view) {
+                // As in the full screen player: the preview ends with the purchase reason (20).
+                onPlayFinished(getMediaInfo(), 20);
+            }
+
+            @Override
             public void onManuallyVolumeChanged() {
             }
 

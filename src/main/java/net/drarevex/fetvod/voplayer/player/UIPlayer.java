@@ -4609,7 +4609,7 @@ public abstract class UIPlayer extends RelativeLayout {
                 mControllerLayout.setSectionVisible(mPlayerController.getMediaSession().getSectionPointVisible());
 
                 // 取得 section point
-                setSectionPointList2(mPlayerController.getMediaInfo().getSectionItemArrayList());
+                mSectionPointList = mPlayerController.getMediaInfo().getSectionItemArrayList();
 
                 // reset section point list
                 mControllerLayout.setSectionPointList(mSectionPointList, mPlayerController.getDuration());

@@ -88,7 +88,7 @@ public class MemberCommentFragment extends Fragment {
      * @param position
      */
     private void requestMemberCommentLikeUpdate(long commentId, final int likeStatus, int position) {
-        Map<String, String> header = new HashMap<>();
+        HashMap<String, String> header = new HashMap<>();
         header.put("Content-Type", "application/x-www-form-urlencoded;");
         header.put("Authorization", SharedPreferencesGetter.getCToken());
         // The likeStatus sent follows the meaning 0 none, 1 like, 2 dislike. The position argument
@@ -126,7 +126,7 @@ public class MemberCommentFragment extends Fragment {
      * @param clearList 清除現有資料
      */
     private void requestMemberCommentListApi(String selectedMemberCID, int offset, int count, final boolean clearList) {
-        Map<String, String> header = new HashMap<String, String>();
+        HashMap<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded;");
         header.put("Authorization", SharedPreferencesGetter.getCToken());
         new APIManager(getActivity(), 5,

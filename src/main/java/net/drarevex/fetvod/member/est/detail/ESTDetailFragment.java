@@ -449,7 +449,7 @@ public class ESTDetailFragment extends Fragment {
                     // prepared play list goes to the receiver instead of opening the local player.
                     if (AppController.getInstance().getCastManager().isConnected()) {
                         int startIndex = intent.getIntExtra("KEY_I_START_INDEX", 0);
-                        ArrayList<MediaInfo> playList = (ArrayList<MediaInfo>) intent.getParcelableArrayListExtra("KEY_O_MEDIA_INFO");
+                        ArrayList<MediaInfo> playList = intent.getParcelableArrayListExtra("KEY_O_MEDIA_INFO");
                         final MediaInfo currentMediaInfo = playList.get(startIndex);
                         if (currentMediaInfo.isEnableChromecast()) {
                             AppController.getInstance().getCastManager()
@@ -1599,7 +1599,7 @@ public class ESTDetailFragment extends Fragment {
                 }
                 break;
                 case MSG_UPDATE_PLAY_ICON: {
-                    ArrayList<FinalPlay> finalPlayList = (ArrayList<FinalPlay>) data.getParcelableArrayList(KEY_FINAL_PLAY_LIST);
+                    ArrayList<FinalPlay> finalPlayList = data.getParcelableArrayList(KEY_FINAL_PLAY_LIST);
                     updatePlayIconProgress(finalPlayList);
                 }
                 break;

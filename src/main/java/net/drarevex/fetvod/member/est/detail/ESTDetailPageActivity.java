@@ -431,6 +431,16 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
 
 
     @Override
+    public void onCastConnect() {
+
+    }
+
+    @Override
+    public void onCastDisconnect() {
+
+    }
+
+    @Override
     public void onCastStateChange(int castState) {
 
     }

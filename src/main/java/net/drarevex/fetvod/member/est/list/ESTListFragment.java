@@ -219,8 +219,8 @@ public class ESTListFragment extends Fragment{
 
                 @Override
                 public void onPosterItemClick(View v, int viewType, VideoPoster dataSet) {
-                    String contentId    = dataSet.getContentId();
-                    String contentType  = dataSet.getContentType();
+                    int contentId       = dataSet.getContentId();
+                    int contentType     = dataSet.getContentType();
                     Intent intent       = ESTDetailPageActivity.buildIntent(getContext(), contentType, contentId);
 
                     if(getActivity() != null){

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Adobe video heartbeat SDK, which no registry serves. A plain replacement that
+ * lets the project's code run: it keeps the configuration and metadata it is given and sends
+ * nothing anywhere. Members are only those the project's code calls.
+ */
+package com.adobe.primetime.va;
+
+public abstract class HeartbeatDelegate {
+    public void onError(ErrorInfo errorInfo) {
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Adobe video heartbeat SDK, which no registry serves. A plain replacement that
+ * lets the project's code run: it keeps the configuration and metadata it is given and sends
+ * nothing anywhere. Members are only those the project's code calls.
+ */
+package com.adobe.primetime.va.plugins.videoplayer;
+
+public class AdInfo {
+    public String id;
+    public String name;
+    public double length;
+    public long position;
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Adobe video heartbeat SDK, which no registry serves. A plain replacement that
+ * lets the project's code run: it keeps the configuration and metadata it is given and sends
+ * nothing anywhere. Members are only those the project's code calls.
+ */
+package com.adobe.primetime.va.plugins.videoplayer;
+
+/** Tells the plugin about the player: the plugin reads these when it tracks an event. */
+public abstract class VideoPlayerPluginDelegate {
+
+    public abstract VideoInfo getVideoInfo();
+
+    public abstract AdBreakInfo getAdBreakInfo();
+
+    public abstract AdInfo getAdInfo();
+
+    public abstract ChapterInfo getChapterInfo();
+
+    public abstract QoSInfo getQoSInfo();
+}

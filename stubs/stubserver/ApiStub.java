@@ -1,0 +1,170 @@
+// Stand-in for the app's API server (issue 4): a small local HTTP server that answers the paths the
+// app calls, from the catalogue in stubs/stubserver/catalogue.json. Not the real service.
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Binds 127.0.0.1 on the chosen port. {@code <base>/apiv2/<path>} answers the app's form POSTs with
+ * the envelope {"status","code","message","data"}; {@code /img/...} serves a placeholder PNG and
+ * {@code /stream/...} a stream playlist for streaming/get.
+ */
+public final class ApiStub {
+
+    private static HttpServer server;
+    private static String origin;
+    private static Api api;
+
+    private ApiStub() {
+    }
+
+    /** Starts the stand-in (0 = any free port) and returns the API base URL, ending in "/apiv2/". */
+    public static synchronized String start(int port) throws IOException {
+        if (server != null) {
+            return baseUrl();
+        }
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        origin = "http://127.0.0.1:" + s.getAddress().getPort();
+        api = new Api(Catalogue.load(), origin);
+        s.createContext("/apiv2/", ApiStub::handleApi);
+        // The community paths are also answered at the root, as their own hosts serve them.
+        s.createContext("/", ApiStub::handleApi);
+        s.createContext("/img/", ApiStub::handleImage);
+        s.createContext("/stream/", ApiStub::handleStream);
+        s.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "api-stub");
+            t.setDaemon(true);
+            return t;
+        }));
+        s.start();
+        server = s;
+        return baseUrl();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
+            server = null;
+            api = null;
+        }
+    }
+
+    /** Forgets tokens and everything the app wrote; the catalogue is read again. */
+    public static synchronized void reset() throws IOException {
+        if (server != null) {
+            api = new Api(Catalogue.load(), origin);
+        }
+    }
+
+    public static String baseUrl() {
+        return origin + "/apiv2/";
+    }
+
+    /** The value config/get gives as imageDomain; catalogue image paths are appended to it. */
+    public static String imageDomain() {
+        return origin + "/img";
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        System.out.println("API stand-in: " + start(port) + "  images: " + imageDomain());
+        Thread.currentThread().join();
+    }
+
+    private static void handleApi(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            path = path.startsWith("/apiv2/") ? path.substring("/apiv2/".length()) : path.substring(1);
+            Map<String, String> params = parseForm(readBody(ex.getRequestBody()));
+            String query = ex.getRequestURI().getRawQuery();
+            if (query != null) {
+                params.putAll(parseForm(query));
+            }
+            Map<String, String> headers = new HashMap<>();
+            for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
+                if (!h.getValue().isEmpty()) {
+                    headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+                }
+            }
+            Api current = api;
+            Api.Reply reply = current == null ? Api.Reply.error(503, 9001, "Service stopped")
+                    : current.handle(path, params, headers);
+            send(ex, reply.httpStatus, "application/json; charset=utf-8",
+                    reply.body.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            JsonObject body = new JsonObject();
+            body.addProperty("status", 500);
+            body.addProperty("code", 9001);
+            body.addProperty("message", "Service error: " + e);
+            send(ex, 500, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** An 8x8 grey PNG, whatever image path is asked. */
+    private static final byte[] PLACEHOLDER_PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR4nGOYiQMwDC0JANZccsFhdpeBAAAAAElFTkSuQmCC");
+
+    private static void handleImage(HttpExchange ex) throws IOException {
+        send(ex, 200, "image/png", PLACEHOLDER_PNG);
+    }
+
+    /** A one-segment HLS playlist naming the streaming id; the player stand-in decodes nothing. */
+    private static void handleStream(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/stream/".length());
+        String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n"
+                + "#EXTINF:10.0,\n" + name.replace(".m3u8", "") + "-0.ts\n#EXT-X-ENDLIST\n";
+        send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) > 0) {
+            buf.write(b, 0, n);
+        }
+        return buf.toString("UTF-8");
+    }
+
+    /** Parses "k=v&k=v&" (the app leaves a trailing '&'), whatever Content-Type was sent. */
+    static Map<String, String> parseForm(String body) {
+        Map<String, String> map = new HashMap<>();
+        for (String pair : body.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            try {
+                String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                map.put(k, v);
+            } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+                // a pair that is not form-encoded is skipped
+            }
+        }
+        return map;
+    }
+}
