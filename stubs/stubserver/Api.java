@@ -279,9 +279,11 @@ final class Api {
         });
         route("config/get", c -> {
             JsonObject data = cat.object("config").deepCopy();
+            data.remove("autoPlayEnable");
             data.addProperty("imageDomain", origin + "/img");
             return data;
         });
+        route("autoPlayEnable/get", c -> obj("autoPlayEnable", cat.object("config").get("autoPlayEnable").getAsInt()));
         route("launchAd/get", c -> obj("totalAd", 0, "showAdId", -1, "adList", new JsonArray()));
         route("event/insert", c -> new JsonObject());
         route("service/agree", c -> {

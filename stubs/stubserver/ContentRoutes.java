@@ -349,6 +349,12 @@ final class ContentRoutes {
             r.addProperty("imageUrl", text(t, "stillImageUrl"));
             r.addProperty("iconUrl", "/reviewer/" + num(r, "reviewerId") + ".png");
             r.addProperty("isexpire", false);
+            // the same review under the names the comment tab reads
+            r.addProperty("commentId", num(r, "reviewId"));
+            r.addProperty("criticId", num(r, "reviewerId"));
+            r.addProperty("criticName", text(r, "reviewerName"));
+            r.addProperty("title", text(r, "name"));
+            r.addProperty("description", text(r, "detail"));
             out.add(r);
         }
         return obj("reviewList", arr(page(out, c)), "count", out.size());
@@ -392,12 +398,20 @@ final class ContentRoutes {
         });
         api.route("freview/list", c -> reviews(c, null));
         api.route("fcategoryFilter/list", c -> {
-            JsonArray tags = new JsonArray();
-            for (JsonElement e : cat.array("kinds")) {
-                JsonObject k = e.getAsJsonObject();
-                tags.add(obj("id", num(k, "id"), "name", text(k, "name")));
+            // The menu's content tags (type 1) and kinds (type 2) that its titles carry.
+            List<JsonObject> titles = menuTitles(c);
+            JsonArray filters = new JsonArray();
+            for (JsonElement e : used(titles, "tags", "tagIds")) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty("type", 1);
+                filters.add(o);
             }
-            return obj("filterTagList", tags);
+            for (JsonElement e : used(titles, "kinds", "kindIds")) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty("type", 2);
+                filters.add(o);
+            }
+            return obj("filterTagList", filters);
         });
         api.route("categoryfilter/list", c -> {
             int type = typeOfAlias(c.str("alias"));
@@ -623,6 +637,7 @@ final class ContentRoutes {
         for (JsonElement e : t.getAsJsonArray("artists")) {
             JsonObject a = e.getAsJsonObject();
             artists.add(obj("artistId", num(a, "artistId"), "name", text(a, "name"), "chineseName", text(a, "name"),
+                    "englishName", "",
                     "type", 1, "imageUrl", "/artist/" + num(a, "artistId") + ".png"));
         }
         o.add("artistList", artists);
@@ -901,6 +916,23 @@ final class ContentRoutes {
     // ---------------------------------------------------------------- search
 
     private void registerSearch() {
+        api.route("chatToken/get", c -> obj("token", "chat-" + c.session.accessToken));
+        api.route("api/tag/query", c -> {
+            if (!c.str("token").equals("chat-" + c.session.accessToken)) {
+                throw new Api.Failure(401, 1001, "Invalid chat token", null);
+            }
+            // The content tags and the content type named in the question.
+            String prompt = c.str("prompt");
+            StringBuilder tags = new StringBuilder();
+            for (JsonElement e : cat.array("tags")) {
+                if (prompt.contains(text(e.getAsJsonObject(), "name"))) {
+                    tags.append(tags.length() == 0 ? "" : ",").append(num(e.getAsJsonObject(), "id"));
+                }
+            }
+            int type = prompt.contains("劇") ? 2 : prompt.contains("動漫") || prompt.contains("卡通") ? 3
+                    : prompt.contains("綜藝") ? 4 : 1;
+            return obj("tags", tags.toString(), "contentType", type);
+        });
         api.route("keyword/list", c -> {
             JsonArray hot = cat.array("hotKeywords").deepCopy();
             return obj("hotList", hot);

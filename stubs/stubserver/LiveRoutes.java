@@ -43,7 +43,7 @@ final class LiveRoutes {
                 "startDate", day.format(DAY), "startTime", s.get(1).getAsString(),
                 "endDate", (midnight ? day.plusDays(1) : day).format(DAY), "endTime", midnight ? "00:00" : end,
                 "imageUrl", "/program/" + id + ".png", "channelId", channel.get("channelId").getAsInt(),
-                "channelName", channel.get("channelName").getAsString(),
+                "channelName", channel.get("channelName").getAsString(), "linkType", 0, "linkUrl", "",
                 "isBooking", api.state.programBookings(owner).contains(id));
     }
 

@@ -87,8 +87,22 @@ import net.drarevex.fetvod.voplayer.viewsListener.ViewControllerCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-
-
+/**
+ * UI與播放功能整合
+ * <p>
+ * Base view of the player UI. It wires click handling for the controller's buttons and the seek
+ * bar's listeners, and opens the setting, section, resolution, CC and speed overlays on top of the
+ * player.
+ * <p>
+ * Player view that maps the current media and screen shape onto controller layouts, subtitle
+ * placement, resolution and zoom settings.
+ * <p>
+ * Abstract player view that wires one PlayerCallback into the BasePlayer and turns player events
+ * into UI updates, handler messages, play-position reports, ad handling and analytics.
+ * <p>
+ * Abstract player view: subclasses supply the network requests and live-channel screen mode, while
+ * this class holds the controller, listener and orientation state they share.
+ */
 public abstract class UIPlayer extends RelativeLayout {
 
     public static final String TAG = "UIPlayer";
