@@ -7,7 +7,8 @@
 set -e
 T=target
 FW=/usr/share/android-framework-res/framework-res.apk
-if [ ! -f $T/aar/.done ]; then
+stamp=$(find $T/aars -name '*.aar' 2>/dev/null | sort | md5sum | cut -c1-32)
+if [ "$(cat $T/aar/.done 2>/dev/null)" != "$stamp" ]; then
   rm -rf $T/aar
   mkdir -p $T/aar $T/classes $T/test-classes
   for kind in main test; do
@@ -28,7 +29,7 @@ if [ ! -f $T/aar/.done ]; then
     -e '/<attr [^>]*name="android:/ s# format="[^"]*"##'
   find $T/aar \( -path '*/res/layout*/*.xml' -o -path '*/res/menu*/*.xml' -o -path '*/res/xml*/*.xml' \) -print0 \
     | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
-  touch $T/aar/.done
+  echo "$stamp" > $T/aar/.done
 fi
 
 resdirs=(-S src/main/res)

@@ -292,6 +292,24 @@ final class ContentRoutes {
             }
             return ranking(r, c, 0);
         });
+        api.route("topicEvent/get", c -> {
+            JsonObject theme = Catalogue.find(cat.array("themes"), "themeId", c.num("themeId", -1));
+            if (theme == null) {
+                throw new Api.Failure(2162, "No such theme");
+            }
+            List<JsonObject> groups = new ArrayList<>();
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonElement e : theme.getAsJsonArray("groups")) {
+                List<JsonObject> items = byIds(e.getAsJsonObject().getAsJsonArray("contentIds"));
+                all.addAll(items);
+                groups.add(obj("title", text(e.getAsJsonObject(), "title"), "contentList", arr(posters(items, c))));
+            }
+            return obj("title", text(theme, "title"), "description", text(theme, "description"),
+                    "themeImageUrl", text(theme, "themeImageUrl"), "want", 0,
+                    "contentGroupList", arr(groups), "contentList", arr(posters(all, c)));
+        });
+        api.route("contentRepo/list", c -> planList(c, "contentRepos", "crId"));
+        api.route("ppvQ/list", c -> planList(c, "ppvActivities", "activityId"));
         api.route("specialEvent/index", c -> obj("marketingButtonList", new JsonArray(), "eventName", "",
                 "eventCabinetName", "", "backgroundImageUrl", "", "imageUrl", "", "streamingUrl", "",
                 "streamingDashUrl", "", "sourceFrom", 0, "channelId", 0, "showViewCount", false, "loginMin", -1));
@@ -327,6 +345,20 @@ final class ContentRoutes {
         api.route("userRecommend/logrecommendlist", c -> new JsonObject());
         api.route("recommend/logrecommendlist", c -> new JsonObject());
         api.route("recommend/logplayed", c -> new JsonObject());
+    }
+
+    /** A light package or PPV activity: the released titles of its plan, paged. */
+    private JsonObject planList(Api.Call c, String listKey, String idKey) {
+        JsonObject p = Catalogue.find(cat.array(listKey), idKey, c.num(idKey, -1));
+        if (p == null) {
+            throw new Api.Failure(2162, "No such package");
+        }
+        int plan = num(p, "planId");
+        JsonObject data = list(c, titles(t -> cat.released(t) && num(t, "planId") == plan, NEWEST), "contentList");
+        data.addProperty("name", text(p, "name"));
+        data.addProperty("description", text(p, "description"));
+        data.addProperty("themeImageUrl", text(p, "themeImageUrl"));
+        return data;
     }
 
     private JsonObject ranking(JsonObject r, Api.Call c, int limit) {
@@ -811,10 +843,10 @@ final class ContentRoutes {
         });
         api.route("downloadInfo/get", c -> {
             List<JsonObject> out = new ArrayList<>();
-            for (String id : c.str("streamingId").split(",")) {
+            for (String id : c.str("streamingId").split(";")) {
                 try {
                     int sid = Integer.parseInt(id.trim());
-                    out.add(obj("streamingId", sid, "isEst", false, "enablePlay", cat.stream(sid) != null,
+                    out.add(obj("streamingId", sid, "isEst", false, "enablePlay", cat.stream(sid) != null ? 1 : 0,
                             "streamingStatus", cat.stream(sid) != null ? 1 : 0));
                 } catch (NumberFormatException e) {
                     // not an id

@@ -18,7 +18,7 @@ implements AdUrlSource
         String macAddr = MacProvider.getInstance().resolveMacAddress();
 
         ApiClient.ApiRequest request = new ApiClient.ApiRequest.Builder()
-            .setUrl(SdkConfig.getInstance().getLoadServiceUrl())
+            .setUrl(AppConfig.getInstance().getLoadServiceUrl())
             .setId(39)
             .setMethod("LoadService.GetAdURLs")
             .addParam("AssetId", assetId)

@@ -21,6 +21,7 @@ public class AppConfig {
     private Models.BootstrapResponse configSource;
     private String clientType = "";
     private SharedPreferences preferences = null;
+    private Context context = null;
 
     private AppConfig() {
     }
@@ -45,7 +46,8 @@ public class AppConfig {
     public void init(Context context) {
         // The application context is used so the preferences object does not hold on to an
         // activity.
-        preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        this.context = context.getApplicationContext();
+        preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
 
         // Overwrites any value set earlier through setClientType, so init should run before a
         // custom client type is applied.
@@ -195,6 +197,10 @@ public class AppConfig {
 
     public void setConfigSource(Models.BootstrapResponse configSource) {
         this.configSource = configSource;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public SharedPreferences getPreferences() {

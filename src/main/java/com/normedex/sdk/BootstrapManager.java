@@ -53,7 +53,7 @@ class BootstrapManager implements BootstrapContract {
         }
         String deviceId = DeviceStore.getInstance().getDeviceId();
 
-        String swVersion = SdkConfig.getInstance().getSdkKey();
+        String swVersion = AppConfig.getInstance().getSdkKey();
         // With a null callback an empty key does not stop here, and the request is sent with an
         // empty swver.
         if (StringUtils.isEmpty(swVersion) && callback != null) {

@@ -34,7 +34,7 @@ class ContinueStreamRequestImpl implements ContinueStreamRequest {
         // The device is identified by the MAC address that MacProvider resolves.
         String macAddress = MacProvider.getInstance().resolveMacAddress();
         requestBuilder = new ApiRequest.Builder()
-                .setUrl(SdkConfig.getInstance().getLoadServiceUrl())
+                .setUrl(AppConfig.getInstance().getLoadServiceUrl())
                 .setId(48)
                 .setMethod("LoadService.ContinueStreaming")
                 .addParam("AccountId", accountId)

@@ -21,7 +21,7 @@ public class DebugUtils {
     private static boolean checkUnlockCode() {
         if (buffer.length() < UNLOCK_CODE.length()) return false;
         if (buffer.equalsIgnoreCase(UNLOCK_CODE)) {
-            Log.debugEnabled = true;
+            Log.enabled = true;
             return true;
         } else {
             buffer = "";

@@ -647,6 +647,10 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         this.playbackController.loadVideo();
     }
 
+    public void changeChannelByNumber(int channelNumber) {
+        this.playbackController.changeChannelByNumber(channelNumber);
+    }
+
     public void loadVideo(int timeSec) {
         this.playbackController.loadVideoAt(timeSec);
     }
@@ -1163,7 +1167,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         playerView.setTitle(playingLineup.getName());
 
         mainInfoView.setTitle(playingLineup.getName());
-        String lineupUrl = SdkConfig.getInstance().resolveUrl(playingLineup.getLogoPath());
+        String lineupUrl = AppConfig.getInstance().resolveUrl(playingLineup.getLogoPath());
         Log.i(tag, " logoURL = " + lineupUrl);
 
         mainInfoView.setLogoURL(lineupUrl);
@@ -1241,7 +1245,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
                     DeviceStore.getInstance().getAppVersion(),
                     DeviceStore.getInstance().getPuid(),
                     DeviceStore.getInstance().getAdId(),
-                    SdkConfig.getInstance().getClientName()));
+                    AppConfig.getInstance().getClientType()));
 
         if (this.initEventListener != null) {
             this.initEventListener.onInitSuccess();
@@ -1266,7 +1270,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
             playerView.setTitle(playingLineup.getName());
 
             mainInfoView.setTitle(playingLineup.getName());
-            String logoURL = SdkConfig.getInstance().resolveUrl(playingLineup.getLogoPath());
+            String logoURL = AppConfig.getInstance().resolveUrl(playingLineup.getLogoPath());
             Log.i(tag, " logoURL = " + logoURL);
 
             mainInfoView.setLogoURL(logoURL);

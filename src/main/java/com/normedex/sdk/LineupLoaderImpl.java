@@ -16,9 +16,9 @@ class LineupLoaderImpl implements LineupLoader {
     public void requestLineup(ApiClient.ServiceRequest.ServiceCallback serviceCallback) {
         // The MAC address is sent as both device_id and client_id.
         String deviceId = MacProvider.getInstance().resolveMacAddress();
-        String projectNum = SdkConfig.getInstance().getSdkPrefix();
-        String swver = SdkConfig.getInstance().getSdkKey();
-        this.lineupRequest = new ApiClient.ApiRequest.Builder().setUrl(SdkConfig.getInstance().getBaseUrl()).setId(18).setMethod("CCCService.GetLineupLite").addParam("version", "3.0").addParam("project_num", projectNum).addParam("swver", swver).addParam("device_id", deviceId).addParam("client_id", deviceId).build();
+        String projectNum = AppConfig.getInstance().getSdkPrefix();
+        String swver = AppConfig.getInstance().getSdkKey();
+        this.lineupRequest = new ApiClient.ApiRequest.Builder().setUrl(AppConfig.getInstance().getBaseUrl()).setId(18).setMethod("CCCService.GetLineupLite").addParam("version", "3.0").addParam("project_num", projectNum).addParam("swver", swver).addParam("device_id", deviceId).addParam("client_id", deviceId).build();
         this.lineupCallable = new ApiClient.GsonResponseParser<>(new TypeToken<LineupModels.CatalogResponse>() {
         }, new TypeToken<Errors.ErrorResponse>() {
         });

@@ -634,7 +634,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 + ", lineup station id = " + nowPlayingLineup.getStationId()
                 + " nowPlayingEpgScheduleDTO  = " + nowPlayingSchedule
         );
-        Log.notice(TAG8, " sqlite url = " + SdkConfig.getInstance().getPartnerId());
+        Log.notice(TAG8, " sqlite url = " + AppConfig.getInstance().getPartnerId());
         videoLoader.fetchVideoUrl(
                 token,
                 nowPlayingLineup.getContentType(),
@@ -1118,7 +1118,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         debugLogger.setBannerId("onJingleFinish " + adTracker.getJingleData());
         try {
-            String macro = SdkConfig.getInstance().getSdkPrefix();
+            String macro = AppConfig.getInstance().getSdkPrefix();
             String userToken = DeviceStore.getInstance().getUserToken();
             String preferredCdn = DeviceStore.getInstance().getPreferredCdn();
             // The preferred CDN is used when set and non-empty, else the user token.
@@ -1196,8 +1196,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onDebugInfoRequested() {
         super.onDebugInfoRequested();
-        StringBuilder builder = new StringBuilder().append("project num = ").append(SdkConfig.getInstance().getSdkPrefix()).append("\n")
-                .append("\n").append("sqlite url = ").append("\n").append("\n").append(SdkConfig.getInstance().getPartnerId());
+        StringBuilder builder = new StringBuilder().append("project num = ").append(AppConfig.getInstance().getSdkPrefix()).append("\n")
+                .append("\n").append("sqlite url = ").append("\n").append("\n").append(AppConfig.getInstance().getPartnerId());
         player2.showDebugInfo(builder);
     }
 
@@ -1423,7 +1423,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             skipPreroll = false;
             Log.trace(videoLogTag, " setVideo setVideoURL = " + videoURL);
             try {
-                String macro = SdkConfig.getInstance().getSdkPrefix();
+                String macro = AppConfig.getInstance().getSdkPrefix();
                 String userToken = DeviceStore.getInstance().getUserToken();
                 String preferredCdn = DeviceStore.getInstance().getPreferredCdn();
                 String inStreamMacro = preferredCdn != null && !preferredCdn.equals("") ? preferredCdn : userToken;
@@ -2004,7 +2004,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             player2.setLineupLiteLoginCardURL("");
             return;
         }
-        String endpointUrl = SdkConfig.getInstance().resolveUrl(purchaseInfo.getImage());
+        String endpointUrl = AppConfig.getInstance().resolveUrl(purchaseInfo.getImage());
         String internalUrl = " loginCardImageURL = " + endpointUrl;
         Log.info(TAG8, internalUrl);
         player2.setLineupLiteLoginCardURL(endpointUrl);
@@ -2016,7 +2016,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             player2.setLineupLitePurchaseCardURL("");
             return;
         }
-        String endpointUrl = SdkConfig.getInstance().resolveUrl(purchaseInfo.getImage());
+        String endpointUrl = AppConfig.getInstance().resolveUrl(purchaseInfo.getImage());
         String internalUrl = " purchaseCardImageURL = " + endpointUrl;
         Log.info(TAG8, internalUrl);
         player2.setLineupLitePurchaseCardURL(endpointUrl);

@@ -320,7 +320,7 @@ class PlayerAdContainerView : ConstraintLayout {
 
     private class PicsUrlResolver : StringResolver {
         override fun resolve(fileName: String): String {
-            return AppConfig.getInstance().getPicsUrl(fileName)
+            return AppConfig.getInstance().resolveUrl(fileName)
         }
     }
 

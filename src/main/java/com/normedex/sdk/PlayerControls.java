@@ -59,6 +59,8 @@ interface PlayerControls {
 
     void playNext(final Lineup lineup);
 
+    void changeChannelByNumber(int channelNumber);
+
     boolean canPlay();
 
     boolean hasSource();

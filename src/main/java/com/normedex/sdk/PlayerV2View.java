@@ -40,7 +40,6 @@ import com.normedex.sdk.liad3.logo.LogoAd;
 import com.normedex.sdk.liad3.obj.AdObject;
 import com.normedex.sdk.recyclerview.adapter.EpgCategoryAdapter;
 import com.normedex.sdk.recyclerview.adapter.LineupAdapter;
-import com.normedex.sdk.utils.AutoHideListener;
 import com.normedex.sdk.utils.DeviceStore;
 import com.normedex.sdk.utils.Log;
 import com.normedex.sdk.utils.RatingIconUtils;
@@ -115,7 +114,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     private LiAdsEventListener extendAdsCallback = null;
     private boolean isVolumeMuted = false;
     private ArrayList<CompanionAdSlot> companionAdSlots = new ArrayList<>();
-    private AutoHideListener autoHideListener = null;
+    private ViewAutoHider.HideListener autoHideListener = null;
     private final Handler mHandlerMain = new Handler(Looper.getMainLooper());
     @Nullable
     private SeekGestureController.OnGestureListener gestureListener = null;
@@ -605,7 +604,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                     showNavUi();
                 } else {
                     setUiLocked(true, "click lock icon");
-                    navHideTimer.hide();
+                    navHideTimer.hideAllNow();
                     lockUiIcon.setImageResource(R.drawable.litv_btn_player_lock);
                     setLockIconVisible(true);
                 }
@@ -636,7 +635,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             }
         });
         // A delay of -1 is passed to the controls timer, while feedback uses a two-second delay.
-        controlsHideTimer.setDelay(-1L);
+        controlsHideTimer.setDelayMillis(-1L);
         controlsHideTimer.addView(new ViewWrapper(subHeaderRecyclerView));
         controlsHideTimer.addView(new ViewWrapper(headerRecyclerView));
         controlsHideTimer.addView(new ViewWrapper(infoView));
@@ -645,7 +644,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         controlsHideTimer.addView(new ViewWrapper(decoderSettingView));
         controlsHideTimer.addView(new ViewWrapper(qualitySettingView));
         controlsHideTimer.addView(new ViewWrapper(whatTheHellView));
-        feedbackTimer.setDelay(2000L);
+        feedbackTimer.setDelayMillis(2000L);
         feedbackTimer.addView(new ViewWrapper(feedbackChannelText));
         feedbackTimer.addView(new ViewWrapper(feedbackView));
         feedbackTimer.addView(new ViewWrapper(brightnessBar));
@@ -765,9 +764,9 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         isDestroyed = true;
         extendAdsCallback = null;
         playerCallback = null;
-        navHideTimer.release();
-        feedbackTimer.release();
-        controlsHideTimer.release();
+        navHideTimer.clearViews();
+        feedbackTimer.clearViews();
+        controlsHideTimer.clearViews();
         logoContainer.clear();
         multiPlayer.setOnSeekCompleteListener(null);
         multiPlayer.setOnErrorListener(null);
@@ -813,7 +812,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public void hideNavUi() {
-        navHideTimer.hide();
+        navHideTimer.hideAllNow();
     }
 
     @Override
@@ -839,12 +838,12 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public void hideFeedback() {
-        feedbackTimer.hide();
+        feedbackTimer.hideAllNow();
     }
 
     @Override
     public void appendDebugText(String text) {
-        if (!Log.isDebugMode) {
+        if (!Log.enabled) {
             return;
         }
         debugTextView.append(debugTimeFormat.format(System.currentTimeMillis()) + " " + text + "\n\n");
@@ -858,7 +857,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public void setDebugText(String text) {
-        if (!Log.isDebugMode) {
+        if (!Log.enabled) {
             return;
         }
         debugTextView.setText(text);
@@ -872,9 +871,9 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public void hideAllUi() {
-        navHideTimer.hide();
-        controlsHideTimer.hide();
-        feedbackTimer.hide();
+        navHideTimer.hideAllNow();
+        controlsHideTimer.hideAllNow();
+        feedbackTimer.hideAllNow();
     }
 
     @Override
@@ -1021,7 +1020,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public void showSubHeaderList() {
-        controlsHideTimer.hide();
+        controlsHideTimer.hideAllNow();
         subHeaderRecyclerView.setVisibility(View.VISIBLE);
         controlsHideTimer.scheduleHide();
     }
@@ -1129,7 +1128,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public void setDebugViewVisible(boolean visible) {
-        if (!Log.isDebugMode) {
+        if (!Log.enabled) {
             return;
         }
         whatTheHellView.setDebugViewCheckBoxCheck(visible);
@@ -1552,11 +1551,11 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         logoContainer.clear();
     }
 
-    public void setAutoHideListener(AutoHideListener listener) {
+    public void setAutoHideListener(ViewAutoHider.HideListener listener) {
         removeAutoHideListener();
         autoHideListener = listener;
         // Only one listener is kept: the previous one is removed before the new one is added.
-        navHideTimer.addListener(0, listener);
+        navHideTimer.setListener(listener);
     }
 
     @Override
@@ -1804,7 +1803,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         feedbackView.setTopText(topText);
         feedbackView.setMiddleText(middleText);
         feedbackView.setBottomText(bottomText);
-        controlsHideTimer.hide();
+        controlsHideTimer.hideAllNow();
         feedbackTimer.scheduleHide();
     }
 
@@ -2138,7 +2137,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             public void onCompletion(MultiPlayer player, int decoder) {
                 mIsStartingNotOnPrepared = false;
                 Log.warn(TAG, "invokePlayerCallback onCompletion");
-                if (Log.isDebugMode) {
+                if (Log.enabled) {
                     android.util.Log.e(TAG, " playerEvent : onCompleted");
                 } else {
                     Log.d(TAG, " playerEvent : onCompleted");
@@ -2195,7 +2194,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             public boolean onError(int decoder, int what, int extra) {
                 mIsStartingNotOnPrepared = false;
                 Log.warn(TAG, "invokePlayerCallback onError (" + what + ", " + extra + ")");
-                if (Log.isDebugMode) {
+                if (Log.enabled) {
                     android.util.Log.w(TAG, " onError  what = " + what + ", extra = " + extra + ", decoder = " + decoder);
                 } else {
                     Log.warn(TAG, " onError  what = " + what + ", extra = " + extra + ", decoder = " + decoder);
@@ -2338,7 +2337,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         settingView.setOnWhatTheHellClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Log.isDebugMode) {
+                if (Log.enabled) {
                     hideAllUi();
                     DeviceStore.getInstance();
                     whatTheHellView.setVisibility(View.VISIBLE);
@@ -2370,7 +2369,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             @Override
             public void onClick(View v) {
                 DeviceStore.getInstance();
-                controlsHideTimer.hide();
+                controlsHideTimer.hideAllNow();
             }
         });
         settingView.setOnSkipThemeCheckChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2410,7 +2409,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         headerRecyclerView.setCloseIconOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                controlsHideTimer.hide();
+                controlsHideTimer.hideAllNow();
             }
         });
         subHeaderRecyclerView.setOnNavBackIconClickListener(new View.OnClickListener() {
@@ -2443,12 +2442,12 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         whatTheHellView.setWhatTheHellListener(new PlayerSettingWhatTheHellView.WhatTheHellListener() {
             @Override
             public void onNavBack() {
-                controlsHideTimer.hide();
+                controlsHideTimer.hideAllNow();
             }
 
             @Override
             public void onClose() {
-                controlsHideTimer.hide();
+                controlsHideTimer.hideAllNow();
             }
 
             @Override
@@ -2464,7 +2463,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
             @Override
             public void onCloseClick() {
-                controlsHideTimer.hide();
+                controlsHideTimer.hideAllNow();
             }
 
             @Override
@@ -2519,7 +2518,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
             @Override
             public void onCloseClick() {
-                controlsHideTimer.hide();
+                controlsHideTimer.hideAllNow();
             }
 
             @Override
@@ -2563,10 +2562,10 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             Log.d(TAG, "showNavUi fail, mMediaControllerView.isLiveMode_() && messageCardUtils.isMessageCardVisible()");
             return;
         }
-        controlsHideTimer.hide();
+        controlsHideTimer.hideAllNow();
         if (!isUiLocked && !isUiLockFromMsgCard) {
             Log.info(TAG, "showNavUi isUiLocked = false");
-            navHideTimer.show();
+            navHideTimer.showAllDelayed();
         } else {
             Log.d(TAG, "showNavUi fail isUiLocked = true");
             mNavBackground.setVisibility(toVisibility(false));
@@ -2700,9 +2699,9 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     }
 
     public void removeAutoHideListener() {
-        AutoHideListener listener = autoHideListener;
+        ViewAutoHider.HideListener listener = autoHideListener;
         if (listener != null) {
-            navHideTimer.removeListener(listener);
+            navHideTimer.setListener(null);
         }
     }
 
@@ -2790,7 +2789,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     @Override
     public void requestLayout() {
         super.requestLayout();
-        if (Log.isDebugMode) {
+        if (Log.enabled) {
             // In debug mode every layout request logs the call stack, which is costly.
             for (StackTraceElement e : Thread.currentThread().getStackTrace()) {
                 Log.trace(TAG, " requestLayout : " + e.toString());

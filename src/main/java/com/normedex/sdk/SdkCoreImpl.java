@@ -111,7 +111,7 @@ class SdkCoreImpl implements SdkCore {
             // Puid is stored before the database step, so it stays even if the database step
             // fails.
             DeviceStore.getInstance().setPuid(puid);
-            String dbUrl = SdkConfig.getInstance().getPartnerId();
+            String dbUrl = AppConfig.getInstance().getPartnerId();
             if (StringUtils.isNullLike(dbUrl)) {
                 // Failing here also reports ERR0x0003003 and skips the download.
                 onFailure(new Errors.ErrorResponse("ERR0x0000524", "服務連結錯誤，請重新開啟，如仍有疑慮，請電洽客服：(02)5550-0123"));
@@ -133,7 +133,7 @@ class SdkCoreImpl implements SdkCore {
             // Prefers the application context for storage and downloader; if that is null the
             // given context is used.
             Context appContext = context.getApplicationContext();
-            SdkConfig.getInstance().init(appContext);
+            AppConfig.getInstance().init(appContext);
             if (appContext != null) {
                 this.context = appContext;
                 this.storage = DatabaseHelper.getInstance(this.context);
@@ -181,7 +181,7 @@ class SdkCoreImpl implements SdkCore {
 
                 @Override // com.normedex.sdk.ApiClient.ServiceRequest.ServiceCallback
                 public void onSuccess(BootstrapModels.BootstrapResponse response) {
-                    SdkConfig.getInstance().setConfigSource(response);
+                    AppConfig.getInstance().setConfigSource(response);
                     SdkCoreImpl.this.handleMacAddress(response);
                 }
 

@@ -17,7 +17,7 @@ class StopStreamRequest implements StopStreamClient {
         final String macAddress = MacProvider.getInstance().resolveMacAddress();
 
         ApiClient.ApiRequest request = new ApiClient.ApiRequest.Builder()
-                .setUrl(SdkConfig.getInstance().getLoadServiceUrl())
+                .setUrl(AppConfig.getInstance().getLoadServiceUrl())
                 .setId(48)
                 .setMethod("LoadService.StopStreaming")
                 .addParam("AccountId", accountId)

@@ -17,7 +17,7 @@ class UrlRequestManager implements AdUrlRequester {
         // Runs before the new request is built, so the parser of an earlier call is reset first.
         cancelPending();
         String deviceId = MacProvider.getInstance().resolveMacAddress();
-        request = new ApiClient.ApiRequest.Builder().setUrl(SdkConfig.getInstance().getLoadServiceUrl())
+        request = new ApiClient.ApiRequest.Builder().setUrl(AppConfig.getInstance().getLoadServiceUrl())
                 .setId(39)
                 .setMethod("LoadService.GetURLs")
                 .addParam("AssetId", assetId)

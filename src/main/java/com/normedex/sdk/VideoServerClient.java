@@ -109,7 +109,7 @@ class VideoServerClient implements VideoUrlProvider {
             // Only this check cancels the work; once the request is sent, interrupting no longer
             // stops the callback.
             if(isInterrupted() || interrupted) {
-                if (Log.debugMode) {
+                if (Log.enabled) {
                     android.util.Log.w(TAG, " do not execute getURLs " + assetId);
                 } else {
                     Log.releaseWarning(TAG, " do not execute getURLs " + assetId);
@@ -146,7 +146,7 @@ class VideoServerClient implements VideoUrlProvider {
 
                 @Override
                 public void onHttpError(int errorCode, String errorMessage) {
-                    if (Log.debugMode) {
+                    if (Log.enabled) {
                         android.util.Log.e(TAG, " getVideoURL onInternetError : " + errorCode + ", message = " + errorMessage);
                     } else {
                         Log.releaseError(TAG, " getVideoURL onInternetError : " + errorCode + ", message = " + errorMessage);
@@ -160,7 +160,7 @@ class VideoServerClient implements VideoUrlProvider {
 
                 @Override
                 public void onSuccess(MslService.LoadServiceUrlsDTO data) {
-                    if (Log.debugMode) {
+                    if (Log.enabled) {
                         android.util.Log.i(TAG, " getVideoURL onSuccess " + data + ", listener " + listener);
                     } else {
                         Log.releaseInfo(TAG, " getVideoURL onSuccess " + data + ", listener " + listener);

@@ -29,7 +29,7 @@ class YahooAdLogger implements VideoInfoRequester {
         } else if (adId == null || adId.equalsIgnoreCase("") || adId.startsWith("Empty")) {
             Log.failure("AdReport", " unitIdForAdId is not legal, unitIdForAdId = " + adId);
         } else {
-            this.request = new ApiClient.ApiRequest.Builder().setUrl(SdkConfig.getInstance().getLoginUrl()).setMethod(INSERT_LOG_API).addParam("cdata", cdata).addParam("platform", osType).addParam("ad_id", adId).addParam("asset_id", unitId).addParam("ad_clip", spaceId).addParam("puid", puid).build();
+            this.request = new ApiClient.ApiRequest.Builder().setUrl(AppConfig.getInstance().getLoginUrl()).setMethod(INSERT_LOG_API).addParam("cdata", cdata).addParam("platform", osType).addParam("ad_id", adId).addParam("asset_id", unitId).addParam("ad_clip", spaceId).addParam("puid", puid).build();
             // The event name only picks the log level here; cdata must be non-null or this line
             // throws.
             if (cdata.equalsIgnoreCase("error") || cdata.equalsIgnoreCase("schemaError")) {

@@ -5,4 +5,5 @@
  */
 package com.telvinex.OSMPPlayerImpl.OSMPMultiViews.enums;
 
+/** How the main view is chosen. The code only passes the type on (VOOSMPMultiViewsInitOptions), so no constant is needed. */
 public enum VO_OSMP_MULTIVIEWS_MAIN_ROLE_RULE {}

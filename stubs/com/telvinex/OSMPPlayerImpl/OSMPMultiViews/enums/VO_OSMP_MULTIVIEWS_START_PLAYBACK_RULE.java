@@ -5,4 +5,5 @@
  */
 package com.telvinex.OSMPPlayerImpl.OSMPMultiViews.enums;
 
+/** When the views start playing. The code only passes the type on (VOOSMPMultiViewsInitOptions), so no constant is needed. */
 public enum VO_OSMP_MULTIVIEWS_START_PLAYBACK_RULE {}

@@ -3,7 +3,7 @@ package com.normedex.sdk.widget
 import android.view.View
 import com.normedex.sdk.utils.Log
 import com.normedex.sdk.utils.ViewAutoHider
-import com.normedex.sdk.utils.ViewHideAction
+import com.normedex.sdk.utils.ViewWrapper
 
 /**
  * 跳秒控制器 (向前/向後)
@@ -60,9 +60,9 @@ class ClickSeekController(private val clickRewindView: ClickRewindView, private 
     }
 
     init {
-        forwardTimer.addView(ViewHideAction(clickForwardView))
+        forwardTimer.addView(ViewWrapper(clickForwardView))
         forwardTimer.delayMillis = HIDE_DELAY_MS
-        rewindTimer.addView(ViewHideAction(clickRewindView))
+        rewindTimer.addView(ViewWrapper(clickRewindView))
         rewindTimer.delayMillis = HIDE_DELAY_MS
     }
 

@@ -148,7 +148,7 @@ class LiTVHeaderRecyclerView @JvmOverloads constructor(
      * superclass.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
-        interceptTouchListener?.onInterceptTouch(ev)
+        interceptTouchListener?.onTouchIntercept(ev)
         return super.onInterceptTouchEvent(ev)
     }
 

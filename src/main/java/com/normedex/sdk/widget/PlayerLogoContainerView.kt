@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.normedex.lib.utils.Log
 import com.normedex.sdk.R
-import com.normedex.sdk.SdkConfig
+import com.normedex.sdk.AppConfig
 import com.normedex.sdk.liad3.StringResolver
 import com.normedex.sdk.liad3.logo.LogoAd
 import com.normedex.sdk.liad3.obj.AdObject2
@@ -151,7 +151,7 @@ class PlayerLogoContainerView : ConstraintLayout {
      */
     class PicsUrlResolver : StringResolver {
         override fun resolve(fileName: String): String {
-            return SdkConfig.getInstance().resolveUrl(fileName)
+            return AppConfig.getInstance().resolveUrl(fileName)
         }
     }
 

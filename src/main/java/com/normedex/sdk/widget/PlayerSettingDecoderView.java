@@ -130,7 +130,7 @@ public class PlayerSettingDecoderView extends ConstraintLayout {
         // The intercept listener only observes the event. The return value still comes from super,
         // so interception behaviour is unchanged.
         if (this.interceptTouchListener != null) {
-            this.interceptTouchListener.onInterceptTouch(ev);
+            this.interceptTouchListener.onTouchIntercept(ev);
         }
         return super.onInterceptTouchEvent(ev);
     }

@@ -115,7 +115,7 @@ public class PlayerSettingQualityView extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (this.interceptTouchListener != null) {
-            this.interceptTouchListener.onInterceptTouch(ev);
+            this.interceptTouchListener.onTouchIntercept(ev);
         }
         return super.onInterceptTouchEvent(ev);
     }

@@ -110,7 +110,7 @@ public class PlayerSettingView extends LinearLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (this.interceptTouchListener != null) {
-            this.interceptTouchListener.onInterceptTouch(ev);
+            this.interceptTouchListener.onTouchIntercept(ev);
         }
         return super.onInterceptTouchEvent(ev);
     }

@@ -155,7 +155,7 @@ public class PlayerSettingWhatTheHellView extends ConstraintLayout {
         // The listener only observes the event; interception is still decided by the superclass,
         // so children keep receiving touches.
         if (touchInterceptListener != null){
-            touchInterceptListener.onViewInterceptTouch(ev);
+            touchInterceptListener.onTouchIntercept(ev);
         }
         return super.onInterceptTouchEvent(ev);
     }

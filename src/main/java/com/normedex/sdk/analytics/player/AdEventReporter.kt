@@ -20,7 +20,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
         // Only monetized-schema ads are reported here; any other schema passes through this
         // callback with no report.
         reportHandler.reportDuplicateAd(adInfo.title, adInfo.adId, adInfo.adClip)
-        if (Log.useAndroidLog) {
+        if (Log.useSystemLog) {
           android.util.Log.e(LOG_TAG, " onAdDuplicated, IMA, reportDuplicateAd, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
         } else {
           Log.error(LOG_TAG, " onAdDuplicated, IMA, reportDuplicateAd, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
@@ -55,7 +55,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
         }
         if (adInfo.isPassiveFormat) {
           reportHandler.reportImgImpression(adInfo.title, adInfo.adId, adInfo.adClip)
-          if (Log.useAndroidLog) {
+          if (Log.useSystemLog) {
             android.util.Log.i(LOG_TAG, " onAdImpression, houseAd, reportImgImpression, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
           } else {
             Log.info(LOG_TAG, " onAdImpression, houseAd, reportImgImpression, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
@@ -83,7 +83,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
       adInfo.isLitvSchema -> {
         if (adInfo.isSingleFormat) {
           reportHandler.reportVideoClick(adInfo.title, adInfo.adId, adInfo.adClip)
-          if (Log.useAndroidLog) {
+          if (Log.useSystemLog) {
             android.util.Log.i(LOG_TAG, " onAdImpression, houseAd - video, reportVideoClick, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
           } else {
             Log.info(LOG_TAG, " onAdImpression, houseAd - video, reportVideoClick, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
@@ -99,7 +99,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
     when {
       adInfo.isMonetizedSchema -> {
         reportHandler.reportClick(adInfo.title, adInfo.adId, adInfo.adClip)
-        if (Log.useAndroidLog) {
+        if (Log.useSystemLog) {
           android.util.Log.i(LOG_TAG, " onAdImpression, IMA, reportClick, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
         } else {
           Log.info(LOG_TAG, " onAdImpression, IMA, reportClick, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
@@ -156,7 +156,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
     when {
       adInfo.isMonetizedSchema -> {
         reportHandler.reportNoAd(adInfo.title, adInfo.adId, adInfo.adClip)
-        if (Log.useAndroidLog) {
+        if (Log.useSystemLog) {
           android.util.Log.e(LOG_TAG, " onAdNoAd, IMA, reportNoAd, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}, adErrorCode = $adErrorCode")
         } else {
           Log.error(LOG_TAG, " onAdNoAd, IMA, reportNoAd, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}, adErrorCode = $adErrorCode")
@@ -172,7 +172,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
     when {
       adInfo.isMonetizedSchema -> {
         reportHandler.reportServe(adInfo.title, adInfo.adId, adInfo.adClip)
-        if (Log.useAndroidLog) {
+        if (Log.useSystemLog) {
           android.util.Log.i(LOG_TAG, " onAdServe, IMA, reportServe, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
         } else {
           Log.info(LOG_TAG, " onAdServe, IMA, reportServe, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
@@ -240,7 +240,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
 
   override fun onPauseBannerImpression(contentInfo: ProgramInfo, adInfo: AdInfo2) {
     reportHandler.reportImgImpression(adInfo.title, adInfo.adId, adInfo.adClip)
-    if (Log.useAndroidLog) {
+    if (Log.useSystemLog) {
       android.util.Log.i(LOG_TAG, " onPauseBannerImpression, reportImgImpression, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
     } else {
       Log.info(LOG_TAG, " onPauseBannerImpression, reportImgImpression, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")

@@ -19,9 +19,9 @@ import com.google.android.gms.tasks.Tasks;
 import com.jalderio.android.httptask.CallManager;
 import com.jalderio.android.httptask.jaldeRioHttpUtils;
 
-import io.privobex.android.sdk.base.credential.Credential;
-import io.privobex.android.sdk.base.identity.Identity;
-import io.privobex.android.sdk.base.internal.Utils;
+import io.privobex.android.sdk.authentication.credential.Credential;
+import io.privobex.android.sdk.authentication.identity.Identity;
+import io.privobex.android.sdk.authentication.internal.Utils;
 import io.privobex.android.sdk.messaging.http.ArchivedMessagesEndpoint;
 import io.privobex.android.sdk.messaging.http.ArchivedMessagesEndpoint.ArchivedMessagesMetaResponse;
 import io.privobex.android.sdk.messaging.http.ArchivedMessagesEndpoint.ArchivedMessagesMetaResponse.ArchivedFile;
@@ -30,7 +30,7 @@ import io.privobex.android.sdk.messaging.http.MessagingEndpoint.AddUsersRequest;
 import io.privobex.android.sdk.messaging.http.MessagingEndpoint.AddUsersResponse;
 import io.privobex.android.sdk.messaging.http.MessagingEndpoint.ArchivedMessage;
 import io.privobex.android.sdk.messaging.http.MessagingEndpoint.ChatProfile;
-import io.privobex.android.sdk.messaging.http.interceptor.AuthInterceptor;
+import io.privobex.android.sdk.messaging.http.auth.TokenInterceptor;
 import io.privobex.android.sdk.messaging.message.ArchivedMessagesMeta;
 
 import java.io.IOException;
@@ -172,9 +172,9 @@ public class ArchivedMessagesManager {
             this.messagingEndpoint = createMessagingEndpoint(identity, urlBase);
         }
 
-        private AuthInterceptor.TokenListener tokenListener = new AuthInterceptor.TokenListener() {
+        private TokenInterceptor.TokenSaver tokenListener = new TokenInterceptor.TokenSaver() {
             @Override
-            public void onTokenChanged(String token) {
+            public void saveToken(String token) {
                 // Runs whenever the interceptor reports a new token, so the next request and the
                 // next process start use it.
                 apiToken = token;
@@ -562,7 +562,7 @@ public class ArchivedMessagesManager {
 
         private MessagingEndpoint createMessagingEndpoint(Identity identity, String baseUrl) {
             Retrofit retrofit = Utils.createMemberRetrofit(baseUrl, identity,
-                    new Interceptor[]{new AuthInterceptor(baseUrl, tokenListener)});
+                    new Interceptor[]{new TokenInterceptor(baseUrl, tokenListener)});
             return retrofit.create(MessagingEndpoint.class);
         }
 

@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.jalderio.android.httptask.error.HttpTaskError;
 
-import io.privobex.android.sdk.base.internal.Utils;
+import io.privobex.android.sdk.authentication.internal.Utils;
 import io.privobex.android.sdk.messaging.http.MessagingEndpoint;
 import io.privobex.android.sdk.messaging.user.UserType;
 

@@ -31,7 +31,7 @@ import io.socket.emitter.Emitter;
 import io.privobex.android.sdk.authentication.credential.Credential;
 import io.privobex.android.sdk.authentication.identity.Identity;
 import io.privobex.android.sdk.authentication.internal.Utils;
-import io.privobex.android.sdk.base.internal.Configuration;
+import io.privobex.android.sdk.authentication.internal.Configuration;
 import io.privobex.android.sdk.messaging.http.MessagingEndpoint;
 import io.privobex.android.sdk.messaging.http.auth.TokenInterceptor;
 import io.privobex.android.sdk.messaging.interfaces.EventListener;
@@ -107,7 +107,7 @@ final class ChatroomClient {
     /**
      * Persists every token the interceptor reports, so the next session starts with it.
      */
-    private TokenInterceptor.TokenListener tokenListener = new TokenInterceptor.TokenListener() {
+    private TokenInterceptor.TokenSaver tokenListener = new TokenInterceptor.TokenSaver() {
         @Override
         public void saveToken(String token) {
             apiToken = token;
@@ -428,7 +428,7 @@ final class ChatroomClient {
         if (state != CONNECTED) {
             return Tasks.forException(new IllegalStateException("State must be CONNECTED."));
         }
-        if (this.identity != Identity.GUEST && this.identity != io.privobex.android.sdk.base.identity.Identity.GUEST) {
+        if (this.identity != Identity.GUEST && this.identity != io.privobex.android.sdk.authentication.identity.Identity.GUEST) {
             return Tasks.forException(new IllegalStateException("Identity must be Identity.GUEST."));
         }
 
@@ -708,7 +708,7 @@ final class ChatroomClient {
     }
 
     private void joinAsGuest() {
-        String name = identity == Identity.GUEST || identity == io.privobex.android.sdk.base.identity.Identity.GUEST ? "Guest" : null;
+        String name = identity == Identity.GUEST || identity == io.privobex.android.sdk.authentication.identity.Identity.GUEST ? "Guest" : null;
         Call<MessagingEndpoint.ChatProfileResponse> call = memberEndpoint.addUsersToChat(apiToken, new MessagingEndpoint.AddUsersRequest(chatId, userToken, name));
         call.enqueue(new ProfileCallback(callManager, call, null));
     }

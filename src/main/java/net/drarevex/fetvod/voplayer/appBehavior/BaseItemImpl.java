@@ -20,10 +20,8 @@ public class BaseItemImpl {
     public void setId(long id) { this.id = id; }
     public boolean isEnable() { return enable; }
     public void setEnable(boolean enable) { this.enable = enable; }
-    public int getType() { return type; }
     public void setType(int type) { this.type = type; }
     public AppBehaviorManager.APP_BEHAVIOR_EVENT_ID getAppBehavior() { return appBehavior; }
     public void setAppBehavior(AppBehaviorManager.APP_BEHAVIOR_EVENT_ID appBehavior) { this.appBehavior = appBehavior; }
-    public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
 }

@@ -18,7 +18,6 @@ public class EventItem extends BaseItemImpl {
         super();
     }
 
-    public int getEventCategory() { return eventCategory; }
     public void setEventCategory(int eventCategory) { this.eventCategory = eventCategory; }
     public void addParam1(Param param) { param1List.add(param); }
     public void addParam2(Param param) { param2List.add(param); }
@@ -46,7 +45,6 @@ public class EventItem extends BaseItemImpl {
 
         public long getValue() { return value; }
         public void setValue(long value) { this.value = value; }
-        public String getText() { return text; }
         public void setText(String text) { this.text = text; }
     }
 }

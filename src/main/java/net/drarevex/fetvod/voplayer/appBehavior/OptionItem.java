@@ -20,22 +20,16 @@ public class OptionItem {
     private final ArrayList<OptionItem> childItems = new ArrayList<>();
     private final ArrayList<OptionItem> parentItems = new ArrayList<>();
 
-    public int getId() { return id; }
     public void setId(int id) { this.id = id; }
-    public boolean isEnable() { return enable; }
     public void setEnable(boolean enable) { this.enable = enable; }
     public void setPlatform(int platform) { this.platform = platform; }
-    public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public void setDescription(String description) { this.description = description; }
     public void setUIType(int uiType) { this.uiType = uiType; }
-    public int getSelect() { return select; }
     public void setSelect(int select) { this.select = select; }
-    public String getDefaultValue() { return defaultValue; }
     public void setDefaultValue(String defaultValue) { this.defaultValue = defaultValue; }
     public void setPreferenceCategoryTitle(String title) { this.preferenceCategoryTitle = title; }
     public void addValueListItem(ValueListItem item) { valueListItems.add(item); }
-    public ArrayList<ValueListItem> getValueListItems() { return valueListItems; }
     public void addChildItem(OptionItem item) { childItems.add(item); }
     public void addParentItem(OptionItem item) { parentItems.add(item); }
 
@@ -48,7 +42,6 @@ public class OptionItem {
 
         public void setPlatform(int platform) { this.platform = platform; }
         public void setTitle(String title) { this.title = title; }
-        public int getValue() { return value; }
         public void setValue(int value) { this.value = value; }
         public void setText(String text) { this.text = text; }
     }

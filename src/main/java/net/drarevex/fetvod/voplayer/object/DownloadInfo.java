@@ -29,7 +29,7 @@ public class DownloadInfo implements Parcelable {
     private int contentType;
     private int streamingId;
     private int streamingType;
-    private String episodeName;
+    private String episodeName = "";
     private String chineseName;
     private String englishName;
     private boolean isRLevel;
@@ -76,6 +76,7 @@ public class DownloadInfo implements Parcelable {
         this.videoUrl = json.optString("streaming");
         this.chineseName = json.optString("chineseName");
         this.englishName = json.optString("englishName");
+        this.episodeName = json.optString("episodeName");
         this.size = json.optInt("size");
         this.bitRate = json.optString("bitRate");
         this.isEST = json.optBoolean("isEst");
@@ -96,7 +97,8 @@ public class DownloadInfo implements Parcelable {
         this.contentType = getInt(cursor, "content_type");
         this.streamingId = getInt(cursor, "streaming_id");
         this.streamingType = getInt(cursor, "streaming_type");
-        this.episodeName = getString(cursor, "episode_name");
+        String episode = getString(cursor, "episode_name");
+        this.episodeName = episode == null ? "" : episode;
         this.audioCode = getString(cursor, "audio_code");
         this.haveSubtitle = getInt(cursor, "have_subtitle") == 1;
         this.percent = getString(cursor, "percent");

@@ -1,6 +1,14 @@
 package io.privobex.android.sdk.authentication.internal;
 
+import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import com.jalderio.android.httptask.auth.HttpDefaultAuth;
 import com.jalderio.android.httptask.auth.TokenContainer;
@@ -18,7 +26,41 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
+import java.util.concurrent.Executor;
+
 public class Utils {
+
+    /**
+     * Runs each task on the thread of the given handler, so task callbacks land on that thread.
+     */
+    public static class HandlerThreadExecutor implements Executor {
+        private final Handler handler;
+
+        public HandlerThreadExecutor(Handler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public void execute(@NonNull Runnable command) {
+            handler.post(command);
+        }
+    }
+
+    /**
+     * Sets Glide up for the chat's images (avatars and stickers) before the first load.
+     */
+    public static void configGlide(Context context) {
+        Glide.get(context.getApplicationContext());
+    }
+
+    /**
+     * An image address that the chat's image hosts accept: it carries the SDK's user agent.
+     */
+    public static GlideUrl getGlideUrl(String url) {
+        return new GlideUrl(url, new LazyHeaders.Builder()
+                .addHeader("User-Agent", Configuration.USER_AGENT)
+                .build());
+    }
 
     public static Retrofit createAppRetrofit(String host) {
 

@@ -44,7 +44,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import io.privobex.android.sdk.base.interfaces.OnResultListener;
+import io.privobex.android.sdk.authentication.interfaces.OnResultListener;
 import io.privobex.android.sdk.messaging.ChatMetadata;
 import io.privobex.android.sdk.messaging.ChatMode;
 import io.privobex.android.sdk.messaging.ChatroomManager;

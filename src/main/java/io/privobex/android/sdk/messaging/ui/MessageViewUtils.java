@@ -27,7 +27,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 import io.privobex.android.sdk.authentication.credential.Credential;
-import io.privobex.android.sdk.base.internal.Utils;
+import io.privobex.android.sdk.authentication.internal.Utils;
 import io.privobex.android.sdk.messaging.Message;
 import io.privobex.android.sdk.messaging.User;
 import io.privobex.android.sdk.messaging.ui.sticker.span.StickerSpanManager;

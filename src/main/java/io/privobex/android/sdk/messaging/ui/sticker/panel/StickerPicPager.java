@@ -19,7 +19,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.tabs.TabLayout;
 
-import io.privobex.android.sdk.base.internal.Utils;
+import io.privobex.android.sdk.authentication.internal.Utils;
 import io.privobex.android.sdk.messaging.ui.R;
 
 /**

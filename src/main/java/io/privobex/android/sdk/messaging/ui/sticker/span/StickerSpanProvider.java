@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
-import io.privobex.android.sdk.base.internal.Utils;
+import io.privobex.android.sdk.authentication.internal.Utils;
 import io.privobex.android.sdk.messaging.ui.R;
 
 import java.io.IOException;

@@ -1,0 +1,175 @@
+package net.drarevex.fetvod.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import net.drarevex.fetvod.AppController;
+import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.service.api.APIManager;
+import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.sp.SharedPreferencesSetter;
+import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
+import net.drarevex.fetvod.tool.utils.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.ApiStub;
+
+/**
+ * The detail page of a title, opened the way the app opens it, against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailPagesMainActivityTest {
+
+    private Application app;
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    public static void pointAppAtStub(Application app) throws Exception {
+        String api = ApiStub.start(0);
+        Constant.APP_VERSION = 3;
+        Constant.API_PATH = api;
+        SharedPreferencesSetter.setApiUrl(api);
+        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+        SharedPreferencesSetter.setImageDomain(ApiStub.imageDomain());
+        AtomicReference<APIResponse> token = new AtomicReference<>();
+        new APIManager.Token(app) {
+            @Override
+            public void onTokenSuccess(APIResponse response) {
+                token.set(response);
+            }
+
+            @Override
+            public void onTokenRetryMaxFail(APIResponse response) {
+            }
+
+            @Override
+            public void onTokenError(APIResponse response) {
+                token.set(response);
+            }
+
+            @Override
+            public void onTokenFinish(APIResponse response) {
+            }
+        }.send();
+        waitFor(() -> token.get() != null);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        pointAppAtStub(app);
+    }
+
+    @After
+    public void tearDown() {
+        ApiStub.stop();
+        Constant.APP_VERSION = 0;
+    }
+
+    private DetailPagesMainActivity open(String title, int contentId, int contentType) {
+        DetailActivityIntent detail = new DetailActivityIntent(title, contentId, contentType);
+        detail.setFlag(Intent.FLAG_ACTIVITY_NEW_TASK);
+        detail.go(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(DetailPagesMainActivity.class, started).setup().get();
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void detailPageShowsTheTitleAndItsEpisodes() throws Exception {
+        DetailPagesMainActivity activity = open("", 2001, 2);
+
+        waitFor(() -> {
+            TextView name = activity.findViewById(R.id.txtChineseName);
+            return name != null && name.getText().length() > 0;
+        });
+        assertEquals("港口之家", ((TextView) activity.findViewById(R.id.txtChineseName)).getText().toString());
+        assertEquals("Harbour House", ((TextView) activity.findViewById(R.id.txtEngName)).getText().toString());
+
+        waitFor(() -> {
+            RecyclerView episodes = activity.findViewById(R.id.gridContentView);
+            return episodes != null && episodes.getAdapter() != null && episodes.getAdapter().getItemCount() == 4;
+        });
+    }
+
+    @Test
+    public void unknownTitleShowsTheServerMessage() throws Exception {
+        DetailPagesMainActivity activity = open("", 9999, 1);
+
+        waitFor(() -> findDialog(activity) != null);
+        Dialog dialog = findDialog(activity).getDialog();
+        assertNotNull(dialog);
+        assertTrue(showsText(dialog.getWindow().getDecorView(), "No such content"));
+        assertEquals("", ((TextView) activity.findViewById(R.id.txtChineseName)).getText().toString());
+    }
+
+    @Test
+    public void guestSharingATitleIsAskedToLogIn() throws Exception {
+        DetailPagesMainActivity activity = open("", 1001, 1);
+        waitFor(() -> ((TextView) activity.findViewById(R.id.txtChineseName)).getText().length() > 0);
+
+        activity.findViewById(R.id.shareBtn).performClick();
+
+        waitFor(() -> findDialog(activity) != null);
+        assertTrue(showsText(findDialog(activity).getDialog().getWindow().getDecorView(),
+                activity.getString(R.string.click_reminding_login)));
+    }
+
+    private static DialogFragment findDialog(DetailPagesMainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag("FDialog");
+            if (dialog == null && fragment.getFragmentManager() != null) {
+                dialog = fragment.getFragmentManager().findFragmentByTag("FDialog");
+            }
+            if (dialog instanceof DialogFragment && ((DialogFragment) dialog).getDialog() != null) {
+                return (DialogFragment) dialog;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,100 @@
+package net.drarevex.fetvod.search;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.drarevex.fetvod.AppController;
+import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.category.CategoryFilterActivityTest;
+import net.drarevex.fetvod.service.api.APIManager;
+import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.sp.SharedPreferencesSetter;
+import net.drarevex.fetvod.tool.utils.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ApiStub;
+
+/**
+ * The search screen against the API stand-in: a typed keyword gives the titles that match it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private Context context;
+
+    @Before
+    public void pointAppAtStub() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        String api = ApiStub.start(0);
+        Constant.APP_VERSION = 3;
+        Constant.API_PATH = api;
+        SharedPreferencesSetter.setApiUrl(api);
+        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+        SharedPreferencesSetter.setImageDomain(ApiStub.imageDomain());
+        AtomicReference<APIResponse> token = new AtomicReference<>();
+        new APIManager.Token(context) {
+            @Override
+            public void onTokenSuccess(APIResponse response) {
+                token.set(response);
+            }
+
+            @Override
+            public void onTokenRetryMaxFail(APIResponse response) {
+            }
+
+            @Override
+            public void onTokenError(APIResponse response) {
+                token.set(response);
+            }
+
+            @Override
+            public void onTokenFinish(APIResponse response) {
+            }
+        }.send();
+        CategoryFilterActivityTest.waitFor(() -> token.get() != null);
+    }
+
+    @After
+    public void stopStub() {
+        ApiStub.stop();
+        Constant.APP_VERSION = 0;
+    }
+
+    @Test
+    public void typedKeywordShowsTheMatchingTitles() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+
+        EditText input = activity.findViewById(R.id.editText);
+        input.setText("白鷺");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        CategoryFilterActivityTest.waitFor(() -> {
+            RecyclerView results = activity.findViewById(R.id.resultRecyclerView);
+            return results != null && results.getAdapter() != null && results.getAdapter().getItemCount() > 1;
+        });
+        RecyclerView results = activity.findViewById(R.id.resultRecyclerView);
+        List<String> names = CategoryFilterActivityTest.shownNames(results, R.id.resultItemName);
+
+        assertTrue(names.toString(), names.contains("代號白鷺"));
+        for (String name : names) {
+            assertTrue(name, name.contains("白鷺"));
+        }
+        assertFalse(names.isEmpty());
+    }
+}
