@@ -15,12 +15,12 @@ class LineupViewHolder(private val lineupItemView: LineupItemView) :
     }
 
     fun bind(isMain: Boolean, epgLineupDTO: ContentItem) {
-        lineupItemView.titleText = epgLineupDTO.noAndTitle
+        lineupItemView.titleText = epgLineupDTO.displayName
         // The item is selectable only when quality is exactly 1.
         lineupItemView.setEpgSelectable(epgLineupDTO.quality == 1)
         // The free icon shows for every type except "P".
         lineupItemView.setFreeIconVisible(epgLineupDTO.type != "P")
-        val logoUrl = AppConfig.getInstance().getPicsUrl(epgLineupDTO.logoMobile)
+        val logoUrl = AppConfig.getInstance().resolveUrl(epgLineupDTO.logoMobile)
         lineupItemView.setLogoImageURL(logoUrl)
         // The logo URL is loaded, but the logo stays hidden.
         lineupItemView.setLogoVisible(false)

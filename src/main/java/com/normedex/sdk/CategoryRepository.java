@@ -1,6 +1,7 @@
 package com.normedex.sdk;
 
-import com.normedex.sdk.ChannelData.Category;
+import media.playback.CaptionStyle;
+
 
 import java.util.ArrayList;
 
@@ -21,6 +22,6 @@ interface CategoryRepository {
      */
     interface CategoryCallback {
         void onError(String errorCode, String errorMessage);
-        void onLoaded(ArrayList<Category> channels);
+        void onLoaded(ArrayList<CaptionStyle> channels);
     }
 }

@@ -1,9 +1,10 @@
 package com.normedex.sdk;
 
+import media.playback.CaptionStyle;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 
-import com.normedex.sdk.ChannelData.Category;
 import com.normedex.sdk.utils.Log;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ class CategoryRepositoryImpl implements CategoryRepository {
     public void loadCategories(String headendId, CategoryCallback listener) {
         if (listener == null) return;
 
-        final ArrayList<Category> categoryList = new ArrayList<>();
+        final ArrayList<CaptionStyle> categoryList = new ArrayList<>();
         // A category matches when its id sits between commas in the lineup's category column.
         // ",3,12," matches 12 but not 1, so the list needs commas at both ends.
         String query = "select distinct(a.category_id), " +
@@ -61,7 +62,7 @@ class CategoryRepositoryImpl implements CategoryRepository {
         // least one.
         categoryCursor.moveToFirst();
         do {
-            Category category = new Category();
+            CaptionStyle category = new CaptionStyle();
             category.setErrorCode(categoryCursor.getInt(categoryCursor.getColumnIndex("category_id")));
             category.setText(categoryCursor.getString(categoryCursor.getColumnIndex("category_en")));
             category.setFontFamily(categoryCursor.getString(categoryCursor.getColumnIndex("category_zhtw")));

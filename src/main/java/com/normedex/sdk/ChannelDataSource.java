@@ -1,9 +1,10 @@
 package com.normedex.sdk;
 
+import media.playback.AdSchedule;
+import media.playback.ContentItem;
+
 import androidx.annotation.Nullable;
 
-import com.normedex.sdk.Model.Lineup;
-import com.normedex.sdk.Model.ProgramSchedule;
 
 import java.util.ArrayList;
 
@@ -21,13 +22,13 @@ interface ChannelDataSource
 
     interface ProgramListCallback
     {
-        void onPrograms(ArrayList<ProgramSchedule> programs);
+        void onPrograms(ArrayList<AdSchedule> programs);
         void onError(String errorCode, String errorMessage);
     }
 
     interface ProgramCallback
     {
-        void onProgram(ProgramSchedule program);
+        void onProgram(AdSchedule program);
         void onError(String errorCode, String errorMessage);
     }
 
@@ -55,23 +56,23 @@ interface ChannelDataSource
      * mostly called for their side effects, and their result is often ignored.
      */
     @Nullable
-    ProgramSchedule findProgramById(String channelId, String programId, String channelType);
+    AdSchedule findProgramById(String channelId, String programId, String channelType);
 
     @Nullable
-    ProgramSchedule findCurrentProgram(String channelId, String channelType);
+    AdSchedule findCurrentProgram(String channelId, String channelType);
 
     @SuppressWarnings("UnusedReturnValue")
     @Nullable
-    ProgramSchedule findNextProgram(String channelId, String channelType);
+    AdSchedule findNextProgram(String channelId, String channelType);
 
     @SuppressWarnings("UnusedReturnValue")
     @Nullable
-    ProgramSchedule findPreviousProgram(String channelId, String channelType);
+    AdSchedule findPreviousProgram(String channelId, String channelType);
 
-    void saveChannelProgram(Lineup lineup, ProgramSchedule program);
+    void saveChannelProgram(ContentItem lineup, AdSchedule program);
 
     @Nullable
-    ProgramSchedule findProgramAt(String channelId, String channelType, long millis);
+    AdSchedule findProgramAt(String channelId, String channelType, long millis);
 
     void fetchProgramsAt(String channelId, String channelType, long millis, ProgramListCallback callback);
 

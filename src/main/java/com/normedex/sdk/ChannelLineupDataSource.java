@@ -1,12 +1,14 @@
 package com.normedex.sdk;
 
+import media.playback.CaptionStyle;
+import media.playback.ContentItem;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import com.normedex.sdk.Model.Lineup;
 import com.normedex.sdk.utils.Log;
 import com.normedex.sdk.utils.StringUtils;
 
@@ -81,14 +83,14 @@ class ChannelLineupDataSource implements ChannelLineupSource
      * Builds one Lineup from the cursor's current row; the caller must have positioned the cursor
      * on a valid row.
      */
-    private Lineup readChannel(Cursor lineupCursor)
+    private ContentItem readChannel(Cursor lineupCursor)
     {
-        Lineup lineup = new Lineup();
+        ContentItem lineup = new ContentItem();
 
         lineup.setId(lineupCursor.getInt(lineupCursor.getColumnIndex("id")));
         lineup.setHeadendId(lineupCursor.getString(lineupCursor.getColumnIndex("headend_id")));
         lineup.setStationId(lineupCursor.getInt(lineupCursor.getColumnIndex("station_id")));
-        lineup.setName(lineupCursor.getString(lineupCursor.getColumnIndex("name")));
+        lineup.setTitle(lineupCursor.getString(lineupCursor.getColumnIndex("name")));
         lineup.setLogoTv(lineupCursor.getString(lineupCursor.getColumnIndex("logo_tv")));
         lineup.setLogoMobile(lineupCursor.getString(lineupCursor.getColumnIndex("logo_mobile")));
         lineup.setCategory(lineupCursor.getString(lineupCursor.getColumnIndex("category")));
@@ -139,7 +141,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
         }
 
         @Override
-        public void onSuccess(final ArrayList<Lineup> lineups, @Nullable final Lineup selected, final int position)
+        public void onSuccess(final ArrayList<ContentItem> lineups, @Nullable final ContentItem selected, final int position)
         {
             // The handler is looked up at delivery time; after destroy() it is null and the result
             // is dropped silently.
@@ -237,8 +239,8 @@ class ChannelLineupDataSource implements ChannelLineupSource
                                       String contentId,
                                       ChannelLineupCallback callback)
     {
-        ArrayList<Lineup> lineups = new ArrayList<>();
-        Lineup selectedLineup = null;
+        ArrayList<ContentItem> lineups = new ArrayList<>();
+        ContentItem selectedLineup = null;
         int position = -1;
 
         Cursor lineupCursor = null;
@@ -304,7 +306,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
         lineupCursor.moveToFirst();
         do
         {
-            Lineup lineup = readChannel(lineupCursor);
+            ContentItem lineup = readChannel(lineupCursor);
 
             // Compares the string contentId against getChannelId(); it only matches if that getter
             // returns an equal String. On several matches the last one wins.
@@ -363,9 +365,9 @@ class ChannelLineupDataSource implements ChannelLineupSource
     }
 
     @Override
-    public Lineup getChannel(String headendId, String contentId, ChannelLineupCallback callback)
+    public ContentItem getChannel(String headendId, String contentId, ChannelLineupCallback callback)
     {
-        Lineup selectedLineup = null;
+        ContentItem selectedLineup = null;
 
         Cursor lineupCursor = null;
         // The missing space before "and" is harmless: SQL ends the string literal at its closing
@@ -413,7 +415,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
             return;
         }
 
-        ArrayList<Lineup> lineups = new ArrayList<>();
+        ArrayList<ContentItem> lineups = new ArrayList<>();
 
         Cursor lineupCursor = null;
         String query = "category LIKE '%," + escapeSql(categoryId) + ",%' and headend_id = '" + escapeSql(headendId) + "'";
@@ -455,7 +457,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
         lineupCursor.moveToFirst();
         do
         {
-            Lineup lineup = readChannel(lineupCursor);
+            ContentItem lineup = readChannel(lineupCursor);
             lineups.add(lineup);
         }
         while (lineupCursor.moveToNext());
@@ -468,7 +470,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
      * Errors reading logo columns are printed and swallowed; any logos set before the error are
      * kept.
      */
-    private void readLogos(Lineup lineup , Cursor cursor )
+    private void readLogos(ContentItem lineup , Cursor cursor )
     {
         try
         {

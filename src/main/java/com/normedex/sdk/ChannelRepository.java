@@ -1,8 +1,9 @@
 package com.normedex.sdk;
 
+import media.playback.ContentItem;
+
 import androidx.annotation.Nullable;
 
-import com.normedex.sdk.ChannelData.Lineup;
 
 import java.util.ArrayList;
 
@@ -16,7 +17,7 @@ interface ChannelRepository {
     void loadChannels(String categoryId, String headendId, ChannelCallback listener);
     void loadChannelsByCategory(String headendId, String keyword, String categoryId, ChannelCallback listener);
 
-    Lineup getChannel(String categoryId, String channelId, ChannelCallback listener);
+    ContentItem getChannel(String categoryId, String channelId, ChannelCallback listener);
     void destroy();
 
     /**
@@ -27,6 +28,6 @@ interface ChannelRepository {
         /**
          * selected may be null, so implementations must check it before use.
          */
-        void onLoaded(ArrayList<Lineup> channels, @Nullable Lineup selected, int position);
+        void onLoaded(ArrayList<ContentItem> channels, @Nullable ContentItem selected, int position);
     }
 }

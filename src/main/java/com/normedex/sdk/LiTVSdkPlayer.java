@@ -1,5 +1,9 @@
 package com.normedex.sdk;
 
+import media.playback.AdSchedule;
+import media.playback.CaptionStyle;
+import media.playback.ContentItem;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -26,9 +30,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.normedex.lib.liads.utils.macro.AdUrlMacroReplacerImpl;
 import com.normedex.lib.liads.utils.macro.MacroReplacer;
 import com.normedex.lib.liads.utils.pal.PalNonceHelper;
-import com.normedex.sdk.EpgModels.Category2;
-import com.normedex.sdk.EpgModels.Lineup;
-import com.normedex.sdk.EpgModels.ProgramSchedule;
 import com.normedex.sdk.analytics.player.AdEventReporter;
 import com.normedex.sdk.analytics.player.CompositeAnalyticsListener;
 import com.normedex.sdk.analytics.player.StatusListenerBridge;
@@ -369,14 +370,14 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     }
 
     public void resetPlayerState() {
-        playerView.stopVideo();
+        playerView.stopPlayer();
         this.setMessageCardVisible(false);
         mainInfoView.clearContent();
         lineupAdapter.clearLineups();
     }
 
     public final void refreshAnalyticsState() {
-        this.playerView.setDebugMode(true);
+        this.playerView.setPlayerDebugMode(true);
         this.analyticsAdapter.setPrimaryView(this.playerView.getDebugTextView());
     }
 
@@ -385,7 +386,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     }
 
     public void stopVideo() {
-        this.playerView.stopVideo();
+        this.playerView.stopPlayer();
     }
 
     // UI root related
@@ -451,12 +452,12 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         this.scheduleBottomSheet = new EpgSchedulePanel(this.bottomSheetHeaderRecyclerView, false);
         this.scheduleBottomSheet.setPresenter(new OnAdapterEventListener() {
             @Override
-            public void onAdapterToggle(Lineup unused, boolean isOpen) {
+            public void onAdapterToggle(ContentItem unused, boolean isOpen) {
                 playbackController.onToggleLineup(unused, isOpen);
             }
 
             @Override
-            public void onAdapterClickEpgSchedulePlayIcon(@Nullable Lineup unused, @NonNull ProgramSchedule progInfo, @Nullable ProgramSchedule extraInfo) {
+            public void onAdapterClickEpgSchedulePlayIcon(@Nullable ContentItem unused, @NonNull AdSchedule progInfo, @Nullable AdSchedule extraInfo) {
                 // isSameSchedule compares the clicked item with the extra schedule supplied by the
                 // adapter, which may be null.
                 boolean isSameSchedule = new EpgUtils().isSameSchedule(progInfo, extraInfo);
@@ -464,14 +465,14 @@ public class LiTVSdkPlayer extends ConstraintLayout {
             }
 
             @Override
-            public void onAdapterClickEpgSchedule(@Nullable Lineup unused, @NotNull ProgramSchedule progInfo, @Nullable ProgramSchedule extraInfo) {
+            public void onAdapterClickEpgSchedule(@Nullable ContentItem unused, @NotNull AdSchedule progInfo, @Nullable AdSchedule extraInfo) {
                 boolean isSameSchedule = new EpgUtils().isSameSchedule(progInfo, extraInfo);
-                playbackController.onClickSchedule(unused, progInfo, 1, isSameSchedule);
+                playbackController.onScheduleSelected(unused, progInfo, 1, isSameSchedule);
             }
 
             @Override
-            public void onAdapterBind(@NonNull ProgramSchedule progInfo, @NonNull ScheduleDescriptionCallback callback) {
-                playbackController.onBindSchedule(progInfo, callback);
+            public void onAdapterBind(@NonNull AdSchedule progInfo, @NonNull ScheduleDescriptionCallback callback) {
+                playbackController.bindScheduleView(progInfo, callback);
             }
 
         });
@@ -480,28 +481,28 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
 
         // init in player bottom sheet
-        this.playerBottomSheet = playerView.getSubHeaderHelper();
+        this.playerBottomSheet = playerView.getSubHeaderController();
         this.playerBottomSheet.setPresenter(new OnAdapterEventListener() {
             @Override
-            public void onAdapterToggle(Lineup unused, boolean isOpen) {
+            public void onAdapterToggle(ContentItem unused, boolean isOpen) {
                 playbackController.onToggleLineup(unused, isOpen);
             }
 
             @Override
-            public void onAdapterClickEpgSchedulePlayIcon(@Nullable Lineup unused, @NonNull ProgramSchedule progInfo, @Nullable ProgramSchedule extraInfo) {
+            public void onAdapterClickEpgSchedulePlayIcon(@Nullable ContentItem unused, @NonNull AdSchedule progInfo, @Nullable AdSchedule extraInfo) {
                 boolean isSameSchedule = new EpgUtils().isSameSchedule(progInfo, extraInfo);
                 playbackController.onClickSchedulePlayIcon(unused, progInfo, 0, isSameSchedule);
             }
 
             @Override
-            public void onAdapterClickEpgSchedule(@Nullable Lineup unused, @NotNull ProgramSchedule progInfo, @Nullable ProgramSchedule extraInfo) {
+            public void onAdapterClickEpgSchedule(@Nullable ContentItem unused, @NotNull AdSchedule progInfo, @Nullable AdSchedule extraInfo) {
                 boolean isSameSchedule = new EpgUtils().isSameSchedule(progInfo, extraInfo);
-                playbackController.onClickSchedule(unused, progInfo, 0, isSameSchedule);
+                playbackController.onScheduleSelected(unused, progInfo, 0, isSameSchedule);
             }
 
             @Override
-            public void onAdapterBind(@NonNull ProgramSchedule progInfo, @NonNull ScheduleDescriptionCallback callback) {
-                playbackController.onBindSchedule(progInfo, callback);
+            public void onAdapterBind(@NonNull AdSchedule progInfo, @NonNull ScheduleDescriptionCallback callback) {
+                playbackController.bindScheduleView(progInfo, callback);
             }
         });
         this.playerBottomSheet.setCloseIconClickListener(v -> playbackController.onCloseInPlayerSchedule());
@@ -511,7 +512,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         bottomSheetHeaderRecyclerView.setHeaderNavRightVisible(true);
         bottomSheetHeaderRecyclerView.setHeaderNavLeftVisible(true);
         scheduleBottomSheet.setCloseIconClickListener(view -> {
-            playbackController.onCloseBottomSheetSchedule();
+            playbackController.onCollapseRequested();
         });
         this.bottomSheetBehaviorHelper = new BottomSheetHelper();
         bottomSheetBehaviorHelper.registerCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -544,7 +545,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
             @Override
             public void onToggle(boolean isUiLockMode) {
-                Log.trace(getLogTag(), " onLockStateChange (" + isUiLockMode + "), isUiLockMode = " + playerView.isUiLockMode());
+                Log.trace(getLogTag(), " onLockStateChange (" + isUiLockMode + "), isUiLockMode = " + playerView.isUiLocked());
                 if (uiLockStateListener == null)
                     return;
 
@@ -580,8 +581,8 @@ public class LiTVSdkPlayer extends ConstraintLayout {
                 storage
         );
         // appContext may be null here, because the fallback above covers only the core.
-        playbackController.setNetworkChecker(new NetworkChecker(appContext));
-        playbackController.setErrorMessages(new ErrorMessages(getResources()));
+        playbackController.setConnectionMonitor(new NetworkChecker(appContext));
+        playbackController.setErrorMapper(new ErrorMessages(getResources()));
 
         // analytics event wrapper
         AdReporterImpl builder = new AdReporterImpl();
@@ -601,7 +602,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
         sessionTracker = new VideoServerClient();
 
-        playbackController.setAdSessionTracker(sessionTracker);
+        playbackController.setVideoLoader(sessionTracker);
         // Small-screen state is initialised before the recycler views are set up, and analytics is
         // wired only after that.
         smallScreen.init();
@@ -622,17 +623,17 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         @Override
         public void run() {
 
-            Lineup item = pendingItem;
+            ContentItem item = pendingItem;
             if (item != null) {
                 playbackController.onDelayedLineupSelected(item);
             }
         }
     };
-    private Lineup pendingItem;
+    private ContentItem pendingItem;
 
 
     public void setVideoUrl(String videoUrl) {
-        this.playerView.setVideoUrl(videoUrl);
+        this.playerView.setVideoURL(videoUrl);
     }
 
     public void setVideoSource(String videoUrl) {
@@ -658,7 +659,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     public void setBrightnessProgress(int alpha, boolean dragging) {
         // One flag drives both dragging and indicator display. Use the three-argument overload to
         // control them separately.
-        this.playerView.setBrightness(alpha, dragging, dragging);
+        this.playerView.setBrightnessProgress(alpha, dragging, dragging);
     }
 
     public void setBrightnessProgress(int alpha) {
@@ -666,11 +667,11 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     }
 
     public void setBrightnessProgress(int alpha, boolean dragging, boolean showIndicator) {
-        this.playerView.setBrightness(alpha, dragging, showIndicator);
+        this.playerView.setBrightnessProgress(alpha, dragging, showIndicator);
     }
 
     public void setVolumeProgress(int alpha, boolean dragging) {
-        this.playerView.setVolume(alpha, dragging, dragging);
+        this.playerView.setVolumeProgress(alpha, dragging, dragging);
         // The volume indicator is refreshed with fixed arguments after every volume change.
         this.playerView.updateVolumeIndicator(false,false,-1, false);
     }
@@ -680,7 +681,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     }
 
     public void setVolumeProgress(int alpha, boolean dragging, boolean showIndicator) {
-        this.playerView.setVolume(alpha, dragging, showIndicator);
+        this.playerView.setVolumeProgress(alpha, dragging, showIndicator);
         this.playerView.updateVolumeIndicator(false, false, -1, false);
     }
 
@@ -701,18 +702,18 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         if (this.lineupAdapter == null) {
             this.lineupAdapter = new LineupAdapter(false, new OnItemEventListener() {
                 @Override
-                public void onItemClick(@NonNull Lineup unused, int position) {
+                public void onItemClick(@NonNull ContentItem unused, int position) {
                     playbackController.onClickLineup(unused);
                 }
 
                 @Override
-                public void onItemLongClick(@NonNull Lineup unused, int position) {
+                public void onItemLongClick(@NonNull ContentItem unused, int position) {
                     playbackController.onLongClickLineup(unused);
                 }
 
                 @Override
-                public void onItemChanged(@NonNull Lineup unused, @NonNull ScheduleTextCallback callback) {
-                    playbackController.onBindLineup(unused, callback);
+                public void onItemChanged(@NonNull ContentItem unused, @NonNull ScheduleTextCallback callback) {
+                    playbackController.bindLineupView(unused, callback);
                 }
             });
         }
@@ -725,8 +726,8 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         if (this.categoryAdapter == null) {
             this.categoryAdapter = new EpgCategoryAdapter(false, new OnItemClickListener() {
                 @Override
-                public void onItemClick(@NonNull Category2 item, int position) {
-                    playbackController.onClickCategory(item);
+                public void onItemClick(@NonNull CaptionStyle item, int position) {
+                    playbackController.onCategorySelected(item);
                 }
             });
         }
@@ -742,18 +743,18 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         if (this.inPlayerLineupAdapter == null) {
             this.inPlayerLineupAdapter = new LineupAdapter(true, new OnItemEventListener() {
                 @Override
-                public void onItemClick(@NonNull Lineup item, int pos) {
+                public void onItemClick(@NonNull ContentItem item, int pos) {
                     playbackController.onClickLineup(item);
                 }
 
                 @Override
-                public void onItemLongClick(@NonNull Lineup item, int pos) {
+                public void onItemLongClick(@NonNull ContentItem item, int pos) {
                     playbackController.onLongClickInPlayerLineup(item);
                 }
 
                 @Override
-                public void onItemChanged(@NonNull Lineup item, @NonNull ScheduleTextCallback callback) {
-                    playbackController.onBindLineup(item, callback);
+                public void onItemChanged(@NonNull ContentItem item, @NonNull ScheduleTextCallback callback) {
+                    playbackController.bindLineupView(item, callback);
                 }
             });
         }
@@ -763,14 +764,14 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         if (this.liteCategoryAdapter == null) {
             this.liteCategoryAdapter = new EpgCategoryAdapter(true, new OnItemClickListener() {
                 @Override
-                public void onItemClick(@NonNull Category2 item, int pos) {
-                    playbackController.onClickCategory(item);
+                public void onItemClick(@NonNull CaptionStyle item, int pos) {
+                    playbackController.onCategorySelected(item);
                 }
             });
         }
         // The in-player category list is attached only in lite mode, but its adapter is always
         // created so that later updates can run unconditionally.
-        if (this.playbackController.isLiteMode()) {
+        if (this.playbackController.isPlayingLite()) {
             this.playerView.setCategoryAdapter(liteCategoryAdapter);
         }
 
@@ -810,7 +811,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     }
 
     public boolean isUiLockMode() {
-        return this.playerView.isUiLockMode();
+        return this.playerView.isUiLocked();
     }
 
     public void handleTooManyStreams(final ChannelInfo info) {
@@ -835,24 +836,24 @@ public class LiTVSdkPlayer extends ConstraintLayout {
      * lineup and scheduleList must be non-null, since both are read immediately. The nav listeners
      * capture this lineup until the next call replaces them.
      */
-    public void showBottomSheetSchedule(final Lineup lineup, ArrayList<ProgramSchedule> scheduleList, ProgramSchedule nowSchedule) {
-        this.scheduleBottomSheet.setHeaderTitle(lineup.getName());
+    public void showBottomSheetSchedule(final ContentItem lineup, ArrayList<AdSchedule> scheduleList, AdSchedule nowSchedule) {
+        this.scheduleBottomSheet.setHeaderTitle(lineup.getTitle());
         this.scheduleBottomSheet.setHeaderNavRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playbackController.onClickNavRight(lineup);
+                playbackController.switchToNextSchedule(lineup);
             }
         });
         this.scheduleBottomSheet.setHeaderNavLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playbackController.onClickNavLeft(lineup);
+                playbackController.switchToPreviousSchedule(lineup);
             }
         });
         // The adapter is reset before new data is set, so rows from the previous lineup are not
         // shown with the new header.
         this.scheduleBottomSheet.resetAdapter();
-        Log.trace(this.tag, " showBottomSheetSchedule, " + lineup.getName() + ", scheduleSize =  " + scheduleList.size());
+        Log.trace(this.tag, " showBottomSheetSchedule, " + lineup.getTitle() + ", scheduleSize =  " + scheduleList.size());
         this.scheduleBottomSheet.setEpgData(lineup, scheduleList);
         this.scheduleBottomSheet.setNowPlayingEpgSchedule(nowSchedule);
         this.scheduleBottomSheet.scrollToNowSchedule();
@@ -862,18 +863,18 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     /**
      * Same sequence as the bottom sheet version, but shown inside the player.
      */
-    public void showDefaultSchedule(final Lineup lineup, ArrayList<ProgramSchedule> scheduleList, ProgramSchedule nowSchedule) {
-        this.playerBottomSheet.setHeaderTitle(lineup.getName());
+    public void showDefaultSchedule(final ContentItem lineup, ArrayList<AdSchedule> scheduleList, AdSchedule nowSchedule) {
+        this.playerBottomSheet.setHeaderTitle(lineup.getTitle());
         this.playerBottomSheet.setHeaderNavRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playbackController.onClickNavRight(lineup);
+                playbackController.switchToNextSchedule(lineup);
             }
         });
         this.playerBottomSheet.setHeaderNavLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playbackController.onClickNavLeft(lineup);
+                playbackController.switchToPreviousSchedule(lineup);
             }
         });
         this.playerBottomSheet.resetAdapter();
@@ -892,8 +893,8 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     public void onFragmentHiddenChanged(boolean isHidden) {
         Log.i(tag, " lifeCircle onFragmentHiddenChanged (" + isHidden + ")");
 
-        this.playerView.setUserVisible(!isHidden);
-        this.playbackController.onFragmentHiddenChanged(isHidden);
+        this.playerView.setIsVisibleToUser(!isHidden);
+        this.playbackController.onFragmentHiddenChanged2(isHidden);
 
     }
 
@@ -909,7 +910,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
      */
     public void requestFullScreen() {
         Log.w(tag, " requestFullScreen");
-        this.playbackController.requestFullScreen();
+        this.playbackController.switchToChannelState();
         this.mainInfoView.setVisibility(View.GONE);
         this.bottomRecyclerView.setVisibility(View.GONE);
     }
@@ -923,7 +924,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
     public void requestSmallScreen() {
         Log.w(tag, " requestSmallScreen");
-        this.playbackController.requestSmallScreen();
+        this.playbackController.switchToPrimaryState();
         this.mainInfoView.setVisibility(View.VISIBLE);
         this.bottomRecyclerView.setVisibility(View.VISIBLE);
     }
@@ -1054,11 +1055,11 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         this.sdkEventListener.onReceive(event);
     }
 
-    public void notifyCategoryChanged(Category2 category, ChannelInfo info) {
+    public void notifyCategoryChanged(CaptionStyle category, ChannelInfo info) {
         if(this.sdkEventListener == null) return;
         SdkEvent event = new SdkEvent(SdkEvent.EVENT_TYPE_SELECT_CATEGORY, info, this.isFullScreenMode());
         // category must be non-null, because its name is put in the bundle.
-        event.bundle.putString(SdkEvent.BUNDLE_KEY_CATEGORY_NAME, category.getName());
+        event.bundle.putString(SdkEvent.BUNDLE_KEY_CATEGORY_NAME, category.getFontFamily());
         this.sdkEventListener.onReceive(event);
     }
 
@@ -1082,14 +1083,14 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         setPlayerEnabled(false);
     }
 
-    private OnAdSessionTracker sessionTracker;
+    private VideoUrlProvider sessionTracker;
 
     public void showNotice(String a, String b) {
         this.playerView.showNotice(a, b);
     }
 
     public void setToken(String token) {
-        this.playbackController.setToken(token);
+        this.playbackController.setPartObjType(token);
     }
 
     public void onResume() {
@@ -1100,7 +1101,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
     public void onStart() {
         Log.i(tag, " lifeCircle onStart");
-        this.playbackController.onStart();
+        this.playbackController.onLifeCycleStart();
 
 
     }
@@ -1112,7 +1113,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
     public void onStop() {
         Log.i(tag, " lifeCircle onStop");
-        this.playbackController.onStop();
+        this.playbackController.onLifeCycleStop();
     }
 
     public void onDestroy() {
@@ -1123,7 +1124,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
         this.analyticsTracker.clearListeners();
         this.analyticsAdapter.clearViews();
-        this.playerView.release();
+        this.playerView.destroy();
 
         Log.i(tag, " lifeCircle onDestroy");
         // Cancels a pending delayed lineup selection so it cannot run after destroy.
@@ -1145,7 +1146,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         String newUrl = MacroReplacer.replaceMacrosForView(this.playerView, projectNum, adIdOrPuid, chargeMode, videoUrl, liName);
         // The current player view size is passed for the nonce request. Before the first layout
         // both values are 0.
-        this.adsManager.replaceNonceLitv(newUrl, appName, devName, liName, this.playerView.getPlayerType(), this.playerView.getPlayerVersion(), this.playerView.getWidth(), this.playerView.getHeight(), (ssaiUrl, adId) -> onSsaiUrlReplaced(ssaiUrl, adId));
+        this.adsManager.replaceNonceLitv(newUrl, appName, devName, liName, this.playerView.getDecoderNameForOthers(), this.playerView.getDecoderVersion(), this.playerView.getWidth(), this.playerView.getHeight(), (ssaiUrl, adId) -> onSsaiUrlReplaced(ssaiUrl, adId));
 
 
     }
@@ -1157,16 +1158,16 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         return Unit.INSTANCE;
     }
 
-    public void updateChannelLineup(String keywordId, ArrayList<Lineup> allChannelLineups, ArrayList<Lineup> candidateChannelLineups, final Lineup playingLineup) {
+    public void updateChannelLineup(String keywordId, ArrayList<ContentItem> allChannelLineups, ArrayList<ContentItem> candidateChannelLineups, final ContentItem playingLineup) {
         // Without a playing lineup nothing is updated: the titles, logo and selections all keep
         // their old values.
         if (playingLineup == null) {
             return;
         }
 
-        playerView.setTitle(playingLineup.getName());
+        playerView.setTitle(playingLineup.getTitle());
 
-        mainInfoView.setTitle(playingLineup.getName());
+        mainInfoView.setTitle(playingLineup.getTitle());
         String lineupUrl = AppConfig.getInstance().resolveUrl(playingLineup.getLogoPath());
         Log.i(tag, " logoURL = " + lineupUrl);
 
@@ -1176,14 +1177,14 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         mainInfoView.setEpgIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playbackController.onClickEpgIcon();
+                playbackController.onMainInfoScheduleIconClicked();
             }
         });
 
         // indexOf uses Lineup.equals, so the result is -1 when the playing lineup is not in the
         // candidate list.
         int selectedIndex = candidateChannelLineups.indexOf(playingLineup);
-        if (this.playbackController.isLiteMode()) {
+        if (this.playbackController.isPlayingLite()) {
             this.lineupAdapter.setSelectedPosition(selectedIndex);
             this.inPlayerLineupAdapter.setSelectedPosition(selectedIndex);
         } else {
@@ -1214,7 +1215,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
      * position matches the new list. A null current category skips the position update, and a
      * category missing from the list yields position -1.
      */
-    public void updateCategoryData(Category2 currentCategory, ArrayList<Category2> categories) {
+    public void updateCategoryData(CaptionStyle currentCategory, ArrayList<CaptionStyle> categories) {
         this.categoryAdapter.selectCategory(currentCategory);
         this.liteCategoryAdapter.selectCategory(currentCategory);
         this.categoryAdapter.setCategories(categories);
@@ -1225,12 +1226,12 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         }
     }
 
-    public void setCurrentCategoryData(Category2 currentCategory) {
+    public void setCurrentCategoryData(CaptionStyle currentCategory) {
         this.categoryAdapter.selectCategory(currentCategory);
         this.liteCategoryAdapter.selectCategory(currentCategory);
 
         // currentCategory must be non-null, because its name is read for the header.
-        playerView.setHeaderTitle(currentCategory.getName());
+        playerView.setHeaderTitle(currentCategory.getFontFamily());
     }
 
     /**
@@ -1238,7 +1239,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
      * success. This is the only place onInitSuccess is called.
      */
     public void initAdsConfig() {
-        this.playbackController.setAdUrlMacroReplacer(
+        this.playbackController.setMacroReplacer(
                 AdUrlMacroReplacerImpl.FACTORY.create(
                     getContext(),
                     DeviceStore.getInstance().getDeviceId(),
@@ -1252,12 +1253,12 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         }
     }
 
-    public void updateLineupSelection(String channelId, ArrayList<Lineup> allChannelLineups, @Nullable Lineup playingLineup) {
+    public void updateLineupSelection(String channelId, ArrayList<ContentItem> allChannelLineups, @Nullable ContentItem playingLineup) {
         this.lineupAdapter.setLineups(allChannelLineups);
 
         // The in-player list is refilled only in lite mode or for this one channel id. Otherwise
         // it keeps its previous lineups, while the list below the player is always replaced.
-        if (this.playbackController.isLiteMode() || channelId.equalsIgnoreCase("500")) {
+        if (this.playbackController.isPlayingLite() || channelId.equalsIgnoreCase("500")) {
             this.inPlayerLineupAdapter.setLineups(allChannelLineups);
         }
 
@@ -1267,9 +1268,9 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         this.fullScreen.setReady(true);
 
         if (playingLineup != null) {
-            playerView.setTitle(playingLineup.getName());
+            playerView.setTitle(playingLineup.getTitle());
 
-            mainInfoView.setTitle(playingLineup.getName());
+            mainInfoView.setTitle(playingLineup.getTitle());
             String logoURL = AppConfig.getInstance().resolveUrl(playingLineup.getLogoPath());
             Log.i(tag, " logoURL = " + logoURL);
 
@@ -1278,7 +1279,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
             mainInfoView.setEpgIconClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    playbackController.onClickEpgIcon();
+                    playbackController.onMainInfoScheduleIconClicked();
                 }
             });
 
@@ -1432,15 +1433,15 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     }
 
     public void showPurchaseCard() {
-        this.playerView.stopVideo();
+        this.playerView.stopPlayer();
         setPlayerEnabled(false);
         // A purchase image is shown only for a non-empty URL starting with "http". Otherwise the
         // fixed text message is shown with close enabled.
         if (this.purchaseLiteUrl == null || this.purchaseLiteUrl.equals("") || !this.purchaseLiteUrl.startsWith("http")) {
             String msg = "無使用權限，請購買服務";
-            this.playerView.showPurchaseMessage(msg, true);
+            this.playerView.showMessageCardPurchaseByText(msg, true);
         } else {
-            this.playerView.showPurchaseImageUrl(this.purchaseLiteUrl);
+            this.playerView.showMessageCardPurchaseByPicsURL(this.purchaseLiteUrl);
         }
     }
 
@@ -1452,7 +1453,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         setPlayerEnabled(false);
         // defaultCode (-1) means no login image resource has been set.
         if (this.loginImageResourceId != defaultCode) {
-            this.playerView.showLoginImage(this.loginImageResourceId);
+            this.playerView.showMessageCardLoginByPicsImageResource(this.loginImageResourceId);
             return;
         }
         Log.d(this.tag, " login resource not found");
@@ -1462,17 +1463,17 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
             // check lite url
             if (this.loginLiteUrl == null || this.loginLiteUrl.equals("") || !this.loginLiteUrl.startsWith("http")) {
-                this.playerView.showDefaultLoginCard();
+                this.playerView.showMessageCardLoginByDefault();
                 return;
             }
-            this.playerView.showLoginImageUrl(this.loginLiteUrl);
+            this.playerView.showMessageCardLoginByPicsURL(this.loginLiteUrl);
             return;
         }
-        this.playerView.showLoginImageUrl(this.loginImageUrl);
+        this.playerView.showMessageCardLoginByPicsURL(this.loginImageUrl);
     }
 
 
-    public void scheduleDelayedItem(Lineup unused) {
+    public void scheduleDelayedItem(ContentItem unused) {
         this.pendingItem = unused;
         mainHandler.removeCallbacks(this.scheduleRunnable);
         // Debounces lineup selection: each call replaces the pending item and cancels the earlier

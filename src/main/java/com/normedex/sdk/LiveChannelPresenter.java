@@ -1,16 +1,17 @@
 package com.normedex.sdk;
 
+import media.playback.AdSchedule;
+import media.playback.CaptionStyle;
+import media.playback.ContentItem;
+
 import androidx.annotation.Nullable;
 
 import com.normedex.lib.liads.utils.macro.AdUrlMacroReplacer;
-import com.normedex.sdk.Catalog.CatalogData;
-import com.normedex.sdk.Catalog.CatalogResponse;
-import com.normedex.sdk.Catalog.PurchaseInfo2;
+import app.model.catalog.CatalogData;
+import app.model.catalog.CatalogResponse;
+import app.model.catalog.PurchaseInfo2;
 import com.normedex.sdk.Checkers.AdChecker;
-import com.normedex.sdk.Epg.AdSlot;
-import com.normedex.sdk.Epg.Category2;
-import com.normedex.sdk.Epg.Lineup;
-import com.normedex.sdk.Epg.ProgramSchedule;
+import com.normedex.sdk.liad3.obj.AdSlot;
 import com.normedex.sdk.Timers.WatchTimer;
 import com.normedex.sdk.analytics.player.AdTracker;
 import com.normedex.sdk.analytics.player.CompositeAnalyticsListener;
@@ -41,7 +42,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     private static final String PROJECT_CODE = "YOUR_PROJECT_CODE";
     private static final String TAG8 = "j0";
     @Override
-    public void bindScheduleView(ProgramSchedule programSchedule, @NotNull ScheduleDescriptionCallback view) {
+    public void bindScheduleView(AdSchedule programSchedule, @NotNull ScheduleDescriptionCallback view) {
         // The map keeps only the latest schedule per view, so a recycled view rebound to a new
         // item makes every earlier pending callback for it a no-op.
         scheduleViewMap.put(view, programSchedule);
@@ -50,7 +51,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 new ChannelDataSource.StringCallback() {
                     @Override
                     public void onResult(String s) {
-                        ProgramSchedule currentSchedule = scheduleViewMap.get(view);
+                        AdSchedule currentSchedule = scheduleViewMap.get(view);
                         // The view may have been rebound to another schedule while the request was
                         // in flight, so a late result is dropped unless this exact schedule
                         // instance is still mapped to the view; the check is by reference, not by
@@ -68,7 +69,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         );
     }
     @Override
-    public void bindLineupView(@NotNull Lineup lineup, @NotNull ScheduleTextCallback view) {
+    public void bindLineupView(@NotNull ContentItem lineup, @NotNull ScheduleTextCallback view) {
         Log.info(TAG8, " onAdapterBindLineup " + lineup.getChannelNumber() + ", " + lineup.getChannelName());
         lineupViewMap.put(view, lineup);
         // The text is cleared first so a recycled row never shows the previous lineup's program
@@ -97,8 +98,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 "" + lineup.getStationId(),
                 new ChannelDataSource.ProgramCallback() {
                     @Override
-                    public void onProgram(ProgramSchedule epgChannelProgramDTO) {
-                        Lineup currentLineup = lineupViewMap.get(view);
+                    public void onProgram(AdSchedule epgChannelProgramDTO) {
+                        ContentItem currentLineup = lineupViewMap.get(view);
                         // The same reference check as for descriptions: a recycled row bound to a
                         // newer lineup ignores the older lineup's answer.
                         if (currentLineup == null || currentLineup != lineup) {
@@ -178,7 +179,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         player2.notifyLiveClicked(getChannelInfo(nowPlayingLineup));
     }
     @Override
-    public void setCurrentAdSlot(@NotNull Lineup lineup) {
+    public void setCurrentAdSlot(@NotNull ContentItem lineup) {
         if (nowPlayingLineup != null &&
                 nowPlayingSchedule != null &&
                 lineup.getCdnCode().equals(nowPlayingLineup.getCdnCode())) {
@@ -190,7 +191,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 "" + lineup.getStationId(),
                 new ChannelDataSource.ProgramCallback() {
                     @Override
-                    public void onProgram(ProgramSchedule epgChannelProgramDTO) {
+                    public void onProgram(AdSchedule epgChannelProgramDTO) {
                         LiTVSdkPlayer.ChannelInfo currentChannelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
                         LiTVSdkPlayer.ChannelInfo previewLineupInfo = buildChannelInfo(lineup, epgChannelProgramDTO);
                         player2.notifyChannelChanged(currentChannelInfo, previewLineupInfo);
@@ -201,16 +202,16 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     }
                 }
         );
-        Log.info(TAG8, " getInPlayer " + lineup.getName() + ", " + lineup.getContentType() + ", stationId = " + lineup.getStationId());
+        Log.info(TAG8, " getInPlayer " + lineup.getTitle() + ", " + lineup.getContentType() + ", stationId = " + lineup.getStationId());
         scheduleRepository.fetchProgramsAt(
                 lineup.getContentType(),
                 "" + lineup.getStationId(),
                 System.currentTimeMillis(),
                 new ChannelDataSource.ProgramListCallback() {
                     @Override
-                    public void onPrograms(ArrayList<ProgramSchedule> epgSchedules) {
+                    public void onPrograms(ArrayList<AdSchedule> epgSchedules) {
                         Log.info(TAG8, " showBottomSheetSchedule scheduleSize = " + epgSchedules.size());
-                        ProgramSchedule currentSchedule = scheduleRepository.findCurrentProgram(
+                        AdSchedule currentSchedule = scheduleRepository.findCurrentProgram(
                                 lineup.getContentType(),
                                 "" + lineup.getStationId()
                         );
@@ -253,11 +254,11 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         return currentState == secondaryScreen;
     }
     @Override
-    public void onScheduleSelected(Lineup lineup, ProgramSchedule programInfo, int sourceType, boolean isPlayBack) {
+    public void onScheduleSelected(ContentItem lineup, AdSchedule programInfo, int sourceType, boolean isPlayBack) {
         switchLineupAndSchedule(lineup, programInfo, sourceType, isPlayBack);
     }
     @Override
-    public void switchLineupAndSchedule(Lineup lineup, ProgramSchedule programInfo, int sourceType, boolean isPlayBack) {
+    public void switchLineupAndSchedule(ContentItem lineup, AdSchedule programInfo, int sourceType, boolean isPlayBack) {
         if (lineup == null || programInfo == null) {
             return;
         }
@@ -276,8 +277,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         // schedule is set up.
         adScheduler.clearSchedule();
         // 暫存 老的播放中的節目表 在還沒拿到新的節目表前切回原本的資訊
-        Lineup oldEpgLineupDTO = nowPlayingLineup;
-        ProgramSchedule oldEpgChannelScheduleDTO = nowPlayingSchedule;
+        ContentItem oldEpgLineupDTO = nowPlayingLineup;
+        AdSchedule oldEpgChannelScheduleDTO = nowPlayingSchedule;
         nowPlayingLineup = lineup;
         nowPlayingSchedule = programInfo;
         scheduleRepository.findCurrentProgram(
@@ -295,7 +296,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 System.currentTimeMillis(),
                 new ChannelDataSource.ProgramListCallback() {
                     @Override
-                    public void onPrograms(ArrayList<ProgramSchedule> epgSchedules) {
+                    public void onPrograms(ArrayList<AdSchedule> epgSchedules) {
                         scheduleList = new ArrayList<>(epgSchedules);
                         loadScheduleInfo();
                         selectNextSchedule();
@@ -306,7 +307,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                             // the position of the channel played before.
                             record.position = 0L;
                         }
-                        player2.setVideoUrl(lineup.getName());
+                        player2.setVideoUrl(lineup.getTitle());
                         // With isScheduleActive true this passes false, so the video URL is
                         // applied directly without looking up the program start time.
                         loadVideo2(!isScheduleActive);
@@ -334,8 +335,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
     }
     @Override
-    public void switchToPreviousSchedule(Lineup selectedEpgLineupDTO) {
-        ArrayList<Lineup> epgLineupDTOS = getLineupList();
+    public void switchToPreviousSchedule(ContentItem selectedEpgLineupDTO) {
+        ArrayList<ContentItem> epgLineupDTOS = getLineupList();
         int indexFromLineupList = epgLineupDTOS.indexOf(selectedEpgLineupDTO);
         // A lineup not found in the full list is ignored; the search uses equals on Lineup.
         if (indexFromLineupList == -1) {
@@ -347,13 +348,13 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (indexFromLineupList < 0) {
             indexFromLineupList = epgLineupDTOS.size() - 1;
         }
-        Lineup previousEpgLineupDTO = epgLineupDTOS.get(indexFromLineupList);
+        ContentItem previousEpgLineupDTO = epgLineupDTOS.get(indexFromLineupList);
         getScheduleForBottomSheet(previousEpgLineupDTO);
         scheduleRepository.findCurrentProgram(
                 previousEpgLineupDTO.getContentType(),
                 "" + previousEpgLineupDTO.getStationId()
         );
-        Log.info(TAG8, " switch schedule previous, from " + selectedEpgLineupDTO.getName() + ", to " + previousEpgLineupDTO.getName());
+        Log.info(TAG8, " switch schedule previous, from " + selectedEpgLineupDTO.getTitle() + ", to " + previousEpgLineupDTO.getTitle());
         // The first argument tells the listener the direction: false for previous, true for next.
         player2.notifyScheduleSwitch(
                 false,
@@ -363,8 +364,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         );
     }
     @Override
-    public void switchToNextSchedule(Lineup selectedEpgLineupDTO) {
-        ArrayList<Lineup> epgLineupDTOS = getLineupList();
+    public void switchToNextSchedule(ContentItem selectedEpgLineupDTO) {
+        ArrayList<ContentItem> epgLineupDTOS = getLineupList();
         int selectedIndex = epgLineupDTOS.indexOf(selectedEpgLineupDTO);
         if (selectedIndex == -1) {
             return;
@@ -374,13 +375,13 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (selectedIndex >= epgLineupDTOS.size()) {
             selectedIndex = 0;
         }
-        Lineup nextEpgLineupDTO = epgLineupDTOS.get(selectedIndex);
+        ContentItem nextEpgLineupDTO = epgLineupDTOS.get(selectedIndex);
         getScheduleForBottomSheet(nextEpgLineupDTO);
         scheduleRepository.findCurrentProgram(
                 nextEpgLineupDTO.getContentType(),
                 "" + nextEpgLineupDTO.getStationId()
         );
-        Log.info(TAG8, " switch schedule next, from " + selectedEpgLineupDTO.getName() + ", to " + nextEpgLineupDTO.getName());
+        Log.info(TAG8, " switch schedule next, from " + selectedEpgLineupDTO.getTitle() + ", to " + nextEpgLineupDTO.getTitle());
         player2.notifyScheduleSwitch(
                 true,
                 getChannelInfo(nowPlayingLineup),
@@ -538,7 +539,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     return;
                 }
                 // Without a lineup the URL is never applied, so nothing is played.
-                Lineup playingLineup = nowPlayingLineup;
+                ContentItem playingLineup = nowPlayingLineup;
                 if (playingLineup == null) {
                     return;
                 }
@@ -547,13 +548,13 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                         "" + nowPlayingLineup.getStationId(),
                         new ChannelDataSource.ProgramCallback() {
                             @Override
-                            public void onProgram(ProgramSchedule epgChannelProgramDTO) {
+                            public void onProgram(AdSchedule epgChannelProgramDTO) {
                                 nowPlayingSchedule = scheduleRepository.findCurrentProgram(
                                         nowPlayingLineup.getContentType(),
                                         "" + nowPlayingLineup.getStationId()
                                 );
                                 loadScheduleInfo();
-                                ProgramSchedule info = nowPlayingSchedule;
+                                AdSchedule info = nowPlayingSchedule;
                                 if (info != null) {
                                     // The seek position becomes the start time of the current
                                     // program, used in onPrepared when it is above 0.
@@ -628,7 +629,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         reportPlayStart();
         // Only charge mode "P", ignoring case, counts as not free.
         boolean isFreeChannel = !nowPlayingLineup.getChargeMode().equalsIgnoreCase("P");
-        Log.notice(TAG8, " start loadVideo = " + nowPlayingLineup.getName()
+        Log.notice(TAG8, " start loadVideo = " + nowPlayingLineup.getTitle()
                 + " assetId = " + assetId
                 + ", isFreeChannel = " + isFreeChannel
                 + ", lineup station id = " + nowPlayingLineup.getStationId()
@@ -657,7 +658,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         Log.info(TAG8, " changeChannelByChNumber (" + channelNumber + ")");
         String channelNumberString = "" + channelNumber;
-        Lineup foundEpgLineupDTO = scheduleHelper.findLineupById(channelNumberString, visibleLineups);
+        ContentItem foundEpgLineupDTO = scheduleHelper.findLineupById(channelNumberString, visibleLineups);
         if (foundEpgLineupDTO == null) {
             // An unknown number only reaches the player view; the current channel stays.
             debugLogger.loadUrl("查無此台 (" + channelNumber + ")");
@@ -677,7 +678,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
 
     @Override
-    public void selectLineup(Lineup lineup) {
+    public void selectLineup(ContentItem lineup) {
         if (!isLineupListed(lineup)) {
             return;
         }
@@ -755,7 +756,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             return;
         }
         player2.setPlayerEnabled(true);
-        Lineup playingLineup = nowPlayingLineup;
+        ContentItem playingLineup = nowPlayingLineup;
         if (playingLineup == null) {
             Log.d(TAG8, " onLifeCircleStart nowPlayingEpgLineupDTO = null");
             player2.setPlayerEnabled(false);
@@ -786,9 +787,9 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
 
     @Override
-    public void onClickLineup(Lineup epgLineupDTO) {
+    public void onClickLineup(ContentItem epgLineupDTO) {
         if (!isLineupListed(epgLineupDTO)) {
-            Log.d(TAG8, " onClickLineup fail, lineup not exit " + epgLineupDTO.getName());
+            Log.d(TAG8, " onClickLineup fail, lineup not exit " + epgLineupDTO.getTitle());
             return;
         }
         // Clicking the channel already playing, matched by CDN code ignoring case, does nothing.
@@ -802,22 +803,22 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
         }
         updateLineupSelection(epgLineupDTO);
-        Log.info(TAG8, " onClickLineup " + epgLineupDTO.getName() + ", chargeMode = " + epgLineupDTO.getChargeMode() + ", cdn = " + epgLineupDTO.getCdnCode());
-        ProgramSchedule lineupSchedule = scheduleRepository.findCurrentProgram(epgLineupDTO.getContentType(), "" + epgLineupDTO.getStationId());
+        Log.info(TAG8, " onClickLineup " + epgLineupDTO.getTitle() + ", chargeMode = " + epgLineupDTO.getChargeMode() + ", cdn = " + epgLineupDTO.getCdnCode());
+        AdSchedule lineupSchedule = scheduleRepository.findCurrentProgram(epgLineupDTO.getContentType(), "" + epgLineupDTO.getStationId());
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = buildChannelInfo(epgLineupDTO, lineupSchedule);
         player2.notifyLineupClicked(liTVSdkChannelInfo);
         switchLineup(epgLineupDTO);
     }
     @Override
-    public void onMainScheduleIconClicked(@NotNull Lineup lineup) {
-        Log.info(TAG8, " onClickMainLineupScheduleIcon " + lineup.getName());
+    public void onMainScheduleIconClicked(@NotNull ContentItem lineup) {
+        Log.info(TAG8, " onClickMainLineupScheduleIcon " + lineup.getTitle());
         getScheduleForBottomSheet(lineup);
         scheduleRepository.fetchProgramDetail(
                 lineup.getContentType(),
                 "" + lineup.getStationId(),
                 new ChannelDataSource.ProgramCallback() {
                     @Override
-                    public void onProgram(ProgramSchedule epgChannelProgramDTO) {
+                    public void onProgram(AdSchedule epgChannelProgramDTO) {
                         LiTVSdkPlayer.ChannelInfo currentChannelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
                         LiTVSdkPlayer.ChannelInfo previewLineupInfo = buildChannelInfo(lineup, epgChannelProgramDTO);
                         player2.notifyChannelChanged(currentChannelInfo, previewLineupInfo);
@@ -841,13 +842,13 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         player2.notifyChannelChanged(liTVSdkChannelInfo, liTVSdkChannelInfo);
     }
     @Override
-    public void onScheduleSortClicked(Lineup epgLineupDTO, boolean isAdSave) {
+    public void onScheduleSortClicked(ContentItem epgLineupDTO, boolean isAdSave) {
         Log.info(TAG8, " onClickScheduleSort " + isAdSave + ", epgLineupDTO = " + epgLineupDTO);
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(epgLineupDTO);
         player2.notifySortClicked(liTVSdkChannelInfo);
     }
     @Override
-    public void onCategorySelected(Category2 category) {
+    public void onCategorySelected(CaptionStyle category) {
         this.currentCategory = category;
         // The visible list is rebuilt from the full list each time, so the category filter never
         // compounds.
@@ -975,7 +976,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         try {
             ArrayList<AdObject2> ads = adTracker.getPrerollAds(contentRecord.needsMsl);
-            Lineup playingLineup = nowPlayingLineup;
+            ContentItem playingLineup = nowPlayingLineup;
             ArrayList<AdObject2> filteredAds = playingLineup != null ? scheduleHelper.filterAds(ads, playingLineup) : ads;
             debugLogger.setAdList(filteredAds);
         } catch (Exception e) {
@@ -1033,7 +1034,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (nowPlayingLineup == null) {
             return;
         }
-        ArrayList<Lineup> list = getLineupList();
+        ArrayList<ContentItem> list = getLineupList();
         if (list.isEmpty()) {
             return;
         }
@@ -1044,9 +1045,9 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         // indexOf gives -1 when the cursor is not in the list, so -2 wraps to the last lineup.
         int index = list.indexOf(navigationLineup) - 1;
-        Lineup lineup = list.get(index < 0 ? list.size() - 1 : index);
+        ContentItem lineup = list.get(index < 0 ? list.size() - 1 : index);
         navigationLineup = lineup;
-        player2.setVideoUrl(lineup.getName());
+        player2.setVideoUrl(lineup.getTitle());
         player2.previewLineup(lineup);
         // The preview event carries the playing channel, not the previewed one.
         player2.notifyChannelPreview(getChannelInfo(nowPlayingLineup));
@@ -1058,7 +1059,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (nowPlayingLineup == null) {
             return;
         }
-        ArrayList<Lineup> list = getLineupList();
+        ArrayList<ContentItem> list = getLineupList();
         if (list.isEmpty()) {
             return;
         }
@@ -1067,9 +1068,9 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         // When the cursor is missing indexOf gives -1, so this lands on the first lineup.
         int index = list.indexOf(navigationLineup) + 1;
-        Lineup lineup = list.get(index >= list.size() ? 0 : index);
+        ContentItem lineup = list.get(index >= list.size() ? 0 : index);
         navigationLineup = lineup;
-        player2.setVideoUrl(lineup.getName());
+        player2.setVideoUrl(lineup.getTitle());
         player2.previewLineup(lineup);
         player2.notifyChannelPreview(getChannelInfo(nowPlayingLineup));
     }
@@ -1211,12 +1212,12 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (nowPlayingLineup == null) {
             return;
         }
-        ProgramSchedule schedule = nowPlayingSchedule;
+        AdSchedule schedule = nowPlayingSchedule;
         if (schedule == null) {
             return;
         }
         String description = scheduleRepository.getProgramDescription(schedule.getProgramType());
-        debugLogger.showProgramInfo(nowPlayingLineup.getName(), nowPlayingSchedule.getTitle() + " " + nowPlayingSchedule.getEpisodeName(), description, nowPlayingSchedule.getImageUrl());
+        debugLogger.showProgramInfo(nowPlayingLineup.getTitle(), nowPlayingSchedule.getTitle() + " " + nowPlayingSchedule.getEpisodeName(), description, nowPlayingSchedule.getImageUrl());
         player2.notifyProgramInfoClicked(getChannelInfo(nowPlayingLineup));
     }
 
@@ -1344,17 +1345,17 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     private final PlayerView debugLogger;
     private final EpgUtils scheduleHelper = new EpgUtils();
     private ScreenState currentState = null;
-    private ArrayList<Category2> categoryList = new ArrayList<>();
-    private Category2 currentCategory = null;
-    private ArrayList<Lineup> lineupList = new ArrayList<>();
-    private ArrayList<Lineup> visibleLineups = new ArrayList<>();
+    private ArrayList<CaptionStyle> categoryList = new ArrayList<>();
+    private CaptionStyle currentCategory = null;
+    private ArrayList<ContentItem> lineupList = new ArrayList<>();
+    private ArrayList<ContentItem> visibleLineups = new ArrayList<>();
     private final ChannelDataSource.ProgramListCallback scheduleCallback;
-    private final HashMap<ScheduleTextCallback, Lineup> lineupViewMap = new HashMap<>();
-    private final HashMap<ScheduleDescriptionCallback, ProgramSchedule> scheduleViewMap = new HashMap<>();
+    private final HashMap<ScheduleTextCallback, ContentItem> lineupViewMap = new HashMap<>();
+    private final HashMap<ScheduleDescriptionCallback, AdSchedule> scheduleViewMap = new HashMap<>();
     private final ApiClient.ApiRequestTask.ResultCallback<CatalogResponse, Errors.ErrorResponse> liAdsCallback;
     private final ChannelLineupSource.ChannelLineupCallback lineupCallback;
     private final ChannelDataSource.ProgramListCallback emptyScheduleCallback;
-    private final Lineup lineup0 = null;
+    private final ContentItem lineup0 = null;
     private String token = "";
     // 換台呼叫完 service 取得 asset id 後為 true
     // 換台取得 asset id 為空後為 false
@@ -1368,11 +1369,11 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     private boolean isFragmentHidden = true;
     private boolean isLifeCycleStopped = false;
     private CatalogData liAdsMap = null;
-    private Lineup nowPlayingLineup = null;
-    private ProgramSchedule nowPlayingSchedule = null;
-    private ProgramSchedule nextSchedule = null;
-    private Lineup navigationLineup = null;
-    private ArrayList<ProgramSchedule> scheduleList = new ArrayList<>();
+    private ContentItem nowPlayingLineup = null;
+    private AdSchedule nowPlayingSchedule = null;
+    private AdSchedule nextSchedule = null;
+    private ContentItem navigationLineup = null;
+    private ArrayList<AdSchedule> scheduleList = new ArrayList<>();
     private AdUrlMacroReplacer macroReplacer = null;
     // 使用者上次播放的 CDN code
     private String userCdnCode = "";
@@ -1500,7 +1501,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
 
             @Override
-            public void onCategories(ArrayList<Category2> epgCategories) {
+            public void onCategories(ArrayList<CaptionStyle> epgCategories) {
                 try {
                     categoryList = scheduleHelper.ensureAllCategory(epgCategories);
                     // ensureAllCategory is relied on to give a non-empty list; an empty one lands
@@ -1529,7 +1530,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
 
             @Override
-            public void onSuccess(ArrayList<Lineup> epgLineupDTOList, @Nullable Lineup epgLineupDTO, int errorCode) {
+            public void onSuccess(ArrayList<ContentItem> epgLineupDTOList, @Nullable ContentItem epgLineupDTO, int errorCode) {
                 // An empty lineup list is an init failure and also triggers a database sync.
                 if (epgLineupDTOList.isEmpty()) {
                     initializer.syncDatabase();
@@ -1549,7 +1550,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 player2.updateCategoryData(currentCategory, categoryList);
                 // Selection order: the channel number saved before init, then the lineup suggested
                 // by the source, then the first lineup.
-                Lineup selectLineupBySmartSwitch = scheduleHelper.findLineupById(initChannelNumber, epgLineupDTOList);
+                ContentItem selectLineupBySmartSwitch = scheduleHelper.findLineupById(initChannelNumber, epgLineupDTOList);
                 if (selectLineupBySmartSwitch == null) {
                     if (epgLineupDTO == null) {
                         selectLineupBySmartSwitch = epgLineupDTOList.get(0);
@@ -1557,13 +1558,13 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                         selectLineupBySmartSwitch = epgLineupDTO;
                     }
                 }
-                Log.notice(TAG8, " [init flow] query lineup success, selectEpgLineupDTO = " + selectLineupBySmartSwitch.getName());
+                Log.notice(TAG8, " [init flow] query lineup success, selectEpgLineupDTO = " + selectLineupBySmartSwitch.getTitle());
                 player2.updateLineupSelection(getCategoryCode(), epgLineupDTOList, selectLineupBySmartSwitch);
                 // applyLiAds makes the selected lineup the playing one, so the null check below
                 // only fails if that did not happen.
                 applyLiAds(selectLineupBySmartSwitch);
                 player2.scrollLineupTo(epgLineupDTOList.indexOf(selectLineupBySmartSwitch));
-                Lineup nowPlayingEpgLineup = nowPlayingLineup;
+                ContentItem nowPlayingEpgLineup = nowPlayingLineup;
                 if (nowPlayingEpgLineup == null) {
                     onError3("ERR0x0003005");
                     return;
@@ -1586,7 +1587,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
 
             @Override
-            public void onPrograms(ArrayList<ProgramSchedule> epgSchedules) {
+            public void onPrograms(ArrayList<AdSchedule> epgSchedules) {
                 scheduleList = new ArrayList<>(epgSchedules);
                 loadScheduleList(scheduleList);
                 Log.info(TAG8, " read current schedule success ");
@@ -1600,7 +1601,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
 
             @Override
-            public void onPrograms(ArrayList<ProgramSchedule> epgSchedules) {
+            public void onPrograms(ArrayList<AdSchedule> epgSchedules) {
 
             }
         };
@@ -1655,7 +1656,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         liAdsLoader = new LineupLoaderImpl();
         playerView.setPlaybackListener(this);
     }
-    private void updateLineupSelection(Lineup indexSelectEpgLineupDTO) {
+    private void updateLineupSelection(ContentItem indexSelectEpgLineupDTO) {
         player2.clearLineupSelection();
         Log.d(TAG8, " setLineupSelection refreshSelection clearLineupSelection");
         if (visibleLineups != null) {
@@ -1723,7 +1724,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
 
     private void checkMidrollSchedule() {
-        ProgramSchedule schedule = nowPlayingSchedule;
+        AdSchedule schedule = nowPlayingSchedule;
         if (schedule == null) {
             return;
         }
@@ -1743,7 +1744,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
 
     private void setupMidrollDetector() {
-        ProgramSchedule schedule = nowPlayingSchedule;
+        AdSchedule schedule = nowPlayingSchedule;
         if (schedule == null) {
             Log.d(TAG8, " setupMidrollDetector fail, programInfo = null");
             return;
@@ -1783,7 +1784,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         });
     }
 
-    private void applyLiAds(@NotNull Lineup epgLineupDTO) {
+    private void applyLiAds(@NotNull ContentItem epgLineupDTO) {
         nowPlayingLineup = epgLineupDTO;
         scheduleLoaded = false;
         updatePurchaseCardUrl(epgLineupDTO);
@@ -1832,9 +1833,9 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         playerAnalytics.onStart(currentProgramInfo);
     }
-    private void switchLineup(Lineup lineup) {
+    private void switchLineup(ContentItem lineup) {
         if (!isLineupListed(lineup)) {
-            Log.d(TAG8, " isEpgLineupExist = false, " + lineup.getName());
+            Log.d(TAG8, " isEpgLineupExist = false, " + lineup.getTitle());
             return;
         }
         player2.updateSubTitle("");
@@ -1846,7 +1847,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         applyLiAds(lineup);
         // Repeats what applyLiAds already set.
         nowPlayingLineup = lineup;
-        player2.setVideoUrl(lineup.getName());
+        player2.setVideoUrl(lineup.getTitle());
         String contentType = nowPlayingLineup.getContentType();
         String stationId = "" + nowPlayingLineup.getStationId();
         long currentTime = System.currentTimeMillis();
@@ -1858,7 +1859,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     @Override
                     public void onError(String code, String message) {
                         scheduleList.clear();
-                        String logLog = " changeChannel " + lineup.getName() + ", contentType : " + lineup.getContentType() + ", onFail , " + code + ", " + message;
+                        String logLog = " changeChannel " + lineup.getTitle() + ", contentType : " + lineup.getContentType() + ", onFail , " + code + ", " + message;
                         Log.d(TAG8, logLog);
                         // 節目表讀取失敗時，只有頻道類型才直接載入影片
                         if (lineup.getContentType().equals("channel")) {
@@ -1866,7 +1867,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                         }
                     }
                     @Override
-                    public void onPrograms(ArrayList<ProgramSchedule> epgSchedules) {
+                    public void onPrograms(ArrayList<AdSchedule> epgSchedules) {
                         scheduleList = new ArrayList<>(epgSchedules);
                         loadScheduleList(scheduleList);
                         Log.info(TAG8, " read current schedule success ");
@@ -1880,19 +1881,19 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         );
     }
 
-    private LiTVSdkPlayer.ChannelInfo getChannelInfo(Lineup epgLineupDTO) {
+    private LiTVSdkPlayer.ChannelInfo getChannelInfo(ContentItem epgLineupDTO) {
         if (epgLineupDTO == null) {
             return null;
         }
-        ProgramSchedule hbChannelProgramDTO = scheduleRepository.findCurrentProgram(
+        AdSchedule hbChannelProgramDTO = scheduleRepository.findCurrentProgram(
                 epgLineupDTO.getContentType(),
                 "" + epgLineupDTO.getStationId()
         );
         return buildChannelInfo(epgLineupDTO, hbChannelProgramDTO);
     }
 
-    private boolean isLineupListed(Lineup epgLineupDTO) {
-        ArrayList<Lineup> epgLineupDTOList = getLineupList();
+    private boolean isLineupListed(ContentItem epgLineupDTO) {
+        ArrayList<ContentItem> epgLineupDTOList = getLineupList();
         if (epgLineupDTOList == null) {
             return false;
         }
@@ -1903,7 +1904,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         return lineupIndex != -1;
     }
 
-    private ArrayList<Lineup> getLineupList() {
+    private ArrayList<ContentItem> getLineupList() {
         return lineupList;
     }
 
@@ -1911,7 +1912,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         try {
             AdConfig config = (AdConfig) liAdsMap.getLiads().get(nowPlayingLineup.getLiadsId());
             String message = AdChecker.instance.checkChannelLiadsId(
-                    nowPlayingLineup.getName(),
+                    nowPlayingLineup.getTitle(),
                     nowPlayingLineup.getLiadsId(),
                     liAdsMap.getLiads(),
                     ""
@@ -1939,7 +1940,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 strBuilder.append(key);
                 strBuilder.append(",");
             }
-            String message = "『" + nowPlayingLineup.getName() + "』 的 liads id = " + nowPlayingLineup.getLiadsId()
+            String message = "『" + nowPlayingLineup.getTitle() + "』 的 liads id = " + nowPlayingLineup.getLiadsId()
                     + ", GetLineupLite 目前有的 liads id 列表 = " + strBuilder;
             Log.info(TAG8, message);
             debugLogger.setBannerId(message);
@@ -1949,8 +1950,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
     }
 
-    private void loadScheduleList(ArrayList<ProgramSchedule> epgSchedules) {
-        Lineup playingLineup = nowPlayingLineup;
+    private void loadScheduleList(ArrayList<AdSchedule> epgSchedules) {
+        ContentItem playingLineup = nowPlayingLineup;
         if (playingLineup == null) {
             Log.d(TAG8, " loadSchedule fail, nowPlayingEpgLineupDTO is null");
             return;
@@ -1963,8 +1964,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         selectNextSchedule();
     }
 
-    private void getScheduleForBottomSheet(@NotNull Lineup lineup) {
-        String lineupLog = " getScheduleForBottomSheet " + lineup.getName() + ", " + lineup.getContentType() + ", stationId = " + lineup.getStationId();
+    private void getScheduleForBottomSheet(@NotNull ContentItem lineup) {
+        String lineupLog = " getScheduleForBottomSheet " + lineup.getTitle() + ", " + lineup.getContentType() + ", stationId = " + lineup.getStationId();
         Log.info(TAG8, lineupLog);
         if (nowPlayingLineup != null) {
             if (nowPlayingSchedule != null) {
@@ -1982,10 +1983,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 System.currentTimeMillis(),
                 new ChannelDataSource.ProgramListCallback() {
                     @Override
-                    public void onPrograms(ArrayList<ProgramSchedule> epgSchedules) {
+                    public void onPrograms(ArrayList<AdSchedule> epgSchedules) {
                         String scheduleLog = " showBottomSheetSchedule scheduleSize = " + epgSchedules.size();
                         Log.info(TAG8, scheduleLog);
-                        ProgramSchedule currentSchedule = scheduleRepository.findCurrentProgram(lineup.getContentType(), "" + lineup.getStationId());
+                        AdSchedule currentSchedule = scheduleRepository.findCurrentProgram(lineup.getContentType(), "" + lineup.getStationId());
                         player2.showBottomSheetSchedule(lineup, epgSchedules, currentSchedule);
                     }
                     @Override
@@ -1998,7 +1999,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         );
     }
 
-    private void updateLoginCardUrl(Lineup epgLineupDTO) {
+    private void updateLoginCardUrl(ContentItem epgLineupDTO) {
         PurchaseInfo2 purchaseInfo = scheduleHelper.findContentItem(epgLineupDTO, liAdsMap);
         if (purchaseInfo == null) {
             player2.setLineupLiteLoginCardURL("");
@@ -2010,7 +2011,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         player2.setLineupLiteLoginCardURL(endpointUrl);
     }
 
-    private void updatePurchaseCardUrl(Lineup epgLineupDTO) {
+    private void updatePurchaseCardUrl(ContentItem epgLineupDTO) {
         PurchaseInfo2 purchaseInfo = scheduleHelper.findSvodItem(epgLineupDTO, liAdsMap);
         if (purchaseInfo == null) {
             player2.setLineupLitePurchaseCardURL("");
@@ -2022,7 +2023,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         player2.setLineupLitePurchaseCardURL(endpointUrl);
     }
 
-    private LiTVSdkPlayer.ChannelInfo buildChannelInfo(Lineup epgLineupDTO, ProgramSchedule hbChannelProgramDTO) {
+    private LiTVSdkPlayer.ChannelInfo buildChannelInfo(ContentItem epgLineupDTO, AdSchedule hbChannelProgramDTO) {
         if (epgLineupDTO == null) {
             return null;
         }
@@ -2045,7 +2046,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
 
     private AdSlot findAdSchedule(String lastStageInfo) {
         Log.info(TAG8, " getLoadAdSchedule (" + lastStageInfo + ")");
-        Lineup epgLineupDTO = nowPlayingLineup;
+        ContentItem epgLineupDTO = nowPlayingLineup;
         AdSlot adSlot = null;
         if (epgLineupDTO != null && nowPlayingSchedule != null) {
             String contentType = epgLineupDTO.getContentType();

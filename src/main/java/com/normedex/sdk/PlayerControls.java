@@ -1,9 +1,10 @@
 package com.normedex.sdk;
 
+import media.playback.AdSchedule;
+import media.playback.CaptionStyle;
+import media.playback.ContentItem;
+
 import com.normedex.lib.liads.utils.macro.AdUrlMacroReplacer;
-import com.normedex.sdk.ChannelData.Category;
-import com.normedex.sdk.ChannelData.Lineup;
-import com.normedex.sdk.ChannelData.ProgramSchedule;
 import com.normedex.sdk.analytics.player.CompositeAnalyticsListener;
 import com.normedex.sdk.utils.NetworkChecker;
 import com.normedex.sdk.widget.ScheduleDescriptionCallback;
@@ -28,38 +29,66 @@ interface PlayerControls {
 
     void updateDefaultUI();
 
-    void setAdMacro(AdUrlMacroReplacer adUrlMacroReplacer);
+    void setMacroReplacer(AdUrlMacroReplacer adUrlMacroReplacer);
 
-    void setMediaInfo(VideoUrlProvider videoUrlProvider);
+    void setVideoLoader(VideoUrlProvider videoUrlProvider);
 
     void setAnalyticsListener(CompositeAnalyticsListener compositeAnalyticsListener);
 
     void setDatabase(DatabaseHelper database);
 
-    void setListener(ErrorMessages listener);
+    void setErrorMapper(ErrorMessages listener);
 
-    void setCallback(NetworkChecker checker);
+    void setConnectionMonitor(NetworkChecker checker);
 
     void setRetryCount(int retryCount);
 
     void setUrl(String url);
 
-    void setCategory(Category category);
+    void onCategorySelected(CaptionStyle category);
 
-    void playChannel(ProgramSchedule programSchedule, ScheduleDescriptionCallback callback);
+    void bindScheduleView(AdSchedule programSchedule, ScheduleDescriptionCallback callback);
 
-    void playProgram(Lineup lineup);
+    void playProgram(ContentItem lineup);
 
     /**
      * play and playAt take the same parameters, with bitrate and skipPrerollAd given on each call.
      */
-    void play(final Lineup lineup, ProgramSchedule programSchedule, int bitrate, boolean skipPrerollAd);
+    void play(final ContentItem lineup, AdSchedule programSchedule, int bitrate, boolean skipPrerollAd);
 
-    void playAt(final Lineup lineup, ProgramSchedule programSchedule, int bitrate, boolean skipPrerollAd);
+    void playAt(final ContentItem lineup, AdSchedule programSchedule, int bitrate, boolean skipPrerollAd);
 
-    void playNext(final Lineup lineup);
+    void playNext(final ContentItem lineup);
 
     void changeChannelByNumber(int channelNumber);
+
+    void onLifeCycleStart();
+
+    void onLifeCycleStop();
+
+    void onDestroy();
+
+    void onFragmentHiddenChanged2(boolean isFragmentHidden);
+
+    void switchToChannelState();
+
+    void switchToPrimaryState();
+
+    boolean isPlayingLite();
+
+    void setPartObjType(String token);
+
+    void onClickLineup(ContentItem lineup);
+
+    void onMainInfoScheduleIconClicked();
+
+    void switchToPreviousSchedule(ContentItem lineup);
+
+    void switchToNextSchedule(ContentItem lineup);
+
+    void onScheduleSelected(ContentItem lineup, AdSchedule programInfo, int sourceType, boolean isPlayBack);
+
+    void onCollapseRequested();
 
     boolean canPlay();
 
@@ -67,7 +96,7 @@ interface PlayerControls {
 
     void setFullScreen(boolean enable);
 
-    void setProgramState(Lineup lineup, boolean state);
+    void setProgramState(ContentItem lineup, boolean state);
 
     void init();
 
@@ -97,17 +126,17 @@ interface PlayerControls {
 
     void onPause();
 
-    void showProgram(@NotNull final Lineup lineup, @NotNull ScheduleTextCallback callback);
+    void bindLineupView(@NotNull final ContentItem lineup, @NotNull ScheduleTextCallback callback);
 
-    void onProgramEnd(@NotNull Lineup lineup);
+    void onProgramEnd(@NotNull ContentItem lineup);
 
-    void onProgramError(@NotNull Lineup lineup);
+    void onProgramError(@NotNull ContentItem lineup);
 
     void onBackPressed();
 
-    void removeProgram(Lineup lineup);
+    void removeProgram(ContentItem lineup);
 
-    void onProgramChanged(Lineup lineup);
+    void onProgramChanged(ContentItem lineup);
 
     void setSpeed(float speed);
 

@@ -1,5 +1,8 @@
 package com.normedex.sdk;
 
+import media.playback.AdSchedule;
+import media.playback.ContentItem;
+
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
@@ -131,7 +134,7 @@ class ScheduleDataSource implements ChannelDataSource {
     }
 
     @Override
-    public ScheduleData.ProgramSchedule findPreviousProgram(String channelId, String assetId) {
+    public AdSchedule findPreviousProgram(String channelId, String assetId) {
         String tableName = quoteTableName("vch" + channelId);
         // The asset id goes through sqlEscapeString, so a quote inside it cannot end the literal
         // early.
@@ -157,13 +160,13 @@ class ScheduleDataSource implements ChannelDataSource {
             return null;
         }
         cursor.moveToFirst();
-        ScheduleData.ProgramSchedule scheduleItem = toScheduleItem("vod-channel", cursor);
+        AdSchedule scheduleItem = toScheduleItem("vod-channel", cursor);
         cursor.close();
         return scheduleItem;
     }
 
     @Override
-    public ScheduleData.ProgramSchedule findCurrentProgram(String contentType, String channelId) {
+    public AdSchedule findCurrentProgram(String contentType, String channelId) {
         long now = System.currentTimeMillis();
         String tableName;
         long baseTime = 0;
@@ -225,7 +228,7 @@ class ScheduleDataSource implements ChannelDataSource {
         }
 
         cursor.moveToFirst();
-        ScheduleData.ProgramSchedule scheduleItem = toScheduleItem(contentType, cursor);
+        AdSchedule scheduleItem = toScheduleItem(contentType, cursor);
         // Set again after toScheduleItem, so the caller's contentType is what gets stored.
         scheduleItem.setChannelType(contentType);
         scheduleItem.setBaseTime(baseTime);
@@ -234,7 +237,7 @@ class ScheduleDataSource implements ChannelDataSource {
     }
 
     @Override
-    public ScheduleData.ProgramSchedule findNextProgram(String channelId, String assetId) {
+    public AdSchedule findNextProgram(String channelId, String assetId) {
         String tableName = quoteTableName("pch" + channelId);
         String sqlWhere = "asset_id = " + DatabaseUtils.sqlEscapeString(String.valueOf(assetId));
         Log.info(TAG, "stationId = " + channelId + "assetId = " + assetId);
@@ -260,7 +263,7 @@ class ScheduleDataSource implements ChannelDataSource {
         }
 
         cursor.moveToFirst();
-        ScheduleData.ProgramSchedule scheduleItem = toScheduleItem("playout-channel", cursor);
+        AdSchedule scheduleItem = toScheduleItem("playout-channel", cursor);
         cursor.close();
         scheduleItem.setChannelType("playout-channel");
         return scheduleItem;
@@ -270,8 +273,8 @@ class ScheduleDataSource implements ChannelDataSource {
      * Maps the current cursor row to a ProgramSchedule. The cursor must already be on a row and
      * hold every BASIC_COLUMNS column.
      */
-    private ScheduleData.ProgramSchedule toScheduleItem(String contentType, Cursor cursor) {
-        ScheduleData.ProgramSchedule programEntry = new ScheduleData.ProgramSchedule();
+    private AdSchedule toScheduleItem(String contentType, Cursor cursor) {
+        AdSchedule programEntry = new AdSchedule();
         programEntry.setId(cursor.getInt(cursor.getColumnIndex("id")));
         programEntry.setAssetId(cursor.getString(cursor.getColumnIndex("asset_id")));
         programEntry.setContentId(cursor.getString(cursor.getColumnIndex("content_id")));
@@ -490,7 +493,7 @@ class ScheduleDataSource implements ChannelDataSource {
                     }
 
                     @Override
-                    public void onPrograms(final ArrayList<ScheduleData.ProgramSchedule> programsInfoData) {
+                    public void onPrograms(final ArrayList<AdSchedule> programsInfoData) {
                         Handler handler = getHandler(ScheduleDataSource.this);
                         if( handler == null ) return;
 
@@ -540,12 +543,12 @@ class ScheduleDataSource implements ChannelDataSource {
             sqlWhere = "end_time > '" + timeMills + "'";
         }
 
-        ArrayList<ScheduleData.ProgramSchedule> channelSchedule = new ArrayList<>();
+        ArrayList<AdSchedule> channelSchedule = new ArrayList<>();
 
         Cursor cursor = queryCursor(tableName, sqlWhere, "start_time ASC", channelId, okCallback);
         if( cursor==null) return;
 
-        ScheduleData.ProgramSchedule item;
+        AdSchedule item;
 
         // queryCursor returned at least one row, so the do-while reads the first row before moving
         // on.
@@ -566,7 +569,7 @@ class ScheduleDataSource implements ChannelDataSource {
             return;
         }
 
-        ArrayList<ScheduleData.ProgramSchedule> channelSchedule = new ArrayList<>();
+        ArrayList<AdSchedule> channelSchedule = new ArrayList<>();
 
         String tableName = quoteTableName("ch" + channelId);
 
@@ -576,7 +579,7 @@ class ScheduleDataSource implements ChannelDataSource {
 
         if( cursor==null) return;
 
-        ScheduleData.ProgramSchedule item;
+        AdSchedule item;
 
         cursor.moveToFirst();
         do {
@@ -595,13 +598,13 @@ class ScheduleDataSource implements ChannelDataSource {
             return;
         }
 
-        ArrayList<ScheduleData.ProgramSchedule> channelSchedule = new ArrayList<>();
+        ArrayList<AdSchedule> channelSchedule = new ArrayList<>();
 
         String tableName = quoteTableName("vch" + channelId);
         Cursor cursor = queryCursor(tableName, null, "start_time ASC", channelId, okCallback);
         if( cursor==null) return;
 
-        ScheduleData.ProgramSchedule item;
+        AdSchedule item;
 
         cursor.moveToFirst();
         do {
@@ -615,12 +618,12 @@ class ScheduleDataSource implements ChannelDataSource {
     }
 
     @Override
-    public void saveChannelProgram(ScheduleData.Lineup lineup, ScheduleData.ProgramSchedule programSchedule) {
+    public void saveChannelProgram(ContentItem lineup, AdSchedule programSchedule) {
         lineup.update();
     }
 
     @Override
-    public ScheduleData.ProgramSchedule findProgramAt(String channelId, String programId, long startTime) {
+    public AdSchedule findProgramAt(String channelId, String programId, long startTime) {
         String tableName = quoteTableName("pch" + channelId);
         String sqlWhere = "id = " + DatabaseUtils.sqlEscapeString(String.valueOf(programId));
         Log.info(TAG, "stationId = " + channelId + " id= " + programId);
@@ -645,7 +648,7 @@ class ScheduleDataSource implements ChannelDataSource {
             return null;
         }
         cursor.moveToFirst();
-        ScheduleData.ProgramSchedule scheduleItem = toScheduleItem("playout-channel", cursor);
+        AdSchedule scheduleItem = toScheduleItem("playout-channel", cursor);
         cursor.close();
         scheduleItem.setChannelType("playout-channel");
         if( startTime != 0 ) {
@@ -656,7 +659,7 @@ class ScheduleDataSource implements ChannelDataSource {
 
     @Nullable
     @Override
-    public ScheduleData.ProgramSchedule findProgramById(String channelId, String contentType, String programId) {
+    public AdSchedule findProgramById(String channelId, String contentType, String programId) {
         if( StringUtils.isNullLike(channelId) || StringUtils.isNullLike(contentType) || StringUtils.isNullLike(programId)) {
             return null;
         }
@@ -685,7 +688,7 @@ class ScheduleDataSource implements ChannelDataSource {
         }
 
         cursor.moveToFirst();
-        ScheduleData.ProgramSchedule scheduleItem = toScheduleItem(contentType, cursor);
+        AdSchedule scheduleItem = toScheduleItem(contentType, cursor);
         cursor.close();
         scheduleItem.setChannelType(contentType);
         return scheduleItem;
@@ -723,7 +726,7 @@ class ScheduleDataSource implements ChannelDataSource {
                 Log.trace(TAG, "getScheduleNowPlaying async thread = " + Thread.currentThread().getName());
                 Log.trace(TAG, "getScheduleNowPlaying async, contentType = "+contentType+", stationId = "+channelId);
 
-                final ScheduleData.ProgramSchedule scheduleItem = findCurrentProgram(contentType, channelId);
+                final AdSchedule scheduleItem = findCurrentProgram(contentType, channelId);
                 Handler handler = getHandler(ScheduleDataSource.this);
                 if( handler == null ) return;
 

@@ -1,5 +1,7 @@
 package com.obtario.playertest;
 
+import net.drarevex.fetvod.R;
+
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;

@@ -1,5 +1,7 @@
 package com.obtario.playertest;
 
+import net.drarevex.fetvod.R;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;

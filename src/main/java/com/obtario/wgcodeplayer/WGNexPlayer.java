@@ -1,5 +1,7 @@
 package com.obtario.wgcodeplayer;
 
+import net.drarevex.fetvod.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;

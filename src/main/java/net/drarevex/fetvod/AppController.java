@@ -263,6 +263,8 @@ public class AppController extends MultiDexApplication {
         downloadManager = new DownloadManager(getApplicationContext());
 
         setFirebaseAnalytics();
+        // The chat SDK validates the app with this context before a chatroom connects.
+        io.privobex.android.sdk.authentication.credential.Credential.setContext(getApplicationContext());
         initEventDetector();
         createFAdManager();
         createPlayer();

@@ -2079,7 +2079,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void gotoDetailPage(int action, boolean isStop) {
+    void gotoDetailPage(int action, boolean isStop) {
         // When downloads were paused for playback, the user chooses to resume or stop them first.
         // The detail page opens only once that dialog is dismissed.
         if (isStop) {

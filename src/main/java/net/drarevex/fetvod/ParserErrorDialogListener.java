@@ -17,7 +17,7 @@ class ParserErrorDialogListener implements FDialog.DialogEventListener {
     @Override
     public void onPositiveButtonClick(FDialog dialog) {
         dialog.dismiss();
-        MainActivity.invokeGotoDetailPage(runnable.mainActivity, -1, runnable.flag);
+        runnable.mainActivity.gotoDetailPage(-1, runnable.flag);
     }
 
     @Override

@@ -25,11 +25,13 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
-import com.facebook.Session;
-import com.facebook.SessionState;
-import com.facebook.widget.WebDialog;
+import com.facebook.internal.WebDialog;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.fet.csp.android.login.CSPLogin;
 import com.obtario.wgcode.lib.WgCodeActivity;
 import com.obtario.wgcode.lib.WgCodeHelper;
@@ -100,7 +102,7 @@ public class Portal extends WgCodeActivity {
     private String strIcon;
     private String strAction;
     
-    private Session.StatusCallback statusCallback;
+    private CallbackManager fbCallbackManager;
 	
 	//for player
 	private RelativeLayout playerLayout;
@@ -947,20 +949,8 @@ public class Portal extends WgCodeActivity {
            }
         });
     	
-    	Session session = Session.getActiveSession();
-    	
-        if (session != null) {
-            // An open session is closed. A missing one is created and closed, so the active
-            // session always ends up cleared of token data.
-            if (!session.isClosed()) {
-                session.closeAndClearTokenInformation();
-            }
-        } else {
-            session = new Session(this);
-            Session.setActiveSession(session);
-            
-            session.closeAndClearTokenInformation();
-        }
+    	// The Facebook login always ends up cleared of token data.
+    	LoginManager.getInstance().logOut();
     }
     
     /** End of CSP **/
@@ -976,34 +966,32 @@ public class Portal extends WgCodeActivity {
     	
     	// The callback reads the str* fields when it fires, not the values at creation time. So a
     	// later doFacebook call updates what an earlier pending login will post.
-    	if (statusCallback == null) {
-    		statusCallback = new Session.StatusCallback() {
+    	if (fbCallbackManager == null) {
+    		fbCallbackManager = CallbackManager.Factory.create();
+    		LoginManager.getInstance().registerCallback(fbCallbackManager, new FacebookCallback<LoginResult>() {
 	            @Override
-	            public void call(Session session, SessionState state,
-	                             Exception exception) {
-	              if (session.isOpened()) {
+	            public void onSuccess(LoginResult result) {
 	            	  mHandler.post(new Runnable() {
 	    	      		public void run() {
 	    	      			sendFacebook(strTitle, strSubtitle, strContexttext, strUrl, strIcon, strAction);
 	    	      		}
 	    	      	});
-	              }
 	            }
-	          };
+
+	            @Override
+	            public void onCancel() {
+	            }
+
+	            @Override
+	            public void onError(FacebookException error) {
+	            }
+	          });
     	}
     	
         mHandler.post(new Runnable() {
       		public void run() {
-      			Session session = Session.getActiveSession();
-      			
-      			// A session that is missing, already open or closed gets a fresh
-      			// openActiveSession. Only a created-but-unopened one is opened for read on the
-      			// existing object.
-      			if (session == null || session.isOpened() || session.isClosed()) {
-      				Session.openActiveSession(Portal.this, true, statusCallback);
-      			}
-      			else 
-      	            session.openForRead(new Session.OpenRequest(Portal.this).setCallback(statusCallback));
+      			// Every call logs in afresh; the login result reaches the callback above.
+      			LoginManager.getInstance().logInWithReadPermissions(Portal.this, new ArrayList<String>());
       		}
       	});
     }
@@ -1012,11 +1000,10 @@ public class Portal extends WgCodeActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-        // This hands the login result back to the Facebook session, which completes the open
+        // This hands the login result back to the Facebook callback manager, which completes the login
         // started in doFacebook.
-        Session session = Session.getActiveSession();
-        if (session != null)
-            session.onActivityResult(this, requestCode, resultCode, data);
+        if (fbCallbackManager != null)
+            fbCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
     
     
@@ -1047,8 +1034,7 @@ public class Portal extends WgCodeActivity {
     		postParams.putString("actions", action);
       
       	WebDialog feedDialog = (
-              new WebDialog.FeedDialogBuilder(Portal.this,
-                      Session.getActiveSession(),
+              new WebDialog.Builder(Portal.this, "feed",
                       postParams)).setOnCompleteListener(new WebDialog.OnCompleteListener() {
 
                   @Override

@@ -1,6 +1,8 @@
 package com.normedex.lib.player;
 
 import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.normedex.lib.player.abr.fake.FakeAbrController;
@@ -12,8 +14,10 @@ import com.normedex.lib.player.ijk.IjkPlayerView;
 import com.normedex.lib.player.ijk.IjkVideoPlayer;
 import com.normedex.lib.player.util.M3U8Parser;
 import com.normedex.lib.player.util.SubtitleController;
+import com.normedex.lib.utils.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
+import media.BasePlayer2;
 
 public class MultiPlayer extends RelativeLayout {
 
@@ -21,18 +25,18 @@ public class MultiPlayer extends RelativeLayout {
         void onPositionChanged(Long position);
     }
 
-    public interface SeekListener {
-        void onSeek(MultiPlayer player, Long position);
+    public interface OnPositionChangeListener {
+        void onPositionChange(MultiPlayer player, Long position);
     }
 
     public interface ChartListener {
         void onChartCleared();
 
-        void onChartUpdated(org.achartengine.c_2 chart, int seriesIndex, int value, int maxValue);
+        void onChartUpdated(org.achartengine.GraphicalView chart, int seriesIndex, int value, int maxValue);
     }
 
-    public interface UrlListener {
-        void onInfo(String url);
+    public interface OnStatusChangeListener {
+        void onStatusChange(String status);
     }
 
     // Lets external logic intercept player events; returns true to consume the event.
@@ -114,7 +118,7 @@ public class MultiPlayer extends RelativeLayout {
     // =========================================================================
     // Member Variables: Core
     // =========================================================================
-    private BasePlayer mediaPlayer;
+    private BasePlayer2 mediaPlayer;
     private String sourceUrl = "";
     /**
      * Starts at 1, which equals DECODER_HARDWARE; the requested and the active decoder are tracked
@@ -236,6 +240,21 @@ public class MultiPlayer extends RelativeLayout {
     private final int bufferCheckIntervalMs;
 
     // =========================================================================
+    // Speed play and compact mode (fields the pieces share; initial values as in MultiPlayer.2)
+    // =========================================================================
+    /** Fast-play multiplier (1, 2, 4 ... 128); playbackSpeed above is the decoder's own speed. */
+    private float playbackSpeed2 = 1.0F;
+    /** Where fast play began; resumeFromLastPosition returns there. */
+    private Long lastPosition = -1L;
+    /** Set by setPlaybackSpeed(int): the next speedUp halves toward 1x instead of doubling. */
+    private Boolean isLooped = false;
+    private Boolean isMuted;
+    private Boolean compactMode = false;
+    private float aspectRatio = 0.5625f;
+    private long bytesRead = 0;
+    private long cachedDuration = 0;
+
+    // =========================================================================
     // Concurrency & Threading
     // =========================================================================
     private final Runnable positionRunnable;
@@ -266,14 +285,14 @@ public class MultiPlayer extends RelativeLayout {
     private VideoPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
     private VideoPlayer.OnCompletionListener onCompletionListener;
     private PositionListener positionListener;
-    private SeekListener seekListener;
+    private OnPositionChangeListener seekListener;
     private ChartListener chartListener;
     private VideoPlayer.OnMetadataListener onMetadataListener;
     private VideoPlayer.OnStateChangeListener onStateChangeListener;
     private VideoPlayer.OnErrorListener onErrorListener;
     private VideoPlayer.OnInfoListener onInfoListener;
     private VideoPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener;
-    private UrlListener urlListener;
+    private OnStatusChangeListener urlListener;
     private EventFilter eventFilter;
 
     // =========================================================================
@@ -307,7 +326,7 @@ public class MultiPlayer extends RelativeLayout {
     private boolean seekCompleted;
     private int chartPointCount;
     private int chartMaxValue;
-    private org.achartengine.c_2 chart;
+    private org.achartengine.GraphicalView chart;
     private final Runnable countdownRunnable;
     private boolean isCrazySeekEnabled;
     private boolean isRetrying;
@@ -316,4 +335,158 @@ public class MultiPlayer extends RelativeLayout {
     private int currentIndex;
     public boolean isDebugMode;
     private SubtitleController subtitleController;
+
+    /**
+     * Clears retry and error counters, unmutes and restarts playback; mediaPlayer must be non-null
+     * here.
+     */
+    private void resetState() {
+        retryCount = 0;
+        errorExtra = 0;
+        isMuted = Boolean.FALSE;
+        mediaPlayer.start();
+        // Add the time elapsed since the stored timestamp, then clear it
+        if (cachedDuration > 0L) {
+            // cachedDuration holds a wall-clock millisecond timestamp, not a duration; a start at
+            // 1000 and now at 4000 adds 3000.
+            bytesRead += System.currentTimeMillis() - cachedDuration;
+            cachedDuration = 0L;
+        }
+    }
+
+    public void applyState(Boolean compactMode, float aspectRatio) {
+        this.compactMode = compactMode;
+        this.aspectRatio = aspectRatio;
+        if (subtitleView != null) subtitleView.setVisibility(View.GONE);
+    }
+
+    public void startAgainOnPrepared() {
+        Log.d(getLogcatTag(), "callStartAgainForOnPrepared");
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
+        }
+    }
+
+    public Boolean updateDebugView() {
+        if (debugView != null) {
+            if (getDebugMode()) {
+                debugView.setVisibility(View.VISIBLE);
+            } else {
+                debugView.setVisibility(View.GONE);
+            }
+            // Compact mode without debug mode keeps the view visible but shrinks it to 1x1 pixels
+            // at the corner; compactMode must be non-null or unboxing throws.
+            if (compactMode && !getDebugMode()) {
+                debugView.setVisibility(View.VISIBLE);
+                RelativeLayout.LayoutParams layoutParams;
+                layoutParams = new RelativeLayout.LayoutParams(1, 1);
+                layoutParams.topMargin = 0;
+                layoutParams.leftMargin = 0;
+                debugView.setLayoutParams(layoutParams);
+            } else if (debugView.getLayoutParams() == null) {
+                RelativeLayout.LayoutParams layoutParams;
+                layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.topMargin = 5;
+                layoutParams.leftMargin = 5;
+                debugView.setLayoutParams(layoutParams);
+            }
+        }
+        return getDebugMode();
+    }
+
+    private void checkDecoder(String targetUrlPath) {
+        this.getDecoder();
+    }
+
+    private boolean changeVideoPath(String targetUrlPath) {
+        Boolean changeFlag = false;
+        Log.d(this.getLogcatTag(), "getVideoPath():" + this.getVideoPath());
+        Log.d(this.getLogcatTag(), "targetUrlPath():" + targetUrlPath);
+
+        // The path is compared ignoring case, and playback restarts only when it differs; the
+        // return value says whether it did.
+        if (!this.getVideoPath().equalsIgnoreCase(targetUrlPath)) {
+            changeFlag = true;
+            this.isAbrEnabled = true;
+            isSeeking = true;
+            this.setVideoPath(targetUrlPath);
+            this.start2();
+        }
+
+        return changeFlag;
+    }
+
+    // Doubles the speed up to 128x, or halves it back toward normal speed.
+    public float speedUp() {
+        if (this.mediaPlayer != null) {
+            // The position is saved only when leaving normal speed, so later speed steps keep the
+            // spot where fast playback began, and resumeFromLastPosition returns there.
+            if (this.playbackSpeed2 == 1.0F) {
+                this.lastPosition = this.getCurrentPosition();
+            }
+
+            float newSpeed;
+            if (this.isLooped && this.playbackSpeed2 != 1.0F) {
+                newSpeed = this.playbackSpeed2 / 2.0F;
+                if (newSpeed == 1.0F) {
+                    this.resumeFromLastPosition();
+                    return 1.0F;
+                }
+            } else {
+                newSpeed = this.playbackSpeed2 * 2.0F;
+                // Past the cap, the next step wraps back to normal speed: 64 doubles to 128 and is
+                // kept, but 128 would become 256, so playback resumes at 1x instead.
+                if (newSpeed > 128.0F) {
+                    this.resumeFromLastPosition();
+                    return 1.0F;
+                }
+
+                // Clearing the flag keeps later calls doubling rather than halving.
+                this.isLooped = false;
+            }
+            this.playbackSpeed2 = newSpeed;
+
+            // Removing before posting keeps only one progress update queued, however quickly the
+            // speed is changed.
+            this.mainHandler.removeCallbacks(this.progressRunnable);
+            this.mainHandler.post(this.progressRunnable);
+            return this.playbackSpeed2;
+        } else {
+            // Without a player, the speed is left unchanged and 1x is reported.
+            return 1.0F;
+        }
+    }
+
+    public float setPlaybackSpeed(int playbackSpeed) {
+        if (this.mediaPlayer != null) {
+            if (this.playbackSpeed2 == 1.0F) {
+                this.lastPosition = this.getCurrentPosition();
+            }
+
+            if (!this.isLooped && this.playbackSpeed2 != 1.0F) {
+                if (playbackSpeed == 1) {
+                    this.resumeFromLastPosition();
+                    return 1.0F;
+                }
+
+                this.playbackSpeed2 = (float)playbackSpeed;
+            } else {
+                if ((float)playbackSpeed > 128.0F) {
+                    this.resumeFromLastPosition();
+                    return 1.0F;
+                }
+
+                // Setting the flag makes the next speedUp call halve from this speed toward 1x.
+                this.isLooped = true;
+                this.playbackSpeed2 = (float)playbackSpeed;
+            }
+
+            this.mainHandler.removeCallbacks(this.progressRunnable);
+            this.mainHandler.post(this.progressRunnable);
+            return this.playbackSpeed2;
+        } else {
+            return 1.0F;
+        }
+    }
 }

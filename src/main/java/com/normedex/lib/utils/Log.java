@@ -79,6 +79,11 @@ public final class Log {
      * The two-argument variants post to the bus before choosing logcat or the sink, and return -1
      * whenever logcat is not used.
      */
+    /** Short form of debug(tag, msg), as most callers write it. */
+    public static int d(String tag, String msg) {
+        return debug(tag, msg);
+    }
+
     public static int debug(String tag, String msg) {
 		postToBus(tag, "D", msg);
         if(isDebug){

@@ -29,8 +29,8 @@ abstract class AdBanner(
 
     var imageWidth = 0
     var imageHeight = 0
-    var layoutWidth = getViewWidth(adContainer)
-    var layoutHeight = getViewHeight(adContainer)
+    var layoutWidth = adContainer.getViewWidth()
+    var layoutHeight = adContainer.getViewHeight()
 
     /**
      * Height over width, so a 1920 x 1080 image gives 0.5625; before an image has loaded both
@@ -68,8 +68,8 @@ abstract class AdBanner(
         right: Int,
         bottom: Int
     ) {
-        val newWidth = getViewWidth(adContainer)
-        val newHeight = getViewHeight(adContainer)
+        val newWidth = adContainer.getViewWidth()
+        val newHeight = adContainer.getViewHeight()
 
         updateLayoutSize(newWidth, newHeight)
     }

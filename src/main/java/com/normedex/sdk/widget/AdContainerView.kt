@@ -138,7 +138,7 @@ class AdContainerView : ConstraintLayout {
                 child.scaleType = ImageView.ScaleType.CENTER_CROP
             }
         }
-        setViewVisible(this, true)
+        this.setViewVisible(true)
         val w = child.width
         val h = child.height
         Log.debug(TAG, " addView1 ($child) original width = $w, height = $h")
@@ -240,7 +240,7 @@ class AdContainerView : ConstraintLayout {
     private fun measureUi() {
         val child = contentView ?: return
         val lp = child.layoutParams ?: return
-        val parentWidth = getViewWidth(this)
+        val parentWidth = this.getViewWidth()
         // No layout happens before the container has a width.
         if (parentWidth <= 0) {
             return

@@ -70,7 +70,7 @@ class LiTVHeaderRecyclerView @JvmOverloads constructor(
         clearFloatingHeader()
         recyclerView.adapter = null
         categoryRecyclerView.adapter = null
-        setViewVisible(categoryRecyclerView, false)
+        categoryRecyclerView.setViewVisible(false)
         interceptTouchListener = null
     }
 
@@ -86,7 +86,7 @@ class LiTVHeaderRecyclerView @JvmOverloads constructor(
      * so a false result leaves it hidden.
      */
     private fun inflateHeaderLayout(layout: Int): Boolean {
-        setViewVisible(fixHeaderContainer, false)
+        fixHeaderContainer.setViewVisible(false)
         if (context == null || context.isRestricted) return false
         val adapted = when (layout) {
             R.layout.litv_widget_header_template_bottom_sheet_style,
@@ -99,7 +99,7 @@ class LiTVHeaderRecyclerView @JvmOverloads constructor(
                 navBackIcon = view.findViewById(R.id.litv_widget_header_template_nav_back_icon)
                 navRightIcon = view.findViewById(R.id.litv_widget_header_template_nav_right)
                 navLeftIcon = view.findViewById(R.id.litv_widget_header_template_nav_left)
-                setViewVisible(fixHeaderContainer, true)
+                fixHeaderContainer.setViewVisible(true)
                 true
             }
             else -> {
@@ -139,7 +139,7 @@ class LiTVHeaderRecyclerView @JvmOverloads constructor(
     private fun setFloatingScheduleItemView(view: ScheduleHeaderItemView) {
         floatingHeaderContainer.removeAllViews()
         floatingHeaderContainer.addView(view)
-        setViewVisible(floatingHeaderContainer, true)
+        floatingHeaderContainer.setViewVisible(true)
         floatingHeaderView = view
     }
 
@@ -160,14 +160,14 @@ class LiTVHeaderRecyclerView @JvmOverloads constructor(
     }
 
     fun setCloseIconVisible(isVisible: Boolean) {
-        closeIcon?.let { setViewVisible(it, isVisible) }
+        closeIcon?.let { it.setViewVisible(isVisible) }
     }
 
 
     fun setFloatingScheduleItemViewByType(type: Int) {
         // Hidden up front, so an unknown type leaves the floating header hidden while keeping the
         // old view.
-        setViewVisible(floatingHeaderContainer, false)
+        floatingHeaderContainer.setViewVisible(false)
         val layout = when (type) {
             SCHEDULE_TYPE_PLAYER -> {
                 LayoutInflater.from(context)
@@ -188,11 +188,11 @@ class LiTVHeaderRecyclerView @JvmOverloads constructor(
     }
 
     fun setHeaderNavLeftVisible(isVisible: Boolean) {
-        navLeftIcon?.let { setViewVisible(it, isVisible) }
+        navLeftIcon?.let { it.setViewVisible(isVisible) }
     }
 
     fun setHeaderNavRightVisible(isVisible: Boolean) {
-        navRightIcon?.let { setViewVisible(it, isVisible) }
+        navRightIcon?.let { it.setViewVisible(isVisible) }
     }
 
     fun setHeaderTitle(title: String) {
@@ -200,7 +200,7 @@ class LiTVHeaderRecyclerView @JvmOverloads constructor(
     }
 
     fun setNavBackIconVisible(isVisible: Boolean) {
-        navBackIcon?.let { setViewVisible(it, isVisible) }
+        navBackIcon?.let { it.setViewVisible(isVisible) }
     }
 
     fun setOnHeaderNavLeftClickListener(onClickListener: OnClickListener) {

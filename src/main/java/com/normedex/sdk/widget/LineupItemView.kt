@@ -93,7 +93,7 @@ class LineupItemView @JvmOverloads constructor(
     }
 
     fun setFreeIconVisible(isVisible: Boolean) {
-        setViewVisible(freeIcon, isVisible)
+        freeIcon.setViewVisible(isVisible)
     }
 
     fun setLogoImageResourceId(resourceId: Int) {
@@ -104,7 +104,7 @@ class LineupItemView @JvmOverloads constructor(
     }
 
     fun setLogoVisible(isVisible: Boolean) {
-        setViewVisible(logoView, isVisible)
+        logoView.setViewVisible(isVisible)
     }
 
     fun setRightIconClickListener(onClickListener: OnClickListener) {

@@ -84,7 +84,7 @@ class MainInfoView : LinearLayout {
         rightIcon.setImageDrawable(null)
         chLogo.setImageDrawable(null)
         providerIcon.setImageDrawable(null)
-        setViewVisible(ratingIcon, false)
+        ratingIcon.setViewVisible(false)
         setUpdateTimeVisible(false)
     }
 
@@ -115,7 +115,7 @@ class MainInfoView : LinearLayout {
     }
 
     fun setDisplayCountRowVisible(visible: Boolean) {
-        setViewVisible(displayCountRow, visible)
+        displayCountRow.setViewVisible(visible)
     }
 
     fun setDisplayCountText(displayCount: String) {
@@ -155,7 +155,7 @@ class MainInfoView : LinearLayout {
                 else -> R.drawable.litv_btn_player_ch_epg_friday_2
             }
         )
-        setViewVisible(rightIcon, true)
+        rightIcon.setViewVisible(true)
     }
 
     /**
@@ -190,7 +190,7 @@ class MainInfoView : LinearLayout {
     }
 
     fun setNowPlayWordingVisible(visible: Boolean) {
-        setViewVisible(nowPlayingWording, visible)
+        nowPlayingWording.setViewVisible(visible)
     }
 
     fun setProviderLogoURL(logoURL: String) {
@@ -203,7 +203,7 @@ class MainInfoView : LinearLayout {
      */
     fun setRatingByAge(level: Int) {
         ratingIcon.setImageLevel(level)
-        setViewVisible(ratingIcon, true)
+        ratingIcon.setViewVisible(true)
     }
 
     fun setScore(score: Float) {
@@ -211,7 +211,7 @@ class MainInfoView : LinearLayout {
     }
 
     fun setScoreVisible(visible: Boolean) {
-        setViewVisible(scoreView, visible)
+        scoreView.setViewVisible(visible)
     }
 
     fun setSubTitle(subTitle: String) {
@@ -219,7 +219,7 @@ class MainInfoView : LinearLayout {
     }
 
     fun setSubTitleVisible(visible: Boolean) {
-        setViewVisible(subTitleRow, visible)
+        subTitleRow.setViewVisible(visible)
     }
 
     fun setTitle(title: String) {
@@ -227,7 +227,7 @@ class MainInfoView : LinearLayout {
     }
 
     fun setTitleVisible(visible: Boolean) {
-        setViewVisible(titleRow, visible)
+        titleRow.setViewVisible(visible)
     }
 
     fun setUpdateTimeText(updateTimeText: String) {
@@ -238,7 +238,7 @@ class MainInfoView : LinearLayout {
      * Hiding also blanks the text, so showing the row again needs a fresh setUpdateTimeText call.
      */
     fun setUpdateTimeVisible(visible: Boolean) {
-        setViewVisible(updateTimeRow, visible)
+        updateTimeRow.setViewVisible(visible)
         if (!visible) {
             updateTimeView.text = ""
         }

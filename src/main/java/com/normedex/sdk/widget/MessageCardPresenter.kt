@@ -228,7 +228,7 @@ class MessageCardPresenter(private val playerV2MessageCardView: PlayerMessageCar
     }
 
     fun isVisible(): Boolean {
-        return playerV2MessageCardView.isViewVisible
+        return playerV2MessageCardView.isViewVisible()
     }
 
     /** 空白卡片 **/

@@ -97,11 +97,11 @@ class PlayerMediaControllerView : ConstraintLayout {
     }
 
     fun setNextEpisodeVisible(visible: Boolean) {
-        setViewVisible(nextEpisodeImage, visible)
+        nextEpisodeImage.setViewVisible(visible)
     }
 
     fun setScaleVisible(visible: Boolean) {
-        setViewVisible(scaleImage, visible)
+        scaleImage.setViewVisible(visible)
     }
 
     /**
@@ -110,9 +110,9 @@ class PlayerMediaControllerView : ConstraintLayout {
      */
     fun setStartTimeVisible(visible: Boolean) {
         if (liveMode) {
-            setViewVisible(startTimeText, false)
+            startTimeText.setViewVisible(false)
         } else {
-            setViewVisible(startTimeText, visible)
+            startTimeText.setViewVisible(visible)
         }
     }
 
@@ -121,14 +121,14 @@ class PlayerMediaControllerView : ConstraintLayout {
      */
     fun setEndTimeVisible(visible: Boolean) {
         if (liveMode) {
-            setViewVisible(endTimeText, false)
+            endTimeText.setViewVisible(false)
         } else {
-            setViewVisible(endTimeText, visible)
+            endTimeText.setViewVisible(visible)
         }
     }
 
     fun setVolumeIconVisible(visible: Boolean) {
-        setViewVisible(volumeImage, visible)
+        volumeImage.setViewVisible(visible)
     }
 
     fun setOnSeekBarChangeListener(listener: SeekBar.OnSeekBarChangeListener) {
@@ -157,13 +157,13 @@ class PlayerMediaControllerView : ConstraintLayout {
      */
     fun setLiveMode(liveMode: Boolean) {
         this.liveMode = liveMode
-        setViewVisible(liveSignText, liveMode)
-        setViewVisible(liveSignDot, liveMode)
-        setViewVisible(startTimeText, !liveMode)
-        setViewVisible(endTimeText, !liveMode)
-        setViewVisible(timeDivider, !liveMode)
-        setViewVisible(seekBar, !liveMode)
-        setViewVisible(nextEpisodeImage, !liveMode)
+        liveSignText.setViewVisible(liveMode)
+        liveSignDot.setViewVisible(liveMode)
+        startTimeText.setViewVisible(!liveMode)
+        endTimeText.setViewVisible(!liveMode)
+        timeDivider.setViewVisible(!liveMode)
+        seekBar.setViewVisible(!liveMode)
+        nextEpisodeImage.setViewVisible(!liveMode)
     }
 
     fun setStartTimeTextSize(size: Float) {

@@ -27,7 +27,7 @@ class PlayerMessageCardView : ConstraintLayout {
     private var visibilityListener: ViewVisibilityListener? = null
 
     val isButtonVisible: Boolean
-        get() = isViewVisible(buttonView)
+        get() = buttonView.isViewVisible()
 
     constructor(context: Context) : this(context, null)
 
@@ -55,7 +55,7 @@ class PlayerMessageCardView : ConstraintLayout {
     }
 
     fun setTextVisible(visible: Boolean) {
-        setViewVisible(textView, visible)
+        textView.setViewVisible(visible)
     }
 
     fun setButtonText(text: String) {
@@ -63,7 +63,7 @@ class PlayerMessageCardView : ConstraintLayout {
     }
 
     fun setButtonVisible(visible: Boolean) {
-        setViewVisible(buttonView, visible)
+        buttonView.setViewVisible(visible)
     }
 
     fun setButtonOnClickListener(listener: View.OnClickListener) {

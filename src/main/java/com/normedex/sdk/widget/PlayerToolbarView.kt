@@ -118,7 +118,7 @@ class PlayerToolbarView : ConstraintLayout {
         // centered alone.
         if (hasSubTitle().not()) {
             titleView.gravity = Gravity.CENTER_VERTICAL
-            setViewVisible(subTitleView, false)
+            subTitleView.setViewVisible(false)
             return
         }
 
@@ -128,7 +128,7 @@ class PlayerToolbarView : ConstraintLayout {
             titleView.text = bothTitleInTitle
             titleView.gravity = Gravity.CENTER_VERTICAL
 
-            setViewVisible(subTitleView, false)
+            subTitleView.setViewVisible(false)
         } else {
             titleView.text = title
             // In two-line mode the title sits at the bottom of its box and the sub-title at the
@@ -138,7 +138,7 @@ class PlayerToolbarView : ConstraintLayout {
             subTitleView.text = subTitle
             subTitleView.gravity = Gravity.TOP
 
-            setViewVisible(subTitleView, true)
+            subTitleView.setViewVisible(true)
         }
     }
 
@@ -154,7 +154,7 @@ class PlayerToolbarView : ConstraintLayout {
 
 
     fun setItemNavBackVisible(visible: Boolean) {
-        setViewVisible(navBackIcon, visible)
+        navBackIcon.setViewVisible(visible)
     }
 
     // region [收藏按鈕]-------------------------
@@ -163,7 +163,7 @@ class PlayerToolbarView : ConstraintLayout {
     }
 
     fun setItemFavoriteVisible(visible: Boolean) {
-        setViewVisible(favoriteIcon, visible)
+        favoriteIcon.setViewVisible(visible)
     }
 
     fun setItemFavoriteIconEnabled(enable: Boolean) {
@@ -180,7 +180,7 @@ class PlayerToolbarView : ConstraintLayout {
     }
 
     fun setItemListVisible(visible: Boolean) {
-        setViewVisible(listIcon, visible)
+        listIcon.setViewVisible(visible)
     }
     // endregion -------------------------
 
@@ -190,7 +190,7 @@ class PlayerToolbarView : ConstraintLayout {
     }
 
     fun setItemShareVisible(visible: Boolean) {
-        setViewVisible(shareIcon, visible)
+        shareIcon.setViewVisible(visible)
     }
     // endregion -------------------------
 
@@ -208,7 +208,7 @@ class PlayerToolbarView : ConstraintLayout {
     }
 
     fun setItemInfoVisible(visible: Boolean) {
-        setViewVisible(infoIcon, visible)
+        infoIcon.setViewVisible(visible)
     }
     // endregion -------------------------
 
@@ -218,7 +218,7 @@ class PlayerToolbarView : ConstraintLayout {
     }
 
     fun setItemChannelReturnVisible(visible: Boolean) {
-        setViewVisible(channelReturnLayout, visible)
+        channelReturnLayout.setViewVisible(visible)
     }
     // endregion -------------------------
 
@@ -236,7 +236,7 @@ class PlayerToolbarView : ConstraintLayout {
      * 設定是否顯示 [設定] 按鈕
      */
     fun setItemSettingVisible(visible: Boolean) {
-        setViewVisible(settingIcon, visible)
+        settingIcon.setViewVisible(visible)
     }
 
     // endregion -------------------------
@@ -257,7 +257,7 @@ class PlayerToolbarView : ConstraintLayout {
     }
 
     fun setItemQualityVisible(visible: Boolean) {
-        setViewVisible(qualityLayout, visible)
+        qualityLayout.setViewVisible(visible)
     }
 
     fun setItemRemoteOnClickListener(onClickListener: OnClickListener) {
@@ -268,7 +268,7 @@ class PlayerToolbarView : ConstraintLayout {
      * 設定是否顯示 [遙控器] 按鈕
      */
     fun setItemRemoteVisible(visible: Boolean) {
-        setViewVisible(remoteIcon, visible)
+        remoteIcon.setViewVisible(visible)
     }
     // endregion -------------------------
 

@@ -68,7 +68,7 @@ class ScheduleItemView : ConstraintLayout, ScheduleDescriptionCallback {
     }
 
     fun setDivideLineVisible(visible: Boolean) {
-        setViewVisible(divideLine, visible)
+        divideLine.setViewVisible(visible)
     }
 
     fun setMainPlayBtnIconResource(drawableRes: Int) {
@@ -76,7 +76,7 @@ class ScheduleItemView : ConstraintLayout, ScheduleDescriptionCallback {
     }
 
     fun setMainPlayBtnVisible(visible: Boolean) {
-        setViewVisible(mainPlayButton, visible)
+        mainPlayButton.setViewVisible(visible)
     }
 
     fun setOnClickPlayButtonListener(listener: OnClickListener) {
@@ -89,7 +89,7 @@ class ScheduleItemView : ConstraintLayout, ScheduleDescriptionCallback {
     }
 
     fun setPlayerPlayBtnVisible(visible: Boolean) {
-        setViewVisible(playerPlayButton, visible)
+        playerPlayButton.setViewVisible(visible)
     }
 
     fun setPlayingBackgroundResource(drawableRes: Int) {
@@ -109,17 +109,17 @@ class ScheduleItemView : ConstraintLayout, ScheduleDescriptionCallback {
     }
 
     fun setPlayingTextVisible(visible: Boolean) {
-        setViewVisible(playingText, visible)
+        playingText.setViewVisible(visible)
     }
 
     override fun setScheduleDescription(description: String) {
         // The text is cleared when hidden so a reused row does not keep an old description.
         if (description.isEmpty()) {
-            setViewVisible(subTitleText, false)
+            subTitleText.setViewVisible(false)
             subTitleText.text = ""
         } else {
             subTitleText.text = description
-            setViewVisible(subTitleText, true)
+            subTitleText.setViewVisible(true)
         }
     }
 
@@ -135,7 +135,7 @@ class ScheduleItemView : ConstraintLayout, ScheduleDescriptionCallback {
     }
 
     fun setScheduleTimeVisible(visible: Boolean) {
-        setViewVisible(timeText, visible)
+        timeText.setViewVisible(visible)
     }
 
     /**

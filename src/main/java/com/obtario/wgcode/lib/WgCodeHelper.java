@@ -1,5 +1,7 @@
 package com.obtario.wgcode.lib;
 
+import net.drarevex.fetvod.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

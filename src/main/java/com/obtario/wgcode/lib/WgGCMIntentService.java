@@ -1,5 +1,7 @@
 package com.obtario.wgcode.lib;
 
+import net.drarevex.fetvod.R;
+
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

@@ -32,6 +32,10 @@ public class HttpTaskError extends ErrorObject<Throwable> {
         super(mappingId);
     }
 
+    public HttpTaskError(int mappingId, String message) {
+        super(mappingId, message);
+    }
+
     /**
      * The mapping id of a failed call: cancelled, timed out, host unknown, no connection, TLS
      * failure, an answer that could not be read, or unknown.

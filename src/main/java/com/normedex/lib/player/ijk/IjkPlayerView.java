@@ -85,7 +85,7 @@ public class IjkPlayerView extends BasePlayer2
     }
 
     public void resetVideoView(final boolean isHDMI) {
-            videoView.k();
+            videoView.resume();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class IjkPlayerView extends BasePlayer2
 
     @Override
     public boolean isValid() {
-        return this.mediaPlayer.b();
+        return this.mediaPlayer.isPlayable();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class IjkPlayerView extends BasePlayer2
         // The view is shut down first, then the cached player is released. Either step is skipped
         // when its object is null.
         if (videoView != null) {
-            videoView.m();
+            videoView.stopPlayback();
         }
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -232,7 +232,7 @@ public class IjkPlayerView extends BasePlayer2
     public void reset() {
         // Same order as release(), but the player is reset rather than released.
         if (videoView != null) {
-            videoView.m();
+            videoView.stopPlayback();
         }
         if (mediaPlayer != null) {
             mediaPlayer.reset();
@@ -361,7 +361,7 @@ public class IjkPlayerView extends BasePlayer2
         else
         {
             Toast.makeText(getContext(), getResources().getString(R.string.not_support), Toast.LENGTH_SHORT).show();
-            Log.b("native player","not support setSpeed! ");
+            Log.debug("native player","not support setSpeed! ");
 
         }
     }
@@ -386,7 +386,7 @@ public class IjkPlayerView extends BasePlayer2
             headers.put("referer", getReferer());
 
             if (videoView != null)
-                videoView.a(uri, headers);
+                videoView.setVideoURI(uri, headers);
 
     }
 
@@ -412,7 +412,7 @@ public class IjkPlayerView extends BasePlayer2
             // Rebuilds a new video view and rewires its listeners through init(), so the next
             // setVideoPath/start runs on a fresh view rather than the stopped one.
             if (videoView != null)
-                videoView.m();
+                videoView.stopPlayback();
             init();
 
     }
@@ -731,27 +731,27 @@ public class IjkPlayerView extends BasePlayer2
                         case ITrackInfo.MEDIA_TRACK_TYPE_VIDEO: {
 
                             msg.append(getResources().getString(R.string.mi_codec) + "\uff1a" +
-                                    infoForm.a("ijk-codec-long-name-ui"));
+                                    infoForm.getString("ijk-codec-long-name-ui"));
                             msg.append("\r\n");
                             msg.append(getResources().getString(R.string.mi_profile_level) + "\uff1a" +
-                                    infoForm.a("ijk-profile-level-ui"));
+                                    infoForm.getString("ijk-profile-level-ui"));
                             msg.append("\r\n");
                             msg.append(getResources().getString(R.string.mi_pixel_format) + "\uff1a" +
-                                    infoForm.a("ijk-pixel-format-ui"));
+                                    infoForm.getString("ijk-pixel-format-ui"));
 
                             msg.append("\r\n");
 
                             msg.append(getResources().getString(R.string.mi_resolution) + "\uff1a" +
-                                    infoForm.a("ijk-resolution-ui"));
+                                    infoForm.getString("ijk-resolution-ui"));
 
                             msg.append("\r\n");
                             msg.append(getResources().getString(R.string.mi_frame_rate) + "\uff1a" +
-                                    infoForm.a("ijk-frame-rate-ui"));
+                                    infoForm.getString("ijk-frame-rate-ui"));
 
                             msg.append("\r\n");
 
                             msg.append(getResources().getString(R.string.mi_bit_rate) + "\uff1a" +
-                                    infoForm.a("ijk-bit-rate-ui"));
+                                    infoForm.getString("ijk-bit-rate-ui"));
                             msg.append("\r\n");
 
                         }
@@ -759,27 +759,27 @@ public class IjkPlayerView extends BasePlayer2
                         case ITrackInfo.MEDIA_TRACK_TYPE_AUDIO: {
 
                             msg.append(getResources().getString(R.string.mi_codec) + "\uff1a" +
-                                    infoForm.a("ijk-codec-long-name-ui"));
+                                    infoForm.getString("ijk-codec-long-name-ui"));
 
                             msg.append("\r\n");
 
                             msg.append(getResources().getString(R.string.mi_profile_level) + "\uff1a" +
-                                    infoForm.a("ijk-profile-level-ui"));
+                                    infoForm.getString("ijk-profile-level-ui"));
 
                             msg.append("\r\n");
 
                             msg.append(getResources().getString(R.string.mi_sample_rate) + "\uff1a" +
-                                    infoForm.a("ijk-sample-rate-ui"));
+                                    infoForm.getString("ijk-sample-rate-ui"));
 
 
                             msg.append("\r\n");
 
                             msg.append(getResources().getString(R.string.mi_channels) + "\uff1a" +
-                                    infoForm.a("ijk-channel-ui"));
+                                    infoForm.getString("ijk-channel-ui"));
                             msg.append("\r\n");
 
                             msg.append(getResources().getString(R.string.mi_bit_rate) + "\uff1a" +
-                                    infoForm.a("ijk-bit-rate-ui"));
+                                    infoForm.getString("ijk-bit-rate-ui"));
                             msg.append("\r\n");
 
                         }

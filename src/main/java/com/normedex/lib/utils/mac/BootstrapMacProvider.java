@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.normedex.lib.define.handler.AppConfigHandler;
 import com.normedex.lib.utils.Log;
-import com.normedex.lib.utils.web.WebUtils;
+import com.normedex.lib.utils.web.InternetTester;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -96,7 +96,7 @@ class BootstrapMacProvider extends MacChain {
         }
 
         InputStream in = httpsURLConnection.getInputStream();
-        String response = WebUtils.readStream(in);
+        String response = InternetTester.readStream(in);
         Log.info(TAG6, " get bootstrap api result = " + response);
         return response;
     }

@@ -680,7 +680,7 @@ public class InternetTester extends LiveServiceClient {
         // Only tv devices send the remote log; every other device type skips reporting.
         switch(deviceType) {
             case tv:
-                LogReporter.getInstance().sendLog(partNo, sdkVer, "",
+                LogReporter.getInstance().sendLiTVLog(partNo, sdkVer, "",
                         deviceId, deviceInfo, logTag,
                         errorCode, InternetTester.class.getSimpleName(), "0", null);
                 break;

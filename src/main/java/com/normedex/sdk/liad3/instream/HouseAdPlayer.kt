@@ -153,8 +153,8 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
             }
         }
 
-        mMultiPlayer!!.setOnPositionChangeListener(object : MultiPlayer.SeekListener {
-            override fun onSeek(mediaPlayer: MultiPlayer?, position: Long?) {
+        mMultiPlayer!!.setOnPositionChangeListener(object : MultiPlayer.OnPositionChangeListener {
+            override fun onPositionChange(mediaPlayer: MultiPlayer?, position: Long?) {
                 if (position != null) {
                     // Record the position only between 1 s and 2 s before the end. This keeps the
                     // saved value inside the range the prepared handler will accept for resuming.

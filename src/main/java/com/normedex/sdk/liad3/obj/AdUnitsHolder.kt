@@ -63,6 +63,11 @@ open class AdUnitsHolder<AdUnit>(
 
     }
 
+    /** Drops every unit, so the holder reports empty and pollUnit returns null. */
+    fun clearUnits() {
+        units.clear()
+    }
+
     /**
      * add ad object, return false if exceed filling
      */

@@ -16,7 +16,7 @@ import schedule.EpgCategoryViewHolder
  * Horizontal category strip. The chosen category is kept as an object, so it can be matched again
  * after the list changes.
  */
-class EpgCategoryAdapter constructor(private val compact: Boolean, private val presenter: EpgCategoryPresenter) :
+class EpgCategoryAdapter constructor(private val compact: Boolean, private val presenter: OnItemClickListener) :
     SelectableAdapter() {
 
     private var selectedCategory: CaptionStyle? = null

@@ -19,7 +19,7 @@ import schedule.LineupViewHolder
  * @property compact is working in compact mode or not.
  * @param presenter which use to handle user actions
  */
-open class LineupAdapter constructor(private val compact: Boolean, private val presenter: LineupPresenter) :
+open class LineupAdapter constructor(private val compact: Boolean, private val presenter: OnItemEventListener) :
     SelectableAdapter() {
 
     private var lineups = arrayListOf<ContentItem>()

@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.annotation.NonNull;
-import android.support.v4.util.SimpleArrayMap;
+import androidx.annotation.NonNull;
+import androidx.collection.SimpleArrayMap;
 import android.text.TextUtils;
 
 import com.google.android.gms.tasks.Continuation;
@@ -21,15 +21,16 @@ import com.jalderio.android.httptask.jaldeRioHttpUtils;
 
 import io.privobex.android.sdk.authentication.credential.Credential;
 import io.privobex.android.sdk.authentication.identity.Identity;
+import io.privobex.android.sdk.authentication.internal.Configuration;
 import io.privobex.android.sdk.authentication.internal.Utils;
 import io.privobex.android.sdk.messaging.http.ArchivedMessagesEndpoint;
 import io.privobex.android.sdk.messaging.http.ArchivedMessagesEndpoint.ArchivedMessagesMetaResponse;
 import io.privobex.android.sdk.messaging.http.ArchivedMessagesEndpoint.ArchivedMessagesMetaResponse.ArchivedFile;
 import io.privobex.android.sdk.messaging.http.MessagingEndpoint;
 import io.privobex.android.sdk.messaging.http.MessagingEndpoint.AddUsersRequest;
-import io.privobex.android.sdk.messaging.http.MessagingEndpoint.AddUsersResponse;
-import io.privobex.android.sdk.messaging.http.MessagingEndpoint.ArchivedMessage;
-import io.privobex.android.sdk.messaging.http.MessagingEndpoint.ChatProfile;
+import io.privobex.android.sdk.messaging.http.MessagingEndpoint.ChatMessage;
+import io.privobex.android.sdk.messaging.http.MessagingEndpoint.ChatInfoResponse;
+import io.privobex.android.sdk.messaging.http.MessagingEndpoint.ChatProfileResponse;
 import io.privobex.android.sdk.messaging.http.auth.TokenInterceptor;
 import io.privobex.android.sdk.messaging.message.ArchivedMessagesMeta;
 
@@ -478,25 +479,25 @@ public class ArchivedMessagesManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Call<ArchivedMessage[]> call = endpoint.getMessages(meta.archiveId, archiveId);
-                    Response<ArchivedMessage[]> response;
+                    Call<ChatMessage[]> call = endpoint.getMessages(meta.archiveId, archiveId);
+                    Response<ChatMessage[]> response;
                     try {
                         response = call.execute();
 
                     } catch (IOException e) {
-                        source.setException(ErrorUtils.fromCall(call, e));
+                        source.setException(MessagingUtils.toNetworkException(call, e));
                         return;
                     }
 
                     if (response.isSuccessful()) {
                         Message[] messages = new Message[response.body().length];
-                        ErrorUtils.MessageConverter converter = new ErrorUtils.MessageConverter();
+                        MessagingUtils.DateParser converter = MessagingUtils.getDateParser();
                         for (int i = 0; i < messages.length; i++) {
                             messages[i] = new Message.Builder(response.body()[i], converter).build();
                         }
                         source.setResult(messages);
                     } else {
-                        source.setException(ErrorUtils.fromResponse(response));
+                        source.setException(MessagingUtils.toException(response));
                     }
                 }
             }).start();
@@ -514,7 +515,7 @@ public class ArchivedMessagesManager {
                 response = call.execute();
 
             } catch (IOException e) {
-                throw ErrorUtils.fromCall(call, e);
+                throw MessagingUtils.toNetworkException(call, e);
             }
 
             if (response.isSuccessful()) {
@@ -528,17 +529,17 @@ public class ArchivedMessagesManager {
             if (response.code() == 404) {
                 throw new MessagingException.NotFoundException();
             }
-            throw ErrorUtils.fromResponse(response);
+            throw MessagingUtils.toException(response);
         }
 
         private ArchivedMessagesEndpoint createEndpoint(String chatroomName) throws Exception {
-            Call<ChatProfile> call = messagingEndpoint.getChatProfileByChannel(apiToken, chatroomName,
+            Call<ChatInfoResponse> call = messagingEndpoint.getChatProfileByChannel(apiToken, chatroomName,
                     Credential.getAccountId());
-            Response<ChatProfile> response;
+            Response<ChatInfoResponse> response;
             try {
                 response = call.execute();
             } catch (IOException e) {
-                throw ErrorUtils.fromCall(call, e);
+                throw MessagingUtils.toNetworkException(call, e);
             }
             if (response.isSuccessful()) {
                 // Stores the chat id so joinGuest can add the guest; joinGuest skips rooms with no
@@ -546,7 +547,7 @@ public class ArchivedMessagesManager {
                 chatIds.put(chatroomName, response.body().id);
                 return buildEndpoint(response.body().arcMsgURL);
             }
-            throw ErrorUtils.fromResponse(response);
+            throw MessagingUtils.toException(response);
         }
 
         private ArchivedMessagesEndpoint buildEndpoint(String baseUrl) {
@@ -561,8 +562,8 @@ public class ArchivedMessagesManager {
         }
 
         private MessagingEndpoint createMessagingEndpoint(Identity identity, String baseUrl) {
-            Retrofit retrofit = Utils.createMemberRetrofit(baseUrl, identity,
-                    new Interceptor[]{new TokenInterceptor(baseUrl, tokenListener)});
+            Retrofit retrofit = Utils.createMemberRetrofit(Configuration.chatHost, Configuration.authHost,
+                    identity, new Interceptor[]{new TokenInterceptor(baseUrl, tokenListener)});
             return retrofit.create(MessagingEndpoint.class);
         }
 
@@ -583,11 +584,19 @@ public class ArchivedMessagesManager {
             String chatId = chatIds.get(chatroomName);
             if (!TextUtils.isEmpty(chatId)) {
                 AddUsersRequest request = new AddUsersRequest(chatId, null, "Guest");
-                Call<AddUsersResponse> call = messagingEndpoint.addUsersToChat(apiToken, request);
-                call.enqueue(new CallManager.Callback<AddUsersResponse>(null, call, null) {
+                Call<ChatProfileResponse> call = messagingEndpoint.addUsersToChat(apiToken, request);
+                call.enqueue(new CallManager.Callback<ChatProfileResponse>(null, call, null) {
                 });
             }
         }
+    }
+
+    /**
+     * The chat server's URL without its trailing slash, as TokenInterceptor takes it.
+     */
+    private static String chatUrl() {
+        String url = Utils.createBaseUrl(Configuration.chatHost);
+        return url.substring(0, url.length() - 1);
     }
 
     static class InitContinuation implements Continuation<Void, ArchivedMessagesManager> {
@@ -606,7 +615,7 @@ public class ArchivedMessagesManager {
                 throw task.getException();
             }
 
-            ArchivedMessagesManager archivedMessagesManager = new ArchivedMessagesManager(identity, "https://mgr.messaging.example");
+            ArchivedMessagesManager archivedMessagesManager = new ArchivedMessagesManager(identity, chatUrl());
             return archivedMessagesManager;
         }
     }

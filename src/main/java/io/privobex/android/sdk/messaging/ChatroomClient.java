@@ -733,11 +733,14 @@ final class ChatroomClient {
     }
 
     private void createEndpoints(ChatroomManager.ChatroomConfig config, io.privobex.android.sdk.authentication.identity.Identity identity) {
+        // TokenInterceptor takes the REST URL without its trailing slash.
+        String restUrl = Utils.createBaseUrl(config.getRestHost());
+        restUrl = restUrl.substring(0, restUrl.length() - 1);
         Retrofit memberRetrofit = Utils.createMemberRetrofit(config.getRestHost(), config.getCmsHost(),
-                identity, false, new Interceptor[]{new TokenInterceptor(config.getRestHost(), tokenListener)});
+                identity, false, new Interceptor[]{new TokenInterceptor(restUrl, tokenListener)});
         memberEndpoint = memberRetrofit.create(MessagingEndpoint.class);
         Retrofit pRetrofit = Utils.createMemberRetrofit(config.getRestHost(), config.getCmsHost(),
-                identity, true, new Interceptor[]{new TokenInterceptor(config.getRestHost(), tokenListener)});
+                identity, true, new Interceptor[]{new TokenInterceptor(restUrl, tokenListener)});
         privilegedEndpoint = pRetrofit.create(MessagingEndpoint.class);
     }
 

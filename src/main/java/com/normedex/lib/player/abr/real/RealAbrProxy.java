@@ -154,20 +154,25 @@ public class RealAbrProxy {
     }
 
     private final FileDownloadListener downloadListener = new FileDownloadListener() {
-        public void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        @Override
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
-        public void d(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        @Override
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
-        public void e(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        @Override
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
-        public void error(BaseDownloadTask task, Throwable e) {
+        @Override
+        protected void error(BaseDownloadTask task, Throwable e) {
         }
 
         // Parses the downloaded playlist and logs its contents
-        public void a(BaseDownloadTask task) {
+        @Override
+        protected void completed(BaseDownloadTask task) {
             String path = task.getFilename();
             int speed = task.getSpeed();
             String url = task.getUrl();
@@ -212,7 +217,8 @@ public class RealAbrProxy {
             RealAbrProxy.this.notifyResult(url, true);
         }
 
-        public void f(BaseDownloadTask task) {
+        @Override
+        protected void warn(BaseDownloadTask task) {
         }
     };
 

@@ -13,6 +13,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.jalderio.android.httptask.jaldeRioHttpUtils;
 
 import io.privobex.android.sdk.authentication.internal.AppApiEndpoint;
+import io.privobex.android.sdk.authentication.internal.Configuration;
 import io.privobex.android.sdk.authentication.internal.Utils;
 
 import java.io.File;
@@ -136,7 +137,7 @@ class AppValidator {
         // calling here.
         Context c = Credential.getContext();
 
-        Retrofit retrofit = Utils.createAppRetrofit("auth.service.example");
+        Retrofit retrofit = Utils.createAppRetrofit(Configuration.authHost);
         AppApiEndpoint appApiEndpoint = retrofit.create(AppApiEndpoint.class);
         // The signature parameter has the form "sha1hex@packageName".
         Call<AppApiEndpoint.ValidateResult> call = appApiEndpoint.validate(

@@ -93,7 +93,10 @@ public class Utils {
     }
 
     public static String createBaseUrl(String host) {
-        HttpUrl.Builder httpUrlBuilder = new HttpUrl.Builder().scheme("https").host(host);
+        HttpUrl.Builder httpUrlBuilder = new HttpUrl.Builder().scheme(Configuration.scheme).host(host);
+        if (Configuration.port > 0) {
+            httpUrlBuilder.port(Configuration.port);
+        }
         return httpUrlBuilder.build().toString();
     }
 

@@ -19,7 +19,7 @@ public interface ArchivedMessagesEndpoint {
         @Path("archiveId") String archiveId);
 
     @GET("{archiveId}/{fileId}")
-    Call<MessagingEndpoint.ArchivedMessage[]> getMessages(
+    Call<MessagingEndpoint.ChatMessage[]> getMessages(
         @Path("archiveId") String archiveId, @Path("fileId") String fileId);
 
     @KeepClassMembers

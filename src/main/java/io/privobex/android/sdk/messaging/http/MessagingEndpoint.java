@@ -67,7 +67,7 @@ public interface MessagingEndpoint {
     }
 
     @KeepClassMembers
-    class Message2 {
+    class ChatMessage {
         public String id;
         public String category;
         public String text;
@@ -280,7 +280,7 @@ public interface MessagingEndpoint {
 
         public int inputInterval;
         public List<Map> aggregated;
-        public Message2 pinnedMsg;
+        public ChatMessage pinnedMsg;
 
         @KeepClassMembers
         public static class StickerSet {
@@ -344,7 +344,7 @@ public interface MessagingEndpoint {
     @KeepClassMembers
     class MessagesResponse {
 
-        public Message2[] messages;
+        public ChatMessage[] messages;
     }
 
     @KeepClassMembers

@@ -7,16 +7,16 @@ import android.content.res.TypedArray;
 import android.os.CountDownTimer;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.os.ParcelableCompat;
-import android.support.v4.os.ParcelableCompatCreatorCallbacks;
-import android.support.v4.util.SimpleArrayMap;
-import android.support.v4.view.AbsSavedState;
-import android.support.v4.widget.TextViewCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.AppCompatEditText;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.os.ParcelableCompat;
+import androidx.core.os.ParcelableCompatCreatorCallbacks;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
+import androidx.core.widget.TextViewCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -112,7 +112,7 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
             Log.w(TAG, "Current user can't talk in this mode");
             return Tasks.forException(new MessagingException.RequestRejectedException(new IllegalStateException("Input is disabled.")));
         }
-        ViewUtils.hideKeyboard(getContext(), getWindowToken());
+        MessageViewUtils.hideKeyboard(getContext(), getWindowToken());
 
         OnSuccessListener<Void> onSuccessListener = new OnSuccessListener<Void>() {
             @Override
@@ -211,13 +211,13 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
 
         TypedArray ta = localizedContext.obtainStyledAttributes(attrs, R.styleable.Chatroom, 0, R.style.ChatroomTheme);
 
-        StickerPreferences.init(getContext());
-        Activity a = ViewUtils.getActivity(layout);
+        StickerPreferences.initialize(getContext());
+        Activity a = MessageViewUtils.findActivity(layout);
         if (a instanceof FragmentActivity) {
             activity = (FragmentActivity) a;
         }
 
-        inputEditText = (EditText) ViewUtils.findView(layout, R.id.inputEditText);
+        inputEditText = (EditText) MessageViewUtils.findView(layout, R.id.inputEditText);
         // Defaults to 4 lines. A styled value below 1 makes setInputMaxLines throw while the view
         // is being built.
         setInputMaxLines(ta.getInt(R.styleable.Chatroom_inputMaxLines, 4));
@@ -264,7 +264,7 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
             }
         });
 
-        sendButton = ViewUtils.findView(layout, R.id.btnSend);
+        sendButton = MessageViewUtils.findView(layout, R.id.btnSend);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -273,7 +273,7 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
             }
         });
 
-        stickerButton = ViewUtils.findView(layout, R.id.btnSticker);
+        stickerButton = MessageViewUtils.findView(layout, R.id.btnSticker);
         stickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

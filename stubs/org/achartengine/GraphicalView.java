@@ -1,0 +1,29 @@
+/*
+ * Small replacement for AChartEngine (not served here): a view that draws a scatter chart of
+ * its dataset with the renderer's title, ranges and colours.
+ */
+package org.achartengine;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import x.e_2;
+
+public class GraphicalView extends View {
+    private final XYMultipleSeriesDataset dataset;
+    private final e_2 renderer;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public GraphicalView(Context context, XYMultipleSeriesDataset dataset, e_2 renderer) {
+        super(context);
+        this.dataset = dataset;
+        this.renderer = renderer;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        ChartDrawer.draw(canvas, paint, getWidth(), getHeight(), dataset, renderer);
+    }
+}
