@@ -66,7 +66,7 @@ final class ContentRoutes {
         int id = Catalogue.id(t);
         int eps = episodes(t);
         String owner = viewer == null ? "" : viewer.owner();
-        return obj("contentId", id, "contentType", num(t, "contentType"),
+        JsonObject o = obj("contentId", id, "contentType", num(t, "contentType"),
                 "chineseName", text(t, "chineseName"), "englishName", text(t, "englishName"),
                 "name", text(t, "chineseName"), "totalEpisode", eps, "newestEpisode", eps == 0 ? "" : String.valueOf(eps),
                 "scoreCount", num(t, "scoreCount"), "fridayScore", t.get("fridayScore").getAsDouble(),
@@ -77,6 +77,11 @@ final class ContentRoutes {
                 "streamingId", firstStreamingId(t), "streamingType", 2, "rating", num(t, "rating"),
                 "want", wantCount(id), "canBook", !cat.released(t),
                 "isBook", state.bookings(owner).contains(id), "expireDate", "", "size", 0);
+        // every poster of the service carries a property tag; "0" is one the app does not show
+        JsonArray propertyTags = new JsonArray();
+        propertyTags.add("0");
+        o.add("propertyTagList", propertyTags);
+        return o;
     }
 
     private List<JsonObject> posters(List<JsonObject> titles, Api.Call c) {

@@ -30,7 +30,7 @@ class AdReporterImpl implements AdReporter {
         }
 
         @Override // com.normedex.sdk.ApiClient.RawRequestTask.RawCallback
-        public void onSuccess(String response) {
+        public void onSuccess5(String response) {
         }
     };
     private boolean disabled = false;

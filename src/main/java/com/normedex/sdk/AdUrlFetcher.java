@@ -7,7 +7,7 @@ class AdUrlFetcher
 implements AdUrlSource
 {
     private ApiClient.ApiRequest request;
-    private ApiClient.GsonResponseParser<MslService.UrlsResponse, Errors.ErrorResponse> responseParser;
+    private ApiClient.GsonResponseParser<MslService.LoadServiceUrlsDTO, Errors.ErrorResponse> responseParser;
 
     @Override
     public void fetchAdUrls(String assetId, String deviceType, String mediaType, String puid, ApiClient.ApiRequestTask.ResultCallback callback)
@@ -26,11 +26,11 @@ implements AdUrlSource
             .addParam("MediaType", mediaType)
             .addParam("DeviceId", macAddr)
             .addParam("puid", puid)
-            .build();
+            .build2();
         this.request = request;
 
         responseParser = new ApiClient.GsonResponseParser<>(
-            new TypeToken<MslService.UrlsResponse>() {},
+            new TypeToken<MslService.LoadServiceUrlsDTO>() {},
             new TypeToken<Errors.ErrorResponse>() {}
         );
 
@@ -42,11 +42,11 @@ implements AdUrlSource
         }
     }
 
-    private ApiClient.ApiRequestTask<MslService.UrlsResponse, Errors.ErrorResponse> loader;
+    private ApiClient.ApiRequestTask<MslService.LoadServiceUrlsDTO, Errors.ErrorResponse> loader;
 
     private void cancelRequests()
     {
-        if (loader != null && !loader.isFinished())
+        if (loader != null && loader.getStatus() != ConfigFetchTask.Status.FINISHED)
         {
             loader.cancel(true);
             loader = null;

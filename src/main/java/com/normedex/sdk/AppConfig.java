@@ -65,14 +65,14 @@ public class AppConfig {
         AdUrlFetcher fetcher = new AdUrlFetcher();
         // The current client type is read when this is called, so a later setClientType does not
         // affect a request already started.
-        fetcher.fetchAdUrls(url, this.clientType, "others", deviceId, new AsyncTasks.ServiceRequest.ServiceCallback<MslService.LoadServiceUrlsDTO, ServiceModels.ServiceError>() {
+        fetcher.fetchAdUrls(url, this.clientType, "others", deviceId, new ApiClient.ApiRequestTask.ResultCallback<MslService.LoadServiceUrlsDTO, Errors.ErrorResponse>() {
             @Override
             public void onSuccess(MslService.LoadServiceUrlsDTO response) {
                 resultCallback.onSuccess(response);
             }
 
             @Override
-            public void onFailure(ServiceModels.ServiceError error) {
+            public void onFailure(Errors.ErrorResponse error) {
                 resultCallback.onFailure(error);
             }
 
@@ -80,7 +80,7 @@ public class AppConfig {
             public void onHttpError(int statusCode, String errorMessage) {
 
                 // Any HTTP error is reported as a generic network error
-                resultCallback.onFailure(new ServiceModels.ServiceError("ERR0x0000500", "網路異常，請確認網路連線後再試，謝謝！"));
+                resultCallback.onFailure(new Errors.ErrorResponse("ERR0x0000500", "網路異常，請確認網路連線後再試，謝謝！"));
             }
         });
     }
@@ -210,7 +210,7 @@ public class AppConfig {
     public interface ResultCallback {
         void onSuccess(MslService.LoadServiceUrlsDTO response);
 
-        void onFailure(ServiceModels.ServiceError error);
+        void onFailure(Errors.ErrorResponse error);
 
     }
 

@@ -21,7 +21,7 @@ interface BootstrapContract {
    */
   void setEnvironment(@RegionType int region);
 
-  void initialize(AsyncTasks.ServiceRequest.ServiceCallback callback);
+  void initialize(ApiClient.ApiRequestTask.ResultCallback callback);
 
   void cancel();
 }

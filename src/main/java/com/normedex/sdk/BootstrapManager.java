@@ -29,9 +29,9 @@ class BootstrapManager implements BootstrapContract {
     }};
 
 
-    private AsyncTasks.ServiceRequest<Models.BootstrapResponse, Errors.ErrorResponse> bootstrapTask;
-    private AsyncTasks.RequestBuilder2 request;
-    private AsyncTasks.GsonResponseParser<Models.BootstrapResponse, Errors.ErrorResponse> responseTask;
+    private ApiClient.ApiRequestTask<Models.BootstrapResponse, Errors.ErrorResponse> bootstrapTask;
+    private ApiClient.ApiRequest request;
+    private ApiClient.GsonResponseParser<Models.BootstrapResponse, Errors.ErrorResponse> responseTask;
 
     /**
      * Starts on the primary endpoint until setEnvironment picks another.
@@ -44,7 +44,7 @@ class BootstrapManager implements BootstrapContract {
     }
 
     @Override
-    public void initialize(AsyncTasks.ServiceRequest.ServiceCallback callback) {
+    public void initialize(ApiClient.ApiRequestTask.ResultCallback callback) {
         // The vendor id is generated once and stored, so later launches reuse the same UUID.
         String sdkDeviceId = DeviceStore.getInstance().getVendorId();
         if (StringUtils.isNullLike(sdkDeviceId)) {
@@ -63,7 +63,7 @@ class BootstrapManager implements BootstrapContract {
 
         Log.j(TAG, " [init flow] request GetBootstrapConfig url = " + bootstrapUrl);
 
-        AsyncTasks.RequestBuilder2.Builder builder = new AsyncTasks.RequestBuilder2.Builder()
+        ApiClient.ApiRequest.Builder builder = new ApiClient.ApiRequest.Builder()
                 .setUrl(bootstrapUrl)
                 .setId(1)
                 .setConnectTimeout(CONNECT_TIMEOUT_MS)
@@ -79,14 +79,14 @@ class BootstrapManager implements BootstrapContract {
         }
         request = builder.build2();
 
-        responseTask = new AsyncTasks.GsonResponseParser<Models.BootstrapResponse,
+        responseTask = new ApiClient.GsonResponseParser<Models.BootstrapResponse,
                 Errors.ErrorResponse>(new TypeToken<Models.BootstrapResponse>() {
         }, new TypeToken<Errors.ErrorResponse>() {
         });
-        bootstrapTask = new AsyncTasks.ServiceRequest<>(request, responseTask, callback);
+        bootstrapTask = new ApiClient.ApiRequestTask<>(request, responseTask, callback);
         // Runs on the shared pool executor, so concurrent bootstraps do not queue behind other
         // serial tasks.
-        bootstrapTask.executeOnExecutor(AsyncTasks.ServiceRequest.THREAD_POOL_EXECUTOR, new Void[0]);
+        bootstrapTask.executeOnExecutor(ApiClient.ApiRequestTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     @Override

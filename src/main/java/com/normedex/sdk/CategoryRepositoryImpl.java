@@ -18,7 +18,7 @@ class CategoryRepositoryImpl implements CategoryRepository {
     private static final String TAG = "k";
 
     private final CategoryCallback callback = null;
-    private DatabaseHelper database;
+    private LitvDatabaseHelper database;
 
     // Doubles single quotes so the value stays inside its SQL string literal.
     private static String escapeSql(String value) {
@@ -39,9 +39,9 @@ class CategoryRepositoryImpl implements CategoryRepository {
                 "where category like " +
                 " '%,' || " + "a.category_id || ',%' " +
                 "AND b.headend_id='" + escapeSql(headendId) + "' order by order_number";
-        final Cursor categoryCursor = database.rawQuery(query);
+        final Cursor categoryCursor = database.rawQuery2(query);
         if (categoryCursor == null) {
-            listener.onError("ERR0x0000716", Errors.Definitions.Messages.dataAccessFailedMessage);
+            listener.onError("ERR0x0000716", app.errors2.ErrorCodes.LiAdsErrorMessages.dataAccessMessage7);
             return;
         }
         try {
@@ -50,11 +50,11 @@ class CategoryRepositoryImpl implements CategoryRepository {
             // An empty result is reported as an error rather than as an empty list.
             if (size <= 0) {
                 categoryCursor.close();
-                listener.onError("ERR0x0000703", "頻道分類 "+Errors.Definitions.Messages.scheduleInfoErrorMessage);
+                listener.onError("ERR0x0000703", "頻道分類 "+app.errors2.ErrorCodes.LiAdsErrorMessages.scheduleInfoErrorMessage);
                 return;
             }
         } catch (SQLiteDatabaseCorruptException ex) {
-            listener.onError("ERR0x0000719", "頻道分類 "+Errors.Definitions.Messages.scheduleInfoErrorMessage);
+            listener.onError("ERR0x0000719", "頻道分類 "+app.errors2.ErrorCodes.LiAdsErrorMessages.scheduleInfoErrorMessage);
             return;
         }
 
@@ -102,7 +102,7 @@ class CategoryRepositoryImpl implements CategoryRepository {
         return categoryName;
     }
 
-    CategoryRepositoryImpl(DatabaseHelper database) {
+    CategoryRepositoryImpl(LitvDatabaseHelper database) {
         this.database = database;
     }
 

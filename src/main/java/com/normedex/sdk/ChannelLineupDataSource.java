@@ -21,7 +21,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
 {
     private static final String LOG_TAG = "m";
 
-    private DatabaseHelper database = null;
+    private LitvDatabaseHelper database = null;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private Handler handler;
 
@@ -266,7 +266,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
             // this runs.
             callback.onFail(
                     "ERR0x0000716",
-                    Errors.ErrorCodes.ErrorMessages.dataAccessMessage7
+                    app.errors2.ErrorCodes.LiAdsErrorMessages.dataAccessMessage7
             );
             return;
         }
@@ -284,7 +284,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
                 {
                     callback.onFail(
                             "ERR0x0000703",
-                            "頻道分類," + categoryId + ", contentId:" + contentId + " " + Errors.ErrorCodes.ErrorMessages.scheduleInfoErrorMessage
+                            "頻道分類," + categoryId + ", contentId:" + contentId + " " + app.errors2.ErrorCodes.LiAdsErrorMessages.scheduleInfoErrorMessage
                     );
                 }
                 return;
@@ -296,7 +296,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
             {
                 callback.onFail(
                         "ERR0x0000719",
-                        "頻道分類," + categoryId + ", contentId:" + contentId + " " + Errors.ErrorCodes.ErrorMessages.scheduleInfoErrorMessage
+                        "頻道分類," + categoryId + ", contentId:" + contentId + " " + app.errors2.ErrorCodes.LiAdsErrorMessages.scheduleInfoErrorMessage
                 );
             }
             return;
@@ -436,7 +436,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
         {
             callback.onFail(
                     "ERR0x0000716",
-                    Errors.ErrorCodes.ErrorMessages.dataAccessMessage7
+                    app.errors2.ErrorCodes.LiAdsErrorMessages.dataAccessMessage7
             );
             return;
         }
@@ -448,7 +448,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
             lineupCursor.close();
             callback.onFail(
                     "ERR0x0000703",
-                    "頻道分類," + categoryId + ", " + Errors.ErrorCodes.ErrorMessages.scheduleInfoErrorMessage
+                    "頻道分類," + categoryId + ", " + app.errors2.ErrorCodes.LiAdsErrorMessages.scheduleInfoErrorMessage
             );
             return;
         }
@@ -500,9 +500,9 @@ class ChannelLineupDataSource implements ChannelLineupSource
     private static final String BL_LOGO_COLUMN = "bl_logo";
 
     /**
-     * The handler is taken from the DatabaseHelper once; destroy() clears both.
+     * The handler is taken from the LitvDatabaseHelper once; destroy() clears both.
      */
-    public ChannelLineupDataSource(DatabaseHelper database )
+    public ChannelLineupDataSource(LitvDatabaseHelper database )
     {
         this.database = database;
         handler = database.getMainHandler();

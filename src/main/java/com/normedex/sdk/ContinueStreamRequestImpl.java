@@ -5,7 +5,7 @@ import com.normedex.sdk.ApiClient.ApiRequest;
 import com.normedex.sdk.ApiClient.ApiRequestTask;
 import com.normedex.sdk.ApiClient.GsonResponseParser;
 import com.normedex.sdk.Errors.ErrorResponse;
-import com.normedex.sdk.Responses.MslResponse;
+import com.normedex.sdk.MslService.MslResponse;
 import com.normedex.sdk.mac.MacProvider;
 import com.normedex.sdk.utils.Log;
 
@@ -41,7 +41,7 @@ class ContinueStreamRequestImpl implements ContinueStreamRequest {
                 .addParam("Token", token)
                 .addParam("DeviceId", macAddress)
                 .addParam("SessionId", sessionId)
-                .build();
+                .build2();
 
         typeLoader = new GsonResponseParser<MslResponse, ErrorResponse>(
                 new TypeToken<MslResponse>() {}, new TypeToken<ErrorResponse>() {});

@@ -44,7 +44,7 @@ import com.normedex.sdk.utils.BottomSheetHelper;
 import com.normedex.sdk.utils.DeviceStore;
 import com.normedex.sdk.utils.EpgUtils;
 import com.normedex.sdk.utils.Log;
-import com.normedex.sdk.utils.NetworkChecker;
+import app.crypto.NetworkChecker;
 import com.normedex.sdk.utils.StringUtils;
 import com.normedex.sdk.widget.EpgSchedulePanel;
 import com.normedex.sdk.widget.LiTVHeaderRecyclerView;
@@ -536,15 +536,15 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         } else {
             this.configProvider = new SdkCoreImpl(appContext);
         }
-        SdkStorage storage = this.configProvider.getStorage();
+        LitvDatabaseHelper storage = this.configProvider.getStorage();
         // init views
         this.smallScreen = new SmallScreenState(this.playerView);
         this.fullScreen = new FullScreenState(this.playerView);
 
-        this.playerView.setPlaybackListener(new PlayerView.OnPlaybackChangeListener() {
+        this.playerView.setUiLockListener(new PlayerView.OnUiLockChangeListener() {
 
             @Override
-            public void onToggle(boolean isUiLockMode) {
+            public void onUiLockChanged(boolean isUiLockMode) {
                 Log.trace(getLogTag(), " onLockStateChange (" + isUiLockMode + "), isUiLockMode = " + playerView.isUiLocked());
                 if (uiLockStateListener == null)
                     return;
@@ -581,7 +581,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
                 storage
         );
         // appContext may be null here, because the fallback above covers only the core.
-        playbackController.setConnectionMonitor(new NetworkChecker(appContext));
+        playbackController.setConnectionMonitor(NetworkChecker.getInstance(appContext));
         playbackController.setErrorMapper(new ErrorMessages(getResources()));
 
         // analytics event wrapper
@@ -1318,7 +1318,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         if (this.playbackController.isSdkVersionNotSupported()) {
             ErrorMessages errorMessages = new ErrorMessages(getResources());
             String msgCode = Integer.toString(SdkError.CODE_SDK_VERSION_NOT_SUPPORT);
-            String msg = errorMessages.getMessage(SdkError.CODE_SDK_VERSION_NOT_SUPPORT);
+            String msg = errorMessages.getErrorMessage(SdkError.CODE_SDK_VERSION_NOT_SUPPORT);
             this.playerView.showMessageCard(msgCode, msg, false);
 
             if (this.sdkErrorListener != null) {
@@ -1333,7 +1333,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
         ErrorMessages errorMessages = new ErrorMessages(getResources());
         String msgCode = Integer.toString(SdkError.CODE_INIT_ERROR);
-        String msg = errorMessages.getMessage(SdkError.CODE_INIT_ERROR);
+        String msg = errorMessages.getErrorMessage(SdkError.CODE_INIT_ERROR);
         this.playerView.showMessageCard(msgCode, msg, true);
         android.util.Log.e(this.tag, " init error " + error);
 
@@ -1383,8 +1383,8 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
         // A fresh storage is created and handed to the controller before init, replacing the one
         // passed to it at construction.
-        SdkStorage storage = this.configProvider.createStorage();
-        this.playbackController.setStorage(storage);
+        LitvDatabaseHelper storage = this.configProvider.createStorage();
+        this.playbackController.initDataSources(storage);
         cleanImageCacheIfNeeded();
         // The listener is stored before controller init, so success or error callbacks raised
         // during init can reach it.

@@ -4,5 +4,5 @@ package com.normedex.sdk;
  * Fetches the channel lineup and reports through the given callback.
  */
 interface LineupLoader {
-    void requestLineup(ApiClient.ServiceRequest.ServiceCallback serviceCallback);
+    void requestLineup(ApiClient.ApiRequestTask.ResultCallback serviceCallback);
 }

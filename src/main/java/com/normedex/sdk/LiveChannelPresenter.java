@@ -23,7 +23,7 @@ import com.normedex.sdk.liad3.obj.AdObject2;
 import com.normedex.sdk.utils.DeviceStore;
 import com.normedex.sdk.utils.EpgUtils;
 import com.normedex.sdk.utils.Log;
-import com.normedex.sdk.utils.NetworkChecker;
+import app.crypto.NetworkChecker;
 import com.normedex.sdk.utils.StringUtils;
 import com.normedex.sdk.widget.ScheduleDescriptionCallback;
 import com.normedex.sdk.widget.ScheduleTextCallback;
@@ -1522,7 +1522,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         };
         lineupCallback = new ChannelLineupSource.ChannelLineupCallback() {
             @Override
-            public void onError(String code, String message) {
+            public void onFail(String code, String message) {
                 initializer.syncDatabase();
                 Log.notice(TAG8, " [init flow] query lineup error = " + code + ", message = " + message
                         + ", callback onInitError ERR_QUERY_LINEUP_FAIL");

@@ -6,7 +6,7 @@ import media.playback.ContentItem;
 
 import com.normedex.lib.liads.utils.macro.AdUrlMacroReplacer;
 import com.normedex.sdk.analytics.player.CompositeAnalyticsListener;
-import com.normedex.sdk.utils.NetworkChecker;
+import app.crypto.NetworkChecker;
 import com.normedex.sdk.widget.ScheduleDescriptionCallback;
 import com.normedex.sdk.widget.ScheduleTextCallback;
 
@@ -35,7 +35,7 @@ interface PlayerControls {
 
     void setAnalyticsListener(CompositeAnalyticsListener compositeAnalyticsListener);
 
-    void setDatabase(DatabaseHelper database);
+    void initDataSources(LitvDatabaseHelper database);
 
     void setErrorMapper(ErrorMessages listener);
 

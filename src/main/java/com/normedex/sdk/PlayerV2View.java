@@ -1,5 +1,7 @@
 package com.normedex.sdk;
 
+import com.normedex.sdk.widget.MessageCardPresenter;
+import com.normedex.sdk.widget.EpgSchedulePanel;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -37,7 +39,7 @@ import com.normedex.sdk.liad3.AdDataHolder;
 import com.normedex.sdk.liad3.LiAdsEventListener;
 import com.normedex.sdk.liad3.banner.BannerAdListener;
 import com.normedex.sdk.liad3.logo.LogoAd;
-import com.normedex.sdk.liad3.obj.AdObject;
+import com.normedex.sdk.liad3.obj.AdObject2;
 import com.normedex.sdk.recyclerview.adapter.EpgCategoryAdapter;
 import com.normedex.sdk.recyclerview.adapter.LineupAdapter;
 import com.normedex.sdk.utils.DeviceStore;
@@ -51,7 +53,6 @@ import com.normedex.sdk.utils.VideoQuality;
 import com.normedex.sdk.utils.ViewAutoHider;
 import com.normedex.sdk.utils.ViewWrapper;
 import com.normedex.sdk.widget.LiTVHeaderRecyclerView;
-import com.normedex.sdk.widget.MessageCardUtils;
 import com.normedex.sdk.widget.PlayerFeedbackView;
 import com.normedex.sdk.widget.PlayerInfoView;
 import com.normedex.sdk.widget.PlayerLogoContainerView;
@@ -63,7 +64,6 @@ import com.normedex.sdk.widget.PlayerSettingRatioView;
 import com.normedex.sdk.widget.PlayerSettingView;
 import com.normedex.sdk.widget.PlayerSettingWhatTheHellView;
 import com.normedex.sdk.widget.PlayerToolbarView;
-import com.normedex.sdk.widget.SubHeaderController;
 import com.normedex.sdk.widget.VerticalSeekBar;
 
 import java.text.SimpleDateFormat;
@@ -109,7 +109,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     private final ViewAutoHider navHideTimer = new ViewAutoHider();
     private final ViewAutoHider controlsHideTimer = new ViewAutoHider();
     private boolean isInitialLevelsApplied = false;
-    private SubHeaderController subHeaderController = null;
+    private EpgSchedulePanel subHeaderController = null;
     @Nullable
     private LiAdsEventListener extendAdsCallback = null;
     private boolean isVolumeMuted = false;
@@ -228,7 +228,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
      */
     private final LiAdsEventListener adEventListener = new LiAdsEventListener() {
         @Override
-        public void onInStreamNoAd(String errorCode, String errorMessage, @NotNull AdObject adObject) {
+        public void onInStreamNoAd(String errorCode, String errorMessage, @NotNull AdObject2 adObject) {
             if (isDestroyed) {
                 return;
             }
@@ -243,7 +243,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         }
 
         @Override
-        public void onInStreamAdError(String errorCode, String errorMessage, AdObject adObject) {
+        public void onInStreamAdError(String errorCode, String errorMessage, AdObject2 adObject) {
             Log.d(TAG, " onInStreamAdError , isDestroyed = " + isDestroyed);
             if (isDestroyed) {
                 return;
@@ -259,7 +259,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         }
 
         @Override
-        public void onInStreamAdDuplicate(AdObject adObject) {
+        public void onInStreamAdDuplicate(AdObject2 adObject) {
             if (isDestroyed) {
                 return;
             }
@@ -269,12 +269,12 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         }
 
         @Override
-        public void addAdObject(AdObject adObject) {
+        public void addAdObject(AdObject2 adObject) {
             playerCallback.addAdObject(adObject);
         }
 
         @Override
-        public void onAdCompleted(AdObject adObject) {
+        public void onAdCompleted(AdObject2 adObject) {
             playerCallback.onAdCompleted(adObject);
         }
 
@@ -289,7 +289,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         }
 
         @Override
-        public void onInStreamAdStart(@NotNull AdObject adObject, long currentSecond) {
+        public void onInStreamAdStart(@NotNull AdObject2 adObject, long currentSecond) {
             Log.info(TAG, " onInStreamAdStart , isDestroyed = " + isDestroyed);
             if (isDestroyed) {
                 return;
@@ -314,7 +314,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         }
 
         @Override
-        public void onInStreamAdPlayingIgnoreRequest(@NotNull AdObject adObject) {
+        public void onInStreamAdPlayingIgnoreRequest(@NotNull AdObject2 adObject) {
             Log.d(TAG, " onInStreamAdPlayingIgnoreRequest , isDestroyed = " + isDestroyed);
             if (isDestroyed) {
                 return;
@@ -329,7 +329,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         }
 
         @Override
-        public void onInStreamAdSkip(AdObject adObject) {
+        public void onInStreamAdSkip(AdObject2 adObject) {
             Log.info(TAG, " onInStreamAdSkip , isDestroyed = " + isDestroyed);
             if (isDestroyed) {
                 return;
@@ -343,7 +343,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         }
 
         @Override
-        public void onInStreamAdCompleted(@NotNull AdObject adObject) {
+        public void onInStreamAdCompleted(@NotNull AdObject2 adObject) {
             Log.info(TAG, " onInStreamAdCompleted , isDestroyed = " + isDestroyed);
             if (isDestroyed) {
                 return;
@@ -359,7 +359,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         }
 
         @Override
-        public void onAdFailed(@NotNull AdObject adObject) {
+        public void onAdFailed(@NotNull AdObject2 adObject) {
             if (isDestroyed) {
                 return;
             }
@@ -417,7 +417,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     final private PlayerMessageCardView messageCardView;
 
     @NotNull
-    final private MessageCardUtils messageCardUtils;
+    final private MessageCardPresenter messageCardUtils;
 
     final private PlayerAdContainerView adContainer;
 
@@ -525,7 +525,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         });
         subHeaderRecyclerView = (LiTVHeaderRecyclerView) findViewById(R.id.player_v2_view_fix_header_recycler_sub_view);
         subHeaderRecyclerView.setFloatingScheduleItemViewByType(514);
-        subHeaderController = new SubHeaderController(subHeaderRecyclerView, true);
+        subHeaderController = new EpgSchedulePanel(subHeaderRecyclerView, true);
         subHeaderRecyclerView.setColorType(512);
         subHeaderRecyclerView.setCloseIconVisible(true);
         subHeaderRecyclerView.setNavBackIconVisible(true);
@@ -563,8 +563,8 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
         logoContainer = (PlayerLogoContainerView) findViewById(R.id.player_v2_view_logo_container);
         messageCardView = (PlayerMessageCardView) findViewById(R.id.player_v2_view_message);
-        messageCardUtils = new MessageCardUtils(messageCardView);
-        messageCardUtils.hide();
+        messageCardUtils = new MessageCardPresenter(messageCardView);
+        messageCardUtils.clear();
         messageCardView.setOnViewVisibilityListener(new PlayerMessageCardView.OnViewVisibilityListener() {
             @Override
             public void onVisibilityChanged(int visibility) {
@@ -866,7 +866,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public boolean isMessageCardVisible() {
-        return messageCardUtils.isMessageCardVisible();
+        return messageCardUtils.isVisible();
     }
 
     @Override
@@ -980,9 +980,9 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     public void showMessageCardOutSideRegion() {
         stopPlayback("showMessageCardOutSideRegion");
         messageCardUtils.showOutSideRegion();
-        messageCardUtils.setOnActionListener(new MessageCardUtils.OnActionListener() {
+        messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
-            public void onAction(int actionState) {
+            public void onCardAction(int actionState) {
             }
         });
     }
@@ -1003,14 +1003,14 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     public void setMessageCardSleepVisible(boolean visible) {
         if (visible) {
             messageCardUtils.showSleep();
-            messageCardUtils.setOnActionListener(new MessageCardUtils.OnActionListener() {
+            messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
                 @Override
-                public void onAction(int actionState) {
+                public void onCardAction(int actionState) {
                     playerCallback.onSleepCardAction();
                 }
             });
         } else {
-            messageCardUtils.hide();
+            messageCardUtils.clear();
         }
         setUiLockFromMsgCard(visible, "setMessageCardSleepVisible");
         if (visible) {
@@ -1054,9 +1054,9 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     public void showMessageCardMSL() {
         stopPlayback("showMessageCardMSL");
         messageCardUtils.showMSL();
-        messageCardUtils.setOnActionListener(new MessageCardUtils.OnActionListener() {
+        messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
-            public void onAction(int actionState) {
+            public void onCardAction(int actionState) {
             }
         });
     }
@@ -1115,10 +1115,10 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     @Override
     public void showMessageCardLoginByPicsURL(String url) {
         stopPlayback("showMessageCardLoginByPicsURL");
-        messageCardUtils.showLoginByPicsURL(url);
-        messageCardUtils.setOnActionListener(new MessageCardUtils.OnActionListener() {
+        messageCardUtils.showLoginCard(url);
+        messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
-            public void onAction(int actionState) {
+            public void onCardAction(int actionState) {
                 playerCallback.onLoginClick();
             }
         });
@@ -1140,7 +1140,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         if (visible) {
             messageCardUtils.show();
         } else {
-            messageCardUtils.hide();
+            messageCardUtils.clear();
         }
         setUiLockFromMsgCard(visible, "setMessageCardVisible");
     }
@@ -1173,9 +1173,9 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     @Override
     public void showMessageCardSleep() {
         messageCardUtils.showSleep();
-        messageCardUtils.setOnActionListener(new MessageCardUtils.OnActionListener() {
+        messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
-            public void onAction(int actionState) {
+            public void onCardAction(int actionState) {
                 playerCallback.onSleepCardAction();
             }
         });
@@ -1185,10 +1185,10 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     public void showMessageCardLoginByDefault() {
         stopPlayback("showMessageCardLoginByDefault");
         hideNavUi();
-        messageCardUtils.showLoginByDefault();
-        messageCardUtils.setOnActionListener(new MessageCardUtils.OnActionListener() {
+        messageCardUtils.showLoginPrompt();
+        messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
-            public void onAction(int actionState) {
+            public void onCardAction(int actionState) {
                 playerCallback.onLoginClick();
             }
         });
@@ -1247,7 +1247,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     @Override
     public void showMessageCardCopyrightPlatformNotSupport() {
         stopPlayback("showMessageCardCopyrightPlatformNotSupport");
-        messageCardUtils.showCopyrightPlatformNotSupport();
+        messageCardUtils.showUnsupportedPlatform();
     }
 
     @Override
@@ -1529,9 +1529,9 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     @Override
     public void showNoticeMessageCard() {
         messageCardUtils.showNotice();
-        messageCardUtils.setOnActionListener(new MessageCardUtils.OnActionListener() {
+        messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
-            public void onAction(int actionState) {
+            public void onCardAction(int actionState) {
                 playerCallback.onNoticeCardAction();
             }
         });
@@ -1540,10 +1540,10 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     @Override
     public void showMessageCardPurchaseByPicsURL(@NotNull String url) {
         stopPlayback("showMessageCardPurchaseByPicsURL");
-        messageCardUtils.showPurchaseByPicsURL(url);
-        messageCardUtils.setOnActionListener(new MessageCardUtils.OnActionListener() {
+        messageCardUtils.showPurchaseCard(url);
+        messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
-            public void onAction(int actionState) {
+            public void onCardAction(int actionState) {
                 playerCallback.onPurchaseClick();
             }
         });
@@ -1568,10 +1568,10 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     @Override
     public void showMessageCardLoginByPicsImageResource(int resourceId) {
         stopPlayback("showMessageCardLoginByPicsImageResource");
-        messageCardUtils.showLoginByPicsImageResource(resourceId);
-        messageCardUtils.setOnActionListener(new MessageCardUtils.OnActionListener() {
+        messageCardUtils.showLoginCard(resourceId);
+        messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
-            public void onAction(int actionState) {
+            public void onCardAction(int actionState) {
                 playerCallback.onLoginClick();
             }
         });
@@ -1650,10 +1650,10 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     public void showMessageCardPurchaseByPicsImageResource(int resourceId) {
         stopPlayback("showMessageCardPurchaseByPicsImageResource");
         hideNavUi();
-        messageCardUtils.showPurchaseByPicsImageResource(resourceId);
-        messageCardUtils.setOnActionListener(new MessageCardUtils.OnActionListener() {
+        messageCardUtils.showPurchaseCard(resourceId);
+        messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
-            public void onAction(int actionState) {
+            public void onCardAction(int actionState) {
                 playerCallback.onPurchaseClick();
             }
         });
@@ -1849,7 +1849,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public void showInStreamAd(@NotNull AdDataHolder adDataHolder,
-                               @NotNull AdObject adObject,
+                               @NotNull AdObject2 adObject,
                                @Nullable LiAdsEventListener extendAdsCallback) {
         // The extra listener is replaced on every ad and receives the same events after the
         // internal callback.
@@ -1860,15 +1860,15 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     }
 
     @Override
-    public void showLogoAds(ArrayList<AdObject> ads) {
+    public void showLogoAds(ArrayList<AdObject2> ads) {
         logoContainer.showLogos(ads, new LogoAd.OnLogoEventListener() {
             @Override
-            public void onLogoClicked(AdObject ad) {
+            public void onLogoClicked(AdObject2 ad) {
                 playerCallback.onLogoClicked(ad);
             }
 
             @Override
-            public void onLogoImpression(AdObject ad) {
+            public void onLogoImpression(AdObject2 ad) {
                 playerCallback.onLogoImpression(ad);
             }
         });
@@ -1878,10 +1878,10 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     public void showMessageCard(final String code, String message, final boolean isCallbackWithCode) {
         stopPlayback("showMessageCard code = " + code);
         toolbar.setItemQualityVisible(false);
-        messageCardUtils.showMessage(code, message);
-        messageCardUtils.setOnActionListener(new MessageCardUtils.OnActionListener() {
+        messageCardUtils.showError(code, message);
+        messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
-            public void onAction(int actionState) {
+            public void onCardAction(int actionState) {
                 if (isCallbackWithCode) {
                     playerCallback.onMessageCardAction(code);
                 } else {
@@ -1898,10 +1898,10 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     @Override
     public void showMessageCardPurchaseByText(@NotNull String text, boolean visible) {
         stopPlayback("showMessageCardPurchaseByText");
-        messageCardUtils.showPurchaseByText(text, visible);
-        messageCardUtils.setOnActionListener(new MessageCardUtils.OnActionListener() {
+        messageCardUtils.showMessage(text, visible);
+        messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
-            public void onAction(int actionState) {
+            public void onCardAction(int actionState) {
                 playerCallback.onPurchaseClick();
             }
         });
@@ -2558,8 +2558,8 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             hideNavUi();
             return;
         }
-        if (!playerController.isLiveMode() && messageCardUtils.isMessageCardVisible()) {
-            Log.d(TAG, "showNavUi fail, mMediaControllerView.isLiveMode_() && messageCardUtils.isMessageCardVisible()");
+        if (!playerController.isLiveMode() && messageCardUtils.isVisible()) {
+            Log.d(TAG, "showNavUi fail, mMediaControllerView.isLiveMode_() && messageCardUtils.isVisible()");
             return;
         }
         controlsHideTimer.hideAllNow();
@@ -2694,7 +2694,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         return multiPlayer.getDecoderVersion();
     }
 
-    public SubHeaderController getSubHeaderController() {
+    public EpgSchedulePanel getSubHeaderController() {
         return subHeaderController;
     }
 
@@ -2712,7 +2712,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     }
 
     @Override
-    public void showBannerAd(AdObject adObject,
+    public void showBannerAd(AdObject2 adObject,
                              BannerAdListener bannerAdListener) {
     }
 

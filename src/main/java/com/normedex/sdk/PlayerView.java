@@ -46,7 +46,7 @@ interface PlayerView extends LiAdsDisplay {
 
     void setPlayerControl(@NotNull PlayerControl controller);
 
-    void setOnPlaybackChangeListener(PlayerView.OnPlaybackChangeListener listener);
+    void setUiLockListener(PlayerView.OnUiLockChangeListener listener);
 
     void selectAudio(@NotNull String selectedAudio);
 
@@ -231,10 +231,10 @@ interface PlayerView extends LiAdsDisplay {
     void setTitleVisible(boolean visible);
 
     /**
-     * Callback for playback toggles; isEdge is passed through as given.
+     * Told when the player UI gets locked or unlocked.
      */
-    interface OnPlaybackChangeListener {
-        void onToggle(boolean isEdge);
+    interface OnUiLockChangeListener {
+        void onUiLockChanged(boolean locked);
     }
 
 }

@@ -331,14 +331,14 @@ class ScheduleDataSource implements ChannelDataSource {
                cursor = database.queryTableWhere(tableName, BASIC_COLUMNS, sqlWhere, "start_time ASC");
             } catch (SQLiteException e) {
                 if ( okCallback != null) {
-                    okCallback.onError( "ERR0x0009706", Errors.ErrorCodes.GeneralErrorMessages.DATA_ACCESS_MESSAGE);
+                    okCallback.onError( "ERR0x0009706", app.errors2.ErrorCodes.LiAdsErrorMessages.dataAccessMessage7);
                 }
                 Log.d(TAG, " createCursor tableName = " + tableName + ", "+sqlWhere+", SqliteException = " + exception.getMessage());
                 return null;
             }
         }
         if( cursor == null ) {
-            okCallback.onError( "ERR0x0000716", Errors.ErrorCodes.GeneralErrorMessages.NULL_CATEGORY_CURSOR);
+            okCallback.onError( "ERR0x0000716", app.errors2.ErrorCodes.LiAdsErrorMessages.dataAccessMessage7);
             Log.d(TAG, " createCursor tableName = " + tableName + ", "+sqlWhere+",  categoryCursor = null");
             return null;
         }
@@ -349,7 +349,7 @@ class ScheduleDataSource implements ChannelDataSource {
         if (cursorCount <= 0) {
             cursor.close();
             if ( okCallback != null) {
-                okCallback.onError("ERR0x0000703", Errors.ErrorCodes.GeneralErrorMessages.EMPTY_CATEGORY);
+                okCallback.onError("ERR0x0000703", app.errors2.ErrorCodes.LiAdsErrorMessages.scheduleInfoErrorMessage);
             }
             Log.d(TAG, " createCursor tableName = " + tableName + ", "+sqlWhere+",  cursorCount < 0, return null");
             return null;

@@ -11,11 +11,11 @@ interface SdkCore {
     public static final String ERR_INIT_CODE_4 = "ERR0x0003004";
     public static final String ERR_INIT_CODE_5 = "ERR0x0003005";
 
-    DatabaseHelper createStorage();
+    LitvDatabaseHelper createStorage();
 
     void destroy();
 
-    DatabaseHelper getStorage();
+    LitvDatabaseHelper getStorage();
 
     boolean isErrorCode(String errorCode);
 

@@ -23,7 +23,7 @@ class SdkCoreImpl implements SdkCore {
     private boolean initialized = false;
     private BootstrapContract initTask = null;
     private boolean initializing = false;
-    private final EpgUpdater.Callback dbDownloadCallback = new EpgUpdater.Callback() {
+    private final EpgUpdater.Callback2 dbDownloadCallback = new EpgUpdater.Callback2() {
 
         @Override // com.normedex.sdk.EpgUpdater.Callback
         public void onUpToDate() {
@@ -68,9 +68,9 @@ class SdkCoreImpl implements SdkCore {
     /**
      * Puid lookup result; a missing puid or missing database URL both end in ERR0x0003003.
      */
-    private final ApiClient.ServiceRequest.ServiceCallback<PuidModels.AdResponse, Errors.ErrorResponse> puidCallback = new ApiClient.ServiceRequest.ServiceCallback<PuidModels.AdResponse, Errors.ErrorResponse>() {
+    private final ApiClient.ApiRequestTask.ResultCallback<PuidModels.AdResponse, Errors.ErrorResponse> puidCallback = new ApiClient.ApiRequestTask.ResultCallback<PuidModels.AdResponse, Errors.ErrorResponse>() {
 
-        @Override // com.normedex.sdk.ApiClient.ServiceRequest.ServiceCallback
+        @Override // com.normedex.sdk.ApiClient.ApiRequestTask.ResultCallback
         public void onFailure(Errors.ErrorResponse errorResponse) {
             SdkCoreImpl.this.initializing = false;
             if (Log.useSystemLog) {
@@ -84,7 +84,7 @@ class SdkCoreImpl implements SdkCore {
             }
         }
 
-        @Override // com.normedex.sdk.ApiClient.ServiceRequest.ServiceCallback
+        @Override // com.normedex.sdk.ApiClient.ApiRequestTask.ResultCallback
         public void onHttpError(int statusCode, String errorDetail) {
             SdkCoreImpl.this.initializing = false;
             InitListener initListener = SdkCoreImpl.this.initCallback;
@@ -94,7 +94,7 @@ class SdkCoreImpl implements SdkCore {
             Log.failure(SdkCoreImpl.TAG, " [init flow] load puid onInternetFail (" + statusCode + ", " + errorDetail + ")");
         }
 
-        @Override // com.normedex.sdk.ApiClient.ServiceRequest.ServiceCallback
+        @Override // com.normedex.sdk.ApiClient.ApiRequestTask.ResultCallback
         public void onSuccess(PuidModels.AdResponse response) {
             String puid = response.getPuid();
             if (StringUtils.isNullLike(puid)) {
@@ -126,7 +126,7 @@ class SdkCoreImpl implements SdkCore {
             }
         }
     };
-    private DatabaseHelper storage;
+    private LitvDatabaseHelper storage;
 
     public SdkCoreImpl(Context context) {
         if (context != null) {
@@ -136,10 +136,10 @@ class SdkCoreImpl implements SdkCore {
             AppConfig.getInstance().init(appContext);
             if (appContext != null) {
                 this.context = appContext;
-                this.storage = DatabaseHelper.getInstance(this.context);
+                this.storage = LitvDatabaseHelper.getInstance(this.context);
                 this.dbDownloader = new EpgUpdaterImpl(this.context, this.dbDownloadCallback);
             } else {
-                this.storage = DatabaseHelper.getInstance(context);
+                this.storage = LitvDatabaseHelper.getInstance(context);
                 this.dbDownloader = new EpgUpdaterImpl(context, this.dbDownloadCallback);
                 this.context = context;
             }
@@ -177,15 +177,15 @@ class SdkCoreImpl implements SdkCore {
             }
             this.initializing = true;
             this.initTask.setEnvironment(debugMode);
-            this.initTask.initialize(new ApiClient.ServiceRequest.ServiceCallback<BootstrapModels.BootstrapResponse, Errors.ErrorResponse>() {
+            this.initTask.initialize(new ApiClient.ApiRequestTask.ResultCallback<BootstrapModels.BootstrapResponse, Errors.ErrorResponse>() {
 
-                @Override // com.normedex.sdk.ApiClient.ServiceRequest.ServiceCallback
+                @Override // com.normedex.sdk.ApiClient.ApiRequestTask.ResultCallback
                 public void onSuccess(BootstrapModels.BootstrapResponse response) {
                     AppConfig.getInstance().setConfigSource(response);
                     SdkCoreImpl.this.handleMacAddress(response);
                 }
 
-                @Override // com.normedex.sdk.ApiClient.ServiceRequest.ServiceCallback
+                @Override // com.normedex.sdk.ApiClient.ApiRequestTask.ResultCallback
                 public void onFailure(Errors.ErrorResponse errorResponse) {
                     SdkCoreImpl.this.initializing = false;
                     String code = errorResponse.getCode();
@@ -207,7 +207,7 @@ class SdkCoreImpl implements SdkCore {
                     }
                 }
 
-                @Override // com.normedex.sdk.ApiClient.ServiceRequest.ServiceCallback
+                @Override // com.normedex.sdk.ApiClient.ApiRequestTask.ResultCallback
                 public void onHttpError(int statusCode, String errorDetail) {
                     SdkCoreImpl.this.initializing = false;
                     listener.onError("ERR0x0003001");
@@ -319,7 +319,7 @@ class SdkCoreImpl implements SdkCore {
     }
 
     @Override // com.normedex.sdk.SdkCore
-    public DatabaseHelper getStorage() {
+    public LitvDatabaseHelper getStorage() {
         return this.storage;
     }
 
@@ -345,10 +345,10 @@ class SdkCoreImpl implements SdkCore {
     }
 
     @Override // com.normedex.sdk.SdkCore
-    public DatabaseHelper createStorage() {
+    public LitvDatabaseHelper createStorage() {
         Context currentContext = this.context;
         // Uses the current context, which is null after destroy.
-        this.storage = DatabaseHelper.getInstance(currentContext).reinitialize(currentContext);
+        this.storage = LitvDatabaseHelper.getInstance(currentContext).reinitialize(currentContext);
         return this.storage;
     }
 
@@ -358,7 +358,7 @@ class SdkCoreImpl implements SdkCore {
     }
 
     @VisibleForTesting
-    public void setStorage(DatabaseHelper storage) {
+    public void setStorage(LitvDatabaseHelper storage) {
         this.storage = storage;
     }
 

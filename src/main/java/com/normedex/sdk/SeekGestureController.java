@@ -13,7 +13,7 @@ import com.normedex.sdk.utils.Log;
  * Turns touch drags on one view into seek, slide, brightness and volume callbacks. Subclasses
  * supply the positions and the duration that each gesture starts from.
  */
-abstract class SeekGestureController {
+public abstract class SeekGestureController {
 
     public abstract long getStartPosition();
 

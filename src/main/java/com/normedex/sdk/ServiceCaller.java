@@ -8,5 +8,5 @@ interface ServiceCaller {
     void fetch(String deviceId,
                String assetId,
                String accessToken,
-               AsyncTasks.ServiceRequest.ServiceCallback callback);
+               ApiClient.ApiRequestTask.ResultCallback callback);
 }

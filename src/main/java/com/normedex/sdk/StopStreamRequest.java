@@ -38,7 +38,7 @@ class StopStreamRequest implements StopStreamClient {
     }
 
     private void stopPrevious() {
-        if (streamTask != null && !streamTask.isDone()) {
+        if (streamTask != null && streamTask.getStatus() != ConfigFetchTask.Status.FINISHED) {
             streamTask.cancel(true);
             streamTask = null;
         }

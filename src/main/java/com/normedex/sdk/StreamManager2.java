@@ -19,7 +19,7 @@ public class StreamManager2 implements StreamController {
      */
     private final String tag = StreamManager2.class.getSimpleName();
     private StreamController.Callback2 callback;
-    private StartStreamClient streamClient;
+    private ContinueStreamRequest streamClient;
     private StopStreamClient stopClient;
 
 
@@ -47,7 +47,7 @@ public class StreamManager2 implements StreamController {
                 // A failure during a forced final check, or with no retry window open, ends the
                 // loop and reports; otherwise it keeps polling until the max deadline.
                 @Override
-                public void onDestroy(Errors.ErrorResponse error) {
+                public void onFailure(Errors.ErrorResponse error) {
                     if (stopRequested) {
                         StreamManager2.this.onDestroy();
                         if (callback != null) {
@@ -94,7 +94,7 @@ public class StreamManager2 implements StreamController {
 
                     if (mslResponse == null) {
                         Log.d(tag, "MSL Service server callback success but data is null ");
-                        onDestroy(new Errors.ErrorResponse("ERR0x0000708", "MSL資料錯誤，請稍候再試，謝謝！ 如仍有疑慮，請電洽客服：(02)5550-0100"));
+                        onFailure(new Errors.ErrorResponse("ERR0x0000708", "MSL資料錯誤，請稍候再試，謝謝！ 如仍有疑慮，請電洽客服：(02)5550-0100"));
                         return;
                     }
 
@@ -143,13 +143,13 @@ public class StreamManager2 implements StreamController {
     @Override
     public void startStreaming(String accountId, String mslToken, String sessionId) {
         if (streamClient == null) {
-            streamClient = new StartStreamTask();
+            streamClient = new ContinueStreamRequestImpl();
         }
         Log.c(tag, " startStreaming " + accountId + " sessionId = " + sessionId);
         this.accountId = accountId;
         this.accountToken = mslToken;
         this.sessionId = sessionId;
-        streamClient.start(accountId, mslToken, sessionId, loopCallback);
+        streamClient.requestContinueStream(accountId, mslToken, sessionId, loopCallback);
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.normedex.sdk.mac.MacProvider;
  * request if it has not finished.
  */
 class UrlRequestManager implements AdUrlRequester {
-    private ApiClient.ApiRequestTask<LoadServiceData.UrlsResponse, Errors.ErrorResponse> loader;
+    private ApiClient.ApiRequestTask<MslService.LoadServiceUrlsDTO, Errors.ErrorResponse> loader;
     private ApiClient.ApiRequest request;
-    private ApiClient.GsonResponseParser<LoadServiceData.UrlsResponse, Errors.ErrorResponse> parser;
+    private ApiClient.GsonResponseParser<MslService.LoadServiceUrlsDTO, Errors.ErrorResponse> parser;
 
     @Override
     public void requestAdUrls(String accountId, String token, String assetId, String deviceType, String mediaType, String puid, ApiClient.ApiRequestTask.ResultCallback callback) {
@@ -30,7 +30,7 @@ class UrlRequestManager implements AdUrlRequester {
                 .build2();
 
         parser = new ApiClient.GsonResponseParser<>(
-                new TypeToken<LoadServiceData.UrlsResponse>(){},
+                new TypeToken<MslService.LoadServiceUrlsDTO>(){},
                 new TypeToken<Errors.ErrorResponse>(){});
 
         // A loader that already finished is not cleared by cancelPending, so it stays set and
@@ -43,7 +43,7 @@ class UrlRequestManager implements AdUrlRequester {
 
     private void cancelPending() {
         if (loader != null) {
-            if (!loader.isDone()) {
+            if (loader.getStatus() != ConfigFetchTask.Status.FINISHED) {
                 loader.cancel(true);
                 loader = null;
             }

@@ -13,7 +13,7 @@ public interface VideoInfoRequester {
             String contentType,
             String puid,
             String sessionId,
-            AsyncTasks.StopStreamTask.StopStreamCallback callback
+            ApiClient.RawRequestTask.RawCallback callback
     );
 
 }

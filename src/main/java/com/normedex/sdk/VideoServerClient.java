@@ -124,9 +124,9 @@ class VideoServerClient implements VideoUrlProvider {
             Log.info(TAG, " puid = " + puid);
 
             // The first argument is always passed as an empty string here.
-            api.requestAdUrls("", token, assetId, clientType, contentType, puid, new AsyncTasks.ServiceRequest.ServiceCallback<MslService.LoadServiceUrlsDTO, ServiceModels.ServiceError>() {
+            api.requestAdUrls("", token, assetId, clientType, contentType, puid, new ApiClient.ApiRequestTask.ResultCallback<MslService.LoadServiceUrlsDTO, Errors.ErrorResponse>() {
                 @Override
-                public void onFailure(ServiceModels.ServiceError serviceError) {
+                public void onFailure(Errors.ErrorResponse serviceError) {
                     Log.error(TAG, " getVideoURL onFail : " + serviceError);
                     String errorCode = serviceError.getCode();
                     try {

@@ -29,7 +29,7 @@ class YahooAdLogger implements VideoInfoRequester {
         } else if (adId == null || adId.equalsIgnoreCase("") || adId.startsWith("Empty")) {
             Log.failure("AdReport", " unitIdForAdId is not legal, unitIdForAdId = " + adId);
         } else {
-            this.request = new ApiClient.ApiRequest.Builder().setUrl(AppConfig.getInstance().getLoginUrl()).setMethod(INSERT_LOG_API).addParam("cdata", cdata).addParam("platform", osType).addParam("ad_id", adId).addParam("asset_id", unitId).addParam("ad_clip", spaceId).addParam("puid", puid).build();
+            this.request = new ApiClient.ApiRequest.Builder().setUrl(AppConfig.getInstance().getLoginUrl()).setMethod(INSERT_LOG_API).addParam("cdata", cdata).addParam("platform", osType).addParam("ad_id", adId).addParam("asset_id", unitId).addParam("ad_clip", spaceId).addParam("puid", puid).build2();
             // The event name only picks the log level here; cdata must be non-null or this line
             // throws.
             if (cdata.equalsIgnoreCase("error") || cdata.equalsIgnoreCase("schemaError")) {
@@ -52,7 +52,7 @@ class YahooAdLogger implements VideoInfoRequester {
     private void cancelUpload() {
         // Only an unfinished task is cancelled and dropped; a finished one stays referenced.
         ConfigFetchTask rawRequestTask = this.uploadTask;
-        if (rawRequestTask != null && !rawRequestTask.isFinished()) {
+        if (rawRequestTask != null && rawRequestTask.getStatus() != ConfigFetchTask.Status.FINISHED) {
             this.uploadTask.cancel(true);
             this.uploadTask = null;
         }

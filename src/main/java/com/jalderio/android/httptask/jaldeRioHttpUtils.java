@@ -1,6 +1,5 @@
 package com.jalderio.android.httptask;
 
-import android.os.StatFs;
 
 import java.io.File;
 
@@ -45,7 +44,6 @@ public class jaldeRioHttpUtils {
         if (dir == null || !dir.exists()) {
             return 0;
         }
-        StatFs stat = new StatFs(dir.getPath());
-        return stat.getAvailableBytes();
+        return dir.getUsableSpace();
     }
 }

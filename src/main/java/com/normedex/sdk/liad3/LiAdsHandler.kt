@@ -3,7 +3,7 @@ package com.normedex.sdk.liad3
 import com.google.gson.internal.LinkedTreeMap
 import com.normedex.lib.liads.utils.macro.AdUrlMacroReplacer
 import com.normedex.sdk.liad3.obj.AdConfig
-import com.normedex.sdk.liad3.obj.AdObject
+import com.normedex.sdk.liad3.obj.AdObject2
 import com.normedex.sdk.liad3.obj.AdPart
 import com.normedex.sdk.liad3.obj.AdSlot
 import com.normedex.sdk.liad3.obj.AdSlotConfig
@@ -22,7 +22,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
     }
 
     interface LiAdsListener {
-        fun onAdStart(flowSession: AdDataHolder, adObject: AdObject)
+        fun onAdStart(flowSession: AdDataHolder, adObject: AdObject2)
         fun getLiAds3DTO()
         fun onPrerollsFinished()
         fun onPostrollsFinished()
@@ -30,7 +30,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
         fun onMessage(msg: String)
     }
 
-    private var elements: LinkedTreeMap<String, AdObject> = LinkedTreeMap()
+    private var elements: LinkedTreeMap<String, AdObject2> = LinkedTreeMap()
     private var liAds3DTO: AdConfig? = null
 
     var timeCodes: ArrayList<Int> = ArrayList()
@@ -199,24 +199,24 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
         elements = liAds3DTO.elements
     }
 
-    fun getPauseAdObject(playAds: Boolean): AdObject? {
+    fun getPauseAdObject(playAds: Boolean): AdObject2? {
         val liads3DTO = liAds3DTO ?: return null
         // Each call builds a new part and runs a new ratio draw, so repeated calls can return
         // different ads or null.
         return buildPartObj(playAds,liads3DTO.pauseAd)?.pollSlot()?.pollAdObject()
     }
 
-    fun getAdObject(playAds: Boolean, partObjType: String) : AdObject? {
+    fun getAdObject(playAds: Boolean, partObjType: String) : AdObject2? {
         if(liAds3DTO == null){
             return null
         }
         return buildPartObjByType(playAds, partObjType)?.pollSlot()?.pollAdObject()
     }
 
-    fun getAllAdObjects(playAds: Boolean): ArrayList<AdObject> {
+    fun getAllAdObjects(playAds: Boolean): ArrayList<AdObject2> {
         val liads3DTO = liAds3DTO ?: return ArrayList()
 
-        val adObjList = ArrayList<AdObject>()
+        val adObjList = ArrayList<AdObject2>()
         val partLogoTL = buildPartObj(playAds,liads3DTO.logoTopLeft)
         val partLogoTR = buildPartObj(playAds,liads3DTO.logoTopRight)
         val partLogoBL = buildPartObj(playAds,liads3DTO.logoBottomLeft)
@@ -249,17 +249,17 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
         liAdsListener?.onPostrollsFinished()
     }
 
-    fun onAdError(code: String, msg: String, adObjectDTO: AdObject) {
+    fun onAdError(code: String, msg: String, adObjectDTO: AdObject2) {
         Log.b(TAG, " onAdError, code = $code, message = $msg, $adObjectDTO")
         currentRollState?.onAdError(code, msg, adObjectDTO)
     }
 
-    fun onAdCompleted(adObjectDTO: AdObject) {
+    fun onAdCompleted(adObjectDTO: AdObject2) {
         Log.b(TAG, " onAdCompleted, currentRollState = $currentRollState, instance = $this")
         currentRollState?.onAdCompleted(adObjectDTO)
     }
 
-    fun addAdObject(adObjectDTO: AdObject){
+    fun addAdObject(adObjectDTO: AdObject2){
         currentRollState?.addAdObject(adObjectDTO)
     }
 
@@ -379,7 +379,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
          * An error only advances to the next ad in the same slot, leaving the slot unmarked so
          * fallbacks still apply once it runs dry.
          */
-        fun onAdError(code: String, msg: String, adObjectDTO: AdObject) {
+        fun onAdError(code: String, msg: String, adObjectDTO: AdObject2) {
             loadNextAd()
         }
 
@@ -387,7 +387,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
          * Marks the slot as having played, then jumps to the next slot, so one completed ad ends
          * its slot even if more ads remain in it.
          */
-        fun onAdCompleted(adObjectDTO: AdObject) {
+        fun onAdCompleted(adObjectDTO: AdObject2) {
             currentAdSlot?.gotAd()
             loadNextAdSlot2()
         }
@@ -396,7 +396,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
          * Counts as a played ad for the current slot, so an exhausted slot moves on rather than
          * falling back.
          */
-        fun addAdObject(adObjectDTO: AdObject) {
+        fun addAdObject(adObjectDTO: AdObject2) {
             flowSession.ads.add(adObjectDTO)
             currentAdSlot?.gotAd()
         }
@@ -717,7 +717,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
     /**
      * Takes only the first ad of the first slot, and leaves out ads with null or empty data.
      */
-    private fun collectAdObject(adPart: AdPart?, adObjList: ArrayList<AdObject>) {
+    private fun collectAdObject(adPart: AdPart?, adObjList: ArrayList<AdObject2>) {
         val regularSlot = adPart?.pollSlot() ?: return
         val observedAd = regularSlot.pollAdObject() ?: return
         if (observedAd.data.isNullOrEmpty()) {

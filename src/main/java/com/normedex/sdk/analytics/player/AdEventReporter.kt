@@ -16,7 +16,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
     // onAdStart is reported as a duplicate ad, not as a start; the log text names it
     // onAdDuplicated.
     when {
-      adInfo.isMonetizedSchema -> {
+      adInfo.isMonetizedSchema() -> {
         // Only monetized-schema ads are reported here; any other schema passes through this
         // callback with no report.
         reportHandler.reportDuplicateAd(adInfo.title, adInfo.adId, adInfo.adClip)
@@ -35,7 +35,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
 
   override fun onBufferAd(contentInfo: ProgramInfo, position: Long, adInfo: AdInfo2) {
     when {
-      adInfo.isMonetizedSchema -> {
+      adInfo.isMonetizedSchema() -> {
         // The buffer callback sends reportComplete for monetized ads, so the completion report
         // fires on buffering, not on onAdComplete.
         reportHandler.reportComplete(adInfo.title, adInfo.adId, adInfo.adClip)
@@ -48,12 +48,12 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
     when {
       // A house ad that is both single and passive format sends both a video and an image
       // impression; the two checks are independent ifs.
-      adInfo.isLitvSchema -> {
-        if (adInfo.isSingleFormat) {
+      adInfo.isLitvSchema() -> {
+        if (adInfo.isSingleFormat()) {
           reportHandler.reportVideoImpression(adInfo.title, adInfo.adId, adInfo.adClip)
           Log.logDebug(LOG_TAG, " onAdImpression, houseAd - video, reportVideoImpression, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
         }
-        if (adInfo.isPassiveFormat) {
+        if (adInfo.isPassiveFormat()) {
           reportHandler.reportImgImpression(adInfo.title, adInfo.adId, adInfo.adClip)
           if (Log.useSystemLog) {
             android.util.Log.i(LOG_TAG, " onAdImpression, houseAd, reportImgImpression, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
@@ -64,7 +64,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
       }
     }
     when {
-      adInfo.isMonetizedSchema -> {
+      adInfo.isMonetizedSchema() -> {
         reportHandler.reportImpression(adInfo.title, adInfo.adId, adInfo.adClip)
         Log.logDebug(LOG_TAG, " onAdImpression, IMA, reportImpression, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
       }
@@ -80,8 +80,8 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
    */
   override fun onProgressAd(contentInfo: ProgramInfo, position: Long, adInfo: AdInfo2) {
     when {
-      adInfo.isLitvSchema -> {
-        if (adInfo.isSingleFormat) {
+      adInfo.isLitvSchema() -> {
+        if (adInfo.isSingleFormat()) {
           reportHandler.reportVideoClick(adInfo.title, adInfo.adId, adInfo.adClip)
           if (Log.useSystemLog) {
             android.util.Log.i(LOG_TAG, " onAdImpression, houseAd - video, reportVideoClick, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
@@ -89,7 +89,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
             Log.info(LOG_TAG, " onAdImpression, houseAd - video, reportVideoClick, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
           }
         }
-        if (adInfo.isPassiveFormat) {
+        if (adInfo.isPassiveFormat()) {
           reportHandler.reportImgClick(adInfo.title, adInfo.adId, adInfo.adClip)
           Log.logDebug(LOG_TAG, " onAdImpression, houseAd, reportImgClick, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
 
@@ -97,7 +97,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
       }
     }
     when {
-      adInfo.isMonetizedSchema -> {
+      adInfo.isMonetizedSchema() -> {
         reportHandler.reportClick(adInfo.title, adInfo.adId, adInfo.adClip)
         if (Log.useSystemLog) {
           android.util.Log.i(LOG_TAG, " onAdImpression, IMA, reportClick, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
@@ -138,7 +138,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
    */
   override fun onAdError(contentInfo: ProgramInfo, adInfo: AdInfo2, adErrorCode: String) {
     when {
-      adInfo.isMonetizedSchema -> {
+      adInfo.isMonetizedSchema() -> {
         reportHandler.reportError(adInfo.title, adInfo.adId, adInfo.adClip, adErrorCode)
         Log.logError(LOG_TAG, " onAdError, IMA, reportError, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}, adErrorCode = $adErrorCode")
       }
@@ -154,7 +154,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
    */
   override fun onAdWarning(contentInfo: ProgramInfo, adInfo: AdInfo2, adErrorCode: String) {
     when {
-      adInfo.isMonetizedSchema -> {
+      adInfo.isMonetizedSchema() -> {
         reportHandler.reportNoAd(adInfo.title, adInfo.adId, adInfo.adClip)
         if (Log.useSystemLog) {
           android.util.Log.e(LOG_TAG, " onAdNoAd, IMA, reportNoAd, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}, adErrorCode = $adErrorCode")
@@ -170,7 +170,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
    */
   override fun onAdComplete(contentInfo: ProgramInfo, adInfo: AdInfo2) {
     when {
-      adInfo.isMonetizedSchema -> {
+      adInfo.isMonetizedSchema() -> {
         reportHandler.reportServe(adInfo.title, adInfo.adId, adInfo.adClip)
         if (Log.useSystemLog) {
           android.util.Log.i(LOG_TAG, " onAdServe, IMA, reportServe, ${adInfo.title}, ${adInfo.schema}, ${adInfo.adClip}")
@@ -186,7 +186,7 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
     // description; onAdImpression sets it the same way.
     reportHandler.setAssetId(contentInfo.description)
     when {
-      adInfo.isMonetizedSchema -> {
+      adInfo.isMonetizedSchema() -> {
         // onAdPause is reported as the ad request for monetized ads; the log text names it
         // onAdRequest.
         reportHandler.reportRequest(adInfo.title, adInfo.adId, adInfo.adClip)

@@ -7,7 +7,7 @@ import com.normedex.sdk.liad3.obj.AdObject2
  * Base for analytics trackers: receives content and ad playback events, each tagged with the
  * current program.
  */
-internal abstract class AdTracker {
+abstract class AdTracker {
 
     companion object {
         /**
@@ -35,7 +35,7 @@ internal abstract class AdTracker {
         const val AD_TYPE_2 = 2
     }
 
-    internal open class ProgramInfo {
+    open class ProgramInfo {
         var contentId = ""
         var title = ""
         var channelName = ""

@@ -9,6 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.normedex.lib.player.MultiPlayer
 import com.normedex.lib.player.VideoPlayer
 import com.normedex.sdk.AppConfig
+import com.normedex.sdk.Errors
+import com.normedex.sdk.MslService.LoadServiceUrlsDTO
 import com.normedex.sdk.liad3.obj.AdObject2
 import com.normedex.sdk.utils.DeviceStore
 import com.normedex.sdk.utils.Log
@@ -57,7 +59,7 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
      * 取得廣告影片網址的回呼。
      */
     private val w = object : AppConfig.ResultCallback {
-        override fun onFail(error: ServiceError?) {
+        override fun onFailure(error: Errors.ErrorResponse?) {
             Log.d(TAG, " getAdURLs onFail $error")
             isStarted = false
             this@HouseAdPlayer.eventListener?.onAdError(
@@ -110,7 +112,7 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
 
         // A null or empty asset URL ends the request with an error after the player was created
         // but before it is added to the container.
-        val uri = urls.getAssetUrl()
+        val uri = urls.getUrl()
         if (uri == null || uri.isEmpty()) {
             eventListener?.onAdError(
                 "ERR_AD_000001",

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Runs doInBackground on an executor and hands progress and the single result back through a
  * Handler. Each instance executes once, moving from PENDING to RUNNING to FINISHED.
  */
-abstract class CancellableTask<Params, Progress, Result> {
+public abstract class ConfigFetchTask<Params, Progress, Result> {
 
     private static final String TAG = "h0";
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
@@ -93,7 +93,7 @@ abstract class CancellableTask<Params, Progress, Result> {
     private static Handler getMainHandler() {
         // The class lock keeps lazy creation race-free, so all main-looper tasks share one
         // handler.
-        synchronized (CancellableTask.class) {
+        synchronized (ConfigFetchTask.class) {
             if (mMainHandler == null) {
                 mMainHandler = new MainThreadHandler(Looper.getMainLooper());
             }
@@ -122,15 +122,15 @@ abstract class CancellableTask<Params, Progress, Result> {
         sDefaultExecutor = exec;
     }
 
-    public CancellableTask() {
+    public ConfigFetchTask() {
         this((Looper) null);
     }
 
-    public CancellableTask(@Nullable Handler handler) {
+    public ConfigFetchTask(@Nullable Handler handler) {
         this(handler != null ? handler.getLooper() : null);
     }
 
-    public CancellableTask(@Nullable Looper callbackLooper) {
+    public ConfigFetchTask(@Nullable Looper callbackLooper) {
         // A null looper and the main looper both map to the shared main handler.
         mHandler = callbackLooper == null || callbackLooper == Looper.getMainLooper() ? getMainHandler() : new Handler(callbackLooper);
 
@@ -228,13 +228,13 @@ abstract class CancellableTask<Params, Progress, Result> {
 
     @MainThread
     @SuppressWarnings("deprecation")
-    public final CancellableTask<Params, Progress, Result> execute(Params... params) {
+    public final ConfigFetchTask<Params, Progress, Result> execute(Params... params) {
         return executeOnExecutor(sDefaultExecutor, params);
     }
 
     @MainThread
     @SuppressWarnings("deprecation")
-    public final CancellableTask<Params, Progress, Result> executeOnExecutor(Executor exec,
+    public final ConfigFetchTask<Params, Progress, Result> executeOnExecutor(Executor exec,
                                                                        Params... params) {
         // Only PENDING passes; a second call throws whether the task is running or done.
         if (mStatus != Status.PENDING) {
@@ -382,11 +382,11 @@ abstract class CancellableTask<Params, Progress, Result> {
 
     @SuppressWarnings("RawUseOfParameterized")
     public static class TaskResult<Data> {
-        public final CancellableTask task;
+        public final ConfigFetchTask task;
         public final Data[] data;
 
         @SuppressWarnings("unchecked")
-        public TaskResult(CancellableTask task, Data... data) {
+        public TaskResult(ConfigFetchTask task, Data... data) {
             this.task = task;
             this.data = data;
         }

@@ -1,0 +1,139 @@
+package io.privobex.android.sdk.messaging.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.function.BooleanSupplier;
+
+import io.privobex.android.sdk.authentication.credential.Credential;
+import io.privobex.android.sdk.authentication.identity.Identity;
+import io.privobex.android.sdk.authentication.internal.Configuration;
+import io.privobex.android.sdk.messaging.ChatroomManager;
+import io.privobex.android.sdk.messaging.ChatroomState;
+import io.privobex.android.sdk.messaging.ui.interfaces.CredentialAuthorizeListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import chatserver.ChatStub;
+
+/**
+ * The chatroom of the live channel players: the output view connects as a guest, as the players
+ * do, and hands its manager to the input view; what is sent shows in the list, and a viewer who
+ * comes later gets it from the history.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ChatroomViewTest {
+
+    private FragmentActivity activity;
+
+    @Before
+    public void pointSdkAtStub() throws Exception {
+        int port = ChatStub.start(0);
+        Configuration.chatHost = "127.0.0.1";
+        Configuration.authHost = "127.0.0.1";
+        Configuration.scheme = "http";
+        Configuration.port = port;
+        // An installed app is signed; the SDK sends the signature's hash when it validates the app.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        info.signatures = new Signature[]{new Signature("30820122")};
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        if (Credential.getContext() == null) {
+            Credential.setContext(RuntimeEnvironment.getApplication());
+        }
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        activity = controller.get();
+        activity.setTheme(R.style.ChatroomTheme);
+        controller.setup();
+    }
+
+    @After
+    public void stopStub() throws Exception {
+        ChatStub.stop();
+        Configuration.chatHost = "mgr.messaging.example";
+        Configuration.authHost = "auth.service.example";
+        Configuration.scheme = "https";
+        Configuration.port = -1;
+    }
+
+    @Test
+    public void sentMessageShowsInTheRoomAndInItsHistory() throws Exception {
+        final ChatroomOutputView output = new ChatroomOutputView(activity);
+        final ChatroomInputView input = new ChatroomInputView(activity);
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(output, new LinearLayout.LayoutParams(600, 800));
+        root.addView(input);
+        activity.setContentView(root);
+
+        final ChatroomManager[] manager = new ChatroomManager[1];
+        output.setCredentialAuthorizeListener(new CredentialAuthorizeListener() {
+            @Override
+            public void onSuccess(ChatroomManager chatroomManager) {
+                manager[0] = chatroomManager;
+                input.setChatroomManager(chatroomManager);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+            }
+        });
+        output.connect("channel-7", Identity.GUEST);
+        waitFor(() -> manager[0] != null && manager[0].getChatroomState() == ChatroomState.CONNECTED);
+        assertEquals(ChatroomState.CONNECTED, manager[0].getChatroomState());
+        // The view loads the room's history once connected; the spinner goes when it has.
+        final android.view.View loading = output.findViewById(R.id.loadingBar);
+        waitFor(() -> loading.getVisibility() == android.view.View.GONE);
+
+        input.sendMessage("hello room");
+        final RecyclerView list = output.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("hello room", shownText(list));
+
+        // A second viewer of the same channel loads the message from the room's history.
+        final ChatroomOutputView later = new ChatroomOutputView(activity);
+        root.addView(later, new LinearLayout.LayoutParams(600, 800));
+        later.connect("channel-7", Identity.GUEST);
+        final RecyclerView laterList = later.findViewById(android.R.id.list);
+        waitFor(() -> laterList.getAdapter().getItemCount() == 1);
+        assertEquals("hello room", shownText(laterList));
+    }
+
+    private static String shownText(RecyclerView list) {
+        list.measure(600, 800);
+        list.layout(0, 0, 600, 800);
+        assertTrue(list.getChildCount() > 0);
+        TextView text = list.getChildAt(0).findViewById(android.R.id.message);
+        assertNotNull(text);
+        return text.getText().toString();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+}
