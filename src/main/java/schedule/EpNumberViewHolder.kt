@@ -19,7 +19,7 @@ class EpNumberViewHolder(private val epNumberItemView: ScheduleEpisodeItemView) 
     }
 
     fun bind(scheduleDTO: AdSchedule, selectedSchedule: AdSchedule?) {
-        epNumberItemView.text = scheduleDTO.state
+        epNumberItemView.setText(scheduleDTO.state)
         epNumberItemView.setTag(scheduleDTO)
 
         // Check if this is the selected schedule

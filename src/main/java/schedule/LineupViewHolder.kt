@@ -15,7 +15,7 @@ class LineupViewHolder(private val lineupItemView: LineupItemView) :
     }
 
     fun bind(isMain: Boolean, epgLineupDTO: ContentItem) {
-        lineupItemView.titleText = epgLineupDTO.displayName
+        lineupItemView.setTitleText(epgLineupDTO.displayName)
         // The item is selectable only when quality is exactly 1.
         lineupItemView.setEpgSelectable(epgLineupDTO.quality == 1)
         // The free icon shows for every type except "P".

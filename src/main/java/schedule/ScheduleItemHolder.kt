@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Binds one schedule row; rendering branches on channelContentType: "channel", "playout-channel",
+ * Binds one schedule row; rendering branches on channelType: "channel", "playout-channel",
  * or anything else.
  */
 class ScheduleItemHolder(scheduleItemView: ScheduleItemView) : BaseViewHolder(scheduleItemView) {
@@ -34,7 +34,7 @@ class ScheduleItemHolder(scheduleItemView: ScheduleItemView) : BaseViewHolder(sc
         return scheduleItemView
     }
 
-    override fun setOnClickListener(onClickListener: View.OnClickListener) {
+    override fun setClickListener(onClickListener: View.OnClickListener) {
         scheduleItemView.setOnClickListener(onClickListener)
     }
 
@@ -55,10 +55,10 @@ class ScheduleItemHolder(scheduleItemView: ScheduleItemView) : BaseViewHolder(sc
         }
         scheduleItemView.setTitleText(titleString)
         scheduleItemView.setTag(scheduleDTO)
-        contentType = scheduleDTO.channelContentType
+        contentType = scheduleDTO.channelType
         val now = System.currentTimeMillis()
         isAscending = utils.formatMonthDayWeekday(scheduleDTO.startTime)
-        if (scheduleDTO.channelContentType == "channel") {
+        if (scheduleDTO.channelType == "channel") {
             val outFormat = SimpleDateFormat("HH:mm", Locale.TAIWAN)
             val time = outFormat.format(scheduleDTO.startTime)
             scheduleItemView.setScheduleTimeText(time)
@@ -80,7 +80,7 @@ class ScheduleItemHolder(scheduleItemView: ScheduleItemView) : BaseViewHolder(sc
             }
             scheduleItemView.setPlayerPlayBtnVisible(false)
             scheduleItemView.setMainPlayBtnVisible(false)
-        } else if (scheduleDTO.channelContentType == "playout-channel") {
+        } else if (scheduleDTO.channelType == "playout-channel") {
             val outFormat = SimpleDateFormat("HH:mm", Locale.TAIWAN)
             val time = outFormat.format(scheduleDTO.startTime)
             scheduleItemView.setScheduleTimeText(time)
@@ -130,7 +130,7 @@ class ScheduleItemHolder(scheduleItemView: ScheduleItemView) : BaseViewHolder(sc
         }
     }
 
-    override fun setSelected(selected: Boolean) {
+    override fun setSelectedState(selected: Boolean) {
         scheduleItemView.setSelected(selected)
     }
 }

@@ -23,9 +23,9 @@ class SortingHeaderViewHolder(private val sortingHeader: ScheduleSortingHeader) 
      */
     fun applySortOrder(ascending: Boolean) {
         if (ascending) {
-            sortingHeader.setAscending()
+            sortingHeader.sortAscending()
         } else {
-            sortingHeader.setDescending()
+            sortingHeader.sortDescending()
         }
     }
 }

@@ -36,6 +36,13 @@ public class AdSchedule implements Serializable
     private final ArrayList<AdScheduledTime> schedule = new ArrayList<>();
     private String channelType;
 
+    private int programId;
+    private String assetId;
+    private String callsign;
+    private int rating;
+    private String subtitle;
+    private int descriptionId;
+
     /**
      * Moves the whole window to a new start while keeping its length. For example, start 1000 and
      * end 5000 shifted to 8000 gives end 12000. The current time is also reset to the new start.
@@ -596,6 +603,54 @@ public class AdSchedule implements Serializable
     public String getAdTitle()
     {
         return adTitle;
+    }
+
+    public int getProgramId()
+    {
+        return programId;
+    }
+
+    public void setProgramId(int programId)
+    {
+        this.programId = programId;
+    }
+
+    public void setAssetId(String assetId)
+    {
+        this.assetId = assetId;
+    }
+
+    public void setCallsign(String callsign)
+    {
+        this.callsign = callsign;
+    }
+
+    public int getRating()
+    {
+        return rating;
+    }
+
+    public void setRating(int rating)
+    {
+        this.rating = rating;
+    }
+
+    public void setSubtitle(String subtitle)
+    {
+        this.subtitle = subtitle;
+    }
+
+    /**
+     * Key of the program's row in the description table.
+     */
+    public int getDescriptionId()
+    {
+        return descriptionId;
+    }
+
+    public void setDescriptionId(int descriptionId)
+    {
+        this.descriptionId = descriptionId;
     }
 
 }

@@ -43,6 +43,22 @@ public class ContentItem implements Serializable
     private String type = "P";
     private String language;
 
+    private int id;
+    private String headendId;
+    private int stationId;
+    private String logoTv;
+    private String logoMobile;
+    private String cdn;
+    private int hd;
+    private String contentType;
+    private String liad;
+    private String trial;
+    private int menuType;
+    private String trLogo = "";
+    private String tlLogo = "";
+    private String brLogo = "";
+    private String blLogo = "";
+
     public String getDescription()
     {
         return description;
@@ -270,6 +286,152 @@ public class ContentItem implements Serializable
     public void setPosition(int position)
     {
         this.position = position;
+    }
+
+    /**
+     * The lineup holds no state derived from other fields, so there is nothing to refresh.
+     */
+    public void update()
+    {
+    }
+
+    public int getId()
+    {
+        return id;
+    }
+
+    public void setId(int id)
+    {
+        this.id = id;
+    }
+
+    public void setHeadendId(String headendId)
+    {
+        this.headendId = headendId;
+    }
+
+    public int getStationId()
+    {
+        return stationId;
+    }
+
+    public void setStationId(int stationId)
+    {
+        this.stationId = stationId;
+    }
+
+    public void setLogoTv(String logoTv)
+    {
+        this.logoTv = logoTv;
+    }
+
+    public String getLogoMobile()
+    {
+        return logoMobile;
+    }
+
+    public void setLogoMobile(String logoMobile)
+    {
+        this.logoMobile = logoMobile;
+    }
+
+    public String getCdn()
+    {
+        return cdn;
+    }
+
+    public void setCdn(String cdn)
+    {
+        this.cdn = cdn;
+    }
+
+    public void setHd(int hd)
+    {
+        this.hd = hd;
+    }
+
+    public String getContentType()
+    {
+        return contentType;
+    }
+
+    public void setContentType(String contentType)
+    {
+        this.contentType = contentType;
+    }
+
+    public String getLiad()
+    {
+        return liad;
+    }
+
+    public void setLiad(String liad)
+    {
+        this.liad = liad;
+    }
+
+    public void setTrial(String trial)
+    {
+        this.trial = trial;
+    }
+
+    public int getMenuType()
+    {
+        return menuType;
+    }
+
+    public void setMenuType(int menuType)
+    {
+        this.menuType = menuType;
+    }
+
+    public String getTrLogo()
+    {
+        return trLogo;
+    }
+
+    public String getTlLogo()
+    {
+        return tlLogo;
+    }
+
+    public String getBrLogo()
+    {
+        return brLogo;
+    }
+
+    public String getBlLogo()
+    {
+        return blLogo;
+    }
+
+    // Corner logo setters ignore null like the other image URL setters, so a missing logo stays "".
+    public void setTrLogo(String trLogo)
+    {
+        if (trLogo == null)
+            return;
+        this.trLogo = trLogo;
+    }
+
+    public void setTlLogo(String tlLogo)
+    {
+        if (tlLogo == null)
+            return;
+        this.tlLogo = tlLogo;
+    }
+
+    public void setBrLogo(String brLogo)
+    {
+        if (brLogo == null)
+            return;
+        this.brLogo = brLogo;
+    }
+
+    public void setBlLogo(String blLogo)
+    {
+        if (blLogo == null)
+            return;
+        this.blLogo = blLogo;
     }
 
 }

@@ -13,7 +13,7 @@ class AdConfigLoader implements ServiceCaller {
     private static final String TAG = "x";
 
     private ApiClient.ApiRequestTask<AdResponse, Errors.ErrorResponse> requestTask;
-    private AsyncTasks.RequestBuilder2 requestBuilder;
+    private ApiClient.ApiRequest requestBuilder;
     private ApiClient.GsonResponseParser<AdResponse, Errors.ErrorResponse> typeSpec;
     @Override
     public void fetch(final String puid, final String aaid, final String deviceUserAgent, final ApiClient.ApiRequestTask.ResultCallback listener) {
@@ -29,8 +29,8 @@ class AdConfigLoader implements ServiceCaller {
             return;
         }
         String did = DeviceStore.getInstance().getDeviceId();
-        String deviceCategory = AppConfig.getInstance().getDeviceCategory();
-        requestBuilder = new AsyncTasks.RequestBuilder2.Builder().setAppKey(appKey).setVersion(9).setAction("PUID").addParam("device_id", did)
+        String deviceCategory = AppConfig.getInstance().getClientType();
+        requestBuilder = new ApiClient.ApiRequest.Builder().setAppKey(appKey).setVersion(9).setAction("PUID").addParam("device_id", did)
                 .addParam("device_category", deviceCategory).addParam("puid", puid).addParam("aaid", aaid).addParam("idfa", "")
                 .addParam("ip",AppConfig.getInstance().getIp())
                 .addParam("user_agent", deviceUserAgent).build();

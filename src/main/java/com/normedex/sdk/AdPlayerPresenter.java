@@ -1,6 +1,6 @@
 package com.normedex.sdk;
 
-import com.normedex.sdk.WatchStats.WatchTimer;
+import app.playback.WatchTimeTracker;
 import com.normedex.sdk.analytics.player.AdTracker;
 import com.normedex.sdk.liad3.LiAdsHandler;
 import com.normedex.sdk.liad3.MidrollScheduler;
@@ -42,7 +42,7 @@ abstract class AdPlayerPresenter implements PlayerControl {
 
     public LiAdsHandler adTracker = new LiAdsHandler(this);
     public MidrollScheduler adScheduler = new MidrollScheduler();
-    public WatchTimer watchTimer = new WatchTimer();
+    public WatchTimeTracker watchTimer = new WatchTimeTracker();
 
     public AdPlayerPresenter(ScreenState primaryScreen,
                              ScreenState secondaryScreen,
@@ -55,15 +55,15 @@ abstract class AdPlayerPresenter implements PlayerControl {
 
         // Registers this presenter as the view's control, so callbacks can reach it as soon as
         // construction ends.
-        player.setPlayerControl(this);
+        player.setPlayerCallback(this);
     }
 
     @Nullable
     public abstract AdTracker.ProgramInfo getSession();
 
-    public abstract void showAd(@NotNull final AdObject2 adObject);
+    public abstract void onAdFinished(@NotNull final AdObject2 adObject);
 
-    public abstract void onSeekCompleted(long curPosition);
+    public abstract void onBufferedPositionChanged(long curPosition);
 
     public abstract boolean isAdEnabled();
 
@@ -73,22 +73,22 @@ abstract class AdPlayerPresenter implements PlayerControl {
     @NotNull
     public AdTracker.AdInfo2 createAdEvent(AdObject2 mLiAdObject) {
         AdTracker.AdInfo2 adEvent = new AdTracker.AdInfo2();
-        adEvent.setAdObject(mLiAdObject);
+        adEvent.bindAdObject(mLiAdObject);
         return adEvent;
     }
 
     @Override
-    public void onPlayerReset(boolean showTime, long position) {
+    public void onProgressChanged(boolean showTime, long position) {
         String currentTime = TimeUtils.INSTANCE.formatTime(position, this.duration);
 
-        player.showTimeText(showTime, currentTime, TimeUtils.INSTANCE.formatTime(duration, duration));
-        player.setPlayIconVisible(false);
-        player.updateVolumeBar(false, false, -1, false);
-        player.showController(false);
+        player.showSeekFeedback(showTime, currentTime, TimeUtils.INSTANCE.formatTime(duration, duration));
+        player.setPlayerHidden(false);
+        player.setVolumeBarVisible(false, false, -1, false);
+        player.setNavUiVisible(false);
     }
 
     @Override
-    public void onAdError(@NotNull String code, @NotNull String msg, @NotNull AdObject2 adObject) {
+    public void onInStreamAdError(@NotNull String code, @NotNull String msg, @NotNull AdObject2 adObject) {
         Log.warn(TAG, " onAdError " + code + ", " + msg + ", adObject = " + adObject);
         adTracker.onAdError(code, msg, adObject);
         // The ad handler hears about the error even without analytics; only the analytics report
@@ -124,7 +124,7 @@ abstract class AdPlayerPresenter implements PlayerControl {
     @Override
     public void onInStreamAdPlayingIgnoreRequest(@NotNull AdObject2 adObject) {
         Log.warn(TAG, " onInStreamAdPlayingIgnoreRequest " + adObject);
-        player.setPlayIconVisible(false);
+        player.setPlayerHidden(false);
     }
 
     @Override
@@ -142,7 +142,7 @@ abstract class AdPlayerPresenter implements PlayerControl {
     }
 
     @Override
-    public void onInStreamAdComplete(@NotNull AdObject2 adObject) {
+    public void onInStreamAdCompleted(@NotNull AdObject2 adObject) {
         adTracker.onAdCompleted(adObject);
 
         if (playerAnalytics == null) return;
@@ -156,7 +156,7 @@ abstract class AdPlayerPresenter implements PlayerControl {
     }
 
     @Override
-    public void onInStreamAdClick(@NotNull AdObject2 adObject) {
+    public void onAdCompleted(@NotNull AdObject2 adObject) {
         Log.info(TAG, " onInStreamAdClick, adObjectDTO = $adObjectDTO");
 
         if (playerAnalytics == null) return;
@@ -166,11 +166,11 @@ abstract class AdPlayerPresenter implements PlayerControl {
 
         AdTracker.AdInfo2 adEvent = createAdEvent(adObject);
 
-        playerAnalytics.onClickAd(program, 0L, adEvent);
+        playerAnalytics.onAdClick(program, 0L, adEvent);
     }
 
     @Override
-    public void onInStreamAdNoAd(@NotNull String errorCode, @NotNull String errorMsg, @NotNull AdObject2 adObject) {
+    public void onInStreamNoAd(@NotNull String errorCode, @NotNull String errorMsg, @NotNull AdObject2 adObject) {
         Log.warn(TAG, " onInStreamAdNoAd " + errorCode + ", " + errorMsg + ", adObject = " + adObject);
         adTracker.onAdError(errorCode, errorMsg, adObject);
         if (playerAnalytics == null) return;
@@ -180,11 +180,11 @@ abstract class AdPlayerPresenter implements PlayerControl {
 
         AdTracker.AdInfo2 adEvent = createAdEvent(adObject);
 
-        playerAnalytics.onAdPause(program, adEvent, errorCode);
+        playerAnalytics.onAdWarning(program, adEvent, errorCode);
     }
 
     @Override
-    public void onInStreamAdEnd(@NotNull AdObject2 adObject) {
+    public void onAdFailed(@NotNull AdObject2 adObject) {
         if (playerAnalytics == null) return;
 
         final AdTracker.ProgramInfo program = this.getSession();
@@ -196,7 +196,7 @@ abstract class AdPlayerPresenter implements PlayerControl {
     }
 
     @Override
-    public void onSeekCanceled(long position) {
+    public void onSeekComplete(long position) {
         pendingSeek = -1;
     }
 
@@ -206,7 +206,9 @@ abstract class AdPlayerPresenter implements PlayerControl {
     }
 
     @Override
-    public void onInStreamAdReady(@NotNull AdObject2 adObject) {
+    public void addAdObject(@NotNull AdObject2 adObject) {
+        // The loaded ad counts for the running slot of the ad handler.
+        adTracker.addAdObject(adObject);
         if (playerAnalytics == null) return;
 
         final AdTracker.ProgramInfo program = this.getSession();
@@ -219,9 +221,9 @@ abstract class AdPlayerPresenter implements PlayerControl {
 
     @Override
     public void onInStreamAdStart(@NotNull AdObject2 adObject, long adPosition) {
-        player.showController(false);
-        player.setPlayerReady(false);
-        player.setPlayIconVisible(false);
+        player.setNavUiVisible(false);
+        player.setContentPlayerVisible(false);
+        player.setPlayerHidden(false);
 
         Log.info(TAG, " onInStreamAdStart, adObjectDTO = $adObjectDTO");
 
@@ -240,24 +242,33 @@ abstract class AdPlayerPresenter implements PlayerControl {
      * and the target lies within 0..duration. Otherwise it is dropped, so a stale target never
      * carries over to a later buffering end.
      */
-    @Override
     public void onBuffering(boolean buffering) {
         if (!buffering) {
             // Only replay a pending seek once the content is longer than five seconds
             if (duration > 5 * 1000 && pendingSeek >= 0 && pendingSeek <= duration) {
                 player.seekTo(pendingSeek);
-                onSeekCompleted(pendingSeek);
+                onBufferedPositionChanged(pendingSeek);
             } else {
                 pendingSeek = -1;
             }
         }
-        player.showBuffering(buffering);
+        player.setProgressBarVisible(buffering);
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing) {
+    public void onBufferingStart() {
+        onBuffering(true);
+    }
+
+    @Override
+    public void onBufferingEnd() {
+        onBuffering(false);
+    }
+
+    @Override
+    public void onPauseClick(boolean playing) {
         final boolean paused = !playing;
-        player.showPauseIcon(paused, true);
+        player.setPlayerPauseState(paused, true);
         // The pause banner is only considered when playback stops, and only if the ad handler
         // returns a pause ad for the current ad setting.
         if (!paused) return;
@@ -270,9 +281,9 @@ abstract class AdPlayerPresenter implements PlayerControl {
             public void onBannerClicked(@NotNull AdObject2 adObject) {
                 // A banner with no click URL ignores the click, so it neither opens the ad nor
                 // reports it.
-                if (StringUtils.isEmpty(adObject.getClickUrl())) return;
+                if (StringUtils.isEmpty(adObject.getClickThrough())) return;
 
-                showAd(adObject);
+                onAdFinished(adObject);
 
                 if (playerAnalytics == null) return;
 
@@ -281,14 +292,14 @@ abstract class AdPlayerPresenter implements PlayerControl {
 
                 AdTracker.AdInfo2 mAdInfo = createAdEvent(adObject);
 
-                playerAnalytics.onAdClick(program, mAdInfo);
+                playerAnalytics.onPauseBannerClick(program, mAdInfo);
             }
 
             @Override
             public void onBannerCloseClick() {
                 Log.debug(TAG, " pause banner onCloseClick");
                 bannerPaused = false;
-                player.showController(true);
+                player.setNavUiVisible(true);
             }
 
             @Override
@@ -303,7 +314,7 @@ abstract class AdPlayerPresenter implements PlayerControl {
                 // While this flag is set, the next screen touch dismisses the banner instead of
                 // toggling the control panel.
                 bannerPaused = true;
-                player.showController(false);
+                player.setNavUiVisible(false);
 
                 if (playerAnalytics == null) return;
 
@@ -312,44 +323,43 @@ abstract class AdPlayerPresenter implements PlayerControl {
 
                 AdTracker.AdInfo2 mAdInfo = createAdEvent(adObject);
 
-                playerAnalytics.onAdImpression(program, mAdInfo);
+                playerAnalytics.onPauseBannerImpression(program, mAdInfo);
             }
         });
     }
 
     @Override
-    public void onBackButtonClick() {
-        player.closePlayer();
+    public void release() {
+        player.releaseUi();
     }
 
     @Override
-    public void onFullscreenButtonClick() {
-        player.toggleFullscreen();
+    public void getCurrentAdSlot() {
+        player.resetAspectRatio();
     }
 
     @Override
-    public void onToolbarItemResolutionClick() {
+    public void onQualityClick() {
     }
 
     @Override
-    public void onSeeking(boolean isReverse) {
+    public void onSeekBarTracking(boolean isReverse) {
     }
 
     @Override
-    public void onFastForwardClick() {
+    public void onNextChannelPreview() {
     }
 
-    @Override
     public void onPlayButtonClick() {
-        player.togglePlayback();
+        player.prepareForPlayback();
     }
 
     @Override
-    public void onPlayerReleased() {
+    public void onPlayerStopped() {
     }
 
     @Override
-    public void onPauseClick() {
+    public void onLoadVideoUrl() {
         if (playerAnalytics == null) return;
 
         AdTracker.ProgramInfo program = this.getSession();
@@ -359,63 +369,63 @@ abstract class AdPlayerPresenter implements PlayerControl {
     }
 
     @Override
-    public void onPlayerProgressChanged(long position) {
+    public void onPositionChanged(long position) {
 
         adScheduler.onPlayerContentPositionChange(position);
-        watchTimer.update(position);
+        watchTimer.updatePosition(position);
 
     }
 
     @Override
-    public void onZoomPanelVisibilityChanged(boolean shown, boolean isOverride) {
+    public void onSlideFinished(boolean shown, boolean isOverride) {
 
     }
 
     @Override
-    public void onToolbarItemZoomClick(int zoomMode) {
+    public void onAspectRatioSelected(int zoomMode) {
         if (!player.isPlaying()) return;
         DeviceStore.getInstance().setAspectRatio(zoomMode);
         player.setAspectRatio(zoomMode);
     }
 
     @Override
-    public void onToolbarItemShareClick() {
+    public void onNext() {
         Log.info(TAG, "onToolbarItemShareClick");
     }
 
     @Override
-    public void onUpdateHasPermission(@NotNull String permission, int permissionStatus) {
+    public void onErrorCode(@NotNull String permission, int permissionStatus) {
         DeviceStore.getInstance().setPermissionStatus(permissionStatus);
     }
 
     @Override
-    public void onPlayerPause() {
-        player.setPlayIconVisible(true);
+    public void onPauseContentVideo() {
+        player.setPlayerHidden(true);
 
         if (playerAnalytics == null) return;
 
         AdTracker.ProgramInfo program = this.getSession();
         if (program == null) return;
 
-        playerAnalytics.onPauseAt(program, player.getCurrentPosition());
+        playerAnalytics.onComplete(program, player.getCurrentPosition());
     }
 
     @Override
-    public void onPlayerResume() {
-        player.setPlayIconVisible(false);
+    public void onRenderingStart() {
+        player.setPlayerHidden(false);
 
         if (playerAnalytics == null) return;
 
         AdTracker.ProgramInfo program = this.getSession();
         if (program == null) return;
 
-        playerAnalytics.onBufferAd(program, player.getCurrentPosition());
+        playerAnalytics.onBuffer(program, player.getCurrentPosition());
     }
 
     @Override
-    public void onPlayerCompleted() {
+    public void onReady() {
         Log.info(TAG, " onPlayerCompleted");
-        player.setPlayIconVisible(true);
+        player.setPlayerHidden(true);
         // Postrolls are requested before the analytics checks, so they load even with no tracker
         // or session.
         adTracker.loadPostrolls(isAdEnabled());
@@ -427,28 +437,28 @@ abstract class AdPlayerPresenter implements PlayerControl {
 
         // Watched time is sent as whole minutes, truncated; for example 150000 ms becomes 2.
         long watchedDuration = (watchTimer.getWatchedMillis() / 1000 / 60);
-        int count = watchTimer.getCount();
+        int count = watchTimer.getProgressBucket();
         playerAnalytics.onResize(program, (int) watchedDuration, count);
     }
 
     @Override
-    public void onRestoreVolume() {
-        if (player.isSoundOn()) {
+    public void onVolumeClick() {
+        if (!player.isVolumeMuted()) {
 
             int volume = DeviceStore.getInstance().getVolume();
-            player.updateVolumeBar(false, false, volume, false);
+            player.setVolumeBarVisible(false, false, volume, false);
         } else {
-            player.updateVolumeBar(false, false, 0, false);
+            player.setVolumeBarVisible(false, false, 0, false);
         }
     }
 
     @Override
-    public void onToolbarItemSubtitleClick() {
+    public void onSettingsClicked() {
 
     }
 
     @Override
-    public void onVideoQualityChanged(int playIndex, int bitrate, int resolution) {
+    public void onPlayerError(int playIndex, int bitrate, int resolution) {
         if (playerAnalytics == null) return;
 
         AdTracker.ProgramInfo program = this.getSession();
@@ -458,59 +468,59 @@ abstract class AdPlayerPresenter implements PlayerControl {
     }
 
     @Override
-    public void onGuideClose() {
-        player.setGuideVisible(false);
+    public void onNoticeCardAction() {
+        player.setMessageCardVisible(false);
         DeviceStore.getInstance().setShowGuide(false);
 
     }
 
     @Override
-    public void onToolbarItemTrackPanelVisibilityChanged(boolean state) {
+    public void onSkipThemeChanged(boolean state) {
         DeviceStore.getInstance().setTrackPanelVisible(state);
     }
 
     @Override
-    public void onToolbarItemAudioClick() {
+    public void onRemoteClick() {
 
     }
 
     @Override
-    public void onToolbarItemInfoClick() {
+    public void onProgramInfoClicked() {
 
     }
 
     @Override
-    public void onRewindClick() {
+    public void onPreviousChannelPreview() {
 
     }
 
     @Override
-    public void onKeyUp() {
+    public void onPrevious() {
 
     }
 
     @Override
-    public void onToolbarItemChannelClick() {
+    public void onListClick() {
 
     }
 
     @Override
-    public void onToolbarItemFavoriteClick() {
+    public void onFavoriteClick() {
 
     }
 
     @Override
-    public void onToolbarItemRecentPositionClick() {
+    public void onLiveClicked() {
 
     }
 
     @Override
-    public void onRetryClick() {
-        player.retry();
+    public void onSleepCardAction() {
+        player.refreshPlayer();
     }
 
     @Override
-    public void onSettingViewDecoderBtnClick(int decoder) {
+    public void onDecoderSelected(int decoder) {
         if (!player.isPlaying()) return;
 
         Log.verbose(TAG, " onSettingViewDecoderBtnClick = " + decoder);
@@ -521,68 +531,99 @@ abstract class AdPlayerPresenter implements PlayerControl {
     }
 
     @Override
-    public void onBrightnessChanged(int brightness) {
+    public void onBrightnessSettingChanged(int brightness) {
         DeviceStore.getInstance().setBrightness(brightness);
-        player.updateBrightnessBar(false, false, brightness, false);
+        player.setBrightnessBarVisible(false, false, brightness, false);
     }
 
     @Override
-    public void onVerticalSeekBrightness(int progress) {
+    public void onBrightnessChange(int progress) {
         // Only values from 0 to 100 inclusive are stored and shown; anything else is ignored.
         if (progress < 101 && progress >= 0) {
             DeviceStore.getInstance().setBrightness(progress);
-            player.updateBrightnessBar(true, true, progress, false);
-            player.updateVolumeBar(false, false, -1, false);
-            player.showController(false);
+            player.setBrightnessBarVisible(true, true, progress, false);
+            player.setVolumeBarVisible(false, false, -1, false);
+            player.setNavUiVisible(false);
         }
     }
 
     @Override
-    public void onVolumeChanged(int volume) {
+    public void onVolumeSettingChanged(int volume) {
         DeviceStore.getInstance().setVolume(volume);
-        player.updateVolumeBar(false, false, volume, false);
+        player.setVolumeBarVisible(false, false, volume, false);
     }
 
     @Override
-    public void onDeviceIdChanged(String deviceId) {
+    public void onErrorRetry(@NotNull String deviceId) {
 
     }
 
-    @Override
     public void onZoomModeSelected(int zoomMode) {
 
     }
 
-    @Override
     public void setAdTracker2(@NotNull AdTracker adTracker) {
         this.playerAnalytics = adTracker;
     }
 
 
+    // Callbacks with nothing to do here; the presenter that extends this class adds the work.
+    @Override
+    public void onAutoPlayChanged(boolean enabled) {
+    }
+
+    @Override
+    public void onHidden(boolean hidden) {
+    }
+
+    @Override
+    public void onDecoderSettingClick() {
+    }
+
+    @Override
+    public void onRatioSettingClick() {
+    }
+
+    @Override
+    public void onLoginClick() {
+    }
+
+    @Override
+    public void onNextEpisodeClick() {
+    }
+
+    @Override
+    public void onControllerShown() {
+    }
+
+    @Override
+    public void onDebugInfoRequested() {
+    }
+
     @Override
     public void onSeekTo(long position) {
         player.seekTo(position);
-        onSeekCompleted(position);
+        onBufferedPositionChanged(position);
     }
 
     /**
      * The first touch after a banner impression only closes the banner and hides the pause icon.
      */
     @Override
-    public void onScreenTouch(float x, float y) {
+    public void onTouchClick(float x, float y) {
         if (bannerPaused) {
             bannerPaused = false;
-            player.hidePauseBanner();
-            player.showPauseIcon(false, true);
+            player.hideLiAds();
+            player.setPlayerPauseState(false, true);
             return;
         }
 
-        player.toggleControlPanel();
+        player.toggleNavUi();
     }
 
 
     @Override
-    public void onLogoClick(@NotNull AdObject2 adObject2) {
+    public void onLogoClicked(@NotNull AdObject2 adObject2) {
         if (playerAnalytics == null) return;
         Log.debug(TAG, " onLogoClick " + adObject2);
 
@@ -594,7 +635,6 @@ abstract class AdPlayerPresenter implements PlayerControl {
         playerAnalytics.onAdSkip(program, adEvent);
     }
 
-    @Override
     public void onKeyDownVolumeUp(int value, int volumeMax) {
         // Converts the key volume to a percentage of the maximum; for example 7 of 15 gives 46.67.
         // The stored value rounds up to 47, while the bar shows the truncated 46. A volumeMax of 0
@@ -607,13 +647,12 @@ abstract class AdPlayerPresenter implements PlayerControl {
 
         DeviceStore.getInstance().setVolume((int) Math.ceil(progress));
 
-        player.updateVolumeBar(true, true, (int) progress, true);
-        player.updateBrightnessBar(false, false, -1, true);
-        player.showController(false);
+        player.setVolumeBarVisible(true, true, (int) progress, true);
+        player.setBrightnessBarVisible(false, false, -1, true);
+        player.setNavUiVisible(false);
 
     }
 
-    @Override
     public void onKeyDownVolumeDown(int currentVolumeValue, int volumeMax) {
 
         final float max = volumeMax;
@@ -624,29 +663,29 @@ abstract class AdPlayerPresenter implements PlayerControl {
 
         DeviceStore.getInstance().setVolume((int) Math.ceil(progress));
 
-        player.updateVolumeBar(true, true, (int) progress, true);
-        player.updateBrightnessBar(false, false, -1, true);
-        player.showController(false);
+        player.setVolumeBarVisible(true, true, (int) progress, true);
+        player.setBrightnessBarVisible(false, false, -1, true);
+        player.setNavUiVisible(false);
     }
 
     @Override
-    public void onVerticalSeekVolume(int progress) {
+    public void onVolumeChange(int progress) {
         if (progress < 101 && progress >= 0) {
 
             Log.debug(TAG, " onVerticalSeekVolume progress = " + progress);
 
             DeviceStore.getInstance().setVolume(progress);
 
-            player.updateVolumeBar(true, true, progress, false);
-            player.updateBrightnessBar(false, false, -1, true);
-            player.showController(false);
+            player.setVolumeBarVisible(true, true, progress, false);
+            player.setBrightnessBarVisible(false, false, -1, true);
+            player.setNavUiVisible(false);
         }
     }
 
     @Override
-    public void onTimeUpdate(long value) {
-        player.setSeekTimeText(TimeUtils.INSTANCE.formatTime(value, this.duration));
-        player.showController(true);
+    public void onSeekBarProgressChanged(long value) {
+        player.setStartTime(TimeUtils.INSTANCE.formatTime(value, this.duration));
+        player.setNavUiVisible(true);
 
         // Only records the scrub target. The seek itself happens when the next buffering end is
         // reported.
@@ -655,7 +694,7 @@ abstract class AdPlayerPresenter implements PlayerControl {
     }
 
     @Override
-    public void onPlayerPrepared(long duration) {
+    public void onPrepared(long duration) {
         Log.info(TAG, " onPlayerPrepared " + duration);
 
         // Duration must be set before any seek check in onBuffering runs, because a 0 duration
@@ -667,14 +706,14 @@ abstract class AdPlayerPresenter implements PlayerControl {
             player.setAspectRatio(DeviceStore.getInstance().getAspectRatio());
         }
 
-        player.setPlayerReady(true);
+        player.setContentPlayerVisible(true);
 
         // A new timer on each prepare resets the watched time and count for the new content.
-        watchTimer = new WatchTimer();
+        watchTimer = new WatchTimeTracker();
         watchTimer.setDuration(duration);
 
         if (DeviceStore.getInstance().shouldShowGuide()) {
-            player.showGuide();
+            player.showNoticeMessageCard();
         }
 
         if (playerAnalytics == null) return;

@@ -472,6 +472,34 @@ class ApiClient {
                 return this;
             }
 
+            // Action requests (the PUID service) name the caller's app key, the protocol version
+            // and the action at the top level, beside "params", instead of a JSON-RPC method.
+            public Builder setAppKey(String appKey) {
+                requestFields.put("app_key", appKey);
+                return this;
+            }
+
+            public Builder setVersion(int version) {
+                requestFields.put("version", version);
+                return this;
+            }
+
+            public Builder setAction(String action) {
+                requestFields.put("action", action);
+                return this;
+            }
+
+            /**
+             * Builds an action request: without setUrl it goes to the bootstrap's service URL
+             * (AppConfig.getServiceUrl, the puid service).
+             */
+            public ApiRequest build() {
+                if (url == null) {
+                    url = AppConfig.getInstance().getServiceUrl();
+                }
+                return build2();
+            }
+
             public Builder setConnectTimeout(int seconds){
                 this.connectTimeout = seconds;
                 return this;

@@ -1,5 +1,7 @@
 package com.normedex.sdk;
 
+import com.normedex.sdk.data.ServiceEndpoints;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -18,7 +20,7 @@ public class AppConfig {
 
     public static final String VERSION = "3.0";
     private static AppConfig instance;
-    private Models.BootstrapResponse configSource;
+    private ServiceEndpoints configSource;
     private String clientType = "";
     private SharedPreferences preferences = null;
     private Context context = null;
@@ -94,6 +96,16 @@ public class AppConfig {
 
     public String getClientType() {
         return clientType;
+    }
+
+    /**
+     * The client's IP address as the bootstrap service saw it.
+     */
+    public String getIp() {
+        if (configSource == null) {
+            return "";
+        }
+        return configSource.getDetectedIp();
     }
 
     /**
@@ -195,7 +207,7 @@ public class AppConfig {
         this.clientType = clientType;
     }
 
-    public void setConfigSource(Models.BootstrapResponse configSource) {
+    public void setConfigSource(ServiceEndpoints configSource) {
         this.configSource = configSource;
     }
 

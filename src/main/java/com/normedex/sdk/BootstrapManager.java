@@ -1,5 +1,7 @@
 package com.normedex.sdk;
 
+import com.normedex.sdk.data.ServiceEndpoints;
+
 import androidx.annotation.VisibleForTesting;
 
 import com.google.gson.reflect.TypeToken;
@@ -29,9 +31,9 @@ class BootstrapManager implements BootstrapContract {
     }};
 
 
-    private ApiClient.ApiRequestTask<Models.BootstrapResponse, Errors.ErrorResponse> bootstrapTask;
+    private ApiClient.ApiRequestTask<ServiceEndpoints, Errors.ErrorResponse> bootstrapTask;
     private ApiClient.ApiRequest request;
-    private ApiClient.GsonResponseParser<Models.BootstrapResponse, Errors.ErrorResponse> responseTask;
+    private ApiClient.GsonResponseParser<ServiceEndpoints, Errors.ErrorResponse> responseTask;
 
     /**
      * Starts on the primary endpoint until setEnvironment picks another.
@@ -79,8 +81,8 @@ class BootstrapManager implements BootstrapContract {
         }
         request = builder.build2();
 
-        responseTask = new ApiClient.GsonResponseParser<Models.BootstrapResponse,
-                Errors.ErrorResponse>(new TypeToken<Models.BootstrapResponse>() {
+        responseTask = new ApiClient.GsonResponseParser<ServiceEndpoints,
+                Errors.ErrorResponse>(new TypeToken<ServiceEndpoints>() {
         }, new TypeToken<Errors.ErrorResponse>() {
         });
         bootstrapTask = new ApiClient.ApiRequestTask<>(request, responseTask, callback);

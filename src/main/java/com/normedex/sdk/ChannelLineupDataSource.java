@@ -94,15 +94,15 @@ class ChannelLineupDataSource implements ChannelLineupSource
         lineup.setLogoTv(lineupCursor.getString(lineupCursor.getColumnIndex("logo_tv")));
         lineup.setLogoMobile(lineupCursor.getString(lineupCursor.getColumnIndex("logo_mobile")));
         lineup.setCategory(lineupCursor.getString(lineupCursor.getColumnIndex("category")));
-        lineup.setChannelId(lineupCursor.getInt(lineupCursor.getColumnIndex("channel_id")));
+        lineup.setNumber(lineupCursor.getInt(lineupCursor.getColumnIndex("channel_id")));
         lineup.setCdn(lineupCursor.getString(lineupCursor.getColumnIndex("cdn")));
         lineup.setHd(lineupCursor.getInt(lineupCursor.getColumnIndex("is_HD")));
         lineup.setContentType(lineupCursor.getString(lineupCursor.getColumnIndex("content_type")));
         lineup.setLiad(lineupCursor.getString(lineupCursor.getColumnIndex("liad")));
         lineup.setTrial(lineupCursor.getString(lineupCursor.getColumnIndex("trial")));
-        lineup.setPackageInfoId(lineupCursor.getString(lineupCursor.getColumnIndex("package_info_id")));
-        lineup.setChargeMode(lineupCursor.getString(lineupCursor.getColumnIndex("charge_mode")));
-        lineup.setSel(lineupCursor.getInt(lineupCursor.getColumnIndex("is_sel")));
+        lineup.setSynopsis(lineupCursor.getString(lineupCursor.getColumnIndex("package_info_id")));
+        lineup.setType(lineupCursor.getString(lineupCursor.getColumnIndex("charge_mode")));
+        lineup.setQuality(lineupCursor.getInt(lineupCursor.getColumnIndex("is_sel")));
         try
         {
             // getColumnIndexOrThrow throws when menu_type is absent (basicColumns query), so that
@@ -308,9 +308,9 @@ class ChannelLineupDataSource implements ChannelLineupSource
         {
             ContentItem lineup = readChannel(lineupCursor);
 
-            // Compares the string contentId against getChannelId(); it only matches if that getter
-            // returns an equal String. On several matches the last one wins.
-            if (!StringUtils.isNullLike(contentId) && contentId.equals(lineup.getChannelId()))
+            // Compares contentId with the channel_id as text, as getChannel's "channel_id = '...'"
+            // query does. On several matches the last one wins.
+            if (!StringUtils.isNullLike(contentId) && contentId.equals(String.valueOf(lineup.getNumber())))
             {
                 // Position is the row index within the sorted result, e.g. the third row gives 2;
                 // it stays -1 when nothing matches.

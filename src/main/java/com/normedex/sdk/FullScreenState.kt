@@ -17,15 +17,15 @@ internal class FullScreenState(private val playerView: PlayerV2View) : ScreenSta
     override fun onStateChanged() {
         Log.f(TAG, " onStateChanged hasToolbarListIcon = ${hasToolbarListIcon()}")
         val resources = playerView.resources
-        // The mode flag is set before refreshScreenMode() so the refresh reads full-screen mode.
-        playerView.setFullScreenMode(true)
-        playerView.refreshScreenMode()
-        playerView.setSideMenuVisible(false)
-        playerView.setLockButtonVisible(true)
-        playerView.setTitleBarVisible(true)
-        playerView.setHasToolbarListIcon(true)
+        // The mode flag is set before resetUi() so the refresh reads full-screen mode.
+        playerView.setFloatingNavBackEnabled(true)
+        playerView.resetUi()
+        playerView.setNavUiVisible(false)
+        playerView.setLockIconEnabled(true)
+        playerView.setItemNavBackVisible(true)
+        playerView.setItemListVisible(true)
         playerView.setGestureControlEnabled(true)
-        playerView.setFullScreenControlsVisible(true)
+        playerView.setAllToolbarItemsVisible(true)
 
         // The floating back button is shown only while an ad is playing; otherwise its visibility
         // is left as it was.
@@ -34,25 +34,25 @@ internal class FullScreenState(private val playerView: PlayerV2View) : ScreenSta
         }
 
         playerView.setFeedbackViewSize(resources.getDimensionPixelOffset(R.dimen.litv_player_feedback_mobile_full_screen_dimension))
-        playerView.setChannelUpDownSize(resources.getDimensionPixelOffset(R.dimen.litv_player_channel_up_down_mobile_full_screen_width),
+        playerView.setChannelUpDownButtonSize(resources.getDimensionPixelOffset(R.dimen.litv_player_channel_up_down_mobile_full_screen_width),
                 resources.getDimensionPixelOffset(R.dimen.litv_player_channel_up_down_mobile_full_screen_height))
 
         playerView.setFeedbackTextMargin(resources.getDimensionPixelOffset(R.dimen.litv_player_feedback_text_margin))
         playerView.setFeedbackTextSize(resources.getDimension(R.dimen.litv_text_size_level_text_header_0))
-        playerView.setIconSize(resources.getDimensionPixelOffset(R.dimen.litv_svg_icon_dimension))
-        playerView.setIconPadding(resources.getDimensionPixelOffset(R.dimen.litv_svg_icon_padding))
-        playerView.setPauseButtonSize(resources.getDimensionPixelOffset(R.dimen.litv_player_pause_dimension))
+        playerView.setSvgIconDimension(resources.getDimensionPixelOffset(R.dimen.litv_svg_icon_dimension))
+        playerView.setSvgIconPadding(resources.getDimensionPixelOffset(R.dimen.litv_svg_icon_padding))
+        playerView.setPauseIconDimension(resources.getDimensionPixelOffset(R.dimen.litv_player_pause_dimension))
 
-        playerView.setScaleImageResourceId(R.drawable.litv_btn_player_small_screen)
+        playerView.setScaleImageResource(R.drawable.litv_btn_player_small_screen)
 
-        playerView.setBottomSeekBarVisible(false)
+        playerView.setLoadingState(false)
 
-        playerView.setSystemUiHidden(true)
+        playerView.setNavBarFitSystemWindow(true)
 
-        // Runs after the unconditional setHasToolbarListIcon(true) above, so the state's own
+        // Runs after the unconditional setItemListVisible(true) above, so the state's own
         // hasToolbarListIcon() value is the one left in force.
-        playerView.setToolbarListIconVisible(isToolbarListIconVisible())
-        playerView.setHasToolbarListIcon(hasToolbarListIcon())
+        playerView.setItemListVisible(isToolbarListIconVisible())
+        playerView.setItemListVisible(hasToolbarListIcon())
 
         // Assigning layoutParams back, not just mutating them, is what triggers a new layout pass.
         playerView.layoutParams = playerView.layoutParams.apply {
@@ -62,7 +62,7 @@ internal class FullScreenState(private val playerView: PlayerV2View) : ScreenSta
 
         // Sizes are refreshed only after the layout params are set, so they are computed against
         // the MATCH_PARENT bounds.
-        playerView.refreshViewSizes()
+        playerView.resetAspectRatio()
         playerView.resizeMessageAndAdViews(true)
 
     }

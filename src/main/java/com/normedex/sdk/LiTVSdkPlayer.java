@@ -382,11 +382,20 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     }
 
     public void collapseBottomSheet() {
-        this.bottomSheetBehaviorHelper.collapse();
+        this.bottomSheetBehaviorHelper.hide();
     }
 
     public void stopVideo() {
         this.playerView.stopPlayer();
+    }
+
+    public void showSettings() {
+        this.playerView.showSettingView();
+    }
+
+    public void pauseAd() {
+        // The playing ad pauses itself when the window loses focus (PlayerAdContainerView), which
+        // a stop brings, and resumes with the focus; nothing else needs pausing here.
     }
 
     // UI root related
@@ -428,7 +437,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         this.mainInfoView = findViewById(R.id.litv_sdk_player_main_info_view);
         this.floatingRemoteButton = findViewById(R.id.litv_sdk_player_floating_remote_button);
         this.floatingRemoteButton.setVisibility(GONE);
-        this.floatingRemoteButton.setOnClickListener(v -> playbackController.onClickFloatingRemote());
+        this.floatingRemoteButton.setOnClickListener(v -> playbackController.onRemoteClick());
         this.bottomRecyclerView = findViewById(R.id.litv_sdk_player_bottom_recycler_view);
         this.bottomSheetHeaderRecyclerView = findViewById(R.id.litv_sdk_player_bottom_sheet_header_recycler_view);
 
@@ -453,7 +462,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         this.scheduleBottomSheet.setPresenter(new OnAdapterEventListener() {
             @Override
             public void onAdapterToggle(ContentItem unused, boolean isOpen) {
-                playbackController.onToggleLineup(unused, isOpen);
+                playbackController.onScheduleSortClicked(unused, isOpen);
             }
 
             @Override
@@ -461,7 +470,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
                 // isSameSchedule compares the clicked item with the extra schedule supplied by the
                 // adapter, which may be null.
                 boolean isSameSchedule = new EpgUtils().isSameSchedule(progInfo, extraInfo);
-                playbackController.onClickSchedulePlayIcon(unused, progInfo, 1, isSameSchedule);
+                playbackController.switchLineupAndSchedule(unused, progInfo, 1, isSameSchedule);
             }
 
             @Override
@@ -477,7 +486,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
         });
 
-        this.playerView.setSubHeaderEnabled(true);
+        this.playerView.setItemListVisible(true);
 
 
         // init in player bottom sheet
@@ -485,13 +494,13 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         this.playerBottomSheet.setPresenter(new OnAdapterEventListener() {
             @Override
             public void onAdapterToggle(ContentItem unused, boolean isOpen) {
-                playbackController.onToggleLineup(unused, isOpen);
+                playbackController.onScheduleSortClicked(unused, isOpen);
             }
 
             @Override
             public void onAdapterClickEpgSchedulePlayIcon(@Nullable ContentItem unused, @NonNull AdSchedule progInfo, @Nullable AdSchedule extraInfo) {
                 boolean isSameSchedule = new EpgUtils().isSameSchedule(progInfo, extraInfo);
-                playbackController.onClickSchedulePlayIcon(unused, progInfo, 0, isSameSchedule);
+                playbackController.switchLineupAndSchedule(unused, progInfo, 0, isSameSchedule);
             }
 
             @Override
@@ -505,7 +514,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
                 playbackController.bindScheduleView(progInfo, callback);
             }
         });
-        this.playerBottomSheet.setCloseIconClickListener(v -> playbackController.onCloseInPlayerSchedule());
+        this.playerBottomSheet.setCloseIconClickListener(v -> playbackController.onPlayRequested());
 
         // for full screen header setting
         this.bottomSheetHeaderRecyclerView.setHeaderTemplate(513);
@@ -556,7 +565,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
         this.playerView.setVolumeListener(new PlayerV2View.VolumeListener() {
             @Override
-            public void onVolumeChange(int progress) {
+            public void onVolumeChanged(int progress) {
                 if (volumeProgressListener != null) {
                     volumeProgressListener.onProgressChange(progress);
                 }
@@ -565,7 +574,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
         this.playerView.setBrightnessListener(new PlayerV2View.BrightnessListener() {
             @Override
-            public void onBrightnessChange(int progress) {
+            public void onBrightnessChanged(int progress) {
                 if (brightnessProgressListener != null) {
                     brightnessProgressListener.onProgressChange(progress);
                 }
@@ -592,7 +601,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
             puid = "";
         }
         builder.setPuid(puid);
-        builder.setDeviceType("mobile");
+        builder.setPlatform("mobile");
         // Clearing first guarantees exactly the three listeners below, in this order: ad reporter,
         // on-screen logger, status bridge.
         analyticsTracker.clearListeners();
@@ -625,7 +634,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
             ContentItem item = pendingItem;
             if (item != null) {
-                playbackController.onDelayedLineupSelected(item);
+                playbackController.selectLineup(item);
             }
         }
     };
@@ -637,7 +646,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     }
 
     public void setVideoSource(String videoUrl) {
-        this.playerView.setVideoSource(videoUrl);
+        this.playerView.stopPlayback(videoUrl);
     }
 
     public void seekTo(long progress) {
@@ -645,7 +654,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     }
 
     public void loadVideo() {
-        this.playbackController.loadVideo();
+        this.playbackController.reloadVideo();
     }
 
     public void changeChannelByNumber(int channelNumber) {
@@ -673,7 +682,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     public void setVolumeProgress(int alpha, boolean dragging) {
         this.playerView.setVolumeProgress(alpha, dragging, dragging);
         // The volume indicator is refreshed with fixed arguments after every volume change.
-        this.playerView.updateVolumeIndicator(false,false,-1, false);
+        this.playerView.setVolumeBarVisible(false,false,-1, false);
     }
 
     public void setVolumeProgress(int alpha) {
@@ -682,7 +691,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
     public void setVolumeProgress(int alpha, boolean dragging, boolean showIndicator) {
         this.playerView.setVolumeProgress(alpha, dragging, showIndicator);
-        this.playerView.updateVolumeIndicator(false, false, -1, false);
+        this.playerView.setVolumeBarVisible(false, false, -1, false);
     }
 
     public boolean isContentPlaying() {
@@ -708,7 +717,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
                 @Override
                 public void onItemLongClick(@NonNull ContentItem unused, int position) {
-                    playbackController.onLongClickLineup(unused);
+                    playbackController.onMainScheduleIconClicked(unused);
                 }
 
                 @Override
@@ -749,7 +758,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
                 @Override
                 public void onItemLongClick(@NonNull ContentItem item, int pos) {
-                    playbackController.onLongClickInPlayerLineup(item);
+                    playbackController.setCurrentAdSlot(item);
                 }
 
                 @Override
@@ -795,7 +804,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     }
 
     public boolean isInited() {
-        return this.playbackController.isInited();
+        return this.playbackController.isInitialized();
     }
 
     public boolean isPlaying() {
@@ -829,7 +838,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
 
     public void refreshPlayerView() {
-        this.playerView.refreshView();
+        this.playerView.refreshUi();
     }
 
     /**
@@ -882,11 +891,11 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         this.playerBottomSheet.setEpgData(lineup, scheduleList);
         this.playerBottomSheet.setNowPlayingEpgSchedule(nowSchedule);
         this.playerBottomSheet.scrollToNowSchedule();
-        this.playerView.showScheduleSheet();
+        this.playerView.showSubHeaderList();
     }
 
     public void hideInPlayerSchedule() {
-        this.playerView.hideScheduleSheet();
+        this.playerView.hideAllUi();
     }
 
 
@@ -930,7 +939,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     }
 
     public void resetScrollPosition() {
-        this.playerView.scrollToSelection();
+        this.playerView.resetUi();
 
         LinearLayoutManager layoutManager = inPlayerLineupAdapter.getLayoutManager();
         // Relies on the in-player adapter having a layout manager. Only the category manager is
@@ -1086,7 +1095,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     private VideoUrlProvider sessionTracker;
 
     public void showNotice(String a, String b) {
-        this.playerView.showNotice(a, b);
+        this.playerView.setRequestHeader(a, b);
     }
 
     public void setToken(String token) {
@@ -1153,7 +1162,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
     private Unit onSsaiUrlReplaced(String SSAIURL, String adID) {
         Log.v(this.tag, " setVideoURL SSAI replace result = " + SSAIURL);
-        this.playerView.setAdVideoUrl(SSAIURL);
+        this.playerView.setVideoURL(SSAIURL);
         // Returns Unit because the callback is a Kotlin function type.
         return Unit.INSTANCE;
     }
@@ -1168,11 +1177,11 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         playerView.setTitle(playingLineup.getTitle());
 
         mainInfoView.setTitle(playingLineup.getTitle());
-        String lineupUrl = AppConfig.getInstance().resolveUrl(playingLineup.getLogoPath());
+        String lineupUrl = AppConfig.getInstance().resolveUrl(playingLineup.getLogoMobile());
         Log.i(tag, " logoURL = " + lineupUrl);
 
         mainInfoView.setLogoURL(lineupUrl);
-        mainInfoView.setEpgSelectable(playingLineup.getEpgType() == 1);
+        mainInfoView.setEpgSelectable(playingLineup.getQuality() == 1);
 
         mainInfoView.setEpgIconClickListener(new View.OnClickListener() {
             @Override
@@ -1192,10 +1201,9 @@ public class LiTVSdkPlayer extends ConstraintLayout {
             int allLineupIndex = selectedIndex;
             int allIndexOf = allChannelLineups.size();
             for (int i = 0; i < allIndexOf; i++) {
-                // A lineup whose id lookup throws, for example a null id, is skipped rather than
-                // stopping the search.
+                // A lineup whose id lookup throws is skipped rather than stopping the search.
                 try {
-                    if (allChannelLineups.get(i).getId().equalsIgnoreCase(playingLineup.getId())) {
+                    if (allChannelLineups.get(i).getId() == playingLineup.getId()) {
                         allLineupIndex = i;
                         break;
                     }
@@ -1240,13 +1248,13 @@ public class LiTVSdkPlayer extends ConstraintLayout {
      */
     public void initAdsConfig() {
         this.playbackController.setMacroReplacer(
-                AdUrlMacroReplacerImpl.FACTORY.create(
+                AdUrlMacroReplacerImpl.Factory.create(
                     getContext(),
-                    DeviceStore.getInstance().getDeviceId(),
-                    DeviceStore.getInstance().getAppVersion(),
+                    DeviceStore.getInstance().getGoogleAdId(),
+                    DeviceStore.getInstance().isLimitAdTrack(),
                     DeviceStore.getInstance().getPuid(),
-                    DeviceStore.getInstance().getAdId(),
-                    AppConfig.getInstance().getClientType()));
+                    DeviceStore.getInstance().getDeviceId(),
+                    ""));
 
         if (this.initEventListener != null) {
             this.initEventListener.onInitSuccess();
@@ -1271,11 +1279,11 @@ public class LiTVSdkPlayer extends ConstraintLayout {
             playerView.setTitle(playingLineup.getTitle());
 
             mainInfoView.setTitle(playingLineup.getTitle());
-            String logoURL = AppConfig.getInstance().resolveUrl(playingLineup.getLogoPath());
+            String logoURL = AppConfig.getInstance().resolveUrl(playingLineup.getLogoMobile());
             Log.i(tag, " logoURL = " + logoURL);
 
             mainInfoView.setLogoURL(logoURL);
-            mainInfoView.setEpgSelectable(playingLineup.getEpgType() == 1);
+            mainInfoView.setEpgSelectable(playingLineup.getQuality() == 1);
             mainInfoView.setEpgIconClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1389,7 +1397,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         // The listener is stored before controller init, so success or error callbacks raised
         // during init can reach it.
         this.initEventListener = initEventListener;
-        this.playbackController.init(envMode);
+        this.playbackController.setEnvironment(envMode);
     }
 
     public void updateSubTitle(String subTitle) {
@@ -1412,11 +1420,11 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         // An unsupported SDK version keeps the player unplayable regardless of the requested
         // state.
         if (this.playbackController.isSdkVersionNotSupported()) {
-            this.playerView.setPlayable(false);
+            this.playerView.setContentPlayerVisible(false);
             return;
         }
 
-        this.playerView.setPlayable(enabled);
+        this.playerView.setContentPlayerVisible(enabled);
     }
 
     public com.normedex.sdk.liad3.obj.AdConfig getAssetLiAds() {

@@ -10,9 +10,9 @@ import com.normedex.lib.liads.utils.macro.AdUrlMacroReplacer;
 import app.model.catalog.CatalogData;
 import app.model.catalog.CatalogResponse;
 import app.model.catalog.PurchaseInfo2;
-import com.normedex.sdk.Checkers.AdChecker;
-import com.normedex.sdk.liad3.obj.AdSlot;
-import com.normedex.sdk.Timers.WatchTimer;
+import ad.checker.AdChecker;
+import media.playback.AdScheduledTime;
+import app.playback.WatchTimeTracker;
 import com.normedex.sdk.analytics.player.AdTracker;
 import com.normedex.sdk.analytics.player.CompositeAnalyticsListener;
 import com.normedex.sdk.liad3.AdDataHolder;
@@ -46,8 +46,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         // The map keeps only the latest schedule per view, so a recycled view rebound to a new
         // item makes every earlier pending callback for it a no-op.
         scheduleViewMap.put(view, programSchedule);
-        scheduleRepository.fetchProgramDescription(
-                programSchedule.getProgramType(),
+        scheduleRepository.fetchChannelNames(
+                programSchedule.getDescriptionId(),
                 new ChannelDataSource.StringCallback() {
                     @Override
                     public void onResult(String s) {
@@ -70,7 +70,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
     @Override
     public void bindLineupView(@NotNull ContentItem lineup, @NotNull ScheduleTextCallback view) {
-        Log.info(TAG8, " onAdapterBindLineup " + lineup.getChannelNumber() + ", " + lineup.getChannelName());
+        Log.info(TAG8, " onAdapterBindLineup " + lineup.getNumber() + ", " + lineup.getTitle());
         lineupViewMap.put(view, lineup);
         // The text is cleared first so a recycled row never shows the previous lineup's program
         // while the fetch is pending.
@@ -81,13 +81,13 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 && nowPlayingLineup != null
                 && nowPlayingSchedule != null
         ) {
-            String lineupCdnCode = lineup.getCdnCode();
+            String lineupCdnCode = lineup.getCdn();
             if (lineupCdnCode != null) {
-                String cdnCode = nowPlayingLineup.getCdnCode();
+                String cdnCode = nowPlayingLineup.getCdn();
                 // The CDN code is compared without regard to case; a null code on the row always
                 // falls through to the fetch.
                 if (lineupCdnCode.equalsIgnoreCase(cdnCode)) {
-                    String text = nowPlayingSchedule.getTitle() + " " + nowPlayingSchedule.getEpisodeName();
+                    String text = nowPlayingSchedule.getAdTitle() + " " + nowPlayingSchedule.getContentId();
                     view.setScheduleText(text);
                     return;
                 }
@@ -111,7 +111,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                             view.setScheduleText("暫無節目表");
                             return;
                         }
-                        String text = epgChannelProgramDTO.getTitle() + " " + epgChannelProgramDTO.getEpisodeName();
+                        String text = epgChannelProgramDTO.getAdTitle() + " " + epgChannelProgramDTO.getContentId();
                         view.setScheduleText(text);
                     }
 
@@ -132,7 +132,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public boolean canPlay(@NotNull String s) {
         // The text passed in is only a label for the log line written by findAdSchedule.
-        AdSlot adSlot3 = findAdSchedule("isContentPoolContinueLoadNextAd(" + s + ")");
+        AdScheduledTime adSlot3 = findAdSchedule("isContentPoolContinueLoadNextAd(" + s + ")");
         if (adSlot3 == null) {
             return false;
         }
@@ -145,7 +145,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
     @Override
     public void onPlayRequested() {
-        player2.hideControls();
+        player2.hideInPlayerSchedule();
     }
     @Override
     public void onNext() {
@@ -160,12 +160,12 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onPrevious() {
         super.onPrevious();
-        if (SessionState.shouldRefresh()) {
+        if (DebugUtils.appendAndCheck()) {
             player2.refreshAnalyticsState();
         }
     }
     @Override
-    public boolean stop() {
+    public boolean isFullScreenMode() {
         // True only while the layout in use is the secondary screen.
         return currentState.equals(secondaryScreen);
     }
@@ -176,13 +176,13 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
     @Override
     public void onLiveClicked() {
-        player2.notifyLiveClicked(getChannelInfo(nowPlayingLineup));
+        player2.notifyChannelPlaying(getChannelInfo(nowPlayingLineup));
     }
     @Override
     public void setCurrentAdSlot(@NotNull ContentItem lineup) {
         if (nowPlayingLineup != null &&
                 nowPlayingSchedule != null &&
-                lineup.getCdnCode().equals(nowPlayingLineup.getCdnCode())) {
+                lineup.getCdn().equals(nowPlayingLineup.getCdn())) {
             player2.showDefaultSchedule(lineup, scheduleList, nowPlayingSchedule);
             return;
         }
@@ -327,7 +327,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         // sourceType 0 hides the player controls and 1 collapses the bottom sheet; any other value
         // leaves the UI as it is.
         if (sourceType == 0) {
-            player2.hideControls();
+            player2.hideInPlayerSchedule();
         }
 
         if (sourceType == 1) {
@@ -399,21 +399,21 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
     @Override
     public void getCurrentAdSlot() {
-        // The same click is reported as a full-screen request on the secondary screen and as a
-        // channel purchase otherwise.
+        // The scale button asks for the small screen while the full (secondary) screen is shown,
+        // and for the full screen otherwise.
         if (isDefaultState()) {
-            player2.notifyFullScreenClicked(getChannelInfo(nowPlayingLineup));
+            player2.notifySmallScreenClicked(getChannelInfo(nowPlayingLineup));
             return;
         }
-        player2.notifyChannelPurchase(getChannelInfo(nowPlayingLineup));
+        player2.notifyFullScreenClicked(getChannelInfo(nowPlayingLineup));
     }
     @Override
-    public void onInitFinish() {
+    public void onSuccess() {
         userCdnCode = DeviceStore.getInstance().getLastCdnCode();
         Log.info(TAG8, " onInitFinish, user last lastedCdnCode = " + userCdnCode);
         // Init chain: ad catalog, then categories, then lineups, then the current guide; each step
         // is started from the callback of the one before.
-        liAdsLoader.fetchLiAds(liAdsCallback);
+        liAdsLoader.requestLineup(liAdsCallback);
     }
     @Override
     public boolean isInitialized() {
@@ -422,7 +422,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         return visibleLineups != null && !visibleLineups.isEmpty() && liAdsMap != null;
     }
     @Override
-    public boolean isSdkInitialized() {
+    public boolean isSdkVersionNotSupported() {
         return initializer.isInitialized();
     }
     @Override
@@ -558,7 +558,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                                 if (info != null) {
                                     // The seek position becomes the start time of the current
                                     // program, used in onPrepared when it is above 0.
-                                    contentRecord.position = info.getStartMillis();
+                                    contentRecord.position = info.getStartTime();
                                 }
                                 applyVideoUrl(isSsai, videoUrl);
                             }
@@ -611,7 +611,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
         };
         // A null-like asset id is reported as error 5005 and no URL is requested.
-        String assetId = scheduleHelper.findAssetId(nowPlayingLineup, nowPlayingSchedule);
+        String assetId = scheduleHelper.buildChannelKey(nowPlayingLineup, nowPlayingSchedule);
         if (StringUtils.isNullLike(assetId)) {
             isAssetReady = false;
             int errorNumber = 5005;
@@ -628,7 +628,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         isAssetReady = true;
         reportPlayStart();
         // Only charge mode "P", ignoring case, counts as not free.
-        boolean isFreeChannel = !nowPlayingLineup.getChargeMode().equalsIgnoreCase("P");
+        boolean isFreeChannel = !nowPlayingLineup.getType().equalsIgnoreCase("P");
         Log.notice(TAG8, " start loadVideo = " + nowPlayingLineup.getTitle()
                 + " assetId = " + assetId
                 + ", isFreeChannel = " + isFreeChannel
@@ -661,7 +661,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         ContentItem foundEpgLineupDTO = scheduleHelper.findLineupById(channelNumberString, visibleLineups);
         if (foundEpgLineupDTO == null) {
             // An unknown number only reaches the player view; the current channel stays.
-            debugLogger.loadUrl("查無此台 (" + channelNumber + ")");
+            debugLogger.showChannelChangeFeedback("查無此台 (" + channelNumber + ")");
             return;
         }
         switchLineup(foundEpgLineupDTO);
@@ -675,6 +675,15 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             return;
         }
         loadVideo2(!isScheduleActive);
+    }
+
+    @Override
+    public void loadVideoAt(int timeSec) {
+        // The position is carried into the next record, and onPrepared seeks to it.
+        if (contentRecord != null) {
+            contentRecord.position = timeSec * 1000L;
+        }
+        reloadVideo();
     }
 
     @Override
@@ -721,7 +730,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         super.onErrorRetry(errorCode);
         Log.info(TAG8, "onErrorRetry(" + errorCode + ")");
         // Init-related errors restart initialisation instead of reloading the video.
-        if (initializer.shouldReinitialize(errorCode)) {
+        if (initializer.isErrorCode(errorCode)) {
             init();
             return;
         }
@@ -744,9 +753,9 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
 
     @Override
-    public void onAdLoaded(@NotNull AdObject2 adObject) {
-        super.onAdLoaded(adObject);
-        player2.setCurrentAd(adObject);
+    public void addAdObject(@NotNull AdObject2 adObject) {
+        super.addAdObject(adObject);
+        player2.onAdObject(adObject);
     }
 
     @Override
@@ -778,12 +787,22 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
 
     @Override
+    public void onResume() {
+        // Loading starts in onLifeCycleStart; resuming needs no further step.
+    }
+
+    @Override
+    public void onPause() {
+        // Streaming stops in onLifeCycleStop; pausing needs no further step.
+    }
+
+    @Override
     public void onDismiss() {
         if (isDefaultState()) {
-            player2.notifyDismissed(getChannelInfo(nowPlayingLineup));
+            player2.notifySmallScreenClicked(getChannelInfo(nowPlayingLineup));
         }
         // The session state is cleared on every dismiss, whatever screen is shown.
-        SessionState.clear();
+        DebugUtils.resetBuffer();
     }
 
     @Override
@@ -794,8 +813,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         // Clicking the channel already playing, matched by CDN code ignoring case, does nothing.
         if (nowPlayingLineup != null) {
-            String epgLineupCdnCode = epgLineupDTO.getCdnCode();
-            String nowPlayingLineupCdnCode = nowPlayingLineup.getCdnCode();
+            String epgLineupCdnCode = epgLineupDTO.getCdn();
+            String nowPlayingLineupCdnCode = nowPlayingLineup.getCdn();
             if (epgLineupCdnCode != null) {
                 if (epgLineupCdnCode.equalsIgnoreCase(nowPlayingLineupCdnCode)) {
                     return;
@@ -803,7 +822,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
         }
         updateLineupSelection(epgLineupDTO);
-        Log.info(TAG8, " onClickLineup " + epgLineupDTO.getTitle() + ", chargeMode = " + epgLineupDTO.getChargeMode() + ", cdn = " + epgLineupDTO.getCdnCode());
+        Log.info(TAG8, " onClickLineup " + epgLineupDTO.getTitle() + ", chargeMode = " + epgLineupDTO.getType() + ", cdn = " + epgLineupDTO.getCdn());
         AdSchedule lineupSchedule = scheduleRepository.findCurrentProgram(epgLineupDTO.getContentType(), "" + epgLineupDTO.getStationId());
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = buildChannelInfo(epgLineupDTO, lineupSchedule);
         player2.notifyLineupClicked(liTVSdkChannelInfo);
@@ -855,7 +874,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         visibleLineups = new ArrayList<>(scheduleHelper.filterLineupsByCategory(this.currentCategory, lineupList));
         player2.setCurrentCategoryData(category);
         player2.updateLineupSelection(getCategoryCode(), visibleLineups, nowPlayingLineup);
-        player2.notifyCategorySelected(category, getChannelInfo(nowPlayingLineup));
+        player2.notifyCategoryChanged(category, getChannelInfo(nowPlayingLineup));
         try {
             // Scrolls to the playing lineup, or to the top when the new category does not contain
             // it.
@@ -872,16 +891,16 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     public void onAdTracking(AdDataHolder adData, @NotNull AdObject2 adObject) {
         // The macro result replaces the URL only when it is not null-like, so a failed replacement
         // keeps the original URL.
-        if (adObject.needsMacroReplace()) {
+        if (adObject.isThirdPartyAd()) {
             AdUrlMacroReplacer replacer = macroReplacer;
             if (replacer != null) {
-                String replaced = replacer.replaceMacros(adObject.getUrl());
+                String replaced = replacer.replaceUrl(adObject.getData());
                 if (!StringUtils.isNullLike(replaced)) {
-                    adObject.setUrl(replaced);
+                    adObject.setData(replaced);
                 }
             }
         }
-        debugLogger.trackAd(adData, adObject, null);
+        debugLogger.showLiAdsInStreamAd(adData, adObject, null);
     }
     @Override
     public void onPositionChanged(long position) {
@@ -895,7 +914,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (nowPlayingLineup == null) {
             return;
         }
-        adScheduler.updatePosition(position);
+        adScheduler.onPlayerContentPositionChange(position);
     }
     @Override
     public void onPlayerError(int what, int what2, int onPlayerError) {
@@ -960,7 +979,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onPrepared(long duration) {
         super.onPrepared(duration);
-        player2.onContentPrepared();
+        player2.resetScrollPosition();
         player2.setPlayerEnabled(false);
         // This reads contentRecord without a null check, so it expects a record from a prior URL
         // success.
@@ -972,25 +991,25 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         if (nowPlayingLineup != null) {
             // Stored so the next init can select the channel the user last played.
-            DeviceStore.getInstance().setLastCdnCode(nowPlayingLineup.getCdnCode());
+            DeviceStore.getInstance().setLastCdnCode(nowPlayingLineup.getCdn());
         }
         try {
-            ArrayList<AdObject2> ads = adTracker.getPrerollAds(contentRecord.needsMsl);
+            ArrayList<AdObject2> ads = adTracker.getAllAdObjects(contentRecord.needsMsl);
             ContentItem playingLineup = nowPlayingLineup;
-            ArrayList<AdObject2> filteredAds = playingLineup != null ? scheduleHelper.filterAds(ads, playingLineup) : ads;
-            debugLogger.setAdList(filteredAds);
+            ArrayList<AdObject2> filteredAds = playingLineup != null ? scheduleHelper.getCornerLogos(ads, playingLineup) : ads;
+            debugLogger.showLiAdsList(filteredAds);
         } catch (Exception e) {
         }
         // 播放超過 60000 ms 後，每個頻道只通知一次
-        watchTimer.scheduleAfter(60000L, new WatchTimer.OnGreaterTimeListener() {
+        watchTimer.setThresholdListener(60000L, new WatchTimeTracker.Listener() {
             @Override
-            public void onGreaterTime(long time) {
+            public void onThresholdReached(long time) {
                 if (nowPlayingLineup != null) {
                     Log.d(TAG8, " onGreaterTime = " + time);
-                    nowPlayingLineup.getCdnCode();
+                    nowPlayingLineup.getCdn();
                     if (!scheduleLoaded) {
                         scheduleLoaded = true;
-                        player2.notifyWatchTime(getChannelInfo(nowPlayingLineup));
+                        player2.notifyChannelStart(getChannelInfo(nowPlayingLineup));
                     }
                 }
             }
@@ -999,7 +1018,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
 
     @Override
     public void onLiAdsContentPoolFinish(@NotNull String rollType) {
-        AdSlot adSlot = findAdSchedule("onLiAdsContentPoolFinish(" + rollType + ")");
+        AdScheduledTime adSlot = findAdSchedule("onLiAdsContentPoolFinish(" + rollType + ")");
         LiAdsHandler handler;
         boolean isPlayAds;
         boolean isMidroll;
@@ -1008,7 +1027,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             VideoRecord record;
             // Without content pool, a running ad slot or a content record, the roll is treated as
             // finished at once.
-            if (!adTracker.isContentPoolEnabled() || adSlot == null || (record = this.contentRecord) == null) {
+            if (!adTracker.hasContentPool() || adSlot == null || (record = this.contentRecord) == null) {
                 onLiAdsMidRollFinish();
                 return;
             }
@@ -1017,7 +1036,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             isMidroll = true;
         } else {
             VideoRecord record;
-            if (!adTracker.isContentPoolEnabled() || adSlot == null || (record = this.contentRecord) == null) {
+            if (!adTracker.hasContentPool() || adSlot == null || (record = this.contentRecord) == null) {
                 onLiAdsPostRollFinish();
                 return;
             }
@@ -1048,9 +1067,9 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         ContentItem lineup = list.get(index < 0 ? list.size() - 1 : index);
         navigationLineup = lineup;
         player2.setVideoUrl(lineup.getTitle());
-        player2.previewLineup(lineup);
+        player2.scheduleDelayedItem(lineup);
         // The preview event carries the playing channel, not the previewed one.
-        player2.notifyChannelPreview(getChannelInfo(nowPlayingLineup));
+        player2.notifyChannelPlaying(getChannelInfo(nowPlayingLineup));
     }
 
     @Override
@@ -1071,21 +1090,33 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         ContentItem lineup = list.get(index >= list.size() ? 0 : index);
         navigationLineup = lineup;
         player2.setVideoUrl(lineup.getTitle());
-        player2.previewLineup(lineup);
-        player2.notifyChannelPreview(getChannelInfo(nowPlayingLineup));
+        player2.scheduleDelayedItem(lineup);
+        player2.notifyChannelPlaying(getChannelInfo(nowPlayingLineup));
     }
 
     @Override
     public void onSettingsClicked() {
         super.onSettingsClicked();
         player2.showSettings();
-        player2.notifySettingsClicked(getChannelInfo(nowPlayingLineup));
+        player2.notifySettingClicked(getChannelInfo(nowPlayingLineup));
     }
 
     @Override
-    public void onControllerShown() {
-        super.onControllerShown();
-        player2.notifyControllerShown(getChannelInfo(nowPlayingLineup));
+    public void onListClick() {
+        super.onListClick();
+        player2.notifyListClicked(getChannelInfo(nowPlayingLineup));
+    }
+
+    @Override
+    public void onLoginClick() {
+        super.onLoginClick();
+        player2.notifyLoginClicked(getChannelInfo(nowPlayingLineup));
+    }
+
+    @Override
+    public void onQualityClick() {
+        super.onQualityClick();
+        player2.notifyQualityClicked(getChannelInfo(nowPlayingLineup));
     }
 
     @Override
@@ -1101,31 +1132,31 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             loadVideo2(!isScheduleActive);
             return;
         }
-        AdSlot adSlot = findAdSchedule("onLiAdsJingleFinish");
+        AdScheduledTime adSlot = findAdSchedule("onLiAdsJingleFinish");
         if (adSlot != null) {
             int adType = adSlot.getType();
             // Ad slot type 0 starts midrolls and type 1 postrolls; any other type falls through to
             // normal playback.
             if (adType == 0) {
                 adTracker.loadMidrolls(contentRecord.needsMsl);
-                debugLogger.setBannerId("loadContentPool from midRoll " + adTracker.getContentPoolData());
+                debugLogger.appendDebugText("loadContentPool from midRoll " + adTracker.getContentPoolData());
                 return;
             }
             if (adType == 1) {
-                debugLogger.setBannerId("loadContentPool from postRoll " + adTracker.getContentPoolData());
+                debugLogger.appendDebugText("loadContentPool from postRoll " + adTracker.getContentPoolData());
                 adTracker.loadPostrolls(contentRecord.needsMsl);
                 return;
             }
         }
-        debugLogger.setBannerId("onJingleFinish " + adTracker.getJingleData());
+        debugLogger.appendDebugText("onJingleFinish " + adTracker.getJingleData());
         try {
             String macro = AppConfig.getInstance().getSdkPrefix();
             String userToken = DeviceStore.getInstance().getUserToken();
             String preferredCdn = DeviceStore.getInstance().getPreferredCdn();
             // The preferred CDN is used when set and non-empty, else the user token.
             String inStreamMacro = preferredCdn != null && !preferredCdn.equals("") ? preferredCdn : userToken;
-            String channelTypeCharge = nowPlayingLineup.getChargeMode();
-            String channelCdnCode = nowPlayingLineup.getCdnCode();
+            String channelTypeCharge = nowPlayingLineup.getType();
+            String channelCdnCode = nowPlayingLineup.getCdn();
             String channelTypeContent = nowPlayingLineup.getContentType();
             player2.playAdVideo(
                     contentRecord.url,
@@ -1159,8 +1190,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (nextSchedule == null) {
             return;
         }
-        AdSlot adSlot = findAdSchedule("onLiAdsPostRollFinish");
-        if (adTracker.isContentPoolEnabled() && adSlot != null) {
+        AdScheduledTime adSlot = findAdSchedule("onLiAdsPostRollFinish");
+        if (adTracker.hasContentPool() && adSlot != null) {
             VideoRecord record = this.contentRecord;
             if (record != null) {
                 adTracker.loadContentPool(record.needsMsl, false);
@@ -1199,7 +1230,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         super.onDebugInfoRequested();
         StringBuilder builder = new StringBuilder().append("project num = ").append(AppConfig.getInstance().getSdkPrefix()).append("\n")
                 .append("\n").append("sqlite url = ").append("\n").append("\n").append(AppConfig.getInstance().getPartnerId());
-        player2.showDebugInfo(builder);
+        player2.shareDebugInfo(builder);
     }
 
     @Override
@@ -1216,9 +1247,9 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (schedule == null) {
             return;
         }
-        String description = scheduleRepository.getProgramDescription(schedule.getProgramType());
-        debugLogger.showProgramInfo(nowPlayingLineup.getTitle(), nowPlayingSchedule.getTitle() + " " + nowPlayingSchedule.getEpisodeName(), description, nowPlayingSchedule.getImageUrl());
-        player2.notifyProgramInfoClicked(getChannelInfo(nowPlayingLineup));
+        String description = scheduleRepository.getChannelName(schedule.getDescriptionId());
+        debugLogger.showInfo(nowPlayingLineup.getTitle(), nowPlayingSchedule.getAdTitle() + " " + nowPlayingSchedule.getContentId(), description, nowPlayingSchedule.getRating());
+        player2.notifyInfoClicked(getChannelInfo(nowPlayingLineup));
     }
 
     @Override
@@ -1228,25 +1259,25 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             return null;
         }
         AdTracker.ProgramInfo programInfo = new AdTracker.ProgramInfo();
-        programInfo.setChannelName(nowPlayingLineup.getChannelName());
-        programInfo.setContentType(nowPlayingLineup.getContentType());
-        programInfo.setCdnCode(nowPlayingLineup.getCdnCode());
+        programInfo.setChannelName(nowPlayingLineup.getTitle());
+        programInfo.setCategory(nowPlayingLineup.getContentType());
+        programInfo.setContentId(nowPlayingLineup.getCdn());
         try {
             String contentType = nowPlayingLineup.getContentType();
             // Only vod and playout channels resolve an asset id from the program; other types use
             // the CDN code, and the comparison for "vod-channel" is case-sensitive.
-            programInfo.setAssetId(!contentType.equals("vod-channel") && !contentType.equalsIgnoreCase("playout-channel")
-                    ? nowPlayingLineup.getCdnCode()
-                    : scheduleHelper.findAssetId(nowPlayingLineup, nowPlayingSchedule));
+            programInfo.setDescription(!contentType.equals("vod-channel") && !contentType.equalsIgnoreCase("playout-channel")
+                    ? nowPlayingLineup.getCdn()
+                    : scheduleHelper.buildChannelKey(nowPlayingLineup, nowPlayingSchedule));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        programInfo.setChannelNumber("" + nowPlayingLineup.getChannelNumber());
+        programInfo.setChannelNumber("" + nowPlayingLineup.getNumber());
         return programInfo;
     }
 
     @Override
-    public void onPlaybackSpeedChanged(float speed) {
+    public void setTabletPlayerWidthPercentage(float percentage) {
     }
 
     @Override
@@ -1299,17 +1330,17 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
 
     @Override
     public void onLiAdsMidRollFinish() {
-        AdSlot adSlot = findAdSchedule("onLiAdsMidRollFinish");
+        AdScheduledTime adSlot = findAdSchedule("onLiAdsMidRollFinish");
         // With content pool enabled during an ad slot, the pool is loaded and the midroll detector
         // is not advanced.
-        if (adTracker.isContentPoolEnabled() && adSlot != null) {
+        if (adTracker.hasContentPool() && adSlot != null) {
             VideoRecord record = this.contentRecord;
             if (record != null) {
                 adTracker.loadContentPool(record.needsMsl, true);
                 return;
             }
         }
-        adScheduler.onMidrollFinished();
+        adScheduler.reset();
         // Content is reloaded, without preroll, only when it is not already playing.
         if (!player2.isContentPlaying()) {
             skipPreroll = true;
@@ -1320,7 +1351,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onDestroy() {
         initializer.destroy();
-        adTracker.release();
+        adTracker.destroy();
     }
 
     @Override
@@ -1401,12 +1432,12 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         player2.setMessageCardVisible(false);
         // The log banner shows either the auto-play mode tag or the midroll time codes in use.
         if (isCrazyMode) {
-            debugLogger.setBannerId("crazy midroll mode");
+            debugLogger.appendDebugText("crazy midroll mode");
         } else {
             String midrollInfo = " timeCode = " + adTracker.getTimeCodes()
                     + ", minInterval = " + adTracker.getMidrollCount()
                     + ", timeCodeDuration = " + adTracker.getTimeCodeDurations();
-            debugLogger.setBannerId(midrollInfo);
+            debugLogger.appendDebugText(midrollInfo);
         }
 
         // A token change forces prerolls once; the flag is cleared before loading so it fires only
@@ -1415,7 +1446,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             isOnStartLoadPreroll = false;
             player2.setPlayerEnabled(true);
             Log.warn(videoLogTag, " setVideo loadPreRoll(" + isSsai + ")");
-            debugLogger.setBannerId("loadPreRoll, isPlayAds = " + isSsai + ", " + adTracker.getPrerollData());
+            debugLogger.appendDebugText("loadPreRoll, isPlayAds = " + isSsai + ", " + adTracker.getPrerollData());
             adTracker.loadPrerolls(isSsai);
         }
         // skipPreroll is consumed here: the content plays directly once, and the next load uses
@@ -1428,8 +1459,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 String userToken = DeviceStore.getInstance().getUserToken();
                 String preferredCdn = DeviceStore.getInstance().getPreferredCdn();
                 String inStreamMacro = preferredCdn != null && !preferredCdn.equals("") ? preferredCdn : userToken;
-                String channelTypeCharge = nowPlayingLineup.getChargeMode();
-                String channelCdnCode = nowPlayingLineup.getCdnCode();
+                String channelTypeCharge = nowPlayingLineup.getType();
+                String channelCdnCode = nowPlayingLineup.getCdn();
                 String channelTypeContent = nowPlayingLineup.getContentType();
                 player2.playAdVideo(
                         contentRecord.url,
@@ -1461,7 +1492,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             player2.setPlayerEnabled(true);
             String onStartLoadVideoDoNotLoadPreroll = " setVideo isOnStartLoadVideoDoNotLoadPreroll loadPreroll";
             Log.trace(videoLogTag, onStartLoadVideoDoNotLoadPreroll);
-            debugLogger.setBannerId("loadPreRoll, isPlayAds = " + isSsai + ", " + adTracker.getPrerollData());
+            debugLogger.appendDebugText("loadPreRoll, isPlayAds = " + isSsai + ", " + adTracker.getPrerollData());
             adTracker.loadPrerolls(isSsai);
         }
     }
@@ -1478,12 +1509,12 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         liAdsCallback = new ApiClient.ApiRequestTask.ResultCallback<CatalogResponse, Errors.ErrorResponse>() {
             @Override
             public void onFailure(Errors.ErrorResponse errorResponse) {
-                onError3("ERR0x0003004");
+                onError("ERR0x0003004");
             }
 
             @Override
             public void onHttpError(int code, String message) {
-                onError3("ERR0x0003004");
+                onError("ERR0x0003004");
             }
 
             @Override
@@ -1491,17 +1522,17 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 // The catalog must arrive before categories are requested, since lineup and card
                 // lookups read it.
                 liAdsMap = catalogResponse.getData();
-                categoryRepository.fetchCategories(PROJECT_CODE, categoryCallback);
+                categoryRepository.loadCategories(PROJECT_CODE, categoryCallback);
             }
         };
         categoryCallback = new CategoryRepository.CategoryCallback() {
             @Override
             public void onError(String code, String message) {
-                onError3("ERR0x0003005");
+                LiveChannelPresenter.this.onError("ERR0x0003005");
             }
 
             @Override
-            public void onCategories(ArrayList<CaptionStyle> epgCategories) {
+            public void onLoaded(ArrayList<CaptionStyle> epgCategories) {
                 try {
                     categoryList = scheduleHelper.ensureAllCategory(epgCategories);
                     // ensureAllCategory is relied on to give a non-empty list; an empty one lands
@@ -1516,7 +1547,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                             lineupCallback
                     );
                 } catch (Exception e) {
-                    onError3("ERR0x0003005");
+                    LiveChannelPresenter.this.onError("ERR0x0003005");
                 }
             }
         };
@@ -1526,7 +1557,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 initializer.syncDatabase();
                 Log.notice(TAG8, " [init flow] query lineup error = " + code + ", message = " + message
                         + ", callback onInitError ERR_QUERY_LINEUP_FAIL");
-                onError3("ERR0x0003005");
+                onError("ERR0x0003005");
             }
 
             @Override
@@ -1541,7 +1572,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                         Log.d(TAG8,
                                 "  [init flow] query lineup success, but lineup empty, callback onInitError ERR_QUERY_LINEUP_FAIL");
                     }
-                    onError3("ERR0x0003005");
+                    onError("ERR0x0003005");
                     return;
                 }
                 lineupList = new ArrayList<>(epgLineupDTOList);
@@ -1566,7 +1597,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 player2.scrollLineupTo(epgLineupDTOList.indexOf(selectLineupBySmartSwitch));
                 ContentItem nowPlayingEpgLineup = nowPlayingLineup;
                 if (nowPlayingEpgLineup == null) {
-                    onError3("ERR0x0003005");
+                    onError("ERR0x0003005");
                     return;
                 }
                 scheduleRepository.fetchProgramsAt(
@@ -1583,7 +1614,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 // A guide failure still ends init with an empty schedule and shows the logo.
                 scheduleList = new ArrayList<>();
                 loadScheduleList(scheduleList);
-                player2.onLogoShown();
+                player2.initAdsConfig();
             }
 
             @Override
@@ -1591,7 +1622,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 scheduleList = new ArrayList<>(epgSchedules);
                 loadScheduleList(scheduleList);
                 Log.info(TAG8, " read current schedule success ");
-                player2.onLogoShown();
+                player2.initAdsConfig();
             }
         };
         emptyScheduleCallback = new ChannelDataSource.ProgramListCallback() {
@@ -1642,10 +1673,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         String headerOriginKey = "Origin";
         String headerOriginValue = "player.example";
         // The same value is passed for both the Origin and Referer keys.
-        player.showMessage(headerOriginKey, headerOriginValue);
+        player.showNotice(headerOriginKey, headerOriginValue);
         String headerRefererKey = "Referer";
         String headerRefererValue = headerOriginValue;
-        player.showMessage(headerRefererKey, headerRefererValue);
+        player.showNotice(headerRefererKey, headerRefererValue);
         this.initializer = initializer;
         debugLogger = playerView;
         currentState = small;
@@ -1654,7 +1685,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         scheduleRepository = new ScheduleDataSource(database);
         categoryRepository = new CategoryRepositoryImpl(database);
         liAdsLoader = new LineupLoaderImpl();
-        playerView.setPlaybackListener(this);
+        playerView.setPlayerCallback(this);
     }
     private void updateLineupSelection(ContentItem indexSelectEpgLineupDTO) {
         player2.clearLineupSelection();
@@ -1717,8 +1748,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             return;
         }
         setupMidrollDetector();
-        String title = nowPlayingSchedule.getTitle();
-        String episode = nowPlayingSchedule.getEpisodeName();
+        String title = nowPlayingSchedule.getAdTitle();
+        String episode = nowPlayingSchedule.getContentId();
         String s = title + " " + episode;
         player2.updateSubTitle(s);
     }
@@ -1728,10 +1759,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (schedule == null) {
             return;
         }
-        ArrayList crazyTimeCodes = schedule.getCrazyTimeCodes();
-        ArrayList crazyTimeCodesDurations = nowPlayingSchedule.getCrazyDurations();
-        nowPlayingSchedule.getStartMillis();
-        ArrayList adTimeList = nowPlayingSchedule.getAdSlots();
+        ArrayList crazyTimeCodes = schedule.getDefaultOffsets();
+        ArrayList crazyTimeCodesDurations = nowPlayingSchedule.getDefaultDurations();
+        nowPlayingSchedule.getStartTime();
+        ArrayList adTimeList = nowPlayingSchedule.getSchedule();
         Log.trace(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodes = " + crazyTimeCodes);
         Log.trace(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodeDurations = " + crazyTimeCodesDurations);
         Log.trace(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule adTimeList = " + adTimeList);
@@ -1758,10 +1789,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             checkMidrollSchedule();
             return;
         }
-        ArrayList timeCodes = schedule.getTimeCodes();
-        ArrayList timeCodeDurations = nowPlayingSchedule.getMidrollDurations();
-        nowPlayingSchedule.getStartMillis();
-        ArrayList adTimeList = nowPlayingSchedule.getAdSlots();
+        ArrayList timeCodes = schedule.getDurations();
+        ArrayList timeCodeDurations = nowPlayingSchedule.getOffsets();
+        nowPlayingSchedule.getStartTime();
+        ArrayList adTimeList = nowPlayingSchedule.getSchedule();
         Log.verbose(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodes = " + timeCodes);
         Log.verbose(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodeDurations = " + timeCodeDurations);
         Log.verbose(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule adTimeList = " + adTimeList);
@@ -1778,7 +1809,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 if (contentRecord == null) {
                     return;
                 }
-                debugLogger.setBannerId("loadMidRoll, isPlayAds = " + contentRecord.needsMsl + ", " + adTracker.getMidrollsData());
+                debugLogger.appendDebugText("loadMidRoll, isPlayAds = " + contentRecord.needsMsl + ", " + adTracker.getMidrollsData());
                 adTracker.loadMidrolls(contentRecord.needsMsl);
             }
         });
@@ -1793,7 +1824,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         try {
             // A missing catalog or id throws and is only logged, leaving the ad tracker with its
             // old config.
-            AdConfig config = (AdConfig) liAdsMap.getLiads().get(nowPlayingLineup.getLiadsId());
+            AdConfig config = (AdConfig) liAdsMap.getLiads().get(nowPlayingLineup.getLiad());
             AdConfig playerLoadedLiAds = player2.getAssetLiAds();
             // Ads set on the player for the asset take priority over the catalog entry for the
             // lineup.
@@ -1804,7 +1835,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 String liAdsSetMessage = " setLiAds localLiAds = " + playerLoadedLiAds;
                 Log.warn(TAG8, liAdsSetMessage);
             }
-            Log.info(TAG8, " setLiAds success, liadsId = " + nowPlayingLineup.getLiadsId());
+            Log.info(TAG8, " setLiAds success, liadsId = " + nowPlayingLineup.getLiad());
         } catch (Exception e) {
             String exceptionMessage = " setLiAds exception " + e.getMessage();
             Log.d(TAG8, exceptionMessage);
@@ -1813,9 +1844,9 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
 
 
     @Override
-    public void onError3(String code) {
+    public void onError(String code) {
         player2.setPlayerEnabled(false);
-        player2.setErrorCode(code);
+        player2.onInitFailed(code);
         if (playerAnalytics == null) {
             return;
         }
@@ -1871,10 +1902,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                         scheduleList = new ArrayList<>(epgSchedules);
                         loadScheduleList(scheduleList);
                         Log.info(TAG8, " read current schedule success ");
-                        debugLogger.refreshView();
+                        debugLogger.refreshUi();
                         logScheduleAndLiAds();
-                        debugLogger.setBannerId("midroll info = " + adTracker.getMidrollsData());
-                        debugLogger.setBannerId("postroll info = " + adTracker.getPostrollsData());
+                        debugLogger.appendDebugText("midroll info = " + adTracker.getMidrollsData());
+                        debugLogger.appendDebugText("postroll info = " + adTracker.getPostrollsData());
                         loadVideo2(!isScheduleActive);
                     }
                 }
@@ -1910,19 +1941,19 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
 
     private void logScheduleAndLiAds() {
         try {
-            AdConfig config = (AdConfig) liAdsMap.getLiads().get(nowPlayingLineup.getLiadsId());
-            String message = AdChecker.instance.checkChannelLiadsId(
+            AdConfig config = (AdConfig) liAdsMap.getLiads().get(nowPlayingLineup.getLiad());
+            String message = AdChecker.INSTANCE.checkChannelLiadsId(
                     nowPlayingLineup.getTitle(),
-                    nowPlayingLineup.getLiadsId(),
+                    nowPlayingLineup.getLiad(),
                     liAdsMap.getLiads(),
                     ""
             );
             if (config == null) {
-                debugLogger.setBannerId(message + "\n");
+                debugLogger.appendDebugText(message + "\n");
                 Log.d(TAG8, message);
                 logLiAdsList();
             } else {
-                debugLogger.setBannerId(message + "\n");
+                debugLogger.appendDebugText(message + "\n");
                 Log.info(TAG8, message);
             }
         } catch (Exception e) {
@@ -1940,10 +1971,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 strBuilder.append(key);
                 strBuilder.append(",");
             }
-            String message = "『" + nowPlayingLineup.getTitle() + "』 的 liads id = " + nowPlayingLineup.getLiadsId()
+            String message = "『" + nowPlayingLineup.getTitle() + "』 的 liads id = " + nowPlayingLineup.getLiad()
                     + ", GetLineupLite 目前有的 liads id 列表 = " + strBuilder;
             Log.info(TAG8, message);
-            debugLogger.setBannerId(message);
+            debugLogger.appendDebugText(message);
         } catch (Exception e) {
             String exceptionMessage = "read liads log exception : " + e.getMessage();
             Log.d(TAG8, exceptionMessage);
@@ -1969,8 +2000,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         Log.info(TAG8, lineupLog);
         if (nowPlayingLineup != null) {
             if (nowPlayingSchedule != null) {
-                String nowCdnCode = nowPlayingLineup.getCdnCode();
-                boolean isInList = lineup.getCdnCode().equals(nowCdnCode);
+                String nowCdnCode = nowPlayingLineup.getCdn();
+                boolean isInList = lineup.getCdn().equals(nowCdnCode);
                 if (isInList) {
                     player2.showBottomSheetSchedule(lineup, scheduleList, nowPlayingSchedule);
                     return;
@@ -2029,33 +2060,33 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         LiTVSdkPlayer.ChannelInfo.Builder builder = new LiTVSdkPlayer.ChannelInfo.Builder();
 
-        builder.setChannelNumber(epgLineupDTO.getChannelNumber()).setChannelName(epgLineupDTO.getChannelName());
+        builder.setChannelNumber(epgLineupDTO.getNumber()).setChannelName(epgLineupDTO.getTitle());
 
         // Schedule type 1 from the lineup is kept; otherwise "channel" content maps to 0 and all
         // other content to 2.
-        if (epgLineupDTO.getScheduleType() == 1) {
+        if (epgLineupDTO.getMenuType() == 1) {
             builder.setScheduleType(1);
         } else {
             builder.setScheduleType("channel".equals(epgLineupDTO.getContentType()) ? 0 : 2);
         }
         builder.setProgramName(hbChannelProgramDTO == null
                 ? ""
-                : hbChannelProgramDTO.getTitle() + " " + hbChannelProgramDTO.getEpisodeName());
+                : hbChannelProgramDTO.getAdTitle() + " " + hbChannelProgramDTO.getContentId());
         return builder.build();
     }
 
-    private AdSlot findAdSchedule(String lastStageInfo) {
+    private AdScheduledTime findAdSchedule(String lastStageInfo) {
         Log.info(TAG8, " getLoadAdSchedule (" + lastStageInfo + ")");
         ContentItem epgLineupDTO = nowPlayingLineup;
-        AdSlot adSlot = null;
+        AdScheduledTime adSlot = null;
         if (epgLineupDTO != null && nowPlayingSchedule != null) {
             String contentType = epgLineupDTO.getContentType();
             // Only playout channels have ad slots; every other content type gets null.
             if (!StringUtils.isNullLike(contentType) && contentType.equals("playout-channel")) {
                 Log.trace(TAG8, " read ad schedule from contentType = " + contentType);
-                ArrayList<AdSlot> teasers = nowPlayingSchedule.getAdSlots();
+                ArrayList<AdScheduledTime> teasers = nowPlayingSchedule.getSchedule();
                 Format simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-                for (AdSlot adTeaser : teasers) {
+                for (AdScheduledTime adTeaser : teasers) {
                     int adType = adTeaser.getType();
                     if (adType == -1) {
                         continue;
@@ -2094,7 +2125,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             // Without a category the fixed code "500" is used.
             return "500";
         }
-        return "" + currentCategory.getCategoryCode();
+        return "" + currentCategory.getErrorCode();
     }
     @Override
     public void onReady() {

@@ -72,7 +72,7 @@ class PlayerAdContainerView : ConstraintLayout {
         // for the new adObjectDTO and returns.
         inStreamAd?.let {
             if (it.isStarted) {
-                onVideoAdEventListener.onAdShown(adObjectDTO)
+                onVideoAdEventListener.onInStreamAdPlayingIgnoreRequest(adObjectDTO)
                 return
             }
         }
@@ -98,7 +98,7 @@ class PlayerAdContainerView : ConstraintLayout {
         instreamAd.attachFlowSession(flowSession)
         instreamAd.onTimeUpdate(playerDecoder)
         instreamAd.onPositionChanged(currentBitrate)
-        instreamAd.setEventListener(object : InstreamAd.AdEventListener {
+        instreamAd.start(object : InstreamAd.AdEventListener {
             override fun onAdLoaded(adObjectDTO: AdObject2) {
                 videoAdEventListener?.onAdCompleted(adObjectDTO)
             }
@@ -110,7 +110,7 @@ class PlayerAdContainerView : ConstraintLayout {
                 removeAllViews()
                 inStreamAd = null
                 instreamAd.dispose()
-                videoAdEventListener?.onAdSkipped(adObjectDTO)
+                videoAdEventListener?.onInStreamAdCompleted(adObjectDTO)
                 // Touch is handed back to the player once the ad ends; consumeTouch stays true
                 // otherwise, as onViewAdded set it for the MultiPlayer.
                 gestureHandler?.clearTouchListener()
@@ -119,7 +119,7 @@ class PlayerAdContainerView : ConstraintLayout {
 
             override fun onAdError(s: String, msg: String, adObjectDTO: AdObject2) {
                 Log.d(TAG, " instreamAd onNoAd")
-                videoAdEventListener?.onAdTrack(s, msg, adObjectDTO)
+                videoAdEventListener?.onInStreamNoAd(s, msg, adObjectDTO)
             }
 
             override fun onAdClicked(adObjectDTO: AdObject2) {
@@ -128,19 +128,19 @@ class PlayerAdContainerView : ConstraintLayout {
                 removeAllViews()
                 inStreamAd = null
                 instreamAd.dispose()
-                videoAdEventListener?.onAdLoaded(adObjectDTO)
+                videoAdEventListener?.onInStreamAdSkip(adObjectDTO)
                 gestureHandler?.clearTouchListener()
                 gestureHandler?.consumeTouch = false
             }
 
             override fun onAdProgress(adObjectDTO: AdObject2, duration: Long) {
                 Log.d(TAG, " instreamAd onImpression")
-                videoAdEventListener?.onAdProgress(adObjectDTO, duration)
+                videoAdEventListener?.onInStreamAdStart(adObjectDTO, duration)
             }
 
             override fun onAdStarted() {
                 Log.b(TAG, " instreamAd onPauseContentVideo")
-                videoAdEventListener?.fillHouseAd2()
+                videoAdEventListener?.onPauseContentVideo()
             }
 
             override fun onAdDismissed(adObjectDTO: AdObject2) {
@@ -149,7 +149,7 @@ class PlayerAdContainerView : ConstraintLayout {
 
             override fun onAdLoadError(s: String, msg: String, adObjectDTO: AdObject2) {
                 Log.d(TAG, " instreamAd onError")
-                videoAdEventListener?.onAdError(s, msg, adObjectDTO)
+                videoAdEventListener?.onInStreamAdError(s, msg, adObjectDTO)
             }
 
             override fun onAdRequested(adObjectDTO: AdObject2) {
@@ -159,7 +159,7 @@ class PlayerAdContainerView : ConstraintLayout {
 
             override fun onSkipped(adObjectDTO: AdObject2) {
                 Log.f(TAG, " instreamAd onServe")
-                videoAdEventListener?.onAdDismissed(adObjectDTO)
+                videoAdEventListener?.onInStreamAdDuplicate(adObjectDTO)
             }
         })
     }
@@ -335,7 +335,7 @@ class PlayerAdContainerView : ConstraintLayout {
 
         // Progress, drag and seek events are not forwarded
         override fun onProgressChanged(forward: Boolean, percent: Long) {}
-        override fun onDrag(deltaX: Float, deltaY: Float) {}
+        override fun onTouchClick(deltaX: Float, deltaY: Float) {}
         override fun onSeekTo(percent: Long) {}
     }
 
@@ -353,7 +353,7 @@ class PlayerAdContainerView : ConstraintLayout {
          * the content.
          */
         override fun onProgressChanged(forward: Boolean, percent: Long) {}
-        override fun onDrag(deltaX: Float, deltaY: Float) {}
+        override fun onTouchClick(deltaX: Float, deltaY: Float) {}
         override fun onSeekTo(percent: Long) {}
     }
 }

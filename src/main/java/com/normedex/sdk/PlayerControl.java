@@ -1,123 +1,126 @@
 package com.normedex.sdk;
 
-import com.normedex.sdk.analytics.player.AdTracker;
 import com.normedex.sdk.liad3.LiAdsAllListener;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Player contract that also receives gesture callbacks from SeekGestureController and all ad
- * events.
+ * events. PlayerV2View calls it; AdPlayerPresenter and LiveChannelPresenter implement it.
  */
 interface PlayerControl extends SeekGestureController.SeekListener, LiAdsAllListener {
 
-    void mute();
+    void onPrepared(long duration);
 
-    void unmute();
-
-    void fullscreen();
-
-    void exitFullscreen();
-
-    void onStart();
-
+    /**
+     * Playback of the content reached its end.
+     */
     void onReady();
 
-    void onError2();
+    void onPositionChanged(long position);
 
-    void onComplete();
+    void onBufferingStart();
 
-    void onAdCompleted(@NotNull AdTracker adTracker);
+    void onBufferingEnd();
 
-    void onLoadingChanged(boolean isLoading);
+    void onRenderingStart();
+
+    void onPlayerError(int decoder, int what, int extra);
+
+    void onSeekComplete(long position);
+
+    void onSeekBarProgressChanged(long position);
+
+    void onSeekBarTracking(boolean tracking);
+
+    void onLoadVideoUrl();
+
+    void onHidden(boolean hidden);
+
+    void onPauseClick(boolean isUserPause);
 
     void release();
 
-    /**
-     * Position and duration are ints here, while onSeek and onTimeUpdate take long positions.
-     */
-    void onProgressUpdate(int playbackPos, int duration, int bufferedPercent);
+    void getCurrentAdSlot();
 
-    void onBitrateChanged(int viewerBitrate);
+    void getHouseAdPart();
 
-    void onTrackChanged(int viewerAudioLang);
+    void onNext();
 
-    void onSeek(long timePosition);
+    void onPrevious();
 
-    void pause();
+    void onNextChannelPreview();
 
-    void resume();
+    void onPreviousChannelPreview();
 
-    void replay();
+    void onLiveClicked();
 
-    void next();
+    void onListClick();
 
-    void previous();
+    void onFavoriteClick();
 
-    /**
-     * isForward selects the direction of the load.
-     */
-    void load(boolean isForward);
+    void onQualityClick();
 
-    void onSubtitleChanged(int viewerCaption);
+    void onProgramInfoClicked();
 
-    void getPartObjType();
+    void onSettingsClicked();
 
-    void onSizeChanged(int width, int height);
+    void onRemoteClick();
 
-    void onBufferUpdate(int bufferTime, int bufferPercentage);
+    void onLoginClick();
+
+    void onErrorRetry(@NotNull String errorCode);
+
+    void onSleepCardAction();
+
+    void onNoticeCardAction();
+
+    void onVolumeClick();
+
+    void onNextEpisodeClick();
+
+    void onDecoderSettingClick();
+
+    void onRatioSettingClick();
+
+    void onDebugInfoRequested();
 
     void onAutoPlayChanged(boolean isAutoPlay);
 
-    void onQualityChanged(int quality);
+    void onSkipThemeChanged(boolean skip);
 
-    void onUrlChanged(@NotNull String url);
+    void onAspectRatioSelected(int aspectRatio);
+
+    void onDecoderSelected(int decoder);
+
+    void onBrightnessSettingChanged(int brightness);
+
+    void onVolumeSettingChanged(int volume);
 
     /**
      * msg must not be null. code is the SDK error code, as mapped by ErrorMessages.
      */
     void onErrorCode(@NotNull String msg, int code);
 
-    void hideControls();
+    void onControllerShown();
 
-    void onLoopChanged(boolean isLoop);
+    void onPlayerStopped();
+
+    void onSurfaceCreated();
+
+    void onSurfaceDestroyed();
+
+    void onSeek(boolean isForward, long position);
 
     void onDurationChanged(long duration);
 
-    void onTimeUpdate(long currentPosition);
+    void onControlsVisibilityChanged(boolean visible);
 
-    void onRetry();
+    void onAdBreakStart();
 
-    void onFocusChanged(boolean hasFocus);
+    void onAdBreakEnd();
 
-    void onRate(int mRate);
+    void onScrollStart();
 
-    void stopPlayback();
-
-    void getCurrentAdSlot();
-
-    void loadNextAdSlot2();
-
-    void getHouseAdPart();
-
-    void getHandler();
-
-    void getListener();
-
-    void getRollAdPart();
-
-    void seekStart();
-
-    void seekEnd();
-
-    void onBufferedPosition(long seekPosition);
-
-    void getCommAdPart();
-
-    void stop();
-
-    /**
-     * True while ads are playing instead of content.
-     */
-    boolean isPlayAds();
+    void onScrollEnd();
 }

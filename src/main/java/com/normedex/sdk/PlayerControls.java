@@ -19,15 +19,17 @@ import org.jetbrains.annotations.NotNull;
 interface PlayerControls {
 
     /**
-     * Two int state values, 0 and 1. setProgramState takes a boolean rather than these.
+     * Two int state values, 0 and 1. onScheduleSortClicked takes a boolean rather than these.
      */
     int STATE_OFF = 0;
 
     int STATE_ON = 1;
 
-    void retry();
+    void reloadVideo();
 
-    void updateDefaultUI();
+    void loadVideoAt(int timeSec);
+
+    void onPlayRequested();
 
     void setMacroReplacer(AdUrlMacroReplacer adUrlMacroReplacer);
 
@@ -41,86 +43,56 @@ interface PlayerControls {
 
     void setConnectionMonitor(NetworkChecker checker);
 
-    void setRetryCount(int retryCount);
+    void setEnvironment(int environment);
 
-    void setUrl(String url);
+    void setPartObjType(String token);
 
     void onCategorySelected(CaptionStyle category);
 
     void bindScheduleView(AdSchedule programSchedule, ScheduleDescriptionCallback callback);
 
-    void playProgram(ContentItem lineup);
+    void selectLineup(ContentItem lineup);
 
     /**
-     * play and playAt take the same parameters, with bitrate and skipPrerollAd given on each call.
+     * switchLineupAndSchedule and onScheduleSelected take the same parameters.
      */
-    void play(final ContentItem lineup, AdSchedule programSchedule, int bitrate, boolean skipPrerollAd);
+    void switchLineupAndSchedule(ContentItem lineup, AdSchedule programInfo, int sourceType, boolean isPlayBack);
 
-    void playAt(final ContentItem lineup, AdSchedule programSchedule, int bitrate, boolean skipPrerollAd);
+    void onScheduleSelected(ContentItem lineup, AdSchedule programInfo, int sourceType, boolean isPlayBack);
 
-    void playNext(final ContentItem lineup);
+    void onMainScheduleIconClicked(@NotNull ContentItem lineup);
 
-    void changeChannelByNumber(int channelNumber);
+    boolean isFullScreenMode();
+
+    boolean isInitialized();
+
+    void onFragmentHiddenChanged2(boolean isFragmentHidden);
+
+    void onScheduleSortClicked(ContentItem lineup, boolean isAdSave);
+
+    void init();
 
     void onLifeCycleStart();
 
     void onLifeCycleStop();
 
-    void onDestroy();
-
-    void onFragmentHiddenChanged2(boolean isFragmentHidden);
+    boolean isLoading();
 
     void switchToChannelState();
 
     void switchToPrimaryState();
 
-    boolean isPlayingLite();
-
-    void setPartObjType(String token);
-
-    void onClickLineup(ContentItem lineup);
-
-    void onMainInfoScheduleIconClicked();
-
-    void switchToPreviousSchedule(ContentItem lineup);
-
-    void switchToNextSchedule(ContentItem lineup);
-
-    void onScheduleSelected(ContentItem lineup, AdSchedule programInfo, int sourceType, boolean isPlayBack);
-
-    void onCollapseRequested();
-
-    boolean canPlay();
-
-    boolean hasSource();
-
-    void setFullScreen(boolean enable);
-
-    void setProgramState(ContentItem lineup, boolean state);
-
-    void init();
-
-    void resetPlayer();
-
-    void releasePlayer();
-
-    boolean isLoading();
-
-    void showLoading();
-
-    void hideLoading();
-
-    boolean isReady();
+    boolean isSdkVersionNotSupported();
 
     boolean isPlaying();
 
-    void setMuted(boolean isMuted);
+    void loadVideo2(boolean isOnStartLoadVideoDoNotLoadPreroll);
 
-    void stopPlayer();
+    void onDestroy();
 
-    boolean isPaused();
+    boolean isPlayingLite();
 
-    void pausePlayer();
+    void onMainInfoScheduleIconClicked();
 
     void onResume();
 
@@ -128,19 +100,21 @@ interface PlayerControls {
 
     void bindLineupView(@NotNull final ContentItem lineup, @NotNull ScheduleTextCallback callback);
 
-    void onProgramEnd(@NotNull ContentItem lineup);
+    void onClickLineup(ContentItem lineup);
 
-    void onProgramError(@NotNull ContentItem lineup);
+    void switchToPreviousSchedule(ContentItem lineup);
 
-    void onBackPressed();
+    void onCollapseRequested();
 
-    void removeProgram(ContentItem lineup);
+    void switchToNextSchedule(ContentItem lineup);
 
-    void onProgramChanged(ContentItem lineup);
+    void setCurrentAdSlot(@NotNull ContentItem lineup);
 
-    void setSpeed(float speed);
+    void setTabletPlayerWidthPercentage(float percentage);
 
-    void seekTo(int offset);
+    void changeChannelByNumber(int channelNumber);
 
-    void onDestroyView();
+    void onDismiss();
+
+    void onRemoteClick();
 }

@@ -44,7 +44,7 @@ import com.normedex.sdk.recyclerview.adapter.EpgCategoryAdapter;
 import com.normedex.sdk.recyclerview.adapter.LineupAdapter;
 import com.normedex.sdk.utils.DeviceStore;
 import com.normedex.sdk.utils.Log;
-import com.normedex.sdk.utils.RatingIconUtils;
+import com.normedex.sdk.utils.EpgUtils;
 import com.normedex.sdk.utils.ScreenUtils;
 import com.normedex.sdk.utils.StringUtils;
 import com.normedex.sdk.utils.TimeUtils;
@@ -104,7 +104,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     private int currentQuality = -1;
     private String currentQualityText = "";
     private boolean isDestroyed = false;
-    private final RatingIconUtils rateIconMapper = new RatingIconUtils();
+    private final EpgUtils rateIconMapper = new EpgUtils();
     private final ViewAutoHider feedbackTimer = new ViewAutoHider();
     private final ViewAutoHider navHideTimer = new ViewAutoHider();
     private final ViewAutoHider controlsHideTimer = new ViewAutoHider();
@@ -117,7 +117,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     private ViewAutoHider.HideListener autoHideListener = null;
     private final Handler mHandlerMain = new Handler(Looper.getMainLooper());
     @Nullable
-    private SeekGestureController.OnGestureListener gestureListener = null;
+    private SeekGestureController.SeekListener gestureListener = null;
     private final M3U8Parser m3u8Parser = new M3U8Parser("");
 
     /**
@@ -126,8 +126,8 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
      * dropped until the initial levels are applied. The internal callback is always called before
      * the optional external listener.
      */
-    private final SeekGestureController.OnGestureListener contentGestureListener =
-            new SeekGestureController.OnGestureListener() {
+    private final SeekGestureController.SeekListener contentGestureListener =
+            new SeekGestureController.SeekListener() {
         @Override
         public void onProgressChanged(boolean isForward, long offset) {
             if (isUiLocked) {
@@ -140,8 +140,8 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             if (adContainer.isPlayingAd()) {
                 return;
             }
-            playerCallback.onGestureProgressChanged(isForward, offset);
-            SeekGestureController.OnGestureListener listener = gestureListener;
+            playerCallback.onProgressChanged(isForward, offset);
+            SeekGestureController.SeekListener listener = gestureListener;
             if (listener == null) {
                 return;
             }
@@ -151,7 +151,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         @Override
         public void onTouchClick(float x, float y) {
             // A tap is swallowed only while a visible message card blocks touches.
-            if (isVisibleView(messageCardView) && messageCardUtils.isBlockingTouch()) {
+            if (isVisibleView(messageCardView) && messageCardUtils.performPrimaryAction()) {
                 return;
             }
             onGestureTouchClick(x, y);
@@ -159,8 +159,8 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
         @Override
         public void onSlideFinished(boolean isForward, boolean isShowFeedback) {
-            playerCallback.onGestureSlideFinished(isForward, isShowFeedback);
-            SeekGestureController.OnGestureListener listener = gestureListener;
+            playerCallback.onSlideFinished(isForward, isShowFeedback);
+            SeekGestureController.SeekListener listener = gestureListener;
             if (listener == null) {
                 return;
             }
@@ -175,8 +175,8 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             if (isUiLockFromMsgCard) {
                 return;
             }
-            playerCallback.onGestureSeekTo(millis);
-            SeekGestureController.OnGestureListener listener = gestureListener;
+            playerCallback.onSeekTo(millis);
+            SeekGestureController.SeekListener listener = gestureListener;
             if (listener == null) {
                 return;
             }
@@ -194,8 +194,8 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             if (!isInitialLevelsApplied) {
                 return;
             }
-            playerCallback.onGestureVolumeChange(volumeProgress);
-            SeekGestureController.OnGestureListener listener = gestureListener;
+            playerCallback.onVolumeChange(volumeProgress);
+            SeekGestureController.SeekListener listener = gestureListener;
             if (listener == null) {
                 return;
             }
@@ -213,8 +213,8 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             if (!isInitialLevelsApplied) {
                 return;
             }
-            playerCallback.onGestureBrightnessChange(brightnessProgress);
-            SeekGestureController.OnGestureListener listener = gestureListener;
+            playerCallback.onBrightnessChange(brightnessProgress);
+            SeekGestureController.SeekListener listener = gestureListener;
             if (listener == null) {
                 return;
             }
@@ -526,7 +526,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         subHeaderRecyclerView = (LiTVHeaderRecyclerView) findViewById(R.id.player_v2_view_fix_header_recycler_sub_view);
         subHeaderRecyclerView.setFloatingScheduleItemViewByType(514);
         subHeaderController = new EpgSchedulePanel(subHeaderRecyclerView, true);
-        subHeaderRecyclerView.setColorType(512);
+        subHeaderRecyclerView.setHeaderTemplate(512);
         subHeaderRecyclerView.setCloseIconVisible(true);
         subHeaderRecyclerView.setNavBackIconVisible(true);
         subHeaderRecyclerView.setOnViewInterceptTouchListener(new TouchInterceptListener() {
@@ -565,7 +565,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         messageCardView = (PlayerMessageCardView) findViewById(R.id.player_v2_view_message);
         messageCardUtils = new MessageCardPresenter(messageCardView);
         messageCardUtils.clear();
-        messageCardView.setOnViewVisibilityListener(new PlayerMessageCardView.OnViewVisibilityListener() {
+        messageCardView.setOnViewVisibilityListener(new PlayerMessageCardView.ViewVisibilityListener() {
             @Override
             public void onVisibilityChanged(int visibility) {
                 if (visibility == View.VISIBLE) {
@@ -623,7 +623,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             @Override
             public void onClick(View v) {
                 navHideTimer.scheduleHide();
-                playerCallback.onChannelDown();
+                playerCallback.onPreviousChannelPreview();
             }
         });
         channelUpIcon = (ImageView) findViewById(R.id.player_v2_view_nav_channel_up_btn);
@@ -631,7 +631,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             @Override
             public void onClick(View v) {
                 navHideTimer.scheduleHide();
-                playerCallback.onChannelUp();
+                playerCallback.onNextChannelPreview();
             }
         });
         // A delay of -1 is passed to the controls timer, while feedback uses a two-second delay.
@@ -714,7 +714,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public void refreshPlayer() {
-        multiPlayer.refresh();
+        multiPlayer.restartPlayer();
     }
 
     @Override
@@ -767,7 +767,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         navHideTimer.clearViews();
         feedbackTimer.clearViews();
         controlsHideTimer.clearViews();
-        logoContainer.clear();
+        logoContainer.clearLogos();
         multiPlayer.setOnSeekCompleteListener(null);
         multiPlayer.setOnErrorListener(null);
         multiPlayer.setOnInfoListener(null);
@@ -784,7 +784,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public void resetToolbar() {
-        toolbar.reset();
+        toolbar.clearTexts();
     }
 
     @Override
@@ -929,8 +929,8 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     }
 
     @Override
-    public void clearLogos() {
-        logoContainer.clear();
+    public void hideLiAds() {
+        logoContainer.clearLogos();
     }
 
     @Override
@@ -979,7 +979,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     @Override
     public void showMessageCardOutSideRegion() {
         stopPlayback("showMessageCardOutSideRegion");
-        messageCardUtils.showOutSideRegion();
+        messageCardUtils.showBlankCard();
         messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
             public void onCardAction(int actionState) {
@@ -1002,7 +1002,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     @Override
     public void setMessageCardSleepVisible(boolean visible) {
         if (visible) {
-            messageCardUtils.showSleep();
+            messageCardUtils.showBlackScreen();
             messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
                 @Override
                 public void onCardAction(int actionState) {
@@ -1014,7 +1014,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         }
         setUiLockFromMsgCard(visible, "setMessageCardSleepVisible");
         if (visible) {
-            logoContainer.clear();
+            logoContainer.clearLogos();
         }
     }
 
@@ -1047,13 +1047,13 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
         ));
-        adContainer.resetLayout();
+        adContainer.releaseAdView();
     }
 
     @Override
     public void showMessageCardMSL() {
         stopPlayback("showMessageCardMSL");
-        messageCardUtils.showMSL();
+        messageCardUtils.showBlackImage();
         messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
             public void onCardAction(int actionState) {
@@ -1123,7 +1123,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             }
         });
         setUiLockFromMsgCard(true, "showMessageCardLoginByPicsURL");
-        logoContainer.clear();
+        logoContainer.clearLogos();
     }
 
     @Override
@@ -1172,7 +1172,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public void showMessageCardSleep() {
-        messageCardUtils.showSleep();
+        messageCardUtils.showBlackScreen();
         messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
             public void onCardAction(int actionState) {
@@ -1193,14 +1193,14 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             }
         });
         setUiLockFromMsgCard(true, "showMessageCardLoginByDefault");
-        logoContainer.clear();
+        logoContainer.clearLogos();
     }
 
     @Override
     public void showHeaderList() {
         hideAllUi();
         headerRecyclerView.setVisibility(toVisibility(true));
-        headerRecyclerView.refresh();
+        headerRecyclerView.clearFloatingHeader();
         headerRecyclerView.setOnNavBackIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1309,7 +1309,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         // clears the user pause.
         mIsStopped = true;
         isUserPause = false;
-        adContainer.stop();
+        adContainer.resetAdState();
         Log.verbose(TAG, "invokePlayer stopPlayback() when playerV2View stopPlayback() from " + from);
         multiPlayer.stopPlayback();
     }
@@ -1382,7 +1382,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         }
         MultiPlayer player = multiPlayer;
         if (player != null) {
-            player.setRequestHeader(key, value);
+            player.putM3u8Header(key, value);
         }
     }
 
@@ -1399,8 +1399,8 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         if (lastUrl != null && !lastUrl.equalsIgnoreCase("")) {
             // The same URL is ignored while it is playing or while a start is pending before
             // prepare, so repeated calls do not restart playback. URLs are compared without case.
-            if (mCurrentUrl.equalsIgnoreCase(url) && multiPlayer.isPlaying()) {
-                Log.warn(TAG, " setVideoURL blocked!,  " + url + ", isPlaying = " + multiPlayer.isPlaying());
+            if (mCurrentUrl.equalsIgnoreCase(url) && multiPlayer.isPlaying2()) {
+                Log.warn(TAG, " setVideoURL blocked!,  " + url + ", isPlaying = " + multiPlayer.isPlaying2());
                 setProgressBarVisible(false);
                 return;
             }
@@ -1417,19 +1417,19 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             Log.verbose(TAG, "invokePlayer setDecoder(" + decoder + ") when playerV2View setVideoURL ");
             multiPlayer.setDecoder(decoder);
         }
-        Log.info(TAG, " setVideoURL " + url + ", isPlaying = " + multiPlayer.isPlaying());
+        Log.info(TAG, " setVideoURL " + url + ", isPlaying = " + multiPlayer.isPlaying2());
         mCurrentUrl = url;
         isUserPause = false;
         mIsStopped = false;
         prepareForPlayback();
-        m3u8Parser.setAutoQualitySupported(isAutoQualitySupported());
+        m3u8Parser.setAutoEnabled(isAutoQualitySupported());
         // Marks a start as pending; it is cleared by prepare, completion, error or the first
         // position update, and isLoading reports it.
         mIsStartingNotOnPrepared = true;
         playerCallback.onLoadVideoUrl();
-        m3u8Parser.parse(url, new M3U8Parser.ParseCallback() {
+        m3u8Parser.fetchMasterPlaylist(url, new M3U8Parser.BitrateSelectionListener() {
             @Override
-            public void onFail(String videoPath, String message) {
+            public void onResult(String videoPath, String message) {
                 // A failed parse plays the original path directly and sets the quality to -1,
                 // which keeps the toolbar quality item hidden.
                 currentQuality = -1;
@@ -1438,17 +1438,17 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                 multiPlayer.setVideoPath(videoPath);
                 resetPlaybackTime();
                 Log.d(TAG, "invokePlayer start() when m3u8 callback fail");
-                multiPlayer.start();
+                multiPlayer.start2();
             }
 
             @Override
-            public void onSuccess(ArrayList<String> qualityList, HashMap<String, String> bitrateMap) {
+            public void onLabelsReady(ArrayList<String> qualityList, HashMap<String, String> bitrateMap) {
                 // A stop that arrives while the playlist is being parsed wins: the parsed result
                 // is dropped and nothing is started.
                 if (mIsStopped) {
                     return;
                 }
-                qualitySettingView.setTextList(m3u8Parser.getQualityList());
+                qualitySettingView.setTextList(m3u8Parser.getSelectedLabels());
                 currentQuality = DeviceStore.getInstance().getQuality();
                 // Auto quality is only allowed when supported; otherwise the stored choice is
                 // rewritten to 480p before it is used.
@@ -1458,19 +1458,19 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                 }
                 currentQualityText = VideoQuality.getLabelByValue(currentQuality);
                 qualitySettingView.setSelectQualityText(currentQualityText);
-                m3u8Parser.saveQuality(getContext(), currentQualityText);
-                String bitrate = m3u8Parser.getBitrateByQuality(currentQualityText.toLowerCase(Locale.getDefault()));
+                m3u8Parser.saveLabel(getContext(), currentQualityText);
+                String bitrate = m3u8Parser.getBitrateByLabel(currentQualityText.toLowerCase(Locale.getDefault()));
                 // The saved quality has no bitrate in this playlist, so the list is walked from
                 // the end to pick another entry. Entries labelled auto or with an empty label are
                 // skipped.
                 if (StringUtils.isEmpty(bitrate)) {
                     try {
-                        ArrayList<String> labels = m3u8Parser.getQualityList();
+                        ArrayList<String> labels = m3u8Parser.getSelectedLabels();
                         // fall back to the highest available quality that is not "auto"
                         for (int i = labels.size() - 1; i >= 0; i--) {
                             String quality = labels.get(i);
                             currentQualityText = quality.toUpperCase(Locale.getDefault());
-                            bitrate = m3u8Parser.getBitrateByQuality(quality);
+                            bitrate = m3u8Parser.getBitrateByLabel(quality);
                             currentQuality = VideoQuality.getValueByLabel(currentQualityText);
                             if (!currentQualityText.equalsIgnoreCase("自動")
                                     && !currentQualityText.equalsIgnoreCase("201001")) {
@@ -1484,9 +1484,9 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                         }
                     } catch (Exception e) {
                         // If walking the list throws, the first entry of the list is used instead.
-                        String quality = m3u8Parser.getQualityList().get(0);
+                        String quality = m3u8Parser.getSelectedLabels().get(0);
                         currentQualityText = quality.toUpperCase(Locale.getDefault());
-                        bitrate = m3u8Parser.getBitrateByQuality(quality);
+                        bitrate = m3u8Parser.getBitrateByLabel(quality);
                         currentQuality = VideoQuality.getValueByLabel(currentQualityText);
                         qualitySettingView.setSelectQualityText(currentQualityText);
                     }
@@ -1496,7 +1496,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                 // through the failure path. The videoPath looked up above is not used on that
                 // path.
                 if (bitrate.isEmpty()) {
-                    onFail(url, "ERR0x0000513");
+                    onResult(url, "ERR0x0000513");
                     return;
                 }
                 toolbar.setItemQualityText(currentQualityText);
@@ -1505,7 +1505,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                 multiPlayer.setVideoPath(videoPath);
                 resetPlaybackTime();
                 Log.verbose(TAG, "invokePlayer start() when m3u8 callback");
-                multiPlayer.start();
+                multiPlayer.start2();
             }
         });
     }
@@ -1528,7 +1528,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public void showNoticeMessageCard() {
-        messageCardUtils.showNotice();
+        messageCardUtils.showOobe();
         messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
             public void onCardAction(int actionState) {
@@ -1544,11 +1544,11 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
             public void onCardAction(int actionState) {
-                playerCallback.onPurchaseClick();
+                playerCallback.getHouseAdPart();
             }
         });
         setUiLockFromMsgCard(true, "showMessageCardPurchaseByPicsURL");
-        logoContainer.clear();
+        logoContainer.clearLogos();
     }
 
     public void setAutoHideListener(ViewAutoHider.HideListener listener) {
@@ -1576,7 +1576,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             }
         });
         setUiLockFromMsgCard(true, "showMessageCardLoginByPicsImageResource");
-        logoContainer.clear();
+        logoContainer.clearLogos();
     }
 
     private void setUiLockFromMsgCard(boolean isFromMsgCard, String who) {
@@ -1613,7 +1613,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     public void setHeaderListAdapter(String lineupName,
                                      LineupAdapter lineupAdapter) {
-        headerRecyclerView.setColorType(512);
+        headerRecyclerView.setHeaderTemplate(512);
         headerRecyclerView.setHeaderTitle(lineupName);
         RecyclerView recyclerView = headerRecyclerView.getRecyclerView();
         recyclerView.setAdapter(lineupAdapter);
@@ -1629,7 +1629,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         infoView.setTitle(title);
         infoView.setSubtitle(subtitle);
         infoView.setContent(content);
-        infoView.setRateIcon(rateIconMapper.getAltRatingIcon(rating));
+        infoView.setRateIcon(rateIconMapper.getRatingTypeIcon(rating));
         infoView.setVisibility(toVisibility(true));
         controlsHideTimer.scheduleHide();
     }
@@ -1654,11 +1654,11 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
             public void onCardAction(int actionState) {
-                playerCallback.onPurchaseClick();
+                playerCallback.getHouseAdPart();
             }
         });
         setUiLockFromMsgCard(true, "showMessageCardPurchaseByPicsImageResource");
-        logoContainer.clear();
+        logoContainer.clearLogos();
     }
 
     @Override
@@ -1721,8 +1721,16 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         volumeListener = listener;
     }
 
-    public void setGestureListener(SeekGestureController.OnGestureListener listener) {
+    public void setGestureListener(SeekGestureController.SeekListener listener) {
         gestureListener = listener;
+    }
+
+    /**
+     * Turns the seek gestures on the content player on or off through the controller's public
+     * finished flag.
+     */
+    public void setGestureControlEnabled(boolean enabled) {
+        gestureHelper.finished = !enabled;
     }
 
     @Override
@@ -1741,7 +1749,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         } else {
             icon.setImageResource(R.drawable.litv_btn_player_play);
             Log.verbose(TAG, "invokePlayer start() when playerV2View setPlayerPauseState(" + paused + ", " + isFromUser + ")");
-            multiPlayer.start();
+            multiPlayer.start2();
         }
     }
 
@@ -1842,13 +1850,13 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         infoView.setTitle(title);
         infoView.setSubtitle(subtitle);
         infoView.setContent(content);
-        infoView.setRateIcon(rateIconMapper.getRatingIcon(rating));
+        infoView.setRateIcon(rateIconMapper.getRatingCodeIcon(rating));
         infoView.setVisibility(toVisibility(true));
         controlsHideTimer.scheduleHide();
     }
 
     @Override
-    public void showInStreamAd(@NotNull AdDataHolder adDataHolder,
+    public void showLiAdsInStreamAd(@NotNull AdDataHolder adDataHolder,
                                @NotNull AdObject2 adObject,
                                @Nullable LiAdsEventListener extendAdsCallback) {
         // The extra listener is replaced on every ad and receives the same events after the
@@ -1856,11 +1864,11 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         this.extendAdsCallback = extendAdsCallback;
         adContainer.setPlayerDecoder(multiPlayer.getDecoder());
         adContainer.setVisibility(toVisibility(true));
-        adContainer.playAd(adDataHolder, adObject, companionAdSlots, adEventListener);
+        adContainer.showInStreamAd(adDataHolder, adObject, companionAdSlots, adEventListener);
     }
 
     @Override
-    public void showLogoAds(ArrayList<AdObject2> ads) {
+    public void showLiAdsList(ArrayList<AdObject2> ads) {
         logoContainer.showLogos(ads, new LogoAd.OnLogoEventListener() {
             @Override
             public void onLogoClicked(AdObject2 ad) {
@@ -1883,7 +1891,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             @Override
             public void onCardAction(int actionState) {
                 if (isCallbackWithCode) {
-                    playerCallback.onMessageCardAction(code);
+                    playerCallback.onErrorRetry(code);
                 } else {
                     // Without a code callback, the card action behaves like a tap at (0, 0).
                     onGestureTouchClick(0.0F, 0.0F);
@@ -1892,7 +1900,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         });
         // A generic message card does not lock the UI, unlike the login and purchase cards.
         setUiLockFromMsgCard(false, "show message card");
-        logoContainer.clear();
+        logoContainer.clearLogos();
     }
 
     @Override
@@ -1902,11 +1910,11 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         messageCardUtils.setClickListener(new MessageCardPresenter.OnMessageCardClickListener() {
             @Override
             public void onCardAction(int actionState) {
-                playerCallback.onPurchaseClick();
+                playerCallback.getHouseAdPart();
             }
         });
         setUiLockFromMsgCard(true, "showMessageCardPurchaseByText");
-        logoContainer.clear();
+        logoContainer.clearLogos();
     }
 
     private void resizeForFitSystemWindow(boolean isFitSystemWindow, ViewGroup view) {
@@ -2052,7 +2060,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         // position and duration are zero, so seek gestures have nothing to work on, and its seek
         // callbacks are empty.
         adGesture.consumeTouch = false;
-        adContainer.setGestureController(adGesture, new SeekGestureController.OnGestureListener() {
+        adContainer.setAdGestureHandlers(adGesture, new SeekGestureController.SeekListener() {
             @Override
             public void onTouchClick(float x, float y) {
             }
@@ -2074,11 +2082,11 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                 if (!isInitialLevelsApplied) {
                     return;
                 }
-                playerCallback.onGestureVolumeChange(volumeProgress);
+                playerCallback.onVolumeChange(volumeProgress);
                 // Volume and brightness gestures during an ad count as user interaction with the
                 // ad.
-                adContainer.onUserInteraction();
-                SeekGestureController.OnGestureListener listener = gestureListener;
+                adContainer.resumeAd();
+                SeekGestureController.SeekListener listener = gestureListener;
                 if (listener == null) {
                     return;
                 }
@@ -2091,9 +2099,9 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                     return;
                 }
                 Log.info(TAG, " ad onVerticalSeekBrightness $progress");
-                playerCallback.onGestureBrightnessChange(brightnessProgress);
-                adContainer.onUserInteraction();
-                SeekGestureController.OnGestureListener listener = gestureListener;
+                playerCallback.onBrightnessChange(brightnessProgress);
+                adContainer.resumeAd();
+                SeekGestureController.SeekListener listener = gestureListener;
                 if (listener == null) {
                     return;
                 }
@@ -2114,10 +2122,10 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                 // the two second margin; a position of zero or a short one starts from the
                 // beginning.
                 if (seekPosition > SEEK_MARGIN_MS) {
-                    player.seekTo(seekPosition);
+                    player.seekTo2(seekPosition);
                 }
                 durationMs = player.getDuration();
-                Log.verbose(TAG, " isSeekable = $" + player.isSeekable());
+                Log.verbose(TAG, " isSeekable = $" + player.isPrepared());
                 long duration = durationMs;
                 playerController.setEndTime(TimeUtils.INSTANCE.formatTime(duration, duration));
                 // A user pause wins over prepare: the duration and end time are still updated, but
@@ -2142,7 +2150,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                 } else {
                     Log.d(TAG, " playerEvent : onCompleted");
                 }
-                playerCallback.onCompletion();
+                playerCallback.onReady();
             }
         });
         multiPlayer.setOnPositionChangeListener(new MultiPlayer.OnPositionChangeListener() {
@@ -2159,7 +2167,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                         updateSeekBarProgress(position.longValue());
                     }
                 }
-                playerCallback.onPositionChange(position.longValue());
+                playerCallback.onPositionChanged(position.longValue());
             }
         });
         multiPlayer.setOnInfoListener(new PlayerEventListeners.OnInfoListener() {
@@ -2199,7 +2207,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                 } else {
                     Log.warn(TAG, " onError  what = " + what + ", extra = " + extra + ", decoder = " + decoder);
                 }
-                playerCallback.onError(decoder, what, extra);
+                playerCallback.onPlayerError(decoder, what, extra);
                 // Returning true marks the error as handled by this listener.
                 return true;
             }
@@ -2251,7 +2259,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             @Override
             public void onClick(View v) {
                 Log.d(TAG, " onScaleClick");
-                playerCallback.onScaleClick();
+                playerCallback.getCurrentAdSlot();
                 hideNavUi();
             }
         });
@@ -2271,13 +2279,13 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         floatingNavBackIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playerCallback.onNavBackClick();
+                playerCallback.release();
             }
         });
         toolbar.setItemNavBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playerCallback.onNavBackClick();
+                playerCallback.release();
             }
         });
         toolbar.setItemQualityOnClickListener(new View.OnClickListener() {
@@ -2289,19 +2297,19 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         toolbar.setItemInfoOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playerCallback.onInfoClick();
+                playerCallback.onProgramInfoClicked();
             }
         });
         toolbar.setItemSettingOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playerCallback.onSettingClick();
+                playerCallback.onSettingsClicked();
             }
         });
         toolbar.setItemShareOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playerCallback.onShareClick();
+                playerCallback.onNext();
             }
         });
         toolbar.setItemFavoriteOnClickListener(new View.OnClickListener() {
@@ -2319,7 +2327,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         toolbar.setItemChannelReturnOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playerCallback.onChannelReturnClick();
+                playerCallback.onLiveClicked();
             }
         });
         toolbar.setItemRemoteOnClickListener(new View.OnClickListener() {
@@ -2343,14 +2351,14 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                     whatTheHellView.setVisibility(View.VISIBLE);
                     controlsHideTimer.scheduleHide();
                 } else {
-                    playerCallback.onWhatTheHellClick();
+                    playerCallback.onPrevious();
                 }
             }
         });
         settingView.setOnShareClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                playerCallback.onShareClick();
+                playerCallback.onNext();
             }
         });
         settingView.setOnRatioSettingClickListener(new View.OnClickListener() {
@@ -2430,7 +2438,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         whatTheHellView.setCrazyMidrollCheckListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                playerCallback.onCrazyMidrollChanged(isChecked);
+                playerCallback.onAutoPlayChanged(isChecked);
             }
         });
         whatTheHellView.setPlayerDebugCheckListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2452,7 +2460,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
             @Override
             public void onSqliteClick() {
-                playerCallback.openSqliteViewer();
+                playerCallback.onDebugInfoRequested();
             }
         });
         decoderSettingView.setOnDecoderSettingEventListener(new PlayerSettingDecoderView.DecoderSettingListener() {
@@ -2489,12 +2497,12 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             public void onItemSelected(String quality, int uiPosition) {
                 Log.verbose(TAG, " mPlayerQualitySettingView  onSelect " + quality + ", position = " + uiPosition);
                 int code = VideoQuality.getValueByLabel(quality);
-                playerCallback.onQualitySelected(quality, code);
+                playerCallback.onErrorCode(quality, code);
                 qualitySettingView.setSelectIndex(uiPosition);
                 String showText = VideoQuality.getLabelByValue(code);
                 // Switching quality loads the URL for that bitrate and starts it. The current
                 // position is not applied until the next prepare.
-                String bitRate = m3u8Parser.getBitrateByQuality(quality);
+                String bitRate = m3u8Parser.getBitrateByLabel(quality);
                 String newUrl = m3u8Parser.getUrlByBitrate(bitRate);
                 Log.warn(TAG, "onSelect quality = " + quality + ", bitrate = " + bitRate + ", currentPos = "
                         + currentPositionMs + ", showText = " + showText + ", uiPosition = " + uiPosition);
@@ -2503,7 +2511,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                 Log.verbose(TAG, "invokePlayer setVideoPath (" + newUrl + ")");
                 multiPlayer.setVideoPath(newUrl);
                 Log.verbose(TAG, "invokePlayer start()");
-                multiPlayer.start();
+                multiPlayer.start2();
             }
 
             @Override
@@ -2577,7 +2585,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     }
 
     private void onGestureTouchClick(float x, float y) {
-        playerCallback.onGestureTouchClick(x, y);
+        playerCallback.onTouchClick(x, y);
         if (gestureListener == null) {
             Log.d(TAG, " onHandleGestureTouchClick onTouchClick fail, parent callback not found");
             return;
@@ -2617,19 +2625,19 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
      * the first entry's label is shown.
      */
     private void reloadQualityList() {
-        m3u8Parser.setAutoQualitySupported(isAutoQualitySupported());
-        m3u8Parser.parse(m3u8Parser.getUrl(), new M3U8Parser.ParseCallback() {
+        m3u8Parser.setAutoEnabled(isAutoQualitySupported());
+        m3u8Parser.fetchMasterPlaylist(m3u8Parser.getMasterUrl(), new M3U8Parser.BitrateSelectionListener() {
             @Override
-            public void onFail(String videoPath, String message) {
+            public void onResult(String videoPath, String message) {
                 currentQuality = -1;
             }
 
             @Override
-            public void onSuccess(ArrayList<String> qualityList, HashMap<String, String> bitrateMap) {
+            public void onLabelsReady(ArrayList<String> qualityList, HashMap<String, String> bitrateMap) {
                 if (mIsStopped) {
                     return;
                 }
-                qualitySettingView.setTextList(m3u8Parser.getQualityList());
+                qualitySettingView.setTextList(m3u8Parser.getSelectedLabels());
                 currentQuality = DeviceStore.getInstance().getQuality();
                 if (currentQuality == VideoQuality.QUALITY_AUTO.getValue() && !isAutoQualitySupported()) {
                     DeviceStore store = DeviceStore.getInstance();
@@ -2644,10 +2652,10 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
                 }
                 currentQualityText = VideoQuality.getLabelByValue(currentQuality);
                 qualitySettingView.setSelectQualityText(currentQualityText);
-                m3u8Parser.saveQuality(getContext(), currentQualityText);
+                m3u8Parser.saveLabel(getContext(), currentQualityText);
                 if (StringUtils.isEmpty(m3u8Parser
-                        .getBitrateByQuality(currentQualityText.toLowerCase(Locale.getDefault())))) {
-                    String quality = m3u8Parser.getQualityList().get(0);
+                        .getBitrateByLabel(currentQualityText.toLowerCase(Locale.getDefault())))) {
+                    String quality = m3u8Parser.getSelectedLabels().get(0);
                     currentQualityText = quality.toUpperCase(Locale.getDefault());
                 }
                 toolbar.setItemQualityText(currentQualityText);
@@ -2712,7 +2720,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     }
 
     @Override
-    public void showBannerAd(AdObject2 adObject,
+    public void showLiAdsPauseBanner(AdObject2 adObject,
                              BannerAdListener bannerAdListener) {
     }
 
@@ -2740,7 +2748,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public boolean isPlaying() {
-        return multiPlayer.isPlaying();
+        return multiPlayer.isPlaying2();
     }
 
     @Override
@@ -2814,7 +2822,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         // well.
         currentPositionMs = millis;
         Log.verbose(TAG, "invokePlayer seekTo(" + millis + ")");
-        multiPlayer.seekTo(millis);
+        multiPlayer.seekTo2(millis);
     }
 
     @Override
@@ -2844,7 +2852,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     @Override
     public void start() {
         Log.verbose(TAG, "invokePlayer start()");
-        multiPlayer.start();
+        multiPlayer.start2();
     }
 
     @Override

@@ -10,136 +10,136 @@ import org.jetbrains.annotations.NotNull;
  */
 interface PlayerView extends LiAdsDisplay {
 
-    void hideController();
+    void hideNavUi();
 
-    void showController(boolean visible);
+    void setNavUiVisible(boolean visible);
 
-    void hideToolbar();
+    void clearDebugText();
 
-    void setToolbarVisible(boolean visible);
+    void setItemSettingVisible(boolean visible);
 
-    void setSettingViewVisible(boolean visible);
+    void setItemFavoriteVisible(boolean visible);
 
-    boolean isSettingViewVisible();
+    boolean isUserPause();
 
-    void dismissDialogs();
+    void resetToolbar();
 
-    void setZoomPanelVisible(boolean visible);
+    void setItemNavBackVisible(boolean visible);
 
     void showSettingView();
 
-    void hideSettingView();
+    void hideFeedback();
 
-    void showTrackPanel();
+    void showMessageCardOutSideRegion();
 
-    void hideTrackPanel();
+    void showSubHeaderList();
 
-    void release();
+    void hideAllUi();
 
-    void setPlayedPortion(float portionPercentage);
+    void setChannelUpDownTextSize(float size);
 
     void setDecoder(int decoder);
 
-    void changeVolumeLevel(int changeValue, int totalLevel);
+    void setChannelUpDownButtonSize(int width, int height);
 
-    void showInfoView(int infoType, @NotNull String viewTitle, @NotNull String viewContent, @NotNull String viewDescription);
+    void showFeedback(int imageResourceId, @NotNull String topText, @NotNull String middleText, @NotNull String bottomText);
 
-    void setPlayerControl(@NotNull PlayerControl controller);
+    void setPlayerCallback(@NotNull PlayerControl callback);
 
     void setUiLockListener(PlayerView.OnUiLockChangeListener listener);
 
-    void selectAudio(@NotNull String selectedAudio);
+    void appendDebugText(String text);
 
-    void showNotice(@NotNull String title, @NotNull String message, @NotNull String description, int type);
+    void showInfo(@NotNull String title, @NotNull String subtitle, @NotNull String content, int rating);
 
-    void setTrackInfo(@NotNull String audio, @NotNull String subtitle, boolean isMute);
+    void showMessageCard(String code, String message, boolean isCallbackWithCode);
 
-    void showToast(@NotNull String message, boolean longDuration);
+    void showMessageCardPurchaseByText(@NotNull String text, boolean visible);
 
-    void setLoading(boolean loading);
+    void setItemRemoteVisible(boolean visible);
 
-    void showTimeText(boolean visible, @NotNull String position, @NotNull String duration);
+    void showSeekFeedback(boolean isForward, String topText, String bottomText);
 
-    void showPauseIcon(boolean visible, boolean byPlayer);
-
-    /**
-     * value -1 is passed by callers that are only hiding the bar; fromKey marks changes made with
-     * hardware volume keys.
-     */
-    void updateVolumeBar(boolean visible, boolean immediate, int value, boolean fromKey);
-
-    void closePlayer();
-
-    void setBufferedPortion(float portionPercentage);
-
-    void showSeekPosition(int secondPosition);
-
-    void setSeekTimeText(@NotNull String position);
-
-    void showChannelInfo(@NotNull String channelTitle, @NotNull String channelPRating, @NotNull String description, int type);
-
-    void setMuted(boolean muted);
+    void setPlayerPauseState(boolean paused, boolean isFromUser);
 
     /**
-     * Uses the same argument order as updateVolumeBar; callers pass -1 when only hiding the bar.
+     * progress -1 is passed by callers that are only hiding the bar; isDoNotCallback keeps the
+     * volume listener from being told (set for changes made with hardware volume keys).
      */
-    void updateBrightnessBar(boolean visible, boolean immediate, int value, boolean fromKey);
+    void setVolumeBarVisible(boolean visible, boolean showFeedback, int progress, boolean isDoNotCallback);
 
-    void reset();
+    void releaseUi();
 
-    void setAdMarkPortion(float portionPercentage);
+    void setTitleTextSize(float size);
 
-    void setSeekStep(int timeInMillis);
+    void setFeedbackTextMargin(int margin);
+
+    void setStartTime(String time);
+
+    void showAltInfo(String title, String subtitle, String content, int rating);
+
+    void setLoadingState(boolean loading);
+
+    /**
+     * Uses the same argument order as setVolumeBarVisible; callers pass -1 when only hiding the bar.
+     */
+    void setBrightnessBarVisible(boolean visible, boolean showFeedback, int progress, boolean isDoNotCallback);
+
+    void resetUi();
+
+    void setTimeTextSize(float size);
+
+    void setSvgIconDimension(int width);
 
     void setTitle(@NotNull String title);
 
-    void setFullscreen(boolean fullscreen);
+    void setItemFavoriteIconEnabled(boolean enabled);
 
-    void setSeekPortion(float portionPercentage);
+    void setFeedbackTextSize(float size);
 
-    void setBrightness(int brightness);
+    void setSvgIconPadding(int padding);
 
-    void loadSubtitle(@NotNull String filename);
+    void setDebugText(String text);
 
-    void setPlayFromBegin(boolean playFromBegin);
+    void setSkipThemeValue(boolean skip);
 
-    void showErrorView();
+    void showMessageCardMSL();
 
-    void setProgress(int position);
+    void setPauseIconDimension(int width);
 
-    void setSubtitleText(String text);
+    void showMessageCardLoginByPicsURL(String url);
 
-    void setPlayIconVisible(boolean visible);
+    void setPlayerHidden(boolean hidden);
 
-    void togglePlayback();
+    void prepareForPlayback();
 
-    void setDecoderButton(int decoder);
+    void showMessageCardLoginByPicsImageResource(int resourceId);
 
-    void setChannelName(@NotNull String channelName);
+    void stopPlayback(String from);
 
-    void setRecentPositionVisible(boolean visible);
+    void setItemShareVisible(boolean visible);
 
-    void showReplayView();
+    void showMessageCardSleep();
 
-    void setTimelineProgress(int positionPercentage);
+    void showMessageCardPurchaseByPicsImageResource(int resourceId);
 
     void setSubTitle(@NotNull String subTitle);
 
-    void setLiveMode(boolean live);
+    void setLiveMode(boolean isLive);
 
     long getDuration();
 
-    void showGuide();
+    void showNoticeMessageCard();
 
-    void setPrice(@NotNull String priceStr);
+    void setLogcatTag(String tag);
 
-    void setGuideVisible(boolean visible);
+    void setMessageCardVisible(boolean visible);
 
-    void hideErrorView();
+    void showMessageCardLoginByDefault();
 
-    void setBannerText(String bannerText);
+    void setSelectQualityText(String text);
 
-    void setPlayerReady(boolean ready);
+    void setContentPlayerVisible(boolean visible);
 
     boolean isLoading();
 
@@ -147,88 +147,88 @@ interface PlayerView extends LiAdsDisplay {
 
     boolean isPlayingAd();
 
-    void setProgramName(@NotNull String programName);
+    void setVideoURL(@NotNull String url);
 
-    void setNextButtonVisible(boolean visible);
+    void setAllToolbarItemsVisible(boolean visible);
 
-    boolean isSoundOn();
+    boolean isVolumeMuted();
 
-    void hideReplayView();
+    void showHeaderList();
 
-    void setAudioTrackName(String audioTrackName);
+    void showMessageCardPurchaseByPicsURL(@NotNull String url);
 
-    void showServerError(boolean serverFail);
+    void setMessageCardSleepVisible(boolean visible);
 
-    void setRating(@NotNull String pRating);
+    void showChannelChangeFeedback(String text);
 
-    void setPrevButtonVisible(boolean visible);
+    void setPlayerDebugMode(boolean enable);
 
-    boolean isFullscreen();
+    boolean isMessageCardVisible();
 
-    void showLoading();
+    void showRatioSetting();
 
-    void setSeekBarEnabled(boolean enabled);
+    void setDebugViewVisible(boolean visible);
 
-    void hideLoading();
+    void showMessageCardCopyrightPlatformNotSupport();
 
-    void setShareButtonVisible(boolean visible);
+    void setNextEpisodeVisible(boolean visible);
 
-    void showPlayButton();
+    void showQualitySetting();
 
-    void setSubtitleButtonVisible(boolean visible);
+    void setScaleVisible(boolean visible);
 
-    void hidePlayButton();
+    void showDecoderSetting();
 
-    void setAudioButtonVisible(boolean visible);
+    void setSeekBarTracking(boolean tracking);
 
-    void setQualityButtonVisible(boolean visible);
+    void setItemQualityVisible(boolean visible);
 
-    boolean isControllerVisible();
+    boolean isNavUiVisible();
 
-    void showBuffering(boolean buffering);
+    void setProgressBarVisible(boolean visible);
 
-    boolean isBuffering();
+    boolean isAutoQualitySupported();
 
-    void toggleFullscreen();
+    void resetAspectRatio();
 
-    void setSettingButtonVisible(boolean visible);
+    void setSingleLineTitleMode(boolean singleLine);
 
     /**
      * Position in milliseconds, the same unit as getCurrentPosition and getDuration.
      */
-    void seekTo(long milliseconds);
+    void seekTo(long millis);
 
-    void setAspectRatio(int aspectRatio);
+    void setAspectRatio(int ratio);
 
     void start();
 
-    void stop();
+    void stopPlayer();
 
-    void setVodMode(boolean isVod);
+    void setVolumeIconVisible(boolean visible);
 
-    void pausePlayback();
+    void refreshUi();
 
-    void setFirstAccess(boolean firstAccess);
+    void setLockIconEnabled(boolean enabled);
 
-    void toggleControlPanel();
+    void toggleNavUi();
 
-    void setLogoVisible(boolean visible);
+    void setItemListVisible(boolean visible);
 
-    void retry();
+    void refreshPlayer();
 
-    void setPlayingState(boolean playing);
+    void resetUiIfNeeded(boolean reset);
 
-    void setMember(boolean isMember);
+    void setItemInfoVisible(boolean visible);
 
-    boolean isTrackPanelVisible();
+    boolean isUiLocked();
 
     long getCurrentPosition();
 
-    void setLockButtonVisible(boolean visible);
+    void setFloatingNavBackEnabled(boolean enabled);
 
-    void toggleLock();
+    void unlockNavUi();
 
-    void setTitleVisible(boolean visible);
+    void setEngineerModeVisible(boolean visible);
 
     /**
      * Told when the player UI gets locked or unlocked.

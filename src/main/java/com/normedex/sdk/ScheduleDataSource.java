@@ -231,7 +231,7 @@ class ScheduleDataSource implements ChannelDataSource {
         AdSchedule scheduleItem = toScheduleItem(contentType, cursor);
         // Set again after toScheduleItem, so the caller's contentType is what gets stored.
         scheduleItem.setChannelType(contentType);
-        scheduleItem.setBaseTime(baseTime);
+        scheduleItem.setCurrentTime(baseTime);
         cursor.close();
         return scheduleItem;
     }
@@ -275,15 +275,15 @@ class ScheduleDataSource implements ChannelDataSource {
      */
     private AdSchedule toScheduleItem(String contentType, Cursor cursor) {
         AdSchedule programEntry = new AdSchedule();
-        programEntry.setId(cursor.getInt(cursor.getColumnIndex("id")));
+        programEntry.setProgramId(cursor.getInt(cursor.getColumnIndex("id")));
         programEntry.setAssetId(cursor.getString(cursor.getColumnIndex("asset_id")));
         programEntry.setContentId(cursor.getString(cursor.getColumnIndex("content_id")));
         programEntry.setCallsign(cursor.getString(cursor.getColumnIndex("callsign")));
-        programEntry.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-        programEntry.setLength(cursor.getLong(cursor.getColumnIndex("length")));
+        programEntry.setAdTitle(cursor.getString(cursor.getColumnIndex("title")));
+        programEntry.setPostRollDuration(cursor.getLong(cursor.getColumnIndex("length")));
         programEntry.setContentType(cursor.getString(cursor.getColumnIndex("content_type")));
-        programEntry.setTimeCodes(cursor.getString(cursor.getColumnIndex("time_codes")));
-        programEntry.setTimecodeDurations(cursor.getString(cursor.getColumnIndex("timecode_durations")));
+        programEntry.setMidRollDurations(cursor.getString(cursor.getColumnIndex("time_codes")));
+        programEntry.setMidRollOffsets(cursor.getString(cursor.getColumnIndex("timecode_durations")));
         programEntry.setStartTime(cursor.getLong(cursor.getColumnIndex("start_time")));
         programEntry.setEndTime(cursor.getLong(cursor.getColumnIndex("end_time")));
         programEntry.setRating(cursor.getInt(cursor.getColumnIndex("rating")));
@@ -298,7 +298,7 @@ class ScheduleDataSource implements ChannelDataSource {
             int epNumberIndex = cursor.getColumnIndexOrThrow("ep_number");
             if( epNumberIndex != -1 ) {
                 episode = cursor.getInt(epNumberIndex);
-                programEntry.setEpNumber( episode );
+                programEntry.setState( episode );
                 Log.info(TAG, " setEpNumber = " + episode);
 
             } else {
@@ -652,7 +652,7 @@ class ScheduleDataSource implements ChannelDataSource {
         cursor.close();
         scheduleItem.setChannelType("playout-channel");
         if( startTime != 0 ) {
-            scheduleItem.setPlayStartTime(startTime);
+            scheduleItem.shiftSchedule(startTime);
         }
         return scheduleItem;
     }

@@ -1,5 +1,7 @@
 package com.normedex.sdk;
 
+import com.normedex.sdk.data.ServiceEndpoints;
+
 import android.content.Context;
 
 import androidx.annotation.VisibleForTesting;
@@ -177,10 +179,10 @@ class SdkCoreImpl implements SdkCore {
             }
             this.initializing = true;
             this.initTask.setEnvironment(debugMode);
-            this.initTask.initialize(new ApiClient.ApiRequestTask.ResultCallback<BootstrapModels.BootstrapResponse, Errors.ErrorResponse>() {
+            this.initTask.initialize(new ApiClient.ApiRequestTask.ResultCallback<ServiceEndpoints, Errors.ErrorResponse>() {
 
                 @Override // com.normedex.sdk.ApiClient.ApiRequestTask.ResultCallback
-                public void onSuccess(BootstrapModels.BootstrapResponse response) {
+                public void onSuccess(ServiceEndpoints response) {
                     AppConfig.getInstance().setConfigSource(response);
                     SdkCoreImpl.this.handleMacAddress(response);
                 }
@@ -220,7 +222,7 @@ class SdkCoreImpl implements SdkCore {
      * Takes the first valid MAC from stored prefs, then from MacProvider, then from bootstrap, and
      * stores it in both places.
      */
-    private void handleMacAddress(BootstrapModels.BootstrapResponse bootstrap) {
+    private void handleMacAddress(ServiceEndpoints bootstrap) {
         String macAddress = DeviceStore.getInstance().getStoredMacAddress();
         Log.flow(TAG, " [init flow] getMacAddress from pref = " + macAddress);
         if (StringUtils.isMacAddress(macAddress)) {

@@ -15,17 +15,17 @@ import com.normedex.sdk.utils.Log;
  */
 public abstract class SeekGestureController {
 
-    public abstract long getStartPosition();
+    public abstract long getBrightnessProgress();
 
-    public abstract long getEndPosition();
+    public abstract long getVolumeProgress();
 
-    public abstract long getMinPosition();
+    public abstract long getVolumeMax();
 
-    public abstract long getMaxPosition();
+    public abstract long getBrightnessMax();
 
     public abstract long getDuration();
 
-    public abstract long getPlaybackPosition();
+    public abstract long getCurrentPosition();
 
     private long seekStartPosition = 0;
     private long seekEndPosition = 0;
@@ -75,7 +75,7 @@ public abstract class SeekGestureController {
 
         void onBrightnessChange(int brightReadyLevel);
 
-        void onDrag(float moveX, float moveY);
+        void onTouchClick(float moveX, float moveY);
     }
 
 
@@ -147,9 +147,9 @@ public abstract class SeekGestureController {
 
                     // Snapshots the start values here so brightness, volume and seek math stays
                     // relative to where the finger went down.
-                    seekStartPosition = getStartPosition();
-                    seekEndPosition = getEndPosition();
-                    currentPosition = getPlaybackPosition();
+                    seekStartPosition = getBrightnessProgress();
+                    seekEndPosition = getVolumeProgress();
+                    currentPosition = getCurrentPosition();
                     playbackDuration = getDuration();
 
                     Log.b(TAG, " onTouchListener ACTION_DOWN " + consumeTouch);
@@ -304,8 +304,8 @@ public abstract class SeekGestureController {
             public void handleRelease(TouchInfo touch, SeekGestureController context) {
                 Log.d(getTag(), " onClick");
                 // Reached for a tap or short drag that never left idle. It reports the release
-                // point through onDrag.
-                getListener(context).onDrag(touch.upX, touch.upY);
+                // point through onTouchClick.
+                getListener(context).onTouchClick(touch.upX, touch.upY);
             }
 
             @Override
@@ -441,9 +441,9 @@ public abstract class SeekGestureController {
 
             @Override
             public void handleMove(TouchInfo touch, SeekGestureController controller) {
-                // getMaxPosition is used as the brightness range and getStartPosition as its
+                // getBrightnessMax is used as the brightness range and getBrightnessProgress as its
                 // starting level.
-                long maxBright = controller.getMaxPosition();
+                long maxBright = controller.getBrightnessMax();
                 long startBright = getSeekStartPosition(controller);
 
                 float distance = touch.moveY - touch.downY;
@@ -477,9 +477,9 @@ public abstract class SeekGestureController {
          class RightEdgeSlideState implements GestureState {
             @Override
             public void handleMove(TouchInfo touch, SeekGestureController controller) {
-                // Volume uses getMinPosition as its range and getEndPosition as its start, with
+                // Volume uses getVolumeMax as its range and getVolumeProgress as its start, with
                 // the same math as brightness.
-                long maxVolume = controller.getMinPosition();
+                long maxVolume = controller.getVolumeMax();
                 long startVolume = getSeekEndPosition(controller);
                 float distance = touch.moveY - touch.downY;
 

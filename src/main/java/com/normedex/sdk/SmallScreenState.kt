@@ -20,22 +20,22 @@ internal class SmallScreenState(private val playerView: PlayerV2View) : ScreenSt
      */
     override fun setToolbarListIcon(visible: Boolean) {
         super.setToolbarListIcon(visible)
-        playerView.setToolbarListIconVisible(visible)
+        playerView.setItemListVisible(visible)
     }
 
     override fun onStateChanged() {
         Log.f(TAG, " onStateChanged")
         val resources = playerView.resources
-        playerView.setFullScreenMode(false)
-        // The lock UI listener is removed and setUiLocked(false) runs later, so a lock set in full
+        playerView.setFloatingNavBackEnabled(false)
+        // The auto-hide listener is removed and unlockNavUi() runs later, so a lock set in full
         // screen never carries into this state.
-        playerView.removeLockUiListener()
-        playerView.setSystemUiHidden(false)
-        // Popups are dismissed before refreshScreenMode() so none stay sized for full screen.
-        playerView.dismissPopupViews()
-        playerView.refreshScreenMode()
-        playerView.setSideMenuVisible(false)
-        playerView.setFullScreenControlsVisible(false)
+        playerView.removeAutoHideListener()
+        playerView.setNavBarFitSystemWindow(false)
+        // Popups are dismissed before resetUi() so none stay sized for full screen.
+        playerView.hideAllUi()
+        playerView.resetUi()
+        playerView.setNavUiVisible(false)
+        playerView.setAllToolbarItemsVisible(false)
 
         // Hides the floating back button only while an ad plays, the reverse of what full screen
         // does.
@@ -44,21 +44,21 @@ internal class SmallScreenState(private val playerView: PlayerV2View) : ScreenSt
         }
 
         playerView.setFeedbackViewSize(resources.getDimensionPixelOffset(R.dimen.litv_player_feedback_mobile_small_screen_dimension))
-        playerView.setChannelUpDownSize(resources.getDimensionPixelOffset(R.dimen.litv_player_channel_up_down_mobile_small_screen_width),
+        playerView.setChannelUpDownButtonSize(resources.getDimensionPixelOffset(R.dimen.litv_player_channel_up_down_mobile_small_screen_width),
                 resources.getDimensionPixelOffset(R.dimen.litv_player_channel_up_down_mobile_small_screen_height))
 
-        playerView.setIconSize(resources.getDimensionPixelOffset(R.dimen.litv_svg_icon_toolbar_small_dimension))
-        playerView.setIconPadding(resources.getDimensionPixelOffset(R.dimen.litv_svg_icon_toolbar_small_padding))
-        playerView.setPauseButtonSize(resources.getDimensionPixelOffset(R.dimen.litv_player_pause_small_dimension))
+        playerView.setSvgIconDimension(resources.getDimensionPixelOffset(R.dimen.litv_svg_icon_toolbar_small_dimension))
+        playerView.setSvgIconPadding(resources.getDimensionPixelOffset(R.dimen.litv_svg_icon_toolbar_small_padding))
+        playerView.setPauseIconDimension(resources.getDimensionPixelOffset(R.dimen.litv_player_pause_small_dimension))
         playerView.setFeedbackTextMargin(resources.getDimensionPixelOffset(R.dimen.litv_player_feedback_text_margin_small_screen))
         playerView.setFeedbackTextSize(resources.getDimension(R.dimen.litv_text_size_level_text_sub_title))
 
-        playerView.setScaleImageResourceId(R.drawable.litv_btn_player_full_screen)
-        playerView.setBottomSeekBarVisible(true)
-        playerView.setUiLocked(false)
+        playerView.setScaleImageResource(R.drawable.litv_btn_player_full_screen)
+        playerView.setLoadingState(true)
+        playerView.unlockNavUi()
 
-        playerView.setToolbarListIconVisible(isToolbarListIconVisible())
-        playerView.setSystemUiHidden(false)
+        playerView.setItemListVisible(isToolbarListIconVisible())
+        playerView.setNavBarFitSystemWindow(false)
 
         // Uses displayMetrics, so the sizing follows the current orientation and is independent of
         // the parent's size.
@@ -77,7 +77,7 @@ internal class SmallScreenState(private val playerView: PlayerV2View) : ScreenSt
         }
 
         // Runs after the new height is applied so child views are measured against it.
-        playerView.refreshViewSizes()
+        playerView.resetAspectRatio()
         playerView.resizeMessageAndAdViews(false)
     }
 

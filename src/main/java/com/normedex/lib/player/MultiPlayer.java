@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import app.model.TitleSubtitle;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.normedex.lib.player.abr.fake.FakeAbrController;
 import com.normedex.lib.player.abr.real.RealAbrProxy;
@@ -48,6 +49,14 @@ import media.BasePlayer2;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.os.Looper;
+import android.util.AttributeSet;
+import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import androidx.annotation.FloatRange;
+import java.util.List;
+import org.achartengine.GraphicalView;
 
 /*
  * 實作播放器基本功能與MediaServer連動的功能
@@ -173,7 +182,6 @@ public class MultiPlayer extends RelativeLayout {
      * them in a condition throws NullPointerException while they are still null.
      */
     private Boolean isAbrWorker;
-    private PlayerConfig.Options playerOptions;
     private NativeVideoPlayer androidPlayer;
     private NativePlayerView androidHelper;
     private IjkVideoPlayer ijkPlayer;
@@ -334,12 +342,22 @@ public class MultiPlayer extends RelativeLayout {
     private long totalBufferingTime;
     private long loadTime;
     private float progressRate;
-    private TextView progressView;
     private Boolean isPendingPause = false;
     private long startPlayTimestamp;
     private long errorSeekPosition;
     private long firstFrameDelay;
     private long startupDelay;
+    /** Set 1500 ms after prepare; until then the 13 s horizon (totalDuration) does not follow the position. */
+    private boolean positionReady;
+    /** The position 13 s past the last one reported while playing. */
+    private long totalDuration;
+    private boolean restartPending;
+    private VirtualDisplayWatcher controller;
+    private Boolean isSpeedSeeking;
+    /** Play-time stats (resetStats): start stamp, then the times and pending stamps it zeroes. */
+    private long endPosition;
+    private long audioBytes;
+    private long lastPlayedTime;
 
     // =========================================================================
     // Concurrency & Threading
@@ -718,7 +736,7 @@ public class MultiPlayer extends RelativeLayout {
         // Position and seek updates change playState but are not posted as a playerStatus event,
         // because they fire often.
         if (!info.equalsIgnoreCase("positionChange") && !info.equalsIgnoreCase("seekTo")) {
-            postEvent(new PlayerEvents.TitleSubtitle("playerStatus", info));
+            postEvent(new TitleSubtitle("playerStatus", info));
         }
 
         // In ABR mode, prepared, completed, error, start and stop reach only the event above, not
@@ -807,6 +825,29 @@ public class MultiPlayer extends RelativeLayout {
         // The decoder is set only after the listeners, timers and views above exist.
         setDecoder(decoderType);
         otherPlayer = this;
+    }
+
+    // The decoder views come first, so the text views added after them are drawn on top.
+    private void initIjkPlayerListener() {
+        createPlayerViews();
+    }
+
+    // Traffic polling feeds the traffic text, the speed-test count and the bandwidth samples.
+    private void initTimers() {
+        setupTrafficMonitor();
+    }
+
+    private void initInfoView() {
+        createTrafficText();
+        createProgressView();
+        createSpeedText();
+        // The countdown text: the countdown runnable writes the seconds into it and updateDebugInfo
+        // clears it without a null check, so it always exists.
+        durationView = new TextView(getContext());
+        durationView.setTextColor(Color.WHITE);
+        durationView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT));
+        addView(durationView);
     }
 
 
@@ -1104,7 +1145,7 @@ public class MultiPlayer extends RelativeLayout {
                         return;
                     }
 
-                    String sourceUrl = sourceUrl;
+                    String sourceUrl = MultiPlayer.this.sourceUrl;
                     // This is the playlist's directory including the trailing slash, for example
                     // "a/b/index.m3u8" gives "a/b/". Relative segment names are appended to it.
                     String url_split_1st = sourceUrl.substring(0, sourceUrl.lastIndexOf("/") + 1);
@@ -1141,9 +1182,9 @@ public class MultiPlayer extends RelativeLayout {
 
                         // The old segment list is emptied and dropped before a fresh list is
                         // installed, so segments from an earlier test are never reused.
-                        ArrayList urlList = urlList;
-                        if (urlList != null) {
-                            urlList.clear();
+                        ArrayList oldList = urlList;
+                        if (oldList != null) {
+                            oldList.clear();
                             urlList = null;
                         }
 
@@ -1386,7 +1427,7 @@ public class MultiPlayer extends RelativeLayout {
             }
             mediaPlayer.seekTo(msec);
         }
-        postEvent(new PlayerEvents.TitleSubtitle("playerStatus", "seekTo:" + msec));
+        postEvent(new TitleSubtitle("playerStatus", "seekTo:" + msec));
         notifyStatus("seekTo");
 
         // Removing before posting keeps at most one pending position update, so repeated seeks do
@@ -1483,7 +1524,7 @@ public class MultiPlayer extends RelativeLayout {
      */
     public void openVideo(final String url, boolean stalled) {
         Log.error(getLogcatTag(), " setVideoPath " + url);
-        postEvent(new PlayerEvents.TitleSubtitle("videoPath", url));
+        postEvent(new TitleSubtitle("videoPath", url));
         // A detached view never starts playback. The request instead stops any current playback.
         if (detached) {
             Log.info(getLogcatTag(), "setVideoPath isDetachedFromWindow = " + detached);
@@ -1698,10 +1739,10 @@ public class MultiPlayer extends RelativeLayout {
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.leftMargin = 0;
 
-        progressView = new TextView(getContext());
-        progressView.setBackgroundColor(Color.rgb(0, 0, 0));
-        progressView.setLayoutParams(params);
-        addView(progressView);
+        subtitleView = new TextView(getContext());
+        subtitleView.setBackgroundColor(Color.rgb(0, 0, 0));
+        subtitleView.setLayoutParams(params);
+        addView(subtitleView);
     }
 
     private void createSpeedText() {
@@ -1942,7 +1983,7 @@ public class MultiPlayer extends RelativeLayout {
                         // Buffering start is always timestamped, but the bufferingStart event is
                         // suppressed while seeking so seek stalls are not reported as rebuffering.
                         bufferingStartTime = System.currentTimeMillis();
-                        if (!isSeeking()) {
+                        if (!isSeeking) {
                             notifyStatus("bufferingStart");
                         }
                     } else if (what == 702) { // MEDIA_INFO_BUFFERING_END
@@ -1977,4 +2018,1932 @@ public class MultiPlayer extends RelativeLayout {
             });
         }
     }
+
+    private void attachVideoSizeListener() {
+        // The listener is registered only when a player exists. A player created later does not
+        // get this listener until the method runs again.
+        BasePlayer2 currentPlayer = mediaPlayer;
+        if (currentPlayer != null) {
+            currentPlayer.setOnVideoSizeChangedListener(new VideoPlayer.OnVideoSizeChangedListener() {
+                @Override
+                public void onVideoSizeChanged(int index, int width, int height, int sarNum, int sarDen) {
+                    MultiPlayer player = MultiPlayer.this;
+                    player.videoWidth = width;
+                    player.videoHeight = height;
+                    Pair pair = ScreenSize.getScreenSize(player.getContext());
+                    MultiPlayer.this.windowWidth = (Integer) pair.first;
+                    MultiPlayer.this.windowHeight = (Integer) pair.second;
+                    Log.d(MultiPlayer.this.getLogcatTag(),
+                            "onVideoSizeChanged mCurrentAspectRatio= " + MultiPlayer.this.getCurrentAspectRatio());
+                    MultiPlayer player1 = MultiPlayer.this;
+                    // Reapplies the current aspect ratio so the layout follows the new video
+                    // dimensions.
+                    player1.setAspectRatio(player1.getCurrentAspectRatio());
+                    // For an ABR worker the method stops here. No event is reported, the debug
+                    // text is not refreshed, and the outside size listener is not called.
+                    if (MultiPlayer.this.isAbrWorker) {
+                        Log.d(MultiPlayer.this.getLogcatTag(),
+                                "onVideoSizeChanged isAbrWorker OnVideoSizeChangedListener:"
+                                + MultiPlayer.this.isAbrWorker);
+                        return;
+                    }
+                    MultiPlayer.this.notifyStatus("VideoSizeChanged");
+                    MultiPlayer.this.updateDebugInfo();
+                    // The outside listener runs after the internal reporting and debug update. It
+                    // receives the decoder's original arguments unchanged.
+                    VideoPlayer.OnVideoSizeChangedListener listener = MultiPlayer.this.onVideoSizeChangedListener;
+                    if (listener != null) {
+                        listener.onVideoSizeChanged(index, width, height, sarNum, sarDen);
+                    }
+                    Log.d(MultiPlayer.this.getLogcatTag(),
+                            "onVideoSizeChanged videoSizeHeight " + MultiPlayer.this.videoHeight);
+                    Log.d(MultiPlayer.this.getLogcatTag(),
+                            "onVideoSizeChanged videoSizeWidth " + MultiPlayer.this.videoWidth);
+                    // Outside compact mode the subtitle view is hidden with visibility 8 (GONE) in
+                    // place of being sized.
+                    if (MultiPlayer.this.compactMode) {
+                        MultiPlayer player2 = MultiPlayer.this;
+                        float sourceWidth = player2.videoWidth;
+                        // The subtitle height fraction depends on the source width
+                        player2.setSubtitleHeight(sourceWidth == 640.0F ? 0.02173913F : sourceWidth == 800.0F ? 0.030172413F : 0.0F);
+                    } else {
+                        MultiPlayer.this.subtitleView.setVisibility(8);
+                    }
+                }
+            });
+        }
+    }
+
+    private void createSpeedTestView() {
+        // -2 is WRAP_CONTENT. Rule 13 is CENTER_IN_PARENT and rule 14 is CENTER_HORIZONTAL, so the
+        // view is centred on screen.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        params.addRule(13);
+        params.addRule(14, -1);
+        // Any exception while the view is being built is swallowed. When that happens, infoView
+        // may stay null or be only partly configured.
+        try {
+            String packageName = getContext().getPackageName();
+            // The speed-test overlay is left out for these packages
+            if (!packageName.equalsIgnoreCase("com.normedex.mobile.gp.litv")
+                    && !packageName.equalsIgnoreCase("net.drarevex.fetvod")
+                    && !packageName.equalsIgnoreCase("com.normedex.tyt.mobile")) {
+                (infoView = new TextView(getContext())).setTextSize(64.0F);
+                infoView.setLayoutParams(params);
+                infoView.setBackgroundColor(Color.rgb(0, 0, 0));
+                infoView.setTextColor(Color.rgb(240, 240, 240));
+            } else {
+                // For the listed packages infoView is set to null, so callers that read infoView
+                // must handle null.
+                infoView = null;
+            }
+        } catch (Exception e) {}
+        // The view is added only once it exists, so the excluded packages never receive this child
+        // view.
+        if (infoView != null) {
+            Log.error(getLogcatTag(), " add txt_speedTest");
+            addView(infoView);
+        }
+    }
+
+    /**
+     * Playback must be past position 0 and have a known duration before any seek is scheduled.
+     * Otherwise nothing is posted. The method always returns 0.
+     */
+    private float scheduleSeekUpdate() {
+        if (getCurrentPosition() > 0L && hasDuration) {
+            isFastForwarding = Boolean.TRUE;
+            // lastPosition is captured only while the shared static state is below 1. It is the
+            // point that resumeFromLastPosition seeks back to.
+            if (sInstanceCount < 1) {
+                lastPosition = getCurrentPosition();
+            }
+            // The runnable is posted, not run, so the seek steps happen later on the main
+            // handler's thread.
+            mainHandler.post(fastForwardRunnable);
+        }
+        return 0.0F;
+    }
+
+    /**
+     * This mirrors scheduleSeekUpdate but posts backwardRunnable. It also sets isFastForwarding to
+     * TRUE, which means the flag marks any speed seek, including backward ones.
+     */
+    private float scheduleProgressUpdate() {
+        if (getCurrentPosition() > 0L && hasDuration) {
+            isFastForwarding = Boolean.TRUE;
+            if (sInstanceCount < 1) {
+                lastPosition = getCurrentPosition();
+            }
+            mainHandler.post(backwardRunnable);
+        }
+        return 0.0F;
+    }
+
+    /**
+     * Restarts the measurement window at the current wall-clock time and zeroes every
+     * accumulated time and pending start stamp, so later play time is measured from this point.
+     */
+    private void resetStats() {
+        endPosition = System.currentTimeMillis();
+        lastBufferTime = 0L;
+        audioBytes = 0L;
+        lastPlayedTime = 0L;
+        bytesRead = 0L;
+        cachedDuration = 0L;
+    }
+
+    /**
+     * Ends speed seeking: resets speed to 1.0, clears the flag, and removes any pending progress
+     * callbacks before seeking. lastPosition must not be null here, or unboxing throws.
+     */
+    private void resumeFromLastPosition() {
+        playbackSpeed2 = 1.0F;
+        isSpeedSeeking = Boolean.FALSE;
+        mainHandler.removeCallbacks(progressRunnable);
+        // Removing the callbacks before the seek stops a queued progress tick from moving the
+        // position after it has been restored.
+        seekTo2(lastPosition.longValue());
+        // isStarted must not be null. The call unboxes it, so a null value throws
+        // NullPointerException.
+        isStarted.booleanValue();
+        // The start status is reported only if playback is running after the seek.
+        if (isPlaying2()) {
+            notifyStatus("start");
+        }
+        PositionListener listener = positionListener;
+        if (listener != null) {
+            // Listeners receive lastPosition, not a freshly read current position; seekTo2 has
+            // already set it to -1 (position unknown until the next update).
+            listener.onPositionChanged(lastPosition);
+        }
+    }
+
+    // Restarts playback one second after stopping it
+    public void restartPlayer() {
+        BasePlayer2 currentPlayer = mediaPlayer;
+        if (currentPlayer != null) {
+            // stop() runs right away and start2 runs 1000 ms later through the view's message
+            // queue. If mediaPlayer is replaced in that window, start2 still runs.
+            currentPlayer.stop();
+            mediaPlayer.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    MultiPlayer.this.start2();
+                }
+            }, 1000L);
+        }
+    }
+
+    /**
+     * Always returns FALSE. isStarted is only unboxed, so a null value throws before the method
+     * returns.
+     */
+    private Boolean checkPlayingFlag() {
+        Boolean result = Boolean.FALSE;
+        isStarted.booleanValue();
+        return result;
+    }
+
+    /**
+     * Returns the decoder type that was last set, which can differ from the decoder type currently
+     * in use.
+     */
+    private int getDecoderLastSet() {
+        return currentDecoderType;
+    }
+
+    private void releaseDecoderHelper() {
+        // The monitor is stopped, and then the field is cleared so a second call does nothing.
+        TrafficMonitor monitor = trafficMonitor;
+        if (monitor != null) {
+            monitor.stop();
+            trafficMonitor = null;
+        }
+    }
+
+    private void releaseController() {
+        // The field is cleared after release so repeated calls do not release the same watcher
+        // twice.
+        VirtualDisplayWatcher watcher = controller;
+        if (watcher != null) {
+            watcher.unregister();
+            watcher.clear();
+            controller = null;
+        }
+    }
+
+    // Releases every decoder other than the one currently selected
+    private void releaseDecoders() {
+        // Each check compares against the decoder currently selected. Each type maps to exactly
+        // one field: 1 is androidPlayer, 2 is ijkPlayer, 4 is ijkHelper, 5 is androidHelper and
+        // 6 is ijkAudioPlayer.
+        if (getDecoder() != 1) {
+            NativeVideoPlayer nativePlayer = androidPlayer;
+            if (nativePlayer != null) {
+                // The released players stay referenced in their fields. Later code must not reuse
+                // them without creating them again.
+                nativePlayer.release();
+            }
+        }
+        if (getDecoder() != 2) {
+            IjkVideoPlayer ijkVideoPlayer = ijkPlayer;
+            if (ijkVideoPlayer != null) {
+                ijkVideoPlayer.release();
+            }
+        }
+        if (getDecoder() != 4) {
+            IjkPlayerView ijkPlayerView = ijkHelper;
+            if (ijkPlayerView != null) {
+                ijkPlayerView.release();
+            }
+        }
+        getDecoder();
+        if (getDecoder() != 5) {
+            NativePlayerView nativeView = androidHelper;
+            if (nativeView != null) {
+                nativeView.release();
+            }
+        }
+        if (getDecoder() != 6) {
+            IjkAudioPlayer audioPlayer = ijkAudioPlayer;
+            if (audioPlayer != null) {
+                audioPlayer.release();
+            }
+        }
+    }
+
+    private int seekMode = 3;
+    private long seekStepMs = 1000L;
+    private boolean pendingStart = false;
+    private long bufferPosition = 0;
+    private long lastFrameTime = 0;
+    private long lastUpdateTime = 0;
+
+    // Initial values of the fields declared above, shared by both constructors.
+    {
+        isAbrWorker = false;
+        audioCodec = "UNSUPPORTED";
+        defaultSeekRate = 128.0f;
+        // Press counts at which mode 0 raises the seek speed one level.
+        fastForwardSteps = new int[]{1, 10, 18, 24, 30, 36};
+        fastForwardDelay = 700;
+        fastForwardInterval = 480;
+        fastForwardMaxStep = 1100;
+        // Press-count thresholds that shorten the seek-mode-2 tick when seekLevel is 0.
+        backwardSteps = new int[]{1, 13, 25, 35, 45, 55, 65, 75};
+        // Press-count thresholds that shorten the seek-mode-2 tick when seekLevel is 1.
+        seekIntervals = new int[]{1, 5, 7, 9, 11, 14, 17, 19};
+        fastSeekStep = 30;
+        isMuted = false;
+        isAudioOnly = false;
+        bitrateHistory = new ArrayList<>();
+        bandwidthSamples = new ArrayList<>();
+        mAverageBandwidth = 10.0d;
+        mLastBandwidth = 99999999.0d;
+        isCompleted = false;
+        bufferDuration = 1L;
+        isBufferingReported = false;
+        errorType = -1;
+        lastBitrate = -1;
+        windowWidth = -1;
+        windowHeight = -1;
+        // Key under which the last bitrate chosen by the user is stored for this player.
+        lastBitrateKey = "user_set_last_bitrate_for_multiplayer";
+        headerMap = new HashMap<>();
+        abrListener = new RealAbrProxy.ProxyListener() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onError(int code, String message) {
+
+            }
+
+            @Override
+            public void onResult(String mediaUrl, Boolean isInitSuccess) {
+                // The ABR proxy reports the URL to play. It is handed to the current player, and the
+                // call is skipped when no player exists.
+                Log.d(getLogcatTag(), "ProxyListener OnPrepared, mediaUrl:" + mediaUrl + ", isInitSuccess: " + isInitSuccess);
+                try {
+                    VideoPlayer player = mediaPlayer;
+                    if (player != null) {
+                        player.setVideoPath(mediaUrl);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onPlaylistParsed() {
+
+            }
+
+            @Override
+            public void onDownloadFailed() {
+
+            }
+        };
+        isAbrEnabled = false;
+        mediaUrl = "";
+        mediaTitle = "";
+        abrMode = false;
+        isStarted = false;
+        bufferCheckIntervalMs = 0;
+        mBufferHighMs = 1;
+        mBufferMinMs = 1;
+        trafficRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // Retry and error counters are reset before starting, so a fresh start does not
+                // inherit an earlier failure count. mediaPlayer must not be null here.
+                retryCount = 0;
+                errorExtra = 0;
+                isMuted = false;
+                mediaPlayer.start();
+            }
+        };
+        mainHandler = new Handler(Looper.getMainLooper());
+        positionRunnable = new Runnable() {
+            public void run() {
+                if (getCurrentPosition() > 0) {
+                    notifyStatus("positionChange");
+                    updateDebugInfo();
+                }
+                // This reschedules every 250 ms whether or not the position is positive. It only ends
+                // when removed from mainHandler.
+                mainHandler.postDelayed(positionRunnable, 250);
+            }
+        };
+        seekRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (mediaPlayer != null) {
+                    Log.d(getLogcatTag(), "Runnable_carzySeek");
+                    // Each tick jumps 5000 ms ahead and repeats every 1400 ms. It stops rescheduling
+                    // once the target would pass the duration, or when no player is present.
+                    long position = mediaPlayer.getCurrentPosition() + 5000L;
+                    if (position <= mediaPlayer.getDuration()) {
+                        try {
+                            Log.d(getLogcatTag(), "Runnable_carzySeek seekTo");
+                            mediaPlayer.seekTo(position);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // This is scheduled through the view's own postDelayed, not mainHandler, so
+                        // cancelling must go through the view as well.
+                        postDelayed(seekRunnable, 1400L);
+                    }
+                }
+            }
+        };
+        fastForwardRunnable = new Runnable() {
+            @Override
+            public void run() {
+                sInstanceCount++;
+                // The press count rises by one on every key repeat. Each seek mode turns that count
+                // into speed-ups or frame steps.
+                switch (seekMode) {
+                    case 0:
+                        // Mode 0 speeds up only when the press count lands exactly on one of the
+                        // listed counts. Between them, repeats change nothing.
+                        for (int i = 0; i < fastForwardSteps.length; i++) {
+                            if (sInstanceCount == fastForwardSteps[i]) {
+                                speedUp();
+                                break;
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (sInstanceCount == 1) {
+                            speedUp();
+                        } else if (getSpeedForSeek() == 2 ) {
+                            // In mode 1, once the speed for seeking is 2, every further repeat applies
+                            // four speed-ups.
+                            for (int i = 0; i < 4; i++) {
+                                speedUp();
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (sInstanceCount == 1) {
+                            speedUp();
+                        } else if (getSpeedForSeek() == 2 && sInstanceCount > 4) {
+                            //改speed
+                            for (int i = 0; i < 3; i++) {
+                                speedUp();
+                            }
+                        }
+                        break;
+                    case 3:
+                        // Mode 3 steps by frameWidth until the press count reaches the threshold, then
+                        // by fastSeekStep. The threshold is 50, or 100 on the one named model.
+                        int xx = 50;
+                        if (Build.MODEL.equalsIgnoreCase("BRAVIA 2015")) {
+                            xx = 100;
+                        }
+                        if (sInstanceCount < xx) {
+                            applySpeed(frameWidth);
+                        } else {
+                            applySpeed(fastSeekStep);
+                        }
+                        break;
+                }
+                // Each repeat cancels the pending release before posting a new one. The release
+                // therefore fires only once repeats have stopped for the whole delay.
+                mainHandler.removeCallbacks(fastForwardReleaseRunnable);
+
+                if (sInstanceCount>0) {
+                    // After the first press the release waits 700 ms. Later repeats wait
+                    // fastForwardInterval (480 ms), or 1100 ms on the two named models.
+                    if (sInstanceCount==1) {
+                        notifyStatus("pressFastForward");
+                        mainHandler.postDelayed(fastForwardReleaseRunnable, 700);
+                    } else {
+                        if (Build.MODEL.equalsIgnoreCase("BRAVIA 2015") || Build.MODEL.equalsIgnoreCase("INFOCUS")) {
+                            mainHandler.postDelayed(fastForwardReleaseRunnable, fastForwardMaxStep);
+                        } else {
+                            mainHandler.postDelayed(fastForwardReleaseRunnable, fastForwardInterval);
+                        }
+                    }
+                }
+                Log.d(getLogcatTag(), "runnable_pressDownFastForward");
+            }
+        };
+        fastForwardReleaseRunnable = new Runnable() {
+            @Override
+            public void run() {
+                Log.d(getLogcatTag(),"runnable_pressUpUpUpUpUp");
+                // Release cancels any queued press tick and resets the press count to 0. The next key
+                // press then starts counting from 1 again.
+                mainHandler.removeCallbacks(fastForwardRunnable);
+                sInstanceCount = 0;
+                isFastForwarding = false;
+                isLooped = false;
+                resumeFromLastPosition();
+            }
+        };
+        backwardRunnable = new Runnable() {
+            @Override
+            public void run() {
+                sInstanceCount++;
+                switch (seekMode) {
+                    case 0:
+                        for (int i = 0; i < fastForwardSteps.length; i++) {
+                            if (sInstanceCount == fastForwardSteps[i]) {
+                                speedUpBackward();
+                                break;
+                            }
+                        }
+                        break;
+                    case 1:
+                        if (sInstanceCount == 1) {
+                            speedUpBackward();
+                        } else if (getSpeedForSeek() == 2 ) {
+                            for (int i = 0; i < 4; i++) {
+                                speedUpBackward();
+                            }
+                        }
+                        break;
+                    case 2:
+                        if (sInstanceCount == 1) {
+                            speedUpBackward();
+                        } else if (getSpeedForSeek() == 2 && sInstanceCount > 4) {
+                            //改speed
+                            for (int i = 0; i < 3; i++) {
+                                speedUpBackward();
+                            }
+                        }
+                        break;
+                    case 3:
+                        int xx = 50;
+                        if (Build.MODEL.equalsIgnoreCase("BRAVIA 2015")) {
+                            xx = 100;
+                        }
+                        if (sInstanceCount < xx) {
+                            setPlaybackSpeed(frameWidth);
+                        } else {
+                            setPlaybackSpeed(fastSeekStep);
+                        }
+                        break;
+                }
+                // This mirrors the forward debounce. Removing the pending release first keeps a single
+                // release outstanding.
+                mainHandler.removeCallbacks(delayRunnable);
+
+                if ( sInstanceCount>0) {
+                    if (sInstanceCount==1) {
+                        notifyStatus("pressBackward");
+                        mainHandler.postDelayed(delayRunnable, 700);
+                    } else {
+                        if (Build.MODEL.equalsIgnoreCase("BRAVIA 2015") || Build.MODEL.equalsIgnoreCase("INFOCUS"))  {
+                            mainHandler.postDelayed(delayRunnable, fastForwardMaxStep);
+                        } else {
+                            mainHandler.postDelayed(delayRunnable, fastForwardInterval);
+                        }
+                    }
+                }
+                Log.d(getLogcatTag(),"runnable_pressDownBackward");
+            }
+        };
+        delayRunnable = new Runnable() {
+            @Override
+            public void run() {
+                Log.d(getLogcatTag(),"runnable_pressUpUpUpUpUp");
+                // Both seek flags are cleared here, whichever direction was active, before the seek
+                // target is committed.
+                mainHandler.removeCallbacks(backwardRunnable);
+                sInstanceCount = 0;
+                isFastForwarding = false;
+                isLooped = false;
+                resumeFromLastPosition();
+            }
+        };
+        isFastForwarding = false;
+        isSpeedSeeking = true;
+        progressRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // isSpeedSeeking starts true, so this runnable does nothing until that flag is cleared.
+                if (isSpeedSeeking) {
+                    return;
+                }
+                if (!isLooped) {
+                    int step;
+                    if (seekMode == 3) {
+                        // In seek mode 3 each tick moves playbackSpeed2 seconds, e.g. 2.0 gives a
+                        // 2000 ms step. Other modes scale seekStepMs instead, e.g. 1000 ms at speed
+                        // 4.0 gives 4000 ms.
+                        step = (int) (playbackSpeed2 * 1000);
+                    } else {
+                        step = (int) (seekStepMs * playbackSpeed2);
+                    }
+                    // The new position is kept only if it grew, so a step that would overflow the Long
+                    // cannot wrap lastPosition to a negative value.
+                    Long pos = lastPosition + step;
+                    if (pos > lastPosition) {
+                        lastPosition = pos;
+                    }
+                    notifyStatus("fastForward");
+                } else {
+                    int step;
+                    if (seekMode == 3) {
+                        step = (int) (playbackSpeed2 * 1000);
+                    } else {
+                        step = (int) (seekStepMs * playbackSpeed2);
+                    }
+                    Long pos = lastPosition - step;
+                    if (pos > lastPosition) {
+                        lastPosition = pos;
+                    }
+                    lastPosition = pos;
+                    notifyStatus("backward");
+                }
+                // Overshooting the end parks the position 10 s before it, e.g. a 60000 ms duration
+                // gives 50000 ms. Then seeking stops, unless playback is stalled, in which case the
+                // listener gets the clamped position.
+                if (lastPosition > getDuration()) {
+                    lastPosition = getDuration() - 10000L;
+                    if (!isStalled) {
+                        resumeFromLastPosition();
+                    } else {
+                        if (positionListener != null) positionListener.onPositionChanged(lastPosition);
+                        isFastForwarding = true;
+                    }
+                } else if (lastPosition < 0) {
+                    lastPosition = (long) 1;
+                    if (!isStalled) {
+                        resumeFromLastPosition();
+                    } else {
+                        if (positionListener != null) positionListener.onPositionChanged(lastPosition);
+                        isFastForwarding = true;
+                    }
+                } else {
+                    if (positionListener != null) positionListener.onPositionChanged(lastPosition);
+                    // The default tick is 250 ms. Seek mode 2 shortens it as the key is held; other
+                    // modes keep 250 ms.
+                    int time = 250;
+                    if (seekMode == 2) {
+                        // the delay shrinks as the key is held longer
+                        switch (seekLevel) {
+                            case 0 :
+                                // The scan runs from the last index down and stops at the first step
+                                // that the press count exceeds. Index 0 is never used, so a short hold
+                                // keeps 250 ms.
+                                for (int i=backwardSteps.length - 1; i>0; i--) {
+                                    if (sInstanceCount> backwardSteps[i]) {
+                                        time = time - (i*28);
+                                        Log.d(getLogcatTag(), "postDelayed:" + time);
+                                        break;
+                                    }
+                                }
+                                break;
+                            case 1 :
+                                // With seekIntervals, a press count of 12 first exceeds 11 at index 4,
+                                // giving 250 - 4*28 = 138 ms. Above 19 (index 7) it bottoms out at 54
+                                // ms.
+                                for (int i=seekIntervals.length - 1; i>0; i--) {
+                                    if (sInstanceCount>seekIntervals[i]) {
+                                        time = time - (i*28);
+                                        Log.d(getLogcatTag(), "postDelayed:"+time);
+                                        break;
+                                    }
+                                }
+                        }
+                        // The first press waits 701 ms, which is just past the 700 ms release timer,
+                        // so a single tap ends before a second tick.
+                        if (sInstanceCount==1) {
+                            time = 701;
+                        }
+                        mainHandler.postDelayed(progressRunnable, time);
+                    } else if (seekMode != 3 || !isStalled) {
+                        mainHandler.postDelayed(progressRunnable, time);
+                    }
+                }
+                updateDebugInfo();
+            }
+        };
+        seekTime = 0L;
+        bufferEndTime = 0L;
+        bitrateKbps = 60;
+        countdownRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (isHidden) {
+                    if (durationView != null) {
+                        durationView.setText("" + bitrateKbps);
+                    }
+                    // The player is started on the first tick only, while frameCount is still 0.
+                    if (frameCount == 0) {
+                        mediaPlayer.start();
+                    }
+                    frameCount = frameCount + 1;
+                    bitrateKbps = bitrateKbps - 1;
+                    // With decoder 2, media info is read from the ijk player once per tick.
+                    // Failures are only logged so the countdown keeps going.
+                    if (getDecoder() == 2) {
+                        try {
+                            ijkPlayer.getMediaInfo();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    // Starting from 60, ticks show 60 down to 0, 61 in all. The timer stops once the
+                    // count reaches -1 or counting is switched off.
+                    if (bitrateKbps >= 0) {
+                        mainHandler.postDelayed(countdownRunnable, 1000);
+                        return;
+                    }
+                }
+
+                debugReport();
+            }
+        };
+        urlList = new ArrayList<>();
+        currentHost = "";
+        speedTestRounds = DEFAULT_COUNT;
+    }
+
+    public MultiPlayer(Context context) {
+        super(context);
+        // init runs before m3u8Parser is assigned, so init must not rely on m3u8Parser.
+        init(context);
+        m3u8Parser = null;
+    }
+
+    /**
+     * A layout that hosts one of several player views. It also drives key-held seeking, position
+     * polling, a start countdown and proxy-based bitrate switching through Runnables posted on the
+     * main looper. The fields get their initial values in the instance initializer above, as with
+     * MultiPlayer(Context).
+     */
+    public MultiPlayer(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // init runs before m3u8Parser is assigned, so anything init stores in m3u8Parser is reset
+        // to null right after.
+        init(context);
+        m3u8Parser = null;
+    }
+
+    // Used when a layout inflates the view (com.normedex.sdk.PlayerV2View's layout does).
+    public MultiPlayer(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /**
+     * Wires the prepared callback into the current engine only; with no engine nothing is bound.
+     * The refresh interval is chosen by duration: over 3600000 ms gives 2500, under 600000 ms
+     * gives 250, anything between gives 1000.
+     */
+    private void bindPreparedListener() {
+        VideoPlayer player = this.mediaPlayer;
+        if (player != null) {
+            player.setOnPreparedListener(new VideoPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MultiPlayer mediaPlayer, int runTime) {
+                    Log.d(MultiPlayer.this.getLogcatTag(), "onPrepared");
+                    isPendingPause = Boolean.FALSE;
+                    startPosition = 0L;
+                    // A view already detached from its window is stopped right here, before any
+                    // stats, ABR or outer listener work, so a late prepare never starts playback
+                    // off-screen.
+                    if (MultiPlayer.this.detached) {
+                        Log.d(MultiPlayer.this.getLogcatTag(), "onPrepared isDetachedFromWindow = " + MultiPlayer.this.detached);
+                        Log.d(MultiPlayer.this.getLogcatTag(), "onPrepared call  stopPlayback");
+                        MultiPlayer.this.stopPlayback();
+                        return;
+                    }
+                    MultiPlayer.this.updateDebugView();
+                    videoWidth = MultiPlayer.this.getVideoWidth();
+                    videoHeight = MultiPlayer.this.getVideoHeight();
+                    MultiPlayer.this.attachVideoSizeListener();
+                    MultiPlayer.this.resetStats();
+
+                    // longer content gets a longer interval
+                    seekStepMs = MultiPlayer.this.getDuration() > 3600000L ? 2500L : MultiPlayer.this.getDuration() < 600000L ? 250L : 1000L;
+                    // The flag is cleared now and only set again by the delayed task below, so
+                    // anything reading it in the first 1500 ms sees it as false.
+                    positionReady = false;
+                    MultiPlayer.this.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            positionReady = true;
+                            // Positions of 3 ms or less count as not started, and the bookmark is
+                            // used instead.
+                            long position = MultiPlayer.this.getCurrentPosition() > 3L && positionReady
+                                    ? MultiPlayer.this.getCurrentPosition()
+                                    : errorSeekPosition;
+                            // The horizon is always 13 s past the chosen position, e.g. a position
+                            // of 60000 gives 73000.
+                            totalDuration = position + 13000L;
+                        }
+                    }, 1500L);
+
+                    MultiPlayer.this.notifyStatus("prepared");
+                    // Taken after the delayed task is posted but before it runs, so it records the
+                    // position right at prepare time.
+                    startPosition = MultiPlayer.this.getCurrentPosition();
+                    lastPositionTime = new Date().getTime() - lastPositionTime;
+                    MultiPlayer.this.updateDebugInfo();
+                    // after an error retry, seek back to where playback failed
+                    if (isMuted) {
+                        Log.d(MultiPlayer.this.getLogcatTag(), "isOnErrorRetry");
+                        isMuted = Boolean.FALSE;
+                        long bookmarkPosition = errorSeekPosition;
+                        // The seek needs both a playing engine and a known duration above 1 ms;
+                        // otherwise it falls through to normal prepare handling with the bookmark
+                        // untouched.
+                        if (MultiPlayer.this.mediaPlayer.isPlaying() && MultiPlayer.this.getDuration() > 1L) {
+                            MultiPlayer.this.seekTo2(bookmarkPosition);
+                            hasDuration = Boolean.TRUE;
+                            isAbrWorker = Boolean.FALSE;
+                            return;
+                        }
+                    } else if (isSeeking && MultiPlayer.this.getDuration() > 1L && bufferDuration > 1L) {
+                        Log.d(MultiPlayer.this.getLogcatTag(), "isKeepBookmarkToPlayback");
+                        isSeeking = false;
+                        long bufferedDuration = bufferDuration;
+                        if (MultiPlayer.this.getDuration() > 1L) {
+                            Log.d(MultiPlayer.this.getLogcatTag(), "isKeepBookmarkToPlayback:" + bufferedDuration);
+                            MultiPlayer.this.seekTo2(bufferedDuration);
+                            // The saved speed is applied first and then the stored value goes back
+                            // to 1.0, so it is used once.
+                            MultiPlayer.this.setSpeedForPlayback(playbackSpeed);
+                            playbackSpeed = 1.0F;
+                            hasDuration = Boolean.TRUE;
+                            isAbrWorker = Boolean.FALSE;
+                            return;
+                        }
+                    } else {
+                        Log.d(MultiPlayer.this.getLogcatTag(), "onErrorSeekTo 0");
+                        bufferDuration = 0L;
+                        isSeeking = false;
+                    }
+
+                    hasDuration = Boolean.TRUE;
+                    isStarted.booleanValue();
+                    // A prepare caused by the ABR worker is consumed here. The flag is cleared and
+                    // the outer listener is not told, so callers see one prepare per user-visible
+                    // start.
+                    if (isAbrWorker) {
+                        Log.d(MultiPlayer.this.getLogcatTag(), "isAbrWorker OnPreparedListener:" + isAbrWorker);
+                        isAbrWorker = Boolean.FALSE;
+                        return;
+                    }
+                    VideoPlayer.OnPreparedListener listener = onPreparedListener;
+                    if (listener != null) {
+                        // The parent player is passed instead of this view, so callers see the
+                        // outer player as the source.
+                        listener.onPrepared(otherPlayer, MultiPlayer.this.getDecoder());
+                    }
+                }
+            });
+        }
+    }
+
+    private void bindSeekCompleteListener() {
+        VideoPlayer player = this.mediaPlayer;
+        if (player != null) {
+            player.setOnSeekCompleteListener(new VideoPlayer.OnSeekCompleteListener() {
+                @Override
+                public void onSeekComplete(int position) {
+                    Log.d(MultiPlayer.this.getLogcatTag(), "OnSeekComplete");
+                    // Seeks issued by the ABR worker are not timed, reported or forwarded.
+                    if (isAbrWorker) {
+                        Log.d(MultiPlayer.this.getLogcatTag(), "isAbrWorker OnSeekCompleteListener:" + isAbrWorker);
+                        return;
+                    }
+                    // The seek start stamp (seekTo2) is replaced by the time elapsed since it, so it
+                    // only means a duration after this line.
+                    lastSeekTime = System.currentTimeMillis() - lastSeekTime;
+                    MultiPlayer.this.notifyStatus("seekCompleted");
+                    MultiPlayer.this.updateDebugInfo();
+
+                    VideoPlayer.OnSeekCompleteListener listener = onSeekCompleteListener;
+                    if (listener != null) {
+                        listener.onSeekComplete(position);
+                    }
+                }
+            });
+        }
+    }
+
+    public boolean isPendingStart() {
+        return this.pendingStart;
+    }
+
+    public Boolean isHighResolution() {
+        // Only widths of exactly 640 or 800 count; every other width, including -1 after a stop,
+        // is false.
+        return this.videoWidth == 640 || this.videoWidth == 800;
+    }
+
+    public boolean isPaused() {
+        // playState must be non-null here, or this call throws.
+        return this.playState.equalsIgnoreCase("pause");
+    }
+
+    public Boolean isPlaying2() {
+        if (this.mediaPlayer != null) {
+            return Boolean.valueOf(this.mediaPlayer.isPlaying());
+        }
+        return false;
+    }
+
+    public Boolean isPrepared() {
+        if (this.mediaPlayer != null) {
+            // This returns the engine's buffering state, and false when there is no engine.
+            return Boolean.valueOf(this.mediaPlayer.isBuffering());
+        }
+        return false;
+    }
+
+    public void pause() {
+        Log.d(getLogcatTag(), "pause");
+        if (this.mediaPlayer != null) {
+            // While playing at a speed other than 1.0, pause resumes normal play instead of
+            // pausing, and returns before the progress task is removed or a "pause" status is
+            // sent.
+            if (this.mediaPlayer.isPlaying() && this.playbackSpeed2 != 1.0f) {
+                resumeFromLastPosition();
+                return;
+            }
+            if (this.mediaPlayer.isPlaying()) {
+                // The time of the pause is recorded only when the engine was actually playing.
+                this.cachedDuration = System.currentTimeMillis();
+            }
+            this.mediaPlayer.pause();
+        }
+        this.mainHandler.removeCallbacks(this.positionRunnable);
+        notifyStatus("pause");
+        updateDebugInfo();
+    }
+
+    public float getSpeedWithDefaults() {
+        // These defaults overwrite any caller-set maxSpeed and speedStep on every call.
+        this.frameWidth = 10;
+        this.fastSeekStep = 30;
+        return scheduleProgressUpdate();
+    }
+
+    public float getSeekSpeedWithDefaults() {
+        this.frameWidth = 10;
+        this.fastSeekStep = 30;
+        return scheduleSeekUpdate();
+    }
+
+    public void release() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+        }
+    }
+
+    public void reset() {
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.reset();
+        }
+    }
+
+    // The fake ABR controller's speed-up and speed-down callbacks (MultiPlayerListener) land in
+    // these two.
+    public Boolean handleSpeedUp() {
+        // abrMode is unboxed and then ignored; the result is always FALSE, and a null abrMode
+        // throws.
+        abrMode.booleanValue();
+        return Boolean.FALSE;
+    }
+
+    public Boolean handleSpeedDown() {
+        abrMode.booleanValue();
+        return Boolean.FALSE;
+    }
+
+    public void showMediaInfo() {
+        getDecoder();
+        Log.d(getLogcatTag(), "showMediaInfo      ");
+        // Each decoder type shows info only when its matching engine exists; other types do
+        // nothing. The players' mute() is the call that refreshes their media-info text.
+        if (getDecoder() == 2 && ijkPlayer != null) {
+            ijkPlayer.mute();
+        }
+
+        if (getDecoder() == 4 && ijkHelper != null) {
+            ijkHelper.mute();
+        }
+
+        getDecoder();
+        if (getDecoder() == 6 && ijkAudioPlayer != null) {
+            ijkAudioPlayer.mute();
+        }
+    }
+
+    public void start2() {
+        Log.d(getLogcatTag(), "start");
+        if (this.detached) {
+            Log.d(getLogcatTag(), "start isDetachedFromWindow = " + this.detached);
+            Log.d(getLogcatTag(), "start call  stopPlayback");
+            stopPlayback();
+            return;
+        }
+        // The task is removed before it is posted so that repeated starts never leave two progress
+        // loops running.
+        this.mainHandler.removeCallbacks(this.positionRunnable);
+        this.mainHandler.post(this.positionRunnable);
+        // In ABR mode start only resets state. It skips the speed, already-playing and unmute
+        // steps and sends no "start" status.
+        if (this.isAbrEnabled) {
+            Log.d(getLogcatTag(), "isAbrWorker start:" + this.isAbrEnabled);
+            resetState();
+            Log.d(getLogcatTag(), "isAbrWorker call start");
+            return;
+        }
+        // A start during speed play goes back to normal playback and does not restart the engine.
+        if (this.playbackSpeed2 != 1.0f) {
+            resumeFromLastPosition();
+            return;
+        }
+        // This runs before any null check on the engine, so mediaPlayer must be set by now.
+        if (this.mediaPlayer.isPlaying()) {
+            if (updateDebugView() && this.debugView != null) {
+                String debugInfo = this.debugView.getText().toString() + "\nalready start(), return;";
+                this.debugView.setText(debugInfo);
+            }
+            Log.d(getLogcatTag(), "already start(), return;");
+            notifyStatus("start");
+            updateDebugInfo();
+            return;
+        }
+        // Both timestamps are taken before the decoders are released, so the measured time
+        // includes that release.
+        this.lastPositionTime = new Date().getTime();
+        this.bufferStart = new Date().getTime();
+        releaseDecoders();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.unmute();
+            this.isPrepared = Boolean.FALSE;
+            resetState();
+        }
+        notifyStatus("start");
+        updateDebugInfo();
+    }
+
+    public void forceStopPlayback() {
+        this.restartPending = false;
+        stopPlayback();
+    }
+
+    public void stopPlayback() {
+        Log.d(getLogcatTag(), "stopPlayback");
+        // Every repeat and release runnable is cancelled before the engine stops, so none of them
+        // can act on a stopped engine.
+        this.mainHandler.removeCallbacks(this.fastForwardReleaseRunnable);
+        this.mainHandler.removeCallbacks(this.fastForwardRunnable);
+        this.mainHandler.removeCallbacks(this.delayRunnable);
+        this.mainHandler.removeCallbacks(this.backwardRunnable);
+        this.playbackSpeed2 = 1.0F;
+        this.isSpeedSeeking = Boolean.FALSE;
+        this.mainHandler.removeCallbacks(this.progressRunnable);
+        this.hasDuration = Boolean.FALSE;
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.stop();
+        }
+        releaseController();
+        this.mainHandler.removeCallbacks(this.positionRunnable);
+        // -1 marks the video size as unknown until the next size callback.
+        this.videoWidth = -1;
+        this.videoHeight = -1;
+        // In ABR mode the fake ABR controller is kept and no "stop" status is sent. The engine is
+        // still stopped and the ABR controller is still released above.
+        if (this.isAbrEnabled) {
+            Log.d(getLogcatTag(), "isAbrWorker stopPlayback:" + this.isAbrEnabled);
+            return;
+        }
+        releaseFakeAbr();
+        notifyStatus("stop");
+        updateDebugInfo();
+    }
+
+    public void releaseRenderer() {
+        IjkVideoView ijkVideoView = null;
+        // This compares object identity against the three ijk engines; any other engine logs and
+        // returns.
+        if (this.mediaPlayer == ijkPlayer) {
+            ijkVideoView = this.ijkPlayer.getIjkVideoView();
+        } else if (this.mediaPlayer == ijkHelper) {
+            ijkVideoView = this.ijkHelper.getIjkVideoView();
+        } else if (this.mediaPlayer == this.ijkAudioPlayer) {
+            ijkVideoView = this.ijkAudioPlayer.getIjkVideoView();
+        } else {
+            Log.d(getLogcatTag(), "not support ");
+            return;
+        }
+
+        ijkVideoView.releaseWithoutStop();
+    }
+
+    public void updateDebugInfo() {
+        // Position bookkeeping runs only while playing at a position above 0.
+        if (getCurrentPosition() > 0L && isPlaying2()) {
+            // The seek listener fires only when the position has changed since the last report and
+            // playback is not finished.
+            if (this.seekListener != null && getCurrentPosition() != this.errorSeekPosition) {
+                if (this.mediaPlayer != null && this.mediaPlayer.isPlaying() && !this.isPendingPause) {
+                    this.seekListener.onPositionChange(this.otherPlayer, getCurrentPosition());
+                }
+            }
+
+            long currentPosition = getCurrentPosition();
+            this.errorSeekPosition = currentPosition;
+            // The horizon moves only after the delayed prepare task has set positionReady, and it
+            // is 13000 ms past the position.
+            if (currentPosition > 3L && this.positionReady) {
+                this.totalDuration = currentPosition + 13000L;
+            }
+        }
+
+        // The subtitle view is shown only in compact mode at one of the two high-resolution
+        // widths.
+        subtitleView.setVisibility((compactMode && isHighResolution()) ? View.VISIBLE : View.GONE);
+
+        subtitleView.post(new Runnable() {
+            @Override
+            public void run() {
+                durationView.setText("");
+            }
+        });
+
+        if (updateDebugView() && this.debugView != null) {
+            SimpleDateFormat f = new SimpleDateFormat("MM/dd HH:mm:ss");
+            String b = f.format(new Date());
+            StringBuilder sb = new StringBuilder();
+            sb.append(getDecoderName());
+            sb.append("\ntime: ").append(b);
+            sb.append("\nseek speed:").append(getSpeedForSeek());
+            sb.append(", playback speed:").append(getSpeedForPlayback());
+            // Minutes and seconds are not zero-padded, e.g. 125000 ms shows as "2:5".
+            sb.append("\ngetDuration:").append(getDuration() / 60000L + ":" + getDuration() % 60000L / 1000L);
+            sb.append("\ncurrentPosition(time) :").append(getCurrentPosition() / 60000L + ":" + getCurrentPosition() % 60000L / 1000L);
+            sb.append("\ncurrentPosition(sec.) :").append(getCurrentPosition() / 1000L);
+            sb.append("\nplayer on playing total time :").append(getPlayerOnPlayingTime() / 1000L).append(" sec. | ").append(getPlayerOnPlayingTime() / 60000L).append(":").append(getPlayerOnPlayingTime() % 60000L / 1000L);
+            sb.append("\nfakeCurrentPosition:").append(this.lastPosition);
+            sb.append("\nonErrorSeekTo:").append(this.errorSeekPosition);
+            sb.append("\nbufferingPercent:").append(this.bufferCount);
+            sb.append("\nVideoSize:").append(this.videoWidth + ", " + this.videoHeight);
+            sb.append("\nWindowsSize:").append(this.windowWidth + ", " + this.windowHeight);
+            sb.append("\nget Url from server:").append(this.bufferPosition / 1000.0F + " 秒");
+            sb.append("\nexternal m3u8 parser :").append(this.bufferedPosition / 1000.0F + " 秒");
+            sb.append("\nonPrepared:").append(this.lastPositionTime / 1000.0F + " 秒");
+            sb.append("\nrendering Start:").append(this.bufferStart / 1000.0F + " 秒");
+            sb.append("\nonAction to show video:").append(this.lastSeekTime / 1000.0F + " 秒");
+
+            if (this.fakeAbrController != null) {
+                sb.append("\nmAbrListener.isSpeedLock():" + this.fakeAbrController.getForceLowBitrate());
+            }
+
+            String debugText = sb.append("\n").append(this.playState).toString();
+
+            // The text is built on the calling thread and set through post, so it is applied on
+            // the view's thread.
+            this.debugView.post(new Runnable() {
+                @Override
+                public void run() {
+                    debugView.setText(debugText);
+                }
+            });
+
+            if (this.mediaPlayer != null) {
+                try {
+                    if (!isHidden) {
+                        this.mediaPlayer.mute();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public Boolean updateTrafficVisibility() {
+        if (this.trafficView != null) {
+            this.trafficView.setVisibility(getTrafficTrackerMode() ? View.VISIBLE : View.GONE);
+        }
+        return getTrafficTrackerMode();
+    }
+
+    public void clearCurrentPath() {
+        this.mediaTitle = "";
+    }
+
+    public void releaseRenderView() {
+        int type = getDecoder();
+        IjkVideoView ijk = null;
+
+        switch (type) {
+            case 2:
+                if (ijkPlayer != null) ijk = ijkPlayer.getIjkVideoView();
+                break;
+            case 4:
+                if (ijkHelper != null) ijk = ijkHelper.getIjkVideoView();
+                break;
+            case 6:
+                if (ijkAudioPlayer != null) ijk = ijkAudioPlayer.getIjkVideoView();
+                break;
+            default:
+                break;
+        }
+
+        if (ijk == null) {
+            return;
+        }
+        // Only decoder types 2, 4 and 6 have a render view to release; any other type, or a
+        // missing engine, returns with no effect.
+        org.dync.ijkplayerlib.widget.util.b_2.a(getContext(), ijk.getMediaPlayer());
+        ijk.setRenderView(null);
+        org.dync.ijkplayerlib.widget.util.b_2.a(new org.dync.ijkplayerlib.widget.util.a_2.j_2() {
+            @Override
+            public void a(tv.danmaku.ijk.media.player.c_2 imp) {
+                org.dync.ijkplayerlib.widget.util.b_2.c(MultiPlayer.this.getContext());
+                stopPlayer(imp);
+            }
+        });
+    }
+
+    public Boolean getAbrMode() {
+        return abrMode;
+    }
+
+    public int getCurrentAspectRatio() {
+        return aspectMode;
+    }
+
+    public long getCurrentPosition() {
+        // Errors from the engine are logged and reported as position 0, the same as having no
+        // engine.
+        try {
+            if (this.mediaPlayer != null) {
+                return this.mediaPlayer.getCurrentPosition();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0L;
+    }
+
+    public Boolean getDebugMode() {
+        return isDebugMode;
+    }
+
+    public int getDecoder() {
+        // -1 means no engine exists, whatever decoderType holds.
+        return mediaPlayer != null ? decoderType : -1;
+    }
+
+    public String getDecoderName() {
+        int decoder = getDecoder();
+        switch (decoder) {
+            // Type 5 and any unknown type get an empty name.
+            case 1:
+                return "DECODER_NATIVE";
+            case 2:
+                return "DECODER_IJK";
+            case 3:
+                return "DECODER_VLC";
+            case 4:
+                return "DECODER_EXO";
+            case 6:
+                return "DECODER_EXO_TEXTURE";
+            default:
+                return "";
+        }
+    }
+
+    /** Traffic tracker mode (get/setTrafficTrackerMode); unboxed by updateTrafficVisibility. */
+    private Boolean trafficTracking = false;
+
+    public String getDefaultM3u8ParserPrefKeyUserSetResolution() {
+        return lastBitrateKey;
+    }
+
+    public void setDefaultM3u8ParserPrefKeyUserSetResolution(String cur_QualityIndex) {
+        lastBitrateKey = cur_QualityIndex;
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        Log.d(getLogcatTag(), "onDetachedFromWindow");
+        // Helpers are released before the detached flag is set and before the superclass detaches.
+        releaseDecoderHelper();
+        releaseFakeAbr();
+        detached = true;
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+    }
+
+    public String getDecoderNameForOthers() {
+        if (mediaPlayer != null) {
+            return mediaPlayer.getDecoderName();
+        }
+        return "unknown";
+    }
+
+    public String getDecoderVersion() {
+        if (mediaPlayer != null) {
+            return mediaPlayer.getDecoderVersion();
+        }
+        return "unknown";
+    }
+
+    public long getDuration() {
+        return mediaPlayer != null ? mediaPlayer.getDuration() : 0;
+    }
+
+
+    public long getLastPosition() {
+        return bufferDuration;
+    }
+
+    /**
+     * The tag gets a "-" suffix only when a non-empty value was set through setLogcatTag.
+     */
+    public String getLogcatTag() {
+        String tag = "MultiPlayer";
+        String url = sourceUrl;
+        if (url != null && !url.isEmpty()) {
+            tag += "-" + url;
+        }
+        return tag;
+    }
+
+    public String getMacAddress() {
+        return audioTrackLabel;
+    }
+
+    public RelativeLayout.LayoutParams getPlayerLayoutParams() {
+        return mediaPlayer != null ? (RelativeLayout.LayoutParams) mediaPlayer.getLayoutParams() : null;
+    }
+
+    public long getPlayerOnPlayingTime() {
+        // Playing time is wall time minus several recorded offsets. If audioBytes or
+        // cachedDuration holds a start time above zero, the span elapsed since then is subtracted
+        // too. lastUpdateTime is then added back.
+        long endTime = System.currentTimeMillis() - endPosition - lastBufferTime;
+        long currentTime = System.currentTimeMillis();
+        endTime -= bytesRead;
+        if (audioBytes > 0) {
+            endTime -= (currentTime - audioBytes);
+        }
+        if (cachedDuration > 0) {
+            endTime -= (currentTime - cachedDuration);
+        }
+        lastFrameTime = endTime + lastUpdateTime;
+        return lastFrameTime;
+
+    }
+
+    public String getPlayerStatus() {
+        return playState;
+    }
+
+    public int getPressSeekMode() {
+        return seekMode;
+    }
+
+    public float getSpeedForPlayback() {
+        return mediaPlayer != null ? mediaPlayer.getSpeed() : 0;
+    }
+
+    public float getSpeedForSeek() {
+        return playbackSpeed2;
+    }
+
+    public String getSubTitle() {
+        if (subtitleController != null) {
+            return subtitleController.getCurrentText();
+        }
+        return "";
+    }
+
+    public Boolean getTrafficTrackerMode() {
+        return trafficTracking;
+    }
+
+    public int getVideoHeight() {
+        return mediaPlayer != null ? mediaPlayer.getVideoHeight() : 0;
+    }
+
+    public String getVideoPath() {
+        // With abrMode and isStalled both set, the proxy's URL is returned. Every other case
+        // returns mediaTitle. Both fields are Boolean, so they must be set before this is called.
+        if (abrMode && isStalled) {
+            return RealAbrProxy.getInstance().getSourceUrl();
+        } else if (!abrMode) {
+            return mediaTitle;
+        } else {
+            return mediaTitle;
+        }
+    }
+
+    public int getVideoWidth() {
+        return mediaPlayer != null ? mediaPlayer.getVideoWidth() : 0;
+    }
+
+    public int getpressCountSpeed() {
+        return seekLevel;
+    }
+
+    @Deprecated
+    public void setOnStatusChangeListener(OnStatusChangeListener listener) {
+        urlListener = listener;
+    }
+
+    public void setOnGetVideoUrlFromServerTime(long time) {
+        bufferPosition = time;
+    }
+
+    public void setOnExternalParserM3u8Time(long time) {
+        bufferedPosition = time;
+    }
+
+    public void setOnChannelChangeTime(long time) {
+        lastSeekTime = time;
+    }
+
+    public void releaseFakeAbr() {
+        if (fakeAbrController != null) {
+            fakeAbrController.release();
+            fakeAbrController = null;
+        }
+    }
+
+
+    public void debugReport() {
+        Log.d(getLogcatTag(), "doDebugReport");
+        // The cache report is only collected for decoder type 2. Any other decoder answers
+        // immediately through onReady.
+        if (getDecoder() == 2) {
+            isHidden = true;
+            // Playback is stopped and the decoders are released before the report is built. The
+            // 1100 ms delay below gives that teardown time before the cache statistics are read.
+            mediaPlayer.stop();
+            releaseDecoders();
+            Log.d(getLogcatTag(), "doDebugReport - stopPlayback");
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    setTrafficTrackerMode(Boolean.FALSE);
+                    if (infoView != null) {
+                        infoView.setVisibility(GONE);
+                    }
+                    trafficView.setVisibility(GONE);
+                    Log.d(getLogcatTag(), "doDebugReport - Runnable");
+                    ArrayList<Double> vCacheDurationList = ijkPlayer.getVCacheDurationList();
+                    ArrayList<Double> aCacheDurationList = ijkPlayer.getACacheDurationList();
+                    ijkPlayer.getVCacheBytesList();
+                    ijkPlayer.getACacheBytesList();
+
+                    // a chart is only drawn once enough cache samples were collected
+                    if (aCacheDurationList.size() > 9) {
+                        List<double[]> tvDataList = new ArrayList<double[]>();
+                        List<double[]> voiceDataList = new ArrayList<double[]>();
+                        // The x axis is just the sample index 0..n-1. The same array is shared by
+                        // all four series entries.
+                        double[] tvData = new double[vCacheDurationList.size()];
+                        for (int i = 0; i < tvData.length; i++) {
+                            tvData[i] = (double) i;
+                        }
+                        tvDataList.add(tvData);
+                        tvDataList.add(tvData);
+                        tvDataList.add(tvData);
+                        tvDataList.add(tvData);
+
+                        int lowVideoDurationCount = 0;
+                        int midVideoDurationCount = 0;
+                        int highVideoDurationCount = 0;
+
+                        double[] tvSizeData = new double[vCacheDurationList.size()];
+                        for (int j = 0; j < tvSizeData.length; j++) {
+                            // Cache durations arrive in milliseconds and are plotted in seconds,
+                            // so a sample of 4500 becomes 4.5.
+                            double videoDuration = (vCacheDurationList.get(j) / 1000.0);
+                            tvSizeData[j] = videoDuration;
+                            if (videoDuration >= mAverageBandwidth) {
+                                mAverageBandwidth = videoDuration;
+                            }
+                            if (videoDuration <= mLastBandwidth) {
+                                mLastBandwidth = videoDuration;
+                                // A negative sample may still lower the minimum, but the minimum
+                                // is then clamped to 0, so the chart never gets a negative lower
+                                // bound.
+                                if (videoDuration < 0) {
+                                    mLastBandwidth = 0;
+                                }
+                            }
+
+                        }
+                        voiceDataList.add(tvSizeData);
+
+                        double[] voiceSizeData = new double[vCacheDurationList.size()];
+                        for (int j = 0; j < voiceSizeData.length; j++) {
+                            double audioDuration = (aCacheDurationList.get(j) / 1000.0);
+                            voiceSizeData[j] = audioDuration;
+                            // Audio samples are sorted into three bands that are passed to onDraw:
+                            // under 5 s, 5 s up to but not including 9 s, and everything else. For
+                            // example, 3.2 s counts as low, 7.0 s as mid and 9.0 s as high.
+                            // Negative values also fall into the high band.
+                            if (audioDuration >= 0 && audioDuration < 5.0) {
+                                lowVideoDurationCount++;
+                            } else if (audioDuration >= 5.0 && audioDuration < 9.0) {
+                                midVideoDurationCount++;
+                            } else {
+                                highVideoDurationCount++;
+                            }
+                            if (audioDuration >= mAverageBandwidth) {
+                                mAverageBandwidth = audioDuration;
+                            }
+                            if (audioDuration <= mLastBandwidth) {
+                                mLastBandwidth = audioDuration;
+                                if (audioDuration < 0) {
+                                    mLastBandwidth = 0;
+                                }
+                            }
+                        }
+                        voiceDataList.add(voiceSizeData);
+                        ChartBuilder builder = new ChartBuilder(getContext());
+
+                        Calendar dateTime = Calendar.getInstance();
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        String strDate = simpleDateFormat.format(dateTime.getTime());
+
+                        // The x range runs from 0 to size + 1, and the y range tops out at the
+                        // largest seen duration plus 1 s, so the highest point is not drawn on the
+                        // border.
+                        chart = builder.createChart(new String[]{"影像", "聲音"}, tvDataList, voiceDataList, 0, vCacheDurationList.size() + 1, 0,
+                                mAverageBandwidth + 1.0, "測試結果 (" + strDate + ")" + "(" + deviceModel + "," + Build.MODEL + ")(" + audioTrackLabel + "/" + com.normedex.sdk.utils.UserAgentUtils.getUserAgent(getContext()) + ")");
+                        chart.setDrawingCacheEnabled(true);
+                        // The chart is still built and handed to the listener when the player is
+                        // audio-only. It is simply not added to this layout in that case.
+                        if (!isAudioOnly) {
+                            addView(chart);
+                        }
+                        isTracking = false;
+                        ijkPlayer.clearCacheLists();
+
+                        Log.d(getLogcatTag(), "doDebugReport - addView");
+                        ChartListener listener = chartListener;
+                        if (listener != null) {
+                            listener.onChartUpdated(chart, lowVideoDurationCount, midVideoDurationCount, highVideoDurationCount);
+                        }
+
+                    } else {
+                        // If there are too few samples, monitoring is still switched off and the
+                        // statistics are reset, so the next report starts from an empty list.
+                        isTracking = false;
+                        ijkPlayer.clearCacheLists();
+                        ChartListener listener = chartListener;
+                        if (listener != null) {
+                            listener.onChartCleared();
+                        }
+                    }
+                }
+            }, 1100);
+        } else {
+            if (chartListener != null) {
+                chartListener.onChartCleared();
+            }
+        }
+    }
+
+    public void onError() {
+        mediaPlayer.stop();
+        mainHandler.removeCallbacks(positionRunnable);
+
+        // the first error triggers one retry, a second one is reported
+        if (!isMuted) {
+            isMuted = Boolean.TRUE;
+            errorType = decoderType;
+            // The 999/-999 pair marks a retry that this class triggered itself. If the retry
+            // filter consumes the event, the pair becomes 888/-888, and no reschedule happens
+            // here.
+            retryCount = 999;
+            errorExtra = -999;
+            notifyStatus("onErrorRetry");
+            updateDebugInfo();
+            if (eventFilter != null) {
+                // A true return from the filter means the caller handles the retry, for example by
+                // calling setRetryVideoPath, which only acts while isMuted is set.
+                if (eventFilter.onEvent(decoderType, retryCount, errorExtra)) {
+                    retryCount = 888;
+                    errorExtra = -888;
+                    return;
+                }
+            }
+            restartPlayer();
+        } else {
+            notifyStatus("error");
+            updateDebugInfo();
+            if (onErrorListener != null) {
+                // The reported decoder is the one saved at the first error, not necessarily the
+                // current one.
+                onErrorListener.onError(errorType, retryCount, errorExtra);
+            }
+        }
+    }
+
+    // Mirror of speedUp for the backward key (.2 and .5 call it): isLooped set means backward.
+    public float speedUpBackward() {
+        if (mediaPlayer != null) {
+            // The position is captured only when leaving normal speed, so the jump back in
+            // resumeFromLastPosition returns to where fast-forwarding began.
+            if (playbackSpeed2 == 1.0f) {
+                lastPosition = getCurrentPosition();
+            }
+            float nextSpeed;
+            // isLooped records that the speed has already doubled once. Once set, later calls keep
+            // doubling: 2, 4, 8 and so on up to 128. The next doubling would exceed 128, so it
+            // resets to 1x.
+            if (!isLooped && playbackSpeed2 != 1.0f) {
+                // While isLooped is false and the speed is not 1, each call halves the speed
+                // instead. When halving lands on exactly 1.0, the call returns to normal playback.
+                nextSpeed = playbackSpeed2 / 2;
+                if (nextSpeed == 1.0f) {
+                    resumeFromLastPosition();
+                    return 1.0f;
+                }
+            } else {
+                nextSpeed = playbackSpeed2 * 2;
+                if (nextSpeed > 128) {
+                    resumeFromLastPosition();
+                    return 1.0f;
+                }
+                isLooped = Boolean.TRUE;
+            }
+            playbackSpeed2 = nextSpeed;
+            // The progress task is removed before it is posted, so only one copy of it is ever
+            // queued on the handler.
+            mainHandler.removeCallbacks(progressRunnable);
+            mainHandler.post(progressRunnable);
+            return playbackSpeed2;
+
+        }
+        return 1.0f;
+    }
+
+    public void setAbrMode(boolean enableMode) {
+        abrMode = enableMode;
+    }
+
+    public void setAbrTrafficRatioCheckMode(int cpuMode) {
+        abrLevel = cpuMode;
+    }
+    public void setAllPlayerLayoutParams(RelativeLayout.LayoutParams params) {
+        if (ijkPlayer != null) {
+            ijkPlayer.setLayoutParams(params);
+        }
+        if (androidPlayer != null) {
+            androidPlayer.setLayoutParams(params);
+        }
+        if (ijkHelper != null) {
+            ijkHelper.setLayoutParams(params);
+        }
+        if (androidHelper != null) {
+            androidHelper.setLayoutParams(params);
+        }
+        if (ijkAudioPlayer != null) {
+            ijkAudioPlayer.setLayoutParams(params);
+        }
+        requestLayout();
+    }
+
+    public void setAspectRatio(int aspectMode) {
+        setAspectMode(aspectMode, false);
+    }
+
+    public void setCrazySeek(boolean enableMode) {
+        isCrazySeekEnabled = enableMode;
+        if (mediaPlayer != null) {
+            if (isCrazySeekEnabled) {
+                // Crazy seek is scheduled only for media longer than one second. Disabling it
+                // cancels any pending run.
+                if (mediaPlayer.getDuration() > 1000) {
+                    postDelayed(seekRunnable, 800L);
+                }
+            } else {
+                removeCallbacks(seekRunnable);
+            }
+        }
+    }
+
+    public void setDebugMode(Boolean debugMode) {
+        isDebugMode = debugMode;
+        setTrafficTrackerMode(debugMode);
+        if (mediaPlayer != null) {
+            mediaPlayer.setDebugMode(debugMode);
+        }
+    }
+
+    public void setDecoder(int decoderType) {
+        Log.d("MultiPlayer", "setDecoder: " + decoderType);
+        // Decoder 5 is refused below API 26, and the current player is left untouched.
+        if (decoderType == 5
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            Log.d("MultiPlayer", "NOT SUPPORT DECODER_NATIVE_TEXTURE");
+            return;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.setDebugMode(false);
+        }
+        // The old player is stopped only when a duration was known. Its speed is saved first, so
+        // it can be carried over to the new decoder.
+        if (mediaPlayer != null && hasDuration) {
+            resetState();
+            isSeeking = true;
+            playbackSpeed = getSpeedForPlayback();
+            mediaPlayer.stop();
+        }
+        // Type 3 keeps whichever player is already selected. Unknown types clear mediaPlayer, and
+        // the later calls must then handle null.
+        switch (decoderType) {
+            case 2:
+                mediaPlayer = ijkPlayer;
+                break;
+            case 3:
+                // keeps the current player
+                break;
+            case 4:
+                mediaPlayer = ijkHelper;
+                break;
+            case 1:
+                mediaPlayer = androidPlayer;
+                break;
+            case 5:
+                mediaPlayer = androidHelper;
+                break;
+            case 6:
+                mediaPlayer = ijkAudioPlayer;
+                break;
+            default:
+                mediaPlayer = null;
+                break;
+        }
+        // The field is assigned only after the switch, because the switch reads the parameter,
+        // which shadows this field.
+        this.decoderType = decoderType;
+        if (mediaPlayer != null) {
+            mediaPlayer.setDebugMode(getDebugMode());
+        }
+        bindPreparedListener();
+        initMediaPlayerListener();
+        updateDebugView();
+        attachVideoSizeListener();
+        currentDecoderType = decoderType;
+        notifyStatus("changeDecoder");
+        // The path is re-opened on the new decoder only when one has been set. start2 then runs
+        // regardless.
+        if (getVideoPath() != null && !getVideoPath().equalsIgnoreCase("")) {
+            setVideoPath(getVideoPath());
+        }
+        start2();
+    }
+
+    /**
+     * Binds the event listeners of the current decoder (setDecoder binds the prepared and
+     * video-size listeners itself); each binder skips a null mediaPlayer.
+     */
+    private void initMediaPlayerListener() {
+        bindSeekCompleteListener();
+        setupBufferingListener();
+        setupCompletionListener();
+        setupErrorListener();
+        setupInfoListener();
+    }
+
+    public void setDisplay(SurfaceHolder value) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(value);
+        }
+    }
+
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        super.setLayoutParams(params);
+    }
+
+    public void setLogcatTag(String LogcatTag) {
+        sourceUrl = LogcatTag;
+    }
+
+    public void setMacAddress(String macAddress) {
+        if (macAddress != null) {
+            audioTrackLabel = macAddress;
+        }
+    }
+
+    public void setMediaCodecEnabled(Boolean enableMode) {
+        isAbrWorker = enableMode;
+    }
+
+    public void setOnBufferingUpdateListener(VideoPlayer.OnBufferingUpdateListener listener) {
+        onBufferingUpdateListener = listener;
+    }
+
+    public void setOnCompletionListener(VideoPlayer.OnCompletionListener listener) {
+        onCompletionListener = listener;
+    }
+
+    public void setOnErrorListener(VideoPlayer.OnErrorListener listener) {
+        onErrorListener = listener;
+    }
+
+    public void setOnErrorRetryListener(EventFilter listener) {
+        eventFilter = listener;
+    }
+
+    public void setOnInfoListener(VideoPlayer.OnInfoListener listener) {
+        onInfoListener = listener;
+    }
+
+    public void setOnPlayerSizeChangedListener(VideoPlayer.OnMetadataListener listener) {
+        onMetadataListener = listener;
+    }
+
+    public void setOnPositionChangeListener(OnPositionChangeListener listener) {
+        seekListener = listener;
+    }
+
+    public void setOnPreparedListener(VideoPlayer.OnPreparedListener listener) {
+        onPreparedListener = listener;
+    }
+
+    public void setOnRemoveSmallWindowListener(VideoPlayer.OnStateChangeListener listener) {
+        onStateChangeListener = listener;
+    }
+
+    public void setOnSeekCompleteListener(VideoPlayer.OnSeekCompleteListener listener) {
+        onSeekCompleteListener = listener;
+    }
+
+    public void setOnSeekToPositionListener(PositionListener listener) {
+        positionListener = listener;
+    }
+
+    public void setOnStatusCallbackListener(ChartListener listener) {
+        chartListener = listener;
+    }
+
+    public void setOnVideoSizeChangedListener(VideoPlayer.OnVideoSizeChangedListener listener) {
+        onVideoSizeChangedListener = listener;
+    }
+
+    public void setPlayerFocusable(boolean focusable) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setPlayerFocusable(focusable);
+        }
+    }
+
+    public void setPressSeekMode(int pressCountMode) {
+        seekMode = pressCountMode;
+    }
+
+    public void setProjectNum(String value) {
+        if (value != null) {
+            Log.debug(getLogcatTag(), " setProjectNum: " + value);
+            deviceModel = value;
+            // For this project value, the traffic and speed test text views are removed from the
+            // layout. A failure in either removal is logged and does not stop the other.
+            if (deviceModel.equalsIgnoreCase("LTAGP00")) {
+                try {
+                    removeView(durationView);
+                    Log.debug(getLogcatTag(), " projectNum = " + value + ", remove txt_Traffic ");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    removeView(infoView);
+                    Log.debug(getLogcatTag(), " projectNum = " + value + ", remove txt_speedTest ");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void setRetryVideoPath(String uri) {
+        // This only acts while a retry is pending, meaning after the first onError set isMuted.
+        if (isMuted) {
+            Log.d(getLogcatTag(), "setRetryVideoPath");
+            setVideoPath(uri);
+            restartPlayer();
+        }
+    }
+
+    public void setSpeedForPlayback(@FloatRange(from = 0.2, to = 2.0) float speed) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (mediaPlayer != null) {
+                Log.d("MultiPlayer", "setSpeedForPlayback: " + speed);
+                // Speeds below 0.2 are reset to 1x rather than clamped to 0.2. Below API 23, the
+                // speed is ignored altogether.
+                if (speed < 0.2) {
+                    speed = 1f;
+                    Log.d("MultiPlayer", "setSpeedForPlayback fixed to : " + speed);
+                }
+                mediaPlayer.setSpeed(speed);
+            }
+        }
+    }
+
+    public void setTrafficTrackerMode(Boolean setTrafficTrackerMode) {
+        trafficTracking = setTrafficTrackerMode;
+        // Turning tracking off also calls releaseDecoderHelper, the same cleanup that runs on
+        // detach.
+        if (setTrafficTrackerMode) {
+            setupTrafficMonitor();
+        } else {
+            releaseDecoderHelper();
+        }
+        updateTrafficVisibility();
+    }
+
+    public void setVideoPath(String path) {
+        openVideo(path, false);
+    }
+
+    @Deprecated
+    public void setVideoURI(Uri path) {
+        // Null or empty URIs are ignored. Timing stats are reset before the player is asked to
+        // open the URI, and any exception is only printed.
+        if (path != null && !path.toString().equalsIgnoreCase("")) {
+            mediaTitle = path.toString();
+            resetStats();
+            lastPositionTime = new Date().getTime();
+            bufferStart = new Date().getTime();
+            try {
+                if (mediaPlayer != null) {
+                    mediaPlayer.setVideoURI(path);
+                }
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void setpressCountSpeed(int level) {
+        seekLevel = level;
+    }
+
 }

@@ -113,6 +113,14 @@ public class ServiceEndpoints {
     @SerializedName("puid")
     private ArrayList<String> puid;
 
+    // The bootstrap config (ConfigService.GetBootstrapConfig) result carries these beside the
+    // service URL lists.
+    @SerializedName("app_key")
+    private String appKey;
+
+    @SerializedName("mac")
+    private String macAddress;
+
     // Getters return the held lists directly, so anything a caller changes shows up in this
     // object.
     public ArrayList<String> getPuid() {
@@ -241,5 +249,49 @@ public class ServiceEndpoints {
 
     public ArrayList<String> getPics() {
         return pics;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getMacAddress() {
+        return macAddress;
+    }
+
+    /**
+     * Prefix for relative picture paths: the first pics URL, or "" when none is given.
+     */
+    public String getUrlPrefix() {
+        return firstUrl(pics);
+    }
+
+    /**
+     * The service URL in a numbered slot, the first URL of its list: 0 AdService (ad log),
+     * 4 epg_sqlite (EPG database file), 5 LoadService, 7 CCCService (lineup), 20 puid service.
+     * Any other slot, or a missing or empty list, gives "".
+     */
+    public String getConfigValue(int slot) {
+        switch (slot) {
+            case 0:
+                return firstUrl(adService);
+            case 4:
+                return firstUrl(epgSqlite);
+            case 5:
+                return firstUrl(loadService);
+            case 7:
+                return firstUrl(cccService);
+            case 20:
+                return firstUrl(puid);
+            default:
+                return "";
+        }
+    }
+
+    private static String firstUrl(ArrayList<String> urls) {
+        if (urls == null || urls.isEmpty() || urls.get(0) == null) {
+            return "";
+        }
+        return urls.get(0);
     }
 }

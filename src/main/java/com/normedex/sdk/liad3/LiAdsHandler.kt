@@ -22,12 +22,12 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
     }
 
     interface LiAdsListener {
-        fun onAdStart(flowSession: AdDataHolder, adObject: AdObject2)
-        fun getLiAds3DTO()
-        fun onPrerollsFinished()
-        fun onPostrollsFinished()
+        fun onAdTracking(flowSession: AdDataHolder, adObject: AdObject2)
+        fun onLiAdsMidRollFinish()
+        fun onLiAdsJingleFinish()
+        fun onLiAdsPostRollFinish()
         fun canPlay(partObjType: String): Boolean
-        fun onMessage(msg: String)
+        fun onLiAdsContentPoolFinish(msg: String)
     }
 
     private var elements: LinkedTreeMap<String, AdObject2> = LinkedTreeMap()
@@ -108,7 +108,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
             return
         }
         if (liAds3DTO == null) {
-            liAdsListener?.onPrerollsFinished()
+            liAdsListener?.onLiAdsJingleFinish()
             return
         }
         // The break position is passed as text: "1" for prerolls, "2" for midrolls, "3" for
@@ -128,7 +128,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
     fun loadPostrolls(playAds : Boolean) {
         liAdsListener?.let {
             if (liAds3DTO == null) {
-                it.onPostrollsFinished()
+                it.onLiAdsPostRollFinish()
                 return
             }
             urlsReplaceUtils?.setBreakPosition("3")
@@ -144,10 +144,9 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
             return
         }
         Log.f(TAG, " loadMidroll, liads3DTO = $liAds3DTO")
-        // With no config the midroll break does not play and the listener is asked for config
-        // instead.
+        // With no config the midroll break does not play and is reported as finished at once.
         if (liAds3DTO == null) {
-            liAdsListener!!.getLiAds3DTO()
+            liAdsListener!!.onLiAdsMidRollFinish()
             return
         }
         urlsReplaceUtils?.setBreakPosition("2")
@@ -173,7 +172,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
             return
         }
         if (liAds3DTO == null) {
-            liAdsListener!!.getLiAds3DTO()
+            liAdsListener!!.onLiAdsMidRollFinish()
             return
         }
         // The content pool reuses the shared flow session and takes the break name used in its
@@ -238,15 +237,15 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
     }
 
     private fun finishPrerolls(playAds: Boolean) {
-        liAdsListener?.onPrerollsFinished()
+        liAdsListener?.onLiAdsJingleFinish()
     }
 
     private fun finishMidrolls(playAds: Boolean){
-        liAdsListener?.getLiAds3DTO()
+        liAdsListener?.onLiAdsMidRollFinish()
     }
 
     private fun finishPostrolls(playAds: Boolean) {
-        liAdsListener?.onPostrollsFinished()
+        liAdsListener?.onLiAdsPostRollFinish()
     }
 
     fun onAdError(code: String, msg: String, adObjectDTO: AdObject2) {
@@ -264,15 +263,15 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
     }
 
     private fun isCommAd(slotConfig: AdSlotConfig): Boolean {
-        return slotConfig.partObjType == "comm_ad"
+        return slotConfig.label == "comm_ad"
     }
 
     private fun isHouseAd(slotConfig: AdSlotConfig): Boolean {
-        return slotConfig.partObjType == "house_ad"
+        return slotConfig.label == "house_ad"
     }
 
     private fun isContentPool(slotConfig: AdSlotConfig): Boolean {
-        return slotConfig.partObjType == "content_pool"
+        return slotConfig.label == "content_pool"
     }
 
     private fun isContentPoolPart(slotConfig: AdSlotConfig): Boolean {
@@ -303,13 +302,13 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
         // A content pool part skips the ratio draw and is always built when elements exist.
         return if (isContentPoolPart(slotConfig))
         // 若是 content pool slot，不做什麼多加檢查，直接回傳這個 part
-            AdPart(slotConfig.partObjType, playAds, slotConfig, elements!!)
+            AdPart(slotConfig.label, playAds, slotConfig, elements!!)
         else {
             // 這邊就是隨機判斷是否要播給一定比例的使用者
             val ratio = slotConfig.partobjRatio
-            val name = slotConfig.partObjType
+            val name = slotConfig.label
             if (shouldShow(name, ratio, RANDOM_MIN, RANDOM_MAX)) // 如果沒有選中就不會 build
-                AdPart(slotConfig.partObjType, playAds, slotConfig, elements!!)
+                AdPart(slotConfig.label, playAds, slotConfig, elements!!)
             else
                 null
         }
@@ -388,7 +387,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
          * its slot even if more ads remain in it.
          */
         fun onAdCompleted(adObjectDTO: AdObject2) {
-            currentAdSlot?.gotAd()
+            currentAdSlot?.markExhausted()
             loadNextAdSlot2()
         }
 
@@ -398,7 +397,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
          */
         fun addAdObject(adObjectDTO: AdObject2) {
             flowSession.ads.add(adObjectDTO)
-            currentAdSlot?.gotAd()
+            currentAdSlot?.markExhausted()
         }
 
         abstract fun stop()
@@ -442,7 +441,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
                 } else {
                     // fillHouseAd
                     rollAdPart?.releaseSlot()
-                    Log.b(TAG, " fillHouseAd ${houseSlot.partType}, size =  ${houseSlot.adObjectCount()} ,rollAdPart = $rollAdPart")
+                    Log.b(TAG, " fillHouseAd ${houseSlot.partObjType}, size =  ${houseSlot.adObjectCount()} ,rollAdPart = $rollAdPart")
                     rollAdPart?.fillSlot(houseSlot)
                 }
             }
@@ -470,7 +469,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
             if (ad == null) {
                 // The slot is used up; a slot that already played an ad moves on to the next slot,
                 // while a slot that played nothing gets a fallback.
-                if (currentAdSlot!!.isSuccessPlayAd()) {
+                if (currentAdSlot!!.isExhausted()) {
                     // 若當前 slot success, 則顯示下一個 slot 內容
                     Log.b(TAG, " currentSlot is empty and success play ad, loadNextAdSlot()")
                     loadNextAdSlot2()
@@ -513,7 +512,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
                 } else if (this is ContentPoolRoll) {
                     ad.sortOrder = 4
                 }
-                liAdsListener?.onAdStart(flowSession, ad)
+                liAdsListener?.onAdTracking(flowSession, ad)
             }
         }
 
@@ -532,7 +531,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
                 return
             }
             currentAdSlot = slot
-            Log.f(TAG, " loadNextAdSlot -> ${slot.partType} ")
+            Log.f(TAG, " loadNextAdSlot -> ${slot.partObjType} ")
             loadNextAd()
         }
 
@@ -641,7 +640,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
 
             /**
              * Stopping the preroll roll chains straight into the jingle roll, and the jingle
-             * roll's stop is what reports onPrerollsFinished, so prerolls finish only after the
+             * roll's stop is what reports onLiAdsJingleFinish, so prerolls finish only after the
              * jingle has run or failed.
              */
             override fun stop() {
@@ -670,8 +669,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
             }
 
             /**
-             * A finished midroll break asks the listener for fresh ad data through getLiAds3DTO
-             * instead of reporting a finish event.
+             * A finished midroll break is reported through onLiAdsMidRollFinish.
              */
             override fun stop() {
                 liAdsListener = null
@@ -711,7 +709,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
     }
 
     private fun reportMessage(playAds: Boolean, msg: String) {
-        liAdsListener?.onMessage(msg)
+        liAdsListener?.onLiAdsContentPoolFinish(msg)
     }
 
     /**

@@ -116,6 +116,7 @@ public final class DeviceStore {
         if (getBoolean(KEY_LIMIT_AD_TRACK, true)) return "";
         return getGoogleAdId();
     }
+    public boolean isLimitAdTrack() { return getBoolean(KEY_LIMIT_AD_TRACK, true); }
     public void setLimitAdTrack(boolean limit) { putBoolean(KEY_LIMIT_AD_TRACK, limit); }
 
     public String getAppVersion() {

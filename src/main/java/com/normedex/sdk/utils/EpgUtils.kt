@@ -278,8 +278,8 @@ class EpgUtils {
         // With no lineup, login is required by default; only chargeMode "F" (any case) skips it.
         true
     } else {
-        Log.f(TAG, " isNeedToLogin epgLineupDTO chargeMode = ${epgLineupDTO.chargeMode}")
-        epgLineupDTO.chargeMode.equals("F", ignoreCase = true).not()
+        Log.f(TAG, " isNeedToLogin epgLineupDTO chargeMode = ${epgLineupDTO.type}")
+        epgLineupDTO.type.equals("F", ignoreCase = true).not()
     }
 
     /**

@@ -61,14 +61,14 @@ class ClickSeekController(private val clickRewindView: ClickRewindView, private 
 
     init {
         forwardTimer.addView(ViewWrapper(clickForwardView))
-        forwardTimer.delayMillis = HIDE_DELAY_MS
+        forwardTimer.setDelayMillis(HIDE_DELAY_MS)
         rewindTimer.addView(ViewWrapper(clickRewindView))
-        rewindTimer.delayMillis = HIDE_DELAY_MS
+        rewindTimer.setDelayMillis(HIDE_DELAY_MS)
     }
 
     private fun resetState() {
-        forwardTimer.listener = null
-        rewindTimer.listener = null
+        forwardTimer.setListener(null)
+        rewindTimer.setListener(null)
         forwardTimer.hideAllNow()
         rewindTimer.hideAllNow()
         clickRewindView.setText("")
@@ -118,32 +118,32 @@ class ClickSeekController(private val clickRewindView: ClickRewindView, private 
         // A gap of exactly 500 ms or more falls through and stores the new tap as the pending one;
         // a match returns before the store.
         if (delta < DOUBLE_CLICK_MS) {
-            forwardTimer.listener = null
-            rewindTimer.listener = null
+            forwardTimer.setListener(null)
+            rewindTimer.setListener(null)
             // Only the x coordinate is checked, and the view bounds are exclusive, so a tap
             // exactly on a left or right edge is in neither area.
             if (isInForwardArea(current) && isInForwardArea(last)) {
                 // Each double tap starts again at 10 seconds, whatever a running sequence had
                 // reached.
                 seekSeconds = 10
-                rewindTimer.listener = null
+                rewindTimer.setListener(null)
                 rewindTimer.hideAllNow()
                 clickForwardView.setText("+ $seekSeconds 秒")
                 clickForwardView.setOnClickListener(forwardClickListener)
                 // The hide listener is attached only here, so the onHidden callback and the reset
                 // run only for a sequence started by a double tap.
-                forwardTimer.listener = forwardHideListener
+                forwardTimer.setListener(forwardHideListener)
                 forwardTimer.showAllDelayed()
                 forwardTimer.scheduleHide()
                 Log.debug(TAG, " onStart forward button")
                 return true
             } else if (isInRewindArea(current) && isInRewindArea(last)) {
                 seekSeconds = 10
-                forwardTimer.listener = null
+                forwardTimer.setListener(null)
                 forwardTimer.hideAllNow()
                 clickRewindView.setText("- $seekSeconds 秒")
                 clickRewindView.setOnClickListener(rewindClickListener)
-                rewindTimer.listener = rewindHideListener
+                rewindTimer.setListener(rewindHideListener)
                 rewindTimer.showAllDelayed()
                 rewindTimer.scheduleHide()
                 Log.debug(TAG, " onStart rewind button")

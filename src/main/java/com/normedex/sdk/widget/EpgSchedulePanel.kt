@@ -56,13 +56,13 @@ class EpgSchedulePanel(
                 // A title row at the top means the header sits exactly over it, so any earlier
                 // push-up offset is cleared.
                 floatingHeaderView?.translationY = 0f
-                floatingHeaderView?.setHeaderTitle(viewHolder.getTitle())
+                floatingHeaderView?.setHeaderTitle(viewHolder.getHeaderTitle())
             }
 
 
             if (viewHolder is ScheduleItemHolder) {
                 Log.info(TAG, " detect EpgScheduleItemViewHolder, nextViewHolder = $nextViewHolder")
-                floatingHeaderView?.setHeaderTitle(viewHolder.isAscending())
+                floatingHeaderView?.setHeaderTitle(viewHolder.isAscending)
                 nextViewHolder?.let {
                     if (it is ScheduleTitleViewHolder) {
                         val viewHeight = it.itemView.height
@@ -121,8 +121,8 @@ class EpgSchedulePanel(
      * and the init block use them.
      */
     private val adapter = ScheduleAdapter(isAscendingOrder, adapterCallback)
-    private val recyclerView: RecyclerView = mHeaderRecyclerView.getRecyclerView()
-    private var floatingHeaderView = mHeaderRecyclerView.getFloatingHeaderView()
+    private val recyclerView: RecyclerView = mHeaderRecyclerView.recyclerView
+    private var floatingHeaderView = mHeaderRecyclerView.floatingHeaderView
     private lateinit var linearLayoutManager: LinearLayoutManager
 
     init {

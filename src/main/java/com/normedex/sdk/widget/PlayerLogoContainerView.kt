@@ -102,8 +102,8 @@ class PlayerLogoContainerView : ConstraintLayout {
                 logoEventListener?.onLogoImpression(adObjectDTO)
             }
 
-            override fun onLogoEvent(adObjectDTO: AdObject2) {
-                logoEventListener?.onLogoEvent(adObjectDTO)
+            override fun onLogoClicked(adObjectDTO: AdObject2) {
+                logoEventListener?.onLogoClicked(adObjectDTO)
             }
         })
     }
@@ -113,7 +113,7 @@ class PlayerLogoContainerView : ConstraintLayout {
      * copied, so clearLogos never empties the caller's list.
      */
     fun showLogos(logos: ArrayList<AdObject2>, onLogoEventListener: LogoAd.OnLogoEventListener) {
-        Log.c(TAG, " showLogos = $logos")
+        Log.debug(TAG, " showLogos = $logos")
 
         this@PlayerLogoContainerView.logos = ArrayList(logos)
         logoEventListener = onLogoEventListener

@@ -7,12 +7,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.normedex.sdk.R
+import sorting.Sortable
 
-class ScheduleSortingHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), SortingView.Sortable {
+class ScheduleSortingHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr), Sortable {
 
     /**
-     * Starts as true, but the text and icon keep the layout's defaults until setAscending() or
-     * setDescending() is called.
+     * Starts as true, but the text and icon keep the layout's defaults until sortAscending() or
+     * sortDescending() is called.
      */
     private var ascending = true
     private lateinit var mSortText: TextView
@@ -34,7 +35,7 @@ class ScheduleSortingHeader @JvmOverloads constructor(context: Context, attrs: A
     }
 
     /** 將目前的排序改為降冪 */
-    override fun setDescending() {
+    override fun sortDescending() {
         ascending = false
         mSortText.text = resources.getString(R.string.litv_sort_desc)
         mSortImage.setImageResource(R.drawable.litv_btn_sort_desc)
@@ -45,7 +46,7 @@ class ScheduleSortingHeader @JvmOverloads constructor(context: Context, attrs: A
     }
 
     /** 將目前的排序改為升冪順序 */
-    override fun setAscending() {
+    override fun sortAscending() {
         ascending = true
         mSortText.text = resources.getString(R.string.litv_sort_asc)
         mSortImage.setImageResource(R.drawable.litv_btn_sort_asc)
@@ -54,7 +55,7 @@ class ScheduleSortingHeader @JvmOverloads constructor(context: Context, attrs: A
     }
 
     /**
-     * Clicking does not change the order; the listener must call setAscending() or setDescending()
+     * Clicking does not change the order; the listener must call sortAscending() or sortDescending()
      * itself.
      */
     fun setOnSortClickListener(onClickListener : View.OnClickListener){

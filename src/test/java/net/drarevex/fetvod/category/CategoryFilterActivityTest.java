@@ -59,7 +59,7 @@ public class CategoryFilterActivityTest {
         Constant.APP_VERSION = 0;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -93,7 +93,7 @@ public class CategoryFilterActivityTest {
     }
 
     /** The names the grid shows once it is laid out on a phone-sized screen. */
-    static List<String> shownNames(RecyclerView grid, int nameId) {
+    public static List<String> shownNames(RecyclerView grid, int nameId) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 5000);

@@ -74,6 +74,9 @@ public class MultiViewActivityTest {
         scenes.add(new MultiViewMedia(22, 2, stream(22), null));
         info.setMultiViewMediaArrayList(scenes);
         info.setMultiPortraitMediaArrayList(new ArrayList<MultiViewMedia>());
+        // As PlayMultiViewIntent stores a streaming/get answer without subtitles.
+        info.setSubtitleArrayList(new ArrayList<>());
+        info.setHaveSubtitle(true);
 
         MultiViewPlayConfiguration config = new MultiViewPlayConfiguration();
         config.createDefaultConfig(context, info);
@@ -97,10 +100,9 @@ public class MultiViewActivityTest {
         assertEquals(2, sideList.getChildCount());
         FDPlayerView first = (FDPlayerView) mainArea.getChildAt(0);
         assertEquals(0, first.getId());
-        // Play waits for the players: it is shown but disabled, and pause is hidden.
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_multi_play).getVisibility());
-        assertFalse(activity.findViewById(R.id.btn_multi_play).isEnabled());
-        assertEquals(View.GONE, activity.findViewById(R.id.btn_multi_pause).getVisibility());
+        // onResume resumes the players unless the user paused: pause shows and play is hidden.
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_multi_play).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_multi_pause).getVisibility());
 
         sideList.getChildAt(1).performClick();
 

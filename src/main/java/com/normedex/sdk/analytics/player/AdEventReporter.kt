@@ -229,6 +229,12 @@ class AdEventReporter(private val reportHandler: AdReporter) : AdTracker() {
   override fun onResize(contentInfo: ProgramInfo, value1: Int, value2: Int) {
   }
 
+  override fun onAdLoaded(contentInfo: ProgramInfo, adInfo: AdInfo2) {
+  }
+
+  override fun onAdFailed(contentInfo: ProgramInfo, adInfo: AdInfo2) {
+  }
+
   /**
    * Pause-banner click and impression are reported with no schema check, unlike the other ad
    * callbacks.

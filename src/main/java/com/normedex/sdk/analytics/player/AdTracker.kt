@@ -88,7 +88,7 @@ abstract class AdTracker {
          * Fills this object's fields from the ad object by way of fillAdAnalyticsData.
          */
         fun bindAdObject(adObjectDTO: AdObject2) {
-            fillAdAnalyticsData(this, adObjectDTO)
+            fillAdAnalyticsData(adObjectDTO)
         }
 
         /**
@@ -186,5 +186,12 @@ abstract class AdTracker {
     abstract fun onError(programInfo: ProgramInfo, errorMsg: String)
 
     abstract fun onAdError(programInfo: ProgramInfo, adInfo: AdInfo2, error: String)
+
+    /**
+     * Pause-banner click and impression; only trackers that report them override these.
+     */
+    open fun onPauseBannerClick(programInfo: ProgramInfo, adInfo: AdInfo2) {}
+
+    open fun onPauseBannerImpression(programInfo: ProgramInfo, adInfo: AdInfo2) {}
 
 }

@@ -46,6 +46,14 @@ class CompositeAnalyticsListener : AdTracker() {
         listeners.forEach { it.onAdLoaded(contentInfo, adInfo) }
     }
 
+    override fun onPauseBannerClick(contentInfo: ProgramInfo, adInfo: AdInfo2) {
+        listeners.forEach { it.onPauseBannerClick(contentInfo, adInfo) }
+    }
+
+    override fun onPauseBannerImpression(contentInfo: ProgramInfo, adInfo: AdInfo2) {
+        listeners.forEach { it.onPauseBannerImpression(contentInfo, adInfo) }
+    }
+
     override fun onAdFailed(contentInfo: ProgramInfo, adInfo: AdInfo2) {
         listeners.forEach { it.onAdFailed(contentInfo, adInfo) }
     }

@@ -65,7 +65,7 @@ class TextViewAdLogger : AdTracker() {
      * Only the view references are dropped. The sequence counter keeps running, so numbering
      * continues after the views are set again.
      */
-    fun reset() {
+    fun clearViews() {
         primaryView = null
         secondaryView = null
     }
@@ -151,7 +151,7 @@ class TextViewAdLogger : AdTracker() {
         Log.g("AdFlow", "onContentPause $contentInfo")
     }
 
-    override fun onSkipAd(contentInfo: ProgramInfo, adInfo: AdInfo2) {
+    override fun onAdSkip(contentInfo: ProgramInfo, adInfo: AdInfo2) {
         primaryView?.append(printAppendStr(adInfo = adInfo
             , tag = imgClickTag, adErrorCode = ""))
         secondaryView?.append(printAppendStr(adInfo = adInfo
@@ -190,7 +190,7 @@ class TextViewAdLogger : AdTracker() {
         Log.g("AdFlow", "onContentFlowLoading $contentInfo")
     }
 
-    override fun start() {
+    override fun reset() {
 
     }
 

@@ -33,7 +33,7 @@ internal class AdManagerBannerAd (
     }
 
     override fun load() {
-        val adObj = getAdObject()
+        val adObj = adObject
         val adPlatformID = adObj.data
         Log.b(tag," load ad $adPlatformID")
         // A missing or empty unit id is reported as an error and no request is made, so no

@@ -87,13 +87,13 @@ internal abstract class BannerAd(adObjectDTO: AdObject2, bannerAdContainer: Cons
     }
 
     fun notifyLoaded(){
-        listener?.onAdLoaded(getAdObject())
+        listener?.onAdLoaded(adObject)
     }
 
     fun notifyImpression(){
-        listener?.onAdImpression(getAdObject())
+        listener?.onAdImpression(adObject)
     }
     fun notifyClicked(){
-        listener?.onAdClicked(getAdObject())
+        listener?.onAdClicked(adObject)
     }
 }

@@ -52,7 +52,7 @@ internal class ImageBannerAd(
     }
 
     override fun load() {
-        val adPlatformID = getAdObject().data
+        val adPlatformID = adObject.data
         // Only the empty string is rejected here; a null id goes on to URL resolution.
         if (adPlatformID == "") {
             reportError("ERR0x0001499", "LiAdsError, unknownAdError")
@@ -62,7 +62,7 @@ internal class ImageBannerAd(
         // Fill the container until the image size is known; onLayoutSizeChange then sets the real
         // size.
         applyFullSize()
-        val imageURL = resolveImageUrl(getAdObject())
+        val imageURL = resolveImageUrl(adObject)
         Log.f(tag, " load pause ad imageURL : $imageURL")
         displayImage(imageURL, imageView)
     }
@@ -79,11 +79,11 @@ internal class ImageBannerAd(
     }
 
     override fun onLayoutSizeChange() {
-        val originWidth = getImageWidth()
-        if (originWidth > 0 && getImageHeight() > 0) {
-            val imageScale = getImageAspectRatio()
+        val originWidth = imageWidth
+        if (originWidth > 0 && imageHeight > 0) {
+            val imageScale = aspectRatio
             val layoutParams = imageView.layoutParams
-            val containerWidth = getLayoutWidth()
+            val containerWidth = layoutWidth
             // The width is two thirds of the container, and the height follows the image's aspect
             // ratio; for example, a 900 px container and a ratio of 0.5 give 600 by 300.
             val targetAdWidth = (containerWidth / 3f * 2f).toInt()

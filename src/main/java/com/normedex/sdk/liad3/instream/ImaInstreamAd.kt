@@ -17,6 +17,7 @@ import com.google.ads.interactivemedia.v3.api.AdsLoader
 import com.google.ads.interactivemedia.v3.api.AdsManager
 import com.google.ads.interactivemedia.v3.api.AdsRenderingSettings
 import com.google.ads.interactivemedia.v3.api.CompanionAdSlot
+import com.google.ads.interactivemedia.v3.api.FriendlyObstructionPurpose
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider
@@ -200,7 +201,7 @@ class ImaInstreamAd(
 
         val error = adErrorEvent.error
         Log.d(TAG," onAdError : code = ${error.errorCode}, errorType = ${error.errorType}")
-        started = false
+        isStarted = false
 
         // Views are torn down before the listener is told, so a new request started from the
         // callback does not share this player.
@@ -276,7 +277,7 @@ class ImaInstreamAd(
                         ) {
 
                             com.normedex.lib.utils.Log.info(TAG, " LOADED but duplicated $adIdMergeCreativeId")
-                            started = false
+                            isStarted = false
                             eventListener?.onAdCompleted(adObjectDTO)
 
                             // Clearing the callbacks stops further player events from reaching the
@@ -324,7 +325,7 @@ class ImaInstreamAd(
 
                 Log.info(TAG, " ALL_ADS_COMPLETED")
 
-                started = false
+                isStarted = false
 
                 eventListener?.onAdClicked(adObjectDTO)
 
@@ -626,7 +627,7 @@ class ImaInstreamAd(
         // method again.
         if (!(::multiPlayer.isInitialized)) {
 
-            completed = true
+            isCompleted = true
             return
         }
 
@@ -673,7 +674,7 @@ class ImaInstreamAd(
                 if (it != adView) {
 
                     adDisplayContainer.registerFriendlyObstruction(
-                            PlayerUiObstruction(0, "player ui", it)
+                            ImaSdkFactory.getInstance().createFriendlyObstruction(it, FriendlyObstructionPurpose.VIDEO_CONTROLS, "player ui")
                     )
                 }
             }
@@ -689,7 +690,7 @@ class ImaInstreamAd(
 
         if (isDestroyed) {
 
-            eventListener?.onAdLoadError("","requestAdError, destroyed", adObjectDTO)
+            eventListener?.onAdLoadError("","requestAdError, destroyed", adObject)
             return
         }
 
@@ -714,7 +715,7 @@ class ImaInstreamAd(
                 Log.d(TAG," requestAds blocked : $url, isDestroy = $isDestroyed")
                 return
             }
-            eventListener?.onAdDismissed(adObjectDTO)
+            eventListener?.onAdDismissed(adObject)
             adsLoader!!.requestAds(adsRequest)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1043,9 +1044,9 @@ class ImaInstreamAd(
             }
 
             // Completes an onAdFinished() that was deferred while the player was missing.
-            if (completed) {
+            if (isCompleted) {
 
-                completed = false
+                isCompleted = false
                 onAdFinished()
             }
 
@@ -1146,7 +1147,7 @@ class ImaInstreamAd(
         registerFriendlyObstructions(adContainer)
 
 
-        val adUrl = adObjectDTO.imaReplacedURL
+        val adUrl = adObject.imaReplacedURL
 
         requestAds(adUrl)
     }

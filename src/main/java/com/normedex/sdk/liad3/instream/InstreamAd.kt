@@ -86,7 +86,7 @@ abstract class InstreamAd(
      * 5 fills the format's placeholder with 5.
      */
     fun updateCountdownText(secs: Long) {
-        if (adObject.type == "jingle") {
+        if (adObject.subType == "jingle") {
             return
         }
         if (skipTextView != null) {
@@ -112,7 +112,7 @@ abstract class InstreamAd(
      */
     fun setupSkipViews() {
         try {
-            if (adObject.type == "jingle") {
+            if (adObject.subType == "jingle") {
                 return
             }
             // An empty or null purchaseUrl picks the time-only skip text; otherwise the text

@@ -57,7 +57,7 @@ open class LogoAd(
         }
         // The view is sized first and the impression is reported after that, so listeners see the
         // final on-screen size.
-        tryToFixLogoSize(imageView, getImageWidth(), getImageHeight(), getLayoutWidth(), getLayoutHeight())
+        tryToFixLogoSize(imageView, imageWidth, imageHeight, layoutWidth, layoutHeight)
         tryToCallbackImpressionEvent(imageView)
     }
 
@@ -68,17 +68,17 @@ open class LogoAd(
         if (view == null) {
             return
         }
-        Log.f(TAG, " onLogoClick : " + getAdObject())
+        Log.f(TAG, " onLogoClick : " + adObject)
 
         if (onLogoEventListener != null) {
-            onLogoEventListener!!.onClick(getAdObject())
+            onLogoEventListener!!.onLogoClicked(adObject)
         }
     }
 
     override fun onLayoutSizeChange() {
         // Values of 0 or 1 are treated as a layout not yet measured, so no resize is attempted.
-        if (getLayoutWidth() > 1 && getLayoutHeight() > 1) {
-            tryToFixLogoSize(logoImageView, getImageWidth(), getImageHeight(), getLayoutWidth(), getLayoutHeight())
+        if (layoutWidth > 1 && layoutHeight > 1) {
+            tryToFixLogoSize(logoImageView, imageWidth, imageHeight, layoutWidth, layoutHeight)
         }
     }
 
@@ -104,7 +104,7 @@ open class LogoAd(
         // Any failure while building the URL or starting the load is swallowed, so the logo simply
         // stays unshown.
         try {
-            displayImage(getLogoAdUrl(getAdObject()), logoImageView)
+            displayImage(resolveImageUrl(adObject), logoImageView)
         } catch (e : Exception){
 
         }
@@ -183,7 +183,7 @@ open class LogoAd(
         try {
             if (onLogoEventListener != null) {
                 // A listener exception is caught here so it cannot break image-load completion.
-                onLogoEventListener!!.onImpression(getAdObject())
+                onLogoEventListener!!.onLogoImpression(adObject)
             }
         } catch (e: Exception) {
             Log.d(TAG, " tryToCallbackImpressionEvent exception : " + e.message)
@@ -197,11 +197,11 @@ open class LogoAd(
         /**
          * Called when the logo image has finished loading and has been sized.
          */
-        fun onImpression(adObjectDTO: AdObject2)
+        fun onLogoImpression(adObjectDTO: AdObject2)
 
         /**
          * Called when the user taps the logo image.
          */
-        fun onClick(adObjectDTO: AdObject2)
+        fun onLogoClicked(adObjectDTO: AdObject2)
     }
 }

@@ -98,6 +98,36 @@ public class AdObject2 implements Serializable {
      */
     public int sortOrder = NO_POSITION;
 
+    /**
+     * The IMA ad tag URL with its macros filled in by the presenter; never read from JSON.
+     */
+    private transient String imaReplacedURL;
+
+    /**
+     * Only IMA ads request an ad tag URL, so only they get their macros replaced.
+     */
+    public boolean needsMacroReplace() {
+        return schema != null && schema.contains(SOURCE_IMA);
+    }
+
+    /**
+     * The ad tag URL as served (the element's data).
+     */
+    public String getUrl() {
+        return data;
+    }
+
+    public void setUrl(String url) {
+        this.imaReplacedURL = url;
+    }
+
+    /**
+     * The URL the IMA request uses: the replaced one when set, else the URL as served.
+     */
+    public String getImaReplacedURL() {
+        return imaReplacedURL != null ? imaReplacedURL : data;
+    }
+
     public String getSource() {
         return source;
     }
@@ -230,11 +260,11 @@ public class AdObject2 implements Serializable {
         this.skipCount = skipCount;
     }
 
-    public String getUnitIdValue() {
+    public String getUnitId() {
         return unitId;
     }
 
-    public String getUsersValue() {
+    public String getUsers() {
         return users;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -134,8 +135,10 @@ public class MemberWatchedPageTest {
         call("play/update", new APIParams().setPlayUpdateParam(1001, 1, 100101, 600, 0));
         call("play/update", new APIParams().setPlayUpdateParam(2001, 2, 200102, 300, 0));
 
-        new MemberDetailActivityIntent(MemberDetailActivity.MEMBER_WATCHED, 14).go(context);
-        Intent started = shadowOf(context).getNextStartedActivity();
+        // The member tab opens the page from its activity.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new MemberDetailActivityIntent(MemberDetailActivity.MEMBER_WATCHED, 14).go(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
         MemberDetailActivity activity = Robolectric.buildActivity(MemberDetailActivity.class, started).setup().get();
 
         AtomicReference<RecyclerView> list = new AtomicReference<>();

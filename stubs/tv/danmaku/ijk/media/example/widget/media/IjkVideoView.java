@@ -7,6 +7,7 @@ package tv.danmaku.ijk.media.example.widget.media;
 
 import android.content.Context;
 import android.net.Uri;
+import android.view.View;
 import android.widget.FrameLayout;
 import java.util.Map;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -80,6 +81,13 @@ public class IjkVideoView extends FrameLayout {
     public float getSpeed() { return speed; }
     public void setSpeed(float speed) { this.speed = speed; }
     public void setAspectRatio(int aspectRatio) { this.aspectRatio = aspectRatio; }
+
+    /** The player this view holds; null before a URI is opened and after stopPlayback. */
+    public IMediaPlayer getMediaPlayer() { return player; }
+    /** This view draws nothing, so there is no render view to replace. */
+    public void setRenderView(View renderView) { }
+    /** Detaches the display from the player without stopping it. */
+    public void releaseWithoutStop() { if (player != null) player.setDisplay(null); }
 
     public void setOnPreparedListener(IMediaPlayer.OnPreparedListener l) { onPreparedListener = l; }
     public void setOnCompletionListener(IMediaPlayer.OnCompletionListener l) { onCompletionListener = l; }

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ijkplayer helper library org.dync.ijkplayerlib (not served here): the holder of
+ * the listener type b_2 hands its held player to, under the obfuscated names the code calls.
+ */
+package org.dync.ijkplayerlib.widget.util;
+
+import tv.danmaku.ijk.media.player.c_2;
+
+public class a_2 {
+    public interface j_2 {
+        void a(c_2 player);
+    }
+}
