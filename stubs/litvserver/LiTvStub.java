@@ -141,12 +141,12 @@ public final class LiTvStub {
         Thread.currentThread().join();
     }
 
+    /**
+     * The JVM's first TLS provider: SunJSSE in a plain JVM, Conscrypt under Robolectric (where
+     * SunJSSE cannot start, as Conscrypt's EC parameters refuse SunJSSE's binary curves).
+     */
     private static SSLContext tls() throws GeneralSecurityException {
-        try {
-            return SSLContext.getInstance("TLS", "SunJSSE");
-        } catch (GeneralSecurityException e) {
-            return SSLContext.getInstance("TLS");
-        }
+        return SSLContext.getInstance("TLS");
     }
 
     /** -Dlitvstub.keystore, else the class path resource, else stubs/litvserver/stub.p12. */

@@ -43,21 +43,16 @@ final class AccountRoutes {
             return obj("pointTotal", points(), "point", points(), "expireDate", "",
                     "memberPointInfo", new JsonArray());
         });
-        // The catalogue holds no point events or gifts: the lists are empty and ids are unknown.
+        // The catalogue holds no point events: those lists are empty and their ids unknown.
         api.route("bonusGetEvent/list", c -> obj("bonusGetEventList", new JsonArray(), "count", 0));
         api.route("bonusGetEvent/banner", c -> obj("bonusGetEventList", new JsonArray()));
         api.route("bonusPoint/getMemberEventList", c -> obj("memberEventList", new JsonArray(), "count", 0));
-        api.route("bonusUsePresent/list", c -> obj("bonusUsePresentList", new JsonArray(), "count", 0));
-        api.route("bonusUsePresent/presentList", c -> {
-            c.member();
-            return obj("presentList", new JsonArray(), "count", 0);
-        });
+        registerPresents();
         api.route("bonusPoint/getBonusHistory", c -> {
             c.member();
             return obj("pointInfo", new JsonArray(), "count", 0);
         });
-        for (String path : new String[]{"bonusGetEvent/detail", "bonusPoint/getMemberEventDetail", "bonusUsePresent/detail",
-                "bonusUsePresent/keepRequest", "bonusUsePresent/keepCancel", "bonusUsePresent/exchange",
+        for (String path : new String[]{"bonusGetEvent/detail", "bonusPoint/getMemberEventDetail",
                 "transactionRecordDetail/list", "familyGroup/delete"}) {
             api.route(path, c -> {
                 c.member();
@@ -164,5 +159,112 @@ final class AccountRoutes {
                 throw new Api.Failure(9001, "Serial number is not valid");
             });
         }
+    }
+
+    // ---------------------------------------------------------------- points shop (gifts)
+
+    /** keepId -> {presentId, amount, owner}: items held for a member until exchanged or released. */
+    private final Map<Integer, String[]> keeps = new java.util.HashMap<>();
+    /** owner -> the gifts exchanged. */
+    private final Map<String, java.util.List<JsonObject>> gifts = new java.util.HashMap<>();
+    private int nextKeep = 1;
+
+    private JsonObject present(Api.Call c) {
+        JsonObject p = Catalogue.find(api.cat.array("presents"), "id", c.num("id", -1));
+        if (p == null) {
+            throw new Api.Failure(9001, "No such present");
+        }
+        return p;
+    }
+
+    private void registerPresents() {
+        // Gifts the member can exchange points for; pointRangeMin/Max (0 = open) filter by price.
+        api.route("bonusUsePresent/list", c -> {
+            int min = c.num("pointRangeMin", 0);
+            int max = c.num("pointRangeMax", 0);
+            java.util.List<JsonObject> out = new java.util.ArrayList<>();
+            for (JsonElement e : api.cat.array("presents")) {
+                JsonObject p = e.getAsJsonObject();
+                int price = p.get("requestPoint").getAsInt();
+                if ((min <= 0 || price >= min) && (max <= 0 || price <= max)) {
+                    out.add(obj("id", p.get("id").getAsInt(), "presentName", p.get("name").getAsString(),
+                            "requestPoint", price, "countRemain", p.get("countRemain").getAsInt(), "tag", "",
+                            "smallImageUrl", p.get("imageUrl").getAsString(), "bigImageUrl", p.get("imageUrl").getAsString()));
+                }
+            }
+            return obj("bonusUsePresentList", Api.arr(Api.page(out, c)), "count", out.size());
+        });
+        api.route("bonusUsePresent/detail", c -> {
+            c.member();
+            JsonObject p = present(c);
+            JsonObject d = p.deepCopy();
+            d.addProperty("smallImageUrl", p.get("imageUrl").getAsString());
+            d.addProperty("bigImageUrl", p.get("imageUrl").getAsString());
+            d.addProperty("eventStartDate", p.get("startDate").getAsString());
+            d.addProperty("eventEndDate", p.get("endDate").getAsString());
+            d.addProperty("contentId", 0);
+            JsonArray detail = new JsonArray();
+            detail.add(d);
+            return obj("memberPoint", points(), "bonusUsePresentDetail", detail);
+        });
+        // Holds up to `count` items (flag 1: all of them, 0: only what is left) until exchange/keepCancel.
+        api.route("bonusUsePresent/keepRequest", c -> {
+            Api.Session s = c.member();
+            JsonObject p = present(c);
+            int remain = p.get("countRemain").getAsInt();
+            int wanted = Math.max(1, c.num("count", 1));
+            if (remain == 0) {
+                throw new Api.Failure(202, 2290, "The present is all exchanged", null);
+            }
+            int amount = Math.min(wanted, remain);
+            if (amount * p.get("requestPoint").getAsInt() > points()) {
+                throw new Api.Failure(2291, "Not enough points");
+            }
+            p.addProperty("countRemain", remain - amount);
+            int keepId = nextKeep++;
+            keeps.put(keepId, new String[]{String.valueOf(p.get("id").getAsInt()), String.valueOf(amount), s.owner()});
+            return obj("keepId", keepId, "name", p.get("name").getAsString(), "keepAmount", amount, "flag", amount == wanted ? 1 : 0);
+        });
+        api.route("bonusUsePresent/keepCancel", c -> {
+            Api.Session s = c.member();
+            String[] keep = keeps.remove(c.num("keepId", -1));
+            if (keep == null || !keep[2].equals(s.owner())) {
+                throw new Api.Failure(9001, "No such hold");
+            }
+            JsonObject p = Catalogue.find(api.cat.array("presents"), "id", Integer.parseInt(keep[0]));
+            p.addProperty("countRemain", p.get("countRemain").getAsInt() + Integer.parseInt(keep[1]));
+            return obj("message", "The held items were released.");
+        });
+        // Spends the points of a hold and hands out the gift with a serial of its own.
+        api.route("bonusUsePresent/exchange", c -> {
+            Api.Session s = c.member();
+            int keepId = c.num("keepId", -1);
+            String[] keep = keeps.get(keepId);
+            if (keep == null || !keep[2].equals(s.owner())) {
+                throw new Api.Failure(9001, "No such hold");
+            }
+            JsonObject p = Catalogue.find(api.cat.array("presents"), "id", Integer.parseInt(keep[0]));
+            int amount = Integer.parseInt(keep[1]);
+            int used = amount * p.get("requestPoint").getAsInt();
+            if (used > points()) {
+                throw new Api.Failure(2291, "Not enough points");
+            }
+            keeps.remove(keepId);
+            api.cat.member().addProperty("bonusPoint", points() - used);
+            String serial = String.format("GIFT-%d-%04d", p.get("id").getAsInt(), keepId);
+            gifts.computeIfAbsent(s.owner(), k -> new java.util.ArrayList<>()).add(obj("id", p.get("id").getAsInt(),
+                    "bonusUseId", keepId, "name", p.get("name").getAsString(), "presentName", p.get("name").getAsString(),
+                    "serial", serial, "startDate", p.get("startDate").getAsString(), "endDate", p.get("endDate").getAsString(),
+                    "tag", "", "smallImageUrl", p.get("imageUrl").getAsString(), "bigImageUrl", p.get("imageUrl").getAsString(),
+                    "serialType", 1));
+            return obj("serial", serial, "name", p.get("name").getAsString(), "amount", amount, "usedPoint", used,
+                    "memberPoint", points(), "smallImageUrl", p.get("imageUrl").getAsString(),
+                    "bigImageUrl", p.get("imageUrl").getAsString(), "endDate", p.get("endDate").getAsString(), "serialType", 1);
+        });
+        api.route("bonusUsePresent/presentList", c -> {
+            Api.Session s = c.member();
+            java.util.List<JsonObject> mine = gifts.getOrDefault(s.owner(), new java.util.ArrayList<>());
+            return obj("presentList", Api.arr(Api.page(mine, c)), "count", mine.size());
+        });
     }
 }

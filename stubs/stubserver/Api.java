@@ -140,7 +140,7 @@ final class Api {
 
     /** Paths answered without an access token: the app calls them before it has one. */
     private static final String[] OPEN_PATHS = {"specialEvent/get", "specialEvent/detect", "specialEvent/insert",
-            "token/get", "token/getv2"};
+            "autoPlayEnable/get", "token/get", "token/getv2"};
 
     final Catalogue cat;
     final String origin;
@@ -347,14 +347,13 @@ final class Api {
             m.remove("devices");
             m.remove("messages");
             m.remove("deviceLimit");
-            m.addProperty("isAgree", m.get("isAgree").getAsBoolean() || state.agreed.contains(s.owner()));
+            // The app reads isAgree and the push flags as 1/0 (Member: optInt).
+            m.addProperty("isAgree", m.get("isAgree").getAsBoolean() || state.agreed.contains(s.owner()) ? 1 : 0);
             m.addProperty("messageCount", state.unreadMessages(cat, s.owner()));
             m.addProperty("bookingCount", state.bookings(s.owner()).size() + state.programBookings(s.owner()).size());
             Boolean[] apn = state.apn.get(s.owner());
-            if (apn != null) {
-                m.addProperty("isApnLive", apn[0]);
-                m.addProperty("isApnMovie", apn[1]);
-            }
+            m.addProperty("isApnLive", (apn != null ? apn[0] : m.get("isApnLive").getAsBoolean()) ? 1 : 0);
+            m.addProperty("isApnMovie", (apn != null ? apn[1] : m.get("isApnMovie").getAsBoolean()) ? 1 : 0);
             return obj("member", m);
         });
         route("apn/update", c -> {

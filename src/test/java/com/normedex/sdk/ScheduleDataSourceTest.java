@@ -5,11 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
  * channel, and the program playing now on playout and looping VOD channels.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the SDK layer does not need the app's start-up
 public class ScheduleDataSourceTest {
 
     private static final String[] SCHEDULE_COLUMNS = {
@@ -43,7 +46,7 @@ public class ScheduleDataSourceTest {
 
     @Before
     public void setUp() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         helper = LitvDatabaseHelper.getInstance(context).reinitialize(context);
         File dir = new File(helper.getDbDirPath());
         dir.mkdirs();

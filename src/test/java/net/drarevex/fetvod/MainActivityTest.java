@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.tabs.TabLayout;
 
 import java.nio.charset.StandardCharsets;
@@ -51,6 +52,8 @@ public class MainActivityTest {
         app = RuntimeEnvironment.getApplication();
         startStub();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        // A device starts the manifest's providers with the app; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
     private void startStub() throws Exception {

@@ -1,6 +1,8 @@
 package net.drarevex.fetvod;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +14,11 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.ApiStub;
 
@@ -54,10 +60,18 @@ public class Start {
             Object app = Class.forName("net.drarevex.fetvod.AppController").getMethod("getInstance").invoke(null);
             Object domains = app.getClass().getMethod("getApiDomainManager").invoke(app);
             domains.getClass().getMethod("setFridayDomain", String.class).invoke(domains, api);
+            // A device starts the manifest's providers with the app; Robolectric leaves that to its host.
+            Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
+            // The person starting the app allows the permissions it asks for.
+            Application application = RuntimeEnvironment.getApplication();
+            Shadows.shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
+                    application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             Activity activity = Robolectric.buildActivity(launcher).setup().get();
+            // 15 s of real time for the stand-in's answers; the app's clock runs on, so its
+            // splash and start-up timers fire.
             long end = System.currentTimeMillis() + 15000;
             while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(50);
             }
             System.out.println("== " + activity.getClass().getSimpleName() + " shows:");

@@ -3,6 +3,8 @@ package com.normedex.sdk.liad3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.google.gson.Gson;
 import com.normedex.sdk.liad3.obj.AdConfig;
 import com.normedex.sdk.liad3.obj.AdObject2;
@@ -14,6 +16,7 @@ import org.jetbrains.annotations.NotNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The preroll break as the presenter drives it: the handler picks the ads of the viewer's user
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * break once every slot is used up.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the SDK layer does not need the app's start-up
 public class LiAdsHandlerTest {
 
     private static final String CONFIG = "{"

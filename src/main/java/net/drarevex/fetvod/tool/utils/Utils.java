@@ -84,7 +84,9 @@ public class Utils {
     }
 
     /**
-     * Parses a whole number, surrounding spaces allowed. Null, empty or non-numeric text gives 0.
+     * Parses a whole number, surrounding spaces allowed. Null or empty text gives 0; other text that
+     * is not a whole number gives -1 (JumpPageParser reads a member link such as "9_123" as no
+     * member code, not as MEMBER_HOME 0).
      */
     public static int safeStrToInt(String str) {
         if (TextUtils.isEmpty(str)) {
@@ -93,12 +95,12 @@ public class Utils {
         try {
             return Integer.parseInt(str.trim());
         } catch (NumberFormatException e) {
-            return 0;
+            return -1;
         }
     }
 
     /**
-     * Bit rates come as text; one that is not a whole number counts as 0, so it sorts first.
+     * Bit rates come as text; one that is not a whole number counts as -1, so it sorts first.
      */
     public static int stringToInt(String str) {
         return safeStrToInt(str);

@@ -92,7 +92,7 @@ public class UtilsTest {
 
     @Test
     public void conversions() {
-        assertEquals(0, Utils.safeStrToInt("x1"));
+        assertEquals(-1, Utils.safeStrToInt("x1"));
         assertEquals(12, Utils.safeStrToInt(" 12 "));
         assertFalse(Utils.isNumeric("-1"));
         assertEquals("01:05", Utils.generateTime(65 * 1000));
