@@ -1100,6 +1100,7 @@ class ApiClient {
          */
         private static ApiResult postJson(String LOG_TAG, ApiResult apiResult, ApiRequest request, HttpsURLConnection conn, ResponseParser parser) throws Exception {
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             conn.setRequestProperty("Accept", "application/json");
             conn.connect();
@@ -1129,6 +1130,7 @@ class ApiClient {
          */
         private static ApiResult postForm(String LOG_TAG, ApiResult apiResult, ApiRequest request, HttpsURLConnection conn, ResponseParser parser) throws Exception {
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.addRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.connect();
 

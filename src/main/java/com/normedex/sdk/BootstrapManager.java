@@ -103,7 +103,8 @@ class BootstrapManager implements BootstrapContract {
                 urls = SECONDARY_URLS;
                 break;
         }
-        bootstrapUrl = urls.get(0);
+        // A saved "sdk_bootstrap_url" points the SDK at another bootstrap host (tests: the stand-in).
+        bootstrapUrl = AppConfig.getInstance().getPreferences().getString("sdk_bootstrap_url", urls.get(0));
     }
 
     @Override

@@ -98,7 +98,8 @@ interface PlayerControl extends SeekGestureController.SeekListener, LiAdsAllList
     void onVolumeSettingChanged(int volume);
 
     /**
-     * msg must not be null. code is the SDK error code, as mapped by ErrorMessages.
+     * A quality picked in the quality panel: msg is its label (never null), code its
+     * VideoQuality value.
      */
     void onErrorCode(@NotNull String msg, int code);
 
