@@ -161,7 +161,8 @@ final class LiTvData {
         Map<String, List<Object[]>> schedules = new LinkedHashMap<>();
         int rowId = 0;
         for (JsonObject c : channels) {
-            StringBuilder cats = new StringBuilder(",");
+            // Every channel is also in category 500, "All", the SDK's first and default category.
+            StringBuilder cats = new StringBuilder(",500,");
             for (JsonElement id : c.getAsJsonArray("categories")) {
                 cats.append(id.getAsInt()).append(',');
             }

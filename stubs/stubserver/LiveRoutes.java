@@ -147,9 +147,7 @@ final class LiveRoutes {
             return obj("programList", arr(page(out, c)), "count", out.size());
         });
         api.route("now/get", c -> obj("now", LocalDateTime.now().format(CLOCK)));
-        api.route("specialEvent/channel", c -> obj("backgroundImageUrl", "", "imageUrl", "", "sourceFrom", 0,
-                "streamingUrl", "", "streamingDashUrl", "", "showViewCount", false, "expansionFunc", 0,
-                "bannerImageUrl", "", "bannerLinkType", 0, "bannerLinkUrl", "", "bannerSerialNumber", ""));
+        api.route("specialEvent/channel", c -> cat.object("specialEventChannel").deepCopy());
     }
 
     private JsonObject findProgram(int programId, String owner) {

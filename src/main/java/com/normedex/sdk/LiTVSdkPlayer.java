@@ -641,8 +641,10 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     private ContentItem pendingItem;
 
 
+    // The presenter calls it with the lineup's name at each channel switch (the stream's URL comes
+    // later through playAdVideo): the player shows the name it changes to.
     public void setVideoUrl(String videoUrl) {
-        this.playerView.setVideoURL(videoUrl);
+        this.playerView.showChannelChangeFeedback(videoUrl);
     }
 
     public void setVideoSource(String videoUrl) {

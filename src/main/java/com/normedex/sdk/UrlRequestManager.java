@@ -33,8 +33,6 @@ class UrlRequestManager implements AdUrlRequester {
                 new TypeToken<MslService.LoadServiceUrlsDTO>(){},
                 new TypeToken<Errors.ErrorResponse>(){});
 
-        // A loader that already finished is not cleared by cancelPending, so it stays set and
-        // later calls send nothing.
         if (loader == null) {
             loader = new ApiClient.ApiRequestTask<>(request, parser, callback);
             loader.execute(new Void[0]);
@@ -45,8 +43,9 @@ class UrlRequestManager implements AdUrlRequester {
         if (loader != null) {
             if (loader.getStatus() != ConfigFetchTask.Status.FINISHED) {
                 loader.cancel(true);
-                loader = null;
             }
+            // A finished loader is let go too: otherwise every later channel gets no URL.
+            loader = null;
         }
         if (parser != null) {
             parser.reset();

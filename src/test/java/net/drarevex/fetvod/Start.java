@@ -62,6 +62,7 @@ public class Start {
             domains.getClass().getMethod("setFridayDomain", String.class).invoke(domains, api);
             // A device starts the manifest's providers with the app; Robolectric leaves that to its host.
             Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
+            Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
             // The person starting the app allows the permissions it asks for.
             Application application = RuntimeEnvironment.getApplication();
             Shadows.shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(

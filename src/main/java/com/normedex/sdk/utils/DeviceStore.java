@@ -139,7 +139,8 @@ public final class DeviceStore {
     public int getQuality() { return getInt(KEY_QUALITY, VideoQuality.QUALITY_480P.getValue()); }
     public void setQuality(int quality) { putInt(KEY_QUALITY, quality); }
 
-    public int getDecoder() { return getInt(KEY_DECODER, 0); }
+    // Until the person picks one in the settings: the player's own default, 1 (hardware).
+    public int getDecoder() { return getInt(KEY_DECODER, 1); }
     public void setDecoder(int decoder) { putInt(KEY_DECODER, decoder); }
 
     public int getAspectRatio() { return getInt(KEY_ASPECT_RATIO, 0); }

@@ -157,7 +157,7 @@ public class LiTvMainFragment extends Fragment {
     private void initSdk() {
         if (isSdkInit) return;
         isSdkInit = true;
-        liTVSdkPlayer.setToken(SharedPreferencesGetter.getToken());
+        liTVSdkPlayer.setToken(sdkToken());
         liTVSdkPlayer.setVolumeProgress(audioManagerHelper.getCurrentVolumeProgress());
         liTVSdkPlayer.init(LiTVSdkPlayer.ENV_PROD, new LiTVSdkPlayer.OnInitEventListener() {
             @Override
@@ -170,6 +170,11 @@ public class LiTvMainFragment extends Fragment {
                 Log.e(TAG, "sdk init error");
             }
         });
+    }
+
+    /** A guest's app token is no member's: the SDK gets none, so paid channels ask to log in (1003). */
+    private static String sdkToken() {
+        return AppConfiguration.isMember() ? SharedPreferencesGetter.getToken() : "";
     }
 
     private void playChannel() {
@@ -189,7 +194,7 @@ public class LiTvMainFragment extends Fragment {
         super.onResume();
         if (liTVSdkPlayer == null) return;
         // The token changes after login or logout in another screen.
-        liTVSdkPlayer.setToken(SharedPreferencesGetter.getToken());
+        liTVSdkPlayer.setToken(sdkToken());
         liTVSdkPlayer.onResume();
     }
 

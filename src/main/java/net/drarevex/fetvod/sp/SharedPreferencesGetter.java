@@ -55,6 +55,10 @@ public class SharedPreferencesGetter {
         return getString(SET, SettingItem.API_URL);
     }
 
+    public static String getCommunityUrl() {
+        return getString(SET, SettingItem.COMMUNITY_URL);
+    }
+
     public static String getUID() {
         return getString(USER, UserItem.UID);
     }

@@ -491,6 +491,10 @@ public class SharedPreferencesSetter {
         setSharedPreferences("set", "api_url", url);
     }
 
+    public static void setCommunityUrl(String url) {
+        setSharedPreferences("set", "community_url", url);
+    }
+
     public static void setIsAPIDebug(boolean isAPIDebug) {
         setSharedPreferences("set", "is_api_debug", isAPIDebug);
     }

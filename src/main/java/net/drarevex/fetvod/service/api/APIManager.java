@@ -467,7 +467,7 @@ public abstract class APIManager {
 
 								// Requests to the community host get a fresh Authorization header
 								// carrying the new cToken before they are replayed.
-								if(request.getUrl().contains("https://community.example/")){
+								if(request.getUrl().contains(toCommunityUrl("https://community.example/"))){
 									HashMap<String, String> headerMap = new HashMap<>();
 									headerMap.put("Content-Type", "application/x-www-form-urlencoded;");
 									headerMap.put("Authorization", SharedPreferencesGetter.getCToken());
@@ -733,7 +733,7 @@ public abstract class APIManager {
 			sendStringRequestWithParams(Request.Method.POST, requestUrl, params, apiDomainType);
 		}
 		else if(method == API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN){
-			sendJSONObjetRequestWithParamsWithCustomDomain(Request.Method.POST, requestUrl, params, apiDomainType);
+			sendJSONObjetRequestWithParamsWithCustomDomain(Request.Method.POST, toCommunityUrl(requestUrl), params, apiDomainType);
 		}
 		else if(method == API_REQUEST_TYPE_STRING_with_UTF8_CHARSET){
 			sendStringRequestWithUtf8Charset(requestUrl, apiDomainType);
@@ -884,6 +884,15 @@ public abstract class APIManager {
 			Log.e(TAG, "[Api response info] request type : " + requestType);
 			Log.e(TAG, "[Api response info] request original data : \n" + (response.getOriginalJsonData() == null ? response.getOriginalStringData() :response.getOriginalJsonData()));
 		}
+	}
+
+	/**
+	 * The community service (type 5 requests) is reached at the saved "community_url" origin, e.g.
+	 * "http://127.0.0.1:8080/", in place of the request's own scheme and host; unset, the URL stays.
+	 */
+	static String toCommunityUrl(String url) {
+		String communityUrl = SharedPreferencesGetter.getCommunityUrl();
+		return TextUtils.isEmpty(communityUrl) ? url : url.replaceFirst("^https?://[^/]+/", communityUrl);
 	}
 
 	private void sendJSONObjetRequestWithParamsWithCustomDomain(int method, String url, APIParams params, final int requestType){

@@ -71,7 +71,9 @@ public class LoginWebViewActivityTest {
                 AppConfiguration.GET_REDIRECT_URL() + "?code=one-time-code&state=" + state);
 
         assertTrue(handled);
-        waitFor(() -> activity.isFinishing());
+        String guestCToken = SharedPreferencesGetter.getCToken();
+        // The screen closes once member/get answers; the community token is fetched beside it.
+        waitFor(() -> activity.isFinishing() && !TextUtils.equals(guestCToken, SharedPreferencesGetter.getCToken()));
         assertEquals(201, shadowOf(activity).getResultCode());
         Member member = shadowOf(activity).getResultIntent().getParcelableExtra(LoginIntent.KEY_MEMBER_OBJECT);
         assertEquals("member@example.com", member.account);

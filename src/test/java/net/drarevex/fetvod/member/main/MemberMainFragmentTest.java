@@ -91,6 +91,9 @@ public class MemberMainFragmentTest {
         View root = fragment.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.loginLayout).getVisibility());
 
+        String memberToken = SharedPreferencesGetter.getToken();
+        String memberCToken = SharedPreferencesGetter.getCToken();
+
         // What the logout dialog's confirm button does; the sign-out page answers "signed out".
         fragment.callMemberLogoutWebView();
         Intent signOutPage = shadowOf(host).getNextStartedActivity();
@@ -100,7 +103,10 @@ public class MemberMainFragmentTest {
         shadowOf(host).receiveResult(signOutPage, 301, null);
         hostController.restart().start().resume();
 
-        waitFor(() -> root.findViewById(R.id.logoutLayout).getVisibility() == View.VISIBLE);
+        // The tab shows the login buttons, and fetches a guest token and then a community token.
+        waitFor(() -> root.findViewById(R.id.logoutLayout).getVisibility() == View.VISIBLE
+                && !memberToken.equals(SharedPreferencesGetter.getToken())
+                && !TextUtils.equals(memberCToken, SharedPreferencesGetter.getCToken()));
         assertEquals("default", SharedPreferencesGetter.getScope());
         assertEquals(View.GONE, root.findViewById(R.id.loginLayout).getVisibility());
         assertTrue(TextUtils.isEmpty(SharedPreferencesGetter.getFetToken()));

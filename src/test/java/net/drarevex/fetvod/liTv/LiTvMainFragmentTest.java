@@ -1,0 +1,193 @@
+package net.drarevex.fetvod.liTv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.normedex.lib.player.MultiPlayer;
+import com.normedex.sdk.LiTVSdkPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import litvserver.LiTvStub;
+import net.drarevex.fetvod.AppController;
+import net.drarevex.fetvod.GuideTourActivity;
+import net.drarevex.fetvod.MainActivity;
+import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.member.login.LoginMenuActivity;
+import net.drarevex.fetvod.payment.PurchaseDetailActivity;
+import net.drarevex.fetvod.sp.SharedPreferencesGetter;
+import net.drarevex.fetvod.sp.SharedPreferencesSetter;
+import net.drarevex.fetvod.tool.utils.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import stubserver.ApiStub;
+
+/**
+ * The TV tab of MainActivity against the app's API stand-in and the live-TV SDK's backend
+ * stand-in: the SDK starts, the categories and the channel lineup show, a free channel plays the
+ * stand-in's stream and a paid channel asks a guest to log in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiTvMainFragmentTest {
+
+    private Application app;
+
+    @Before
+    public void pointAppAndSdkAtStubs() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String api = ApiStub.start(0);
+        Constant.APP_VERSION = 3;
+        Constant.API_PATH = api;
+        SharedPreferencesSetter.setApiUrl(api);
+        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("sdk_bootstrap_url", LiTvStub.start(0)).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    @After
+    public void stopStubs() {
+        LiTvStub.stop();
+        ApiStub.stop();
+        Constant.APP_VERSION = 0;
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out: " + what, done.getAsBoolean());
+    }
+
+    private static int count(View list) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    private static MultiPlayer findPlayer(View view) {
+        if (view instanceof MultiPlayer) return (MultiPlayer) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MultiPlayer found = findPlayer(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> sdkErrors() {
+        List<String> texts = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("LiTvMainFragment")) texts.add(item.msg);
+        return texts;
+    }
+
+    private static Bundle channel(int number) {
+        Bundle data = new Bundle();
+        data.putInt(LiTvMainFragment.KEY_I_CHANNEL_NUMBER, number);
+        return data;
+    }
+
+    private MainActivity activity;
+    private LiTVSdkPlayer player;
+    private MultiPlayer multiPlayer;
+
+    /** First start (through the guide tour), then the person taps the TV tab and the SDK starts. */
+    private void openTvTab(boolean member) throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("start-up", () -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_INITIALIZE_DONE)
+                == MainActivity.APP_FLOW_INITIALIZE_DONE);
+        waitFor("guide tour", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent tour = shadowOf(app).getNextStartedActivity();
+        shadowOf(activity).receiveResult(tour, 801, new Intent()
+                .putExtra(GuideTourActivity.KEY_I_SERVICE_AGREE, GuideTourActivity.SERVICE_AGREE_DONE));
+        if (member) {
+            SharedPreferencesSetter.setScope("member");
+        }
+
+        activity.getNavigationBar().getTabAt(MainActivity.PAGE_POSITION_LITV).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        LiTvMainFragment tab = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiTvMainFragment) tab = (LiTvMainFragment) f;
+        }
+        assertNotNull(tab);
+        player = tab.getView().findViewById(R.id.liTvSdkPlayer);
+        multiPlayer = findPlayer(player);
+        waitFor("sdk init", player::isInited);
+    }
+
+    /** Channel 5 is paid: the player stops on a message card, and the tab hears the SDK's error. */
+    private void tapCardOfPaidChannel(String error) throws Exception {
+        activity.changeFragment(MainActivity.PAGE_POSITION_LITV, channel(5));
+        View card = player.findViewById(R.id.player_v2_view_message);
+        waitFor("card", () -> card.isShown() && sdkErrors().contains(error));
+        long now = SystemClock.uptimeMillis();
+        multiPlayer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        multiPlayer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tvTabPlaysAFreeChannelAndAsksAGuestToLogInForAPaidOne() throws Exception {
+        openTvTab(false);
+
+        // Below the player: the stand-in's four categories plus the SDK's "All", and the lineup.
+        View lists = player.findViewById(R.id.litv_sdk_player_bottom_recycler_view);
+        View categories = lists.findViewById(R.id.litv_layout_header_recycler_view_category_recycler);
+        View lineup = lists.findViewById(R.id.litv_layout_header_recycler_view_recycler);
+        waitFor("categories", () -> count(categories) == 5);
+        waitFor("lineup", () -> count(lineup) == 4);
+
+        // A link to channel 1 (free): the player gets the stand-in's stream.
+        activity.changeFragment(MainActivity.PAGE_POSITION_LITV, channel(1));
+        String stream = LiTvStub.fileOrigin() + "/hls/stub-news24.m3u8";
+        waitFor("stream " + stream, () -> stream.equals(multiPlayer.getVideoPath()));
+
+        // A guest gets the login card (1003); a tap on it opens the app's login.
+        tapCardOfPaidChannel("sdk error 1003, channel 5");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginMenuActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A member's token reaches the SDK: the paid channel asks to buy (1005), and the tap opens the purchase. */
+    @Test
+    public void aMemberIsAskedToBuyAPaidChannel() throws Exception {
+        openTvTab(true);
+        tapCardOfPaidChannel("sdk error 1005, channel 5");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(PurchaseDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

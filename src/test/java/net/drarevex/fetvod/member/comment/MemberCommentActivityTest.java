@@ -1,0 +1,181 @@
+package net.drarevex.fetvod.member.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import net.drarevex.fetvod.AppController;
+import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.service.api.APIManager;
+import net.drarevex.fetvod.service.api.object.APIParams;
+import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.sp.SharedPreferencesGetter;
+import net.drarevex.fetvod.sp.SharedPreferencesSetter;
+import net.drarevex.fetvod.tool.intent.MemberCommentActivityIntent;
+import net.drarevex.fetvod.tool.utils.Constant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.ApiStub;
+
+/**
+ * A member's community page (profile, comments, follow) against the API stand-in, with the
+ * community service pointed at it through the saved community_url.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberCommentActivityTest {
+
+    private Application context;
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private APIResponse call(int type, String path, APIParams params, HashMap<String, String> headers) throws InterruptedException {
+        AtomicReference<APIResponse> result = new AtomicReference<>();
+        new APIManager(context, type, path, params, 3, true, 60000, headers) {
+            @Override
+            public void onSuccess(APIResponse response) {
+                if (path.equals("member/loginv2")) {
+                    SharedPreferencesSetter.setScope(response.getJsonData().optString("scope"));
+                    SharedPreferencesSetter.setFetToken(response.getJsonData().optString("fetToken"));
+                    SharedPreferencesSetter.setUID(response.getJsonData().optString("uid"));
+                }
+                result.set(response);
+            }
+
+            @Override
+            public void onError(APIResponse response) {
+                result.set(response);
+            }
+
+            @Override
+            public void onFinish(APIResponse response) {
+            }
+        };
+        waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    @Before
+    public void signInAgainstStub() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        String api = ApiStub.start(0);
+        Constant.APP_VERSION = 3;
+        Constant.API_PATH = api;
+        SharedPreferencesSetter.setApiUrl(api);
+        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+        SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
+
+        AtomicReference<APIResponse> token = new AtomicReference<>();
+        new APIManager.Token(context) {
+            @Override
+            public void onTokenSuccess(APIResponse response) {
+                token.set(response);
+            }
+
+            @Override
+            public void onTokenRetryMaxFail(APIResponse response) {
+            }
+
+            @Override
+            public void onTokenError(APIResponse response) {
+                token.set(response);
+            }
+
+            @Override
+            public void onTokenFinish(APIResponse response) {
+            }
+        }.send();
+        waitFor(() -> token.get() != null);
+        String bearer = SharedPreferencesGetter.getToken().substring(7);
+        call(1, "member/loginv2", new APIParams().setMemberLoginParam(bearer, "code", "0", "verifier", "app:/callback"), null);
+        assertEquals("member", SharedPreferencesGetter.getScope());
+    }
+
+    @After
+    public void stopStub() {
+        ApiStub.stop();
+        Constant.APP_VERSION = 0;
+    }
+
+    private MemberCommentActivity open(String memberId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new MemberCommentActivityIntent(memberId).go(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(MemberCommentActivity.class, started).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The member's own page lists the comment they wrote; on another member's page the follow
+     * button follows (fans 0 -> 1) and the stand-in keeps it when the page opens again.
+     */
+    @Test
+    public void profileShowsCommentsAndFollowIsKept() throws Exception {
+        // As the detail page's comment dialog posts it; no cToken yet: the 401 fetches one and replays.
+        HashMap<String, String> header = new HashMap<>();
+        header.put("Content-Type", "application/x-www-form-urlencoded;");
+        header.put("Authorization", SharedPreferencesGetter.getCToken());
+        APIResponse posted = call(5, "https://comments.example/memberComment/update",
+                new APIParams().setUpdateCDSMemberCommentParam(1001, 1, "晨光列車", "/poster/1001.png", 4, 0L, "好看的火車片", false), header);
+        assertEquals(200, posted.getStatus());
+
+        // The drawer opens one's own page with an empty member id.
+        MemberCommentActivity own = open("");
+        waitFor(() -> "member".equals(text(own, R.id.memberNameView)));
+        assertEquals("1", text(own, R.id.commentCountView));
+        assertEquals(View.GONE, own.findViewById(R.id.followingBtn).getVisibility());
+        RecyclerView comments = own.findViewById(R.id.commentView);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        comments.layout(0, 0, 1080, 2000);
+        assertEquals("晨光列車", ((TextView) comments.getChildAt(0).findViewById(R.id.displayNameView)).getText().toString());
+        assertEquals("好看的火車片", ((TextView) comments.getChildAt(0).findViewById(R.id.textContentView)).getText().toString());
+
+        MemberCommentActivity other = open("M0002");
+        Button follow = other.findViewById(R.id.followingBtn);
+        waitFor(() -> "訪客".equals(text(other, R.id.memberNameView)));
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        assertEquals(context.getString(R.string.member_comment_unfollowing), follow.getText().toString());
+        assertEquals("0", text(other, R.id.fansCountView));
+        follow.performClick();
+        waitFor(() -> context.getString(R.string.member_comment_following).equals(follow.getText().toString()));
+        assertEquals("1", text(other, R.id.fansCountView));
+
+        MemberCommentActivity again = open("M0002");
+        Button followAgain = again.findViewById(R.id.followingBtn);
+        waitFor(() -> "訪客".equals(text(again, R.id.memberNameView)));
+        assertEquals("1", text(again, R.id.fansCountView));
+        assertEquals(context.getString(R.string.member_comment_following), followAgain.getText().toString());
+    }
+}
