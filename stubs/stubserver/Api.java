@@ -36,6 +36,16 @@ final class Api {
             return new Reply(200, body);
         }
 
+        /** The recap function's answer: its fields beside "status", with no "data" wrapper. */
+        static Reply flat(JsonObject fields) {
+            JsonObject body = ok(new JsonObject()).body;
+            body.remove("data");
+            for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+                body.add(e.getKey(), e.getValue());
+            }
+            return new Reply(200, body);
+        }
+
         static Reply error(int status, int code, String message) {
             return error(status, code, message, null);
         }
@@ -151,6 +161,7 @@ final class Api {
     private final Map<String, String> fetTokens = new ConcurrentHashMap<>();
     /** cToken -> the session that asked for it; community paths authenticate with it. */
     private final Map<String, Session> cTokens = new ConcurrentHashMap<>();
+    final RecapRoutes recap = new RecapRoutes(this);
 
     Api(Catalogue cat, String origin) {
         this.cat = cat;
@@ -161,6 +172,7 @@ final class Api {
         new LiveRoutes(this).register();
         new CommunityRoutes(this).register();
         new AccountRoutes(this).register();
+        recap.register();
     }
 
     void route(String path, Route route) {
@@ -175,7 +187,7 @@ final class Api {
         Call call = new Call(path, params, headers);
         String auth = headers.getOrDefault("authorization", "").trim();
         String bearer = auth.startsWith("Bearer ") ? auth.substring(7).trim() : auth;
-        boolean community = false;
+        boolean community = RecapRoutes.PATH.equals(path);
         for (String p : CommunityRoutes.PATHS) {
             community |= p.equals(path);
         }
@@ -198,7 +210,8 @@ final class Api {
         }
         try {
             synchronized (state) {
-                return Reply.ok(route.answer(call));
+                JsonObject data = route.answer(call);
+                return RecapRoutes.PATH.equals(path) ? Reply.flat(data) : Reply.ok(data);
             }
         } catch (Failure f) {
             return Reply.error(f.status, f.code, f.getMessage(), f.data);
@@ -518,6 +531,10 @@ final class Api {
 
         LinkedHashMap<Integer, Play> plays(String owner) {
             return plays.computeIfAbsent(owner, k -> new LinkedHashMap<>());
+        }
+
+        java.util.Set<String> playOwners() {
+            return plays.keySet();
         }
 
         java.util.Collection<List<Integer>> allWants() {

@@ -45,6 +45,7 @@ public final class ApiStub {
         s.createContext("/", ApiStub::handleApi);
         s.createContext("/img/", ApiStub::handleImage);
         s.createContext("/stream/", ApiStub::handleStream);
+        s.createContext("/recap/", ApiStub::handleRecapFile);
         s.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "api-stub");
             t.setDaemon(true);
@@ -129,6 +130,14 @@ public final class ApiStub {
         String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n"
                 + "#EXTINF:10.0,\n" + name.replace(".m3u8", "") + "-0.ts\n#EXT-X-ENDLIST\n";
         send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A recap file made by function-getRecap (plain JSON, no envelope); 404 for an unknown name. */
+    private static void handleRecapFile(HttpExchange ex) throws IOException {
+        Api current = api;
+        String file = current == null ? null : current.recap.file(ex.getRequestURI().getPath().substring("/recap/".length()));
+        byte[] body = (file == null ? "" : file).getBytes(StandardCharsets.UTF_8);
+        send(ex, file == null ? 404 : 200, "application/json; charset=utf-8", body);
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

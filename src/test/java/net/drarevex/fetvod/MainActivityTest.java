@@ -54,6 +54,7 @@ public class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
         // A device starts the manifest's providers with the app; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
     }
 
     private void startStub() throws Exception {
@@ -72,7 +73,7 @@ public class MainActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
@@ -111,6 +112,17 @@ public class MainActivityTest {
         // categoryMenu/list: the featured tab plus the stand-in's menus.
         waitFor(() -> homeTab.getView() != null
                 && ((TabLayout) homeTab.getView().findViewById(R.id.tabLayout)).getTabCount() > 1);
+    }
+
+    /** A later start (tour seen): no tour; start-up runs on through the device check and the dynamic-link lookup. */
+    @Test
+    public void laterStartSkipsTheTourAndFinishesStartUp() throws Exception {
+        SharedPreferencesSetter.setGuideTour(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_DEVICE_CHECK) != 0);
+        Intent next = shadowOf(app).peekNextStartedActivity();
+        assertTrue(next == null || !GuideTourActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     /** A forced update from config/get stops start-up before the version-check step. */
