@@ -1,7 +1,6 @@
 package net.drarevex.fetvod.member.recap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,16 +11,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-
-import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.main.MemberDrawerView;
-import net.drarevex.fetvod.service.api.APIManager;
+import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.service.api.object.APIParams;
-import net.drarevex.fetvod.service.api.object.APIResponse;
-import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.utils.Constant;
 
@@ -46,74 +39,15 @@ public class RecapActivityTest {
 
     private Application context;
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private void call(String path, APIParams params) throws InterruptedException {
-        AtomicReference<APIResponse> result = new AtomicReference<>();
-        new APIManager(context, 1, path, params) {
-            @Override
-            public void onSuccess(APIResponse response) {
-                if (path.equals("member/loginv2")) {
-                    SharedPreferencesSetter.setScope(response.getJsonData().optString("scope"));
-                    SharedPreferencesSetter.setFetToken(response.getJsonData().optString("fetToken"));
-                    SharedPreferencesSetter.setUID(response.getJsonData().optString("uid"));
-                }
-                result.set(response);
-            }
-
-            @Override
-            public void onError(APIResponse response) {
-                result.set(response);
-            }
-
-            @Override
-            public void onFinish(APIResponse response) {
-            }
-        };
-        waitFor(() -> result.get() != null);
-    }
-
     @Before
     public void signInAgainstStub() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        String api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+        MemberWatchedPageTest.signIn(context);
         SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
+    }
 
-        AtomicReference<APIResponse> token = new AtomicReference<>();
-        new APIManager.Token(context) {
-            @Override
-            public void onTokenSuccess(APIResponse response) {
-                token.set(response);
-            }
-
-            @Override
-            public void onTokenRetryMaxFail(APIResponse response) {
-            }
-
-            @Override
-            public void onTokenError(APIResponse response) {
-                token.set(response);
-            }
-
-            @Override
-            public void onTokenFinish(APIResponse response) {
-            }
-        }.send();
-        waitFor(() -> token.get() != null);
-        String bearer = SharedPreferencesGetter.getToken().substring(7);
-        call("member/loginv2", new APIParams().setMemberLoginParam(bearer, "code", "0", "verifier", "app:/callback"));
-        assertEquals("member", SharedPreferencesGetter.getScope());
+    private void call(String path, APIParams params) throws InterruptedException {
+        MemberWatchedPageTest.call(context, path, params);
     }
 
     @After
@@ -138,7 +72,7 @@ public class RecapActivityTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         RecapActivity activity = Robolectric.buildActivity(RecapActivity.class, started).setup().get();
 
-        waitFor(() -> activity.findViewById(R.id.recapContentLayout).getVisibility() == View.VISIBLE
+        MemberWatchedPageTest.waitFor(() -> activity.findViewById(R.id.recapContentLayout).getVisibility() == View.VISIBLE
                 || activity.findViewById(R.id.recapOopsLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.recapOopsLayout).getVisibility());
 

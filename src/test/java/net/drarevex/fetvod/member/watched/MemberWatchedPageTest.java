@@ -48,7 +48,7 @@ public class MemberWatchedPageTest {
 
     private Application context;
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -58,6 +58,11 @@ public class MemberWatchedPageTest {
     }
 
     private void call(String path, APIParams params) throws InterruptedException {
+        call(context, path, params);
+    }
+
+    /** Sends one main-API call the way the screens do and waits for its answer. */
+    public static void call(Application context, String path, APIParams params) throws InterruptedException {
         AtomicReference<APIResponse> result = new AtomicReference<>();
         new APIManager(context, 1, path, params) {
             @Override
@@ -85,6 +90,11 @@ public class MemberWatchedPageTest {
     @Before
     public void signInAgainstStub() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        signIn(context);
+    }
+
+    /** Points the app at a started API stand-in and signs member M0001 in, as the log-in page does. */
+    public static void signIn(Application context) throws Exception {
         String api = ApiStub.start(0);
         Constant.APP_VERSION = 3;
         Constant.API_PATH = api;
@@ -114,7 +124,7 @@ public class MemberWatchedPageTest {
         waitFor(() -> token.get() != null);
         // As LoginWebViewActivity does with the code of the sign-in page.
         String bearer = SharedPreferencesGetter.getToken().substring(7);
-        call("member/loginv2", new APIParams().setMemberLoginParam(bearer, "code", "0", "verifier", "app:/callback"));
+        call(context, "member/loginv2", new APIParams().setMemberLoginParam(bearer, "code", "0", "verifier", "app:/callback"));
         assertEquals("member", SharedPreferencesGetter.getScope());
     }
 
