@@ -33,6 +33,11 @@ final class Api {
             body.addProperty("code", 0);
             body.addProperty("message", "OK");
             body.add("data", data);
+            // recommendByActor/list's actor names are read beside "status", not inside "data"
+            JsonElement actors = data.remove("actorList");
+            if (actors != null) {
+                body.add("actorList", actors);
+            }
             return new Reply(200, body);
         }
 
@@ -162,6 +167,8 @@ final class Api {
     /** cToken -> the session that asked for it; community paths authenticate with it. */
     private final Map<String, Session> cTokens = new ConcurrentHashMap<>();
     final RecapRoutes recap = new RecapRoutes(this);
+    /** udid -> how many launch ads launchAd/get has shown that device. */
+    private final Map<String, Integer> launchAdsShown = new ConcurrentHashMap<>();
 
     Api(Catalogue cat, String origin) {
         this.cat = cat;
@@ -294,10 +301,18 @@ final class Api {
             JsonObject data = cat.object("config").deepCopy();
             data.remove("autoPlayEnable");
             data.addProperty("imageDomain", origin + "/img");
+            // the chat service's paths are answered here too
+            data.addProperty("chatUrl", data.get("chatUrl").getAsString().isEmpty() ? "" : origin + data.get("chatUrl").getAsString());
             return data;
         });
         route("autoPlayEnable/get", c -> obj("autoPlayEnable", cat.object("config").get("autoPlayEnable").getAsInt()));
-        route("launchAd/get", c -> obj("totalAd", 0, "showAdId", -1, "adList", new JsonArray()));
+        route("launchAd/get", c -> {
+            // The catalogue's launch ads, shown in turn to each device.
+            JsonArray ads = cat.array("launchAds");
+            int shown = launchAdsShown.merge(c.session.udid, 1, Integer::sum) - 1;
+            int showAdId = ads.size() == 0 ? -1 : ads.get(shown % ads.size()).getAsJsonObject().get("id").getAsInt();
+            return obj("totalAd", ads.size(), "showAdId", showAdId, "adList", ads.deepCopy());
+        });
         route("event/insert", c -> new JsonObject());
         route("service/agree", c -> {
             state.agreed.add(c.member().owner());

@@ -224,20 +224,41 @@ final class ContentRoutes {
                     "recommendId", "user-" + c.session.owner(), "model_metadata", new JsonObject());
         });
         api.route("categoryRecommend/list", c -> {
-            List<JsonObject> all = titles(t -> cat.released(t) && num(t, "contentType") == 2, BEST_SCORE);
+            // Unwatched titles of the kinds this viewer watched, those sharing the most watches first.
+            Map<String, Integer> kinds = new java.util.HashMap<>();
+            List<Integer> seen = new ArrayList<>();
+            for (Api.State.Play p : state.plays(c.session.owner()).values()) {
+                seen.add(p.contentId);
+                for (JsonElement k : cat.title(p.contentId).getAsJsonArray("kindIds")) {
+                    kinds.merge(k.getAsString(), 1, Integer::sum);
+                }
+            }
+            Comparator<JsonObject> shared = Comparator.comparing((JsonObject t) -> {
+                int n = 0;
+                for (JsonElement k : t.getAsJsonArray("kindIds")) {
+                    n += kinds.getOrDefault(k.getAsString(), 0);
+                }
+                return n;
+            }).reversed();
+            List<JsonObject> all = titles(t -> cat.released(t) && !seen.contains(Catalogue.id(t)) && !kinds.isEmpty()
+                    && hasAny(t, "kindIds", String.join(",", kinds.keySet())), BEST_SCORE);
+            all.sort(shared);
             return obj("categoryRecommendList", arr(posters(page(all, c), c)), "count", all.size(), "recommendId", "category");
         });
         api.route("recommendByActor/list", c -> {
-            // Titles sharing an artist with the viewer's last watched title.
+            // Titles sharing an artist with the viewer's last watched title; none without a history.
             List<Api.State.Play> plays = new ArrayList<>(state.plays(c.session.owner()).values());
-            JsonObject last = plays.isEmpty() ? cat.titles.get(0) : cat.title(plays.get(plays.size() - 1).contentId);
+            JsonObject last = plays.isEmpty() ? null : cat.title(plays.get(plays.size() - 1).contentId);
             List<String> names = new ArrayList<>();
-            for (JsonElement a : last.getAsJsonArray("artists")) {
+            JsonArray actors = new JsonArray();
+            for (JsonElement a : last == null ? new JsonArray() : last.getAsJsonArray("artists")) {
                 names.add(a.getAsJsonObject().get("name").getAsString());
+                actors.add(a.getAsJsonObject().get("name").getAsString());
             }
             List<JsonObject> all = titles(t -> t != last && cat.released(t) && names.stream().anyMatch(n -> matches(t, n)), BEST_SCORE);
             JsonObject data = list(c, all, "contentList");
             data.addProperty("srcRecommendId", "actor");
+            data.add("actorList", actors);
             return data;
         });
         api.route("review/list", c -> reviews(c, null));
@@ -417,7 +438,7 @@ final class ContentRoutes {
             JsonObject all = reviews(c, null);
             JsonArray kept = new JsonArray();
             for (JsonElement e : all.getAsJsonArray("reviewList")) {
-                if (num(cat.title(num(e.getAsJsonObject(), "contentId")), "contentType") == num(menu, "contentType")) {
+                if (inMenu(menu, cat.title(num(e.getAsJsonObject(), "contentId")))) {
                     kept.add(e);
                 }
             }
@@ -425,9 +446,22 @@ final class ContentRoutes {
         });
         api.route("categoryMenu/template", c -> templates(c, menu(c)));
         api.route("fsysMenu/list", c -> templates(c, menu(c)));
-        api.route("fcabinet/list", c -> templates(c, menu(c)));
+        api.route("fcabinet/list", c -> {
+            // The editors' cabinets, each cut to the menu's titles.
+            JsonObject menu = menu(c);
+            List<JsonObject> groups = new ArrayList<>();
+            for (JsonElement e : cat.array("cabinets")) {
+                JsonObject cab = e.getAsJsonObject();
+                List<JsonObject> items = cabinetTitles(menu, num(cab, "cabinetId"));
+                if (!items.isEmpty()) {
+                    groups.add(obj("title", text(cab, "name"), "templateId", num(cab, "cabinetId"), "imageType", 1,
+                            "count", items.size(), "contentList", arr(posters(items, c))));
+                }
+            }
+            return obj("contentGroupList", arr(groups));
+        });
         api.route("fsysMenu/get", c -> obj("contentList", arr(posters(templateTitles(menu(c), c.num("templateId", 1)), c))));
-        api.route("fcabinet/get", c -> obj("contentList", arr(posters(templateTitles(menu(c), c.num("templateId", 1)), c))));
+        api.route("fcabinet/get", c -> obj("contentList", arr(posters(cabinetTitles(menu(c), c.num("templateId", -1)), c))));
         api.route("frecommend/get", c -> {
             List<JsonObject> all = menuTitles(c);
             all.sort(BEST_SCORE);
@@ -453,11 +487,14 @@ final class ContentRoutes {
         api.route("categoryfilter/list", c -> {
             int type = typeOfAlias(c.str("alias"));
             List<JsonObject> titles = titles(t -> num(t, "contentType") == type, null);
+            // Each row leads with the "all" entry CategoryFilter keeps at position 0.
             JsonArray years = new JsonArray();
+            years.add(obj("year", "0", "name", "全部"));
             titles.stream().map(t -> text(t, "year")).distinct().sorted(Comparator.reverseOrder())
                     .forEach(y -> years.add(obj("year", y, "name", y)));
-            return obj("kindList", used(titles, "kinds", "kindIds"), "areaList", used(titles, "areas", "areaId"),
-                    "yearList", years, "metadataList", used(titles, "tags", "tagIds"), "planList", used(titles, "plans", "planId"));
+            return obj("kindList", withAll(used(titles, "kinds", "kindIds")), "areaList", withAll(used(titles, "areas", "areaId")),
+                    "yearList", years, "metadataList", withAll(used(titles, "tags", "tagIds")),
+                    "planList", withAll(used(titles, "plans", "planId")));
         });
         api.route("category/search/v2.0", c -> {
             int type = c.num("contentType", 0);
@@ -488,6 +525,13 @@ final class ContentRoutes {
         }
     }
 
+    private static JsonArray withAll(JsonArray entries) {
+        JsonArray out = new JsonArray();
+        out.add(obj("id", 0, "name", "全部"));
+        out.addAll(entries);
+        return out;
+    }
+
     /** The filter entries of one kind that at least one of these titles carries. */
     private JsonArray used(List<JsonObject> titles, String listKey, String titleKey) {
         JsonArray out = new JsonArray();
@@ -509,22 +553,43 @@ final class ContentRoutes {
         return m;
     }
 
+    /** A menu holds the titles of its content type; a channel menu (no content type) those of its tag. */
+    private boolean inMenu(JsonObject menu, JsonObject t) {
+        int type = num(menu, "contentType");
+        return (type <= 0 || num(t, "contentType") == type)
+                && hasAny(t, "tagIds", menu.has("tagId") ? String.valueOf(num(menu, "tagId")) : "");
+    }
+
     private List<JsonObject> menuTitles(Api.Call c) {
-        int type = num(menu(c), "contentType");
-        return titles(t -> cat.released(t) && num(t, "contentType") == type, NEWEST);
+        JsonObject menu = menu(c);
+        return titles(t -> cat.released(t) && inMenu(menu, t), NEWEST);
     }
 
     /** A menu's rows: 1 newest, 2 best scored, then one row per kind its titles carry. */
     private List<JsonObject> templateTitles(JsonObject menu, int templateId) {
-        int type = num(menu, "contentType");
         if (templateId == 1) {
-            return titles(t -> cat.released(t) && num(t, "contentType") == type, NEWEST);
+            return titles(t -> cat.released(t) && inMenu(menu, t), NEWEST);
         }
         if (templateId == 2) {
-            return titles(t -> cat.released(t) && num(t, "contentType") == type, BEST_SCORE);
+            return titles(t -> cat.released(t) && inMenu(menu, t), BEST_SCORE);
         }
         String kind = String.valueOf(templateId - 100);
-        return titles(t -> cat.released(t) && num(t, "contentType") == type && hasAny(t, "kindIds", kind), NEWEST);
+        return titles(t -> cat.released(t) && inMenu(menu, t) && hasAny(t, "kindIds", kind), NEWEST);
+    }
+
+    /** An editors' cabinet cut to a menu's released titles. */
+    private List<JsonObject> cabinetTitles(JsonObject menu, int cabinetId) {
+        JsonObject cab = Catalogue.find(cat.array("cabinets"), "cabinetId", cabinetId);
+        if (cab == null) {
+            throw new Api.Failure(2162, "No such cabinet");
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : byIds(cab.getAsJsonArray("contentIds"))) {
+            if (cat.released(t) && inMenu(menu, t)) {
+                out.add(t);
+            }
+        }
+        return out;
     }
 
     private JsonObject templates(Api.Call c, JsonObject menu) {

@@ -9,8 +9,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.tabs.TabLayout;
@@ -20,12 +24,19 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import net.drarevex.fetvod.ai.AIRecommendFragment;
+import net.drarevex.fetvod.category.CategoryContentVendorFragment;
 import net.drarevex.fetvod.category.CategoryMainFragment;
+import net.drarevex.fetvod.detail.DetailPagesMainActivity;
+import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
+import net.drarevex.fetvod.ranking.RankingMainFragment;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.utils.Constant;
+import net.drarevex.fetvod.ui.BottomNavigationBar;
 import net.drarevex.fetvod.ui.NonSwipeableViewPager;
 
 import org.junit.After;
@@ -142,5 +153,119 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("1", SharedPreferencesGetter.getUpdate());
         assertEquals(0, SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_VERSION_CHECK);
+    }
+
+    /** The home tab's category page once categoryMenu/list has built its tabs and the pager is attached. */
+    private static CategoryMainFragment homeTab(MainActivity activity) throws InterruptedException {
+        AtomicReference<CategoryMainFragment> home = new AtomicReference<>();
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CategoryMainFragment && f.getView() != null
+                        && ((NonSwipeableViewPager) f.getView().findViewById(R.id.categoryPagerView)).getChildCount() > 1) {
+                    home.set((CategoryMainFragment) f);
+                }
+            }
+            return home.get() != null;
+        });
+        return home.get();
+    }
+
+    private static int tabNamed(TabLayout tabs, String name) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (name.contentEquals(((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_name)).getText())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** With the chat off in config the centre tab is the rankings tab: it opens the home tab's ranking page. */
+    @Test
+    public void centreTabInRankModeOpensTheRankings() throws Exception {
+        SharedPreferencesSetter.setGuideTour(true);
+        String catalogue = new String(Files.readAllBytes(Paths.get("stubs/stubserver/catalogue.json")), StandardCharsets.UTF_8);
+        Path chatOff = Files.createTempFile("catalogue", ".json");
+        Files.write(chatOff, catalogue.replaceFirst("\"isShowChat\"\\s*:\\s*true", "\"isShowChat\": false").getBytes(StandardCharsets.UTF_8));
+        ApiStub.stop();
+        System.setProperty("apistub.catalogue", chatOff.toString());
+        startStub();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CategoryMainFragment home = homeTab(activity);
+        assertEquals(BottomNavigationBar.CENTER_TYPE_RANK, activity.getNavigationBarCenterType());
+
+        BottomNavigationBar bar = activity.findViewById(R.id.bottom_navigation_bar);
+        bar.getTabAt(MainActivity.PAGE_POSITION_CENTER).view.performClick();
+
+        TabLayout tabs = home.getView().findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getSelectedTabPosition() == tabNamed(tabs, "排行榜"));
+        RankingMainFragment ranking = (RankingMainFragment) home.getCategoryFragmentByList(tabs.getSelectedTabPosition());
+        waitFor(() -> ranking.rankingLayout.getChildCount() == 2
+                && "電影排行".contentEquals(((TextView) ranking.rankingLayout.getChildAt(0).findViewById(R.id.titleView)).getText()));
+    }
+
+    /** With the chat on in config the centre tab is the AI tab: a member tapping it gets the AI page. */
+    @Test
+    public void centreTabWithChatOnOpensTheAIPage() throws Exception {
+        SharedPreferencesSetter.setGuideTour(true);
+        MemberWatchedPageTest.signIn(app);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        homeTab(activity);
+        assertEquals(BottomNavigationBar.CENTER_TYPE_AI, activity.getNavigationBarCenterType());
+
+        BottomNavigationBar bar = activity.findViewById(R.id.bottom_navigation_bar);
+        bar.getTabAt(MainActivity.PAGE_POSITION_CENTER).view.performClick();
+
+        NonSwipeableViewPager pager = activity.findViewById(R.id.content_viewPager);
+        waitFor(() -> pager.getCurrentItem() == MainActivity.PAGE_POSITION_CENTER);
+        boolean shown = false;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            shown |= f instanceof AIRecommendFragment && ((AIRecommendFragment) f).askAIButton.isShown();
+        }
+        assertTrue(shown);
+    }
+
+    /** A channel menu's top tab opens the vendor page, whose rows hold the channel's released titles. */
+    @Test
+    public void channelTabOpensTheVendorPage() throws Exception {
+        SharedPreferencesSetter.setGuideTour(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CategoryMainFragment home = homeTab(activity);
+        TabLayout tabs = home.getView().findViewById(R.id.tabLayout);
+        int channel = tabNamed(tabs, "獨家專區");
+
+        tabs.getTabAt(channel).view.performClick();
+
+        Fragment page = home.getCategoryFragmentByList(channel);
+        assertTrue(page instanceof CategoryContentVendorFragment);
+        LinearLayout rows = page.getView().findViewById(R.id.templateLayout);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("最新上架", ((TextView) rows.getChildAt(0).findViewById(R.id.titleView)).getText().toString());
+        // 代號白鷺 and 深海信號 carry the channel's tag; the tagged titles still to come are left out.
+        assertEquals(2, ((RecyclerView) rows.getChildAt(0).findViewById(R.id.horizontalRowRecyclerView)).getAdapter().getItemCount());
+    }
+
+    /** A returning user sees the catalogue's launch ad on the splash; tapping it opens the title it links to. */
+    @Test
+    public void launchAdShowsAndItsLinkOpensTheTitle() throws Exception {
+        SharedPreferencesSetter.setGuideTour(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View splash = activity.findViewById(R.id.splashPage);
+        // The splash's own timers run on the clock: let it pass no faster than the start-up calls answer.
+        long end = System.currentTimeMillis() + 30000;
+        while (splash.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(View.GONE, splash.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loadingPage).getVisibility());
+
+        activity.findViewById(R.id.adImageView).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        while (started != null && !DetailPagesMainActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(2001, started.getIntExtra("INTENT_PAGE_CONTENT_ID", -1));
+        assertEquals(2, started.getIntExtra("INTENT_PAGE_CONTENT_TYPE", -1));
     }
 }

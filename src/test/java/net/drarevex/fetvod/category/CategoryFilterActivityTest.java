@@ -137,4 +137,26 @@ public class CategoryFilterActivityTest {
 
         assertEquals(4, openAndList(new String[]{"2"}).size());
     }
+
+    /** Each filter row leads with "all", so the first real kind can be picked: 動作 narrows the dramas to 代號白鷺. */
+    @Test
+    public void firstKindOfTheRowCanBePicked() throws Exception {
+        CategoryFilterActivity activity = Robolectric.buildActivity(CategoryFilterActivity.class,
+                CategoryFilterActivity.buildIntent(context, 2, null)).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.gridContentView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        RecyclerView kinds = activity.findViewById(R.id.filterItemRowKind);
+        // the row scrolled so that its first two chips are laid out
+        kinds.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        kinds.layout(0, 0, 1080, 200);
+        kinds.scrollBy(540, 0);
+        assertEquals("全部", ((TextView) kinds.getChildAt(0).findViewById(R.id.filterItemText)).getText().toString());
+        assertEquals("動作", ((TextView) kinds.getChildAt(1).findViewById(R.id.filterItemText)).getText().toString());
+
+        kinds.getChildAt(1).performClick();
+
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("代號白鷺"), shownNames(grid, R.id.nameView));
+    }
 }
