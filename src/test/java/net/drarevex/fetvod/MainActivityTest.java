@@ -125,36 +125,6 @@ public class MainActivityTest {
                 && ((TabLayout) homeTab.getView().findViewById(R.id.tabLayout)).getTabCount() > 1);
     }
 
-    /** A later start (tour seen): no tour; start-up runs on through the device check and the dynamic-link lookup. */
-    @Test
-    public void laterStartSkipsTheTourAndFinishesStartUp() throws Exception {
-        SharedPreferencesSetter.setGuideTour(true);
-        Robolectric.buildActivity(MainActivity.class).setup();
-
-        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_DEVICE_CHECK) != 0);
-        Intent next = shadowOf(app).peekNextStartedActivity();
-        assertTrue(next == null || !GuideTourActivity.class.getName().equals(next.getComponent().getClassName()));
-    }
-
-    /** A forced update from config/get stops start-up before the version-check step. */
-    @Test
-    public void forcedUpdateStopsStartUp() throws Exception {
-        SharedPreferencesSetter.setGuideTour(true);
-        // The same catalogue with config "update" set, as the server sends it for an old version.
-        String catalogue = new String(Files.readAllBytes(Paths.get("stubs/stubserver/catalogue.json")), StandardCharsets.UTF_8);
-        Path forced = Files.createTempFile("catalogue", ".json");
-        Files.write(forced, catalogue.replaceFirst("\"update\"\\s*:\\s*0", "\"update\": 1").getBytes(StandardCharsets.UTF_8));
-        ApiStub.stop();
-        System.setProperty("apistub.catalogue", forced.toString());
-        startStub();
-        Robolectric.buildActivity(MainActivity.class).setup();
-
-        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_CONFIG_GET) != 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("1", SharedPreferencesGetter.getUpdate());
-        assertEquals(0, SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_VERSION_CHECK);
-    }
-
     /** The home tab's category page once categoryMenu/list has built its tabs and the pager is attached. */
     private static CategoryMainFragment homeTab(MainActivity activity) throws InterruptedException {
         AtomicReference<CategoryMainFragment> home = new AtomicReference<>();
@@ -267,5 +237,35 @@ public class MainActivityTest {
         assertNotNull(started);
         assertEquals(2001, started.getIntExtra("INTENT_PAGE_CONTENT_ID", -1));
         assertEquals(2, started.getIntExtra("INTENT_PAGE_CONTENT_TYPE", -1));
+    }
+
+    /** A later start (tour seen): no tour; start-up runs on through the device check and the dynamic-link lookup. */
+    @Test
+    public void laterStartSkipsTheTourAndFinishesStartUp() throws Exception {
+        SharedPreferencesSetter.setGuideTour(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_DEVICE_CHECK) != 0);
+        Intent next = shadowOf(app).peekNextStartedActivity();
+        assertTrue(next == null || !GuideTourActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    /** A forced update from config/get stops start-up before the version-check step. */
+    @Test
+    public void forcedUpdateStopsStartUp() throws Exception {
+        SharedPreferencesSetter.setGuideTour(true);
+        // The same catalogue with config "update" set, as the server sends it for an old version.
+        String catalogue = new String(Files.readAllBytes(Paths.get("stubs/stubserver/catalogue.json")), StandardCharsets.UTF_8);
+        Path forced = Files.createTempFile("catalogue", ".json");
+        Files.write(forced, catalogue.replaceFirst("\"update\"\\s*:\\s*0", "\"update\": 1").getBytes(StandardCharsets.UTF_8));
+        ApiStub.stop();
+        System.setProperty("apistub.catalogue", forced.toString());
+        startStub();
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_CONFIG_GET) != 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("1", SharedPreferencesGetter.getUpdate());
+        assertEquals(0, SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_VERSION_CHECK);
     }
 }

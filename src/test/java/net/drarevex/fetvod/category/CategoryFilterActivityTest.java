@@ -127,17 +127,6 @@ public class CategoryFilterActivityTest {
         assertFalse(names.contains("晨光列車"));
     }
 
-    /** A jump link's preset (kind;area;year;tag;plan) narrows the list; a preset of the wrong size is ignored. */
-    @Test
-    public void presetKindNarrowsTheListAndAMalformedPresetIsIgnored() throws Exception {
-        List<String> romance = openAndList(new String[]{"2", "0", "0", "0", "0"});
-        assertEquals(2, romance.size());
-        assertTrue(romance.contains("港口之家"));
-        assertTrue(romance.contains("雪國來信"));
-
-        assertEquals(4, openAndList(new String[]{"2"}).size());
-    }
-
     /** Each filter row leads with "all", so the first real kind can be picked: 動作 narrows the dramas to 代號白鷺. */
     @Test
     public void firstKindOfTheRowCanBePicked() throws Exception {
@@ -158,5 +147,16 @@ public class CategoryFilterActivityTest {
 
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(List.of("代號白鷺"), shownNames(grid, R.id.nameView));
+    }
+
+    /** A jump link's preset (kind;area;year;tag;plan) narrows the list; a preset of the wrong size is ignored. */
+    @Test
+    public void presetKindNarrowsTheListAndAMalformedPresetIsIgnored() throws Exception {
+        List<String> romance = openAndList(new String[]{"2", "0", "0", "0", "0"});
+        assertEquals(2, romance.size());
+        assertTrue(romance.contains("港口之家"));
+        assertTrue(romance.contains("雪國來信"));
+
+        assertEquals(4, openAndList(new String[]{"2"}).size());
     }
 }
