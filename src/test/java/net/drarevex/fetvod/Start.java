@@ -1,74 +1,82 @@
 package net.drarevex.fetvod;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import io.privobex.android.sdk.authentication.internal.Configuration;
+import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.TimeUnit;
 
+import chatserver.ChatStub;
+import litvserver.LiTvStub;
 import stubserver.ApiStub;
 
 /**
  * The start command (mvn -q test -Pstart): Robolectric, the app's host, creates AppController;
- * the API stand-in starts on 127.0.0.1 and the app's API URL setting is pointed at it, as the
- * app's own API switch does; then the launcher activity starts and what the screen shows is
- * printed.
+ * the API, chat and live-TV stand-ins start on 127.0.0.1 and the app is pointed at each the app's
+ * own way; then the launcher activity starts and what the screen shows is printed.
  */
-@RunWith(Start.Host.class)
+@RunWith(RobolectricTestRunner.class)
 public class Start {
-    /**
-     * Robolectric, once the launcher is in the build: until then it says so and stops.
-     */
-    public static class Host extends RobolectricTestRunner {
-        public Host(Class<?> testClass) throws InitializationError {
-            super(testClass);
-            try {
-                Class.forName("net.drarevex.fetvod.MainActivity", false, Start.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                System.out.println("MainActivity is not in the build yet: nothing to start.");
-                throw new InitializationError("MainActivity is not in the build yet");
-            }
-        }
+
+    /** Starts the stand-ins, points the app at them and sets the host up as a device would be. */
+    public static void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The API: the app's own API switch (MemberMainFragment) saves the URL and sets the domain.
+        String api = ApiStub.start(0);
+        Constant.APP_VERSION = 3;
+        Constant.API_PATH = api;
+        SharedPreferencesSetter.setApiUrl(api);
+        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+        // The community service's hosts, answered by the API stand-in.
+        SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
+        // The live-TV SDK's bootstrap host (a default preference of the SDK).
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("sdk_bootstrap_url", LiTvStub.start(0)).commit();
+        // The chat SDK's hosts.
+        Configuration.port = ChatStub.start(0);
+        Configuration.chatHost = "127.0.0.1";
+        Configuration.authHost = "127.0.0.1";
+        Configuration.scheme = "http";
+
+        // What a device has: an installed, signed app, a WebView package, the manifest's providers
+        // started with the app, and the permissions the person starting the app allows.
+        PackageInfo info = Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature("30820122")};
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.android.webview";
+        webView.versionName = "120.0";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        Shadows.shadowOf(app).grantPermissions(info.requestedPermissions);
     }
 
     @Test
     public void start() throws Exception {
-        Class<? extends Activity> launcher =
-                Class.forName("net.drarevex.fetvod.MainActivity").asSubclass(Activity.class);
-        String api = ApiStub.start(0);
+        setUp();
         try {
-            Constant.APP_VERSION = 3;
-            Constant.API_PATH = api;
-            // The app's own API switch (MemberMainFragment): the saved URL and the domain manager.
-            // Called by name: these classes join the build together with MainActivity.
-            Class.forName("net.drarevex.fetvod.sp.SharedPreferencesSetter")
-                    .getMethod("setApiUrl", String.class).invoke(null, api);
-            Object app = Class.forName("net.drarevex.fetvod.AppController").getMethod("getInstance").invoke(null);
-            Object domains = app.getClass().getMethod("getApiDomainManager").invoke(app);
-            domains.getClass().getMethod("setFridayDomain", String.class).invoke(domains, api);
-            // A device starts the manifest's providers with the app; Robolectric leaves that to its host.
-            Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
-            Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
-            // The person starting the app allows the permissions it asks for.
-            Application application = RuntimeEnvironment.getApplication();
-            Shadows.shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
-                    application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-            Activity activity = Robolectric.buildActivity(launcher).setup().get();
-            // 15 s of real time for the stand-in's answers; the app's clock runs on, so its
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // 15 s of real time for the stand-ins' answers; the app's clock runs on, so its
             // splash and start-up timers fire.
             long end = System.currentTimeMillis() + 15000;
             while (System.currentTimeMillis() < end) {
@@ -79,6 +87,8 @@ public class Start {
             print(activity.getWindow().getDecorView());
         } finally {
             ApiStub.stop();
+            LiTvStub.stop();
+            ChatStub.stop();
         }
     }
 
