@@ -204,6 +204,9 @@ final class Api {
         for (String p : OPEN_PATHS) {
             open |= p.equals(path);
         }
+        for (String p : CommunityRoutes.SCRIPT_PATHS) {
+            open |= p.equals(path);
+        }
         if (!open && call.session == null) {
             // The app parks the call, fetches a new token and replays it.
             return Reply.error(401, 1001, "Invalid or expired token");
@@ -214,6 +217,12 @@ final class Api {
                 return RecapRoutes.PATH.equals(path) ? Reply.flat(data) : Reply.ok(data);
             }
         } catch (Failure f) {
+            if (f.code == 3001) {
+                // Too many devices: the app reads the member's token fields beside status and code.
+                Reply r = Reply.error(f.status, f.code, f.getMessage());
+                f.data.entrySet().forEach(e -> r.body.add(e.getKey(), e.getValue()));
+                return r;
+            }
             return Reply.error(f.status, f.code, f.getMessage(), f.data);
         }
     }
@@ -279,9 +288,16 @@ final class Api {
                 throw new Failure(400, 4001, "fetToken is not valid", null);
             }
             String access = UUID.randomUUID().toString().replace("-", "");
-            sessions.put(access, new Session(access, udid, c.headers.getOrDefault("model", ""), uid));
-            return obj("accessToken", access, "scope", uid != null ? "member" : "default",
-                    "fetToken", uid != null ? fet : "");
+            Session s = new Session(access, udid, c.headers.getOrDefault("model", ""), uid);
+            sessions.put(access, s);
+            // A member's token also carries the id token the app hands to the web pages it opens.
+            JsonObject result = obj("accessToken", access, "scope", uid != null ? "member" : "default",
+                    "fetToken", uid != null ? fet : "", "uid", uid,
+                    "idToken", uid != null ? UUID.randomUUID().toString().replace("-", "") : "");
+            if (uid != null) {
+                signInDevice(s, result);
+            }
+            return result;
         };
         route("token/getv2", token);
         route("token/get", token);
@@ -321,28 +337,13 @@ final class Api {
             if (!oauth && !thirdParty) {
                 throw new Failure(1003, "Login failed");
             }
-            JsonObject m = cat.member();
-            String uid = m.get("uid").getAsString();
+            String uid = signedIn(c.str("code") + c.str("thirdPartyToken"));
             String fet = UUID.randomUUID().toString().replace("-", "");
             fetTokens.put(fet, uid);
             JsonObject result = obj("scope", "member", "fetToken", fet, "uid", uid,
                     "loginType", c.str("loginType"));
-            List<JsonObject> devices = state.devices(cat, uid);
-            boolean known = false;
-            for (JsonObject d : devices) {
-                known |= s.udid.equals(d.get("udid").getAsString());
-            }
-            if (!known && devices.size() >= m.get("deviceLimit").getAsInt()) {
-                // Device over limit: the data still carries a usable member token.
-                s.uid = uid;
-                result.addProperty("accessToken", s.accessToken);
-                throw new Failure(400, 3001, "Too many devices", result);
-            }
-            if (!known) {
-                devices.add(obj("deviceId", state.nextId++, "deviceName", s.model.isEmpty() ? "Android" : s.model,
-                        "platform", "Android Phone", "lastLoginDateTime", State.now(), "udid", s.udid));
-            }
             s.uid = uid;
+            signInDevice(s, result);
             return result;
         };
         route("member/loginv2", login);
@@ -356,10 +357,13 @@ final class Api {
         route("member/logout", logout);
         route("member/get", c -> {
             Session s = c.member();
-            JsonObject m = cat.member().deepCopy();
+            JsonObject m = account(s.uid);
             m.remove("devices");
             m.remove("messages");
             m.remove("deviceLimit");
+            m.remove("familyLimit");
+            m.addProperty("bonusPoint", state.points(cat, s.owner()));
+            m.addProperty("isAppLogin", State.today().equals(state.checkIns.get(s.owner())));
             // The app reads isAgree and the push flags as 1/0 (Member: optInt).
             m.addProperty("isAgree", m.get("isAgree").getAsBoolean() || state.agreed.contains(s.owner()) ? 1 : 0);
             m.addProperty("messageCount", state.unreadMessages(cat, s.owner()));
@@ -377,18 +381,18 @@ final class Api {
             Session s = c.member();
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject d : state.devices(cat, s.uid)) {
+                // The app knows its own device by its UDID as deviceId.
                 JsonObject copy = d.deepCopy();
-                copy.addProperty("isCurrent", s.udid.equals(d.get("udid").getAsString()));
-                copy.remove("udid");
+                copy.add("deviceId", copy.remove("udid"));
                 out.add(copy);
             }
-            int limit = cat.member().get("deviceLimit").getAsInt();
+            int limit = account(s.uid).get("deviceLimit").getAsInt();
             return obj("deviceList", arr(out), "deviceRemainCount", Math.max(0, limit - out.size()));
         });
         route("device/cancel", c -> {
             Session s = c.member();
-            int id = c.num("deviceId", -1);
-            if (!state.devices(cat, s.uid).removeIf(d -> d.get("deviceId").getAsInt() == id)) {
+            String id = c.str("deviceId");
+            if (!state.devices(cat, s.uid).removeIf(d -> d.get("udid").getAsString().equals(id))) {
                 throw new Failure(9001, "No such device");
             }
             return new JsonObject();
@@ -458,15 +462,60 @@ final class Api {
             return obj("packageList", arr(out), "canBuy", true);
         });
         route("androidPackage/logFail", c -> new JsonObject());
-        route("wantTag/list", c -> obj("wantTagList", state.tagCounts(cat, state.wants(c.member().owner()))));
-        route("bookTag/list", c -> obj("bookTagList", state.tagCounts(cat, state.bookings(c.member().owner()))));
+        // The member tab adds up every book and want entry: those lists hold one entry per kind, no "all".
+        route("wantTag/list", c -> obj("wantTagList", state.tagCounts(cat, state.wants(c.member().owner()), 1)));
+        route("bookTag/list", c -> {
+            JsonArray tags = state.tagCounts(cat, state.bookings(c.member().owner()), 1);
+            tags.add(obj("contentType", -1, "name", "頻道", "count", state.programBookings(c.member().owner()).size()));
+            return obj("bookTagList", tags);
+        });
         route("playTag/list", c -> {
             List<Integer> ids = new ArrayList<>();
             for (State.Play p : state.plays(c.member().owner()).values()) {
                 ids.add(p.contentId);
             }
-            return obj("playTagList", state.tagCounts(cat, ids));
+            return obj("playTagList", state.tagCounts(cat, ids, 0));
         });
+    }
+
+    /** A member's record: the catalogue's member with the fields of the account that uid names. */
+    JsonObject account(String uid) {
+        JsonObject m = cat.member().deepCopy();
+        for (JsonElement e : m.remove("otherAccounts").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                e.getAsJsonObject().entrySet().forEach(f -> m.add(f.getKey(), f.getValue()));
+            }
+        }
+        return m;
+    }
+
+    /** The sign-in page is not here: its code names the account (uid or address) that signed in; else the first. */
+    private String signedIn(String code) {
+        for (JsonElement e : cat.member().getAsJsonArray("otherAccounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (code.contains(a.get("uid").getAsString()) || code.contains(a.get("account").getAsString())) {
+                return a.get("uid").getAsString();
+            }
+        }
+        return cat.member().get("uid").getAsString();
+    }
+
+    /** Adds the session's device to its member's devices; with them full, refuses with 3001. */
+    private void signInDevice(Session s, JsonObject result) {
+        List<JsonObject> devices = state.devices(cat, s.uid);
+        for (JsonObject d : devices) {
+            if (s.udid.equals(d.get("udid").getAsString())) {
+                d.addProperty("loginDateTime", State.now());
+                return;
+            }
+        }
+        if (devices.size() >= account(s.uid).get("deviceLimit").getAsInt()) {
+            // The answer still carries a member token, good for removing a device.
+            result.addProperty("accessToken", s.accessToken);
+            throw new Failure(400, 3001, "Too many devices", result);
+        }
+        devices.add(obj("udid", s.udid, "deviceName", "Android Phone", "deviceModel", s.model.isEmpty() ? "Android" : s.model,
+                "loginDateTime", State.now(), "registerDateTime", State.now()));
     }
 
     /** Writes the app makes, kept for the life of the stand-in. */
@@ -479,7 +528,6 @@ final class Api {
             String at;
         }
 
-        int nextId = 100;
         final java.util.Set<String> agreed = new java.util.HashSet<>();
         final Map<String, Boolean[]> apn = new HashMap<>();
         private final Map<String, List<JsonObject>> devices = new HashMap<>();
@@ -498,13 +546,44 @@ final class Api {
             return java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
         }
 
+        static String today() {
+            return java.time.LocalDate.now().toString();
+        }
+
+        /** owner -> the day of the member's last check-in. */
+        final Map<String, String> checkIns = new HashMap<>();
+        /** owner -> point records, newest first; a new member's start with the catalogue's join events. */
+        private final Map<String, List<JsonObject>> pointRecords = new HashMap<>();
+        /** script id -> the rows posted to it (wish pool, issue reports). */
+        final Map<String, List<Map<String, String>>> scriptRows = new HashMap<>();
+
+        List<JsonObject> pointRecords(Catalogue cat, String owner) {
+            return pointRecords.computeIfAbsent(owner, k -> {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonElement e : cat.array("pointEvents")) {
+                    JsonObject ev = e.getAsJsonObject();
+                    if (ev.has("onJoin")) {
+                        list.add(0, obj("PointDateTime", now(), "name", ev.get("name").getAsString(), "point", ev.get("point").getAsInt(),
+                                "eventStartDate", ev.get("startDate").getAsString(), "eventEndDate", ev.get("endDate").getAsString(), "tag", 1));
+                    }
+                }
+                return list;
+            });
+        }
+
+        int points(Catalogue cat, String owner) {
+            int sum = 0;
+            for (JsonObject r : pointRecords(cat, owner)) {
+                sum += r.get("point").getAsInt();
+            }
+            return sum;
+        }
+
         List<JsonObject> devices(Catalogue cat, String uid) {
             return devices.computeIfAbsent(uid, k -> {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonElement e : cat.member().getAsJsonArray("devices")) {
-                    JsonObject d = e.getAsJsonObject().deepCopy();
-                    d.addProperty("udid", "device-" + d.get("deviceId").getAsInt());
-                    list.add(d);
+                    list.add(e.getAsJsonObject().deepCopy());
                 }
                 return list;
             });
@@ -572,8 +651,8 @@ final class Api {
             return programBookings.computeIfAbsent(owner, k -> new ArrayList<>());
         }
 
-        /** Per content type counts for the member tabs: [{contentType, count}] with 0 = all. */
-        JsonArray tagCounts(Catalogue cat, List<Integer> contentIds) {
+        /** Per content type counts for the member tabs: [{contentType, count}] from type `from`, 0 = all. */
+        JsonArray tagCounts(Catalogue cat, List<Integer> contentIds, int from) {
             int[] counts = new int[5];
             for (int id : contentIds) {
                 JsonObject t = cat.title(id);
@@ -584,7 +663,7 @@ final class Api {
             }
             JsonArray a = new JsonArray();
             String[] names = {"全部", "電影", "戲劇", "動漫", "綜藝"};
-            for (int i = 0; i < 5; i++) {
+            for (int i = from; i < 5; i++) {
                 a.add(obj("contentType", i, "name", names[i], "count", counts[i]));
             }
             return a;

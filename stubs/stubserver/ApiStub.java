@@ -81,6 +81,14 @@ public final class ApiStub {
         return origin + "/img";
     }
 
+    /** What the app posted to a form script (a path of CommunityRoutes.SCRIPT_PATHS), oldest first. */
+    public static java.util.List<Map<String, String>> scriptRows(String script) {
+        Api current = api;
+        synchronized (current.state) {
+            return new java.util.ArrayList<>(current.state.scriptRows.getOrDefault(script, new java.util.ArrayList<>()));
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         System.out.println("API stand-in: " + start(port) + "  images: " + imageDomain());

@@ -1,6 +1,7 @@
 // Stand-in for the app's community (comment) service (issue 4): member comments, likes, profiles,
 // avatars and follows, checked with the cToken from cToken/get. Served at the stand-in's root and
-// under /apiv2/. Not the real service.
+// under /apiv2/. It also stands for the form scripts that keep the help centre's wish pool and issue
+// reports (reached through the saved script_url origin): it keeps the rows posted. Not the real service.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -23,6 +24,10 @@ final class CommunityRoutes {
     static final String[] PATHS = {"memberComment/get", "memberComment/list", "memberComment/update",
             "memberCommentLike/update", "videoComment/list", "memberProfile/get", "memberProfile/update",
             "availableAvatars/list", "communityFollow/update", "communityFollow/list", "communityFan/list"};
+
+    /** The form scripts' paths (wish pool; issue reports of production and other builds), open to all. */
+    static final String[] SCRIPT_PATHS = {"macros/s/YOUR_SCRIPT_ID/exec", "macros/s/FEEDBACK_SCRIPT_ID_1/exec",
+            "macros/s/FEEDBACK_SCRIPT_ID_2/exec"};
 
     private static final int AVATARS = 6;
 
@@ -57,8 +62,8 @@ final class CommunityRoutes {
         if (p != null) {
             return p[0];
         }
-        String account = api.cat.member().get("account").getAsString();
-        return owner.equals(api.cat.member().get("uid").getAsString()) ? account.substring(0, account.indexOf('@')) : "訪客";
+        String account = api.account(owner).get("account").getAsString();
+        return owner.equals(api.account(owner).get("uid").getAsString()) ? account.substring(0, account.indexOf('@')) : "訪客";
     }
 
     private String avatarUrl(String owner) {
@@ -102,6 +107,12 @@ final class CommunityRoutes {
     }
 
     void register() {
+        for (String script : SCRIPT_PATHS) {
+            api.route(script, c -> {
+                api.state.scriptRows.computeIfAbsent(script, k -> new ArrayList<>()).add(new HashMap<>(c.params));
+                return obj("result", "success", "row", api.state.scriptRows.get(script).size());
+            });
+        }
         api.route("memberComment/update", c -> {
             String owner = c.member().owner();
             int contentId = c.num("contentId", -1);

@@ -59,6 +59,11 @@ public class SharedPreferencesGetter {
         return getString(SET, SettingItem.COMMUNITY_URL);
     }
 
+    /** The origin of the wish pool and issue report scripts, e.g. "http://127.0.0.1:8080/"; unset, their own. */
+    public static String getScriptUrl() {
+        return getString(SET, SettingItem.SCRIPT_URL);
+    }
+
     public static String getUID() {
         return getString(USER, UserItem.UID);
     }

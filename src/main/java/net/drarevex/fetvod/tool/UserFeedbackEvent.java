@@ -1,12 +1,14 @@
 package net.drarevex.fetvod.tool;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.perf.network.FirebasePerfHttpClient;
 
 import net.drarevex.fetvod.AppConfiguration;
 import net.drarevex.fetvod.object.UserFeedbackObject;
+import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.tool.utils.Constant;
 
 import org.apache.http.client.methods.HttpPost;
@@ -90,6 +92,11 @@ public class UserFeedbackEvent
                         break;
                     }
                 }
+
+                // The saved script_url origin replaces the script's own
+                String scriptUrl = SharedPreferencesGetter.getScriptUrl();
+                if (!TextUtils.isEmpty(scriptUrl))
+                    feedbackURI = feedbackURI.replaceFirst("^https?://[^/]+/", scriptUrl);
 
                 //final URL
                 feedbackURI += "?" + mUserUserFeedbackObject.toParams();

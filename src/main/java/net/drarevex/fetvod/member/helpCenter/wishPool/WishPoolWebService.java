@@ -2,7 +2,11 @@ package net.drarevex.fetvod.member.helpCenter.wishPool;
 
 import android.content.Context;
 
+import android.text.TextUtils;
+
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+
+import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -10,14 +14,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-
-import javax.net.ssl.HttpsURLConnection;
 
 public class WishPoolWebService
 {
@@ -33,7 +36,7 @@ public class WishPoolWebService
      * Concatenates the response lines without line breaks. The connection is always disconnected,
      * and "" is returned on error.
      */
-    private String getHttpsResponse(HttpsURLConnection connection) {
+    private String getHttpsResponse(HttpURLConnection connection) {
         StringBuilder sb = new StringBuilder();
 
         try {
@@ -57,11 +60,13 @@ public class WishPoolWebService
      * Returns null if the URL cannot be opened or is not HTTPS. If writing the body fails, the
      * error is printed and the connection is still returned.
      */
-    private HttpsURLConnection getHttpsURLConnectionPostByte(byte[] data) {
-        HttpsURLConnection connection = null;
+    private HttpURLConnection getHttpsURLConnectionPostByte(byte[] data) {
+        HttpURLConnection connection = null;
         try {
-            URL obj = new URL(webAppUrl);
-            connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(obj.openConnection());
+            // The saved script_url origin (which may be plain http) replaces the script's own.
+            String scriptUrl = SharedPreferencesGetter.getScriptUrl();
+            URL obj = new URL(TextUtils.isEmpty(scriptUrl) ? webAppUrl : webAppUrl.replaceFirst("^https?://[^/]+/", scriptUrl));
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(obj.openConnection());
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
 
@@ -109,7 +114,7 @@ public class WishPoolWebService
         parameters.put("moreCommend", wishPool.getMoreCommend());
         parameters.put("env", wishPool.getEnv());
         byte[] postData = getPostDataByte(parameters);
-        HttpsURLConnection connection = getHttpsURLConnectionPostByte(postData);
+        HttpURLConnection connection = getHttpsURLConnectionPostByte(postData);
         try {
             // Reading the response code sends the request and waits for the reply. The response
             // body is not read.
