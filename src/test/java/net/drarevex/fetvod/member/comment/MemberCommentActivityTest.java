@@ -1,6 +1,7 @@
 package net.drarevex.fetvod.member.comment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
@@ -26,6 +30,8 @@ import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.intent.MemberCommentActivityIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
+import net.drarevex.fetvod.object.UserCommentObject;
+import net.drarevex.fetvod.ui.dialog.UserCommentDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,5 +183,46 @@ public class MemberCommentActivityTest {
         waitFor(() -> "訪客".equals(text(again, R.id.memberNameView)));
         assertEquals("1", text(again, R.id.fansCountView));
         assertEquals(context.getString(R.string.member_comment_following), followAgain.getText().toString());
+    }
+
+    /** The detail page's comment dialog sends nothing unrated: not when empty, nor with only text and a spoiler mark. */
+    @Test
+    public void unratedCommentCannotBeSent() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // As DetailMovieMainFragment fills the comment object of a watched title and opens the dialog.
+        UserCommentObject comment = new UserCommentObject();
+        comment.setContentId(1001);
+        comment.setContentType(1);
+        comment.setHasFinalPlayList(true);
+        comment.setChineseName("晨光列車");
+        UserCommentDialog dialog = UserCommentDialog.newInstance(comment).setDialogEventListener(new UserCommentDialog.UserCommentDialogEventListener() {
+            @Override
+            public void onCommit(UserCommentDialog d) {
+            }
+
+            @Override
+            public void onCancel(UserCommentDialog d) {
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+
+            @Override
+            public void onDialogSuccess(UserCommentDialog d, float score, boolean isNullComment) {
+            }
+
+            @Override
+            public void onDialogFailure(UserCommentDialog d, int errorCode, String message) {
+            }
+        });
+        dialog.show(host.getSupportFragmentManager(), UserCommentDialog.TAG);
+        waitFor(() -> dialog.getDialog() != null && dialog.getDialog().findViewById(R.id.commitButton) != null);
+
+        Button commit = dialog.getDialog().findViewById(R.id.commitButton);
+        assertFalse(commit.isEnabled());
+        ((EditText) dialog.getDialog().findViewById(R.id.commentView)).setText("好看的火車片");
+        ((CheckBox) dialog.getDialog().findViewById(R.id.spoilerCheckBox)).setChecked(true);
+        assertFalse(commit.isEnabled());
     }
 }

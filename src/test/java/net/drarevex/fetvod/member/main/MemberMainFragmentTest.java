@@ -3,6 +3,7 @@ package net.drarevex.fetvod.member.main;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.pointAppAtStub;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.LogoutWebViewActivity;
+import net.drarevex.fetvod.member.MemberDetailActivity;
+import net.drarevex.fetvod.member.group.MemberInviteActivity;
+import net.drarevex.fetvod.member.helpCenter.issueReport.IssueReportActivity;
+import net.drarevex.fetvod.member.helpCenter.wishPool.WishPoolActivity;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
@@ -36,8 +47,9 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.ApiStub;
 
 /**
- * Logging out from the member tab, against the API stand-in. The sign-out page belongs to the
- * sign-in service: the test plays only its answer (301, signed out) and checks what the tab does.
+ * The member tab against the API stand-in: its bookings page, the family group, the wish pool and
+ * issue report, and logging out. The sign-out page belongs to the sign-in service: the test plays
+ * only its answer (301, signed out) and checks what the tab does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberMainFragmentTest {
@@ -77,8 +89,144 @@ public class MemberMainFragmentTest {
 
     @After
     public void tearDown() {
+        SharedPreferencesSetter.setScriptUrl("");
         ApiStub.stop();
         Constant.APP_VERSION = 0;
+    }
+
+    /** The member tab as MainActivity shows it. */
+    private MemberMainFragment openTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MemberMainFragment fragment = new MemberMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        return fragment;
+    }
+
+    /** Taps this view of the tab and opens the screen it starts. */
+    private static <T extends android.app.Activity> T tap(MemberMainFragment tab, int id, Class<T> screen) {
+        tab.getView().findViewById(id).performClick();
+        Intent started = shadowOf(tab.getActivity()).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** The first view under this one with the id that shows (a page of the pager). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Two coming titles booked: the tab counts 2, and the bookings page lists the film under its films. */
+    @Test
+    public void bookedTitlesAreCountedAndListed() throws Exception {
+        net.drarevex.fetvod.member.watched.MemberWatchedPageTest.call(app, "content/booking", new APIParams().setContentBookingParam(1004, 1, 1));
+        net.drarevex.fetvod.member.watched.MemberWatchedPageTest.call(app, "content/booking", new APIParams().setContentBookingParam(3002, 3, 1));
+        MemberMainFragment tab = openTab();
+        TextView count = tab.getView().findViewById(R.id.bookNumView);
+        waitFor(() -> "2".contentEquals(count.getText()));
+
+        MemberDetailActivity page = tap(tab, R.id.bookingLayout, MemberDetailActivity.class);
+        AtomicReference<androidx.recyclerview.widget.RecyclerView> list = new AtomicReference<>();
+        waitFor(() -> {
+            list.set((androidx.recyclerview.widget.RecyclerView) shown(page.findViewById(R.id.fragment), R.id.recyclerView));
+            return list.get() != null && list.get().getAdapter() != null && list.get().getAdapter().getItemCount() == 1;
+        });
+        list.get().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.get().layout(0, 0, 1080, 4000);
+        assertEquals("第七個房間", ((TextView) list.get().getChildAt(0).findViewById(R.id.textName)).getText().toString());
+    }
+
+    /**
+     * A family group: member M0001 shows its invite code; the group's owner (M0010, signed in next
+     * on this device) adds M0001 with it, after a wrong code is refused; M0001 then sees the owner.
+     */
+    @Test
+    public void ownerAddsAMemberByItsInviteCode() throws Exception {
+        MemberDetailActivity mine = tap(openTab(), R.id.shareAccountLayout, MemberDetailActivity.class);
+        AtomicReference<TextView> code = new AtomicReference<>();
+        waitFor(() -> {
+            code.set((TextView) shown(mine.findViewById(R.id.fragment), R.id.invite_code));
+            return code.get() != null && code.get().getText().length() == 6;
+        });
+        String inviteCode = code.get().getText().toString();
+
+        String bearer = SharedPreferencesGetter.getToken().substring(7);
+        net.drarevex.fetvod.member.watched.MemberWatchedPageTest.call(app, "member/loginv2",
+                new APIParams().setMemberLoginParam(bearer, "one-time-code-M0010", "0", "verifier", "app:/callback"));
+        assertEquals("M0010", SharedPreferencesGetter.getUID());
+        MemberDetailActivity owner = tap(openTab(), R.id.shareAccountLayout, MemberDetailActivity.class);
+        AtomicReference<View> add = new AtomicReference<>();
+        waitFor(() -> {
+            add.set(shown(owner.findViewById(R.id.fragment), R.id.btn_add_account));
+            return add.get() != null;
+        });
+        add.get().performClick();
+        Intent invite = shadowOf(owner).getNextStartedActivity();
+        MemberInviteActivity form = Robolectric.buildActivity(MemberInviteActivity.class, invite).setup().get();
+        TextView error = form.findViewById(R.id.txt_error);
+        ((EditText) form.findViewById(R.id.editText)).setText("000000");
+        form.findViewById(R.id.btn_join_group).performClick();
+        waitFor(() -> error.getVisibility() == View.VISIBLE && error.getText().length() > 0);
+        ((EditText) form.findViewById(R.id.editText)).setText(inviteCode);
+        form.findViewById(R.id.btn_join_group).performClick();
+        waitFor(() -> form.getSupportFragmentManager().findFragmentByTag(net.drarevex.fetvod.ui.dialog.ImageDialog.TAG) != null);
+
+        MemberDetailActivity ownerAgain = tap(openTab(), R.id.shareAccountLayout, MemberDetailActivity.class);
+        AtomicReference<View> name = new AtomicReference<>();
+        waitFor(() -> {
+            name.set(shown(ownerAgain.findViewById(R.id.fragment), R.id.member_name));
+            return name.get() != null;
+        });
+        assertEquals("member@example.com", ((TextView) name.get()).getText().toString());
+
+        net.drarevex.fetvod.member.watched.MemberWatchedPageTest.call(app, "member/loginv2",
+                new APIParams().setMemberLoginParam(bearer, "one-time-code", "0", "verifier", "app:/callback"));
+        MemberDetailActivity joined = tap(openTab(), R.id.shareAccountLayout, MemberDetailActivity.class);
+        AtomicReference<View> description = new AtomicReference<>();
+        waitFor(() -> {
+            description.set(shown(joined.findViewById(R.id.fragment), R.id.family_description));
+            return description.get() != null && ((TextView) description.get()).getText().toString().contains("family@example.com");
+        });
+        assertEquals(null, shown(joined.findViewById(R.id.fragment), R.id.invite_code));
+    }
+
+    /** The wish pool sends only once filled in, and the script behind it keeps the wish; so with an issue report. */
+    @Test
+    public void wishAndIssueReportReachTheirScripts() throws Exception {
+        SharedPreferencesSetter.setScriptUrl(ApiStub.baseUrl().replace("apiv2/", ""));
+        MemberMainFragment tab = openTab();
+
+        WishPoolActivity wish = tap(tab, R.id.wishPoolButton, WishPoolActivity.class);
+        View send = wish.findViewById(R.id.btnSend);
+        ((EditText) wish.findViewById(R.id.edtNickName)).setText("Rin");
+        ((EditText) wish.findViewById(R.id.edtWishVideoFst)).setText("Harbour Lights");
+        assertFalse(send.isEnabled());
+        CheckedTextView kind = (CheckedTextView) shown(wish.findViewById(R.id.lnyCategoryFst), R.id.checkedTextViewCategoryName);
+        kind.performClick();
+        assertTrue(send.isEnabled());
+        send.performClick();
+        waitFor(() -> ApiStub.scriptRows("macros/s/YOUR_SCRIPT_ID/exec").size() == 1);
+        Map<String, String> row = ApiStub.scriptRows("macros/s/YOUR_SCRIPT_ID/exec").get(0);
+        assertEquals(List.of("M0001", "Rin", "Harbour Lights", kind.getText().toString()),
+                List.of(row.get("memberId"), row.get("nickName"), row.get("firstWish"), row.get("firstType")));
+
+        IssueReportActivity report = tap(tab, R.id.issueReportButton, IssueReportActivity.class);
+        ((EditText) report.findViewById(R.id.edtIssueMessage)).setText("Subtitles drift after ten minutes");
+        report.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> ApiStub.scriptRows("macros/s/FEEDBACK_SCRIPT_ID_2/exec").size() == 1);
+        row = ApiStub.scriptRows("macros/s/FEEDBACK_SCRIPT_ID_2/exec").get(0);
+        assertEquals("Subtitles drift after ten minutes", row.get("feedbackMsg"));
+        assertEquals("M0001", row.get("memberId"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.pointAppAtS
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.member.main.MemberMainFragment;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
@@ -33,13 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ApiStub;
 
 /**
- * The points shop, opened on its exchange tab as the "gift" link does, against the API stand-in:
- * the member (120 points) exchanges a 50-point gift and gets its serial; a 300-point gift cannot
- * be exchanged.
+ * The points shop against the API stand-in: opened from the member tab's points count on its news,
+ * on its ways to collect points, and on its exchange tab as the "gift" link does, where the member
+ * (120 points from joining) exchanges a 50-point gift, finds it in "my gifts" and the exchange in
+ * the record; a 300-point gift cannot be exchanged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PointsActivityTest {
@@ -81,17 +88,79 @@ public class PointsActivityTest {
         Constant.APP_VERSION = 0;
     }
 
+    private ActivityController<PointsActivity> shop;
+
+    /** Lays the list out and gives the text of this view in each row. */
+    private static List<String> texts(ListView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Opens the shop as this intent of the app asks. */
+    private PointsActivity openShop(PointsIntent intent) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.startActivity(intent);
+        shop = Robolectric.buildActivity(PointsActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        return shop.get();
+    }
+
+    /** The member tab's points count opens the shop on its news: the join gift's and the shop's, each with its page. */
+    @Test
+    public void memberTabPointsOpenTheShopOnItsNews() throws Exception {
+        Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MemberMainFragment tab = new MemberMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        TextView points = tab.getView().findViewById(R.id.memberPointView);
+        waitFor(() -> "120".contentEquals(points.getText()));
+
+        points.performClick();
+        PointsActivity shop = Robolectric.buildActivity(PointsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView news = shop.findViewById(R.id.list_points_news);
+        waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 2);
+        assertEquals(List.of("新會員入會禮", "紅利商城上架新禮物"), texts(news, R.id.txtName));
+
+        news.performItemClick(null, 1, 1);
+        PointsNewsInfoActivity page = Robolectric.buildActivity(PointsNewsInfoActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        TextView info = page.findViewById(R.id.txtEventInfo);
+        waitFor(() -> info.getText().length() > 0);
+        assertEquals("紅利商城上架新禮物", ((TextView) page.findViewById(R.id.txtName)).getText().toString());
+        assertEquals("Exchange points for vouchers of partner cinemas.", info.getText().toString());
+    }
+
+    /** The ways to collect points: the daily check-in and the first mission, each with its conditions. */
+    @Test
+    public void collectTabListsTheWaysToCollectPoints() throws Exception {
+        PointsActivity shop = openShop(new PointsIntent(app, false, false, true));
+        ListView events = shop.findViewById(R.id.list_points_collect);
+        waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 2);
+        assertEquals(List.of("每日簽到送點", "完成新手任務"), texts(events, R.id.txtName));
+
+        events.performItemClick(null, 0, 0);
+        PointsCollectInfoActivity page = Robolectric.buildActivity(PointsCollectInfoActivity.class,
+                shadowOf(shop).getNextStartedActivity()).setup().get();
+        TextView condition = page.findViewById(R.id.txtEventCondition_collect);
+        waitFor(() -> condition.getText().length() > 0);
+        assertEquals("Subscribed members get 5 points for each day's check-in.", condition.getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.missionButtonLayout).getVisibility());
+    }
+
     /** Opens the shop on the exchange tab and the detail page of the gift at this row. */
     private PointsExchangeInfoActivity openGift(int row) throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.startActivity(new PointsIntent(host, true, false));
-        PointsActivity shop = Robolectric.buildActivity(PointsActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        PointsActivity shop = openShop(new PointsIntent(app, true, false));
 
         TextView balance = shop.findViewById(R.id.txtTitlePoints);
         ListView gifts = shop.findViewById(R.id.list_points_exchange);
         waitFor(() -> "120".contentEquals(balance.getText())
-                && gifts.getAdapter() != null && gifts.getAdapter().getCount() == 2);
+                && gifts.getAdapter() != null && gifts.getAdapter().getCount() == 3);
 
         gifts.performItemClick(null, row, row);
         Intent detail = shadowOf(shop).getNextStartedActivity();
@@ -124,12 +193,31 @@ public class PointsActivityTest {
         assertEquals("50", success.getStringExtra("usedPoint"));
         assertEquals("70", success.getStringExtra("memberPoint"));
         assertFalse(success.getStringExtra("serial").isEmpty());
+
+        // This gift's serial is used elsewhere: the page leads only to "my gifts", where the shop shows it.
+        PointsExchangeSuccessActivity done = Robolectric.buildActivity(PointsExchangeSuccessActivity.class, success).setup().get();
+        done.findViewById(R.id.btnGoMyGiftOutsideSerial).performClick();
+        assertTrue(done.isFinishing());
+        shop.pause().resume();
+        ListView gifts = shop.get().findViewById(R.id.list_points_mygift);
+        waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == 1);
+        assertEquals(List.of("爆米花兌換券"), texts(gifts, R.id.txtPresentName));
+        assertEquals(View.GONE, gifts.getChildAt(0).findViewById(R.id.btnGiftUse).getVisibility());
+
+        // The record: the exchange above the join gift, and the balance left.
+        shop.get().findViewById(R.id.btnPointsRecord).performClick();
+        PointsRecordActivity record = Robolectric.buildActivity(PointsRecordActivity.class,
+                shadowOf(shop.get()).getNextStartedActivity()).setup().get();
+        ListView rows = record.findViewById(R.id.list_points_record);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals(List.of("-50", "120"), texts(rows, R.id.txtPoint));
+        assertEquals("70", ((TextView) record.findViewById(R.id.txtPointTotal)).getText().toString());
     }
 
     /** A gift that costs more than the member holds: the exchange button does not take the tap. */
     @Test
     public void giftDearerThanTheBalanceCannotBeExchanged() throws Exception {
-        PointsExchangeInfoActivity page = openGift(1);
+        PointsExchangeInfoActivity page = openGift(2);
         assertEquals("電影票", ((TextView) page.findViewById(R.id.txtName_exchange_info)).getText().toString());
 
         View exchange = page.findViewById(R.id.btnExchangeSend);
