@@ -496,10 +496,7 @@ public class CategoryFilter extends LinearLayout {
                 contentTypeFilterItems.add(new FilterItem(0, 1, context.getString(R.string.member_tab_movie), true));
                 contentTypeFilterItems.add(new FilterItem(1, 2, context.getString(R.string.member_tab_drama), false));
                 contentTypeFilterItems.add(new FilterItem(2, 3, context.getString(R.string.member_tab_anime), false));
-                // In the default case, item 0 is flagged as selected but selectContentTypeItem
-                // points at item 1, so getContentType() returns 2 while the movie chip is the one
-                // shown as selected.
-                selectContentTypeItem = contentTypeFilterItems.get(1);
+                selectContentTypeItem = contentTypeFilterItems.get(0);
                 break;
         }
 

@@ -324,9 +324,12 @@ public class CategoryMainFragment extends Fragment implements CategoryContentFra
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                // Leaving a tab with the filter open toggles the filter button, closing the filter
-                // before the next tab is shown.
-                if (filterBtn.isSelected()) filterBtn.callOnClick();
+                // Leaving a tab with the filter open closes the filter of the tab being left; the
+                // selected position is already the next tab's here.
+                if (filterBtn.isSelected()) {
+                    filterBtn.setSelected(false);
+                    ((CategoryContentFragment) getCategoryFragment(tab.getPosition())).expandFilterView();
+                }
             }
 
             @Override

@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import net.drarevex.fetvod.AppController;
+import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIResponse;
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiStub;
@@ -63,6 +72,16 @@ public class CategoryFilterActivityTest {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** As waitFor, with the app's clock running on, so its delayed steps fire. */
+    public static void waitRunning(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
@@ -136,5 +155,97 @@ public class CategoryFilterActivityTest {
         assertTrue(romance.contains("雪國來信"));
 
         assertEquals(4, openAndList(new String[]{"2"}).size());
+    }
+
+    /** A returning user's start: MainActivity against the stand-in, until the home tab lists its top tabs. */
+    public static CategoryMainFragment startHome(MainActivity[] started) throws InterruptedException {
+        SharedPreferencesSetter.setGuideTour(true);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started[0] = activity;
+        CategoryMainFragment[] home = new CategoryMainFragment[1];
+        waitRunning(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CategoryMainFragment && f.getView() != null
+                        && ((TabLayout) f.getView().findViewById(R.id.tabLayout)).getTabCount() > 4
+                        && ((ViewPager) f.getView().findViewById(R.id.categoryPagerView)).getAdapter() != null) {
+                    home[0] = (CategoryMainFragment) f;
+                }
+            }
+            return home[0] != null;
+        });
+        return home[0];
+    }
+
+    /** Taps the home tab's top tab that shows the given menu name and returns its position. */
+    private static int tapTopTab(CategoryMainFragment home, String name) {
+        TabLayout tabs = home.getView().findViewById(R.id.tabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (showsText(tabs.getTabAt(i).view, name)) {
+                tabs.getTabAt(i).view.performClick();
+                return i;
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The 綜藝 tab of the home page, once its filter rows have come. */
+    private static CategoryContentFragment openVarietyTab(CategoryMainFragment home) throws InterruptedException {
+        int position = tapTopTab(home, "綜藝");
+        waitRunning(() -> home.getCategoryFragmentByList(position).getView() != null);
+        CategoryContentFragment variety = (CategoryContentFragment) home.getCategoryFragmentByList(position);
+        waitRunning(() -> {
+            RecyclerView kinds = variety.getView().findViewById(R.id.filterItemRowKind);
+            return kinds.getAdapter() != null && kinds.getAdapter().getItemCount() > 0;
+        });
+        return variety;
+    }
+
+    /** The first tap on the filter button opens the filter; leaving the tab with it open closes it. */
+    @Test
+    public void filterOpensOnFirstTapAndClosesWhenAnotherTabIsTapped() throws Exception {
+        CategoryMainFragment home = startHome(new MainActivity[1]);
+        CategoryContentFragment variety = openVarietyTab(home);
+        View filter = variety.getView().findViewById(R.id.categoryFilter);
+
+        home.getView().findViewById(R.id.categoryFilterBtn).performClick();
+        assertEquals(View.VISIBLE, filter.getVisibility());
+
+        tapTopTab(home, "戲劇");
+        assertEquals(View.INVISIBLE, filter.getVisibility());
+        assertFalse(home.getView().findViewById(R.id.categoryFilterBtn).isSelected());
+    }
+
+    /** Picking the kind 溫馨 lists the titles of the content type whose chip is shown selected (movie). */
+    @Test
+    public void pickingAKindListsTheSelectedContentType() throws Exception {
+        CategoryMainFragment home = startHome(new MainActivity[1]);
+        CategoryContentFragment variety = openVarietyTab(home);
+        home.getView().findViewById(R.id.categoryFilterBtn).performClick();
+
+        RecyclerView kinds = variety.getView().findViewById(R.id.filterItemRowKind);
+        shownNames(kinds, R.id.filterItemText);
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            if (showsText(kinds.getChildAt(i), "溫馨")) kinds.getChildAt(i).performClick();
+        }
+
+        RecyclerView grid = variety.getView().findViewById(R.id.gridContentView);
+        waitRunning(() -> shownNames(grid, R.id.nameView).contains("晨光列車"));
+        List<String> names = shownNames(grid, R.id.nameView);
+        assertEquals(2, names.size());
+        assertTrue(names.contains("夏日便當"));
     }
 }
