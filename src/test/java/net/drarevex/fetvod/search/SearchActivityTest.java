@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,12 +8,14 @@ import android.content.Context;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.drarevex.fetvod.AppController;
+import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.category.CategoryFilterActivityTest;
 import net.drarevex.fetvod.service.api.APIManager;
@@ -96,5 +99,31 @@ public class SearchActivityTest {
             assertTrue(name, name.contains("白鷺"));
         }
         assertFalse(names.isEmpty());
+    }
+
+    /** On the search tab of the home screen, typing in its own field lists the matching titles below it. */
+    @Test
+    public void typingOnTheSearchTabShowsSuggestions() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        CategoryFilterActivityTest.startHome(main);
+        main[0].getNavigationBar().getTabAt(MainActivity.PAGE_POSITION_SEARCH).view.performClick();
+        SearchFragment[] tab = new SearchFragment[1];
+        CategoryFilterActivityTest.waitRunning(() -> {
+            for (Fragment f : main[0].getSupportFragmentManager().getFragments()) {
+                if (f instanceof SearchFragment && f.getView() != null) tab[0] = (SearchFragment) f;
+            }
+            return tab[0] != null;
+        });
+
+        EditText input = tab[0].getView().findViewById(R.id.editText);
+        input.requestFocus();
+        input.setText("港口");
+
+        CategoryFilterActivityTest.waitRunning(() -> {
+            RecyclerView list = tab[0].getView().findViewById(R.id.autoCompleteList);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = tab[0].getView().findViewById(R.id.autoCompleteList);
+        assertEquals(List.of("港口之家"), CategoryFilterActivityTest.shownNames(list, R.id.keywordTextView));
     }
 }
