@@ -162,6 +162,7 @@ final class Api {
     /** cToken -> the session that asked for it; community paths authenticate with it. */
     private final Map<String, Session> cTokens = new ConcurrentHashMap<>();
     final RecapRoutes recap = new RecapRoutes(this);
+    final LiveRoutes live;
 
     Api(Catalogue cat, String origin) {
         this.cat = cat;
@@ -169,7 +170,8 @@ final class Api {
         addStartRoutes();
         addMemberRoutes();
         new ContentRoutes(this).register();
-        new LiveRoutes(this).register();
+        live = new LiveRoutes(this);
+        live.register();
         new CommunityRoutes(this).register();
         new AccountRoutes(this).register();
         recap.register();
@@ -265,10 +267,6 @@ final class Api {
 
     private void addStartRoutes() {
         route("specialEvent/get", c -> cat.object("specialEvent").deepCopy());
-        route("specialEvent/detect", c -> obj("original_Home", "", "original_Home_Dash", "", "original_Chal", "",
-                "original_Chal_Dash", "", "backupPlayer_Home", "", "backupPlayer_Chal", "",
-                "dbCrashFlag", cat.object("specialEvent").get("dbCrashFlag").getAsString(),
-                "updateFreq", 300, "eventFinishFlag", true));
         route("specialEvent/insert", c -> new JsonObject());
         Route token = c -> {
             String udid = c.headers.getOrDefault("udid", "");

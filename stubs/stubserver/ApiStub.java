@@ -20,8 +20,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Binds 127.0.0.1 on the chosen port. {@code <base>/apiv2/<path>} answers the app's form POSTs with
- * the envelope {"status","code","message","data"}; {@code /img/...} serves a placeholder PNG and
- * {@code /stream/...} a stream playlist for streaming/get.
+ * the envelope {"status","code","message","data"}; {@code /img/...} serves a placeholder PNG,
+ * {@code /stream/...} a stream playlist for streaming/get and {@code /counter/...} the event's view
+ * counter files.
  */
 public final class ApiStub {
 
@@ -46,6 +47,7 @@ public final class ApiStub {
         s.createContext("/img/", ApiStub::handleImage);
         s.createContext("/stream/", ApiStub::handleStream);
         s.createContext("/recap/", ApiStub::handleRecapFile);
+        s.createContext("/counter/", ApiStub::handleCounterFile);
         s.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "api-stub");
             t.setDaemon(true);
@@ -138,6 +140,19 @@ public final class ApiStub {
         String file = current == null ? null : current.recap.file(ex.getRequestURI().getPath().substring("/recap/".length()));
         byte[] body = (file == null ? "" : file).getBytes(StandardCharsets.UTF_8);
         send(ex, file == null ? 404 : 200, "application/json; charset=utf-8", body);
+    }
+
+    /** The origin the view counter setting names: the event's counter files are under it. */
+    public static String counterUrl() {
+        return origin + "/counter/";
+    }
+
+    /** A view counter file ("ACSIT/1430.txt"), plain text; 404 for another name. */
+    private static void handleCounterFile(HttpExchange ex) throws IOException {
+        Api current = api;
+        String file = current == null ? null : current.live.counterFile(ex.getRequestURI().getPath().substring("/counter/".length()));
+        byte[] body = (file == null ? "" : file).getBytes(StandardCharsets.UTF_8);
+        send(ex, file == null ? 404 : 200, "text/plain; charset=utf-8", body);
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

@@ -1,5 +1,7 @@
 // Stand-in for the app's API server (issue 4): live channels, their daily programme schedule,
-// programme bookings and the server clock, computed from the catalogue. Not the real service.
+// programme bookings, the server clock, and the special event's channel (its info, the detect
+// answer and the view counter's file, counting the sessions that opened it), computed from the
+// catalogue. Not the real service.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -10,7 +12,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static stubserver.Api.arr;
 import static stubserver.Api.obj;
@@ -23,6 +27,8 @@ final class LiveRoutes {
 
     private final Api api;
     private final Catalogue cat;
+    /** Access token -> when that session first opened the event channel. */
+    private final Map<String, LocalDateTime> eventViewers = new LinkedHashMap<>();
 
     LiveRoutes(Api api) {
         this.api = api;
@@ -68,8 +74,43 @@ final class LiveRoutes {
                 "introduction", ch.get("introduction").getAsString(), "imageUrl", "/channel/" + id + ".png",
                 "channelImageUrl", "/channel/" + id + ".png", "smallChannelImageUrl", "/channel/" + id + "s.png",
                 "streamingId", ch.get("streamingId").getAsInt(), "streamingType", 1, "isShowAd", false,
-                "paymentTag", 0, "eventChannel", false, "programList", programs, "loginMin", "-1",
+                "paymentTag", 0, "eventChannel", isEventChannel(id), "programList", programs, "loginMin", "-1",
                 "propertyTagList", new JsonArray());
+    }
+
+    /** The catalogue's event channel, while the event is one with a channel (type 4 or 5). */
+    private boolean isEventChannel(int channelId) {
+        int type = cat.object("specialEvent").get("eventType").getAsInt();
+        return (type == 4 || type == 5) && cat.object("specialEventChannel").get("channelId").getAsInt() == channelId;
+    }
+
+    /** The event channel's live stream, as HLS (".m3u8") or DASH (".mpd"). */
+    private String eventStream(String suffix) {
+        return api.origin + "/stream/live-" + cat.object("specialEventChannel").get("channelId").getAsInt() + suffix;
+    }
+
+    /**
+     * The view counter's file for the half hour named HHmm ("1430.txt"): "views at its start,views
+     * now", the views being the catalogue's base plus the sessions that opened the event channel;
+     * null for another name.
+     */
+    String counterFile(String name) {
+        if (!name.matches("(ACPROD|ACSIT)/([01]\\d|2[0-3])(00|30)\\.txt")) {
+            return null;
+        }
+        String hhmm = name.substring(name.indexOf('/') + 1, name.indexOf('.'));
+        LocalDateTime start = LocalDate.now().atTime(Integer.parseInt(hhmm.substring(0, 2)), Integer.parseInt(hhmm.substring(2)));
+        if (start.isAfter(LocalDateTime.now())) {
+            start = start.minusDays(1);
+        }
+        int base = cat.object("specialEventChannel").get("viewCountBase").getAsInt();
+        synchronized (api.state) {
+            int before = 0;
+            for (LocalDateTime t : eventViewers.values()) {
+                before += t.isBefore(start) ? 1 : 0;
+            }
+            return (base + before) + "," + (base + eventViewers.size());
+        }
     }
 
     /** streaming/get with streamingType 1: the channel's live stream; free to watch. */
@@ -147,7 +188,29 @@ final class LiveRoutes {
             return obj("programList", arr(page(out, c)), "count", out.size());
         });
         api.route("now/get", c -> obj("now", LocalDateTime.now().format(CLOCK)));
-        api.route("specialEvent/channel", c -> cat.object("specialEventChannel").deepCopy());
+        api.route("specialEvent/channel", c -> {
+            eventViewers.putIfAbsent(c.session.accessToken, LocalDateTime.now());
+            JsonObject info = cat.object("specialEventChannel").deepCopy();
+            info.remove("channelId");
+            info.remove("viewCountBase");
+            info.remove("updateFreq");
+            info.addProperty("streamingUrl", eventStream(".m3u8"));
+            info.addProperty("streamingDashUrl", eventStream(".mpd"));
+            return info;
+        });
+        // The player's sources for the event: the channel's streams (the index player's too for
+        // an event of type 3 or 5); no backup player while the event is on.
+        api.route("specialEvent/detect", c -> {
+            JsonObject event = cat.object("specialEvent");
+            int type = event.get("eventType").getAsInt();
+            boolean index = type == 3 || type == 5;
+            boolean channel = type == 4 || type == 5;
+            return obj("original_Home", index ? eventStream(".m3u8") : "", "original_Home_Dash", index ? eventStream(".mpd") : "",
+                    "original_Chal", channel ? eventStream(".m3u8") : "", "original_Chal_Dash", channel ? eventStream(".mpd") : "",
+                    "backupPlayer_Home", "", "backupPlayer_Chal", "",
+                    "dbCrashFlag", event.get("dbCrashFlag").getAsString(),
+                    "updateFreq", cat.object("specialEventChannel").get("updateFreq").getAsInt(), "eventFinishFlag", type == 0);
+        });
     }
 
     private JsonObject findProgram(int programId, String owner) {

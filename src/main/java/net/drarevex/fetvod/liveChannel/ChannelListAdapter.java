@@ -341,6 +341,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         }
 
         public void playMedia(MediaInfo mediaInfo) {
+            initUIPlayer();
+            getMediaToken(mediaInfo);
         }
 
         /**
@@ -413,13 +415,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                             program.getEndDate() + " " + program.getEndTime() + ":00") ||
                             index == menu.programList.size() - 1) { // 抓最後一個節目
                         Calendar cal = Calendar.getInstance();
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
-                        cal.setTime(new SimpleDateFormat("HH:mm").parse(program.getStartTime()));
-                        // This overwrites the time set just before, leaving midnight of the start
-                        // date. The hour is then always 0, so the label always reads 上午. The line
-                        // above still rejects start times that fail to parse as HH:mm.
-                        cal.setTime(sdf.parse(program.getStartDate()));
+                        cal.setTime(sdf.parse(program.getStartDate() + " " + program.getStartTime()));
 
                         int hour = cal.get(Calendar.HOUR_OF_DAY);
                         String ampm = (hour >= 12) ? "下午" : "上午";

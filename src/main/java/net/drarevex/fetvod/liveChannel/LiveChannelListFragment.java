@@ -119,6 +119,7 @@ public class LiveChannelListFragment extends Fragment {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         playerPosition = findPlayerPosition(recyclerView);
                         final View itemView = recyclerView.getLayoutManager().findViewByPosition(playerPosition);
+                        channelListAdapter.updatePlayerPosition(playerPosition, itemView);
                         break;
                 }
             }
@@ -164,6 +165,7 @@ public class LiveChannelListFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    channelListAdapter.resumeStoppedPlayer();
                 }
             }, 100);
         }

@@ -1,26 +1,36 @@
 package net.drarevex.fetvod.liveChannel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.concurrent.atomic.AtomicReference;
+import com.facebook.internal.FacebookInitProvider;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.drarevex.fetvod.AppController;
+import net.drarevex.fetvod.GuideTourActivity;
+import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
-import net.drarevex.fetvod.service.api.APIManager;
-import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.category.CategoryMainFragment;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
-import net.drarevex.fetvod.tool.intent.LiveChannelIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
+import net.drarevex.fetvod.voplayer.player.UIPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,105 +39,139 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ApiStub;
 
 /**
- * The live-channel list as the action bar's live button opens it, against the API stand-in.
+ * The live-channel list as the home tab's live button opens it (the stand-in's event is of type 4,
+ * which shows that button), against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelActivityTest {
 
-    private Context context;
-
     @Before
     public void pointAppAtStub() throws Exception {
-        context = RuntimeEnvironment.getApplication();
+        startStub();
+    }
+
+    @After
+    public void stopStub() {
+        System.clearProperty("apistub.catalogue");
+        ApiStub.stop();
+        Constant.APP_VERSION = 0;
+    }
+
+    static void startStub() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         String api = ApiStub.start(0);
         Constant.APP_VERSION = 3;
         Constant.API_PATH = api;
         SharedPreferencesSetter.setApiUrl(api);
         AppController.getInstance().getApiDomainManager().setFridayDomain(api);
-
-        AtomicReference<Boolean> token = new AtomicReference<>();
-        new APIManager.Token(context) {
-            @Override
-            public void onTokenSuccess(APIResponse response) {
-                token.set(true);
-            }
-
-            @Override
-            public void onTokenRetryMaxFail(APIResponse response) {
-                token.set(false);
-            }
-
-            @Override
-            public void onTokenError(APIResponse response) {
-                token.set(false);
-            }
-
-            @Override
-            public void onTokenFinish(APIResponse response) {
-            }
-        }.send();
-        waitFor(() -> token.get() != null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
-    @After
-    public void stopStub() {
-        ApiStub.stop();
-        Constant.APP_VERSION = 0;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private LiveChannelActivity openChannelList() throws InterruptedException {
-        AtomicReference<Intent> intent = new AtomicReference<>();
-        new LiveChannelIntent(context) {
-            @Override
-            public void onIntentSuccess(Intent i) {
-                intent.set(i);
-            }
-
-            @Override
-            public void onIntentError(APIResponse res) {
-            }
-        };
-        waitFor(() -> intent.get() != null);
-        LiveChannelActivity activity =
-                Robolectric.buildActivity(LiveChannelActivity.class, intent.get()).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+    /** The next screen the program started: the intent names it, and it is built as the system would. */
+    static <T extends android.app.Activity> ActivityController<T> follow(Class<T> screen) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup();
     }
 
-    /** channel/list from the stand-in becomes one row per channel, named as the server names it. */
-    @Test
-    public void showsTheChannelsOfTheStandIn() throws Exception {
-        LiveChannelActivity activity = openChannelList();
-        RecyclerView list = activity.findViewById(R.id.channelList);
-        assertNotNull(list.getAdapter());
-        assertTrue(list.getAdapter().getItemCount() > 1);
+    /** The program's first start (through the guide tour), then a tap on the home tab's live button. */
+    static ActivityController<LiveChannelActivity> openFromLiveButton() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_INITIALIZE_DONE)
+                == MainActivity.APP_FLOW_INITIALIZE_DONE);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent tour = shadowOf(app).getNextStartedActivity();
+        shadowOf(main).receiveResult(tour, 801, new Intent()
+                .putExtra(GuideTourActivity.KEY_I_SERVICE_AGREE, GuideTourActivity.SERVICE_AGREE_DONE));
+        View live = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CategoryMainFragment) live = f.getView().findViewById(R.id.actionbarLive);
+        }
+        assertEquals(View.VISIBLE, live.getVisibility());
+        live.performClick();
+        ActivityController<LiveChannelActivity> list = follow(LiveChannelActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
 
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
-        assertNotNull(first);
-        assertEquals("新聞台", ((TextView) first.itemView.findViewById(R.id.channelName)).getText().toString());
+    private static UIPlayer playerOf(View row) {
+        ViewGroup layout = row.findViewById(R.id.playerLayout);
+        return layout.getChildCount() == 1 && layout.getChildAt(0) instanceof UIPlayer ? (UIPlayer) layout.getChildAt(0) : null;
+    }
+
+    /** The row in view whose player area holds a player. */
+    private static View playing(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (playerOf(list.getChildAt(i)) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /**
+     * The rows name the stand-in's channels with their programme airing now, its start time read as
+     * AM (上午) or PM (下午); when scrolling stops, the row in view plays its channel's stream, and
+     * after a channel was opened it plays again when the list comes back.
+     */
+    @Test
+    public void liveButtonOpensTheChannelsAndTheRowInViewPlays() throws Exception {
+        SharedPreferencesSetter.setLiveChannelListMode(-1);
+        ActivityController<LiveChannelActivity> screen = openFromLiveButton();
+        RecyclerView list = screen.get().findViewById(R.id.channelList);
+        assertEquals(4, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("新聞台", ((TextView) first.findViewById(R.id.channelName)).getText().toString());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String published = ((TextView) list.getChildAt(i).findViewById(R.id.publishTime)).getText().toString();
+            Matcher m = Pattern.compile("(上午|下午)(\\d\\d):\\d\\d發佈").matcher(published);
+            assertTrue(published, m.find());
+            assertEquals(published, Integer.parseInt(m.group(2)) >= 12 ? "下午" : "上午", m.group(1));
+        }
+
+        // a scroll by one row: the row the list then puts in view plays its channel's stream
+        list.smoothScrollBy(0, first.getHeight());
+        waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && playing(list) != null
+                && playerOf(playing(list)).getCurrentMediaInfo() != null);
+        View row = playing(list);
+        int[] channelIds = {11, 12, 13, 21};
+        int position = list.getChildAdapterPosition(row);
+        assertTrue(position > 0);
+        assertTrue(playerOf(row).getCurrentMediaInfo().getVideoURL().endsWith("/stream/live-" + channelIds[position] + ".m3u8"));
+
+        // the row opens its channel's player; back on the list, the row plays again
+        row.performClick();
+        follow(LiveChannelPlayerActivity.class);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(null, playerOf(row));
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> playerOf(row) != null && playerOf(row).getCurrentMediaInfo() != null);
     }
 
     /** The mode button switches list/player mode and keeps the choice for the next visit. */
     @Test
     public void modeButtonTogglesAndRemembersTheListMode() throws Exception {
         SharedPreferencesSetter.setLiveChannelListMode(-1);
-        LiveChannelActivity activity = openChannelList();
+        LiveChannelActivity activity = openFromLiveButton().get();
 
         activity.findViewById(R.id.channelSwitchModeButton).performClick();
         assertEquals(LiveChannelListFragment.MODE_LIST, SharedPreferencesGetter.getLiveChannelListMode());
