@@ -59,6 +59,10 @@ public class SharedPreferencesGetter {
         return getString(SET, SettingItem.COMMUNITY_URL);
     }
 
+    public static String getViewCounterUrl() {
+        return getString(SET, SettingItem.VIEW_COUNTER_URL);
+    }
+
     public static String getUID() {
         return getString(USER, UserItem.UID);
     }

@@ -495,6 +495,10 @@ public class SharedPreferencesSetter {
         setSharedPreferences("set", "community_url", url);
     }
 
+    public static void setViewCounterUrl(String url) {
+        setSharedPreferences("set", "view_counter_url", url);
+    }
+
     public static void setIsAPIDebug(boolean isAPIDebug) {
         setSharedPreferences("set", "is_api_debug", isAPIDebug);
     }

@@ -15,6 +15,7 @@ import java.util.TimerTask;
 
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.tool.utils.Constant;
 
 /**
@@ -257,6 +258,13 @@ public class ViewCounter {
     } else {
       // debug
       remoteURL = FILE_SOURCE_DOMAIN_STAGING + fileName;
+    }
+
+    // The saved "view_counter_url" origin, e.g. "http://127.0.0.1:8080/counter/", replaces the
+    // counter host; unset, the URL stays.
+    String counterUrl = SharedPreferencesGetter.getViewCounterUrl();
+    if (!TextUtils.isEmpty(counterUrl)) {
+      remoteURL = remoteURL.replaceFirst("^https?://[^/]+/", counterUrl);
     }
 
     Log.e(TAG, "request file Path = " + remoteURL);

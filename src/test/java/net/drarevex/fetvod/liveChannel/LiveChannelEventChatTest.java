@@ -1,5 +1,7 @@
 package net.drarevex.fetvod.liveChannel;
 
+import static net.drarevex.fetvod.liveChannel.LiveChannelActivityTest.follow;
+import static net.drarevex.fetvod.liveChannel.LiveChannelActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,34 +9,30 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import io.privobex.android.sdk.authentication.internal.Configuration;
 import io.privobex.android.sdk.messaging.ChatroomState;
 import io.privobex.android.sdk.messaging.ui.ChatroomInputView;
 import io.privobex.android.sdk.messaging.ui.ChatroomOutputView;
 
-import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
-import net.drarevex.fetvod.object.ChannelMenu;
-import net.drarevex.fetvod.service.api.APIManager;
-import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.detail.DetailPagesMainActivity;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.utils.Constant;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -44,9 +42,10 @@ import chatserver.ChatStub;
 import stubserver.ApiStub;
 
 /**
- * A special-event channel with chat, opened as the channel list opens it: the event player asks
- * the API stand-in for the channel's info, its chatroom joins the chat stand-in as a guest, and a
- * message sent in the room shows in the chat list.
+ * The special event's channel, opened from the channel list: the event player shows what the API
+ * stand-in computes for the event (marketing buttons, and in CDN mode the banner and the view
+ * count), and its chatroom joins the chat stand-in as a guest, where a message sent in the room
+ * shows in the chat list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelEventChatTest {
@@ -54,12 +53,7 @@ public class LiveChannelEventChatTest {
     @Before
     public void pointAppAtStubs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
-
+        LiveChannelActivityTest.startStub();
         int port = ChatStub.start(0);
         Configuration.chatHost = "127.0.0.1";
         Configuration.authHost = "127.0.0.1";
@@ -69,50 +63,45 @@ public class LiveChannelEventChatTest {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         info.signatures = new Signature[]{new Signature("30820122")};
         Shadows.shadowOf(app.getPackageManager()).installPackage(info);
-
-        AtomicReference<Boolean> token = new AtomicReference<>();
-        new APIManager.Token(app) {
-            @Override
-            public void onTokenSuccess(APIResponse response) {
-                token.set(true);
-            }
-
-            @Override
-            public void onTokenRetryMaxFail(APIResponse response) {
-                token.set(false);
-            }
-
-            @Override
-            public void onTokenError(APIResponse response) {
-                token.set(false);
-            }
-
-            @Override
-            public void onTokenFinish(APIResponse response) {
-            }
-        }.send();
-        waitFor(() -> token.get() != null);
     }
 
     @After
     public void stopStubs() throws Exception {
+        System.clearProperty("apistub.catalogue");
         ApiStub.stop();
         ChatStub.stop();
         Constant.APP_VERSION = 0;
     }
 
-    @Test
-    public void eventChannelChatroomShowsAMessageSentInTheRoom() throws Exception {
-        ChannelMenu menu = new ChannelMenu(new JSONObject()
-                .put("channelId", 901).put("channelName", "特別活動").put("eventChannel", true));
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(LiveChannelEventPlayerActivity.KEY_O_CHANNEL_MENU, menu);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveChannelEventPlayerActivity.class);
-        intent.putExtras(bundle);
-        LiveChannelEventPlayerActivity activity =
-                Robolectric.buildActivity(LiveChannelEventPlayerActivity.class, intent).setup().get();
+    /** The last row of the channel list is the event's channel; a tap opens the event player. */
+    private static LiveChannelEventPlayerActivity openEventChannel() throws Exception {
+        LiveChannelActivity list = LiveChannelActivityTest.openFromLiveButton().get();
+        RecyclerView rows = list.findViewById(R.id.channelList);
+        rows.scrollToPosition(3);
+        ShadowLooper.idleMainLooper();
+        View row = rows.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("跨年特別活動", ((TextView) row.findViewById(R.id.channelName)).getText().toString());
+        row.performClick();
+        return follow(LiveChannelEventPlayerActivity.class).get();
+    }
 
-        waitFor(() -> activity.findViewById(R.id.chat_room) != null);
+    private static void assertOpensDetail(View link, int contentId) {
+        link.performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DetailPagesMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(contentId, next.getIntExtra("INTENT_PAGE_CONTENT_ID", -1));
+    }
+
+    @Test
+    public void eventChannelShowsItsButtonsAndAMessageSentInItsChatroom() throws Exception {
+        LiveChannelEventPlayerActivity activity = openEventChannel();
+
+        waitFor(() -> activity.findViewById(R.id.marketing_btn_2) != null
+                && activity.findViewById(R.id.marketing_btn_2).getVisibility() == View.VISIBLE);
+        TextView first = activity.findViewById(R.id.marketing_btn_1).findViewById(R.id.text);
+        assertEquals("看夏日便當", first.getText().toString());
+        assertOpensDetail(activity.findViewById(R.id.marketing_btn_1), 1003);
+
         ChatroomOutputView output = activity.findViewById(R.id.chat_room);
         ChatroomInputView input = activity.findViewById(android.R.id.inputArea);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_room_layout).getVisibility());
@@ -131,12 +120,32 @@ public class LiveChannelEventChatTest {
         assertEquals("hello event", text.getText().toString());
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+    /**
+     * An event served in CDN mode with a banner in place of the chatroom: the banner links to its
+     * title, and the view counter shows the stand-in's count (the views when this half hour began,
+     * give or take the counter's 5).
+     */
+    @Test
+    public void inCdnModeTheEventChannelShowsItsBannerAndItsViewCount() throws Exception {
+        String catalogue = new String(Files.readAllBytes(Paths.get("stubs/stubserver/catalogue.json")), StandardCharsets.UTF_8);
+        Path cdn = Files.createTempFile("catalogue", ".json");
+        Files.write(cdn, catalogue.replaceFirst("\"cdnFlag\": false", "\"cdnFlag\": true")
+                .replaceFirst("\"expansionFunc\": 2", "\"expansionFunc\": 1").getBytes(StandardCharsets.UTF_8));
+        ApiStub.stop();
+        System.setProperty("apistub.catalogue", cdn.toString());
+        LiveChannelActivityTest.startStub();
+        SharedPreferencesSetter.setViewCounterUrl(ApiStub.counterUrl());
+
+        LiveChannelEventPlayerActivity activity = openEventChannel();
+        waitFor(() -> activity.findViewById(R.id.adBannerView) != null);
+        View banner = activity.findViewById(R.id.adBannerView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.chat_room_layout).getVisibility());
+        assertOpensDetail(banner, 2002);
+
+        TextView count = activity.findViewById(R.id.text_viewer);
+        waitFor(() -> count.isShown() && count.getText().length() > 0);
+        int shown = Integer.parseInt(count.getText().toString().replace(",", ""));
+        assertTrue(count.getText().toString(), Math.abs(shown - 12800) <= 5);
     }
 }
