@@ -1,6 +1,6 @@
 // Stand-in for the live-TV SDK's backend (issue 12): a small local server answering the SDK's
-// JSON-RPC calls over HTTPS (the SDK's client only takes https connections) and serving the EPG
-// database, logos and HLS playlists over HTTP, from stubs/litvserver/channels.json. Not the real service.
+// JSON-RPC calls and HLS playlists over HTTPS (the SDK's clients only take https connections) and
+// serving the EPG database and logos over HTTP, from stubs/litvserver/channels.json. Not the real service.
 package litvserver;
 
 import com.google.gson.JsonObject;
@@ -32,8 +32,9 @@ import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Binds 127.0.0.1. {@code https://127.0.0.1:<port>/cdi/v2/rpc} is the bootstrap service; its answer
- * names the other services (/ccc/rpc, /load/rpc, /puid/rpc, /adlog/rpc on the same port) and the
- * HTTP file port: /epg/litv_tv_HASH_v1.zip, /pics/... (placeholder PNG), /hls/CDN.m3u8 (live playlist).
+ * names the other services (/ccc/rpc, /load/rpc, /puid/rpc, /adlog/rpc on the same port), the live
+ * playlists (/hls/CDN.m3u8, same port) and the HTTP file port: /epg/litv_tv_HASH_v1.zip, /pics/...
+ * (placeholder PNG).
  * The certificate (stub.p12, for 127.0.0.1) is self-signed: start() makes HttpsURLConnection in
  * this JVM trust it (and only it) until stop().
  */
@@ -76,11 +77,11 @@ public final class LiTvStub {
         HttpsServer https = HttpsServer.create(new InetSocketAddress(local, rpcPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(serverTls));
         https.createContext("/", LiTvStub::handleRpc);
+        https.createContext("/hls/", LiTvStub::handleHls);
         https.setExecutor(executor);
         HttpServer http = HttpServer.create(new InetSocketAddress(local, 0), 0);
         http.createContext("/epg/", LiTvStub::handleEpg);
         http.createContext("/pics/", LiTvStub::handlePicture);
-        http.createContext("/hls/", LiTvStub::handleHls);
         http.setExecutor(executor);
 
         rpcOrigin = "https://127.0.0.1:" + https.getAddress().getPort();
@@ -130,7 +131,7 @@ public final class LiTvStub {
         return rpcOrigin + Rpc.BOOTSTRAP_PATH;
     }
 
-    /** The HTTP origin of the EPG file, pictures and playlists (as the bootstrap answer names it). */
+    /** The HTTP origin of the EPG file and pictures (as the bootstrap answer names it). */
     public static String fileOrigin() {
         return fileOrigin;
     }
@@ -205,16 +206,32 @@ public final class LiTvStub {
         send(ex, 200, "image/png", PLACEHOLDER_PNG);
     }
 
+    /** Variant heights and bandwidths of the master playlists; an SD channel ("hd": 0) has the last two. */
+    private static final int[][] VARIANTS = {{1080, 5000000}, {720, 2000000}, {480, 800000}, {360, 300000}};
+
     /**
-     * /hls/CDN.m3u8: a live playlist of the last three 6-second segments by the clock;
+     * /hls/CDN.m3u8: the channel's master playlist (variants /hls/CDN/HEIGHT.m3u8, as the SDK's
+     * parser picks a quality from BANDWIDTH and RESOLUTION);
+     * /hls/CDN/HEIGHT.m3u8: a live playlist of the last three 6-second segments by the clock;
      * /hls/CDN/N.ts: a segment of MPEG-TS null packets (nothing to decode; the player stand-in decodes nothing).
      */
     private static void handleHls(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring("/hls/".length());
-        String cdn = path.endsWith(".m3u8") ? path.substring(0, path.length() - 5)
-                : path.contains("/") ? path.substring(0, path.indexOf('/')) : "";
-        if (data.channelByCdn(cdn) == null) {
+        String cdn = path.contains("/") ? path.substring(0, path.indexOf('/'))
+                : path.endsWith(".m3u8") ? path.substring(0, path.length() - 5) : "";
+        JsonObject channel = data.channelByCdn(cdn);
+        if (channel == null) {
             send(ex, 404, "text/plain", ("no channel " + cdn).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (!path.contains("/")) {
+            StringBuilder master = new StringBuilder("#EXTM3U\n");
+            for (int i = channel.get("hd").getAsInt() == 1 ? 0 : 2; i < VARIANTS.length; i++) {
+                master.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(VARIANTS[i][1]).append(",RESOLUTION=")
+                        .append(VARIANTS[i][0] * 16 / 9).append('x').append(VARIANTS[i][0]).append('\n')
+                        .append(cdn).append('/').append(VARIANTS[i][0]).append(".m3u8\n");
+            }
+            send(ex, 200, "application/vnd.apple.mpegurl", master.toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.endsWith(".m3u8")) {
@@ -222,7 +239,7 @@ public final class LiTvStub {
             StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n")
                     .append("#EXT-X-MEDIA-SEQUENCE:").append(seq).append('\n');
             for (long n = seq; n < seq + 3; n++) {
-                m3u8.append("#EXTINF:6.0,\n").append(cdn).append('/').append(n).append(".ts\n");
+                m3u8.append("#EXTINF:6.0,\n").append(n).append(".ts\n");
             }
             send(ex, 200, "application/vnd.apple.mpegurl", m3u8.toString().getBytes(StandardCharsets.UTF_8));
             return;

@@ -234,7 +234,7 @@ final class Rpc {
         String sessionId = "S" + String.format("%06d", counter.incrementAndGet());
         sessions.put(sessionId, s);
         JsonObject r = new JsonObject();
-        r.add("urls", list(fileOrigin + "/hls/" + s.cdn + ".m3u8"));
+        r.add("urls", list(rpcOrigin + "/hls/" + s.cdn + ".m3u8"));
         r.addProperty("drm", false);
         r.addProperty("drm_params", sessionId);
         return result(id, r);

@@ -1116,7 +1116,18 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onQualityClick() {
         super.onQualityClick();
+        player.showQualitySetting();
         player2.notifyQualityClicked(getChannelInfo(nowPlayingLineup));
+    }
+
+    @Override
+    public void onDecoderSettingClick() {
+        player.showDecoderSetting();
+    }
+
+    @Override
+    public void onRatioSettingClick() {
+        player.showRatioSetting();
     }
 
     @Override

@@ -1563,11 +1563,12 @@ public class MultiPlayer extends RelativeLayout {
             } else {
                 this.mediaUrl = url;
                 this.mediaTitle = url;
-                // Stats and both timestamps are reset only on the direct path. Playback that goes
+                // Stats and the timestamps are reset only on the direct path. Playback that goes
                 // through the parser or proxy starts without this reset.
                 resetStats();
                 lastPositionTime = new Date().getTime();
                 bufferStart = new Date().getTime();
+                openTimestamp = new Date().getTime();
                 try {
                     if (mediaPlayer != null) {
                         mediaPlayer.setVideoPath(this.mediaTitle);

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.internal.FacebookInitProvider;
 import com.normedex.lib.player.MultiPlayer;
 import com.normedex.sdk.LiTVSdkPlayer;
+import com.normedex.sdk.widget.QualityItemView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,16 +170,78 @@ public class LiTvMainFragmentTest {
         waitFor("categories", () -> count(categories) == 5);
         waitFor("lineup", () -> count(lineup) == 4);
 
-        // A link to channel 1 (free): the player gets the stand-in's stream.
-        activity.changeFragment(MainActivity.PAGE_POSITION_LITV, channel(1));
-        String stream = LiTvStub.fileOrigin() + "/hls/stub-news24.m3u8";
-        waitFor("stream " + stream, () -> stream.equals(multiPlayer.getVideoPath()));
+        // A link to channel 1 (free): the player gets the stand-in's stream at the saved quality (480p).
+        playChannel1();
 
         // A guest gets the login card (1003); a tap on it opens the app's login.
         tapCardOfPaidChannel("sdk error 1003, channel 5");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginMenuActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private void playChannel1() throws Exception {
+        activity.changeFragment(MainActivity.PAGE_POSITION_LITV, channel(1));
+        waitFor("stream", () -> multiPlayer.getVideoPath() != null
+                && multiPlayer.getVideoPath().endsWith("/hls/stub-news24/480.m3u8") && player.isPlaying());
+    }
+
+    /** A touch on the picture shows the controls (a second one if the first hid them). */
+    private void touchPlayer() {
+        for (int i = 0; i < 2 && (i == 0 || !player.findViewById(R.id.player_v2_view_toolbar).isShown()); i++) {
+            long now = SystemClock.uptimeMillis();
+            multiPlayer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            multiPlayer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void tap(int id) {
+        View view = player.findViewById(id);
+        assertTrue(view.isShown());
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The player's toolbar: the quality item offers the stand-in playlist's qualities and a choice
+     * plays that variant; the settings panel's ratio and decoder items show their choices, and a
+     * choice takes effect (a software decoder too, which reports rendering at once).
+     */
+    @Test
+    public void playerSettingsShowTheirChoicesAndAChoiceTakesEffect() throws Exception {
+        openTvTab(false);
+        playChannel1();
+        // a touch shows the controls; the full-screen button brings the toolbar's items
+        touchPlayer();
+        tap(R.id.litv_widget_player_media_controller_scale);
+        assertTrue(player.isFullScreenMode());
+        touchPlayer();
+
+        tap(R.id.litv_widget_player_toolbar_item_quality);
+        assertTrue(player.findViewById(R.id.player_v2_view_quality_setting_view).isShown());
+        ViewGroup qualities = player.findViewById(R.id.player_change_quality_container);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < qualities.getChildCount(); i++) labels.add(((QualityItemView) qualities.getChildAt(i)).getQualityText());
+        assertEquals("[1080p, 720p, 480p, 360p]", labels.toString());
+        qualities.getChildAt(1).performClick();
+        assertTrue(multiPlayer.getVideoPath().endsWith("/hls/stub-news24/720.m3u8"));
+        waitFor("720p playing", player::isPlaying);
+
+        // a software decoder: it reports rendering as soon as it is prepared
+        touchPlayer();
+        tap(R.id.player_v2_widget_toolbar_item_setting);
+        tap(R.id.player_setting_decoder_setting_item_container);
+        tap(R.id.litv_widget_player_setting_decoder_soft_decoder_2_exo);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, multiPlayer.getDecoder());
+        assertEquals("info", multiPlayer.getPlayerStatus());
+
+        touchPlayer();
+        tap(R.id.player_v2_widget_toolbar_item_setting);
+        tap(R.id.litv_widget_player_setting_ratio_setting_item_container);
+        tap(R.id.litv_widget_player_setting_ratio_aspect_fill_parent);
+        assertEquals(1, multiPlayer.getCurrentAspectRatio());
     }
 
     /** A member's token reaches the SDK: the paid channel asks to buy (1005), and the tap opens the purchase. */
