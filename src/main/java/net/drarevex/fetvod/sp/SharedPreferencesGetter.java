@@ -64,6 +64,10 @@ public class SharedPreferencesGetter {
         return getString(SET, SettingItem.SCRIPT_URL);
     }
 
+    public static String getViewCounterUrl() {
+        return getString(SET, SettingItem.VIEW_COUNTER_URL);
+    }
+
     public static String getUID() {
         return getString(USER, UserItem.UID);
     }
