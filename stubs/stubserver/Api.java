@@ -167,12 +167,9 @@ final class Api {
     /** cToken -> the session that asked for it; community paths authenticate with it. */
     private final Map<String, Session> cTokens = new ConcurrentHashMap<>();
     final RecapRoutes recap = new RecapRoutes(this);
-<<<<<<< HEAD
     /** udid -> how many launch ads launchAd/get has shown that device. */
     private final Map<String, Integer> launchAdsShown = new ConcurrentHashMap<>();
-=======
     final LiveRoutes live;
->>>>>>> part-live
 
     Api(Catalogue cat, String origin) {
         this.cat = cat;
