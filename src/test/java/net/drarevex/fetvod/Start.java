@@ -47,8 +47,10 @@ public class Start {
         Constant.API_PATH = api;
         SharedPreferencesSetter.setApiUrl(api);
         AppController.getInstance().getApiDomainManager().setFridayDomain(api);
-        // The community service's hosts, answered by the API stand-in.
+        // The community service's hosts and the wish pool and issue report scripts, answered by
+        // the API stand-in.
         SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
+        SharedPreferencesSetter.setScriptUrl(ApiStub.baseUrl().replace("apiv2/", ""));
         // The live-TV SDK's bootstrap host (a default preference of the SDK).
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("sdk_bootstrap_url", LiTvStub.start(0)).commit();
