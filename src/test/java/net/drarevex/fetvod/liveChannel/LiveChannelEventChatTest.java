@@ -28,6 +28,7 @@ import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.detail.DetailPagesMainActivity;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.utils.Constant;
+import net.drarevex.fetvod.voplayer.player.EventPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +44,9 @@ import stubserver.ApiStub;
 
 /**
  * The special event's channel, opened from the channel list: the event player shows what the API
- * stand-in computes for the event (marketing buttons, and in CDN mode the banner and the view
- * count), and its chatroom joins the chat stand-in as a guest, where a message sent in the room
- * shows in the chat list.
+ * stand-in computes for the event (marketing buttons, the stream its detect answer names, and in
+ * CDN mode the banner and the view count), and its chatroom joins the chat stand-in as a guest,
+ * where a message sent in the room shows in the chat list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveChannelEventChatTest {
@@ -101,6 +102,9 @@ public class LiveChannelEventChatTest {
         TextView first = activity.findViewById(R.id.marketing_btn_1).findViewById(R.id.text);
         assertEquals("看夏日便當", first.getText().toString());
         assertOpensDetail(activity.findViewById(R.id.marketing_btn_1), 1003);
+        // the event's detect answer names the stream the player plays (DASH on this player)
+        EventPlayer player = activity.findViewById(R.id.playerLayout);
+        waitFor(() -> player.getCurrentStreamingUrl().endsWith("/stream/live-21.mpd"));
 
         ChatroomOutputView output = activity.findViewById(R.id.chat_room);
         ChatroomInputView input = activity.findViewById(android.R.id.inputArea);
