@@ -47,10 +47,11 @@ public class Start {
         Constant.API_PATH = api;
         SharedPreferencesSetter.setApiUrl(api);
         AppController.getInstance().getApiDomainManager().setFridayDomain(api);
-        // The community service's hosts and the wish pool and issue report scripts, answered by
-        // the API stand-in.
+        // The community service's hosts, the wish pool and issue report scripts and the live view
+        // counter, answered by the API stand-in.
         SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
         SharedPreferencesSetter.setScriptUrl(ApiStub.baseUrl().replace("apiv2/", ""));
+        SharedPreferencesSetter.setViewCounterUrl(ApiStub.counterUrl());
         // The live-TV SDK's bootstrap host (a default preference of the SDK).
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("sdk_bootstrap_url", LiTvStub.start(0)).commit();
