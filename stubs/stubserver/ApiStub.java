@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 /**
  * Binds 127.0.0.1 on the chosen port. {@code <base>/apiv2/<path>} answers the app's form POSTs with
  * the envelope {"status","code","message","data"}; {@code /img/...} serves a placeholder PNG and
- * {@code /stream/...} a stream playlist for streaming/get.
+ * {@code /stream/...} the streams streaming/get and download/get name (playlists, segments, subtitles).
  */
 public final class ApiStub {
 
@@ -124,12 +124,68 @@ public final class ApiStub {
         send(ex, 200, "image/png", PLACEHOLDER_PNG);
     }
 
-    /** A one-segment HLS playlist naming the streaming id; the player stand-in decodes nothing. */
+    private static final int SEGMENT_SECONDS = 10;
+
+    /**
+     * {@code <id>.m3u8}: an HLS playlist of the stream's length in the catalogue, in 10 s segments and
+     * ended by #EXT-X-ENDLIST (a live channel's {@code live-<channel>.m3u8} is open, without end);
+     * {@code <id>-<n>.ts}: segment n (MPEG-TS null packets, the player stand-in decodes nothing);
+     * {@code <id>-<code>.vtt}: a subtitle file. Anything else, or an unknown stream, is 404.
+     */
     private static void handleStream(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/stream/".length());
-        String playlist = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n"
-                + "#EXTINF:10.0,\n" + name.replace(".m3u8", "") + "-0.ts\n#EXT-X-ENDLIST\n";
-        send(ex, 200, "application/vnd.apple.mpegurl", playlist.getBytes(StandardCharsets.UTF_8));
+        Api current = api;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(live-)?(\\d+)(?:-(\\w+))?\\.(m3u8|ts|vtt)").matcher(name);
+        JsonObject[] found = current == null || !m.matches() || m.group(1) != null ? null
+                : current.cat.stream(Integer.parseInt(m.group(2)));
+        long length = found == null ? 0 : ContentRoutes.seconds(
+                (found[1] != null && found[1].has("duration") ? found[1] : found[0]).get("duration").getAsString());
+        int segments = (int) ((length + SEGMENT_SECONDS - 1) / SEGMENT_SECONDS);
+        if (m.matches() && m.group(1) != null && m.group(3) == null && m.group(4).equals("m3u8")) {
+            // live: the last three segments of a clock that keeps running
+            long sequence = System.currentTimeMillis() / 1000 / SEGMENT_SECONDS;
+            StringBuilder live = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
+                    + "\n#EXT-X-MEDIA-SEQUENCE:" + sequence + "\n");
+            for (long i = sequence; i < sequence + 3; i++) {
+                live.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(name.replace(".m3u8", "")).append('-').append(i).append(".ts\n");
+            }
+            send(ex, 200, "application/vnd.apple.mpegurl", live.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (m.matches() && m.group(1) != null && m.group(4).equals("ts")) {
+            send(ex, 200, "video/mp2t", segment());
+        } else if (found == null) {
+            send(ex, 404, "text/plain", new byte[0]);
+        } else if (m.group(4).equals("m3u8") && m.group(3) == null) {
+            StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
+                    + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+            for (int i = 0; i < segments; i++) {
+                long seconds = Math.min(SEGMENT_SECONDS, length - (long) i * SEGMENT_SECONDS);
+                playlist.append("#EXTINF:").append(seconds).append(".0,\n").append(m.group(2)).append('-').append(i).append(".ts\n");
+            }
+            playlist.append("#EXT-X-ENDLIST\n");
+            send(ex, 200, "application/vnd.apple.mpegurl", playlist.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (m.group(4).equals("ts") && m.group(3) != null && m.group(3).matches("\\d+")
+                && Integer.parseInt(m.group(3)) < segments) {
+            send(ex, 200, "video/mp2t", segment());
+        } else if (m.group(4).equals("vtt") && m.group(3) != null) {
+            String vtt = "WEBVTT\n\n00:00:01.000 --> 00:00:05.000\n" + found[0].get("chineseName").getAsString()
+                    + " (" + m.group(3) + ")\n";
+            send(ex, 200, "text/vtt; charset=utf-8", vtt.getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    /** Seven MPEG-TS null packets (PID 0x1FFF): a segment of the right form with no picture in it. */
+    private static byte[] segment() {
+        byte[] ts = new byte[7 * 188];
+        java.util.Arrays.fill(ts, (byte) 0xFF);
+        for (int p = 0; p < ts.length; p += 188) {
+            ts[p] = 0x47;
+            ts[p + 1] = 0x1F;
+            ts[p + 2] = (byte) 0xFF;
+            ts[p + 3] = 0x10;
+        }
+        return ts;
     }
 
     /** A recap file made by function-getRecap (plain JSON, no envelope); 404 for an unknown name. */

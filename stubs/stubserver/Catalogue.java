@@ -45,6 +45,12 @@ final class Catalogue {
             } else {
                 byStreamingId.put(t.get("streamingId").getAsInt(), new JsonObject[]{t, null});
             }
+            // The angles of a multi-view title are streams of the title itself, like its main stream.
+            if (t.has("angles")) {
+                for (JsonElement a : t.getAsJsonArray("angles")) {
+                    byStreamingId.put(a.getAsJsonObject().get("streamingId").getAsInt(), new JsonObject[]{t, null});
+                }
+            }
             for (JsonElement tr : t.getAsJsonArray("trailers")) {
                 byStreamingId.put(tr.getAsJsonObject().get("streamingId").getAsInt(),
                         new JsonObject[]{t, tr.getAsJsonObject()});

@@ -565,7 +565,7 @@ final class ContentRoutes {
                 JsonObject tr = e.getAsJsonObject();
                 out.add(obj("contentId", Catalogue.id(t), "contentType", num(t, "contentType"),
                         "streamingId", num(tr, "streamingId"), "streamingType", 2, "imageUrl", text(t, "stillImageUrl"),
-                        "name", text(tr, "name"), "duration", text(tr, "duration")));
+                        "name", text(tr, "name"), "duration", minutes(text(tr, "duration"))));
             }
             return obj("trailerList", arr(page(out, c)), "count", out.size());
         });
@@ -659,12 +659,14 @@ final class ContentRoutes {
         o.addProperty("broadcastTime", "");
         o.addProperty("effectiveDateTime", text(t, "effectiveDate") + " 00:00:00");
         o.addProperty("episodeListCount", episodes(t));
-        o.addProperty("haveSubtitle", false);
+        o.addProperty("duration", minutes(text(t, "duration")));
+        o.addProperty("isEmpty", !cat.released(t));
+        o.addProperty("haveSubtitle", t.has("subtitles"));
         o.addProperty("enableAd", false);
         o.addProperty("enableAutoPlay", true);
         o.addProperty("enableChromecast", false);
         o.addProperty("mirrorEnable", false);
-        o.addProperty("isMultiView", false);
+        o.addProperty("isMultiView", t.has("angles"));
         o.addProperty("playLimitation", 0);
         o.addProperty("want", state.wants(owner).contains(Catalogue.id(t)) ? 1 : 0);
         o.addProperty("recommendId", c.str("recommendId"));
@@ -687,7 +689,7 @@ final class ContentRoutes {
         List<JsonObject> eps = episodeList(t, c.session);
         o.add("episodeList", arr(page(eps, c)));
         o.add("finalPlayList", finalPlays(t, owner));
-        o.add("paymentTagList", new JsonArray());
+        o.add("paymentTagList", paymentTags(t));
         o.add("propertyTagList", new JsonArray());
         JsonArray tags = new JsonArray();
         for (JsonElement e : t.getAsJsonArray("tagIds")) {
@@ -696,7 +698,7 @@ final class ContentRoutes {
         o.add("contentTagList", tags);
         List<JsonObject> related = titles(x -> x != t && cat.released(x) && num(x, "contentType") == num(t, "contentType"), BEST_SCORE);
         o.add("relatedList", arr(posters(related, c)));
-        o.add("streamingListScene", new JsonArray());
+        o.add("streamingListScene", angles(t));
         o.add("streamingListPerson", new JsonArray());
         return o;
     }
@@ -712,12 +714,35 @@ final class ContentRoutes {
             out.add(obj("contentId", Catalogue.id(t), "contentType", num(t, "contentType"),
                     "streamingId", num(ep, "streamingId"), "streamingType", 2, "episodeName", text(ep, "episodeName"),
                     "sort", num(ep, "sort"), "chineseName", text(t, "chineseName"), "englishName", text(t, "englishName"),
-                    "duration", text(ep, "duration"), "stillImageUrl", text(t, "stillImageUrl"),
+                    "duration", minutes(text(ep, "duration")), "stillImageUrl", text(t, "stillImageUrl"),
                     "separationName", text(ep, "separationName"), "separationIntroduction", text(ep, "separationIntroduction"),
-                    "paymentTagList", new JsonArray(), "enableAd", false,
+                    "paymentTagList", paymentTags(t), "enableAd", false,
                     "isPlay", plays.containsKey(num(ep, "streamingId"))));
         }
         return out;
+    }
+
+    /** A title's payment tags (1 normal, 6 multi-view, ...), as its catalogue entry names them. */
+    private static JsonArray paymentTags(JsonObject t) {
+        return t.has("paymentTags") ? t.getAsJsonArray("paymentTags").deepCopy() : new JsonArray();
+    }
+
+    /** The angles of a multi-view title, each with its own stream. */
+    private JsonArray angles(JsonObject t) {
+        JsonArray a = new JsonArray();
+        if (t.has("angles")) {
+            for (JsonElement e : t.getAsJsonArray("angles")) {
+                int sid = num(e.getAsJsonObject(), "streamingId");
+                a.add(obj("streamingId", sid, "streamingUrl", api.origin + "/stream/" + sid + ".m3u8",
+                        "imageUrl", text(t, "stillImageUrl")));
+            }
+        }
+        return a;
+    }
+
+    /** "01:45:00" as the app reads a length: whole minutes ("105"). */
+    static String minutes(String hhmmss) {
+        return String.valueOf(seconds(hhmmss) / 60);
     }
 
     /** Where the viewer left off in this title: its last played stream. */
@@ -734,7 +759,7 @@ final class ContentRoutes {
             JsonObject ep = found == null ? null : found[1];
             a.add(obj("contentId", last.contentId, "streamingId", last.streamingId, "streamingType", 2,
                     "stopTime", last.stopTime, "episodeName", ep == null ? "" : text(ep, "episodeName"),
-                    "sort", ep == null ? 0 : num(ep, "sort"), "duration", ep == null ? text(t, "duration") : text(ep, "duration"),
+                    "sort", ep == null ? 0 : num(ep, "sort"), "duration", String.valueOf(seconds(ep == null ? text(t, "duration") : text(ep, "duration"))),
                     "enableAd", false, "vodType", 0));
         }
         return a;
@@ -758,6 +783,19 @@ final class ContentRoutes {
         }
     }
 
+    /** A stream's subtitle files (served under /stream/), one for each language of the title. */
+    private JsonArray subtitles(JsonObject t, int sid) {
+        JsonArray a = new JsonArray();
+        if (t.has("subtitles")) {
+            for (JsonElement e : t.getAsJsonArray("subtitles")) {
+                JsonObject sub = e.getAsJsonObject();
+                a.add(obj("name", text(sub, "name"), "code", text(sub, "code"),
+                        "url", api.origin + "/stream/" + sid + "-" + text(sub, "code") + ".vtt"));
+            }
+        }
+        return a;
+    }
+
     private void registerPlayback() {
         api.route("streaming/get", c -> {
             int sid = c.num("streamingId", -1);
@@ -773,8 +811,9 @@ final class ContentRoutes {
             Api.State.Play p = state.plays(c.session.owner()).get(sid);
             JsonObject data = obj("streaming", api.origin + "/stream/" + sid + ".m3u8",
                     "startTime", p == null ? 0 : p.stopTime, "haveSubtitle", false,
-                    "subtitleList", new JsonArray(), "enableChromecast", false, "enableAirPlay", false, "rule", "",
-                    "trackList", arr(List.of(obj("mainTrack", true, "englishName", "Mandarin", "chineseName", "國語"))));
+                    "subtitleList", subtitles(t, sid), "enableChromecast", false, "enableAirPlay", false, "rule", "",
+                    "trackList", arr(List.of(obj("mainTrack", true, "englishName", "Mandarin", "chineseName", "國語"))),
+                    "streamingListScene", angles(t), "streamingListPerson", new JsonArray());
             JsonObject prev = null;
             JsonObject next = null;
             if (found[1] != null && t.has("episodes") && found[1].has("episodeName")) {

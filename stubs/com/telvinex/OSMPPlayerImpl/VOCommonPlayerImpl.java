@@ -27,6 +27,12 @@ import com.telvinex.OSMPPlayer.VOOSMPVerificationInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,8 +44,9 @@ import java.util.List;
  * VO_OSMP_CB_VIDEO_RENDER_START on the first start, VO_OSMP_CB_PLAY_COMPLETE at the end of a source
  * with a length, and VO_OSMP_SRC_CB_CONNECTION_FAIL / VO_OSMP_SRC_CB_DRM_FAIL when a source cannot
  * be had (a scheme it cannot read; a DRM licence, which no licence server here grants).
- * A source has no tracks. Its length is {@link #setSourceDuration}; 0 (the default) is a live source
- * without end.
+ * A source has no tracks. Its length is that of the HLS playlist it opens (the sum of its #EXTINF
+ * durations, when #EXT-X-ENDLIST ends it); any other source has the length {@link #setSourceDuration}
+ * sets, where 0 (the default) is a live source without end.
  */
 public class VOCommonPlayerImpl implements VOCommonPlayer {
 
@@ -74,7 +81,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     private String subtitlePath;
     private int videoSelection = -1;
 
-    /** Length in ms of the sources opened from now on; 0 makes them live sources without end. */
+    /** Length in ms of the sources opened from now on that are no VOD playlist; 0 makes them live sources. */
     public static void setSourceDuration(long durationMs) {
         sourceDuration = Math.max(0, durationMs);
     }
@@ -159,10 +166,12 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
             }
         }
         final String opened = url;
+        // The source is read when it is opened; its events come on the main thread.
+        final long length = failure == null ? playlistDuration(opened) : -1;
         Runnable finish = new Runnable() {
             @Override
             public void run() {
-                finishOpen(opened, failure);
+                finishOpen(opened, failure, length);
             }
         };
         if (flag == VOOSMPType.VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC) {
@@ -173,7 +182,39 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
         return failure == null ? VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE : VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN;
     }
 
-    private void finishOpen(String openedUrl, VO_OSMP_CB_EVENT_ID failure) {
+    /**
+     * The length in ms of a VOD playlist (the sum of its #EXTINF durations, ended by #EXT-X-ENDLIST);
+     * -1 for a source that is none (a live playlist, a file of another kind, one that cannot be read).
+     */
+    private static long playlistDuration(String url) {
+        try {
+            URLConnection connection = new URL(url.trim()).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
+                boolean playlist = false;
+                boolean ended = false;
+                double seconds = 0;
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    line = line.trim();
+                    if (line.startsWith("#EXTM3U")) {
+                        playlist = true;
+                    } else if (line.startsWith("#EXTINF:")) {
+                        seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
+                    } else if (line.equals("#EXT-X-ENDLIST")) {
+                        ended = true;
+                    }
+                }
+                return playlist && ended ? (long) (seconds * 1000) : -1;
+            }
+        } catch (IOException | RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private void finishOpen(String openedUrl, VO_OSMP_CB_EVENT_ID failure, long length) {
         boolean start;
         synchronized (this) {
             if (state != VO_OSMP_STATE.VO_OSMP_STATE_OPENING || !openedUrl.equals(url)) {
@@ -183,7 +224,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
                 state = VO_OSMP_STATE.VO_OSMP_STATE_INITIALIZED;
                 url = null;
             } else {
-                duration = sourceDuration;
+                duration = length >= 0 ? length : sourceDuration;
                 state = VO_OSMP_STATE.VO_OSMP_STATE_OPENED;
             }
             start = failure == null && startWhenOpened;
