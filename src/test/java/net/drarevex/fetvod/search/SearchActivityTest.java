@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -101,10 +102,8 @@ public class SearchActivityTest {
         assertFalse(names.isEmpty());
     }
 
-    /** On the search tab of the home screen, typing in its own field lists the matching titles below it. */
-    @Test
-    public void typingOnTheSearchTabShowsSuggestions() throws Exception {
-        MainActivity[] main = new MainActivity[1];
+    /** Starts the app and taps the bottom bar's search tab. */
+    private static SearchFragment openSearchTab(MainActivity[] main) throws InterruptedException {
         CategoryFilterActivityTest.startHome(main);
         main[0].getNavigationBar().getTabAt(MainActivity.PAGE_POSITION_SEARCH).view.performClick();
         SearchFragment[] tab = new SearchFragment[1];
@@ -114,16 +113,33 @@ public class SearchActivityTest {
             }
             return tab[0] != null;
         });
+        return tab[0];
+    }
 
-        EditText input = tab[0].getView().findViewById(R.id.editText);
+    /** The action bars of the home and search tabs (FActionBar) handle no search icon, so none shows. */
+    @Test
+    public void homeAndSearchTabsShowNoSearchIconThatDoesNothing() throws Exception {
+        MainActivity[] main = new MainActivity[1];
+        SearchFragment tab = openSearchTab(main);
+
+        assertEquals(View.GONE, main[0].findViewById(R.id.actionbarSearch).getVisibility());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.actionbarSearch).getVisibility());
+    }
+
+    /** On the search tab of the home screen, typing in its own field lists the matching titles below it. */
+    @Test
+    public void typingOnTheSearchTabShowsSuggestions() throws Exception {
+        SearchFragment tab = openSearchTab(new MainActivity[1]);
+
+        EditText input = tab.getView().findViewById(R.id.editText);
         input.requestFocus();
         input.setText("港口");
 
         CategoryFilterActivityTest.waitRunning(() -> {
-            RecyclerView list = tab[0].getView().findViewById(R.id.autoCompleteList);
+            RecyclerView list = tab.getView().findViewById(R.id.autoCompleteList);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
-        RecyclerView list = tab[0].getView().findViewById(R.id.autoCompleteList);
+        RecyclerView list = tab.getView().findViewById(R.id.autoCompleteList);
         assertEquals(List.of("港口之家"), CategoryFilterActivityTest.shownNames(list, R.id.keywordTextView));
     }
 }
