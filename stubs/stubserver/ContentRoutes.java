@@ -970,6 +970,22 @@ final class ContentRoutes {
                     : prompt.contains("綜藝") ? 4 : 1;
             return obj("tags", tags.toString(), "contentType", type);
         });
+        // The AI tab's random hint (reached through the app's userlog_url setting): a question the
+        // tag query above answers, from a tag of a released title and its content type's menu.
+        api.route("recommand/randomrecommands", c -> {
+            List<String> hints = new ArrayList<>();
+            for (JsonObject t : titles(cat::released, null)) {
+                for (JsonElement m : cat.array("menus")) {
+                    if (num(m.getAsJsonObject(), "contentType") != num(t, "contentType")) {
+                        continue;
+                    }
+                    for (JsonElement tag : t.getAsJsonArray("tagIds")) {
+                        hints.add("推薦" + cat.nameOf("tags", tag.getAsInt()) + "的" + text(m.getAsJsonObject(), "name"));
+                    }
+                }
+            }
+            return obj("defaultWord", hints.isEmpty() ? "" : hints.get(new java.util.Random().nextInt(hints.size())));
+        });
         api.route("keyword/list", c -> {
             JsonArray hot = cat.array("hotKeywords").deepCopy();
             return obj("hotList", hot);

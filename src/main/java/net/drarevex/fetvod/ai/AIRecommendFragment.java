@@ -420,6 +420,9 @@ public class AIRecommendFragment extends Fragment {
         } else {
             url = "https://userlogp.logs.example/recommand/randomrecommands";
         }
+        // The saved "userlog_url" origin, when set, stands in for the hint host (as community_url does).
+        String userlogUrl = SharedPreferencesGetter.getUserlogUrl();
+        if (!TextUtils.isEmpty(userlogUrl)) url = url.replaceFirst("^https?://[^/]+/", userlogUrl);
 
         APIManager apiManager = new APIManager(getContext(), 4, url, new APIParams()) {
             @Override

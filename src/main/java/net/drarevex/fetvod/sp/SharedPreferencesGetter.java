@@ -59,6 +59,10 @@ public class SharedPreferencesGetter {
         return getString(SET, SettingItem.COMMUNITY_URL);
     }
 
+    public static String getUserlogUrl() {
+        return getString(SET, SettingItem.USERLOG_URL);
+    }
+
     public static String getUID() {
         return getString(USER, UserItem.UID);
     }

@@ -39,6 +39,7 @@ public class SharedPreferencesKey
 
         public static final String API_URL = "api_url";
         public static final String COMMUNITY_URL = "community_url";
+        public static final String USERLOG_URL = "userlog_url";
         public static final String AKAMAI_TOKEN_EXPIRE = "akamai_token_expire";
         public static final String DRM_UNIQUE_IDENTIFIER = "DRMUniqueIdentifier";
         /**

@@ -495,6 +495,10 @@ public class SharedPreferencesSetter {
         setSharedPreferences("set", "community_url", url);
     }
 
+    public static void setUserlogUrl(String url) {
+        setSharedPreferences("set", "userlog_url", url);
+    }
+
     public static void setIsAPIDebug(boolean isAPIDebug) {
         setSharedPreferences("set", "is_api_debug", isAPIDebug);
     }

@@ -719,7 +719,13 @@ public class Utils {
         Glide.with(view).asGif().load(firstRes).listener(new RequestListener<GifDrawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
-                showGifLoop(loopRes, view);
+                // Glide starts no load inside its own callbacks: the loop starts once this one returns.
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showGifLoop(loopRes, view);
+                    }
+                });
                 return true;
             }
 
