@@ -503,6 +503,10 @@ public class SharedPreferencesSetter {
         setSharedPreferences("set", "view_counter_url", url);
     }
 
+    public static void setUserlogUrl(String url) {
+        setSharedPreferences("set", "userlog_url", url);
+    }
+
     public static void setIsAPIDebug(boolean isAPIDebug) {
         setSharedPreferences("set", "is_api_debug", isAPIDebug);
     }
