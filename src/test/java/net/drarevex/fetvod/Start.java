@@ -51,6 +51,8 @@ public class Start {
         // the API stand-in.
         SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
         SharedPreferencesSetter.setScriptUrl(ApiStub.baseUrl().replace("apiv2/", ""));
+        // The AI tab's random hints host.
+        SharedPreferencesSetter.setUserlogUrl(ApiStub.baseUrl());
         // The live-TV SDK's bootstrap host (a default preference of the SDK).
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("sdk_bootstrap_url", LiTvStub.start(0)).commit();

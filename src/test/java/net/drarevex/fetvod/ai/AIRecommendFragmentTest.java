@@ -3,22 +3,33 @@ package net.drarevex.fetvod.ai;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.pointAppAtStub;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.util.HashSet;
 import java.util.List;
 
+import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.category.CategoryFilterActivityTest;
+import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
+import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.utils.Constant;
+import net.drarevex.fetvod.tool.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,5 +99,67 @@ public class AIRecommendFragmentTest {
         waitFor(() -> answer(result).length() > 0);
         assertEquals(result.getString(R.string.ai_result_empty), answer(result));
         assertEquals(0, ((RecyclerView) result.findViewById(R.id.gridContentView)).getAdapter().getItemCount());
+    }
+
+    /** A member starts the app, points the hints' origin at the stand-in and taps the centre (AI) tab. */
+    private AIRecommendFragment openAITab() throws Exception {
+        MemberWatchedPageTest.signIn(app);
+        SharedPreferencesSetter.setUserlogUrl(ApiStub.baseUrl());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        MainActivity[] main = new MainActivity[1];
+        CategoryFilterActivityTest.startHome(main);
+        main[0].getNavigationBar().getTabAt(MainActivity.PAGE_POSITION_CENTER).view.performClick();
+        AIRecommendFragment[] tab = new AIRecommendFragment[1];
+        CategoryFilterActivityTest.waitRunning(() -> {
+            for (Fragment f : main[0].getSupportFragmentManager().getFragments()) {
+                if (f instanceof AIRecommendFragment && f.getView() != null) tab[0] = (AIRecommendFragment) f;
+            }
+            return tab[0] != null;
+        });
+        return tab[0];
+    }
+
+    /** The ask box's hint is the stand-in's random hint, a question from the catalogue's tags and menus. */
+    @Test
+    public void aiTabHintComesFromTheStandIn() throws Exception {
+        AIRecommendFragment tab = openAITab();
+
+        // Clearing what was typed puts the hint back.
+        CategoryFilterActivityTest.waitRunning(() -> {
+            tab.askAIInputView.setText("a");
+            tab.askAIInputView.setText("");
+            return tab.askAIInputView.getHint().toString().startsWith("推薦");
+        });
+        String hint = tab.askAIInputView.getHint().toString();
+        assertTrue(hint, hint.matches("推薦(得獎作品|獨家)的(電影|戲劇|動漫|綜藝)"));
+    }
+
+    /** The voice button opens the chat screen, whose logos play the entry GIFs. */
+    @Test
+    public void voiceButtonOpensTheChatScreenWithItsAnimations() throws Exception {
+        AIRecommendFragment tab = openAITab();
+
+        tab.getView().findViewById(R.id.voice_default).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AIChatActivity.class.getName(), started.getComponent().getClassName());
+        AIChatActivity chat = Robolectric.buildActivity(AIChatActivity.class, started).setup().get();
+
+        ImageView logo = chat.findViewById(R.id.ai_logo);
+        ImageView logoBg = chat.findViewById(R.id.ai_logo_bg);
+        CategoryFilterActivityTest.waitRunning(() -> logo.getDrawable() instanceof GifDrawable
+                && logoBg.getDrawable() instanceof GifDrawable);
+        assertFalse(chat.isFinishing());
+    }
+
+    /** An entry animation that cannot be loaded as a GIF goes straight to the loop animation. */
+    @Test
+    public void entryThatFailsToLoadFallsBackToTheLoop() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ImageView view = new ImageView(host);
+        host.setContentView(view);
+
+        Utils.showGifAndLoop(R.drawable.ai_icon_1, view, R.drawable.ai_listen);
+
+        CategoryFilterActivityTest.waitRunning(() -> view.getDrawable() instanceof GifDrawable);
     }
 }
