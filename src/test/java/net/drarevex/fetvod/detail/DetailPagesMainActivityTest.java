@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIResponse;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
@@ -160,11 +162,64 @@ public class DetailPagesMainActivityTest {
                 activity.getString(R.string.click_reminding_login)));
     }
 
+    /** A member opens a title, as MemberWatchedPageTest signs in. */
+    private DetailPagesMainActivity openAsMember(int contentId, int contentType) throws Exception {
+        MemberWatchedPageTest.signIn(app);
+        DetailPagesMainActivity activity = open("", contentId, contentType);
+        waitFor(() -> ((TextView) activity.findViewById(R.id.txtChineseName)).getText().length() > 0);
+        return activity;
+    }
+
+    private static String sharedText(DetailPagesMainActivity activity) {
+        activity.findViewById(R.id.shareBtn).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** A member's share sends the title, its introduction and its link. */
+    @Test
+    public void memberSharingATitleSendsItsTitleIntroductionAndLink() throws Exception {
+        String text = sharedText(openAsMember(2002, 2));
+
+        assertTrue(text, text.contains("代號白鷺"));
+        assertTrue(text, text.contains("A translator is pulled into a spy ring."));
+        assertTrue(text, text.endsWith("m/drama/detail/2002"));
+    }
+
+    /** Once the title plays, the share button the page handles is still the one its id finds. */
+    @Test
+    public void sharingWhileThePlayerIsShownStillShares() throws Exception {
+        DetailPagesMainActivity activity = openAsMember(1001, 1);
+        activity.findViewById(R.id.posterPlayButton).performClick();
+        waitFor(() -> activity.findViewById(R.id.volumeBtn) != null);
+
+        assertTrue(sharedText(activity).contains("晨光列車"));
+    }
+
+    /** The rating dialog shows the value the member picks on its stars. */
+    @Test
+    public void ratingDialogShowsThePickedValue() throws Exception {
+        DetailPagesMainActivity activity = openAsMember(1002, 1);
+        activity.findViewById(R.id.starView).performClick();
+        waitFor(() -> findDialog(activity, "StarRatingDialog") != null);
+        Dialog dialog = findDialog(activity, "StarRatingDialog").getDialog();
+        RatingBar stars = dialog.findViewById(R.id.ratingBar);
+
+        // The member sets three and a half stars.
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 3.5f, true);
+        String shown = ((TextView) dialog.findViewById(R.id.txtRating)).getText().toString();
+        assertTrue(shown, shown.endsWith("3.5"));
+    }
+
     private static DialogFragment findDialog(DetailPagesMainActivity activity) {
+        return findDialog(activity, "FDialog");
+    }
+
+    private static DialogFragment findDialog(DetailPagesMainActivity activity, String tag) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag("FDialog");
+            Fragment dialog = fragment.getChildFragmentManager().findFragmentByTag(tag);
             if (dialog == null && fragment.getFragmentManager() != null) {
-                dialog = fragment.getFragmentManager().findFragmentByTag("FDialog");
+                dialog = fragment.getFragmentManager().findFragmentByTag(tag);
             }
             if (dialog instanceof DialogFragment && ((DialogFragment) dialog).getDialog() != null) {
                 return (DialogFragment) dialog;

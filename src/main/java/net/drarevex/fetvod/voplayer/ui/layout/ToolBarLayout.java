@@ -430,7 +430,7 @@ public class ToolBarLayout extends RelativeLayout {
         mBtnVolume = findViewById(R.id.volumeBtn);
         mBtnScreen = findViewById(R.id.screenBtn);
         mBtnScreen_v = findViewById(R.id.screenBtn_v);
-        mBtnShare = findViewById(R.id.shareBtn);
+        mBtnShare = findViewById(R.id.toolBarShareBtn);
         mMiniTimeText = findViewById(R.id.miniText);
         mFunctionBarLayout = findViewById(R.id.functionBarLayout);
 
