@@ -153,6 +153,6 @@ public class RecommendMainFragmentTest {
         fragment.setUserVisibleHint(false);
         fragment.setUserVisibleHint(true);
         DetailPagesMainActivityTest.waitFor(() -> rowItems(root, R.id.categoryRecommendRow) > 0);
-        assertEquals(5, rowItems(root, R.id.categoryRecommendRow));
+        assertEquals(6, rowItems(root, R.id.categoryRecommendRow));
     }
 }
