@@ -1245,19 +1245,19 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                         }
                     } else {
                         // For paths without a page query, the first segment decides the layout. A
-                        // segment containing "m" shifts everything by one. For example,
+                        // first segment "m" shifts everything by one. For example,
                         // /m/movieapp/x/123 reads the id from segment 3, and /movieapp/x/123 reads
                         // it from segment 2.
                         List<String> pathSegmentList = data.getPathSegments();
                         String pagePosition = pathSegmentList.get(0);
-                        if (pagePosition.contains("m")) {
+                        if ("m".equals(pagePosition)) {
                             pagePosition = pathSegmentList.get(1);
                         }
 
                         int contentId;
                         if (pagePosition.contains("movieapp")) {
                             pagePosition = pathSegmentList.get(0);
-                            if (pagePosition.contains("m")) {
+                            if ("m".equals(pagePosition)) {
                                 pagePosition = pathSegmentList.get(3);
                             } else {
                                 pagePosition = pathSegmentList.get(2);
@@ -1273,7 +1273,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
 
                         } else if (pagePosition.contains("dramaapp")) {
                             pagePosition = pathSegmentList.get(0);
-                            if (pagePosition.contains("m")) {
+                            if ("m".equals(pagePosition)) {
                                 pagePosition = pathSegmentList.get(3);
                             } else {
                                 pagePosition = pathSegmentList.get(2);
@@ -1286,7 +1286,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
 
                         } else if (pagePosition.contains("animeapp")) {
                             pagePosition = pathSegmentList.get(0);
-                            if (pagePosition.contains("m")) {
+                            if ("m".equals(pagePosition)) {
                                 pagePosition = pathSegmentList.get(3);
                             } else {
                                 pagePosition = pathSegmentList.get(2);
@@ -1299,7 +1299,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
 
                         } else if (pagePosition.contains("showapp")) {
                             pagePosition = pathSegmentList.get(0);
-                            if (pagePosition.contains("m")) {
+                            if ("m".equals(pagePosition)) {
                                 pagePosition = pathSegmentList.get(3);
                             } else {
                                 pagePosition = pathSegmentList.get(2);

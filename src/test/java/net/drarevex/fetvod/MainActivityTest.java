@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -46,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ApiStub;
 
@@ -237,6 +240,60 @@ public class MainActivityTest {
         assertNotNull(started);
         assertEquals(2001, started.getIntExtra("INTENT_PAGE_CONTENT_ID", -1));
         assertEquals(2, started.getIntExtra("INTENT_PAGE_CONTENT_TYPE", -1));
+    }
+
+    /** Waits for the app to start a detail page, passing over the other screens it starts. */
+    private Intent awaitDetailPage() throws InterruptedException {
+        AtomicReference<Intent> detail = new AtomicReference<>();
+        waitFor(() -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            while (started != null && !DetailPagesMainActivity.class.getName().equals(started.getComponent().getClassName())) {
+                started = shadowOf(app).getNextStartedActivity();
+            }
+            detail.compareAndSet(null, started);
+            return detail.get() != null;
+        });
+        return detail.get();
+    }
+
+    /** A link of the site as a browser sends it, to the activity the manifest gives it. */
+    private Intent link(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        assertNotNull(url, target);
+        return link.setClassName(app, target.activityInfo.name);
+    }
+
+    /** A title link opens that title on a cold start. */
+    @Test
+    public void linkOpensItsTitleOnAColdStart() throws Exception {
+        SharedPreferencesSetter.setGuideTour(true);
+        Intent link = link("https://www.vodsite.example/movieapp/deep-signal/1002");
+        assertEquals(MainActivity.class.getName(), link.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+
+        Intent detail = awaitDetailPage();
+        assertEquals(1002, detail.getIntExtra("INTENT_PAGE_CONTENT_ID", -1));
+        assertEquals(1, detail.getIntExtra("INTENT_PAGE_CONTENT_TYPE", -1));
+    }
+
+    /** A title link arriving while the app runs (onNewIntent, no extras) opens its title too. */
+    @Test
+    public void linkOpensItsTitleWhileTheAppRuns() throws Exception {
+        SharedPreferencesSetter.setGuideTour(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_DEVICE_CHECK) != 0);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens start-up opened before the link
+        }
+
+        // A link whose id is no number is passed over; the next one opens its title.
+        main.newIntent(link("http://www.vodsite.example/dramaapp/harbour-house/abc"));
+        main.newIntent(link("http://www.vodsite.example/dramaapp/harbour-house/2001"));
+
+        Intent detail = awaitDetailPage();
+        assertEquals(2001, detail.getIntExtra("INTENT_PAGE_CONTENT_ID", -1));
+        assertEquals(2, detail.getIntExtra("INTENT_PAGE_CONTENT_TYPE", -1));
     }
 
     /** A later start (tour seen): no tour; start-up runs on through the device check and the dynamic-link lookup. */
