@@ -47,11 +47,11 @@ public class Start {
         Constant.API_PATH = api;
         SharedPreferencesSetter.setApiUrl(api);
         AppController.getInstance().getApiDomainManager().setFridayDomain(api);
-        // The community service's hosts and the wish pool and issue report scripts, answered by
-        // the API stand-in.
+        // The community service's hosts, the wish pool and issue report scripts, the live view
+        // counter and the AI tab's random hints, answered by the API stand-in.
         SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
         SharedPreferencesSetter.setScriptUrl(ApiStub.baseUrl().replace("apiv2/", ""));
-        // The AI tab's random hints host.
+        SharedPreferencesSetter.setViewCounterUrl(ApiStub.counterUrl());
         SharedPreferencesSetter.setUserlogUrl(ApiStub.baseUrl());
         // The live-TV SDK's bootstrap host (a default preference of the SDK).
         PreferenceManager.getDefaultSharedPreferences(app).edit()
