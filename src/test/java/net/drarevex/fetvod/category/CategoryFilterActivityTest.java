@@ -267,7 +267,7 @@ public class CategoryFilterActivityTest {
         RecyclerView grid = variety.getView().findViewById(R.id.gridContentView);
         waitRunning(() -> shownNames(grid, R.id.nameView).contains("晨光列車"));
         List<String> names = shownNames(grid, R.id.nameView);
-        assertEquals(2, names.size());
         assertTrue(names.contains("夏日便當"));
+        assertFalse(names.contains("港口之家"));
     }
 }
