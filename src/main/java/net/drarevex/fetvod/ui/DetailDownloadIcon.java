@@ -16,7 +16,7 @@ import net.drarevex.fetvod.voplayer.object.DownloadState;
  */
 public class DetailDownloadIcon extends AppCompatCheckBox {
 
-    private DownloadState downloadState;
+    private DownloadState downloadState = new DownloadState();
     public static final int ICON_TYPE_MOVIE = 1;
     public static final int ICON_TYPE_GRID_VIEW = 2;
     public static final int ICON_TYPE_EST = 3;

@@ -19,13 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import net.drarevex.fetvod.AppConfiguration;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIResponse;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
+import net.drarevex.fetvod.voplayer.VideoPlayerActivityTest;
+import net.drarevex.fetvod.voplayer.player.BasePlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiStub;
@@ -158,6 +163,32 @@ public class DetailPagesMainActivityTest {
         waitFor(() -> findDialog(activity) != null);
         assertTrue(showsText(findDialog(activity).getDialog().getWindow().getDecorView(),
                 activity.getString(R.string.click_reminding_login)));
+    }
+
+    /**
+     * With auto play on, each detail page plays its own title inline: a movie, then a drama's
+     * first episode, then (for a member without the plan) the trailer of a paid drama.
+     */
+    @Test
+    public void eachDetailPagePlaysItsOwnTitleInline() throws Exception {
+        MemberWatchedPageTest.signIn(app);
+        SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
+        SharedPreferencesSetter.setAutoPlayEnableSys(1);
+        AppConfiguration.setwDRM(false);
+        BasePlayer player = AppController.getInstance().getDetailPagePlayer();
+        int[][] titles = {{1001, 1, 100101}, {2001, 2, 200101}, {2002, 2, 200290}};
+        for (int[] title : titles) {
+            DetailActivityIntent detail = new DetailActivityIntent("", title[0], title[1]);
+            detail.setFlag(Intent.FLAG_ACTIVITY_NEW_TASK);
+            detail.go(app);
+            ActivityController<DetailPagesMainActivity> page = Robolectric.buildActivity(DetailPagesMainActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            VideoPlayerActivityTest.waitFor(() -> player.isPlaying() && player.getMediaInfo().getContentGroupId() == title[0]);
+            assertTrue(player.getMediaInfo().getVideoURL().endsWith("/stream/" + title[2] + ".m3u8"));
+            page.get().onBackPressed();
+            page.pause().stop().destroy();
+        }
+        AppConfiguration.setwDRM(true);
     }
 
     private static DialogFragment findDialog(DetailPagesMainActivity activity) {

@@ -1,22 +1,24 @@
 package net.drarevex.fetvod.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import net.drarevex.fetvod.AppController;
+import net.drarevex.fetvod.AppConfiguration;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.detail.DetailPagesMainActivity;
 import net.drarevex.fetvod.fridayinterface.MultiViewInfo;
-import net.drarevex.fetvod.fridayinterface.MultiViewMedia;
-import net.drarevex.fetvod.fridayinterface.MultiViewPlayConfiguration;
+import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
+import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
+import net.drarevex.fetvod.voplayer.VideoPlayerActivityTest;
 
 import stubserver.ApiStub;
 
@@ -28,76 +30,55 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 /**
- * Job: a multi-view title opens on its main angle with every angle in the side list, and a tap on a
- * side cell puts that angle on the main screen. (Playback itself starts only once the SDK licence
- * file voVidDec.dat is in the assets; it is not shipped, so the test stays before the players open.)
+ * Job: a multi-view title's detail page plays it in MultiViewActivity, which opens on the main angle
+ * with every angle in the side list; a tap on a side cell puts that angle on the main screen.
+ * (Playback itself starts only once the SDK licence file voVidDec.dat is in the assets; it is not
+ * shipped, so the players stop there.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiViewActivityTest {
 
-    private String api;
+    private Application app;
 
-    /** The screen asks the API for the title's sections: point the app at the API stand-in. */
     @Before
-    public void pointAppAtStub() throws Exception {
-        api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        MemberWatchedPageTest.signIn(app);
+        SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
+        // What start-up takes from config/get (isMultiView 1) and specialEvent/get (wDRMAndroidPhone false).
+        SharedPreferencesSetter.setIsMultiView(true);
+        AppConfiguration.setwDRM(false);
     }
 
     @After
     public void stopStub() {
+        AppConfiguration.setwDRM(true);
         ApiStub.stop();
         Constant.APP_VERSION = 0;
     }
 
-    private String stream(int id) {
-        return api.replace("/apiv2/", "/stream/" + id + ".m3u8");
-    }
-
-
-    /** The extras the member and detail screens put on the intent (see MediaTokenPlayIntent). */
-    private Intent launchIntent() {
-        Context context = RuntimeEnvironment.getApplication();
-        MultiViewInfo info = new MultiViewInfo();
-        info.setContentType(1);
-        info.setChineseName("多視角演唱會");
-        info.setStreamingType(2);
-        info.setStreamingId(21);
-        ArrayList<MultiViewMedia> scenes = new ArrayList<>();
-        scenes.add(new MultiViewMedia(21, 2, stream(21), null));
-        scenes.add(new MultiViewMedia(22, 2, stream(22), null));
-        info.setMultiViewMediaArrayList(scenes);
-        info.setMultiPortraitMediaArrayList(new ArrayList<MultiViewMedia>());
-        // As PlayMultiViewIntent stores a streaming/get answer without subtitles.
-        info.setSubtitleArrayList(new ArrayList<>());
-        info.setHaveSubtitle(true);
-
-        MultiViewPlayConfiguration config = new MultiViewPlayConfiguration();
-        config.createDefaultConfig(context, info);
-        config.setMainStreamingId(21);
-        config.setMultiViewMode(1);
-
-        Intent intent = new Intent(context, MultiViewActivity.class);
-        intent.putExtra("KEY_O_MULTI_VIEW_INFO", info);
-        intent.putExtra("KEY_B_IS_STOP_DOWNLOAD", false);
-        intent.putExtra("KEY_O_MULTI_VIEW_CONFIG", config);
-        return intent;
-    }
-
     @Test
-    public void opensOnTheMainAngleAndSwitchesAngleOnTap() {
-        MultiViewActivity activity = Robolectric.buildActivity(MultiViewActivity.class, launchIntent()).setup().get();
+    public void detailPageOpensTheMainAngleAndATapSwitchesAngle() throws Exception {
+        DetailActivityIntent detail = new DetailActivityIntent("", 1006, 1);
+        detail.setFlag(Intent.FLAG_ACTIVITY_NEW_TASK);
+        detail.go(app);
+        DetailPagesMainActivity page = Robolectric.buildActivity(DetailPagesMainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        VideoPlayerActivityTest.waitFor(() -> ((TextView) page.findViewById(R.id.txtChineseName)).getText().length() > 0);
+        shadowOf(page).getNextStartedActivityForResult();
+        page.findViewById(R.id.posterPlayButton).performClick();
+        VideoPlayerActivityTest.waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(MultiViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(100601, ((MultiViewInfo) started.getParcelableExtra("KEY_O_MULTI_VIEW_INFO")).getMainStreamingId());
 
-        assertEquals("多視角演唱會", ((TextView) activity.findViewById(R.id.tv_title_multi)).getText().toString());
+        MultiViewActivity activity = Robolectric.buildActivity(MultiViewActivity.class, started).setup().get();
+
+        assertEquals("星光演唱會", ((TextView) activity.findViewById(R.id.tv_title_multi)).getText().toString());
         ViewGroup mainArea = activity.findViewById(R.id.layout_multi_main_area);
         ViewGroup sideList = activity.findViewById(R.id.layout_multi_sub);
-        assertEquals(2, sideList.getChildCount());
+        assertEquals(3, sideList.getChildCount());
         FDPlayerView first = (FDPlayerView) mainArea.getChildAt(0);
         assertEquals(0, first.getId());
         // onResume resumes the players unless the user paused: pause shows and play is hidden.

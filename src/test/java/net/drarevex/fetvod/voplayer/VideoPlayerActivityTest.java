@@ -3,28 +3,33 @@ package net.drarevex.fetvod.voplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import net.drarevex.fetvod.AppConfiguration;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
-import net.drarevex.fetvod.service.api.APIManager;
-import net.drarevex.fetvod.service.api.object.APIParams;
-import net.drarevex.fetvod.service.api.object.APIResponse;
-import net.drarevex.fetvod.sp.SharedPreferencesGetter;
+import net.drarevex.fetvod.detail.DetailPagesMainActivity;
+import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
-import net.drarevex.fetvod.tool.intent.PlayVideoIntent;
+import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
-import net.drarevex.fetvod.voplayer.object.MediaInfo;
 import net.drarevex.fetvod.voplayer.player.BasePlayer;
+import net.drarevex.fetvod.voplayer.ui.layout.CcLayout;
+import net.drarevex.fetvod.voplayer.ui.layout.ResolutionLayout;
+import net.drarevex.fetvod.voplayer.ui.layout.SpeedLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,81 +43,34 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.ApiStub;
 
 /**
- * The full screen player as a title's play button opens it: streaming/get against the API
- * stand-in gives the stream, VideoPlayerActivity opens it in the player SDK stand-in and plays.
+ * The full screen player as a signed-in member reaches it: a title's detail page, its play button
+ * (with the service's auto play off), streaming/get against the API stand-in, then
+ * VideoPlayerActivity playing the stream in the player SDK stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
-    private Context context;
-    private String api;
+    private Application app;
+    private BasePlayer player;
 
+    /** Waits with the app's clock running, so its timers (seek, section requests) fire. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
     }
 
     @Before
-    public void loginAgainstStub() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
-        // What start-up takes from specialEvent/get (the stand-in's wDRMAndroidPhone is false).
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        MemberWatchedPageTest.signIn(app);
+        SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
+        // What start-up takes from specialEvent/get (wDRMAndroidPhone false) and autoPlayEnable/get (0).
         AppConfiguration.setwDRM(false);
-
-        AtomicReference<APIResponse> token = new AtomicReference<>();
-        new APIManager.Token(context) {
-            @Override
-            public void onTokenSuccess(APIResponse response) {
-                token.set(response);
-            }
-
-            @Override
-            public void onTokenRetryMaxFail(APIResponse response) {
-            }
-
-            @Override
-            public void onTokenError(APIResponse response) {
-                token.set(response);
-            }
-
-            @Override
-            public void onTokenFinish(APIResponse response) {
-            }
-        }.send();
-        waitFor(() -> token.get() != null);
-
-        // As LoginWebViewActivity does with the code of the sign-in page.
-        AtomicReference<APIResponse> login = new AtomicReference<>();
-        String bearer = SharedPreferencesGetter.getToken().substring(7);
-        new APIManager(context, 1, "member/loginv2",
-                new APIParams().setMemberLoginParam(bearer, "code", "0", "verifier", "app:/callback")) {
-            @Override
-            public void onSuccess(APIResponse response) {
-                SharedPreferencesSetter.setScope(response.getJsonData().optString("scope"));
-                SharedPreferencesSetter.setFetToken(response.getJsonData().optString("fetToken"));
-                SharedPreferencesSetter.setUID(response.getJsonData().optString("uid"));
-                login.set(response);
-            }
-
-            @Override
-            public void onError(APIResponse response) {
-                login.set(response);
-            }
-
-            @Override
-            public void onFinish(APIResponse response) {
-            }
-        };
-        waitFor(() -> login.get() != null);
-        assertEquals("member", SharedPreferencesGetter.getScope());
+        SharedPreferencesSetter.setAutoPlayEnableSys(0);
+        player = AppController.getInstance().getPlayer();
     }
 
     @After
@@ -122,62 +80,115 @@ public class VideoPlayerActivityTest {
         Constant.APP_VERSION = 0;
     }
 
+    /** The detail page's play button, answering its resume question when it asks, to the player it starts. */
+    public static VideoPlayerActivity playFromDetailPage(Application app, int contentId, int contentType) throws Exception {
+        DetailActivityIntent detail = new DetailActivityIntent("", contentId, contentType);
+        detail.setFlag(Intent.FLAG_ACTIVITY_NEW_TASK);
+        detail.go(app);
+        DetailPagesMainActivity page = Robolectric.buildActivity(DetailPagesMainActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((TextView) page.findViewById(R.id.txtChineseName)).getText().length() > 0);
+        // Robolectric lists the page's own start there too.
+        shadowOf(page).getNextStartedActivityForResult();
+        page.findViewById(R.id.posterPlayButton).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null || resumeQuestion(page) != null);
+        if (resumeQuestion(page) != null) {
+            resumeQuestion(page).getDialog().findViewById(R.id.alertPositiveBtn).performClick();
+            waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        }
+        Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
+    }
+
+    private static DialogFragment resumeQuestion(DetailPagesMainActivity page) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            Fragment dialog = f.getFragmentManager().findFragmentByTag("FDialog");
+            if (dialog instanceof DialogFragment && ((DialogFragment) dialog).getDialog() != null
+                    && ((DialogFragment) dialog).getDialog().isShowing()) {
+                return (DialogFragment) dialog;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T child(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = child(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int rows(View menu, int listId) {
+        RecyclerView list = menu.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** A drama from its detail page: its stream plays; quality, subtitle and speed menus open with their choices; next episode plays episode 2. */
     @Test
-    public void titleOpensFullScreenAndPlays() throws Exception {
-        MediaInfo title = new MediaInfo.Builder()
-                .setChineseName("晨光列車")
-                .setContentGroupId(1001)
-                .setContentId(1001)
-                .setContentType(1)
-                .setContentGroupType(1)
-                .setStreamingId(100101)
-                .setStreamingType(2)
-                .setDuration("6300")
-                .setIsPreview(false)
-                .build();
+    public void detailPagePlayOpensThePlayerWithItsMenusAndNextEpisode() throws Exception {
+        VideoPlayerActivity activity = playFromDetailPage(app, 2001, 2);
+        waitFor(player::isPlaying);
+        assertTrue(player.getMediaInfo().getVideoURL().endsWith("/stream/200101.m3u8"));
+        assertTrue(((TextView) activity.findViewById(R.id.titleView)).getText().toString().startsWith("港口之家"));
+        View screen = activity.getWindow().getDecorView();
 
-        AtomicReference<Intent> playerIntent = new AtomicReference<>();
-        new PlayVideoIntent(context, title, false) {
-            @Override
-            public void onUpdateMediaTokenSuccess(ArrayList<MediaInfo> list, int index) {
-            }
+        activity.findViewById(R.id.resolutionLayout).performClick();
+        assertTrue(rows(child(screen, ResolutionLayout.class), R.id.resolutionListLayout) >= 1);
+        activity.findViewById(R.id.ccLayout).performClick();
+        // "none" and the title's two subtitle languages
+        assertEquals(3, rows(child(screen, CcLayout.class), R.id.subtitleRecycleView));
+        activity.findViewById(R.id.speedLayout).performClick();
+        assertEquals(6, rows(child(screen, SpeedLayout.class), R.id.speedListLayout));
 
-            @Override
-            public void onUpdateMediaTokenSuccess(Intent intent) {
-                playerIntent.set(intent);
-            }
+        activity.findViewById(R.id.nextEpisodeLayout).performClick();
+        waitFor(() -> player.isPlaying() && player.getMediaInfo().getVideoURL().endsWith("/stream/200102.m3u8"));
+        assertEquals("第2集", player.getMediaInfo().getEpisodeName());
+    }
 
-            @Override
-            public void onUpdateMediaTokenSuccess(MediaInfo mediaInfo) {
-            }
+    /** Three taps on forward seek 30 s on from where the title plays, within the length of its stream. */
+    @Test
+    public void forwardSeekMovesOnFromWhereItPlays() throws Exception {
+        VideoPlayerActivity activity = playFromDetailPage(app, 1001, 1);
+        waitFor(player::isPlaying);
+        assertEquals(105 * 60 * 1000, player.getDuration());
+        long before = player.getPosition();
 
-            @Override
-            public void onUpdateMediaTokenError(APIResponse apiResponse) {
-                throw new AssertionError("streaming/get failed: " + apiResponse.getMessage());
-            }
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.forwardBtn).performClick();
+        }
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
 
-            @Override
-            public void onLocalVideoPlay(Intent intent) {
-            }
+        assertTrue(player.getPosition() >= before + 30000);
+        assertTrue(player.getPosition() < before + 33000);
+    }
 
-            @Override
-            public void remindContinueDialog() {
-            }
-        };
-        waitFor(() -> playerIntent.get() != null);
+    /** A title left at 10 minutes starts there when it is played again and the member chooses to continue. */
+    @Test
+    public void secondOpenResumesWhereTheMemberStopped() throws Exception {
+        VideoPlayerActivity first = playFromDetailPage(app, 1001, 1);
+        waitFor(player::isPlaying);
+        player.setPosition(600000);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // Back closes the gesture guide, then the player, which reports where it stopped.
+        while (!first.isFinishing()) {
+            first.onBackPressed();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        Thread.sleep(300);
 
-        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, playerIntent.get())
-                .setup().get();
-        BasePlayer player = AppController.getInstance().getPlayer();
+        playFromDetailPage(app, 1001, 1);
         waitFor(player::isPlaying);
 
-        assertEquals(api.replaceAll("/apiv2/?$", "") + "/stream/100101.m3u8", player.getMediaInfo().getVideoURL());
-        TextView titleView = activity.findViewById(R.id.titleView);
-        assertNotNull(titleView);
-        assertEquals("晨光列車", titleView.getText().toString());
-
-        // The clock runs while it plays.
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertTrue(player.getPosition() >= 3000);
+        assertTrue(player.getMediaInfo().getVideoURL().endsWith("/stream/100101.m3u8"));
+        assertTrue(player.getPosition() >= 603000);
     }
 }

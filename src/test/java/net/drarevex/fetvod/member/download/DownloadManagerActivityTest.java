@@ -3,24 +3,38 @@ package net.drarevex.fetvod.member.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.detail.DetailPagesMainActivity;
+import net.drarevex.fetvod.detail.download.DownloadGridActivity;
+import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
+import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
+import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
+import net.drarevex.fetvod.voplayer.VideoPlayerActivityTest;
+import net.drarevex.fetvod.voplayer.downloader.DownloadManager;
 import net.drarevex.fetvod.voplayer.downloader.info.database.DownloadDatabase;
 import net.drarevex.fetvod.voplayer.downloader.info.database.record.DownloadListRecord;
 import net.drarevex.fetvod.voplayer.downloader.info.database.record.MemberRecord;
 import net.drarevex.fetvod.voplayer.downloader.info.database.record.VideoContentRecord;
+import net.drarevex.fetvod.voplayer.object.MemberInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,5 +148,80 @@ public class DownloadManagerActivityTest {
         TextView empty = activity.findViewById(R.id.noDownloadContentTextView);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(context.getString(R.string.download_manager_empty), empty.getText().toString());
+    }
+
+    private DetailPagesMainActivity openDetailPage(int contentId, int contentType) {
+        Application app = RuntimeEnvironment.getApplication();
+        DetailActivityIntent detail = new DetailActivityIntent("", contentId, contentType);
+        detail.setFlag(Intent.FLAG_ACTIVITY_NEW_TASK);
+        detail.go(app);
+        return Robolectric.buildActivity(DetailPagesMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private static List<String> shownStates(RecyclerView list) {
+        shownTitles(list);
+        List<String> states = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            states.add(((TextView) list.getChildAt(i).findViewById(R.id.textView)).getText().toString());
+        }
+        return states;
+    }
+
+    /**
+     * A member downloads a movie with its detail page's download icon and an episode from the drama's download grid. The list shows both with their state; the
+     * movie is deleted, and the episode's fetch then runs up to the offline DRM step, which refuses
+     * it (no licence here).
+     */
+    @Test
+    public void downloadsFromDetailPagesAreListedWithTheirStateAndDeleted() throws Exception {
+        MemberWatchedPageTest.signIn(RuntimeEnvironment.getApplication());
+        SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
+        // What MainActivity sets when the network is up.
+        SharedPreferencesSetter.setIsOnline(true);
+        // As the log-in page does once the member is in.
+        DownloadManager downloads = AppController.getInstance().getDownloadManager();
+        downloads.setMemberInfo(new MemberInfo(SharedPreferencesGetter.getUID(), "", 1, false));
+        downloads.load(0);
+
+        DetailPagesMainActivity movie = openDetailPage(1001, 1);
+        VideoPlayerActivityTest.waitFor(() -> ((TextView) movie.findViewById(R.id.txtChineseName)).getText().length() > 0);
+        assertEquals(View.VISIBLE, movie.findViewById(R.id.downloadLayout).getVisibility());
+        movie.findViewById(R.id.downloadBtn).performClick();
+        TextView movieState = movie.findViewById(R.id.downloadText);
+        VideoPlayerActivityTest.waitFor(() -> context.getString(R.string.detail_download_downloading).contentEquals(movieState.getText()));
+
+        DetailPagesMainActivity drama = openDetailPage(2001, 2);
+        VideoPlayerActivityTest.waitFor(() -> ((TextView) drama.findViewById(R.id.txtChineseName)).getText().length() > 0);
+        shadowOf(drama).getNextStartedActivity();
+        drama.findViewById(R.id.downloadBtn).performClick();
+        DownloadGridActivity grid = Robolectric.buildActivity(DownloadGridActivity.class,
+                shadowOf(drama).getNextStartedActivity()).setup().get();
+        RecyclerView cells = grid.findViewById(R.id.gridRecyclerView);
+        VideoPlayerActivityTest.waitFor(() -> cells.getChildCount() == 4);
+        // Episodes are listed newest first: the last cell is episode 1.
+        cells.getChildAt(3).performClick();
+        VideoPlayerActivityTest.waitFor(() -> grid.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+
+        grid.findViewById(R.id.downloadManagerTextView).performClick();
+        DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup().get();
+        RecyclerView list = manager.findViewById(R.id.downloadListRecyclerView);
+        VideoPlayerActivityTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("晨光列車", "港口之家"), shownTitles(list));
+        assertEquals(List.of(context.getString(R.string.download_state_downloading),
+                context.getString(R.string.download_state_waiting)), shownStates(list));
+
+        list.getChildAt(0).findViewById(R.id.removeItemImageView).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) manager.getSupportFragmentManager().findFragmentByTag("FDialog");
+        confirm.getDialog().findViewById(R.id.alertPositiveBtn).performClick();
+
+        // The episode's 240 segments are fetched for real.
+        for (int i = 0; i < 600 && !shownStates(list).equals(List.of(context.getString(R.string.download_error_fail))); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(List.of(context.getString(R.string.download_error_fail)), shownStates(list));
+        assertEquals(List.of("港口之家"), shownTitles(list));
     }
 }
