@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import net.drarevex.fetvod.AppConfiguration;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.detail.trailer.DetailTrailerActivity;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIResponse;
@@ -189,6 +190,30 @@ public class DetailPagesMainActivityTest {
             page.pause().stop().destroy();
         }
         AppConfiguration.setwDRM(true);
+    }
+
+    /** A title with more trailers than its row holds: "more" opens the trailer list with each one's length. */
+    @Test
+    public void moreTrailersOpensTheTrailerListWithTheirLengths() throws Exception {
+        DetailPagesMainActivity activity = open("", 1001, 1);
+        waitFor(() -> {
+            View row = activity.findViewById(R.id.trailerRowView);
+            return row != null && row.findViewById(R.id.btnMoreView).getVisibility() == View.VISIBLE;
+        });
+        shadowOf(activity).getNextStartedActivity();
+
+        activity.findViewById(R.id.trailerRowView).findViewById(R.id.btnMoreView).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailTrailerActivity.class.getName(), started.getComponent().getClassName());
+        DetailTrailerActivity trailers = Robolectric.buildActivity(DetailTrailerActivity.class, started).setup().get();
+        RecyclerView list = trailers.findViewById(R.id.trailerRecycleView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        assertEquals("02:00", ((TextView) list.getChildAt(0).findViewById(R.id.listPosterTime)).getText().toString());
+        assertEquals("01:00", ((TextView) list.getChildAt(1).findViewById(R.id.listPosterTime)).getText().toString());
     }
 
     private static DialogFragment findDialog(DetailPagesMainActivity activity) {
