@@ -20,14 +20,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import net.drarevex.fetvod.AppConfiguration;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.detail.trailer.DetailTrailerActivity;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIResponse;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
+import net.drarevex.fetvod.voplayer.VideoPlayerActivityTest;
+import net.drarevex.fetvod.voplayer.player.BasePlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiStub;
@@ -209,6 +214,56 @@ public class DetailPagesMainActivityTest {
         stars.getOnRatingBarChangeListener().onRatingChanged(stars, 3.5f, true);
         String shown = ((TextView) dialog.findViewById(R.id.txtRating)).getText().toString();
         assertTrue(shown, shown.endsWith("3.5"));
+    }
+
+    /**
+     * With auto play on, each detail page plays its own title inline: a movie, then a drama's
+     * first episode, then (for a member without the plan) the trailer of a paid drama.
+     */
+    @Test
+    public void eachDetailPagePlaysItsOwnTitleInline() throws Exception {
+        MemberWatchedPageTest.signIn(app);
+        SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
+        SharedPreferencesSetter.setAutoPlayEnableSys(1);
+        AppConfiguration.setwDRM(false);
+        BasePlayer player = AppController.getInstance().getDetailPagePlayer();
+        int[][] titles = {{1001, 1, 100101}, {2001, 2, 200101}, {2002, 2, 200290}};
+        for (int[] title : titles) {
+            DetailActivityIntent detail = new DetailActivityIntent("", title[0], title[1]);
+            detail.setFlag(Intent.FLAG_ACTIVITY_NEW_TASK);
+            detail.go(app);
+            ActivityController<DetailPagesMainActivity> page = Robolectric.buildActivity(DetailPagesMainActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            VideoPlayerActivityTest.waitFor(() -> player.isPlaying() && player.getMediaInfo().getContentGroupId() == title[0]);
+            assertTrue(player.getMediaInfo().getVideoURL().endsWith("/stream/" + title[2] + ".m3u8"));
+            page.get().onBackPressed();
+            page.pause().stop().destroy();
+        }
+        AppConfiguration.setwDRM(true);
+    }
+
+    /** A title with more trailers than its row holds: "more" opens the trailer list with each one's length. */
+    @Test
+    public void moreTrailersOpensTheTrailerListWithTheirLengths() throws Exception {
+        DetailPagesMainActivity activity = open("", 1001, 1);
+        waitFor(() -> {
+            View row = activity.findViewById(R.id.trailerRowView);
+            return row != null && row.findViewById(R.id.btnMoreView).getVisibility() == View.VISIBLE;
+        });
+        shadowOf(activity).getNextStartedActivity();
+
+        activity.findViewById(R.id.trailerRowView).findViewById(R.id.btnMoreView).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailTrailerActivity.class.getName(), started.getComponent().getClassName());
+        DetailTrailerActivity trailers = Robolectric.buildActivity(DetailTrailerActivity.class, started).setup().get();
+        RecyclerView list = trailers.findViewById(R.id.trailerRecycleView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        assertEquals("02:00", ((TextView) list.getChildAt(0).findViewById(R.id.listPosterTime)).getText().toString());
+        assertEquals("01:00", ((TextView) list.getChildAt(1).findViewById(R.id.listPosterTime)).getText().toString());
     }
 
     private static DialogFragment findDialog(DetailPagesMainActivity activity) {
