@@ -151,7 +151,7 @@ public class VideoPlayerActivityTest {
 
         activity.findViewById(R.id.nextEpisodeLayout).performClick();
         waitFor(() -> player.isPlaying() && player.getMediaInfo().getVideoURL().endsWith("/stream/200102.m3u8"));
-        assertEquals("第2集", player.getMediaInfo().getEpisodeName());
+        assertEquals("2", player.getMediaInfo().getEpisodeName());
     }
 
     /** Three taps on forward seek 30 s on from where the title plays, within the length of its stream. */

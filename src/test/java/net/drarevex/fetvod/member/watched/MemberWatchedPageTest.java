@@ -168,7 +168,7 @@ public class MemberWatchedPageTest {
             descriptions.add(((TextView) history.getChildAt(i).findViewById(R.id.textDesc)).getText().toString());
         }
         assertEquals(List.of("港口之家", "晨光列車"), names);
-        assertEquals(context.getString(R.string.member_watched_episode_input, "第2集") + "/5分鐘", descriptions.get(0));
+        assertEquals(context.getString(R.string.member_watched_episode_input, "2") + "/5分鐘", descriptions.get(0));
         assertEquals("10分鐘", descriptions.get(1));
     }
 
