@@ -137,10 +137,25 @@ public final class ApiStub {
     private static final int SEGMENT_SECONDS = 10;
 
     /**
-     * {@code <id>.m3u8}: an HLS playlist of the stream's length in the catalogue, in 10 s segments and
-     * ended by #EXT-X-ENDLIST (a live channel's {@code live-<channel>.m3u8} is open, without end);
-     * {@code <id>-<n>.ts}: segment n (MPEG-TS null packets, the player stand-in decodes nothing);
-     * {@code <id>-<code>.vtt}: a subtitle file. Anything else, or an unknown stream, is 404.
+     * The quality variants each stream is served in: height, width and bandwidth (bit/s), with their
+     * CODECS; the first is where a player starts and what download/get hands out.
+     */
+    private static final int[][] VARIANTS = {{720, 1280, 2800000}, {1080, 1920, 5000000}, {480, 854, 1200000}};
+    private static final String[] CODECS = {"avc1.4d401f,mp4a.40.2", "avc1.640028,mp4a.40.2", "avc1.4d401e,mp4a.40.2"};
+
+    /** The name of a stream's media playlist of the first variant ("100101-720p.m3u8"). */
+    static String mediaPlaylist(int streamingId) {
+        return streamingId + "-" + VARIANTS[0][0] + "p.m3u8";
+    }
+
+    /**
+     * {@code <id>.m3u8}: an HLS master playlist of the stream's quality variants (#EXT-X-STREAM-INF
+     * with BANDWIDTH, RESOLUTION and CODECS), each {@code <id>-<height>p.m3u8}: a media playlist of the
+     * stream's length in the catalogue, in 10 s segments and ended by #EXT-X-ENDLIST. A live channel's
+     * {@code live-<channel>.m3u8} is a master playlist the same way, its variants open, without end.
+     * {@code <id>-<n>.ts}: segment n (MPEG-TS null packets, the player stand-in decodes nothing; the
+     * variants share them); {@code <id>-<code>.vtt}: a subtitle file. Anything else, or an unknown
+     * stream, is 404.
      */
     private static void handleStream(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/stream/".length());
@@ -151,20 +166,34 @@ public final class ApiStub {
         long length = found == null ? 0 : ContentRoutes.seconds(
                 (found[1] != null && found[1].has("duration") ? found[1] : found[0]).get("duration").getAsString());
         int segments = (int) ((length + SEGMENT_SECONDS - 1) / SEGMENT_SECONDS);
-        if (m.matches() && m.group(1) != null && m.group(3) == null && m.group(4).equals("m3u8")) {
+        boolean liveChannel = m.matches() && m.group(1) != null;
+        boolean m3u8 = m.matches() && m.group(4).equals("m3u8");
+        boolean variant = false;
+        for (int[] v : VARIANTS) {
+            variant |= m3u8 && (v[0] + "p").equals(m.group(3));
+        }
+        if (m3u8 && m.group(3) == null && (liveChannel || found != null)) {
+            StringBuilder master = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
+            for (int i = 0; i < VARIANTS.length; i++) {
+                master.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(VARIANTS[i][2]).append(",RESOLUTION=")
+                        .append(VARIANTS[i][1]).append('x').append(VARIANTS[i][0]).append(",CODECS=\"").append(CODECS[i])
+                        .append("\"\n").append(name.replace(".m3u8", "")).append('-').append(VARIANTS[i][0]).append("p.m3u8\n");
+            }
+            send(ex, 200, "application/vnd.apple.mpegurl", master.toString().getBytes(StandardCharsets.UTF_8));
+        } else if (liveChannel && variant) {
             // live: the last three segments of a clock that keeps running
             long sequence = System.currentTimeMillis() / 1000 / SEGMENT_SECONDS;
             StringBuilder live = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
                     + "\n#EXT-X-MEDIA-SEQUENCE:" + sequence + "\n");
             for (long i = sequence; i < sequence + 3; i++) {
-                live.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(name.replace(".m3u8", "")).append('-').append(i).append(".ts\n");
+                live.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\nlive-").append(m.group(2)).append('-').append(i).append(".ts\n");
             }
             send(ex, 200, "application/vnd.apple.mpegurl", live.toString().getBytes(StandardCharsets.UTF_8));
-        } else if (m.matches() && m.group(1) != null && m.group(4).equals("ts")) {
+        } else if (liveChannel && m.group(4).equals("ts")) {
             send(ex, 200, "video/mp2t", segment());
         } else if (found == null) {
             send(ex, 404, "text/plain", new byte[0]);
-        } else if (m.group(4).equals("m3u8") && m.group(3) == null) {
+        } else if (variant) {
             StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
                     + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
             for (int i = 0; i < segments; i++) {

@@ -945,7 +945,8 @@ final class ContentRoutes {
                 throw new Api.Failure(2161, "No such stream");
             }
             checkEntitled(c, found[0], found[1]);
-            return obj("streaming", api.origin + "/stream/" + c.num("streamingId", -1) + ".m3u8",
+            // the downloader reads a media playlist: one variant's, not the master playlist
+            return obj("streaming", api.origin + "/stream/" + ApiStub.mediaPlaylist(c.num("streamingId", -1)),
                     "chineseName", text(found[0], "chineseName"), "englishName", text(found[0], "englishName"),
                     "isSuspend", false,
                     "trackList", arr(List.of(obj("mainTrack", true, "englishName", "Mandarin", "chineseName", "國語"))));

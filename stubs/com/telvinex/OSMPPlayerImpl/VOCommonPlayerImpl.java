@@ -33,8 +33,12 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The player. It opens nothing and draws nothing: it keeps the state machine (initialized, opening,
@@ -44,7 +48,9 @@ import java.util.List;
  * VO_OSMP_CB_VIDEO_RENDER_START on the first start, VO_OSMP_CB_PLAY_COMPLETE at the end of a source
  * with a length, and VO_OSMP_SRC_CB_CONNECTION_FAIL / VO_OSMP_SRC_CB_DRM_FAIL when a source cannot
  * be had (a scheme it cannot read; a DRM licence, which no licence server here grants).
- * A source has no tracks. Its length is that of the HLS playlist it opens (the sum of its #EXTINF
+ * An HLS master playlist's variants (#EXT-X-STREAM-INF) are the source's video tracks, which
+ * selectVideo and commitSelection choose among; a source has no audio tracks. Its length is that of
+ * the HLS media playlist it opens, or of a master playlist's first variant (the sum of its #EXTINF
  * durations, when #EXT-X-ENDLIST ends it); any other source has the length {@link #setSourceDuration}
  * sets, where 0 (the default) is a live source without end.
  */
@@ -80,6 +86,8 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     private boolean subtitleEnabled;
     private String subtitlePath;
     private int videoSelection = -1;
+    private int playingVideo = -1;
+    private List<VideoTrack> tracks = Collections.emptyList();
 
     /** Length in ms of the sources opened from now on that are no VOD playlist; 0 makes them live sources. */
     public static void setSourceDuration(long durationMs) {
@@ -155,6 +163,8 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
             rendered = false;
             startWhenOpened = false;
             videoSelection = -1;
+            playingVideo = -1;
+            tracks = Collections.emptyList();
             state = VO_OSMP_STATE.VO_OSMP_STATE_OPENING;
             String scheme = Uri.parse(url.trim()).getScheme();
             if (scheme == null || !SCHEMES.contains(scheme.toLowerCase())) {
@@ -167,11 +177,11 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
         }
         final String opened = url;
         // The source is read when it is opened; its events come on the main thread.
-        final long length = failure == null ? playlistDuration(opened) : -1;
+        final Source source = failure == null ? readSource(opened) : new Source();
         Runnable finish = new Runnable() {
             @Override
             public void run() {
-                finishOpen(opened, failure, length);
+                finishOpen(opened, failure, source);
             }
         };
         if (flag == VOOSMPType.VO_OSMP_SRC_FLAG.VO_OSMP_FLAG_SRC_OPEN_ASYNC) {
@@ -182,39 +192,138 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
         return failure == null ? VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE : VO_OSMP_RETURN_CODE.VO_OSMP_ERR_UNKNOWN;
     }
 
+    /** What an open reads from its source: its length in ms (-1 if none) and its video tracks. */
+    private static final class Source {
+        long duration = -1;
+        final List<VideoTrack> tracks = new ArrayList<>();
+    }
+
     /**
-     * The length in ms of a VOD playlist (the sum of its #EXTINF durations, ended by #EXT-X-ENDLIST);
-     * -1 for a source that is none (a live playlist, a file of another kind, one that cannot be read).
+     * Reads an HLS source: a master playlist's variants are its video tracks and its length is that of
+     * its first variant's media playlist; a media playlist's length is the sum of its #EXTINF durations,
+     * ended by #EXT-X-ENDLIST. The length is -1 for a source that is none (a live playlist, a file of
+     * another kind, one that cannot be read).
      */
-    private static long playlistDuration(String url) {
+    private static Source readSource(String url) {
+        Source source = new Source();
+        List<String> lines = readLines(url);
+        String attributes = null;
+        String firstVariant = null;
+        for (String line : lines) {
+            if (line.startsWith("#EXT-X-STREAM-INF:")) {
+                attributes = line.substring("#EXT-X-STREAM-INF:".length());
+            } else if (attributes != null && !line.isEmpty() && !line.startsWith("#")) {
+                source.tracks.add(new VideoTrack(attributes));
+                if (firstVariant == null) {
+                    firstVariant = resolve(url, line);
+                }
+                attributes = null;
+            }
+        }
+        source.duration = playlistDuration(firstVariant == null ? lines : readLines(firstVariant));
+        return source;
+    }
+
+    private static long playlistDuration(List<String> lines) {
+        boolean playlist = false;
+        boolean ended = false;
+        double seconds = 0;
+        try {
+            for (String line : lines) {
+                if (line.startsWith("#EXTM3U")) {
+                    playlist = true;
+                } else if (line.startsWith("#EXTINF:")) {
+                    seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
+                } else if (line.equals("#EXT-X-ENDLIST")) {
+                    ended = true;
+                }
+            }
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+        return playlist && ended ? (long) (seconds * 1000) : -1;
+    }
+
+    /** The trimmed lines of the file at url; none if it cannot be read. */
+    private static List<String> readLines(String url) {
+        List<String> lines = new ArrayList<>();
         try {
             URLConnection connection = new URL(url.trim()).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             try (BufferedReader reader = new BufferedReader(
                     new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))) {
-                boolean playlist = false;
-                boolean ended = false;
-                double seconds = 0;
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    line = line.trim();
-                    if (line.startsWith("#EXTM3U")) {
-                        playlist = true;
-                    } else if (line.startsWith("#EXTINF:")) {
-                        seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
-                    } else if (line.equals("#EXT-X-ENDLIST")) {
-                        ended = true;
-                    }
+                    lines.add(line.trim());
                 }
-                return playlist && ended ? (long) (seconds * 1000) : -1;
             }
         } catch (IOException | RuntimeException e) {
-            return -1;
+            lines.clear();
+        }
+        return lines;
+    }
+
+    private static String resolve(String base, String relative) {
+        try {
+            return new URL(new URL(base.trim()), relative).toString();
+        } catch (IOException e) {
+            return relative;
         }
     }
 
-    private void finishOpen(String openedUrl, VO_OSMP_CB_EVENT_ID failure, long length) {
+    /**
+     * A master playlist's variant as a video track: "bitrate" (BANDWIDTH, bit/s), "width" and "height"
+     * (RESOLUTION) and "codec" (the video codec of CODECS: H264 or HEVC), each a string.
+     */
+    private static final class VideoTrack implements VOOSMPAssetProperty {
+        private static final Pattern ATTRIBUTE = Pattern.compile("([A-Z0-9-]+)=(\"[^\"]*\"|[^,]*)");
+        private final List<String> keys = new ArrayList<>();
+        private final List<String> values = new ArrayList<>();
+
+        VideoTrack(String attributes) {
+            Matcher m = ATTRIBUTE.matcher(attributes);
+            while (m.find()) {
+                String value = m.group(2).replace("\"", "").trim();
+                if (m.group(1).equals("BANDWIDTH")) {
+                    put("bitrate", value);
+                } else if (m.group(1).equals("RESOLUTION") && value.matches("\\d+x\\d+")) {
+                    put("width", value.split("x")[0]);
+                    put("height", value.split("x")[1]);
+                } else if (m.group(1).equals("CODECS")) {
+                    for (String codec : value.split(",")) {
+                        if (codec.trim().startsWith("avc")) {
+                            put("codec", "H264");
+                        } else if (codec.trim().startsWith("hvc") || codec.trim().startsWith("hev")) {
+                            put("codec", "HEVC");
+                        }
+                    }
+                }
+            }
+        }
+
+        private void put(String key, String value) {
+            keys.add(key);
+            values.add(value);
+        }
+
+        @Override
+        public int getPropertyCount() {
+            return keys.size();
+        }
+
+        @Override
+        public String getKey(int index) {
+            return keys.get(index);
+        }
+
+        @Override
+        public Object getValue(int index) {
+            return values.get(index);
+        }
+    }
+
+    private void finishOpen(String openedUrl, VO_OSMP_CB_EVENT_ID failure, Source source) {
         boolean start;
         synchronized (this) {
             if (state != VO_OSMP_STATE.VO_OSMP_STATE_OPENING || !openedUrl.equals(url)) {
@@ -224,7 +333,8 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
                 state = VO_OSMP_STATE.VO_OSMP_STATE_INITIALIZED;
                 url = null;
             } else {
-                duration = length >= 0 ? length : sourceDuration;
+                duration = source.duration >= 0 ? source.duration : sourceDuration;
+                tracks = source.tracks;
                 state = VO_OSMP_STATE.VO_OSMP_STATE_OPENED;
             }
             start = failure == null && startWhenOpened;
@@ -251,6 +361,7 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
             duration = 0;
             basePosition = 0;
             startWhenOpened = false;
+            tracks = Collections.emptyList();
             state = VO_OSMP_STATE.VO_OSMP_STATE_INITIALIZED;
         }
         return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
@@ -503,17 +614,17 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     public synchronized String getAnalyticsExportPacket() {
         try {
             return new JSONObject().put("url", url).put("state", state.name())
-                    .put("position", getPosition()).put("duration", duration).toString();
+                    .put("position", getPosition()).put("duration", duration).put("videoTrack", playingVideo).toString();
         } catch (JSONException e) {
             return "{}";
         }
     }
 
-    // ---- tracks: a source here has none ---------------------------------------------------------
+    // ---- tracks: a master playlist's variants; no audio tracks --------------------------------
 
     @Override
-    public int getVideoCount() {
-        return 0;
+    public synchronized int getVideoCount() {
+        return tracks.size();
     }
 
     @Override
@@ -522,8 +633,8 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     }
 
     @Override
-    public VOOSMPAssetProperty getVideoProperty(int index) {
-        return null;
+    public synchronized VOOSMPAssetProperty getVideoProperty(int index) {
+        return index >= 0 && index < tracks.size() ? tracks.get(index) : null;
     }
 
     @Override
@@ -546,9 +657,14 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
                 ? VO_OSMP_RETURN_CODE.VO_OSMP_ERR_ARGUMENT : VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
     }
 
+    /** The selected video track (-1: automatic) becomes the one played. */
     @Override
     public synchronized VO_OSMP_RETURN_CODE commitSelection() {
-        return isOpen() ? VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE : VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS;
+        if (!isOpen()) {
+            return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_STATUS;
+        }
+        playingVideo = videoSelection;
+        return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
     }
 
     // ---- configuration: accepted and kept where the stand-in has a use for it -------------------

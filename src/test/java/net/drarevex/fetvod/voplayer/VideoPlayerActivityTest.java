@@ -1,6 +1,7 @@
 package net.drarevex.fetvod.voplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,18 @@ public class VideoPlayerActivityTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** The label of the quality menu's row at a position, once the menu is laid out. */
+    private static TextView qualityRow(ResolutionLayout menu, int position) {
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        RecyclerView list = menu.findViewById(R.id.resolutionListLayout);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.optionName);
+    }
+
+    /** Whether the menu marks the row as the one chosen. */
+    private static boolean chosen(TextView row) {
+        return ((View) row.getParent()).findViewById(R.id.optionChecked).getVisibility() == View.VISIBLE;
+    }
+
     /** A drama from its detail page: its stream plays; quality, subtitle and speed menus open with their choices; next episode plays episode 2. */
     @Test
     public void detailPagePlayOpensThePlayerWithItsMenusAndNextEpisode() throws Exception {
@@ -142,7 +155,18 @@ public class VideoPlayerActivityTest {
         View screen = activity.getWindow().getDecorView();
 
         activity.findViewById(R.id.resolutionLayout).performClick();
-        assertTrue(rows(child(screen, ResolutionLayout.class), R.id.resolutionListLayout) >= 1);
+        ResolutionLayout quality = child(screen, ResolutionLayout.class);
+        // "Auto", then the stream's variants from the highest; 720p is picked and the menu closed
+        assertEquals(4, rows(quality, R.id.resolutionListLayout));
+        assertEquals("1080P", qualityRow(quality, 1).getText().toString());
+        assertEquals("720P", qualityRow(quality, 2).getText().toString());
+        qualityRow(quality, 2).performClick();
+        quality.performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals("720P", ((TextView) activity.findViewById(R.id.txtResolution)).getText().toString());
+        activity.findViewById(R.id.resolutionLayout).performClick();
+        assertTrue(chosen(qualityRow(quality, 2)));
+        assertFalse(chosen(qualityRow(quality, 0)));
         activity.findViewById(R.id.ccLayout).performClick();
         // "none" and the title's two subtitle languages
         assertEquals(3, rows(child(screen, CcLayout.class), R.id.subtitleRecycleView));

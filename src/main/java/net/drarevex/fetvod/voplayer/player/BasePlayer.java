@@ -559,15 +559,25 @@ public class BasePlayer implements PlayerController, Application.ActivityLifecyc
         return position >= 0 && position < list.size() ? list.get(position) : null;
     }
 
-    /** Picks the video track (index -1 = automatic) shown at the given position of the list. */
+    /**
+     * Picks the video track (index -1 = automatic) shown at the given position of the list; the
+     * setting keeps its height and bit rate (0 for automatic), which the resolution menus read back.
+     */
     @Override
     public boolean setVideoProfilePosition(int position, int type) {
         if (mPlayer == null) return false;
         boolean ok = mPlayer.selectVideo(type) == VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE
                 && mPlayer.commitSelection() == VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
         if (ok) {
-            mConfig.setVideoProfile(position);
-            if (mMediaSession != null) mMediaSession.setVideoProfile(position);
+            ProfileProperty profile = getVideoProfilesItem(position);
+            int height = profile == null ? 0 : profile.getResolutionHeight();
+            int bitRate = profile == null ? 0 : profile.getBitRateToInt();
+            mConfig.setVideoProfile(height);
+            mConfig.setBitRate(bitRate);
+            if (mMediaSession != null) {
+                mMediaSession.setVideoProfile(height);
+                mMediaSession.setBitRate(bitRate);
+            }
         }
         return ok;
     }
