@@ -1,5 +1,6 @@
 package com.normedex.sdk;
 
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The EPG database rows as the live-TV player reads them: lineups of a category with the selected
@@ -127,7 +127,7 @@ public class ScheduleDataSourceTest {
     }
 
     @Test
-    public void lineupOfCategorySelectsTheRequestedChannel() {
+    public void lineupOfCategorySelectsTheRequestedChannel() throws Exception {
         db.execSQL("CREATE TABLE channel_lineup (id INTEGER, headend_id TEXT, station_id INTEGER, name TEXT,"
                 + " logo_tv TEXT, logo_mobile TEXT, category TEXT, channel_id INTEGER, cdn TEXT, is_HD INTEGER,"
                 + " content_type TEXT, liad TEXT, trial TEXT, package_info_id TEXT, charge_mode TEXT, is_sel INTEGER,"
@@ -184,18 +184,5 @@ public class ScheduleDataSourceTest {
         row.put("charge_mode", chargeMode);
         row.put("is_sel", 1);
         db.insert("channel_lineup", null, row);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package net.drarevex.fetvod;
 
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.startApiStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -64,19 +65,11 @@ public class MainActivityTest {
     @Before
     public void pointAppAtStub() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        startStub();
+        startApiStub();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
         // A device starts the manifest's providers with the app; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
-    }
-
-    private void startStub() throws Exception {
-        String api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
     }
 
     @After
@@ -161,7 +154,7 @@ public class MainActivityTest {
         Files.write(chatOff, catalogue.replaceFirst("\"isShowChat\"\\s*:\\s*true", "\"isShowChat\": false").getBytes(StandardCharsets.UTF_8));
         ApiStub.stop();
         System.setProperty("apistub.catalogue", chatOff.toString());
-        startStub();
+        startApiStub();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         CategoryMainFragment home = homeTab(activity);
         assertEquals(BottomNavigationBar.CENTER_TYPE_RANK, activity.getNavigationBarCenterType());
@@ -317,7 +310,7 @@ public class MainActivityTest {
         Files.write(forced, catalogue.replaceFirst("\"update\"\\s*:\\s*0", "\"update\": 1").getBytes(StandardCharsets.UTF_8));
         ApiStub.stop();
         System.setProperty("apistub.catalogue", forced.toString());
-        startStub();
+        startApiStub();
         Robolectric.buildActivity(MainActivity.class).setup();
 
         waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_CONFIG_GET) != 0);

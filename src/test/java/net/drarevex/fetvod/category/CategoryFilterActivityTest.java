@@ -1,11 +1,12 @@
 package net.drarevex.fetvod.category;
 
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.content.Context;
+import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,14 +20,11 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
-import net.drarevex.fetvod.service.api.APIManager;
-import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.utils.Constant;
 
@@ -48,33 +46,18 @@ import stubserver.ApiStub;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryFilterActivityTest {
 
-    private Context context;
+    private Application context;
 
     @Before
     public void pointAppAtStub() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        String api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
-        SharedPreferencesSetter.setImageDomain(ApiStub.imageDomain());
-        getToken();
+        DetailPagesMainActivityTest.pointAppAtStub(context);
     }
 
     @After
     public void stopStub() {
         ApiStub.stop();
         Constant.APP_VERSION = 0;
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** As waitFor, with the app's clock running on, so its delayed steps fire. */
@@ -85,30 +68,6 @@ public class CategoryFilterActivityTest {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private void getToken() throws InterruptedException {
-        AtomicReference<APIResponse> result = new AtomicReference<>();
-        new APIManager.Token(context) {
-            @Override
-            public void onTokenSuccess(APIResponse response) {
-                result.set(response);
-            }
-
-            @Override
-            public void onTokenRetryMaxFail(APIResponse response) {
-            }
-
-            @Override
-            public void onTokenError(APIResponse response) {
-                result.set(response);
-            }
-
-            @Override
-            public void onTokenFinish(APIResponse response) {
-            }
-        }.send();
-        waitFor(() -> result.get() != null);
     }
 
     /** The names the grid shows once it is laid out on a phone-sized screen. */

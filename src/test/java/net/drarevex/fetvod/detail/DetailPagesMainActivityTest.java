@@ -62,12 +62,18 @@ public class DetailPagesMainActivityTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    public static void pointAppAtStub(Application app) throws Exception {
+    /** Starts the API stand-in and points the app at it, as the app's own API switch does. */
+    public static void startApiStub() throws Exception {
         String api = ApiStub.start(0);
         Constant.APP_VERSION = 3;
         Constant.API_PATH = api;
         SharedPreferencesSetter.setApiUrl(api);
         AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+    }
+
+    /** As startApiStub, with the stand-in's image domain and an anonymous token. */
+    public static void pointAppAtStub(Application app) throws Exception {
+        startApiStub();
         SharedPreferencesSetter.setImageDomain(ApiStub.imageDomain());
         AtomicReference<APIResponse> token = new AtomicReference<>();
         new APIManager.Token(app) {

@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.liTv;
 
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.startApiStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import litvserver.LiTvStub;
-import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.GuideTourActivity;
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
@@ -64,11 +64,7 @@ public class LiTvMainFragmentTest {
     @Before
     public void pointAppAndSdkAtStubs() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        String api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+        startApiStub();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("sdk_bootstrap_url", LiTvStub.start(0)).commit();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);

@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.liveChannel;
 
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.startApiStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.GuideTourActivity;
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
@@ -64,11 +64,7 @@ public class LiveChannelActivityTest {
 
     static void startStub() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+        startApiStub();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.setupContentProvider(FacebookInitProvider.class);
     }

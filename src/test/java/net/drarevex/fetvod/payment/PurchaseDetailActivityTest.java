@@ -1,5 +1,7 @@
 package net.drarevex.fetvod.payment;
 
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.startApiStub;
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,12 +13,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.payment.object.PackageDetail;
-import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.utils.Constant;
 import net.drarevex.fetvod.ui.dialog.FDialog;
 
@@ -43,26 +42,13 @@ public class PurchaseDetailActivityTest {
     @Before
     public void pointAppAtStub() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        String api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+        startApiStub();
     }
 
     @After
     public void stopStub() {
         ApiStub.stop();
         Constant.APP_VERSION = 0;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The buy page as the member centre opens it: without a store the page closes unpaid. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,15 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.category.CategoryFilterActivityTest;
-import net.drarevex.fetvod.service.api.APIManager;
-import net.drarevex.fetvod.service.api.object.APIResponse;
-import net.drarevex.fetvod.sp.SharedPreferencesSetter;
+import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
 import net.drarevex.fetvod.tool.utils.Constant;
 
 import org.junit.After;
@@ -40,38 +35,9 @@ import stubserver.ApiStub;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    private Context context;
-
     @Before
     public void pointAppAtStub() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        String api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
-        SharedPreferencesSetter.setImageDomain(ApiStub.imageDomain());
-        AtomicReference<APIResponse> token = new AtomicReference<>();
-        new APIManager.Token(context) {
-            @Override
-            public void onTokenSuccess(APIResponse response) {
-                token.set(response);
-            }
-
-            @Override
-            public void onTokenRetryMaxFail(APIResponse response) {
-            }
-
-            @Override
-            public void onTokenError(APIResponse response) {
-                token.set(response);
-            }
-
-            @Override
-            public void onTokenFinish(APIResponse response) {
-            }
-        }.send();
-        CategoryFilterActivityTest.waitFor(() -> token.get() != null);
+        DetailPagesMainActivityTest.pointAppAtStub(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -88,7 +54,7 @@ public class SearchActivityTest {
         input.setText("白鷺");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        CategoryFilterActivityTest.waitFor(() -> {
+        DetailPagesMainActivityTest.waitFor(() -> {
             RecyclerView results = activity.findViewById(R.id.resultRecyclerView);
             return results != null && results.getAdapter() != null && results.getAdapter().getItemCount() > 1;
         });

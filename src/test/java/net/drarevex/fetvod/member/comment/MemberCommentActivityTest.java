@@ -1,8 +1,8 @@
 package net.drarevex.fetvod.member.comment;
 
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,10 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiStub;
 
@@ -53,25 +51,11 @@ public class MemberCommentActivityTest {
 
     private Application context;
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private APIResponse call(int type, String path, APIParams params, HashMap<String, String> headers) throws InterruptedException {
         AtomicReference<APIResponse> result = new AtomicReference<>();
         new APIManager(context, type, path, params, 3, true, 60000, headers) {
             @Override
             public void onSuccess(APIResponse response) {
-                if (path.equals("member/loginv2")) {
-                    SharedPreferencesSetter.setScope(response.getJsonData().optString("scope"));
-                    SharedPreferencesSetter.setFetToken(response.getJsonData().optString("fetToken"));
-                    SharedPreferencesSetter.setUID(response.getJsonData().optString("uid"));
-                }
                 result.set(response);
             }
 
@@ -91,37 +75,8 @@ public class MemberCommentActivityTest {
     @Before
     public void signInAgainstStub() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        String api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+        MemberWatchedPageTest.signIn(context);
         SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
-
-        AtomicReference<APIResponse> token = new AtomicReference<>();
-        new APIManager.Token(context) {
-            @Override
-            public void onTokenSuccess(APIResponse response) {
-                token.set(response);
-            }
-
-            @Override
-            public void onTokenRetryMaxFail(APIResponse response) {
-            }
-
-            @Override
-            public void onTokenError(APIResponse response) {
-                token.set(response);
-            }
-
-            @Override
-            public void onTokenFinish(APIResponse response) {
-            }
-        }.send();
-        waitFor(() -> token.get() != null);
-        String bearer = SharedPreferencesGetter.getToken().substring(7);
-        call(1, "member/loginv2", new APIParams().setMemberLoginParam(bearer, "code", "0", "verifier", "app:/callback"), null);
-        assertEquals("member", SharedPreferencesGetter.getScope());
     }
 
     @After

@@ -1,7 +1,6 @@
 package net.drarevex.fetvod.member.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.detail.DetailPagesMainActivity;
+import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
 import net.drarevex.fetvod.detail.download.DownloadGridActivity;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
@@ -61,10 +60,7 @@ public class DownloadManagerActivityTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        String api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
+        DetailPagesMainActivityTest.startApiStub();
         SharedPreferencesSetter.setIsOnline(false);
     }
 
@@ -72,15 +68,6 @@ public class DownloadManagerActivityTest {
     public void tearDown() {
         ApiStub.stop();
         Constant.APP_VERSION = 0;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static void addDownload(DownloadDatabase db, String member, int groupId, String title,
@@ -127,7 +114,7 @@ public class DownloadManagerActivityTest {
                 new Intent(context, DownloadManagerActivity.class)).setup().get();
 
         RecyclerView list = activity.findViewById(R.id.downloadListRecyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        DetailPagesMainActivityTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         List<String> titles = shownTitles(list);
         assertEquals(2, titles.size());
         assertEquals("First Title", titles.get(0));

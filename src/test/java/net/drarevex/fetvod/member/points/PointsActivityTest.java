@@ -1,6 +1,5 @@
 package net.drarevex.fetvod.member.points;
 
-import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.pointAppAtStub;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,11 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.main.MemberMainFragment;
-import net.drarevex.fetvod.service.api.APIManager;
-import net.drarevex.fetvod.service.api.object.APIParams;
-import net.drarevex.fetvod.service.api.object.APIResponse;
-import net.drarevex.fetvod.sp.SharedPreferencesGetter;
-import net.drarevex.fetvod.sp.SharedPreferencesSetter;
+import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.tool.intent.PointsIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
 
@@ -56,30 +51,8 @@ public class PointsActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        pointAppAtStub(app);
         // The member signs in as LoginWebViewActivity does with the sign-in page's code.
-        AtomicReference<APIResponse> login = new AtomicReference<>();
-        new APIManager(app, 1, "member/loginv2", new APIParams().setMemberLoginParam(
-                SharedPreferencesGetter.getToken().substring(7), "code", "0", "verifier", "app:/callback")) {
-            @Override
-            public void onSuccess(APIResponse response) {
-                SharedPreferencesSetter.setScope(response.getJsonData().optString("scope"));
-                SharedPreferencesSetter.setFetToken(response.getJsonData().optString("fetToken"));
-                SharedPreferencesSetter.setUID(response.getJsonData().optString("uid"));
-                login.set(response);
-            }
-
-            @Override
-            public void onError(APIResponse response) {
-                login.set(response);
-            }
-
-            @Override
-            public void onFinish(APIResponse response) {
-            }
-        };
-        waitFor(() -> login.get() != null);
-        assertEquals("member", SharedPreferencesGetter.getScope());
+        MemberWatchedPageTest.signIn(app);
     }
 
     @After

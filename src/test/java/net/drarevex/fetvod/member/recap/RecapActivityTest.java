@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
 import net.drarevex.fetvod.member.main.MemberDrawerView;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.service.api.object.APIParams;
@@ -72,7 +73,7 @@ public class RecapActivityTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         RecapActivity activity = Robolectric.buildActivity(RecapActivity.class, started).setup().get();
 
-        MemberWatchedPageTest.waitFor(() -> activity.findViewById(R.id.recapContentLayout).getVisibility() == View.VISIBLE
+        DetailPagesMainActivityTest.waitFor(() -> activity.findViewById(R.id.recapContentLayout).getVisibility() == View.VISIBLE
                 || activity.findViewById(R.id.recapOopsLayout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.recapOopsLayout).getVisibility());
 

@@ -1,7 +1,8 @@
 package net.drarevex.fetvod.member.watched;
 
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.pointAppAtStub;
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.MemberDetailActivity;
 import net.drarevex.fetvod.service.api.APIManager;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiStub;
 
@@ -47,15 +45,6 @@ import stubserver.ApiStub;
 public class MemberWatchedPageTest {
 
     private Application context;
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private void call(String path, APIParams params) throws InterruptedException {
         call(context, path, params);
@@ -95,33 +84,7 @@ public class MemberWatchedPageTest {
 
     /** Points the app at a started API stand-in and signs member M0001 in, as the log-in page does. */
     public static void signIn(Application context) throws Exception {
-        String api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
-
-        AtomicReference<APIResponse> token = new AtomicReference<>();
-        new APIManager.Token(context) {
-            @Override
-            public void onTokenSuccess(APIResponse response) {
-                token.set(response);
-            }
-
-            @Override
-            public void onTokenRetryMaxFail(APIResponse response) {
-            }
-
-            @Override
-            public void onTokenError(APIResponse response) {
-                token.set(response);
-            }
-
-            @Override
-            public void onTokenFinish(APIResponse response) {
-            }
-        }.send();
-        waitFor(() -> token.get() != null);
+        pointAppAtStub(context);
         // As LoginWebViewActivity does with the code of the sign-in page.
         String bearer = SharedPreferencesGetter.getToken().substring(7);
         call(context, "member/loginv2", new APIParams().setMemberLoginParam(bearer, "code", "0", "verifier", "app:/callback"));

@@ -1,5 +1,7 @@
 package net.drarevex.fetvod.service.api;
 
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.startApiStub;
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
 import net.drarevex.fetvod.service.api.setting.APIConfiguration;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiStub;
 
@@ -40,27 +39,14 @@ public class APIManagerTest {
     @Before
     public void pointAppAtStub() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        String api = ApiStub.start(0);
         // The app's own switch to a non-production API (MemberMainFragment's API URL dialog).
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+        startApiStub();
     }
 
     @After
     public void stopStub() {
         ApiStub.stop();
         Constant.APP_VERSION = 0;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer from the API stand-in", done.getAsBoolean());
     }
 
     private APIResponse call(String path, APIParams params) throws InterruptedException {

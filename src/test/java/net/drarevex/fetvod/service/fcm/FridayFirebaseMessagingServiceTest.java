@@ -17,15 +17,11 @@ import android.widget.TextView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.message.MemberMessageDetailActivity;
-import net.drarevex.fetvod.service.api.APIManager;
-import net.drarevex.fetvod.service.api.object.APIParams;
-import net.drarevex.fetvod.service.api.object.APIResponse;
-import net.drarevex.fetvod.sp.SharedPreferencesGetter;
+import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.JumpPageParser;
 import net.drarevex.fetvod.tool.utils.Constant;
@@ -62,33 +58,6 @@ public class FridayFirebaseMessagingServiceTest {
         Constant.APP_VERSION = 0;
     }
 
-    /** The member signs in as LoginWebViewActivity does with the sign-in page's code. */
-    private void logIn() throws InterruptedException {
-        AtomicReference<APIResponse> result = new AtomicReference<>();
-        String bearer = SharedPreferencesGetter.getToken().substring(7);
-        new APIManager(app, 1, "member/loginv2",
-                new APIParams().setMemberLoginParam(bearer, "code", "0", "verifier", "app:/callback")) {
-            @Override
-            public void onSuccess(APIResponse response) {
-                SharedPreferencesSetter.setScope(response.getJsonData().optString("scope"));
-                SharedPreferencesSetter.setFetToken(response.getJsonData().optString("fetToken"));
-                SharedPreferencesSetter.setUID(response.getJsonData().optString("uid"));
-                result.set(response);
-            }
-
-            @Override
-            public void onError(APIResponse response) {
-                result.set(response);
-            }
-
-            @Override
-            public void onFinish(APIResponse response) {
-            }
-        };
-        waitFor(() -> result.get() != null);
-        assertEquals("member", SharedPreferencesGetter.getScope());
-    }
-
     private static RemoteMessage push(String linkType, String linkValue) {
         return new RemoteMessage.Builder("app@fcm.googleapis.com")
                 .addData("title", "片單更新")
@@ -105,7 +74,7 @@ public class FridayFirebaseMessagingServiceTest {
 
     @Test
     public void pushForAMessageOpensThatMessage() throws Exception {
-        logIn();
+        MemberWatchedPageTest.signIn(app);
         SharedPreferencesSetter.setLivePush(1);
         FridayFirebaseMessagingService service = Robolectric.setupService(FridayFirebaseMessagingService.class);
 
