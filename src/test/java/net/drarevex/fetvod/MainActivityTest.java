@@ -1,5 +1,6 @@
 package net.drarevex.fetvod;
 
+import static net.drarevex.fetvod.category.CategoryFilterActivityTest.waitRunning;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.startApiStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import net.drarevex.fetvod.ai.AIRecommendFragment;
 import net.drarevex.fetvod.category.CategoryContentVendorFragment;
@@ -79,15 +79,6 @@ public class MainActivityTest {
         Constant.APP_VERSION = 0;
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private static boolean initialized() {
         return (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_INITIALIZE_DONE)
                 == MainActivity.APP_FLOW_INITIALIZE_DONE;
@@ -98,10 +89,10 @@ public class MainActivityTest {
     public void firstStartShowsGuideTourThenHomeTab() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        waitFor(MainActivityTest::initialized);
+        waitRunning(MainActivityTest::initialized);
         assertTrue(SharedPreferencesGetter.getToken().startsWith("Bearer "));
 
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitRunning(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent tour = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideTourActivity.class.getName(), tour.getComponent().getClassName());
 
@@ -117,14 +108,14 @@ public class MainActivityTest {
         assertNotNull(home);
         final CategoryMainFragment homeTab = home;
         // categoryMenu/list: the featured tab plus the stand-in's menus.
-        waitFor(() -> homeTab.getView() != null
+        waitRunning(() -> homeTab.getView() != null
                 && ((TabLayout) homeTab.getView().findViewById(R.id.tabLayout)).getTabCount() > 1);
     }
 
     /** The home tab's category page once categoryMenu/list has built its tabs and the pager is attached. */
     private static CategoryMainFragment homeTab(MainActivity activity) throws InterruptedException {
         AtomicReference<CategoryMainFragment> home = new AtomicReference<>();
-        waitFor(() -> {
+        waitRunning(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof CategoryMainFragment && f.getView() != null
                         && ((NonSwipeableViewPager) f.getView().findViewById(R.id.categoryPagerView)).getChildCount() > 1) {
@@ -163,9 +154,9 @@ public class MainActivityTest {
         bar.getTabAt(MainActivity.PAGE_POSITION_CENTER).view.performClick();
 
         TabLayout tabs = home.getView().findViewById(R.id.tabLayout);
-        waitFor(() -> tabs.getSelectedTabPosition() == tabNamed(tabs, "排行榜"));
+        waitRunning(() -> tabs.getSelectedTabPosition() == tabNamed(tabs, "排行榜"));
         RankingMainFragment ranking = (RankingMainFragment) home.getCategoryFragmentByList(tabs.getSelectedTabPosition());
-        waitFor(() -> ranking.rankingLayout.getChildCount() == 2
+        waitRunning(() -> ranking.rankingLayout.getChildCount() == 2
                 && "電影排行".contentEquals(((TextView) ranking.rankingLayout.getChildAt(0).findViewById(R.id.titleView)).getText()));
     }
 
@@ -182,7 +173,7 @@ public class MainActivityTest {
         bar.getTabAt(MainActivity.PAGE_POSITION_CENTER).view.performClick();
 
         NonSwipeableViewPager pager = activity.findViewById(R.id.content_viewPager);
-        waitFor(() -> pager.getCurrentItem() == MainActivity.PAGE_POSITION_CENTER);
+        waitRunning(() -> pager.getCurrentItem() == MainActivity.PAGE_POSITION_CENTER);
         boolean shown = false;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             shown |= f instanceof AIRecommendFragment && ((AIRecommendFragment) f).askAIButton.isShown();
@@ -204,7 +195,7 @@ public class MainActivityTest {
         Fragment page = home.getCategoryFragmentByList(channel);
         assertTrue(page instanceof CategoryContentVendorFragment);
         LinearLayout rows = page.getView().findViewById(R.id.templateLayout);
-        waitFor(() -> rows.getChildCount() > 0);
+        waitRunning(() -> rows.getChildCount() > 0);
         assertEquals("最新上架", ((TextView) rows.getChildAt(0).findViewById(R.id.titleView)).getText().toString());
         // 代號白鷺 and 深海信號 carry the channel's tag; the tagged titles still to come are left out.
         assertEquals(2, ((RecyclerView) rows.getChildAt(0).findViewById(R.id.horizontalRowRecyclerView)).getAdapter().getItemCount());
@@ -238,7 +229,7 @@ public class MainActivityTest {
     /** Waits for the app to start a detail page, passing over the other screens it starts. */
     private Intent awaitDetailPage() throws InterruptedException {
         AtomicReference<Intent> detail = new AtomicReference<>();
-        waitFor(() -> {
+        waitRunning(() -> {
             Intent started = shadowOf(app).getNextStartedActivity();
             while (started != null && !DetailPagesMainActivity.class.getName().equals(started.getComponent().getClassName())) {
                 started = shadowOf(app).getNextStartedActivity();
@@ -275,7 +266,7 @@ public class MainActivityTest {
     public void linkOpensItsTitleWhileTheAppRuns() throws Exception {
         SharedPreferencesSetter.setGuideTour(true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_DEVICE_CHECK) != 0);
+        waitRunning(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_DEVICE_CHECK) != 0);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // screens start-up opened before the link
         }
@@ -295,7 +286,7 @@ public class MainActivityTest {
         SharedPreferencesSetter.setGuideTour(true);
         Robolectric.buildActivity(MainActivity.class).setup();
 
-        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_DEVICE_CHECK) != 0);
+        waitRunning(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_DEVICE_CHECK) != 0);
         Intent next = shadowOf(app).peekNextStartedActivity();
         assertTrue(next == null || !GuideTourActivity.class.getName().equals(next.getComponent().getClassName()));
     }
@@ -313,7 +304,7 @@ public class MainActivityTest {
         startApiStub();
         Robolectric.buildActivity(MainActivity.class).setup();
 
-        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_CONFIG_GET) != 0);
+        waitRunning(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_CONFIG_GET) != 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("1", SharedPreferencesGetter.getUpdate());
         assertEquals(0, SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_VERSION_CHECK);

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import net.drarevex.fetvod.AppConfiguration;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.category.CategoryFilterActivityTest;
 import net.drarevex.fetvod.detail.trailer.DetailTrailerActivity;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.service.api.APIManager;
@@ -30,7 +31,6 @@ import net.drarevex.fetvod.service.api.object.APIResponse;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
-import net.drarevex.fetvod.voplayer.VideoPlayerActivityTest;
 import net.drarevex.fetvod.voplayer.player.BasePlayer;
 
 import org.junit.After;
@@ -240,7 +240,7 @@ public class DetailPagesMainActivityTest {
             detail.go(app);
             ActivityController<DetailPagesMainActivity> page = Robolectric.buildActivity(DetailPagesMainActivity.class,
                     shadowOf(app).getNextStartedActivity()).setup();
-            VideoPlayerActivityTest.waitFor(() -> player.isPlaying() && player.getMediaInfo().getContentGroupId() == title[0]);
+            CategoryFilterActivityTest.waitRunning(() -> player.isPlaying() && player.getMediaInfo().getContentGroupId() == title[0]);
             assertTrue(player.getMediaInfo().getVideoURL().endsWith("/stream/" + title[2] + ".m3u8"));
             page.get().onBackPressed();
             page.pause().stop().destroy();

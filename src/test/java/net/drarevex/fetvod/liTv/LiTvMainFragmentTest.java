@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.liTv;
 
+import static net.drarevex.fetvod.category.CategoryFilterActivityTest.waitRunning;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.startApiStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +29,6 @@ import com.normedex.sdk.widget.QualityItemView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import litvserver.LiTvStub;
 import net.drarevex.fetvod.GuideTourActivity;
@@ -78,15 +78,6 @@ public class LiTvMainFragmentTest {
         Constant.APP_VERSION = 0;
     }
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out: " + what, done.getAsBoolean());
-    }
-
     private static int count(View list) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) list).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
@@ -122,9 +113,9 @@ public class LiTvMainFragmentTest {
     /** First start (through the guide tour), then the person taps the TV tab and the SDK starts. */
     private void openTvTab(boolean member) throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("start-up", () -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_INITIALIZE_DONE)
+        waitRunning(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_INITIALIZE_DONE)
                 == MainActivity.APP_FLOW_INITIALIZE_DONE);
-        waitFor("guide tour", () -> shadowOf(app).peekNextStartedActivity() != null);
+        waitRunning(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent tour = shadowOf(app).getNextStartedActivity();
         shadowOf(activity).receiveResult(tour, 801, new Intent()
                 .putExtra(GuideTourActivity.KEY_I_SERVICE_AGREE, GuideTourActivity.SERVICE_AGREE_DONE));
@@ -141,14 +132,14 @@ public class LiTvMainFragmentTest {
         assertNotNull(tab);
         player = tab.getView().findViewById(R.id.liTvSdkPlayer);
         multiPlayer = findPlayer(player);
-        waitFor("sdk init", player::isInited);
+        waitRunning(player::isInited);
     }
 
     /** Channel 5 is paid: the player stops on a message card, and the tab hears the SDK's error. */
     private void tapCardOfPaidChannel(String error) throws Exception {
         activity.changeFragment(MainActivity.PAGE_POSITION_LITV, channel(5));
         View card = player.findViewById(R.id.player_v2_view_message);
-        waitFor("card", () -> card.isShown() && sdkErrors().contains(error));
+        waitRunning(() -> card.isShown() && sdkErrors().contains(error));
         long now = SystemClock.uptimeMillis();
         multiPlayer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         multiPlayer.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -163,8 +154,8 @@ public class LiTvMainFragmentTest {
         View lists = player.findViewById(R.id.litv_sdk_player_bottom_recycler_view);
         View categories = lists.findViewById(R.id.litv_layout_header_recycler_view_category_recycler);
         View lineup = lists.findViewById(R.id.litv_layout_header_recycler_view_recycler);
-        waitFor("categories", () -> count(categories) == 5);
-        waitFor("lineup", () -> count(lineup) == 4);
+        waitRunning(() -> count(categories) == 5);
+        waitRunning(() -> count(lineup) == 4);
 
         // A link to channel 1 (free): the player gets the stand-in's stream at the saved quality (480p).
         playChannel1();
@@ -178,7 +169,7 @@ public class LiTvMainFragmentTest {
 
     private void playChannel1() throws Exception {
         activity.changeFragment(MainActivity.PAGE_POSITION_LITV, channel(1));
-        waitFor("stream", () -> multiPlayer.getVideoPath() != null
+        waitRunning(() -> multiPlayer.getVideoPath() != null
                 && multiPlayer.getVideoPath().endsWith("/hls/stub-news24/480.m3u8") && player.isPlaying());
     }
 
@@ -222,7 +213,7 @@ public class LiTvMainFragmentTest {
         assertEquals("[1080p, 720p, 480p, 360p]", labels.toString());
         qualities.getChildAt(1).performClick();
         assertTrue(multiPlayer.getVideoPath().endsWith("/hls/stub-news24/720.m3u8"));
-        waitFor("720p playing", player::isPlaying);
+        waitRunning(player::isPlaying);
 
         // a software decoder: it reports rendering as soon as it is prepared
         touchPlayer();

@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.liveChannel;
 
+import static net.drarevex.fetvod.category.CategoryFilterActivityTest.waitRunning;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.startApiStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.internal.FacebookInitProvider;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,19 +69,10 @@ public class LiveChannelActivityTest {
         Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** The next screen the program started: the intent names it, and it is built as the system would. */
     static <T extends android.app.Activity> ActivityController<T> follow(Class<T> screen) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitRunning(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup();
@@ -91,9 +82,9 @@ public class LiveChannelActivityTest {
     static ActivityController<LiveChannelActivity> openFromLiveButton() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_INITIALIZE_DONE)
+        waitRunning(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_INITIALIZE_DONE)
                 == MainActivity.APP_FLOW_INITIALIZE_DONE);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitRunning(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent tour = shadowOf(app).getNextStartedActivity();
         shadowOf(main).receiveResult(tour, 801, new Intent()
                 .putExtra(GuideTourActivity.KEY_I_SERVICE_AGREE, GuideTourActivity.SERVICE_AGREE_DONE));
@@ -143,7 +134,7 @@ public class LiveChannelActivityTest {
 
         // a scroll by one row: the row the list then puts in view plays its channel's stream
         list.smoothScrollBy(0, first.getHeight());
-        waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && playing(list) != null
+        waitRunning(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && playing(list) != null
                 && playerOf(playing(list)).getCurrentMediaInfo() != null);
         View row = playing(list);
         int[] channelIds = {11, 12, 13, 21};
@@ -160,7 +151,7 @@ public class LiveChannelActivityTest {
         }
         assertEquals(null, playerOf(row));
         screen.pause().stop().restart().start().resume();
-        waitFor(() -> playerOf(row) != null && playerOf(row).getCurrentMediaInfo() != null);
+        waitRunning(() -> playerOf(row) != null && playerOf(row).getCurrentMediaInfo() != null);
     }
 
     /** The mode button switches list/player mode and keeps the choice for the next visit. */

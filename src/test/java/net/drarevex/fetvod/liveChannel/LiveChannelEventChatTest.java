@@ -1,7 +1,7 @@
 package net.drarevex.fetvod.liveChannel;
 
+import static net.drarevex.fetvod.category.CategoryFilterActivityTest.waitRunning;
 import static net.drarevex.fetvod.liveChannel.LiveChannelActivityTest.follow;
-import static net.drarevex.fetvod.liveChannel.LiveChannelActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -97,26 +97,26 @@ public class LiveChannelEventChatTest {
     public void eventChannelShowsItsButtonsAndAMessageSentInItsChatroom() throws Exception {
         LiveChannelEventPlayerActivity activity = openEventChannel();
 
-        waitFor(() -> activity.findViewById(R.id.marketing_btn_2) != null
+        waitRunning(() -> activity.findViewById(R.id.marketing_btn_2) != null
                 && activity.findViewById(R.id.marketing_btn_2).getVisibility() == View.VISIBLE);
         TextView first = activity.findViewById(R.id.marketing_btn_1).findViewById(R.id.text);
         assertEquals("看夏日便當", first.getText().toString());
         assertOpensDetail(activity.findViewById(R.id.marketing_btn_1), 1003);
         // the event's detect answer names the stream the player plays (DASH on this player)
         EventPlayer player = activity.findViewById(R.id.playerLayout);
-        waitFor(() -> player.getCurrentStreamingUrl().endsWith("/stream/live-21.mpd"));
+        waitRunning(() -> player.getCurrentStreamingUrl().endsWith("/stream/live-21.mpd"));
 
         ChatroomOutputView output = activity.findViewById(R.id.chat_room);
         ChatroomInputView input = activity.findViewById(android.R.id.inputArea);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.chat_room_layout).getVisibility());
         View loading = output.findViewById(io.privobex.android.sdk.messaging.ui.R.id.loadingBar);
-        waitFor(() -> output.getChatroomManager() != null
+        waitRunning(() -> output.getChatroomManager() != null
                 && output.getChatroomManager().getChatroomState() == ChatroomState.CONNECTED
                 && loading.getVisibility() == View.GONE);
 
         input.sendMessage("hello event");
         RecyclerView list = output.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        waitRunning(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(600, 800);
         list.layout(0, 0, 600, 800);
         assertTrue(list.getChildCount() > 0);
@@ -141,14 +141,14 @@ public class LiveChannelEventChatTest {
         SharedPreferencesSetter.setViewCounterUrl(ApiStub.counterUrl());
 
         LiveChannelEventPlayerActivity activity = openEventChannel();
-        waitFor(() -> activity.findViewById(R.id.adBannerView) != null);
+        waitRunning(() -> activity.findViewById(R.id.adBannerView) != null);
         View banner = activity.findViewById(R.id.adBannerView);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.chat_room_layout).getVisibility());
         assertOpensDetail(banner, 2002);
 
         TextView count = activity.findViewById(R.id.text_viewer);
-        waitFor(() -> count.isShown() && count.getText().length() > 0);
+        waitRunning(() -> count.isShown() && count.getText().length() > 0);
         int shown = Integer.parseInt(count.getText().toString().replace(",", ""));
         assertTrue(count.getText().toString(), Math.abs(shown - 12800) <= 5);
     }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import net.drarevex.fetvod.AppConfiguration;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.category.CategoryFilterActivityTest;
 import net.drarevex.fetvod.detail.DetailPagesMainActivity;
 import net.drarevex.fetvod.fridayinterface.MultiViewInfo;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
-import net.drarevex.fetvod.voplayer.VideoPlayerActivityTest;
 
 import stubserver.ApiStub;
 
@@ -65,10 +65,10 @@ public class MultiViewActivityTest {
         detail.go(app);
         DetailPagesMainActivity page = Robolectric.buildActivity(DetailPagesMainActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        VideoPlayerActivityTest.waitFor(() -> ((TextView) page.findViewById(R.id.txtChineseName)).getText().length() > 0);
+        CategoryFilterActivityTest.waitRunning(() -> ((TextView) page.findViewById(R.id.txtChineseName)).getText().length() > 0);
         shadowOf(page).getNextStartedActivityForResult();
         page.findViewById(R.id.posterPlayButton).performClick();
-        VideoPlayerActivityTest.waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        CategoryFilterActivityTest.waitRunning(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
         Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(MultiViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(100601, ((MultiViewInfo) started.getParcelableExtra("KEY_O_MULTI_VIEW_INFO")).getMainStreamingId());

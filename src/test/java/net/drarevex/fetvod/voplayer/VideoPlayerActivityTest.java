@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.voplayer;
 
+import static net.drarevex.fetvod.category.CategoryFilterActivityTest.waitRunning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import net.drarevex.fetvod.AppConfiguration;
 import net.drarevex.fetvod.AppController;
@@ -53,15 +53,6 @@ public class VideoPlayerActivityTest {
     private Application app;
     private BasePlayer player;
 
-    /** Waits with the app's clock running, so its timers (seek, section requests) fire. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -87,14 +78,14 @@ public class VideoPlayerActivityTest {
         detail.go(app);
         DetailPagesMainActivity page = Robolectric.buildActivity(DetailPagesMainActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        waitFor(() -> ((TextView) page.findViewById(R.id.txtChineseName)).getText().length() > 0);
+        waitRunning(() -> ((TextView) page.findViewById(R.id.txtChineseName)).getText().length() > 0);
         // Robolectric lists the page's own start there too.
         shadowOf(page).getNextStartedActivityForResult();
         page.findViewById(R.id.posterPlayButton).performClick();
-        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null || resumeQuestion(page) != null);
+        waitRunning(() -> shadowOf(page).peekNextStartedActivityForResult() != null || resumeQuestion(page) != null);
         if (resumeQuestion(page) != null) {
             resumeQuestion(page).getDialog().findViewById(R.id.alertPositiveBtn).performClick();
-            waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+            waitRunning(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
         }
         Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(VideoPlayerActivity.class.getName(), started.getComponent().getClassName());
@@ -136,7 +127,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void detailPagePlayOpensThePlayerWithItsMenusAndNextEpisode() throws Exception {
         VideoPlayerActivity activity = playFromDetailPage(app, 2001, 2);
-        waitFor(player::isPlaying);
+        waitRunning(player::isPlaying);
         assertTrue(player.getMediaInfo().getVideoURL().endsWith("/stream/200101.m3u8"));
         assertTrue(((TextView) activity.findViewById(R.id.titleView)).getText().toString().startsWith("港口之家"));
         View screen = activity.getWindow().getDecorView();
@@ -150,7 +141,7 @@ public class VideoPlayerActivityTest {
         assertEquals(6, rows(child(screen, SpeedLayout.class), R.id.speedListLayout));
 
         activity.findViewById(R.id.nextEpisodeLayout).performClick();
-        waitFor(() -> player.isPlaying() && player.getMediaInfo().getVideoURL().endsWith("/stream/200102.m3u8"));
+        waitRunning(() -> player.isPlaying() && player.getMediaInfo().getVideoURL().endsWith("/stream/200102.m3u8"));
         assertEquals("2", player.getMediaInfo().getEpisodeName());
     }
 
@@ -158,7 +149,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void forwardSeekMovesOnFromWhereItPlays() throws Exception {
         VideoPlayerActivity activity = playFromDetailPage(app, 1001, 1);
-        waitFor(player::isPlaying);
+        waitRunning(player::isPlaying);
         assertEquals(105 * 60 * 1000, player.getDuration());
         long before = player.getPosition();
 
@@ -175,7 +166,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void secondOpenResumesWhereTheMemberStopped() throws Exception {
         VideoPlayerActivity first = playFromDetailPage(app, 1001, 1);
-        waitFor(player::isPlaying);
+        waitRunning(player::isPlaying);
         player.setPosition(600000);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         // Back closes the gesture guide, then the player, which reports where it stopped.
@@ -186,7 +177,7 @@ public class VideoPlayerActivityTest {
         Thread.sleep(300);
 
         playFromDetailPage(app, 1001, 1);
-        waitFor(player::isPlaying);
+        waitRunning(player::isPlaying);
 
         assertTrue(player.getMediaInfo().getVideoURL().endsWith("/stream/100101.m3u8"));
         assertTrue(player.getPosition() >= 603000);

@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.category.CategoryFilterActivityTest;
 import net.drarevex.fetvod.detail.DetailPagesMainActivity;
 import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
 import net.drarevex.fetvod.detail.download.DownloadGridActivity;
@@ -27,7 +28,6 @@ import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
-import net.drarevex.fetvod.voplayer.VideoPlayerActivityTest;
 import net.drarevex.fetvod.voplayer.downloader.DownloadManager;
 import net.drarevex.fetvod.voplayer.downloader.info.database.DownloadDatabase;
 import net.drarevex.fetvod.voplayer.downloader.info.database.record.DownloadListRecord;
@@ -171,29 +171,29 @@ public class DownloadManagerActivityTest {
         downloads.load(0);
 
         DetailPagesMainActivity movie = openDetailPage(1001, 1);
-        VideoPlayerActivityTest.waitFor(() -> ((TextView) movie.findViewById(R.id.txtChineseName)).getText().length() > 0);
+        CategoryFilterActivityTest.waitRunning(() -> ((TextView) movie.findViewById(R.id.txtChineseName)).getText().length() > 0);
         assertEquals(View.VISIBLE, movie.findViewById(R.id.downloadLayout).getVisibility());
         movie.findViewById(R.id.downloadBtn).performClick();
         TextView movieState = movie.findViewById(R.id.downloadText);
-        VideoPlayerActivityTest.waitFor(() -> context.getString(R.string.detail_download_downloading).contentEquals(movieState.getText()));
+        CategoryFilterActivityTest.waitRunning(() -> context.getString(R.string.detail_download_downloading).contentEquals(movieState.getText()));
 
         DetailPagesMainActivity drama = openDetailPage(2001, 2);
-        VideoPlayerActivityTest.waitFor(() -> ((TextView) drama.findViewById(R.id.txtChineseName)).getText().length() > 0);
+        CategoryFilterActivityTest.waitRunning(() -> ((TextView) drama.findViewById(R.id.txtChineseName)).getText().length() > 0);
         shadowOf(drama).getNextStartedActivity();
         drama.findViewById(R.id.downloadBtn).performClick();
         DownloadGridActivity grid = Robolectric.buildActivity(DownloadGridActivity.class,
                 shadowOf(drama).getNextStartedActivity()).setup().get();
         RecyclerView cells = grid.findViewById(R.id.gridRecyclerView);
-        VideoPlayerActivityTest.waitFor(() -> cells.getChildCount() == 4);
+        CategoryFilterActivityTest.waitRunning(() -> cells.getChildCount() == 4);
         // Episodes are listed newest first: the last cell is episode 1.
         cells.getChildAt(3).performClick();
-        VideoPlayerActivityTest.waitFor(() -> grid.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        CategoryFilterActivityTest.waitRunning(() -> grid.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
 
         grid.findViewById(R.id.downloadManagerTextView).performClick();
         DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class,
                 shadowOf(grid).getNextStartedActivity()).setup().get();
         RecyclerView list = manager.findViewById(R.id.downloadListRecyclerView);
-        VideoPlayerActivityTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        CategoryFilterActivityTest.waitRunning(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(List.of("晨光列車", "港口之家"), shownTitles(list));
         assertEquals(List.of(context.getString(R.string.download_state_downloading),
                 context.getString(R.string.download_state_waiting)), shownStates(list));

@@ -13,7 +13,7 @@ import com.telvinex.OSMPPlayerImpl.VOCommonPlayerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.drarevex.fetvod.voplayer.VideoPlayerActivityTest;
+import net.drarevex.fetvod.category.CategoryFilterActivityTest;
 import net.drarevex.fetvod.voplayer.appBehavior.AppBehaviorManager;
 import net.drarevex.fetvod.voplayer.configuration.DRMConfiguration;
 import net.drarevex.fetvod.voplayer.listener.PlayerCallback;
@@ -94,7 +94,7 @@ public class BasePlayerTest {
         player.getConfig().setDRMConfiguration(DRMConfiguration.DRM_TYPE_WIDEVINE);
         player.setMediaInfo(title(0));
         player.open(true);
-        VideoPlayerActivityTest.waitFor(() -> !events.isEmpty());
+        CategoryFilterActivityTest.waitRunning(() -> !events.isEmpty());
         assertEquals("error:VO_OSMP_SRC_CB_DRM_FAIL:APP_BEHAVIOR_STOP_PLAY", events.get(0));
         assertFalse(player.isPlaying());
         assertFalse(player.isHlsDrm());
@@ -105,7 +105,7 @@ public class BasePlayerTest {
         player.getConfig().setDRMConfiguration(DRMConfiguration.DRM_TYPE_VERIMATRIX);
         player.setMediaInfo(title(95));
         player.open(true);
-        VideoPlayerActivityTest.waitFor(player::isPlaying);
+        CategoryFilterActivityTest.waitRunning(player::isPlaying);
         assertEquals("open", events.get(0));
         assertEquals("config", events.get(1));
         assertTrue(events.contains("render"));
@@ -122,12 +122,12 @@ public class BasePlayerTest {
         player.enableActivityLifecycleListener(true);
         player.open(true);
         host.start().resume();
-        VideoPlayerActivityTest.waitFor(player::isPlaying);
+        CategoryFilterActivityTest.waitRunning(player::isPlaying);
 
         host.pause();
         assertTrue(player.isPause());
         host.resume();
-        VideoPlayerActivityTest.waitFor(player::isPlaying);
+        CategoryFilterActivityTest.waitRunning(player::isPlaying);
 
         // Another activity going away leaves it alone; its own ends the session.
         Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-import net.drarevex.fetvod.voplayer.VideoPlayerActivityTest;
+import net.drarevex.fetvod.category.CategoryFilterActivityTest;
 import net.drarevex.fetvod.voplayer.object.DownloadInfo;
 import net.drarevex.fetvod.voplayer.object.MemberInfo;
 import net.drarevex.fetvod.voplayer.object.Subtitle;
@@ -82,7 +82,7 @@ public class DownloadInfoManagerTest {
             }
         });
         manager.addInfo(info, member);
-        VideoPlayerActivityTest.waitFor(() -> inserted.get() != null || error.get() != null);
+        CategoryFilterActivityTest.waitRunning(() -> inserted.get() != null || error.get() != null);
         assertNull("insert failed", error.get());
         return inserted.get();
     }
