@@ -1,5 +1,7 @@
 package net.drarevex.fetvod;
 
+import static net.drarevex.fetvod.category.CategoryFilterActivityTest.waitRunning;
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.startApiStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +29,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import net.drarevex.fetvod.ai.AIRecommendFragment;
 import net.drarevex.fetvod.category.CategoryContentVendorFragment;
@@ -64,19 +65,11 @@ public class MainActivityTest {
     @Before
     public void pointAppAtStub() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        startStub();
+        startApiStub();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
         // A device starts the manifest's providers with the app; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
-    }
-
-    private void startStub() throws Exception {
-        String api = ApiStub.start(0);
-        Constant.APP_VERSION = 3;
-        Constant.API_PATH = api;
-        SharedPreferencesSetter.setApiUrl(api);
-        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
     }
 
     @After
@@ -84,15 +77,6 @@ public class MainActivityTest {
         System.clearProperty("apistub.catalogue");
         ApiStub.stop();
         Constant.APP_VERSION = 0;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static boolean initialized() {
@@ -105,10 +89,10 @@ public class MainActivityTest {
     public void firstStartShowsGuideTourThenHomeTab() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        waitFor(MainActivityTest::initialized);
+        waitRunning(MainActivityTest::initialized);
         assertTrue(SharedPreferencesGetter.getToken().startsWith("Bearer "));
 
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitRunning(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent tour = shadowOf(app).getNextStartedActivity();
         assertEquals(GuideTourActivity.class.getName(), tour.getComponent().getClassName());
 
@@ -124,14 +108,14 @@ public class MainActivityTest {
         assertNotNull(home);
         final CategoryMainFragment homeTab = home;
         // categoryMenu/list: the featured tab plus the stand-in's menus.
-        waitFor(() -> homeTab.getView() != null
+        waitRunning(() -> homeTab.getView() != null
                 && ((TabLayout) homeTab.getView().findViewById(R.id.tabLayout)).getTabCount() > 1);
     }
 
     /** The home tab's category page once categoryMenu/list has built its tabs and the pager is attached. */
     private static CategoryMainFragment homeTab(MainActivity activity) throws InterruptedException {
         AtomicReference<CategoryMainFragment> home = new AtomicReference<>();
-        waitFor(() -> {
+        waitRunning(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof CategoryMainFragment && f.getView() != null
                         && ((NonSwipeableViewPager) f.getView().findViewById(R.id.categoryPagerView)).getChildCount() > 1) {
@@ -161,7 +145,7 @@ public class MainActivityTest {
         Files.write(chatOff, catalogue.replaceFirst("\"isShowChat\"\\s*:\\s*true", "\"isShowChat\": false").getBytes(StandardCharsets.UTF_8));
         ApiStub.stop();
         System.setProperty("apistub.catalogue", chatOff.toString());
-        startStub();
+        startApiStub();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         CategoryMainFragment home = homeTab(activity);
         assertEquals(BottomNavigationBar.CENTER_TYPE_RANK, activity.getNavigationBarCenterType());
@@ -170,9 +154,9 @@ public class MainActivityTest {
         bar.getTabAt(MainActivity.PAGE_POSITION_CENTER).view.performClick();
 
         TabLayout tabs = home.getView().findViewById(R.id.tabLayout);
-        waitFor(() -> tabs.getSelectedTabPosition() == tabNamed(tabs, "排行榜"));
+        waitRunning(() -> tabs.getSelectedTabPosition() == tabNamed(tabs, "排行榜"));
         RankingMainFragment ranking = (RankingMainFragment) home.getCategoryFragmentByList(tabs.getSelectedTabPosition());
-        waitFor(() -> ranking.rankingLayout.getChildCount() == 2
+        waitRunning(() -> ranking.rankingLayout.getChildCount() == 2
                 && "電影排行".contentEquals(((TextView) ranking.rankingLayout.getChildAt(0).findViewById(R.id.titleView)).getText()));
     }
 
@@ -189,7 +173,7 @@ public class MainActivityTest {
         bar.getTabAt(MainActivity.PAGE_POSITION_CENTER).view.performClick();
 
         NonSwipeableViewPager pager = activity.findViewById(R.id.content_viewPager);
-        waitFor(() -> pager.getCurrentItem() == MainActivity.PAGE_POSITION_CENTER);
+        waitRunning(() -> pager.getCurrentItem() == MainActivity.PAGE_POSITION_CENTER);
         boolean shown = false;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             shown |= f instanceof AIRecommendFragment && ((AIRecommendFragment) f).askAIButton.isShown();
@@ -211,7 +195,7 @@ public class MainActivityTest {
         Fragment page = home.getCategoryFragmentByList(channel);
         assertTrue(page instanceof CategoryContentVendorFragment);
         LinearLayout rows = page.getView().findViewById(R.id.templateLayout);
-        waitFor(() -> rows.getChildCount() > 0);
+        waitRunning(() -> rows.getChildCount() > 0);
         assertEquals("最新上架", ((TextView) rows.getChildAt(0).findViewById(R.id.titleView)).getText().toString());
         // 代號白鷺 and 深海信號 carry the channel's tag; the tagged titles still to come are left out.
         assertEquals(2, ((RecyclerView) rows.getChildAt(0).findViewById(R.id.horizontalRowRecyclerView)).getAdapter().getItemCount());
@@ -245,7 +229,7 @@ public class MainActivityTest {
     /** Waits for the app to start a detail page, passing over the other screens it starts. */
     private Intent awaitDetailPage() throws InterruptedException {
         AtomicReference<Intent> detail = new AtomicReference<>();
-        waitFor(() -> {
+        waitRunning(() -> {
             Intent started = shadowOf(app).getNextStartedActivity();
             while (started != null && !DetailPagesMainActivity.class.getName().equals(started.getComponent().getClassName())) {
                 started = shadowOf(app).getNextStartedActivity();
@@ -282,7 +266,7 @@ public class MainActivityTest {
     public void linkOpensItsTitleWhileTheAppRuns() throws Exception {
         SharedPreferencesSetter.setGuideTour(true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_DEVICE_CHECK) != 0);
+        waitRunning(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_DEVICE_CHECK) != 0);
         while (shadowOf(app).getNextStartedActivity() != null) {
             // screens start-up opened before the link
         }
@@ -302,7 +286,7 @@ public class MainActivityTest {
         SharedPreferencesSetter.setGuideTour(true);
         Robolectric.buildActivity(MainActivity.class).setup();
 
-        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_DEVICE_CHECK) != 0);
+        waitRunning(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_DEVICE_CHECK) != 0);
         Intent next = shadowOf(app).peekNextStartedActivity();
         assertTrue(next == null || !GuideTourActivity.class.getName().equals(next.getComponent().getClassName()));
     }
@@ -317,10 +301,10 @@ public class MainActivityTest {
         Files.write(forced, catalogue.replaceFirst("\"update\"\\s*:\\s*0", "\"update\": 1").getBytes(StandardCharsets.UTF_8));
         ApiStub.stop();
         System.setProperty("apistub.catalogue", forced.toString());
-        startStub();
+        startApiStub();
         Robolectric.buildActivity(MainActivity.class).setup();
 
-        waitFor(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_CONFIG_GET) != 0);
+        waitRunning(() -> (SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_CONFIG_GET) != 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("1", SharedPreferencesGetter.getUpdate());
         assertEquals(0, SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_APP_VERSION_CHECK);
