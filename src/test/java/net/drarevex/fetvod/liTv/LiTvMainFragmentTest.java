@@ -123,6 +123,7 @@ public class LiTvMainFragmentTest {
             SharedPreferencesSetter.setScope("member");
         }
 
+        waitRunning(() -> activity.getNavigationBar().getTabCount() > MainActivity.PAGE_POSITION_LITV);
         activity.getNavigationBar().getTabAt(MainActivity.PAGE_POSITION_LITV).select();
         shadowOf(Looper.getMainLooper()).idle();
         LiTvMainFragment tab = null;
