@@ -1,6 +1,7 @@
 package net.drarevex.fetvod;
 
 import static net.drarevex.fetvod.category.CategoryFilterActivityTest.waitRunning;
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.serveCatalogueCopy;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.startApiStub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,10 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.tabs.TabLayout;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -140,11 +137,7 @@ public class MainActivityTest {
     @Test
     public void centreTabInRankModeOpensTheRankings() throws Exception {
         SharedPreferencesSetter.setGuideTour(true);
-        String catalogue = new String(Files.readAllBytes(Paths.get("stubs/stubserver/catalogue.json")), StandardCharsets.UTF_8);
-        Path chatOff = Files.createTempFile("catalogue", ".json");
-        Files.write(chatOff, catalogue.replaceFirst("\"isShowChat\"\\s*:\\s*true", "\"isShowChat\": false").getBytes(StandardCharsets.UTF_8));
-        ApiStub.stop();
-        System.setProperty("apistub.catalogue", chatOff.toString());
+        serveCatalogueCopy("\"isShowChat\"\\s*:\\s*true", "\"isShowChat\": false");
         startApiStub();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         CategoryMainFragment home = homeTab(activity);
@@ -296,11 +289,7 @@ public class MainActivityTest {
     public void forcedUpdateStopsStartUp() throws Exception {
         SharedPreferencesSetter.setGuideTour(true);
         // The same catalogue with config "update" set, as the server sends it for an old version.
-        String catalogue = new String(Files.readAllBytes(Paths.get("stubs/stubserver/catalogue.json")), StandardCharsets.UTF_8);
-        Path forced = Files.createTempFile("catalogue", ".json");
-        Files.write(forced, catalogue.replaceFirst("\"update\"\\s*:\\s*0", "\"update\": 1").getBytes(StandardCharsets.UTF_8));
-        ApiStub.stop();
-        System.setProperty("apistub.catalogue", forced.toString());
+        serveCatalogueCopy("\"update\"\\s*:\\s*0", "\"update\": 1");
         startApiStub();
         Robolectric.buildActivity(MainActivity.class).setup();
 

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,17 +105,8 @@ public class AIRecommendFragmentTest {
         MemberWatchedPageTest.signIn(app);
         SharedPreferencesSetter.setUserlogUrl(ApiStub.baseUrl());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        MainActivity[] main = new MainActivity[1];
-        CategoryFilterActivityTest.startHome(main);
-        main[0].getNavigationBar().getTabAt(MainActivity.PAGE_POSITION_CENTER).view.performClick();
-        AIRecommendFragment[] tab = new AIRecommendFragment[1];
-        CategoryFilterActivityTest.waitRunning(() -> {
-            for (Fragment f : main[0].getSupportFragmentManager().getFragments()) {
-                if (f instanceof AIRecommendFragment && f.getView() != null) tab[0] = (AIRecommendFragment) f;
-            }
-            return tab[0] != null;
-        });
-        return tab[0];
+        return CategoryFilterActivityTest.openBottomTab(new MainActivity[1], MainActivity.PAGE_POSITION_CENTER,
+                AIRecommendFragment.class);
     }
 
     /** The ask box's hint is the stand-in's random hint, a question from the catalogue's tags and menus. */

@@ -161,6 +161,20 @@ public class CategoryFilterActivityTest {
         return home[0];
     }
 
+    /** Starts the app and taps the bottom bar's tab at the given position, returning its fragment. */
+    public static <T extends Fragment> T openBottomTab(MainActivity[] main, int position, Class<T> type) throws InterruptedException {
+        startHome(main);
+        main[0].getNavigationBar().getTabAt(position).view.performClick();
+        List<T> tab = new ArrayList<>();
+        waitRunning(() -> {
+            for (Fragment f : main[0].getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) tab.add(type.cast(f));
+            }
+            return !tab.isEmpty();
+        });
+        return tab.get(0);
+    }
+
     /** Taps the home tab's top tab that shows the given menu name and returns its position. */
     private static int tapTopTab(CategoryMainFragment home, String name) {
         TabLayout tabs = home.getView().findViewById(R.id.tabLayout);

@@ -17,6 +17,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +73,21 @@ public class DetailPagesMainActivityTest {
         Constant.API_PATH = api;
         SharedPreferencesSetter.setApiUrl(api);
         AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+    }
+
+    /**
+     * Stops the API stand-in; its next start serves a copy of its catalogue with each pattern (even
+     * arguments) replaced by the text after it, as the server would answer in another state.
+     */
+    public static void serveCatalogueCopy(String... replacements) throws Exception {
+        String catalogue = new String(Files.readAllBytes(Paths.get("stubs/stubserver/catalogue.json")), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            catalogue = catalogue.replaceFirst(replacements[i], replacements[i + 1]);
+        }
+        Path copy = Files.createTempFile("catalogue", ".json");
+        Files.write(copy, catalogue.getBytes(StandardCharsets.UTF_8));
+        ApiStub.stop();
+        System.setProperty("apistub.catalogue", copy.toString());
     }
 
     /** As startApiStub, with the stand-in's image domain and an anonymous token. */

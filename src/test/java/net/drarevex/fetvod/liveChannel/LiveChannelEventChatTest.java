@@ -14,10 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import io.privobex.android.sdk.authentication.internal.Configuration;
 import io.privobex.android.sdk.messaging.ChatroomState;
@@ -26,6 +22,7 @@ import io.privobex.android.sdk.messaging.ui.ChatroomOutputView;
 
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.detail.DetailPagesMainActivity;
+import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.utils.Constant;
 import net.drarevex.fetvod.voplayer.player.EventPlayer;
@@ -131,12 +128,8 @@ public class LiveChannelEventChatTest {
      */
     @Test
     public void inCdnModeTheEventChannelShowsItsBannerAndItsViewCount() throws Exception {
-        String catalogue = new String(Files.readAllBytes(Paths.get("stubs/stubserver/catalogue.json")), StandardCharsets.UTF_8);
-        Path cdn = Files.createTempFile("catalogue", ".json");
-        Files.write(cdn, catalogue.replaceFirst("\"cdnFlag\": false", "\"cdnFlag\": true")
-                .replaceFirst("\"expansionFunc\": 2", "\"expansionFunc\": 1").getBytes(StandardCharsets.UTF_8));
-        ApiStub.stop();
-        System.setProperty("apistub.catalogue", cdn.toString());
+        DetailPagesMainActivityTest.serveCatalogueCopy("\"cdnFlag\": false", "\"cdnFlag\": true",
+                "\"expansionFunc\": 2", "\"expansionFunc\": 1");
         LiveChannelActivityTest.startStub();
         SharedPreferencesSetter.setViewCounterUrl(ApiStub.counterUrl());
 

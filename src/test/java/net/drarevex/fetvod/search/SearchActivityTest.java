@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -70,16 +69,7 @@ public class SearchActivityTest {
 
     /** Starts the app and taps the bottom bar's search tab. */
     private static SearchFragment openSearchTab(MainActivity[] main) throws InterruptedException {
-        CategoryFilterActivityTest.startHome(main);
-        main[0].getNavigationBar().getTabAt(MainActivity.PAGE_POSITION_SEARCH).view.performClick();
-        SearchFragment[] tab = new SearchFragment[1];
-        CategoryFilterActivityTest.waitRunning(() -> {
-            for (Fragment f : main[0].getSupportFragmentManager().getFragments()) {
-                if (f instanceof SearchFragment && f.getView() != null) tab[0] = (SearchFragment) f;
-            }
-            return tab[0] != null;
-        });
-        return tab[0];
+        return CategoryFilterActivityTest.openBottomTab(main, MainActivity.PAGE_POSITION_SEARCH, SearchFragment.class);
     }
 
     /** The action bars of the home and search tabs (FActionBar) handle no search icon, so none shows. */
