@@ -284,6 +284,16 @@ final class AccountRoutes {
         return p;
     }
 
+    /** The member's gift of this exchange (order number) and present. */
+    private JsonObject gift(String owner, int bonusUseId, int presentId) {
+        for (JsonObject g : gifts.getOrDefault(owner, new java.util.ArrayList<>())) {
+            if (g.get("bonusUseId").getAsInt() == bonusUseId && g.get("id").getAsInt() == presentId) {
+                return g;
+            }
+        }
+        throw new Api.Failure(9001, "No such gift");
+    }
+
     private void registerPresents() {
         // Gifts the member can exchange points for; pointRangeMin/Max (0 = open) filter by price.
         api.route("bonusUsePresent/list", c -> {
@@ -301,10 +311,15 @@ final class AccountRoutes {
             }
             return obj("bonusUsePresentList", Api.arr(Api.page(out, c)), "count", out.size());
         });
+        // The shop asks by the present (id); my gifts by the exchange's order number (id) and the present (detailId).
         api.route("bonusUsePresent/detail", c -> {
-            c.member();
-            JsonObject p = present(c);
+            Api.Session s = c.member();
+            JsonObject gift = c.params.containsKey("detailId") ? gift(s.owner(), c.num("id", -1), c.num("detailId", -1)) : null;
+            JsonObject p = gift == null ? present(c) : Catalogue.find(api.cat.array("presents"), "id", gift.get("id").getAsInt());
             JsonObject d = p.deepCopy();
+            if (gift != null) {
+                d.addProperty("serial", gift.get("serial").getAsString());
+            }
             d.addProperty("smallImageUrl", p.get("imageUrl").getAsString());
             d.addProperty("bigImageUrl", p.get("imageUrl").getAsString());
             d.addProperty("eventStartDate", p.get("startDate").getAsString());

@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.main.MemberMainFragment;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
+import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.tool.intent.PointsIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
 
@@ -185,6 +186,34 @@ public class PointsActivityTest {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         assertEquals(List.of("-50", "120"), texts(rows, R.id.txtPoint));
         assertEquals("70", ((TextView) record.findViewById(R.id.txtPointTotal)).getText().toString());
+    }
+
+    /** Exchanges these presents as the exchange page does (hold one, then exchange the hold) and opens my gifts. */
+    private ListView myGifts(int... presents) throws Exception {
+        int keepId = 1;
+        for (int present : presents) {
+            MemberWatchedPageTest.call(app, "bonusUsePresent/keepRequest", new APIParams().setPointExchangeInfoKeepParam(String.valueOf(present), 1));
+            MemberWatchedPageTest.call(app, "bonusUsePresent/exchange", new APIParams().setPointExchangeInfoExchangeParam(keepId++));
+        }
+        ListView gifts = openShop(new PointsIntent(app, false, true, false)).findViewById(R.id.list_points_mygift);
+        waitFor(() -> gifts.getAdapter() != null && gifts.getAdapter().getCount() == presents.length);
+        return gifts;
+    }
+
+    /** Two gifts in my gifts: the second opens its own page, with its price and the serial its row shows. */
+    @Test
+    public void eachGiftOpensItsOwnPageWithItsSerial() throws Exception {
+        ListView gifts = myGifts(1, 3);
+        String serial = texts(gifts, R.id.txtSerial).get(1);
+
+        gifts.performItemClick(null, 1, 1);
+        PointsMyGiftInfoActivity page = Robolectric.buildActivity(PointsMyGiftInfoActivity.class,
+                shadowOf(shop.get()).getNextStartedActivity()).setup().get();
+        TextView name = page.findViewById(R.id.txtName_mygift_info);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("飲料兌換券", name.getText().toString());
+        assertEquals("30 點", ((TextView) page.findViewById(R.id.txtRequestPoint_mygift_info)).getText().toString());
+        assertEquals(serial, "序號:" + ((TextView) page.findViewById(R.id.txtSerial)).getText());
     }
 
     /** A gift that costs more than the member holds: the exchange button does not take the tap. */
