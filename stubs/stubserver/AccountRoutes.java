@@ -378,10 +378,10 @@ final class AccountRoutes {
                     "bonusUseId", keepId, "name", p.get("name").getAsString(), "presentName", p.get("name").getAsString(),
                     "serial", serial, "startDate", p.get("startDate").getAsString(), "endDate", p.get("endDate").getAsString(),
                     "tag", "", "smallImageUrl", p.get("imageUrl").getAsString(), "bigImageUrl", p.get("imageUrl").getAsString(),
-                    "serialType", 1));
+                    "serialType", p.get("serialType").getAsInt()));
             return obj("serial", serial, "name", p.get("name").getAsString(), "amount", amount, "usedPoint", used,
                     "memberPoint", points(s.owner()), "smallImageUrl", p.get("imageUrl").getAsString(),
-                    "bigImageUrl", p.get("imageUrl").getAsString(), "endDate", p.get("endDate").getAsString(), "serialType", 1);
+                    "bigImageUrl", p.get("imageUrl").getAsString(), "endDate", p.get("endDate").getAsString(), "serialType", p.get("serialType").getAsInt());
         });
         api.route("bonusUsePresent/presentList", c -> {
             Api.Session s = c.member();

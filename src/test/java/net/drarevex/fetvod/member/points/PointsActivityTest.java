@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.member.MemberDetailActivity;
 import net.drarevex.fetvod.member.main.MemberMainFragment;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.service.api.object.APIParams;
@@ -214,6 +215,27 @@ public class PointsActivityTest {
         assertEquals("飲料兌換券", name.getText().toString());
         assertEquals("30 點", ((TextView) page.findViewById(R.id.txtRequestPoint_mygift_info)).getText().toString());
         assertEquals(serial, "序號:" + ((TextView) page.findViewById(R.id.txtSerial)).getText());
+    }
+
+    /** A gift used elsewhere shows only its serial; one used in the app leads, once confirmed, to the redeem page with its serial. */
+    @Test
+    public void giftOfTheUsingKindIsUsedInTheApp() throws Exception {
+        ListView gifts = myGifts(1, 3);
+        String serial = texts(gifts, R.id.txtSerial).get(1).substring(3);
+        assertEquals(View.GONE, gifts.getChildAt(0).findViewById(R.id.btnGiftUse).getVisibility());
+        View use = gifts.getChildAt(1).findViewById(R.id.btnGiftUse);
+        assertEquals(View.VISIBLE, use.getVisibility());
+
+        use.performClick();
+        AtomicReference<DialogFragment> confirm = new AtomicReference<>();
+        waitFor(() -> {
+            confirm.set((DialogFragment) shop.get().getSupportFragmentManager().findFragmentByTag("FDialog"));
+            return confirm.get() != null && confirm.get().getDialog() != null;
+        });
+        confirm.get().getDialog().findViewById(R.id.alertPositiveBtn).performClick();
+        MemberDetailActivity redeem = Robolectric.buildActivity(MemberDetailActivity.class,
+                shadowOf(shop.get()).getNextStartedActivity()).setup().get();
+        assertEquals(serial, ((TextView) redeem.findViewById(R.id.editExchangeNumView)).getText().toString());
     }
 
     /** A gift that costs more than the member holds: the exchange button does not take the tap. */
