@@ -204,6 +204,23 @@ public class MemberMainFragmentTest {
         assertEquals("M0001", row.get("memberId"));
     }
 
+    /** A report of each type the form offers reaches the script with its type. */
+    @Test
+    public void issueReportOfEachTypeReachesTheScript() throws Exception {
+        SharedPreferencesSetter.setScriptUrl(ApiStub.baseUrl().replace("apiv2/", ""));
+        MemberMainFragment tab = openTab();
+        List<String> types = List.of(app.getResources().getStringArray(R.array.member_issue_report_type_array));
+        for (int i = 0; i < types.size(); i++) {
+            IssueReportActivity report = tap(tab, R.id.issueReportButton, IssueReportActivity.class);
+            ((android.widget.Spinner) report.findViewById(R.id.issueTypeSpinner)).setSelection(i);
+            ((EditText) report.findViewById(R.id.edtIssueMessage)).setText("Report " + i);
+            report.findViewById(R.id.btnSend).performClick();
+            int sent = i + 1;
+            waitFor(() -> ApiStub.scriptRows("macros/s/FEEDBACK_SCRIPT_ID_2/exec").size() == sent);
+            assertEquals(types.get(i), ApiStub.scriptRows("macros/s/FEEDBACK_SCRIPT_ID_2/exec").get(i).get("feedbackType"));
+        }
+    }
+
     @Test
     public void signedOutAnswerLogsTheMemberOutAndShowsTheLoginButtons() throws Exception {
         ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
