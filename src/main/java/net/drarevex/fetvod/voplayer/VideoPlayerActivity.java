@@ -1224,64 +1224,14 @@ public class VideoPlayerActivity extends BaseActivity
      * Calling this does not start a new activity. The ad cp id is sent only when an ad manager
      * exists; otherwise it is empty.
      */
-    public void executeUpdateMediaToken(MediaInfo mediaInfo, int finishReason)
+    public void executeUpdateMediaToken(MediaInfo mediaInfo, int index)
     {
         String cpId = "";
         if (AppController.getInstance().getFAdManager() != null)
         {
             cpId = AppController.getInstance().getFAdManager().getAdCpId();
         }
-        new PlayVideoIntent(
-                VideoPlayerActivity.this,
-                mediaInfo,
-                isStopDownload,
-                cpId)
-        {
-            @Override
-            public void onUpdateMediaTokenSuccess(Intent intent)
-            {
-
-            }
-
-            @Override
-            public void onUpdateMediaTokenSuccess(MediaInfo info)
-            {
-                ArrayList<MediaInfo> mediaInfos = new ArrayList<>();
-                mediaInfos.add(info);
-                // A single returned item becomes a one-item list that starts at index 0.
-                mUIPlayer.setMediaInfos(mediaInfos, 0);
-            }
-
-            @Override
-            public void onUpdateMediaTokenSuccess(ArrayList<MediaInfo> mediaInfos, int index)
-            {
-                mUIPlayer.setMediaInfos(mediaInfos, index);
-            }
-
-            @Override
-            public void onUpdateMediaTokenError(APIResponse response)
-            {
-                // On token failure, the activity closes with reason 8 and returns the stored
-                // suspend value, which is -1 unless setSuspend was called.
-                VideoPlayerActivity.finishWithResultAndSuspend(
-                        VideoPlayerActivity.this,
-                        8,
-                        mediaInfo,
-                        VideoPlayerActivity.getSuspend(VideoPlayerActivity.this));
-            }
-
-            @Override
-            public void onLocalVideoPlay(Intent intent)
-            {
-
-            }
-
-            @Override
-            public void remindContinueDialog()
-            {
-
-            }
-        };
+        new PlayVideoCallback(this, this, mediaInfo, isStopDownload, cpId, index, mediaInfo);
     }
 
     /**

@@ -167,6 +167,8 @@ public class VideoPlayerActivityTest {
         activity.findViewById(R.id.nextEpisodeLayout).performClick();
         waitRunning(() -> player.isPlaying() && player.getMediaInfo().getVideoURL().endsWith("/stream/200102.m3u8"));
         assertEquals("2", player.getMediaInfo().getEpisodeName());
+        // the player reopened with episode 2's own stream, 41:00 long
+        assertEquals(41 * 60 * 1000, player.getDuration());
     }
 
     /** Three taps on forward seek 30 s on from where the title plays, within the length of its stream. */
