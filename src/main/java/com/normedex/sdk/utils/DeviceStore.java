@@ -28,7 +28,6 @@ public final class DeviceStore {
     private static final String KEY_BRIGHTNESS = "sdk_brightness";
     private static final String KEY_SHOW_GUIDE = "sdk_show_guide";
     private static final String KEY_TRACK_PANEL_VISIBLE = "sdk_track_panel_visible";
-    private static final String KEY_PERMISSION_STATUS = "sdk_permission_status";
     private static final String KEY_LAST_CLEAN_CACHE_TIME = "sdk_last_clean_cache_time";
 
     private static DeviceStore instance;
@@ -156,7 +155,8 @@ public final class DeviceStore {
 
     public void setTrackPanelVisible(boolean visible) { putBoolean(KEY_TRACK_PANEL_VISIBLE, visible); }
 
-    public void setPermissionStatus(int status) { putInt(KEY_PERMISSION_STATUS, status); }
+    // The quality menu's pick (its VideoQuality code), which the next streams open with.
+    public void setPermissionStatus(int status) { putInt(KEY_QUALITY, status); }
 
     public long getLastCleanCacheTime() { return getLong(KEY_LAST_CLEAN_CACHE_TIME, 0L); }
     public void updateLastCleanCacheTime() { putLong(KEY_LAST_CLEAN_CACHE_TIME, System.currentTimeMillis()); }

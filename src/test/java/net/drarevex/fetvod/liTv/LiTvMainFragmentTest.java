@@ -232,6 +232,23 @@ public class LiTvMainFragmentTest {
         assertEquals(1, multiPlayer.getCurrentAspectRatio());
     }
 
+    /** A quality picked in the full-screen menu (1080p) is kept: the next channel opens at it. */
+    @Test
+    public void aPickedQualityIsKeptForTheNextChannel() throws Exception {
+        openTvTab(false);
+        playChannel1();
+        touchPlayer();
+        tap(R.id.litv_widget_player_media_controller_scale);
+        touchPlayer();
+        tap(R.id.litv_widget_player_toolbar_item_quality);
+        ((ViewGroup) player.findViewById(R.id.player_change_quality_container)).getChildAt(0).performClick();
+        assertTrue(multiPlayer.getVideoPath().endsWith("/hls/stub-news24/1080.m3u8"));
+
+        activity.changeFragment(MainActivity.PAGE_POSITION_LITV, channel(3));
+        waitRunning(() -> multiPlayer.getVideoPath().contains("/hls/stub-movies/") && player.isPlaying());
+        assertTrue(multiPlayer.getVideoPath().endsWith("/hls/stub-movies/1080.m3u8"));
+    }
+
     /** A member's token reaches the SDK: the paid channel asks to buy (1005), and the tap opens the purchase. */
     @Test
     public void aMemberIsAskedToBuyAPaidChannel() throws Exception {
