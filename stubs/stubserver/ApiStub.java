@@ -140,7 +140,7 @@ public final class ApiStub {
      * The quality variants each stream is served in: height, width and bandwidth (bit/s), with their
      * CODECS; the first is where a player starts and what download/get hands out.
      */
-    private static final int[][] VARIANTS = {{720, 1280, 2800000}, {1080, 1920, 5000000}, {480, 854, 1200000}};
+    static final int[][] VARIANTS = {{720, 1280, 2800000}, {1080, 1920, 5000000}, {480, 854, 1200000}};
     private static final String[] CODECS = {"avc1.4d401f,mp4a.40.2", "avc1.640028,mp4a.40.2", "avc1.4d401e,mp4a.40.2"};
 
     /** The name of a stream's media playlist of the first variant ("100101-720p.m3u8"). */

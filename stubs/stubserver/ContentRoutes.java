@@ -945,9 +945,13 @@ final class ContentRoutes {
                 throw new Api.Failure(2161, "No such stream");
             }
             checkEntitled(c, found[0], found[1]);
+            // its size (MB) is the stream's length at the bit rate of the variant named
+            long length = seconds(text(found[1] != null && found[1].has("duration") ? found[1] : found[0], "duration"));
+            int bitRate = ApiStub.VARIANTS[0][2];
             // the downloader reads a media playlist: one variant's, not the master playlist
             return obj("streaming", api.origin + "/stream/" + ApiStub.mediaPlaylist(c.num("streamingId", -1)),
                     "chineseName", text(found[0], "chineseName"), "englishName", text(found[0], "englishName"),
+                    "size", (int) (length * bitRate / 8 / (1024 * 1024)), "bitRate", String.valueOf(bitRate),
                     "isSuspend", false,
                     "trackList", arr(List.of(obj("mainTrack", true, "englishName", "Mandarin", "chineseName", "國語"))));
         });

@@ -1,6 +1,7 @@
 package net.drarevex.fetvod.member.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,13 +155,8 @@ public class DownloadManagerActivityTest {
         return states;
     }
 
-    /**
-     * A member downloads a movie with its detail page's download icon and an episode from the drama's download grid. The list shows both with their state; the
-     * movie is deleted, and the episode's fetch then runs up to the offline DRM step, which refuses
-     * it (no licence here).
-     */
-    @Test
-    public void downloadsFromDetailPagesAreListedWithTheirStateAndDeleted() throws Exception {
+    /** A member signs in and taps the download button of 晨光列車's detail page. */
+    private void signInAndDownloadTheMovie() throws Exception {
         MemberWatchedPageTest.signIn(RuntimeEnvironment.getApplication());
         SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
         // What MainActivity sets when the network is up.
@@ -176,6 +172,30 @@ public class DownloadManagerActivityTest {
         movie.findViewById(R.id.downloadBtn).performClick();
         TextView movieState = movie.findViewById(R.id.downloadText);
         CategoryFilterActivityTest.waitRunning(() -> context.getString(R.string.detail_download_downloading).contentEquals(movieState.getText()));
+    }
+
+    /** The list's size line gives the download's size: 105 minutes at the 2.8 Mbit/s variant, 2102 MB. */
+    @Test
+    public void aDownloadShowsItsSize() throws Exception {
+        signInAndDownloadTheMovie();
+
+        DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class,
+                new Intent(context, DownloadManagerActivity.class)).setup().get();
+        RecyclerView list = manager.findViewById(R.id.downloadListRecyclerView);
+        CategoryFilterActivityTest.waitRunning(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("晨光列車"), shownTitles(list));
+        String size = ((TextView) list.getChildAt(0).findViewById(R.id.downloadSizeInfoTextView)).getText().toString();
+        assertTrue(size, size.endsWith(" 2102"));
+    }
+
+    /**
+     * A member downloads a movie with its detail page's download icon and an episode from the drama's download grid. The list shows both with their state; the
+     * movie is deleted, and the episode's fetch then runs up to the offline DRM step, which refuses
+     * it (no licence here).
+     */
+    @Test
+    public void downloadsFromDetailPagesAreListedWithTheirStateAndDeleted() throws Exception {
+        signInAndDownloadTheMovie();
 
         DetailPagesMainActivity drama = openDetailPage(2001, 2);
         CategoryFilterActivityTest.waitRunning(() -> ((TextView) drama.findViewById(R.id.txtChineseName)).getText().length() > 0);
@@ -195,6 +215,8 @@ public class DownloadManagerActivityTest {
         RecyclerView list = manager.findViewById(R.id.downloadListRecyclerView);
         CategoryFilterActivityTest.waitRunning(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(List.of("晨光列車", "港口之家"), shownTitles(list));
+        // episode 1's own length, 40 minutes: 801 MB
+        assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.downloadSizeInfoTextView)).getText().toString().endsWith(" 801"));
         assertEquals(List.of(context.getString(R.string.download_state_downloading),
                 context.getString(R.string.download_state_waiting)), shownStates(list));
 
