@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -205,5 +206,26 @@ public class VideoPlayerActivityTest {
 
         assertTrue(player.getMediaInfo().getVideoURL().endsWith("/stream/100101.m3u8"));
         assertTrue(player.getPosition() >= 603000);
+    }
+
+    /** Where a view lies on the screen after layout. */
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The landscape player's controls, shown as it starts, lie apart: pause, close and the seek bar. */
+    @Test
+    public void controlsOfTheFullScreenPlayerLieApart() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        VideoPlayerActivity activity = playFromDetailPage(app, 1001, 1);
+        waitRunning(player::isPlaying);
+
+        Rect pause = onScreen(activity.findViewById(R.id.pauseBtn));
+        Rect close = onScreen(activity.findViewById(R.id.back_btn));
+        assertTrue(activity.findViewById(R.id.pauseBtn).isShown() && activity.findViewById(R.id.back_btn).isShown());
+        assertFalse(Rect.intersects(pause, close));
+        assertFalse(Rect.intersects(pause, onScreen(activity.findViewById(R.id.customizeSeekBar))));
     }
 }
