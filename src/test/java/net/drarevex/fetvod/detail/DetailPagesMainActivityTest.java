@@ -1,6 +1,7 @@
 package net.drarevex.fetvod.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -289,6 +291,20 @@ public class DetailPagesMainActivityTest {
         list.layout(0, 0, 1080, 5000);
         assertEquals("02:00", ((TextView) list.getChildAt(0).findViewById(R.id.listPosterTime)).getText().toString());
         assertEquals("01:00", ((TextView) list.getChildAt(1).findViewById(R.id.listPosterTime)).getText().toString());
+    }
+
+    /** Booking a coming-soon title turns its label to "Notifying" and back; the want button stays unchecked. */
+    @Test
+    public void bookingAComingTitleTurnsItsLabel() throws Exception {
+        DetailPagesMainActivity activity = openAsMember(1004, 1);
+        TextView booking = activity.findViewById(R.id.bookingBtn);
+        waitFor(() -> booking.isShown());
+
+        booking.performClick();
+        waitFor(() -> "Notifying".contentEquals(booking.getText()));
+        assertFalse(((CompoundButton) activity.findViewById(R.id.collectionBtn)).isChecked());
+        booking.performClick();
+        waitFor(() -> "Notify me".contentEquals(booking.getText()));
     }
 
     private static DialogFragment findDialog(DetailPagesMainActivity activity) {

@@ -498,13 +498,13 @@ public class DetailMovieMainFragment extends Fragment
                         }
                     }
                     break;
-                case 15:
+                case 18:
                     if (bundle == null)
                         break;
                     boolean isBooking = bundle.getBoolean("KEY_B_ENABLE");
                     DetailMovieMainFragment.this.setBookingButtonChecked(isBooking);
                     break;
-                case 18:
+                case 15:
                     if (bundle == null)
                         break;
                     boolean isCollected = bundle.getBoolean("KEY_B_ENABLE");
