@@ -14,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.function.BooleanSupplier;
 
+import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.category.CategoryFilterActivityTest;
+import net.drarevex.fetvod.category.CategoryMainFragment;
 import net.drarevex.fetvod.curate.CurateActivity;
 import net.drarevex.fetvod.detail.DetailPagesMainActivity;
 import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
@@ -132,6 +136,18 @@ public class RecommendMainFragmentTest {
         RecyclerView themeList = curate.findViewById(R.id.mainListLayout);
         // two group headers and the theme's five titles
         waitWithClock(() -> themeList.getAdapter() != null && themeList.getAdapter().getItemCount() >= 7);
+    }
+
+    /** From the start (special event of type 4) the home page uses its pager: the event types' hot row stays hidden. */
+    @Test
+    public void homeOfAType4EventHidesTheHotRow() throws Exception {
+        CategoryMainFragment home = CategoryFilterActivityTest.startHome(new MainActivity[1]);
+        View root = home.getCategoryFragmentByList(0).getView();
+        CategoryFilterActivityTest.waitRunning(() -> rowItems(root, R.id.latestRow) > 0);
+
+        assertEquals(4, AppConfiguration.getEventType());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.recommend_viewpager_main).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.recommendRow).getVisibility());
     }
 
     /**
