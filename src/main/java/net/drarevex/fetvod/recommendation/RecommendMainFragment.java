@@ -2540,6 +2540,7 @@ public class RecommendMainFragment extends Fragment {
         if (!TextUtils.isEmpty(scope) && "member".equals(scope)) {
             getHistoryData(0, 5, true);
             getPersonalRecommendData(0, AppConfiguration.isCdn() ? 15 : 8, true);
+            getCategoryRecommendData(0, AppConfiguration.isCdn() ? 15 : 8, true);
             getActorRecommendData(0, 8, true);
         } else {
             if (personalRecommendItemList != null) {

@@ -171,4 +171,14 @@ public class RecommendMainFragmentTest {
         DetailPagesMainActivityTest.waitFor(() -> rowItems(root, R.id.categoryRecommendRow) > 0);
         assertEquals(6, rowItems(root, R.id.categoryRecommendRow));
     }
+
+    /** A signed-in member's cold start: the category row fills on the home page's first showing. */
+    @Test
+    public void membersColdStartFillsTheCategoryRow() throws Exception {
+        MemberWatchedPageTest.signIn(app);
+        MemberWatchedPageTest.call(app, "play/update", new APIParams().setPlayUpdateParam(2001, 2, 200101, 300, 0));
+        View root = CategoryFilterActivityTest.startHome(new MainActivity[1]).getCategoryFragmentByList(0).getView();
+
+        CategoryFilterActivityTest.waitRunning(() -> rowItems(root, R.id.categoryRecommendRow) == 6);
+    }
 }
