@@ -46,6 +46,7 @@ import net.drarevex.fetvod.service.api.object.APIResponse;
 import net.drarevex.fetvod.service.api.setting.APIConstant;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
+import net.drarevex.fetvod.tool.intent.LiveChannelIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
 import net.drarevex.fetvod.ui.FActionBar;
 import net.drarevex.fetvod.ui.ai.AIBackgroundLayout;
@@ -223,6 +224,7 @@ public class AIRecommendFragment extends Fragment {
         }
         actionBar.setTitle(this.getString(R.string.main_menu_ai_recommend));
         actionBar.addCastButton(0);
+        LiveChannelIntent.openOnClick(actionBar.getLiveIcon(), this);
     }
 
     private void setSearchEditTextListener() {

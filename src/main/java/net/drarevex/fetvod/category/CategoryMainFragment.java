@@ -598,51 +598,7 @@ public class CategoryMainFragment extends Fragment implements CategoryContentFra
         mActionBar.setActionLogoVisible(View.VISIBLE);
         setCastButton();
 
-        ImageView liveIcon = mActionBar.getLiveIcon();
-        if (liveIcon != null) {
-            liveIcon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    new LiveChannelIntent(getActivity()) {
-                        @Override
-                        public void onIntentSuccess(Intent intent) {
-                            if (intent != null) startActivity(intent);
-                        }
-
-                        @Override
-                        public void onIntentError(APIResponse response) {
-                            if (response == null) return;
-
-                            FDialog.newInstance(131072)
-                                    .setMessageText(response.getMessage())
-                                    .setPositiveButtonText(getString(R.string.alert_confirm))
-                                    .setDialogEventListener(new FDialog.DialogEventListener() {
-                                        @Override
-                                        public void onNegativeButtonClick(FDialog dialog) {
-
-                                        }
-
-                                        @Override
-                                        public void onPositiveButtonClick(FDialog dialog) {
-                                            dialog.dismiss();
-                                        }
-
-                                        @Override
-                                        public void onMoreActionButtonClick(FDialog dialog) {
-
-                                        }
-
-                                        @Override
-                                        public void onDismiss() {
-
-                                        }
-                                    })
-                                    .show(getChildFragmentManager(), "FDialog");
-                        }
-                    };
-                }
-            });
-        }
+        LiveChannelIntent.openOnClick(mActionBar.getLiveIcon(), this);
     }
 
     private void setCastButton() {

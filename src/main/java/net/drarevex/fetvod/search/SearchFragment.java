@@ -53,7 +53,6 @@ import net.drarevex.fetvod.tool.intent.LiveChannelIntent;
 import net.drarevex.fetvod.ui.ArtistCategoryLayout;
 import net.drarevex.fetvod.ui.FActionBar;
 import net.drarevex.fetvod.ui.RecyclerSpacesItemDecoration;
-import net.drarevex.fetvod.ui.dialog.FDialog;
 import net.drarevex.fetvod.ui.horizontalRowView.HorizontalRowView;
 import net.drarevex.fetvod.ui.horizontalRowView.Listener.AdapterOnItemClickListener;
 import net.drarevex.fetvod.ui.searchText.SearchButtonView;
@@ -305,52 +304,7 @@ public class SearchFragment extends Fragment {
 
         setCastButton();
 
-        ImageView liveIcon = mActionBar.getLiveIcon();
-        if(liveIcon != null) {
-            liveIcon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Creating the LiveChannelIntent starts the request. The result comes back
-                    // through one of the two callbacks: an error shows a dialog with the response
-                    // message, and success starts the returned intent.
-                    new LiveChannelIntent(getActivity()) {
-                        @Override
-                        public void onIntentError(APIResponse response) {
-                            if(response != null) {
-                                FDialog.newInstance(131072).setMessageText(response.getMessage()).setPositiveButtonText(getString(R.string.alert_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
-                                    @Override
-                                    public void onDismiss() {
-
-                                    }
-
-                                    @Override
-                                    public void onMoreActionButtonClick(FDialog callDialog) {
-
-                                    }
-
-                                    @Override
-                                    public void onNegativeButtonClick(FDialog callDialog) {
-
-                                    }
-
-                                    @Override
-                                    public void onPositiveButtonClick(FDialog callDialog) {
-                                        callDialog.dismiss();
-                                    }
-                                }).show(getChildFragmentManager(), "FDialog");
-                            }
-                        }
-
-                        @Override
-                        public void onIntentSuccess(Intent intent) {
-                            if(intent != null) {
-                                startActivity(intent);
-                            }
-                        }
-                    };
-                }
-            });
-        }
+        LiveChannelIntent.openOnClick(mActionBar.getLiveIcon(), this);
     }
 
     /**

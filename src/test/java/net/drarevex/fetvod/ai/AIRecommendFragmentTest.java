@@ -25,6 +25,7 @@ import java.util.List;
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.category.CategoryFilterActivityTest;
+import net.drarevex.fetvod.liveChannel.LiveChannelActivity;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.utils.Constant;
@@ -122,6 +123,18 @@ public class AIRecommendFragmentTest {
         });
         String hint = tab.askAIInputView.getHint().toString();
         assertTrue(hint, hint.matches("推薦(得獎作品|獨家)的(電影|戲劇|動漫|綜藝)"));
+    }
+
+    /** The action bar's live icon (special event of type 4) opens the channel page, as the search and category tabs' do. */
+    @Test
+    public void liveIconOpensTheChannelPage() throws Exception {
+        View live = openAITab().getView().findViewById(R.id.actionbarLive);
+        shadowOf(app).clearNextStartedActivities();
+        assertEquals(View.VISIBLE, live.getVisibility());
+
+        live.performClick();
+        CategoryFilterActivityTest.waitRunning(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LiveChannelActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The voice button opens the chat screen, whose logos play the entry GIFs. */

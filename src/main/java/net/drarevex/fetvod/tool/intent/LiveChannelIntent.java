@@ -2,10 +2,14 @@ package net.drarevex.fetvod.tool.intent;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppController;
+import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.fridayinterface.MultiViewInfo;
 import net.drarevex.fetvod.fridayinterface.MultiViewPlayConfiguration;
 import net.drarevex.fetvod.liveChannel.LiveChannelActivity;
@@ -17,6 +21,7 @@ import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
+import net.drarevex.fetvod.ui.dialog.FDialog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -164,6 +169,57 @@ public abstract class LiveChannelIntent {
                 LiveChannelIntent.this.onIntentError(res);
             }
         };
+    }
+
+    /**
+     * Makes a tab's action bar live icon, where it has one, open the channel page from the
+     * fragment: each tap starts the request, success starts the returned intent and an error shows
+     * a dialog with the response message.
+     */
+    public static void openOnClick(View liveIcon, final Fragment fragment) {
+        if (liveIcon == null) return;
+        liveIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new LiveChannelIntent(fragment.getActivity()) {
+                    @Override
+                    public void onIntentSuccess(Intent intent) {
+                        if (intent != null) fragment.startActivity(intent);
+                    }
+
+                    @Override
+                    public void onIntentError(APIResponse response) {
+                        if (response == null) return;
+
+                        FDialog.newInstance(131072)
+                                .setMessageText(response.getMessage())
+                                .setPositiveButtonText(fragment.getString(R.string.alert_confirm))
+                                .setDialogEventListener(new FDialog.DialogEventListener() {
+                                    @Override
+                                    public void onNegativeButtonClick(FDialog dialog) {
+
+                                    }
+
+                                    @Override
+                                    public void onPositiveButtonClick(FDialog dialog) {
+                                        dialog.dismiss();
+                                    }
+
+                                    @Override
+                                    public void onMoreActionButtonClick(FDialog dialog) {
+
+                                    }
+
+                                    @Override
+                                    public void onDismiss() {
+
+                                    }
+                                })
+                                .show(fragment.getChildFragmentManager(), "FDialog");
+                    }
+                };
+            }
+        });
     }
 
     /**
