@@ -432,7 +432,8 @@ public class CategoryFilter extends LinearLayout {
     }
 
     /**
-     * Returns the content type id 1, 2 or 3 from the row, or 0 before the row is built.
+     * Returns the content type id 1, 2 or 3 from the row (4 on the variety tab), or 0 before the
+     * row is built.
      */
     private int getContentType() {
         return (selectContentTypeItem == null) ? 0 : FilterItem.getId(selectContentTypeItem);
@@ -468,7 +469,8 @@ public class CategoryFilter extends LinearLayout {
 
     /**
      * All three labels map to ids 1 to 3, the same values getAlias turns into "movie", "drama" and
-     * "anime". Any other content type, 4 included, falls to the default case.
+     * "anime". Content type 4 (variety) selects none of them but keeps its own type; any other
+     * content type falls to the default case.
      */
     private void setContentTypeItem(int contentType) {
         ArrayList<FilterItem> contentTypeFilterItems = new ArrayList<>();
@@ -491,6 +493,12 @@ public class CategoryFilter extends LinearLayout {
                 contentTypeFilterItems.add(new FilterItem(1, 2, context.getString(R.string.member_tab_drama), false));
                 contentTypeFilterItems.add(new FilterItem(2, 3, context.getString(R.string.member_tab_anime), true));
                 selectContentTypeItem = contentTypeFilterItems.get(2);
+                break;
+            case FILTER_TYPE_PLAN:
+                contentTypeFilterItems.add(new FilterItem(0, 1, context.getString(R.string.member_tab_movie), false));
+                contentTypeFilterItems.add(new FilterItem(1, 2, context.getString(R.string.member_tab_drama), false));
+                contentTypeFilterItems.add(new FilterItem(2, 3, context.getString(R.string.member_tab_anime), false));
+                selectContentTypeItem = new FilterItem(3, 4, context.getString(R.string.member_tab_show), true);
                 break;
             default:
                 contentTypeFilterItems.add(new FilterItem(0, 1, context.getString(R.string.member_tab_movie), true));

@@ -224,11 +224,13 @@ public class CategoryFilterActivityTest {
         assertFalse(home.getView().findViewById(R.id.categoryFilterBtn).isSelected());
     }
 
-    /** Picking the kind 溫馨 lists the titles of the content type whose chip is shown selected (movie). */
+    /** Picking the kind 溫馨 on the 綜藝 tab searches variety titles, not movies. */
     @Test
-    public void pickingAKindListsTheSelectedContentType() throws Exception {
+    public void pickingAKindOnTheVarietyTabListsVarietyTitles() throws Exception {
         CategoryMainFragment home = startHome(new MainActivity[1]);
         CategoryContentFragment variety = openVarietyTab(home);
+        View progress = variety.getView().findViewById(R.id.progressBar);
+        waitRunning(() -> progress.getVisibility() == View.GONE);
         home.getView().findViewById(R.id.categoryFilterBtn).performClick();
 
         RecyclerView kinds = variety.getView().findViewById(R.id.filterItemRowKind);
@@ -237,10 +239,7 @@ public class CategoryFilterActivityTest {
             if (showsText(kinds.getChildAt(i), "溫馨")) kinds.getChildAt(i).performClick();
         }
 
-        RecyclerView grid = variety.getView().findViewById(R.id.gridContentView);
-        waitRunning(() -> shownNames(grid, R.id.nameView).contains("晨光列車"));
-        List<String> names = shownNames(grid, R.id.nameView);
-        assertTrue(names.contains("夏日便當"));
-        assertFalse(names.contains("港口之家"));
+        waitRunning(() -> progress.getVisibility() == View.GONE);
+        assertEquals(List.of("週末廚房"), shownNames(variety.getView().findViewById(R.id.gridContentView), R.id.nameView));
     }
 }
