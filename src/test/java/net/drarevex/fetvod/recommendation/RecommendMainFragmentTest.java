@@ -14,7 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.function.BooleanSupplier;
 
+import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.category.CategoryFilterActivityTest;
+import net.drarevex.fetvod.category.CategoryMainFragment;
 import net.drarevex.fetvod.curate.CurateActivity;
 import net.drarevex.fetvod.detail.DetailPagesMainActivity;
 import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
@@ -134,6 +138,18 @@ public class RecommendMainFragmentTest {
         waitWithClock(() -> themeList.getAdapter() != null && themeList.getAdapter().getItemCount() >= 7);
     }
 
+    /** From the start (special event of type 4) the home page uses its pager: the event types' hot row stays hidden. */
+    @Test
+    public void homeOfAType4EventHidesTheHotRow() throws Exception {
+        CategoryMainFragment home = CategoryFilterActivityTest.startHome(new MainActivity[1]);
+        View root = home.getCategoryFragmentByList(0).getView();
+        CategoryFilterActivityTest.waitRunning(() -> rowItems(root, R.id.latestRow) > 0);
+
+        assertEquals(4, AppConfiguration.getEventType());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.recommend_viewpager_main).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.recommendRow).getVisibility());
+    }
+
     /**
      * A member's watch history picks the actor row (titles with the actor of the last watched title)
      * and, on coming back to the page, the category row (unwatched titles of the kinds watched).
@@ -154,5 +170,15 @@ public class RecommendMainFragmentTest {
         fragment.setUserVisibleHint(true);
         DetailPagesMainActivityTest.waitFor(() -> rowItems(root, R.id.categoryRecommendRow) > 0);
         assertEquals(6, rowItems(root, R.id.categoryRecommendRow));
+    }
+
+    /** A signed-in member's cold start: the category row fills on the home page's first showing. */
+    @Test
+    public void membersColdStartFillsTheCategoryRow() throws Exception {
+        MemberWatchedPageTest.signIn(app);
+        MemberWatchedPageTest.call(app, "play/update", new APIParams().setPlayUpdateParam(2001, 2, 200101, 300, 0));
+        View root = CategoryFilterActivityTest.startHome(new MainActivity[1]).getCategoryFragmentByList(0).getView();
+
+        CategoryFilterActivityTest.waitRunning(() -> rowItems(root, R.id.categoryRecommendRow) == 6);
     }
 }
