@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -191,10 +192,17 @@ public class LiTvMainFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The words a person sees on a shown, laid-out view: its own text or its first child's. */
+    private String words(int id) {
+        View view = player.findViewById(id);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return ((TextView) (view instanceof TextView ? view : ((ViewGroup) view).getChildAt(0))).getText().toString();
+    }
+
     /**
      * The player's toolbar: the quality item offers the stand-in playlist's qualities and a choice
-     * plays that variant; the settings panel's ratio and decoder items show their choices, and a
-     * choice takes effect (a software decoder too, which reports rendering at once).
+     * plays that variant; the settings panel's ratio and decoder items, worded, show their worded
+     * choices, and a choice takes effect (a software decoder too, which reports rendering at once).
      */
     @Test
     public void playerSettingsShowTheirChoicesAndAChoiceTakesEffect() throws Exception {
@@ -219,7 +227,9 @@ public class LiTvMainFragmentTest {
         // a software decoder: it reports rendering as soon as it is prepared
         touchPlayer();
         tap(R.id.player_v2_widget_toolbar_item_setting);
+        assertEquals("Decoder", words(R.id.player_setting_decoder_setting_item_container));
         tap(R.id.player_setting_decoder_setting_item_container);
+        assertEquals("ExoPlayer decoder", words(R.id.litv_widget_player_setting_decoder_soft_decoder_2_exo));
         tap(R.id.litv_widget_player_setting_decoder_soft_decoder_2_exo);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(4, multiPlayer.getDecoder());
@@ -227,7 +237,9 @@ public class LiTvMainFragmentTest {
 
         touchPlayer();
         tap(R.id.player_v2_widget_toolbar_item_setting);
+        assertEquals("Aspect ratio", words(R.id.litv_widget_player_setting_ratio_setting_item_container));
         tap(R.id.litv_widget_player_setting_ratio_setting_item_container);
+        assertEquals("Fill player", words(R.id.litv_widget_player_setting_ratio_aspect_fill_parent));
         tap(R.id.litv_widget_player_setting_ratio_aspect_fill_parent);
         assertEquals(1, multiPlayer.getCurrentAspectRatio());
     }
