@@ -126,9 +126,9 @@ public final class ApiStub {
         }
     }
 
-    /** An 8x8 grey PNG, whatever image path is asked. */
+    /** A 120x160 grey PNG (a poster's shape), whatever image path is asked. */
     private static final byte[] PLACEHOLDER_PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR4nGOYiQMwDC0JANZccsFhdpeBAAAAAElFTkSuQmCC");
+            "iVBORw0KGgoAAAANSUhEUgAAAHgAAACgCAIAAABIaz/HAAAA3UlEQVR42u3QMQEAAAwCIKMb3RbbAxFIOREFokUjWrRoRItGtGjRiBaNaNGiES0a0aJFI1o0okWLRrRoRIsWjWjRiBYtGtGiES1aNKJFI1q0aESLRrRo0YgWjWjRohEtGtGiRSNaNKJFi0a0aESLFo1o0YgWLRrRohEtWjSiRSNatGhEi0a0aNGIFo1o0aIRLRrRokUjWjSiRYtGtGhEixaNaNGIFi0a0aIRLVo0okUjWrRoRItGtGjRiBaNaNGiES0a0aJFI1o0okWLRrRoRIsWjWjRiBYtGtGiEf1nsFCGkaUfDcEAAAAASUVORK5CYII=");
 
     private static void handleImage(HttpExchange ex) throws IOException {
         send(ex, 200, "image/png", PLACEHOLDER_PNG);
