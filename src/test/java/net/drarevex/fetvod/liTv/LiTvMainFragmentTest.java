@@ -175,6 +175,16 @@ public class LiTvMainFragmentTest {
                 && multiPlayer.getVideoPath().endsWith("/hls/stub-news24/480.m3u8") && player.isPlaying());
     }
 
+    /** Channel 1 in full screen: a touch shows the controls; the full-screen button brings the toolbar's items. */
+    private void playChannel1FullScreen() throws Exception {
+        openTvTab(false);
+        playChannel1();
+        touchPlayer();
+        tap(R.id.litv_widget_player_media_controller_scale);
+        assertTrue(player.isFullScreenMode());
+        touchPlayer();
+    }
+
     /** A touch on the picture shows the controls (a second one if the first hid them). */
     private void touchPlayer() {
         for (int i = 0; i < 2 && (i == 0 || !player.findViewById(R.id.player_v2_view_toolbar).isShown()); i++) {
@@ -206,13 +216,7 @@ public class LiTvMainFragmentTest {
      */
     @Test
     public void playerSettingsShowTheirChoicesAndAChoiceTakesEffect() throws Exception {
-        openTvTab(false);
-        playChannel1();
-        // a touch shows the controls; the full-screen button brings the toolbar's items
-        touchPlayer();
-        tap(R.id.litv_widget_player_media_controller_scale);
-        assertTrue(player.isFullScreenMode());
-        touchPlayer();
+        playChannel1FullScreen();
 
         tap(R.id.litv_widget_player_toolbar_item_quality);
         assertTrue(player.findViewById(R.id.player_v2_view_quality_setting_view).isShown());
@@ -247,11 +251,7 @@ public class LiTvMainFragmentTest {
     /** A quality picked in the full-screen menu (1080p) is kept: the next channel opens at it. */
     @Test
     public void aPickedQualityIsKeptForTheNextChannel() throws Exception {
-        openTvTab(false);
-        playChannel1();
-        touchPlayer();
-        tap(R.id.litv_widget_player_media_controller_scale);
-        touchPlayer();
+        playChannel1FullScreen();
         tap(R.id.litv_widget_player_toolbar_item_quality);
         ((ViewGroup) player.findViewById(R.id.player_change_quality_container)).getChildAt(0).performClick();
         assertTrue(multiPlayer.getVideoPath().endsWith("/hls/stub-news24/1080.m3u8"));
