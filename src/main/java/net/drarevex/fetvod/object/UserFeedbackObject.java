@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.object;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 /**
@@ -74,9 +75,9 @@ public class UserFeedbackObject extends FPlayerErrorObject {
     }
 
     /**
-     * Only spaces in platform, os, movieName and feedbackMsg, and "&" in streamingUrl, are
-     * escaped; other reserved characters in any value can break the parameter split. Null
-     * deviceless fields such as networkType or playTime print as "null".
+     * feedbackMsg is encoded whole. Only spaces in platform, os and movieName, and "&" in
+     * streamingUrl, are escaped; other reserved characters in those values can break the
+     * parameter split. Null deviceless fields such as networkType or playTime print as "null".
      */
     public String toParams() {
         return new StringBuilder()
@@ -93,7 +94,7 @@ public class UserFeedbackObject extends FPlayerErrorObject {
                 .append("errCode1").append("=").append(getErrorCode1()).append("&")
                 .append("errCode2").append("=").append(getErrorCode2()).append("&")
                 .append("feedbackType").append("=").append(getFeedbackType()).append("&")
-                .append("feedbackMsg").append("=").append((getFeedbackMsg()!=null)?getFeedbackMsg().replaceAll(" ","%20"):NO_DATA).append("&") //投訴的訊息
+                .append("feedbackMsg").append("=").append((getFeedbackMsg()!=null)?Uri.encode(getFeedbackMsg()):NO_DATA).append("&") //投訴的訊息
                 .append("ip").append("=").append(getIp()).append("&")
                 .append("playTime").append("=").append(getPlayTime()).append("&") //異常無法播放在第幾秒
                 .append("streamingUrl").append("=").append(getStreamingUrl()).append("&") //異常無法播放的錯誤檔網址

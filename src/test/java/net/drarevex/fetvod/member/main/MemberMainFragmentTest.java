@@ -175,7 +175,7 @@ public class MemberMainFragmentTest {
         assertEquals(null, shown(joined.findViewById(R.id.fragment), R.id.invite_code));
     }
 
-    /** The wish pool sends only once filled in, and the script behind it keeps the wish; so with an issue report. */
+    /** The wish pool sends only once filled in, and the script behind it keeps the wish; so with an issue report, its text whole. */
     @Test
     public void wishAndIssueReportReachTheirScripts() throws Exception {
         SharedPreferencesSetter.setScriptUrl(ApiStub.baseUrl().replace("apiv2/", ""));
@@ -196,11 +196,11 @@ public class MemberMainFragmentTest {
                 List.of(row.get("memberId"), row.get("nickName"), row.get("firstWish"), row.get("firstType")));
 
         IssueReportActivity report = tap(tab, R.id.issueReportButton, IssueReportActivity.class);
-        ((EditText) report.findViewById(R.id.edtIssueMessage)).setText("Subtitles drift after ten minutes");
+        ((EditText) report.findViewById(R.id.edtIssueMessage)).setText("緩衝到 99% 就卡住 & 跳回");
         report.findViewById(R.id.btnSend).performClick();
         waitFor(() -> ApiStub.scriptRows("macros/s/FEEDBACK_SCRIPT_ID_2/exec").size() == 1);
         row = ApiStub.scriptRows("macros/s/FEEDBACK_SCRIPT_ID_2/exec").get(0);
-        assertEquals("Subtitles drift after ten minutes", row.get("feedbackMsg"));
+        assertEquals("緩衝到 99% 就卡住 & 跳回", row.get("feedbackMsg"));
         assertEquals("M0001", row.get("memberId"));
     }
 
