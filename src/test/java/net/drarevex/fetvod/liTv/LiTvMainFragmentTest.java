@@ -211,8 +211,9 @@ public class LiTvMainFragmentTest {
 
     /**
      * The player's toolbar: the quality item offers the stand-in playlist's qualities and a choice
-     * plays that variant; the settings panel's ratio and decoder items, worded, show their worded
-     * choices, and a choice takes effect (a software decoder too, which reports rendering at once).
+     * plays that variant; the settings panel opens left of the Ch+/Ch- buttons, and its ratio and
+     * decoder items, worded, show their worded choices, and a choice takes effect (a software
+     * decoder too, which reports rendering at once).
      */
     @Test
     public void playerSettingsShowTheirChoicesAndAChoiceTakesEffect() throws Exception {
@@ -232,6 +233,8 @@ public class LiTvMainFragmentTest {
         touchPlayer();
         tap(R.id.player_v2_widget_toolbar_item_setting);
         assertEquals("Decoder", words(R.id.player_setting_decoder_setting_item_container));
+        View panel = player.findViewById(R.id.player_v2_view_setting_view);
+        assertTrue(panel.getRight() <= player.findViewById(R.id.player_v2_view_nav_channel_up_down_button_container).getLeft());
         tap(R.id.player_setting_decoder_setting_item_container);
         assertEquals("ExoPlayer decoder", words(R.id.litv_widget_player_setting_decoder_soft_decoder_2_exo));
         tap(R.id.litv_widget_player_setting_decoder_soft_decoder_2_exo);
