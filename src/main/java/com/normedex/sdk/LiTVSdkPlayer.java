@@ -49,6 +49,7 @@ import com.normedex.sdk.utils.StringUtils;
 import com.normedex.sdk.widget.EpgSchedulePanel;
 import com.normedex.sdk.widget.LiTVHeaderRecyclerView;
 import com.normedex.sdk.widget.MainInfoView;
+import com.normedex.sdk.widget.RemoteControlView;
 import com.normedex.sdk.widget.ScheduleDescriptionCallback;
 import com.normedex.sdk.widget.ScheduleTextCallback;
 
@@ -393,6 +394,11 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         this.playerView.showSettingView();
     }
 
+    public void showRemoteControl() {
+        this.playerView.hideAllUi();
+        this.remoteControlView.setVisibility(VISIBLE);
+    }
+
     public void pauseAd() {
         // The playing ad pauses itself when the window loses focus (PlayerAdContainerView), which
         // a stop brings, and resumes with the focus; nothing else needs pausing here.
@@ -403,6 +409,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     private final PlayerV2View playerView;
     private final MainInfoView mainInfoView;
     private final ImageView floatingRemoteButton;
+    private final RemoteControlView remoteControlView;
 
     private final LiTVHeaderRecyclerView bottomRecyclerView;
     private final LiTVHeaderRecyclerView bottomSheetHeaderRecyclerView;
@@ -438,6 +445,38 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         this.floatingRemoteButton = findViewById(R.id.litv_sdk_player_floating_remote_button);
         this.floatingRemoteButton.setVisibility(GONE);
         this.floatingRemoteButton.setOnClickListener(v -> playbackController.onRemoteClick());
+        // The number pad: a committed number tunes as a pushed channel number does.
+        this.remoteControlView = findViewById(R.id.litv_sdk_player_remote_control_view);
+        this.remoteControlView.setOnRemoteControlEventListener(new RemoteControlView.OnRemoteControlEventListener() {
+            @Override
+            public void onClose() {
+                remoteControlView.setVisibility(GONE);
+            }
+
+            @Override
+            public void onChannelUp() {
+                playbackController.onNextChannelPreview();
+            }
+
+            @Override
+            public void onChannelDown() {
+                playbackController.onPreviousChannelPreview();
+            }
+
+            @Override
+            public void onChannelReturn() {
+                playbackController.onLiveClicked();
+            }
+
+            @Override
+            public void onNumberEntered(int number) {
+                changeChannelByNumber(number);
+            }
+
+            @Override
+            public void onInputChanged(@NonNull String inputNow) {
+            }
+        });
         this.bottomRecyclerView = findViewById(R.id.litv_sdk_player_bottom_recycler_view);
         this.bottomSheetHeaderRecyclerView = findViewById(R.id.litv_sdk_player_bottom_sheet_header_recycler_view);
 

@@ -1095,6 +1095,11 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
 
     @Override
+    public void onRemoteClick() {
+        player2.showRemoteControl();
+    }
+
+    @Override
     public void onSettingsClicked() {
         super.onSettingsClicked();
         player2.showSettings();

@@ -117,4 +117,10 @@ interface PlayerControls {
     void onDismiss();
 
     void onRemoteClick();
+
+    void onNextChannelPreview();
+
+    void onPreviousChannelPreview();
+
+    void onLiveClicked();
 }

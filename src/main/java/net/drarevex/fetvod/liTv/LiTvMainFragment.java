@@ -162,6 +162,8 @@ public class LiTvMainFragment extends Fragment {
         liTVSdkPlayer.init(LiTVSdkPlayer.ENV_PROD, new LiTVSdkPlayer.OnInitEventListener() {
             @Override
             public void onInitSuccess() {
+                // Without a channel number the SDK's selected channel starts.
+                if (channelNumber < 0) liTVSdkPlayer.loadVideo();
                 playChannel();
             }
 

@@ -171,8 +171,32 @@ public class LiTvMainFragmentTest {
 
     private void playChannel1() throws Exception {
         activity.changeFragment(MainActivity.PAGE_POSITION_LITV, channel(1));
-        waitRunning(() -> multiPlayer.getVideoPath() != null
-                && multiPlayer.getVideoPath().endsWith("/hls/stub-news24/480.m3u8") && player.isPlaying());
+        waitPlaying("/hls/stub-news24/480.m3u8");
+    }
+
+    private void waitPlaying(String path) throws Exception {
+        waitRunning(() -> multiPlayer.getVideoPath() != null && multiPlayer.getVideoPath().endsWith(path) && player.isPlaying());
+    }
+
+    /** Opened without a channel number, the tab plays the channel it shows selected (channel 1). */
+    @Test
+    public void theTabPlaysItsSelectedChannelAtOpen() throws Exception {
+        openTvTab(false);
+        waitPlaying("/hls/stub-news24/480.m3u8");
+    }
+
+    /** The toolbar's remote item opens the number pad: 3 tunes channel 3, 4 (none) shows the not-found message. */
+    @Test
+    public void theNumberPadTunesATypedChannel() throws Exception {
+        playChannel1FullScreen();
+        tap(R.id.litv_widget_player_toolbar_item_remote);
+        tap(R.id.player_v2_widget_remote_control_number_3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitPlaying("/hls/stub-movies/480.m3u8");
+
+        tap(R.id.player_v2_widget_remote_control_number_4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("查無此台 (4)", words(R.id.player_v2_view_feedback_for_channel_change));
     }
 
     /** Channel 1 in full screen: a touch shows the controls; the full-screen button brings the toolbar's items. */
