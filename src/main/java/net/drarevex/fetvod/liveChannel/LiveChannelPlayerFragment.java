@@ -1664,9 +1664,9 @@ public class LiveChannelPlayerFragment extends Fragment {
                 if (TextUtils.isEmpty(publishTimeText.getText().toString())) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(afterTimeFormat.parse(currentProgram.getStartTime()));
-                    calendar.setTime(beforeSimpleDateFormat.parse(currentProgram.getStartDate()));
                     int HOUR_OF_DAY = 12;
                     String PM = calendar.get(Calendar.HOUR_OF_DAY) >= HOUR_OF_DAY ? "下午" : "上午";
+                    calendar.setTime(beforeSimpleDateFormat.parse(currentProgram.getStartDate()));
                     publishTimeText.setText(afterSimpleDateFormat.format(calendar.getTime()) + " " + PM + currentProgram.getStartTime() + "發佈");
                 }
 

@@ -20,6 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.internal.FacebookInitProvider;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -152,6 +157,27 @@ public class LiveChannelActivityTest {
         assertEquals(null, playerOf(row));
         screen.pause().stop().restart().start().resume();
         waitRunning(() -> playerOf(row) != null && playerOf(row).getCurrentMediaInfo() != null);
+    }
+
+    /**
+     * In a time zone where it is now 16:xx, the first channel's player banner dates the programme
+     * airing since 14:00 (新聞台's 整點新聞) on its own day and reads its start as PM (下午).
+     */
+    @Test
+    public void playerBannerReadsAnAfternoonProgrammeAsPm() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(16 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            SharedPreferencesSetter.setLiveChannelListMode(-1);
+            RecyclerView list = openFromLiveButton().get().findViewById(R.id.channelList);
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            TextView published = follow(LiveChannelPlayerActivity.class).get().findViewById(R.id.publishTime);
+            waitRunning(() -> published.length() > 0);
+            assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")) + " 下午14:00發佈",
+                    published.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The mode button switches list/player mode and keeps the choice for the next visit. */

@@ -17,6 +17,7 @@ import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.category.CategoryFilterActivityTest;
 import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
 import net.drarevex.fetvod.tool.utils.Constant;
+import net.drarevex.fetvod.ui.TabView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,31 @@ public class SearchActivityTest {
             assertTrue(name, name.contains("白鷺"));
         }
         assertFalse(names.isEmpty());
+    }
+
+    /** On the 動漫 tab, a word with results there after one with none shows them, not the no-content text. */
+    @Test
+    public void aLaterWordWithResultsOnATabHidesItsNoContentText() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.editText);
+        input.setText("星");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String animeTag = "android:switcher:" + R.id.resultViewPager + ":3";
+        CategoryFilterActivityTest.waitRunning(() -> activity.searchResultFragment.isAdded()
+                && activity.searchResultFragment.getChildFragmentManager().findFragmentByTag(animeTag) != null);
+        TabView tabs = activity.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).view.performClick();
+        View anime = activity.searchResultFragment.getChildFragmentManager().findFragmentByTag(animeTag).getView();
+        assertTrue(anime.findViewById(R.id.searchEmptyView).isShown());
+
+        input.setText("robot");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = anime.findViewById(R.id.resultRecyclerView);
+        CategoryFilterActivityTest.waitRunning(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 1);
+        tabs.getTabAt(3).view.performClick();
+
+        assertFalse(anime.findViewById(R.id.searchEmptyView).isShown());
+        assertEquals(List.of("機械貓小鐵"), CategoryFilterActivityTest.shownNames(results, R.id.resultItemName));
     }
 
     /** Starts the app and taps the bottom bar's search tab. */
