@@ -54,7 +54,7 @@ public class SearchActivityTest {
         input.setText("白鷺");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        DetailPagesMainActivityTest.waitFor(() -> {
+        CategoryFilterActivityTest.waitRunning(() -> {
             RecyclerView results = activity.findViewById(R.id.resultRecyclerView);
             return results != null && results.getAdapter() != null && results.getAdapter().getItemCount() > 1;
         });
