@@ -475,6 +475,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
             @Override
             public void onInputChanged(@NonNull String inputNow) {
+                // The pad shows the typed digits itself.
             }
         });
         this.bottomRecyclerView = findViewById(R.id.litv_sdk_player_bottom_recycler_view);
