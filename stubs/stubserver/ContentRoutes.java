@@ -506,6 +506,17 @@ final class ContentRoutes {
         });
     }
 
+    /** The ids, comma-separated, of the catalogue entries under key whose names the text contains. */
+    private String idsNamedIn(String text, String key) {
+        StringBuilder ids = new StringBuilder();
+        for (JsonElement e : cat.array(key)) {
+            if (text.contains(text(e.getAsJsonObject(), "name"))) {
+                ids.append(ids.length() == 0 ? "" : ",").append(num(e.getAsJsonObject(), "id"));
+            }
+        }
+        return ids.toString();
+    }
+
     private static boolean ofExactType(JsonObject t, int type) {
         return type <= 0 || num(t, "contentType") == type;
     }
@@ -1067,17 +1078,11 @@ final class ContentRoutes {
             if (!c.str("token").equals("chat-" + c.session.accessToken)) {
                 throw new Api.Failure(401, 1001, "Invalid chat token", null);
             }
-            // The content tags and the content type named in the question.
+            // The content tags, the kinds (category ids) and the content type named in the question.
             String prompt = c.str("prompt");
-            StringBuilder tags = new StringBuilder();
-            for (JsonElement e : cat.array("tags")) {
-                if (prompt.contains(text(e.getAsJsonObject(), "name"))) {
-                    tags.append(tags.length() == 0 ? "" : ",").append(num(e.getAsJsonObject(), "id"));
-                }
-            }
             int type = prompt.contains("劇") ? 2 : prompt.contains("動漫") || prompt.contains("卡通") ? 3
                     : prompt.contains("綜藝") ? 4 : 1;
-            return obj("tags", tags.toString(), "contentType", type);
+            return obj("tags", idsNamedIn(prompt, "tags"), "categoryIds", idsNamedIn(prompt, "kinds"), "contentType", type);
         });
         // The AI tab's random hint (reached through the app's userlog_url setting): a question the
         // tag query above answers, from a tag of a released title and its content type's menu.

@@ -137,8 +137,8 @@ public class AIRecommendResultActivity extends BaseActivity {
     }
 
     /**
-     * chatToken/get, then the tag query with the question; its "tags" (content tag ids) and
-     * "contentType" drive the catalogue search.
+     * chatToken/get, then the tag query with the question; its "tags" (content tag ids),
+     * "categoryIds" (kinds) and "contentType" drive the catalogue search.
      */
     private void requestChatTags() {
         new APIManager(this, 1, APIConstant.PATH_CHAT_TOKEN, new APIParams()) {
@@ -152,14 +152,15 @@ public class AIRecommendResultActivity extends BaseActivity {
                     public void onSuccess(APIResponse response) {
                         JSONObject result = response.getJsonData();
                         String tags = result == null ? "" : result.optString(APIConstant.TAGS, "");
-                        if (TextUtils.isEmpty(tags)) {
+                        String categoryIds = result == null ? "" : result.optString(APIConstant.CATEGORY_IDS, "");
+                        if (TextUtils.isEmpty(tags) && TextUtils.isEmpty(categoryIds)) {
                             videoPosterList.clear();
                             showResult();
                             return;
                         }
                         int contentType = result.optInt(APIConstant.CONTENT_TYPE, 1);
                         uiHandler.post(new CategorySearchRunnable(AIRecommendResultActivity.this,
-                                contentType, "", tags, 0, SEARCH_PAGE_SIZE));
+                                contentType, categoryIds, tags, 0, SEARCH_PAGE_SIZE));
                     }
 
                     @Override

@@ -125,6 +125,32 @@ public class AIRecommendFragmentTest {
         assertTrue(hint, hint.matches("推薦(得獎作品|獨家)的(電影|戲劇|動漫|綜藝)"));
     }
 
+    /**
+     * The four chips stand side by side; a tap on a chip's word adds its phrase, and asking it
+     * lists the catalogue's titles of that kind.
+     */
+    @Test
+    public void aTappedChipAskedListsItsKindsTitles() throws Exception {
+        AIRecommendFragment tab = openAITab();
+        RecyclerView chips = tab.recommendRow;
+        CategoryFilterActivityTest.waitRunning(() -> chips.getChildCount() == 4);
+        View first = chips.getChildAt(0);
+        assertTrue(first.getWidth() > 0 && first.getRight() <= chips.getChildAt(1).getLeft());
+
+        TextView word = first.findViewById(R.id.recommendItemText);
+        assertEquals("動作強片", word.getText().toString());
+        assertTrue(((View) word.getParent()).performClick());
+        assertEquals("我想看動作強片的影片", tab.askAIInputView.getText().toString());
+        shadowOf(app).clearNextStartedActivities();
+        tab.askAIButton.performClick();
+        AIRecommendResultActivity result = Robolectric.buildActivity(AIRecommendResultActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        waitFor(() -> answer(result).length() > 0);
+        List<String> names = CategoryFilterActivityTest.shownNames(result.findViewById(R.id.gridContentView), R.id.nameView);
+        assertEquals(new HashSet<>(List.of("深海信號", "城市獵人")), new HashSet<>(names));
+    }
+
     /** The action bar's live icon (special event of type 4) opens the channel page, as the search and category tabs' do. */
     @Test
     public void liveIconOpensTheChannelPage() throws Exception {
