@@ -49,10 +49,7 @@ public class SearchActivityTest {
     @Test
     public void typedKeywordShowsTheMatchingTitles() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-
-        EditText input = activity.findViewById(R.id.editText);
-        input.setText("白鷺");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(activity, "白鷺");
 
         CategoryFilterActivityTest.waitRunning(() -> {
             RecyclerView results = activity.findViewById(R.id.resultRecyclerView);
@@ -68,13 +65,18 @@ public class SearchActivityTest {
         assertFalse(names.isEmpty());
     }
 
+    /** Types the word in the search box and sends it as the keyboard's search key does. */
+    private static void search(SearchActivity activity, String word) {
+        EditText input = activity.findViewById(R.id.editText);
+        input.setText(word);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
     /** On the 動漫 tab, a word with results there after one with none shows them, not the no-content text. */
     @Test
     public void aLaterWordWithResultsOnATabHidesItsNoContentText() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        EditText input = activity.findViewById(R.id.editText);
-        input.setText("星");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(activity, "星");
         String animeTag = "android:switcher:" + R.id.resultViewPager + ":3";
         CategoryFilterActivityTest.waitRunning(() -> activity.searchResultFragment.isAdded()
                 && activity.searchResultFragment.getChildFragmentManager().findFragmentByTag(animeTag) != null);
@@ -83,8 +85,7 @@ public class SearchActivityTest {
         View anime = activity.searchResultFragment.getChildFragmentManager().findFragmentByTag(animeTag).getView();
         assertTrue(anime.findViewById(R.id.searchEmptyView).isShown());
 
-        input.setText("robot");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(activity, "robot");
         RecyclerView results = anime.findViewById(R.id.resultRecyclerView);
         CategoryFilterActivityTest.waitRunning(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 1);
         tabs.getTabAt(3).view.performClick();
