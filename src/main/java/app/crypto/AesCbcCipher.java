@@ -1,8 +1,10 @@
 package app.crypto;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCbcCipher {
@@ -37,6 +39,10 @@ public class AesCbcCipher {
             ex.printStackTrace();
         }
 
+        if (encryptedData == null)
+        {
+            return null;
+        }
         return AesCbcCipher.bytesToHex(encryptedData);
     }
 
@@ -59,6 +65,10 @@ public class AesCbcCipher {
             sbKey.setLength(32);
         }
         byte[] byteKey = sbKey.toString().getBytes(StandardCharsets.UTF_8);
+        if (byteKey.length > 32)
+        {
+            byteKey = Arrays.copyOf(byteKey, 32);
+        }
         SecretKeySpec kSpec = new SecretKeySpec(byteKey, "AES");
         return kSpec;
     }
@@ -72,7 +82,11 @@ public class AesCbcCipher {
             SecretKeySpec kSpec = AesCbcCipher.buildKeySpec(strKey);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, kSpec);
-            encryptedData = cipher.doFinal(data);
+            byte[] cipherText = cipher.doFinal(data);
+            byte[] iv = cipher.getIV();
+            encryptedData = new byte[iv.length + cipherText.length];
+            System.arraycopy(iv, 0, encryptedData, 0, iv.length);
+            System.arraycopy(cipherText, 0, encryptedData, iv.length, cipherText.length);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -130,8 +144,9 @@ public class AesCbcCipher {
         {
             SecretKeySpec kSpec = AesCbcCipher.buildKeySpec(strKey);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(Cipher.DECRYPT_MODE, kSpec);
-            decryptedData = cipher.doFinal(data);
+            int ivLength = cipher.getBlockSize();
+            cipher.init(Cipher.DECRYPT_MODE, kSpec, new IvParameterSpec(data, 0, ivLength));
+            decryptedData = cipher.doFinal(data, ivLength, data.length - ivLength);
         }
         catch (Exception ex) {
             ex.printStackTrace();
