@@ -1,6 +1,7 @@
 package app.crypto;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -37,6 +38,10 @@ public class AesEcbCipher {
             ex.printStackTrace();
         }
 
+        if (encryptedData == null)
+        {
+            return null;
+        }
         return AesEcbCipher.bytesToHex(encryptedData);
     }
 
@@ -59,6 +64,10 @@ public class AesEcbCipher {
             sbKey.setLength(32);
         }
         byte[] byteKey = sbKey.toString().getBytes(StandardCharsets.UTF_8);
+        if (byteKey.length > 32)
+        {
+            byteKey = Arrays.copyOf(byteKey, 32);
+        }
         SecretKeySpec kSpec = new SecretKeySpec(byteKey, "AES");
         return kSpec;
     }
