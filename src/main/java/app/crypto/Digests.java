@@ -42,7 +42,7 @@ public class Digests {
         }
         catch (NoSuchAlgorithmException e)
         {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         mda.update(arr);
         byte[] digest = mda.digest();
