@@ -16,10 +16,11 @@ public class VersionManager {
     private Call<AppVersionTask.VersionResponse> versionCall;
 
     /**
-     * Static, so one successful result is shared by every instance for the process lifetime,
-     * whatever module name each uses.
+     * Static, so one successful result is shared by every instance for the process lifetime
+     * that uses the same module name.
      */
     private static VersionInformation lastVersionInfo;
+    private static String lastVersionModuleName;
 
     public interface VersionProvider {
         int getVersion();
@@ -53,7 +54,7 @@ public class VersionManager {
         }
 
         // A cached result answers at once without any network request; nothing clears it.
-        if (lastVersionInfo != null) {
+        if (lastVersionInfo != null && moduleName.equals(lastVersionModuleName)) {
             listener.onCheckCompleted(lastVersionInfo);
             return;
         }
@@ -115,6 +116,7 @@ public class VersionManager {
         // Cached statically, so later checks return this without comparing against the provider
         // again.
         lastVersionInfo = new VersionInformation(isNewVer, isForceUpdate, response.version.uri, response.version.message);
+        lastVersionModuleName = moduleName;
 
         listener.onCheckCompleted(lastVersionInfo);
     }
