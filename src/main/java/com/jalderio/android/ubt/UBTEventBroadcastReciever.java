@@ -50,6 +50,7 @@ public class UBTEventBroadcastReciever extends BroadcastReceiver
         }
 
         Intent broadcastIntent = new Intent(ACTION_UBT_EVENT);
+        broadcastIntent.setPackage(context.getPackageName());
 
         String eventTypeBoolKey;
         switch (eventType) {
