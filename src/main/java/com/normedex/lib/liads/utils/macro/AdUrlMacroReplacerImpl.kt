@@ -40,6 +40,7 @@ class AdUrlMacroReplacerImpl private constructor() : AdUrlMacroReplacer {
     }
 
     override fun setUserLimitAdTrack(userLimitAdTrack: Boolean) {
+        limitAdTrack = userLimitAdTrack
         replacer.setUserLimitAdTrack(userLimitAdTrack)
     }
 
@@ -81,7 +82,7 @@ class AdUrlMacroReplacerImpl private constructor() : AdUrlMacroReplacer {
 
     override fun setIpAddress(ipAddress: String) {
         this.ipAddress = ipAddress
-        replacer.setCarrierName(ipAddress)
+        replacer.setIpAddress(ipAddress)
     }
 
     override fun setGenre(genre: String) {
@@ -148,7 +149,7 @@ class AdUrlMacroReplacerImpl private constructor() : AdUrlMacroReplacer {
         // This timestamp is read separately from the one in replaceDeviceMacros, so the two can
         // differ by a few milliseconds.
         ret = replaceMacro(CACHE_BREAKER_MACRO, ret, "current_time", System.currentTimeMillis().toString())
-        ret = replaceMacro(USER_AGENT_MACRO, ret, "user_agent", userAgent)
+        ret = replaceMacro(USER_AGENT_MACRO, ret, "user_agent", URLEncoder.encode(userAgent, "UTF-8"))
         ret = replaceMacro(APP_STORE_URL_MACRO, ret, "google_play_store_link", "$googlePlayStoreBase$packageName")
         ret = replaceMacro(APP_NAME_MACRO, ret, "package_name", packageName)
         ret = replaceMacro(APP_BUNDLE_UPPER_MACRO, ret, "package_name", packageName)
@@ -211,7 +212,7 @@ class AdUrlMacroReplacerImpl private constructor() : AdUrlMacroReplacer {
         // The SDK version macro is also filled with the release string, not the API level.
         ret = replaceMacro(OS_VERSION_MACRO, ret, "Build.VERSION.RELEASE", Build.VERSION.RELEASE)
         ret = replaceMacro(SDK_VERSION_MACRO, ret, "Build.VERSION.RELEASE", Build.VERSION.RELEASE)
-        ret = replaceMacro(USER_AGENT_LOWER_MACRO, ret, "user_agent", userAgent)
+        ret = replaceMacro(USER_AGENT_LOWER_MACRO, ret, "user_agent", URLEncoder.encode(userAgent, "UTF-8"))
         ret = replaceMacro(NETWORK_CONNECTION_TYPE_MACRO, ret, "network_connect_type_name", networkConnectTypeName)
         ret = replaceMacro(APP_URL_MACRO, ret, "googlePlayStoreURL", "$googlePlayStoreBase$packageName")
         ret = replaceMacro(
