@@ -178,7 +178,7 @@ class AdUrlsReplacer : AdUrlMacroReplacer {
 
         if (userAgent.isNotEmpty()) {
             for (pattern in USER_AGENT_MACROS) {
-                url = replaceMacro(url, pattern, "userAgent", userAgent)
+                url = replaceMacro(url, pattern, "userAgent", URLEncoder.encode(userAgent, "UTF-8"))
             }
         } else {
             Log.error(
