@@ -10,6 +10,7 @@ import com.normedex.lib.utils.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.regex.Pattern;
 
 public class MacroReplacer {
     public static final String TAG = "SSAIMicrosReplaceUtils";
@@ -31,18 +32,12 @@ public class MacroReplacer {
     public static String replaceMacros(int playerWidth, int playerHeight, String appName,
                                        String projectNum, String adIdOrPuid, String chargeMode,
                                        String url, String puid) {
-        try {
-            Log.info(TAG," original masterM3U8 url = " + url);
-            // The whole URL is decoded once before any macro is looked for, so percent-encoded
-            // brackets such as %5Bifa%5D are matched too; a malformed escape throws
-            // IllegalArgumentException, which this catch does not handle.
-            String decodedUrl = URLDecoder.decode(url, "UTF-8");
-            Log.warn(TAG," decoded masterM3U8 url = " + decodedUrl);
-            url = decodedUrl;
-
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        Log.info(TAG," original masterM3U8 url = " + url);
+        // Percent-encoded brackets around a known macro, such as %5Bifa%5D, are turned back into
+        // the literal macro before any macro is looked for; the rest of the URL is left as it is.
+        String decodedUrl = decodeMacroBrackets(url);
+        Log.warn(TAG," decoded masterM3U8 url = " + decodedUrl);
+        url = decodedUrl;
 
         // Width and height are replaced only when positive, so an unmeasured size of 0 leaves
         // [player_width] untouched rather than writing "0".
@@ -109,6 +104,17 @@ public class MacroReplacer {
         }
 
         Log.error(TAG, " final replaced url = " + url);
+        return url;
+    }
+
+    private static String decodeMacroBrackets(String url) {
+        String[] macros = {PLAYER_WIDTH_MACRO, PLAYER_HEIGHT_MACRO, IFA_MACRO, APP_NAME_MACRO,
+                APP_BUNDLE_MACRO, PROJECT_NUM_MACRO, CHARGE_MODE_MACRO, PUID_MACRO, PALN_MACRO};
+        for (String macro : macros) {
+            String name = macro.substring(1, macro.length() - 1);
+            url = Pattern.compile("%5B" + Pattern.quote(name) + "%5D", Pattern.CASE_INSENSITIVE)
+                    .matcher(url).replaceAll(java.util.regex.Matcher.quoteReplacement(macro));
+        }
         return url;
     }
 
