@@ -53,7 +53,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void release() {
         context = null;
 
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
         defaultHandler = null;
     }
 
@@ -67,7 +67,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         // The previous default handler is stored but never called, so the handler installed before
         // this one no longer runs on a crash.
-        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // A second register keeps the handler saved by the first, so release restores that one.
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

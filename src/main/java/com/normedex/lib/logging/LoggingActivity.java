@@ -88,8 +88,8 @@ public class LoggingActivity extends Activity {
     public void onResume() {
         super.onResume();
 
-        // Registering again on each resume makes this activity the handler's context; it also
-        // stores the current default handler, which is this same object after the first call.
+        // Registering again on each resume makes this activity the handler's context; the default
+        // handler saved by the first call is kept.
         reportResume();
 
         CrashHandler.getInstance().register(this);
