@@ -61,8 +61,8 @@ public class LogReporter {
     private final String testReportUrl = "https://" + HOST + "/testReport";
     private final String logReportUrl = "https://" + HOST + "/logReport";
     /**
-     * Shared by every GET and POST task and replaced per response, so concurrent requests on the
-     * three pool threads all write into the same field.
+     * Not written by the GET and POST tasks; each task reads its response into its own local
+     * builder.
      */
     public StringBuilder responseBody = new StringBuilder();
 
@@ -505,9 +505,9 @@ public class LogReporter {
             Random random = new Random(current.getTime());
             int m = random.nextInt(100);
             Log.d(LOG_TAG, "checkLogReportSampling m:" + m);
-            // m runs from 0 to 99 and the test is inclusive. p = 30 passes 31 draws in 100, p = 0
-            // still passes when m is 0 (1 in 100), and any p of 99 or more always passes.
-            if (m <= p) {
+            // m runs from 0 to 99 and the test is strict. p = 30 passes 30 draws in 100, p = 0
+            // never passes, and any p of 100 or more always passes.
+            if (m < p) {
                 canSend = true;
             }
         } catch (Exception e) {
@@ -677,18 +677,21 @@ public class LogReporter {
 
     /**
      * Uses static fields and one shared 8192-char buffer, so calls must not overlap. The reader is
-     * not closed if read throws.
+     * closed even if read throws.
      */
     public static String readFile(String path) throws IOException {
         fileContent = null;
         fileContent = new StringBuffer();
         fileReader = new BufferedReader(new FileReader(path));
-        readLength = 0;
-        while ((readLength = fileReader.read(readBuffer)) != -1) {
-            fileContent.append(String.valueOf(readBuffer, 0, readLength));
+        try {
+            readLength = 0;
+            while ((readLength = fileReader.read(readBuffer)) != -1) {
+                fileContent.append(String.valueOf(readBuffer, 0, readLength));
+            }
+        } finally {
+            fileReader.close();
+            fileReader = null;
         }
-        fileReader.close();
-        fileReader = null;
         return fileContent.toString();
     }
 
@@ -1206,7 +1209,7 @@ public class LogReporter {
                     con.setRequestMethod("GET");
 
                     con.setDoInput(true);
-                    con.setDoOutput(true);
+                    con.setDoOutput(false);
                     con.setUseCaches(false);
 
                     con.setConnectTimeout(TIMEOUT_MS);
@@ -1219,13 +1222,9 @@ public class LogReporter {
                         return;
                     }
 
-                    // Replaces the shared builder for each response so that text from an earlier
-                    // request is not returned.
-                    if (responseBody != null) {
-                        responseBody.setLength(0);
-                        responseBody = null;
-                        responseBody = new StringBuilder();
-                    }
+                    // Each response gets its own builder so that text from another request is not
+                    // returned.
+                    StringBuilder responseBody = new StringBuilder();
 
                     String line = null;
                     if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -1303,11 +1302,7 @@ public class LogReporter {
                         return;
                     }
 
-                    if (responseBody != null) {
-                        responseBody.setLength(0);
-                        responseBody = null;
-                        responseBody = new StringBuilder();
-                    }
+                    StringBuilder responseBody = new StringBuilder();
 
                     String line = null;
                     if (responseCode == HttpURLConnection.HTTP_OK) {
