@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class LogSink {
 
     private final File folder;
     private final List<String> buffer = new ArrayList<>();
+    private long archivedLength;
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
 
     private LogSink(File folder) {
@@ -76,6 +78,8 @@ public class LogSink {
     /** Zips the log file into the archive file. */
     public synchronized void archiveLog() {
         flush();
+        archivedLength = 0;
+        long written = 0;
         File log = new File(folder, LOG_FILE);
         try (OutputStream out = new FileOutputStream(getArchiveFilePath());
              ZipOutputStream zip = new ZipOutputStream(out)) {
@@ -86,17 +90,40 @@ public class LogSink {
                     int n;
                     while ((n = in.read(buf)) > 0) {
                         zip.write(buf, 0, n);
+                        written += n;
                     }
                 }
             }
             zip.closeEntry();
+            archivedLength = written;
         } catch (IOException e) {
             // no archive: the upload then finds no file
         }
     }
 
-    /** The archived lines are not kept: the next lines start a new log file. */
+    /** The archived lines are not kept; lines written to the log file since archiveLog stay. */
     public synchronized void finishArchive() {
-        new File(folder, LOG_FILE).delete();
+        File log = new File(folder, LOG_FILE);
+        long archived = archivedLength;
+        archivedLength = 0;
+        if (log.length() <= archived) {
+            log.delete();
+            return;
+        }
+        File rest = new File(folder, LOG_FILE + ".tmp");
+        try (RandomAccessFile in = new RandomAccessFile(log, "r");
+             OutputStream out = new FileOutputStream(rest)) {
+            in.seek(archived);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            rest.delete();
+            return;
+        }
+        log.delete();
+        rest.renameTo(log);
     }
 }
