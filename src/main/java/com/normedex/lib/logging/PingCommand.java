@@ -51,7 +51,9 @@ public class PingCommand {
         final int requestId = nextRequestId();
         // The task is marked running before the thread starts, so cancel works as soon as the id
         // is returned.
-        runningTasks.put(requestId, true);
+        synchronized (runningTasks) {
+            runningTasks.put(requestId, true);
+        }
 
         new Thread() {
             public void run() {
@@ -65,19 +67,20 @@ public class PingCommand {
     private static void runCommand(int requestId, String command, PingListener listener) {
         BufferedReader reader = null;
         BufferedReader errorreader = null;
+        Process process = null;
 
         String s;
         try {
             listener.onStart(command);
 
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
 
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 7777);
             errorreader = new BufferedReader(new InputStreamReader(process.getErrorStream()), 7777);
             while ((s = reader.readLine()) != null) {
-                // Cancelling only stops delivery of further lines; the process itself is not
-                // destroyed.
-                if (!runningTasks.get(requestId)) {
+                // Cancelling stops delivery of further lines; the process is destroyed only when
+                // this method ends.
+                if (!isRunning(requestId)) {
                     break;
                 }
 
@@ -87,7 +90,7 @@ public class PingCommand {
             // The error stream is read only after standard output ends, so a process writing a lot
             // to stderr can block before stdout finishes.
             while ((s = errorreader.readLine()) != null) {
-                if (!runningTasks.get(requestId)) {
+                if (!isRunning(requestId)) {
                     break;
                 }
 
@@ -96,18 +99,15 @@ public class PingCommand {
 
             // onExit is reported only if the task was not cancelled; waitFor also keeps the thread
             // until the process exits.
-            if (runningTasks.indexOfKey(requestId) > -1 && runningTasks.get(requestId)) {
+            if (isRunning(requestId)) {
                 listener.onExit(process.waitFor(), command);
             }
-
-            /** remove at last */
-            runningTasks.delete(requestId);
         } catch (InterruptedException e) {
             e.printStackTrace();
 
-            // A cancelled or already-removed task reports no error; in these paths the entry is
-            // also left in runningTasks.
-            if (runningTasks.indexOfKey(requestId) <= -1 || !runningTasks.get(requestId)) {
+            // A cancelled or already-removed task reports no error; the entry is removed in
+            // finally.
+            if (!isRunning(requestId)) {
                 return;
             }
 
@@ -115,11 +115,37 @@ public class PingCommand {
         } catch (IOException e) {
             e.printStackTrace();
 
-            if (runningTasks.indexOfKey(requestId) <= -1 || !runningTasks.get(requestId)) {
+            if (!isRunning(requestId)) {
                 return;
             }
 
             listener.onError("Error: IOException");
+        } finally {
+            /** remove at last */
+            synchronized (runningTasks) {
+                runningTasks.delete(requestId);
+            }
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (errorreader != null) {
+                try {
+                    errorreader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
+        }
+    }
+
+    private static boolean isRunning(int requestId) {
+        synchronized (runningTasks) {
+            return runningTasks.get(requestId, false);
         }
     }
 
@@ -131,8 +157,10 @@ public class PingCommand {
     public static void cancel(int requestId) {
         // Only known ids are marked cancelled, so an unknown or finished id does not add a new
         // entry.
-        if (runningTasks.indexOfKey(requestId) > -1)
-            runningTasks.put(requestId, false);
+        synchronized (runningTasks) {
+            if (runningTasks.indexOfKey(requestId) > -1)
+                runningTasks.put(requestId, false);
+        }
     }
 
     public static void runCommandInBackground(int requestId, String command, PingListener listener) {
