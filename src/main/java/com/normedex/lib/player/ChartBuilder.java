@@ -3,6 +3,7 @@ package com.normedex.lib.player;
 import android.content.Context;
 import android.graphics.Color;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.achartengine.ChartFactory;
@@ -121,7 +122,7 @@ public class ChartBuilder {
 
     /**
      * Colors and styles are fixed at two entries, so titles may hold at most two series; a third
-     * would index past both arrays in createRenderer.
+     * would index past the styles array in createRenderer.
      */
     public GraphicalView createChart(String[] titles, List<double[]> xValues, List<double[]> yValues, double xMin, double xMax, double yMin, double yMax, String timeline) {
 
@@ -129,7 +130,7 @@ public class ChartBuilder {
         int[] colors = {Color.GREEN, Color.RED};
         PointStyle[] styles = {PointStyle.CIRCLE, PointStyle.DIAMOND};
 
-        e_2 renderer = createRenderer(colors, styles, true);
+        e_2 renderer = createRenderer(Arrays.copyOf(colors, titles.length), styles, true);
 
         // Chart title is the timeline text, the x axis title is a fixed string, and the y axis
         // title is left empty.
