@@ -218,7 +218,7 @@ public class AbrTrafficTracker
 
 	public AbrTrafficTracker(Context ctx, TrafficListener listener) throws Exception
 	{
-		int myUID = android.os.Process.myPid();
+		int myUID = android.os.Process.myUid();
 		initTracking(ctx, listener, intervalMs, myUID);
 	}
 
@@ -456,7 +456,7 @@ public class AbrTrafficTracker
 					// This is the fallback when the mean sits between the two thresholds. It needs
 					// heavier buffering than the L path: more than five starts, or an open stall
 					// passing 8 s.
-					if(WTF_value < currentBitratePersecond && !WTF_key.equalsIgnoreCase("") && WTF_value > 0
+					if(WTF_value < getCurrentBitrate() && !WTF_key.equalsIgnoreCase("") && WTF_value > 0
 							&& WTF_value != 9876543210L && getCurrentBitrate() != WTF_value)
 					{
 						if(getBufferingStarts() > 5 && getBufferingTotalMs() > 3000 || getBufferingStarts() - getBufferingEnds() == 1 && getBufferingTotalMs() + new Date().getTime() - getBufferingStartTime() > 8000)
