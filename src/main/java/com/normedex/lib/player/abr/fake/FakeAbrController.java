@@ -52,7 +52,6 @@ public class FakeAbrController {
             Log.debug(TAG, "Abr deadline");
             if (!forceLowBitrate) {
                 deadlineReached = true;
-                pauseStartTime = new Date().getTime();
                 finishDeadline();
             }
         }
@@ -115,6 +114,9 @@ public class FakeAbrController {
      */
     public void enableTrafficTracker(int ratioCheckMode) {
         if (mode == MODE_TRAFFIC_TRACKER) {
+            if (switcher == null) {
+                switcher = new AbrGarbageTraffic(context);
+            }
             this.ratioCheckMode = ratioCheckMode;
             Log.info(TAG, "enableAbrModeTrafficTracker ABR_MODE_TRAFFIC_TRACKER");
             Log.info(TAG, "enableAbrModeTrafficTracker ratioCheckMode:" + ratioCheckMode);
@@ -136,10 +138,11 @@ public class FakeAbrController {
 
                         notifySpeed(statusChange, changeTo, recommendedSpeed);
                     }
-                }, 500, android.os.Process.myPid());
+                }, 500, android.os.Process.myUid());
                 trafficMonitor.setAbrMode(ratioCheckMode);
             } catch (Exception e) {
                 e.printStackTrace();
+                trafficMonitor = null;
                 // The branch is empty, so every exception here ends after the stack trace.
                 if (e.getMessage() != null && !e.getMessage().equalsIgnoreCase(" target uid not found") && !e.getMessage().equalsIgnoreCase(" device not support traffic stats") && e.getMessage().equalsIgnoreCase("please call enableAbrModeTrafficTracker before startTrafficMonitor.")) {
                 }
@@ -265,8 +268,8 @@ public class FakeAbrController {
         context = null;
     }
     /**
-     * Clears the state, cancels all timers and destroys the tracker and switcher; trafficMonitor
-     * itself stays set, so a later startTrafficMonitor calls into the destroyed tracker.
+     * Clears the state, cancels all timers and destroys the tracker and switcher; both references
+     * are dropped, so enableTrafficTracker must be called again before startTrafficMonitor.
      */
     public void reset() {
         forceLowBitrate = false;
@@ -282,10 +285,12 @@ public class FakeAbrController {
 
         if (trafficMonitor != null) {
             trafficMonitor.destroy();
+            trafficMonitor = null;
         }
 
         if (switcher != null) {
             switcher.destroy2();
+            switcher = null;
         }
 
     }
@@ -336,9 +341,10 @@ public class FakeAbrController {
             }
 
         } else if (this.mode == MODE_TRAFFIC_TRACKER) {
-            // Throws NullPointerException if enableTrafficTracker was never called or the tracker
-            // failed to build.
-            this.trafficMonitor.onPlayerInfo(what, extra, extraExt);
+            // Ignored if enableTrafficTracker was never called or the tracker failed to build.
+            if (this.trafficMonitor != null) {
+                this.trafficMonitor.onPlayerInfo(what, extra, extraExt);
+            }
         } else {
             Log.info(TAG, "callbackOnInfoListener return");
         }
