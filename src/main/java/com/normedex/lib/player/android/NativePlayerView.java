@@ -37,6 +37,8 @@ public class NativePlayerView
   private VideoPlayer.OnVideoSizeChangedListener videoSizeChangedListener = null;
   private VideoPlayer.OnErrorListener errorListener = null;
   private VideoPlayer.OnInfoListener infoListener = null;
+  private Surface surface = null;
+  private boolean prepared = false;
   
   public NativePlayerView(Context paramContext)
   {
@@ -207,6 +209,7 @@ public class NativePlayerView
           NativePlayerView.reattachInfoListener(NativePlayerView.this);
           NativePlayerView.reattachVideoSizeChangedListener(NativePlayerView.this);
           NativePlayerView.reattachBufferingUpdateListener(NativePlayerView.this);
+          NativePlayerView.this.prepared = true;
           paramAnonymousMediaPlayer.start();
           VideoPlayer.OnPreparedListener localOnPreparedListener = NativePlayerView.getPreparedListener(NativePlayerView.this);
           if (localOnPreparedListener != null) {
@@ -415,12 +418,15 @@ public class NativePlayerView
   }
   
   /**
-   * Returns the measured size of this view, not the decoded video frame size.
+   * Returns the decoded video frame size, or 0 with no player.
    */
   @Override
   public int getVideoHeight()
   {
-    return getMeasuredHeight();
+    if (this.mediaPlayer != null) {
+      return this.mediaPlayer.getVideoHeight();
+    }
+    return 0;
   }
   
   @Override
@@ -432,7 +438,10 @@ public class NativePlayerView
   @Override
   public int getVideoWidth()
   {
-    return getMeasuredWidth();
+    if (this.mediaPlayer != null) {
+      return this.mediaPlayer.getVideoWidth();
+    }
+    return 0;
   }
   
   @Override
@@ -447,16 +456,27 @@ public class NativePlayerView
   @Override
   public void onSurfaceTextureAvailable(SurfaceTexture paramSurfaceTexture, int paramInt1, int paramInt2)
   {
-    // Assumes mediaPlayer is non-null; it is created in init() before the TextureView gets this
-    // class as its listener, so the surface can only arrive after the player exists.
-    this.mediaPlayer.setSurface(new Surface(paramSurfaceTexture));
+    // mediaPlayer is created in init() before the TextureView gets this class as its listener,
+    // but it is null again after release().
+    if (this.mediaPlayer != null) {
+      this.surface = new Surface(paramSurfaceTexture);
+      this.mediaPlayer.setSurface(this.surface);
+    }
   }
   
   @Override
   public boolean onSurfaceTextureDestroyed(SurfaceTexture paramSurfaceTexture)
   {
-    // Returning false means the SurfaceTexture is not released here when the view destroys it.
-    return false;
+    // Returning true lets the view release the SurfaceTexture; the Surface made from it is
+    // released here.
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.setSurface(null);
+    }
+    if (this.surface != null) {
+      this.surface.release();
+      this.surface = null;
+    }
+    return true;
   }
   
   @Override
@@ -477,10 +497,12 @@ public class NativePlayerView
   @Override
   public void release()
   {
-    // Only stops the MediaPlayer; it is not released, so the same instance stays in use.
+    // Releases the MediaPlayer and drops it; the next setVideoPath or setVideoURI makes a new one.
     if (this.mediaPlayer != null) {
-      this.mediaPlayer.stop();
+      this.mediaPlayer.release();
+      this.mediaPlayer = null;
     }
+    this.prepared = false;
   }
   
   @Override
@@ -494,6 +516,7 @@ public class NativePlayerView
     if (this.mediaPlayer != null) {
       this.mediaPlayer.reset();
     }
+    this.prepared = false;
   }
   
   @Override
@@ -610,6 +633,9 @@ public class NativePlayerView
     throws IOException, IllegalArgumentException, SecurityException, IllegalStateException
   {
     this.videoPath = paramString;
+    if (this.mediaPlayer == null) {
+      init();
+    }
     if (this.mediaPlayer != null) {
       // setDataSource is only legal in the idle state, so calling this twice without reset() fails
       // with IllegalStateException; videoPath is updated before the call either way.
@@ -621,11 +647,14 @@ public class NativePlayerView
   public void setVideoURI(Uri paramUri)
     throws IOException, IllegalArgumentException, SecurityException, IllegalStateException
   {
-    // The URI is passed on as a string, so it goes through the same path-based setDataSource as
-    // setVideoPath.
+    // The URI is opened through the context, so content URIs work as well as file and network
+    // ones.
     this.videoPath = paramUri.toString();
+    if (this.mediaPlayer == null) {
+      init();
+    }
     if (this.mediaPlayer != null) {
-      this.mediaPlayer.setDataSource(this.videoPath);
+      this.mediaPlayer.setDataSource(getContext(), paramUri);
     }
   }
   
@@ -644,17 +673,24 @@ public class NativePlayerView
     if (this.mediaPlayer != null) {
       // The view is made visible before preparing so the surface exists when frames start.
       this.textureView.setVisibility(0);
+      if (this.prepared) {
+        // Already prepared, e.g. after pause(), so playback only resumes.
+        this.mediaPlayer.start();
+        return;
+      }
       try
       {
         // prepare() is synchronous, so this call blocks until the source is ready; playback
         // actually begins in the OnPreparedListener bound in init(), which calls start() on the
-        // MediaPlayer. A failure here is only printed, so callers see no exception and no prepared
-        // callback.
+        // MediaPlayer. A failure here is printed and passed to the error listener.
         this.mediaPlayer.prepare();
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
+        if (this.errorListener != null) {
+          this.errorListener.onError(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
       }
     }
   }
@@ -666,5 +702,6 @@ public class NativePlayerView
     if (this.mediaPlayer != null) {
       this.mediaPlayer.stop();
     }
+    this.prepared = false;
   }
 }
