@@ -71,8 +71,7 @@ public class NativeVideoPlayer extends BasePlayer2 {
     }
 
     private void createVideoView() {
-        // The VideoView fills this layout with no offset. getVideoWidth and getVideoHeight
-        // therefore report the view's measured size, not the size of the decoded frames.
+        // The VideoView fills this layout with no offset.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.topMargin = 0;
         params.leftMargin = 0;
@@ -192,6 +191,10 @@ public class NativeVideoPlayer extends BasePlayer2 {
             mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
                 public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
+                    if (width != 0 && height != 0) {
+                        videoView.getHolder().setFixedSize(width, height);
+                        videoView.requestLayout();
+                    }
                     OnVideoSizeChangedListener sizeLsn = NativeVideoPlayer.this.videoSizeListener;
                     if (sizeLsn != null) {
                         // Only width and height come from MediaPlayer; the last two values passed
@@ -297,8 +300,8 @@ public class NativeVideoPlayer extends BasePlayer2 {
 
     @Override
     public int getVideoHeight() {
-        // This is the view's measured height, which is 0 before the first layout pass.
-        return getMeasuredHeight();
+        // The decoded frame height, or 0 before the first prepare.
+        return mediaPlayer != null ? mediaPlayer.getVideoHeight() : 0;
     }
 
     @Override
@@ -308,7 +311,7 @@ public class NativeVideoPlayer extends BasePlayer2 {
 
     @Override
     public int getVideoWidth() {
-        return getMeasuredWidth();
+        return mediaPlayer != null ? mediaPlayer.getVideoWidth() : 0;
     }
 
     @Override
@@ -334,15 +337,17 @@ public class NativeVideoPlayer extends BasePlayer2 {
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
+        mediaPlayer = null;
     }
 
     @Override
     public void reset() {
         if (videoView != null) {
             videoView.stopPlayback();
+            mediaPlayer = null;
         }
-        // After stopPlayback the MediaPlayer is also reset, so the next setVideoURI starts from a
-        // clean state.
+        // stopPlayback releases the MediaPlayer, so the field is cleared and the next setVideoURI
+        // starts from a clean state.
         if (mediaPlayer != null) {
             mediaPlayer.reset();
         }
@@ -434,6 +439,9 @@ public class NativeVideoPlayer extends BasePlayer2 {
         if (Build.VERSION.SDK_INT >= 23) {
             // Both branches apply the same speed. Setting a non-zero speed can start playback, so
             // a player that was not playing is paused again straight afterwards.
+            if (mediaPlayer == null) {
+                return;
+            }
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
             } else {
@@ -492,9 +500,10 @@ public class NativeVideoPlayer extends BasePlayer2 {
     @Override
     public void stop() throws IllegalStateException {
         if (videoView != null) {
-            // Stopping goes through the VideoView. The mediaPlayer field still refers to the last
-            // prepared player until the next prepare replaces it.
+            // Stopping goes through the VideoView, which releases the player, so the mediaPlayer
+            // field is cleared until the next prepare sets it again.
             videoView.stopPlayback();
+            mediaPlayer = null;
         }
     }
 }
