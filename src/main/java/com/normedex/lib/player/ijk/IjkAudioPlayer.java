@@ -111,7 +111,7 @@ public class IjkAudioPlayer extends BasePlayer2 {
 
     @Override
     public boolean isValid(){
-        return mediaPlayer.isPlayable();
+        return mediaPlayer != null && mediaPlayer.isPlayable();
     }
 
     public IjkVideoView getIjkVideoView() {
@@ -156,6 +156,9 @@ public class IjkAudioPlayer extends BasePlayer2 {
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
+        if (infoText != null) {
+            this.removeView(infoText);
+        }
         infoText = new TextView(getContext());
         infoText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         infoText.setTextColor(Color.parseColor("#f1f1f1"));
@@ -658,12 +661,16 @@ public class IjkAudioPlayer extends BasePlayer2 {
 
     /**
      * Rebuilds the video view with the new focus setting. This drops the current player reference,
-     * and listeners are not reattached here.
+     * and the view-level listeners are attached again.
      */
     @Override
     public void setPlayerFocusable(boolean focusable) {
         playerFocusable = focusable;
         createVideoView(playerFocusable);
+        attachPreparedListener();
+        attachCompletionListener();
+        attachErrorListener();
+        attachVideoSizeListener();
     }
 
     @Override
@@ -672,13 +679,13 @@ public class IjkAudioPlayer extends BasePlayer2 {
 
     /**
      * Needs Android M or later and an existing view. Otherwise a "not supported" toast is shown.
-     * mediaPlayer must already be prepared, because it is read without a null check.
+     * Before the player is prepared, only the view's speed is set.
      */
     @Override
     public void setSpeed( float speed ){
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (videoView != null) {
-                if(mediaPlayer.isPlaying()){
+                if(mediaPlayer == null || mediaPlayer.isPlaying()){
                     videoView.setSpeed(speed);
                 } else {
                     videoView.setSpeed(speed);
