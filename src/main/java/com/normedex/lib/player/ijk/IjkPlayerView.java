@@ -158,7 +158,7 @@ public class IjkPlayerView extends BasePlayer2
 
     @Override
     public boolean isValid() {
-        return this.mediaPlayer.isPlayable();
+        return this.mediaPlayer != null && this.mediaPlayer.isPlayable();
     }
 
     @Override
@@ -334,6 +334,17 @@ public class IjkPlayerView extends BasePlayer2
     public void setPlayerFocusable(boolean isFocus) {
         playerFocusable = isFocus;
         attachVideoView(isFocus);
+        setupPreparedListener();
+        setupCompletionListener();
+        setupErrorListener();
+        setupVideoSizeChangedListener();
+        if (!TextUtils.isEmpty(videoPath)) {
+            try {
+                setVideoURI(Uri.parse(videoPath));
+            } catch (IOException e) {
+                Log.debug("native player", "setVideoURI failed");
+            }
+        }
     }
 
     @Override
@@ -349,7 +360,7 @@ public class IjkPlayerView extends BasePlayer2
 
             // Both branches set the speed. The paused branch also calls pause afterwards, so the
             // player ends up in the paused state after the change.
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer == null || mediaPlayer.isPlaying()) {
                 videoView.setSpeed(speed);
               } else {
                 videoView.setSpeed(speed);
@@ -446,8 +457,8 @@ public class IjkPlayerView extends BasePlayer2
             mediaPlayer = null;
         }
 
-        // Replacing the view drops every listener set on the old one. Only init() re-registers
-        // them afterwards; setPlayerFocusable does not.
+        // Replacing the view drops every listener set on the old one. init() re-registers
+        // them afterwards, and so does setPlayerFocusable.
         videoView = new IjkVideoView(getContext() , isFocusable,3,1);
 
         videoView.setLayoutParams(layoutParams);
@@ -505,6 +516,8 @@ public class IjkPlayerView extends BasePlayer2
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
+        if (infoView != null)
+            removeView(infoView);
         infoView = new TextView(getContext());
         infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP,15);
         infoView.setTextColor((Color.parseColor("#f1f1f1")));
