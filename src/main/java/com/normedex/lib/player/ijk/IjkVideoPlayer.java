@@ -83,7 +83,7 @@ public class IjkVideoPlayer extends BasePlayer2 {
 
     @Override
     public boolean isValid() {
-        return mediaPlayer.isPlayable();
+        return mediaPlayer != null && mediaPlayer.isPlayable();
     }
 
     /*
@@ -110,7 +110,7 @@ public class IjkVideoPlayer extends BasePlayer2 {
     }
 
     public void stopPlayback(boolean clearTargetState) {
-        videoView.resume();
+        videoView.stopPlayback();
     }
 
     private void init() {
@@ -131,6 +131,9 @@ public class IjkVideoPlayer extends BasePlayer2 {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
+        if (infoView != null) {
+            removeView(infoView);
+        }
         infoView = new TextView(getContext());
         infoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         infoView.setTextColor(Color.parseColor("#f1f1f1"));
@@ -267,6 +270,9 @@ public class IjkVideoPlayer extends BasePlayer2 {
         this.playerFocusable = playerFocusable;
         // The stored flag and the new view both use the same value.
         recreateVideoView(playerFocusable);
+        setupPreparedListener();
+        setupCompletionListener();
+        setupErrorListener();
     }
 
     @Override
@@ -334,11 +340,13 @@ public class IjkVideoPlayer extends BasePlayer2 {
     public void setSpeed(float speed) {
         // Below API level 23 the speed is not changed. A toast and a log line are shown instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && videoView != null) {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 videoView.setSpeed(speed);
             } else {
                 videoView.setSpeed(speed);
-                mediaPlayer.pause();
+                if (mediaPlayer != null) {
+                    mediaPlayer.pause();
+                }
             }
         } else {
             Toast.makeText(getContext(), getResources().getString(R.string.not_support), Toast.LENGTH_SHORT).show();
