@@ -49,16 +49,19 @@ class M3U8Downloader implements Runnable {
             HttpsURLConnection httpsURLConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(new URL(this.url).openConnection());
             this.parser.applyRequestHeaders(httpsURLConnection);
             httpsURLConnection.setRequestMethod("GET");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()));
-            Log.info(M3U8Parser.TAG, "downloadM3U8String start get string");
-            while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
-                    break;
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpsURLConnection.getInputStream()))) {
+                Log.info(M3U8Parser.TAG, "downloadM3U8String start get string");
+                while (true) {
+                    String readLine = bufferedReader.readLine();
+                    if (readLine == null) {
+                        break;
+                    }
+                    sb.append(readLine);
+                    // Line endings are normalised to "\n"; the parser splits on that.
+                    sb.append("\n");
                 }
-                sb.append(readLine);
-                // Line endings are normalised to "\n"; the parser splits on that.
-                sb.append("\n");
+            } finally {
+                httpsURLConnection.disconnect();
             }
             this.parser.setM3u8Content(sb.toString());
             this.parser.setLastFetchTime(new Date().getTime());
