@@ -14,6 +14,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -141,7 +144,9 @@ public class M3U8Parser {
      */
     public M3U8Parser(String key) {
         this.requestHeaders = new HashMap<>();
-        this.executor = Executors.newFixedThreadPool(1);
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        this.executor = pool;
         this.bitrateToUrl = new HashMap<>();
         this.streamBitrates = new ArrayList<>();
         this.resolutionToBitrate = new HashMap<>();
@@ -270,21 +275,17 @@ public class M3U8Parser {
                         Log.info(TAG, "M3U8Parser differentBitrateFileName : " + fileName);
 
                         URL parsedUrl = new URL(requestUrl);
-                        String protocol = parsedUrl.getProtocol();
-                        String host = parsedUrl.getHost();
-                        String path = parsedUrl.getPath();
-                        String basePath = path.substring(0, path.lastIndexOf("/"));
-                        String newUrl = protocol + "://" + host + basePath + "/" + fileName;
+                        String newUrl = new URL(parsedUrl, fileName).toString();
                         String bitrateValue = rawBitrates.get(idx);
                         Log.error(TAG, "M3U8Parser dana ________ bitrate : " + bitrateValue);
                         Log.error(TAG, "M3U8Parser dana ________ mergedURL : " + newUrl);
 
                         try {
                             bitrateInts.add(Integer.parseInt(bitrateValue));
-                            // Throws if there are fewer RESOLUTION lines than variants; the catch
-                            // skips the map entries, but the bitrate was already added.
-                            resolutionToBitrate.put(resolutions.get(idx), bitrateValue);
                             bitrateToUrl.put(bitrateValue, newUrl);
+                            // Throws if there are fewer RESOLUTION lines than variants; the catch
+                            // skips only the resolution entry.
+                            resolutionToBitrate.put(resolutions.get(idx), bitrateValue);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -327,7 +328,7 @@ public class M3U8Parser {
     }
 
     /**
-     * Collects every line containing "m3u8" as a variant, in file order. The BANDWIDTH substring
+     * Collects every non-tag line containing "m3u8" as a variant, in file order. The BANDWIDTH substring
      * is only logged, but it throws when the content has no BANDWIDTH, and that is reported as a
      * parse error.
      */
@@ -344,7 +345,7 @@ public class M3U8Parser {
 
         for (String line : linesArray) {
             Log.info(TAG, "M3U8Parser ln test : " + line);
-            if (line.contains("m3u8")) {
+            if (line.contains("m3u8") && !line.startsWith("#")) {
                 fileNames.add(line);
             }
             if (line.contains("RESOLUTION")) {
