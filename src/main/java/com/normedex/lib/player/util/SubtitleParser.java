@@ -33,11 +33,12 @@ public class SubtitleParser extends Thread{
         try {
             URL jsonFile = new URL(url);
             URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(jsonFile.openConnection());
-            BufferedReader jsonReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             String string = "";
-            String json;
-            while ((json = jsonReader.readLine()) != null) {
-                string += json;
+            try (BufferedReader jsonReader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                String json;
+                while ((json = jsonReader.readLine()) != null) {
+                    string += json;
+                }
             }
             // Each element needs "t" text plus "s" and "e" times in seconds; any missing key
             // aborts the rest, keeping the cues already added.
