@@ -111,7 +111,9 @@ public final class Log {
         return -1;
     }
 
-	public static native boolean isLoggable(String tag, int level);
+	public static boolean isLoggable(String tag, int level) {
+		return android.util.Log.isLoggable(tag, level);
+	}
 
 	public static int verbose(String tag, String msg) {
 		postToBus(tag, "V", msg);
