@@ -24,7 +24,7 @@ public class MapEntry<K,V> implements Map.Entry<K,V>{
 			return false;
 		}
         // Any Map.Entry with an equal key counts as equal, even with a different value. hashCode
-        // is not overridden to match.
+        // is based on the key to match.
         if (o instanceof Map.Entry) {
 			K entryKey = this.getKey();
 			Object key = ((Map.Entry<?,?>) o).getKey();
@@ -36,6 +36,11 @@ public class MapEntry<K,V> implements Map.Entry<K,V>{
         }else{
 			return super.equals(o);
 		}
+    }
+
+    @Override
+    public int hashCode() {
+        return key == null ? 0 : key.hashCode();
     }
 
     public K getKey() {
