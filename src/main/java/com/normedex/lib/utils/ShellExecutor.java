@@ -5,22 +5,30 @@ import android.util.SparseArray;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ShellExecutor {
 
     private static final String TAG = "ShellCommand";
 
     /**
-     * Shared across all calls without synchronization; ids count up from 1 and restart at 1 after
+     * Shared across all calls and handed out under the class lock; ids count up from 1 and restart at 1 after
      * Integer.MAX_VALUE.
      */
     private static int lastId = 0;
     private static final SparseArray<Boolean> running = new SparseArray<>();
 
-    private static int nextId() {
+    private static synchronized int nextId() {
         if (lastId >= Integer.MAX_VALUE) lastId = 1;
         else lastId++;
         return lastId;
+    }
+
+    private static boolean isRunning(int id) {
+        synchronized (running) {
+            return running.indexOfKey(id) > -1 && running.get(id);
+        }
     }
 
     public static int ping(String ip, int count, final OutputListener listener) {
@@ -37,7 +45,9 @@ public class ShellExecutor {
      */
     public static int executeAsync(final String command, final OutputListener listener) {
         final int id = nextId();
-        running.put(id, true);
+        synchronized (running) {
+            running.put(id, true);
+        }
 
         new Thread() {
             @Override
@@ -50,7 +60,7 @@ public class ShellExecutor {
     }
 
     private static void runCommand(int id, String command, final OutputListener listener) {
-        Process proc;
+        Process proc = null;
         String line;
         try {
             listener.onStart(command);
@@ -59,33 +69,54 @@ public class ShellExecutor {
 
             BufferedReader stdInput = new BufferedReader(new InputStreamReader(proc.getInputStream()), 7777);
 
-            BufferedReader stdError = new BufferedReader(new InputStreamReader(proc.getErrorStream()), 7777);
+            final BufferedReader stdError = new BufferedReader(new InputStreamReader(proc.getErrorStream()), 7777);
+            final List<String> errLines = new ArrayList<>();
+            Thread errReader = new Thread() {
+                @Override
+                public void run() {
+                    String errLine;
+                    try {
+                        while ((errLine = stdError.readLine()) != null) errLines.add(errLine);
+                    } catch (IOException ignored) {
+                    }
+                }
+            };
+            errReader.start();
 
             // 列印程式的標準輸出
-            while ((line = stdInput.readLine()) != null && running.get(id)) {
+            while ((line = stdInput.readLine()) != null && isRunning(id)) {
                 listener.onOutput(line);
             }
 
-            // Stderr is read only after stdout reaches EOF, and its lines go to onOutput with a
-            // "stdError:" prefix.
-            while ((line = stdError.readLine()) != null && running.get(id))
-                listener.onOutput("stdError:" + line);
+            // Stderr is drained on its own thread; its lines are passed on only after stdout
+            // reaches EOF, to onOutput with a "stdError:" prefix.
+            if (isRunning(id)) {
+                errReader.join();
+                for (String errLine : errLines) {
+                    if (!isRunning(id)) break;
+                    listener.onOutput("stdError:" + errLine);
+                }
+            }
 
             // onExit is skipped for a cancelled id; the entry is then removed, so later cancel()
             // calls on it do nothing.
-            if (running.indexOfKey(id) > -1 && running.get(id))
+            if (isRunning(id))
                 listener.onExit(proc.waitFor(), command);
 
-            running.delete(id);
+            synchronized (running) {
+                running.delete(id);
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
             // On an exception the entry is not deleted, so the id stays in the map.
-            if (running.indexOfKey(id) > -1 && running.get(id))
+            if (isRunning(id))
                 listener.onError("Error: InterruptedException");
         } catch (IOException e) {
             e.printStackTrace();
-            if (running.indexOfKey(id) > -1 && running.get(id))
+            if (isRunning(id))
                 listener.onError("Error: IOException");
+        } finally {
+            if (proc != null) proc.destroy();
         }
     }
 
@@ -93,7 +124,9 @@ public class ShellExecutor {
      * Only marks a known id as cancelled; unknown or finished ids are ignored.
      */
     public static void cancel(int id) {
-        if (running.indexOfKey(id) > -1) running.put(id, false);
+        synchronized (running) {
+            if (running.indexOfKey(id) > -1) running.put(id, false);
+        }
     }
 
     public static void runTask(int id, String command, final OutputListener listener) {
