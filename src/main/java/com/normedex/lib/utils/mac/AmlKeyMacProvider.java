@@ -112,13 +112,28 @@ class AmlKeyMacProvider extends MacChain {
     private void readKeyStep() {
         String command = KEY_READ_CMD;
         ShellExecutor.executeAsync(command, new ShellExecutor.OutputListener() {
+            private boolean finished = false;
+            // The first output line holds the key; it is used once the command has exited.
+            private String keyLine = null;
+
             @Override
             public void onStart(String command) {
             }
 
             @Override
             public void onOutput(String output) {
+                if (keyLine == null) {
+                    keyLine = output;
+                }
+            }
 
+            @Override
+            public void onExit(int exitCode, String command) {
+                if (finished) {
+                    return;
+                }
+                finished = true;
+                String output = keyLine == null ? "" : keyLine;
                 try {
                     Log.info(TAG4, output);
                     // The raw output is hex text and is decoded to characters before normalizing.
@@ -135,15 +150,14 @@ class AmlKeyMacProvider extends MacChain {
                     e.printStackTrace();
                     callback2.onFailure(e.getMessage());
                 }
-
-            }
-
-            @Override
-            public void onExit(int exitCode, String output) {
             }
 
             @Override
             public void onError(String error) {
+                if (finished) {
+                    return;
+                }
+                finished = true;
                 callback2.onFailure(error);
             }
         });
