@@ -92,11 +92,18 @@ class BootstrapMacProvider extends MacChain {
         // Any status other than 200 throws, which sends loadAsync to the next link.
         if (resCode != 200) {
             Log.error(TAG6, " resCode : " + resCode + ", throw exception, " + resMsg);
+            httpsURLConnection.disconnect();
             throw new IOException(" " + resCode + ", " + resMsg);
         }
 
         InputStream in = httpsURLConnection.getInputStream();
-        String response = InternetTester.readStream(in);
+        String response;
+        try {
+            response = InternetTester.readStream(in);
+        } finally {
+            in.close();
+            httpsURLConnection.disconnect();
+        }
         Log.info(TAG6, " get bootstrap api result = " + response);
         return response;
     }
