@@ -98,8 +98,8 @@ public class MacAddressManager {
         chains.add(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q ? new BootstrapMacProvider() : new WifiMacProvider());
         linkChains(chains);
 
-        // The API level cut-off here is R, while the synchronous list above switches at Q.
-        wifiChains.add(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R ? new BootstrapMacProvider() : new WifiMacProvider());
+        // The API level cut-off here is Q, the same as the synchronous list above.
+        wifiChains.add(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q ? new BootstrapMacProvider() : new WifiMacProvider());
         linkChains(wifiChains);
 
         //開始去找mac的起始 chain
