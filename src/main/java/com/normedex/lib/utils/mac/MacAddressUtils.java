@@ -126,15 +126,12 @@ public class MacAddressUtils {
             return null;
         }
 
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(key_r));
+        try (BufferedReader reader = new BufferedReader(new FileReader(key_r))) {
             String line;
 
             line = reader.readLine();
             key = hexToString(line);
             Log.error(TAG, "key===" + key);
-
-            reader.close();
         } catch (Exception e) {
             Log.error(TAG, "Exception when read read_key");
             return null;
@@ -715,7 +712,7 @@ public class MacAddressUtils {
             }
         } else {
             // fall back to the wlan0 interface address
-            if (macAddress != null && macAddress.startsWith("02:00:00:")) {
+            if (mac != null && mac.startsWith("02:00:00:")) {
                 String defaultMac = getInterfaceMac("wlan0");
                 if (defaultMac == null || defaultMac.isEmpty() || defaultMac.startsWith("02:00:00:")) {
                     String errorString = "get mac address error, please reboot device.";
@@ -765,6 +762,9 @@ public class MacAddressUtils {
     private void step3() {
         Log.info(TAG, "step3()");
         ShellExecutor.executeAsync(READ_KEY_CMD, new ShellExecutor.OutputListener() {
+            // The first output line holds the key; it is used once the command has exited.
+            private String keyLine = null;
+
             @Override
             public void onStart(String command) {
 
@@ -777,6 +777,14 @@ public class MacAddressUtils {
 
             @Override
             public void onOutput(String output) {
+                if (keyLine == null) {
+                    keyLine = output;
+                }
+            }
+
+            @Override
+            public void onExit(int exitCode, String command) {
+                String output = keyLine == null ? "" : keyLine;
                 try {
                     Log.info(TAG, output);
                     // If the hex conversion throws, the catch reports failure instead of falling
@@ -794,11 +802,6 @@ public class MacAddressUtils {
                 } catch (Exception ex) {
                     notifyResult(false, ex.getMessage());
                 }
-            }
-
-            @Override
-            public void onExit(int exitCode, String command) {
-
             }
         });
     }
