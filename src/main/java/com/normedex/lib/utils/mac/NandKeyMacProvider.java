@@ -80,8 +80,7 @@ class NandKeyMacProvider extends MacChain {
         if (!file.exists()) {
             return null;
         }
-        try {
-            BufferedReader input = new BufferedReader(new FileReader(key_path));
+        try (BufferedReader input = new BufferedReader(new FileReader(key_path))) {
             // Only the first line is read; a file with no lines gives null, which hexToString2
             // cannot handle, so the caller's catch returns empty.
             String buffer = input.readLine();
@@ -126,8 +125,7 @@ class NandKeyMacProvider extends MacChain {
         if (!file.exists()) {
             return;
         }
-        try {
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
             long currentSize = file.length();
             // Seeking to the file length makes this an append rather than an overwrite.
             raf.seek(currentSize);
