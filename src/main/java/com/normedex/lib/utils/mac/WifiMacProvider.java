@@ -27,7 +27,7 @@ class WifiMacProvider extends MacChain{
      * turned on.
      */
     private boolean wifiEnabledByUser = false;
-    private Timer timer = new Timer();
+    private Timer timer = null;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TimerTask timerTask = null;
 
