@@ -158,7 +158,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private void copyZipFromResource(int resId) {
         // Open db.zip url as stream
-        InputStream myInput;
+        InputStream myInput = null;
+        OutputStream myOutput = null;
 
         try {
             myInput = context.getResources().openRawResource(resId);
@@ -166,7 +167,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String outFileName = dbPath + this.dbName.replace("sqlite", "zip");
 
             // Open the empty db as the output stream
-            OutputStream myOutput = new FileOutputStream(new File(outFileName));
+            myOutput = new FileOutputStream(new File(outFileName));
 
             // transfer byte to inputfile to outputfile
             byte[] buffer = new byte[1024];
@@ -183,6 +184,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (IOException e) {
             e.printStackTrace();
             Log.error("DBControl", e.getMessage());
+            throw new RuntimeException(e);
+        } finally {
+            try {
+                if (myOutput != null) myOutput.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (myInput != null) myInput.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -366,6 +377,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     // flush
                     outs.flush();
+                    outs.close();
+                    ins.close();
                 } else {
                     // if the item is folder
                     currfile.mkdir();
@@ -394,6 +407,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
                 if (outs != null) {
                     outs.close();
+                }
+                if (zipfile != null) {
+                    zipfile.close();
                 }
             } catch (IOException e) {
             }
