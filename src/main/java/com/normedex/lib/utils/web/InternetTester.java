@@ -91,7 +91,7 @@ public class InternetTester extends LiveServiceClient {
 
     /**
      * Targets are built once per instance, and their attempted, passed and stopOnFail flags are
-     * never reset in the code shown.
+     * reset at the start of each run in connect().
      */
     public InternetTester() {
         targets.clear();
@@ -222,7 +222,9 @@ public class InternetTester extends LiveServiceClient {
                 httpUrlConnection.setRequestMethod("GET");
                 httpUrlConnection.setConnectTimeout(1500);
                 httpUrlConnection.setReadTimeout(1500);
-                httpUrlConnection.setRequestProperty("range", "bytes=1-5");
+                if (!testObject.url.equalsIgnoreCase(timeUrl)) {
+                    httpUrlConnection.setRequestProperty("range", "bytes=1-5");
+                }
                 httpUrlConnection.setRequestProperty("cache-control", "no-cache");
                 httpUrlConnection.connect();
                 respCode = httpUrlConnection.getResponseCode();
@@ -257,6 +259,9 @@ public class InternetTester extends LiveServiceClient {
                 notifyWarning("ResponseTime(" + "getBody" + ")(" + sdf.format(getBodyTimeDate) + "):" + timeOffset + "ms");
                 testObject.responseTime = timeOffset;
                 testObject.passed = true;
+                if (testObject.url.equalsIgnoreCase(timeUrl)) {
+                    result = readStream(conn.getInputStream());
+                }
 
             } else {
                 long timeOffset;
@@ -326,6 +331,7 @@ public class InternetTester extends LiveServiceClient {
         String result = "";
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
+        HttpsURLConnection urlConnection = null;
         try
         {
             long startTimeLong = Calendar.getInstance().getTime().getTime();
@@ -333,7 +339,6 @@ public class InternetTester extends LiveServiceClient {
             notifyWarning("testObject postMeta:" + testObject.postMeta.toString());
 
             URL url = new URL(testObject.url);
-            HttpsURLConnection urlConnection;
             testObject.attempted = true;
 
             URLConnection conn = url.openConnection();
@@ -390,7 +395,8 @@ public class InternetTester extends LiveServiceClient {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    // the connection is left open on this path
+                    // the connection is closed on this path
+                    urlConnection.disconnect();
                     notifyWarning("Orz !!! Exception");
                     testObject.passed = false;
                     notifyWarning(testObject.url + " test done! status = " + testObject.passed);
@@ -439,6 +445,9 @@ public class InternetTester extends LiveServiceClient {
         } catch (Exception e) {
             e.printStackTrace();
 
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             notifyWarning("Orz !!! Exception");
             testObject.passed = false;
         }
@@ -470,6 +479,13 @@ public class InternetTester extends LiveServiceClient {
                     String nowDate =  sdf.format(date);
                     notifyError(2, "ERR0x0004004", "裝置時間錯誤，請重新開機，如仍無法使用，請電洽Streamora客服：(02)5550-0100。" + nowDate);
                     return;
+                }
+
+                for (TestTarget testObject : (ArrayList<TestTarget>)getTargets(InternetTester.this)) {
+                    testObject.attempted = false;
+                    testObject.passed = false;
+                    testObject.stopOnFail = false;
+                    testObject.responseTime = -1;
                 }
 
                 // Targets run in list order: the two GET probes first, then the three POST
