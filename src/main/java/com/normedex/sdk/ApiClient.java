@@ -250,12 +250,16 @@ class ApiClient {
                 // A non-2xx response becomes an IOException, so it takes the same null-returning
                 // path as a network error.
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Failed to download file: " + request);
                 }
 
                 FileOutputStream fos = new FileOutputStream( targetFile);
-                fos.write(response.body().bytes());
-                fos.close();
+                try {
+                    fos.write(response.body().bytes());
+                } finally {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -930,11 +934,11 @@ class ApiClient {
                     // parses it into FAIL.
                     if (data == null)
                     {
-                        // This compares against the exact class, not against subclasses. Only
-                        // Errors.ErrorResponse receives the structured default JSON. Any other
-                        // error type gets the message as plain text, and the block below passes
-                        // that text to Gson for errorType.
-                        if (errorType == Errors.ErrorResponse.class)
+                        // This compares against the exact class, not against subclasses. Only a
+                        // String error type gets the message as plain text. Any other error type,
+                        // such as Errors.ErrorResponse, receives the structured default JSON, and
+                        // the block below passes that text to Gson for errorType.
+                        if (errorType != String.class)
                         {
                             baseDto.setError(defaultErrorJson);
                             this.failed = true;
