@@ -54,6 +54,7 @@ class CategoryRepositoryImpl implements CategoryRepository {
                 return;
             }
         } catch (SQLiteDatabaseCorruptException ex) {
+            categoryCursor.close();
             listener.onError("ERR0x0000719", "頻道分類 "+app.errors2.ErrorCodes.LiAdsErrorMessages.scheduleInfoErrorMessage);
             return;
         }
