@@ -6,6 +6,7 @@ import media.playback.ContentItem;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 
@@ -155,16 +156,16 @@ class ChannelLineupDataSource implements ChannelLineupSource
                 return;
             }
 
-            // Posted without a token, so destroy()'s removeCallbacksAndMessages(this) does not
-            // remove these runnables.
-            handler.post(new Runnable()
+            // Posted with the data source as token, so destroy()'s removeCallbacksAndMessages(this)
+            // removes these runnables while they are pending.
+            handler.postAtTime(new Runnable()
             {
                 @Override
                 public void run()
                 {
                     task.callback.onSuccess(lineups, selected, position);
                 }
-            });
+            }, task.dataSource, SystemClock.uptimeMillis());
         }
 
         @Override
@@ -181,14 +182,14 @@ class ChannelLineupDataSource implements ChannelLineupSource
                 return;
             }
 
-            handler.post(new Runnable()
+            handler.postAtTime(new Runnable()
             {
                 @Override
                 public void run()
                 {
                     task.callback.onFail(errorCode, errorMessage);
                 }
-            });
+            }, task.dataSource, SystemClock.uptimeMillis());
         }
     }
 
@@ -292,6 +293,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
         }
         catch (SQLiteDatabaseCorruptException e)
         {
+            lineupCursor.close();
             if (callback != null)
             {
                 callback.onFail(

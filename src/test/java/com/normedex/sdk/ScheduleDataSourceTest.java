@@ -2,14 +2,17 @@ package com.normedex.sdk;
 
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The EPG database rows as the live-TV player reads them: lineups of a category with the selected
- * channel, and the program playing now on playout and looping VOD channels.
+ * channel (not delivered once the source is destroyed), and the program playing now on playout and
+ * looping VOD channels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the SDK layer does not need the app's start-up
@@ -169,6 +174,40 @@ public class ScheduleDataSourceTest {
         source.getChannelPositionAsync("LTSDK01", "8", "5", callback);
         waitFor(() -> failure.get() != null);
         assertEquals("ERR0x0000703", failure.get());
+    }
+
+    @Test
+    public void aLineupReadBeforeDestroyIsNotDeliveredAfterIt() throws Exception {
+        db.execSQL("CREATE TABLE channel_lineup (id INTEGER, headend_id TEXT, station_id INTEGER, name TEXT,"
+                + " logo_tv TEXT, logo_mobile TEXT, category TEXT, channel_id INTEGER, cdn TEXT, is_HD INTEGER,"
+                + " content_type TEXT, liad TEXT, trial TEXT, package_info_id TEXT, charge_mode TEXT, is_sel INTEGER,"
+                + " menu_type INTEGER, tr_logo TEXT, tl_logo TEXT, br_logo TEXT, bl_logo TEXT)");
+        addLineup(1, "Music", ",3,", 5, "4gtv-005", "F");
+
+        ChannelLineupDataSource source = new ChannelLineupDataSource(helper);
+        AtomicReference<String> delivered = new AtomicReference<>();
+        ShadowLooper.idleMainLooper();
+        source.getChannelPositionAsync("LTSDK01", "3", "5", new ChannelLineupSource.ChannelLineupCallback() {
+            @Override
+            public void onSuccess(ArrayList<ContentItem> list, ContentItem item, int index) {
+                delivered.set("success");
+            }
+
+            @Override
+            public void onFail(String code, String message) {
+                delivered.set(code);
+            }
+        });
+        // the result is read on the worker and waits on the main looper when the screen closes
+        long end = System.currentTimeMillis() + 30000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertFalse("no result waiting", shadowOf(Looper.getMainLooper()).isIdle());
+        source.destroy();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(delivered.get());
     }
 
     private void addLineup(int id, String name, String category, int channelId, String cdn, String chargeMode) {
