@@ -132,7 +132,7 @@ public abstract class ConfigFetchTask<Params, Progress, Result> {
 
     public ConfigFetchTask(@Nullable Looper callbackLooper) {
         // A null looper and the main looper both map to the shared main handler.
-        mHandler = callbackLooper == null || callbackLooper == Looper.getMainLooper() ? getMainHandler() : new Handler(callbackLooper);
+        mHandler = callbackLooper == null || callbackLooper == Looper.getMainLooper() ? getMainHandler() : new MainThreadHandler(callbackLooper);
 
         mWorker = new WorkerCallable<Params, Result>() {
             @Override
