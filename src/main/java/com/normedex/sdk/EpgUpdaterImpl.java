@@ -128,8 +128,10 @@ class EpgUpdaterImpl implements EpgUpdater {
         }
         String name = epgUrl.replace(".zip", "");
         String[] array = name.split("_");
-        if (array.length >= 2) {
+        if (array.length >= 3) {
             return array[2];
+        } else if (name.lastIndexOf("_") < 0) {
+            return "null";
         } else {
             // Without enough underscores this falls back to the text between the last two
             // underscores.
