@@ -1587,7 +1587,7 @@ public class LiTVSdkPlayer extends ConstraintLayout {
     }
 
     public void setMessageCardVisible(boolean visible) {
-        this.playerView.setMessageCardVisible(false);
+        this.playerView.setMessageCardVisible(visible);
     }
 
     public void setEnvText(String text) {
