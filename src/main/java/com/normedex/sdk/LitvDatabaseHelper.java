@@ -90,20 +90,27 @@ class LitvDatabaseHelper extends SQLiteOpenHelper {
             try {
                 // Opens a separate read-only handle, not the cached database field.
                 SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-                Log.b(TAG, TAG + " check databases name : " + getDatabaseName());
-                Cursor axes = database.query( /* TABLE */
-                        "channel_lineup", /* COLUMNS WANTED */
-                        new String[] {
-                        "id", "station_id", "name", "logo_tv", "logo_mobile", "category", "channel_id", "cdn", "is_HD", "auth_tv"
-                }, /* WHERE */
-                        null, /* WHERE args */
-                        null, /* GROUP BY */
-                        null,
-                        null, /* HAVING */
-                        "channel_id ASC" /* ORDER BY */
-                );
-                if ( axes != null && axes.getColumnCount() > 0 ) {
-                    isQueryOk = true;
+                try {
+                    Log.b(TAG, TAG + " check databases name : " + getDatabaseName());
+                    Cursor axes = database.query( /* TABLE */
+                            "channel_lineup", /* COLUMNS WANTED */
+                            new String[] {
+                            "id", "station_id", "name", "logo_tv", "logo_mobile", "category", "channel_id", "cdn", "is_HD", "auth_tv"
+                    }, /* WHERE */
+                            null, /* WHERE args */
+                            null, /* GROUP BY */
+                            null,
+                            null, /* HAVING */
+                            "channel_id ASC" /* ORDER BY */
+                    );
+                    if ( axes != null && axes.getColumnCount() > 0 ) {
+                        isQueryOk = true;
+                    }
+                    if ( axes != null ) {
+                        axes.close();
+                    }
+                } finally {
+                    database.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -126,7 +133,9 @@ class LitvDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void closeDatabase() {
-        database.close();
+        if ( database != null ) {
+            database.close();
+        }
     }
 
     public String getDbDirPath() {
