@@ -745,10 +745,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (parseInt == -1) {
             return;
         }
-        // Only these codes retry loading; note that the flag passed here is isScheduleActive
-        // itself, not its inverse as elsewhere.
+        // Only these codes retry loading; the flag passed here is the inverse of isScheduleActive,
+        // as elsewhere.
         if (parseInt == 5000 || parseInt == 9999 || parseInt == 5002 || parseInt == 5003) {
-            loadVideo2(isScheduleActive);
+            loadVideo2(!isScheduleActive);
         }
     }
 
@@ -1368,6 +1368,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     public void onDestroy() {
         initializer.destroy();
         adTracker.destroy();
+        StreamManager2.getInstance().stopActiveStream();
+        StreamManager2.getInstance().setCallback((StreamController.Callback2) null);
     }
 
     @Override
@@ -1464,6 +1466,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             Log.warn(videoLogTag, " setVideo loadPreRoll(" + isSsai + ")");
             debugLogger.appendDebugText("loadPreRoll, isPlayAds = " + isSsai + ", " + adTracker.getPrerollData());
             adTracker.loadPrerolls(isSsai);
+            skipPreroll = false;
+            return;
         }
         // skipPreroll is consumed here: the content plays directly once, and the next load uses
         // prerolls again.
@@ -1503,8 +1507,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 );
             }
         } else {
-            // Both this branch and the token branch call loadPrerolls, so a token change with no
-            // skip loads prerolls twice.
+            // This branch loads prerolls only when the token branch has not already loaded them.
             player2.setPlayerEnabled(true);
             String onStartLoadVideoDoNotLoadPreroll = " setVideo isOnStartLoadVideoDoNotLoadPreroll loadPreroll";
             Log.trace(videoLogTag, onStartLoadVideoDoNotLoadPreroll);
