@@ -76,9 +76,9 @@ class PlayerAdContainerView : ConstraintLayout {
                 return
             }
         }
-        // This runs only after the started case has returned above, so here isStarted is never
-        // true and this dispose never runs.
-        if (inStreamAd?.isStarted == true) {
+        // This runs only after the started case has returned above, so any ad still held here
+        // has not started and is disposed before it is replaced.
+        if (inStreamAd != null) {
             inStreamAd?.dispose()
         }
 
