@@ -224,7 +224,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     /**
      * Ad events are ignored once the view is destroyed, because destroy clears playerCallback.
-     * addAdObject and onAdCompleted have no such check.
+     * addAdObject and onAdCompleted check it as well.
      */
     private final LiAdsEventListener adEventListener = new LiAdsEventListener() {
         @Override
@@ -270,11 +270,17 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
         @Override
         public void addAdObject(AdObject2 adObject) {
+            if (isDestroyed) {
+                return;
+            }
             playerCallback.addAdObject(adObject);
         }
 
         @Override
         public void onAdCompleted(AdObject2 adObject) {
+            if (isDestroyed) {
+                return;
+            }
             playerCallback.onAdCompleted(adObject);
         }
 
@@ -463,6 +469,9 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
     final private LinearLayout channelUpDownContainer;
 
     @NotNull
+    final private ViewWrapper channelUpDownController;
+
+    @NotNull
     final private TextView channelUpDownText;
 
     @NotNull
@@ -617,6 +626,7 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         pauseIcon = (ImageView) findViewById(R.id.player_v2_view_pause_icon);
         pauseIconController = new ViewWrapper(pauseIcon);
         channelUpDownContainer = (LinearLayout) findViewById(R.id.player_v2_view_nav_channel_up_down_button_container);
+        channelUpDownController = new ViewWrapper(channelUpDownContainer);
         channelUpDownText = (TextView) findViewById(R.id.player_v2_view_nav_channel_up_down_text);
         channelDownIcon = (ImageView) findViewById(R.id.player_v2_view_nav_channel_down_btn);
         channelDownIcon.setOnClickListener(new View.OnClickListener() {
@@ -891,17 +901,18 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         playerController.setLiveMode(isLive);
         Log.info(TAG, "setLiveMode = " + isLive);
         // In live mode the pause icon is taken out of the nav timer and the channel up/down
-        // buttons are added; VOD mode adds the pause icon instead.
+        // buttons are added; VOD mode takes the channel buttons out and adds the pause icon instead.
         if (isLive) {
             settingView.setShareVisible(true);
             settingView.setSkipThemeUiVisibility(View.GONE);
             mNavBackground.setBackgroundResource(0);
             pauseIcon.setVisibility(toVisibility(false));
             navHideTimer.removeView(pauseIconController);
-            navHideTimer.addView(new ViewWrapper(channelUpDownContainer));
+            navHideTimer.addView(channelUpDownController);
         } else {
             settingView.setShareVisible(false);
             settingView.setSkipThemeUiVisibility(View.VISIBLE);
+            navHideTimer.removeView(channelUpDownController);
             channelUpDownContainer.setVisibility(toVisibility(false));
             navHideTimer.addView(pauseIconController);
             playerController.setBackgroundResource(0);
@@ -1430,6 +1441,9 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
         m3u8Parser.fetchMasterPlaylist(url, new M3U8Parser.BitrateSelectionListener() {
             @Override
             public void onResult(String videoPath, String message) {
+                if (mIsStopped) {
+                    return;
+                }
                 // A failed parse plays the original path directly and sets the quality to -1,
                 // which keeps the toolbar quality item hidden.
                 currentQuality = -1;
@@ -2807,15 +2821,15 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
 
     @Override
     public void seekTo(long millis) {
-        if (millis < 0L) {
-            millis = 0L;
-        }
         long duration = durationMs;
         // Requests within three seconds of the end are pulled back to ten seconds before it, e.g.
         // with a 600,000 ms duration a request for 598,000 ms becomes 590,000 ms. With a duration
-        // under ten seconds, including zero before prepare, this yields a negative target.
+        // under ten seconds, including zero before prepare, the negative target is raised to zero.
         if (millis > duration - 3000L) {
             millis = duration - 10000L;
+        }
+        if (millis < 0L) {
+            millis = 0L;
         }
         Log.verbose(TAG, " seekTo " + millis + ", duration = " + multiPlayer.getDuration());
         // The clamped target is recorded before the seek so that a later prepare resumes there as

@@ -24,8 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The live player view as the presenter drives it: a channel URL whose playlist cannot be read is
- * played as it is, the presenter hears the load and then the prepare, and a second request for the
- * same URL while the first start is pending is dropped.
+ * played as it is, the presenter hears the load and then the prepare, a channel stopped before its
+ * playlist answers is not started, and a second request for the same URL while the first start is
+ * pending is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerV2ViewTest {
@@ -74,6 +75,21 @@ public class PlayerV2ViewTest {
         assertTrue(calls.contains("onLoadVideoUrl"));
         assertTrue(calls.contains("onPrepared"));
         assertTrue(calls.indexOf("onLoadVideoUrl") < calls.indexOf("onPrepared"));
+    }
+
+    @Test
+    public void aChannelStoppedWhileItsPlaylistIsReadIsNotStarted() throws InterruptedException {
+        view.setVideoURL(URL);
+        view.stopPlayback("message card");
+
+        // the failed playlist request answers on the main looper after the stop
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertFalse(calls.toString(), calls.contains("onPrepared"));
     }
 
     @Test
