@@ -8,6 +8,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.database.sqlite.SQLiteException;
 import android.os.Handler;
+import android.os.SystemClock;
 
 import androidx.annotation.Nullable;
 
@@ -119,9 +120,11 @@ class ScheduleDataSource implements ChannelDataSource {
                 return 0;
             }
         } catch (IllegalStateException e) {
+            cursor.close();
             return vodChannelLength;
 
         } catch (SQLiteDatabaseCorruptException e) {
+            cursor.close();
             return vodChannelLength;
         }
 
@@ -449,7 +452,7 @@ class ScheduleDataSource implements ChannelDataSource {
                 Handler handler = getHandler(ScheduleDataSource.this);
                 if( handler == null ) return;
 
-                handler.post(new Runnable() {
+                handler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         if( callback == null ) {
@@ -458,7 +461,7 @@ class ScheduleDataSource implements ChannelDataSource {
 
                         callback.onResult(name);
                     }
-                });
+                }, ScheduleDataSource.this, SystemClock.uptimeMillis());
 
             }
         });
@@ -481,7 +484,7 @@ class ScheduleDataSource implements ChannelDataSource {
                         if( handler == null ) return;
 
                         final String statusCode2 = statusCode;
-                        handler.post(new Runnable() {
+                        handler.postAtTime(new Runnable() {
                             @Override
                             public void run() {
                                 if( callback == null ) {
@@ -489,7 +492,7 @@ class ScheduleDataSource implements ChannelDataSource {
                                 }
                                 callback.onError(statusCode2, messsage);
                             }
-                        });
+                        }, ScheduleDataSource.this, SystemClock.uptimeMillis());
                     }
 
                     @Override
@@ -497,7 +500,7 @@ class ScheduleDataSource implements ChannelDataSource {
                         Handler handler = getHandler(ScheduleDataSource.this);
                         if( handler == null ) return;
 
-                        handler.post(new Runnable() {
+                        handler.postAtTime(new Runnable() {
                             @Override
                             public void run() {
                                 if( callback == null ) {
@@ -505,7 +508,7 @@ class ScheduleDataSource implements ChannelDataSource {
                                 }
                                 callback.onPrograms(programsInfoData);
                             }
-                        });
+                        }, ScheduleDataSource.this, SystemClock.uptimeMillis());
                     }
                 };
 
@@ -730,13 +733,13 @@ class ScheduleDataSource implements ChannelDataSource {
                 Handler handler = getHandler(ScheduleDataSource.this);
                 if( handler == null ) return;
 
-                handler.post(new Runnable() {
+                handler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         // Unlike the other fetch methods, there is no null check on callback here.
                         callback.onProgram(scheduleItem);
                     }
-                });
+                }, ScheduleDataSource.this, SystemClock.uptimeMillis());
             }
         });
     }
@@ -770,9 +773,11 @@ class ScheduleDataSource implements ChannelDataSource {
                 return 0;
             }
         } catch (IllegalStateException e) {
+            cursor.close();
             return 0;
 
         } catch( SQLiteDatabaseCorruptException e) {
+            cursor.close();
             return 0;
         }
         cursor.moveToFirst();
@@ -786,8 +791,8 @@ class ScheduleDataSource implements ChannelDataSource {
 
     @Override
     public void destroy() {
-        // Removes only posts whose token is this object; the Runnables posted above have no token,
-        // so they stay queued. Any later fetch finds a null handler and drops its result.
+        // Removes the posts whose token is this object, which the Runnables posted above carry.
+        // Any later fetch finds a null handler and drops its result.
         handler.removeCallbacksAndMessages(this);
         handler = null;
         database = null;
