@@ -197,22 +197,28 @@ class SdkCoreImpl implements SdkCore {
                         // a failure; later starts get it straight back.
                         if (code.equalsIgnoreCase("42000004")) {
                             SdkCoreImpl.this.initialized = true;
-                            // The listener is called here without a null check.
-                            listener.onError(code);
-                        } else {
+                            // The listener is called here only when one was given.
+                            if (listener != null) {
+                                listener.onError(code);
+                            }
+                        } else if (listener != null) {
                             listener.onError("ERR0x0003001");
                         }
                     } catch (Exception e) {
                         // A listener that throws leads to a second onError call on the same
                         // listener.
-                        listener.onError("ERR0x0003001");
+                        if (listener != null) {
+                            listener.onError("ERR0x0003001");
+                        }
                     }
                 }
 
                 @Override // com.normedex.sdk.ApiClient.ApiRequestTask.ResultCallback
                 public void onHttpError(int statusCode, String errorDetail) {
                     SdkCoreImpl.this.initializing = false;
-                    listener.onError("ERR0x0003001");
+                    if (listener != null) {
+                        listener.onError("ERR0x0003001");
+                    }
                 }
             });
         }
@@ -258,7 +264,10 @@ class SdkCoreImpl implements SdkCore {
             Log.error(TAG, " [init flow] getMacAddress fail ");
         }
         // Reached only when all three sources fail to give a valid MAC.
-        this.initCallback.onError("ERR0x0003000");
+        InitListener initListener = this.initCallback;
+        if (initListener != null) {
+            initListener.onError("ERR0x0003000");
+        }
     }
 
     private void loadPuid() {
