@@ -109,14 +109,14 @@ public abstract class SeekGestureController {
             }
 
             currentPosition += progressCurve(playbackSpeed);
-            if (currentPosition < 0) currentPosition = 0;
             // The position stays at least 1000 ms short of the end. When the duration is under
-            // 1000 this cap is negative and wins over the zero clamp above.
+            // 1000 this cap is negative and the zero clamp below wins over it.
             long maxPosition = playbackDuration - 1 * 1000L;
             if (currentPosition >= maxPosition) currentPosition = maxPosition;
+            if (currentPosition < 0) currentPosition = 0;
 
             boolean seekForward = playbackSpeed > 0;
-            // listener is null after detach. A tick still queued at that point would throw here.
+            // listener is null after detach, which removes any queued tick first.
             listener.onProgressChanged(seekForward, currentPosition);
             handler.postDelayed(this, 10);
         }
@@ -127,7 +127,7 @@ public abstract class SeekGestureController {
     private final View.OnTouchListener touchListener = new View.OnTouchListener() {
 
         // Only IdleState chooses the next state. Once a gesture type is chosen it lasts until
-        // ACTION_UP.
+        // ACTION_UP or ACTION_CANCEL.
         private GestureState state = new GestureState.IdleState();
 
         private TouchInfo touch = new TouchInfo();
@@ -174,11 +174,16 @@ public abstract class SeekGestureController {
                     touch.upY = event.getY();
 
                     state.handleRelease(touch, SeekGestureController.this);
-                    // The state is reset only on ACTION_UP. ACTION_CANCEL is not handled, so a
-                    // cancelled gesture keeps its state and any running seek ticks.
+                    // The state is reset on ACTION_UP and on ACTION_CANCEL.
                     state = new GestureState.IdleState();
 
                     Log.b(TAG, " onTouchListener ACTION_UP " + consumeTouch);
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    handler.removeCallbacks(seekRunnable);
+                    seeking = false;
+                    state = new GestureState.IdleState();
                     break;
 
             }
@@ -205,9 +210,10 @@ public abstract class SeekGestureController {
 
 
     /**
-     * Leaves any queued seekRunnable on the handler untouched.
+     * Removes any queued seekRunnable from the handler.
      */
     public void detach() {
+        handler.removeCallbacks(seekRunnable);
         clearTouchListener();
         if (view != null) {
 
@@ -424,9 +430,8 @@ public abstract class SeekGestureController {
 
             @Override
             public void handleRelease(TouchInfo touch, SeekGestureController controller) {
-                // upY greater than downY means the finger moved down the screen, yet it is passed
-                // as isUpward.
-                boolean isUpwardSlide = touch.upY - touch.downY > 0;
+                // upY less than downY means the finger moved up the screen, passed as isUpward.
+                boolean isUpwardSlide = touch.upY - touch.downY < 0;
                 getListener(controller).onSlideFinished(isUpwardSlide, true);
             }
 
