@@ -28,9 +28,9 @@ class StopStreamRequest implements StopStreamClient {
 
         ApiClient.RawResponseParser listener = new ApiClient.RawResponseParser();
 
-        // After a task finishes, streamTask stays set, so later calls send no new request until
-        // stopPrevious clears it; stopPrevious clears only unfinished tasks.
-        if (streamTask == null) {
+        // After a task finishes, streamTask stays set, so a finished task is replaced here;
+        // stopPrevious clears only unfinished tasks.
+        if (streamTask == null || streamTask.getStatus() == ConfigFetchTask.Status.FINISHED) {
             streamTask = new ApiClient.RawRequestTask(request, listener, callback);
             streamTask.execute();
         }
