@@ -102,6 +102,7 @@ public class StreamManager2 implements StreamController {
                             + ", min_check = " + mslResponse.getMinCheck());
                     if (mslResponse.isContinue()) {
 
+                        stopRequested = false;
                         lastCheckTime = SystemClock.elapsedRealtime();
                         // Seconds from the server become absolute elapsedRealtime deadlines;
                         // min_check 60 at time 1,000,000 ms gives 1,060,000.
@@ -215,11 +216,11 @@ public class StreamManager2 implements StreamController {
             public void run() {
                 Log.d(tag, "Loop SystemClock.elapsedRealtime() = " + SystemClock.elapsedRealtime() + " nextCheckTimeMax = " + nextCheckMax);
                 if (SystemClock.elapsedRealtime() > nextCheckMax) {
+                    cancel();
                     stopRequested = true;
                     useMaxLoop = false;
                     // Runs on the timer thread, so callbacks and fields are touched off the main
-                    // thread; the timer keeps ticking until replaced or cancelled, so it may
-                    // repeat the request each second.
+                    // thread.
                     startStreaming(accountId, accountToken, sessionId);
                 }
             }
@@ -239,6 +240,7 @@ public class StreamManager2 implements StreamController {
         timer.schedule(new TimerTask() {
             public void run() {
                 if (SystemClock.elapsedRealtime() > nextCheckMin) {
+                    cancel();
                     useMaxLoop = true;
                     startStreaming(accountId, accountToken, sessionId);
                 }
