@@ -78,7 +78,7 @@ class VideoServerClient implements VideoUrlProvider {
         /**
          * Kept separately because sleep clears the thread's interrupt status when it throws.
          */
-        private boolean interrupted = false;
+        private volatile boolean interrupted = false;
 
         public VideoUrlThread(String token,
                               String contentType,
@@ -94,8 +94,8 @@ class VideoServerClient implements VideoUrlProvider {
 
         @Override
         public void interrupt() {
-            super.interrupt();
             interrupted = true;
+            super.interrupt();
         }
 
         @Override
