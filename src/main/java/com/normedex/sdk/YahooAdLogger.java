@@ -40,9 +40,9 @@ class YahooAdLogger implements VideoInfoRequester {
                 Log.flow("AdReport", " \u3010 " + adSet + " \u3011 report " + cdata + ", param : " + this.request.getJsonText());
             }
             this.executor = new ApiClient.RawResponseParser();
-            // The task is created only when none is held, so a task kept from a finished run is
-            // executed again with its old request and callback.
-            if (this.uploadTask == null) {
+            // A new task is created when none is held or the held one has finished, since a task
+            // can be executed only once.
+            if (this.uploadTask == null || this.uploadTask.getStatus() == ConfigFetchTask.Status.FINISHED) {
                 this.uploadTask = new ApiClient.RawRequestTask(this.request, this.executor, callback);
             }
             this.uploadTask.execute(new Void[0]);
