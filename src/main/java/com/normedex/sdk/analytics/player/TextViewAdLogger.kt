@@ -47,7 +47,8 @@ class TextViewAdLogger : AdTracker() {
         val builder = String.format("%06d", count)
         val now = simpleDateFormat.format(System.currentTimeMillis())
         // The trailing blank line keeps entries apart when they are appended to the same TextView.
-        val log = "" + now + " <" + builder +">, cdata = "+ tag + " , adInfo = " + adInfo + "\n\n"
+        val log = "" + now + " <" + builder +">, cdata = "+ tag + " , adInfo = " + adInfo +
+                (if (adErrorCode.isNotEmpty()) " , adErrorCode = " + adErrorCode else "") + "\n\n"
         Log.c("AdFlow", log)
         return log
     }
