@@ -107,7 +107,7 @@ public class VersionInfo implements Serializable {
      * An inner class, not a static nested one, so each instance holds a hidden reference to its
      * VersionInfo. Both counters default to 0 when the key is absent.
      */
-    public class SearchAd {
+    public class SearchAd implements Serializable {
         @SerializedName("interval")
         private int interval = 0;
         @SerializedName("origin")
@@ -125,7 +125,7 @@ public class VersionInfo implements Serializable {
     /**
      * Inner class. Each flag is an int that stays 0 when its key is absent.
      */
-    public class FunctionFlags {
+    public class FunctionFlags implements Serializable {
 
         @SerializedName("purchase_mode")
         private int purchaseMode;
@@ -154,7 +154,7 @@ public class VersionInfo implements Serializable {
      * getters. Even if Gson writes other values into the fields by reflection, the getters still
      * return these constants.
      */
-    public class RatingConfig {
+    public class RatingConfig implements Serializable {
         @SerializedName("sessionsCount")
         private final int sessionsCount = 21;
 
