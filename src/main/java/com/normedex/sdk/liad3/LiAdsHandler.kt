@@ -172,7 +172,11 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
             return
         }
         if (liAds3DTO == null) {
-            liAdsListener!!.onLiAdsMidRollFinish()
+            if (isMidroll) {
+                liAdsListener!!.onLiAdsMidRollFinish()
+            } else {
+                liAdsListener!!.onLiAdsPostRollFinish()
+            }
             return
         }
         // The content pool reuses the shared flow session and takes the break name used in its
@@ -577,6 +581,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
                     stop()
                     return
                 }
+                currentAdSlot = slot
                 loadNextAd()
             }
 

@@ -39,6 +39,13 @@ public class LiAdsHandlerTest {
             + "\"comm_ad\":{\"element_id\":[[\"c1\"]],\"adobj_sampling\":[1]},"
             + "\"house_ad\":{\"element_id\":[[\"h1\"]],\"adobj_sampling\":[1]}}";
 
+    /** A content pool break with one slot, as the presenter loads it in place of a midroll. */
+    private static final String CONTENT_POOL_CONFIG = "{"
+            + "\"elements\":{"
+            + "\"p1\":{\"id\":\"p1\",\"schema\":\"ima\",\"media_type\":\"ima_video\",\"users\":\"All\","
+            + "\"data\":\"https://ads.example/pool\"}},"
+            + "\"content_pool\":{\"element_id\":[[\"p1\"]],\"adobj_sampling\":[1]}}";
+
     /** Records what the handler reports, as LiveChannelPresenter receives it. */
     private static class Listener implements LiAdsHandler.LiAdsListener {
         final List<AdObject2> tracked = new ArrayList<>();
@@ -109,6 +116,18 @@ public class LiAdsHandlerTest {
 
         assertEquals(0, listener.tracked.size());
         assertEquals(1, listener.prerollsFinished);
+    }
+
+    @Test
+    public void contentPoolPlaysTheAdOfItsFirstSlot() {
+        Listener listener = new Listener();
+        LiAdsHandler handler = new LiAdsHandler(listener);
+        handler.setLiAds3DTO(new Gson().fromJson(CONTENT_POOL_CONFIG, AdConfig.class));
+
+        handler.loadContentPool(true, true);
+
+        assertEquals(1, listener.tracked.size());
+        assertEquals("p1", listener.tracked.get(0).getAdId());
     }
 
     @Test
