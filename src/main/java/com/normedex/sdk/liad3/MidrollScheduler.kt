@@ -268,6 +268,13 @@ class MidrollScheduler {
             )
             return
         }
+
+        if (isAlreadyTriggered) {
+            Log.info(TAG,
+                " onPlayerSeekTo, ignore, cause by isAlreadyTriggerMidroll = $isAlreadyTriggered"
+            )
+            return
+        }
         val totalPlayTime = playTimer.totalPlayTime()
 
         if (totalPlayTime < minInterval) {
