@@ -90,6 +90,8 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
             // never attached at once.
             if (mMultiPlayer != null) {
                 adContainer.removeView(mMultiPlayer)
+                mMultiPlayer!!.stopPlayback()
+                mMultiPlayer!!.release()
             }
             mMultiPlayer = MultiPlayer(adContainer.context.applicationContext)
             // An adIndex of -1 keeps the player's default decoder. Any other value is applied
@@ -182,7 +184,7 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
         mMultiPlayer!!.setOnCompletionListener { _, _ ->
             Log.f(TAG, " onCompletion ")
             isStarted = false
-            eventListener?.onAdClicked(adObject)
+            eventListener?.onAdCompleted(adObject)
         }
         mMultiPlayer!!.setOnErrorListener(object : VideoPlayer.OnErrorListener {
             override fun onError(decoder: Int, what: Int, extra: Int): Boolean {
