@@ -327,7 +327,7 @@ class ImaInstreamAd(
 
                 isStarted = false
 
-                eventListener?.onAdClicked(adObjectDTO)
+                eventListener?.onAdCompleted(adObjectDTO)
 
                 adCallbacks.clear()
             }
@@ -772,7 +772,7 @@ class ImaInstreamAd(
             }catch (e:Exception) {}
 
             val list = ArrayList<View>().also {
-                it.add(view)
+                if (child is ViewGroup) it.add(child)
                 it.addAll(collectChildViews(child))
             }
 
@@ -984,10 +984,12 @@ class ImaInstreamAd(
 
     private fun initPlayer() {
 
-        // A previous player view is detached before it is replaced.
+        // A previous player is detached, stopped and released before it is replaced.
         if (::multiPlayer.isInitialized) {
 
             adContainer.removeView(multiPlayer)
+            multiPlayer.stopPlayback()
+            multiPlayer.release()
         }
 
         multiPlayer = MultiPlayer(adContainer.context.applicationContext)
