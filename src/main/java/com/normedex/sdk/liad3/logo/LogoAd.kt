@@ -36,6 +36,8 @@ open class LogoAd(
 
     private var onLogoEventListener: OnLogoEventListener? = null
 
+    private var pendingImpressionView: View? = null
+
     init {
         // The click handler passes the view itself, so onLogoClick never sees null from this path.
         logoImageView.setOnClickListener { onLogoClick(logoImageView) }
@@ -58,7 +60,11 @@ open class LogoAd(
         // The view is sized first and the impression is reported after that, so listeners see the
         // final on-screen size.
         tryToFixLogoSize(imageView, imageWidth, imageHeight, layoutWidth, layoutHeight)
-        tryToCallbackImpressionEvent(imageView)
+        if (layoutWidth > 0 && layoutHeight > 0 && imageWidth > 0 && imageHeight > 0) {
+            tryToCallbackImpressionEvent(imageView)
+        } else {
+            pendingImpressionView = imageView
+        }
     }
 
     /**
@@ -79,6 +85,11 @@ open class LogoAd(
         // Values of 0 or 1 are treated as a layout not yet measured, so no resize is attempted.
         if (layoutWidth > 1 && layoutHeight > 1) {
             tryToFixLogoSize(logoImageView, imageWidth, imageHeight, layoutWidth, layoutHeight)
+            val pendingView = pendingImpressionView
+            if (pendingView != null && imageWidth > 0 && imageHeight > 0) {
+                pendingImpressionView = null
+                tryToCallbackImpressionEvent(pendingView)
+            }
         }
     }
 
@@ -86,6 +97,7 @@ open class LogoAd(
      * Clears the loaded image and resets the logo view to wrap-content dimensions, removing any previously applied scaling.
      */
     fun resetLogoSize() {
+        pendingImpressionView = null
         clearImage(logoImageView)
         // clearImage is followed by an explicit null drawable, so the old bitmap is gone even if
         // the loader leaves it set.
