@@ -307,6 +307,10 @@ public class AdConfig implements Serializable {
         String logoBRName = "logo_br";
         setDefaultSlot(logoBRName, getLogoBottomRight());
 
+        //noinspection SpellCheckingInspection
+        String blockName = "block_ad";
+        setDefaultSlot(blockName, getBlockAd());
+
 
     }
 }
