@@ -119,6 +119,22 @@ public class LiAdsHandlerTest {
     }
 
     @Test
+    public void payingViewerGetsTheAllUsersPrerollWhenSamplingAsksForMoreGroups() {
+        Listener listener = new Listener();
+        LiAdsHandler handler = new LiAdsHandler(listener);
+        // two preroll groups are sampled, but the free-only one is left out for a paying viewer
+        handler.setLiAds3DTO(new Gson().fromJson(CONFIG.replace(
+                "\"prerolls\":{\"element_id\":[[\"a1\"]],\"adobj_sampling\":[1]}",
+                "\"prerolls\":{\"element_id\":[[\"a1\"],[\"c1\"]],\"element_sampling\":2,"
+                        + "\"adobj_sampling\":[1,1]}"), AdConfig.class));
+
+        handler.loadPrerolls(false);
+
+        assertEquals(1, listener.tracked.size());
+        assertEquals("c1", listener.tracked.get(0).getAdId());
+    }
+
+    @Test
     public void contentPoolPlaysTheAdOfItsFirstSlot() {
         Listener listener = new Listener();
         LiAdsHandler handler = new LiAdsHandler(listener);

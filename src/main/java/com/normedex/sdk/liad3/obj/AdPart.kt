@@ -103,16 +103,16 @@ open class AdPart(
         val random = java.util.Random()
         // filteredElements and filteredElementSampling always grow together, so removing the same
         // index from both keeps each group paired with its value. If elementSampling exceeds the
-        // group count, nextInt(0) throws out of the constructor.
-        for (i in 0 until elementSampling) {
+        // group count, the draw is capped at the group count.
+        for (i in 0 until minOf(elementSampling, filteredElements.size)) {
             val index = random.nextInt(filteredElements.size)
             val adObjects = filteredElements.removeAt(index)
             val fillingCount  = filteredElementSampling.removeAt(index)
             slotList.add(AdSlot(partType, fillingCount, adObjects))
         }
-        // Passing elementSampling again samples the already picked list. It holds exactly that
+        // Passing the picked count samples the already picked list. It holds exactly that
         // many entries, so all are kept and only the order is reshuffled.
-        this.slotHolder = AdUnitsHolder(elementSampling, partObj.getFilling(), slotList)
+        this.slotHolder = AdUnitsHolder(slotList.size, partObj.getFilling(), slotList)
     }
 
     /**
