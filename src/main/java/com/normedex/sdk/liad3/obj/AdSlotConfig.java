@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Per-slot settings filled by Gson. A missing key keeps the default set here.
@@ -160,13 +161,13 @@ public class AdSlotConfig implements Serializable {
     @Override
     @NonNull
     public String toString() {
-        // adobjSampling is an array, so the concatenation prints its identity rather than its
+        // adobjSampling is an array, so it goes through Arrays.toString to print its
         // contents.
         return "[" + label + "] : elementsId = " + elementIds +
                 ", partobj_ratio = " + partobjRatio +
                 ", min_interval = " + minInterval +
                 ", element_sampling = " + elementSampling +
-                ", adobj_sampling = " + adobjSampling +
+                ", adobj_sampling = " + Arrays.toString(adobjSampling) +
                 ", filling = " + filling +
                 ", guarantee = " + guarantee;
     }
