@@ -135,8 +135,8 @@ open class AdUnitsHolder<AdUnit>(
      */
     fun isFillingLimitReached():Boolean {
 
-        // With fillLimit -1 the counter (0 or more) is never below it, so this reports true.
-        if (fillCounter < fillLimit) {
+        // A negative limit means unlimited filling, so the limit is never reached.
+        if (fillLimit < 0 || fillCounter < fillLimit) {
             return false
         } else {
             Log.d(TAG, "filling limit = true")
