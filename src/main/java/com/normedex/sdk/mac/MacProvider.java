@@ -100,6 +100,9 @@ public class MacProvider {
                         MacProvider.this.callback;
                 Log.d(TAG, " callbackSuccess, iMacCallback = " + listener);
                 if (listener != null) {
+                    if (MacProvider.this.callback == listener) {
+                        MacProvider.this.callback = null;
+                    }
                     // Passes the live cache map, not a copy, so later chain results change what
                     // the listener holds.
                     listener.onSuccess(MacProvider.this.macAddress, MacProvider.this.macCache);
@@ -115,6 +118,9 @@ public class MacProvider {
                         MacProvider.this.callback;
                 Log.d(TAG, " callback Fail " + message +", iMacCallback = "+listener);
                 if (listener != null) {
+                    if (MacProvider.this.callback == listener) {
+                        MacProvider.this.callback = null;
+                    }
                     listener.onFailure(message);
                 }
             }
@@ -159,7 +165,7 @@ public class MacProvider {
             return;
         }
         this.callback = macCallback;
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         // Starts from initChain, not ethernetChain, but still hands results to ethernetListener.
         initChain.get(0)
