@@ -9,6 +9,7 @@ import com.normedex.sdk.utils.StringUtils;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -78,15 +79,23 @@ class RemoteMacSource extends MacSource {
         outputStream.write(bytes);
         outputStream.flush();
         outputStream.close();
-        int resultCode = connection.getResponseCode();
-        String message = connection.getResponseMessage();
-        if (resultCode == HttpURLConnection.HTTP_OK) {
-            String data = StringUtils.readAll(connection.getInputStream());
-            Log.i(TAG10, " get bootstrap api result = " + data);
-            return data;
+        try {
+            int resultCode = connection.getResponseCode();
+            String message = connection.getResponseMessage();
+            if (resultCode == HttpURLConnection.HTTP_OK) {
+                String data = StringUtils.readAll(connection.getInputStream());
+                Log.i(TAG10, " get bootstrap api result = " + data);
+                return data;
+            }
+            InputStream errorStream = connection.getErrorStream();
+            if (errorStream != null) {
+                errorStream.close();
+            }
+            Log.d(TAG10, " resCode : " + resultCode + ", throw exception, " + message);
+            throw new IOException(" " + resultCode + ", " + message);
+        } finally {
+            connection.disconnect();
         }
-        Log.d(TAG10, " resCode : " + resultCode + ", throw exception, " + message);
-        throw new IOException(" " + resultCode + ", " + message);
     }
 
     private String nextUrl() {
