@@ -21,7 +21,7 @@ class WifiMacAddressProvider extends MacSource {
     private static final String TAG = "f";
     private WifiManager wifiManager = null;
     private boolean userWifiEnabled = false;
-    private Timer timer = new Timer();
+    private Timer timer = null;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TimerTask timerTask = null;
 
@@ -53,10 +53,11 @@ class WifiMacAddressProvider extends MacSource {
         }
         // wifiManager is set only by load() and cleared by cancelTasks(), so outside a poll this
         // returns an empty string.
-        if (wifiManager == null) {
+        WifiManager manager = wifiManager;
+        if (manager == null) {
             return "";
         }
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+        WifiInfo wifiInfo = manager.getConnectionInfo();
         if (wifiInfo == null ) {
             return "";
         }
