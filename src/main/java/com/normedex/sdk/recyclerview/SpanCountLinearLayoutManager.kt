@@ -18,7 +18,7 @@ class SpanCountLinearLayoutManager(
      * 20 px padding each side and spanCount 3 give 960 / 3 = 320.
      */
     private fun calculateSpanSize(): Int {
-        val areaSize = (if (orientation == HORIZONTAL) width else height) - paddingStart - paddingEnd
+        val areaSize = if (orientation == HORIZONTAL) width - paddingStart - paddingEnd else height - paddingTop - paddingBottom
         val spanSize = (areaSize / spanCount.toFloat()).roundToInt()
         return spanSize
     }
@@ -38,7 +38,7 @@ class SpanCountLinearLayoutManager(
     override fun checkLayoutParams(lp: RecyclerView.LayoutParams): Boolean {
         // Params whose width differs from the span size are rejected, so RecyclerView regenerates
         // them through generateLayoutParams.
-        return super.checkLayoutParams(lp) && (lp.width == calculateSpanSize())
+        return super.checkLayoutParams(lp) && (spanCount <= 0 || lp.width == calculateSpanSize())
     }
 
     override fun generateDefaultLayoutParams(): RecyclerView.LayoutParams {
