@@ -6,6 +6,7 @@ import app.model.catalog.PurchaseInfo2
 import com.normedex.sdk.R
 import com.normedex.sdk.liad3.obj.AdObject2
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Locale
 import media.playback.AdSchedule
 import media.playback.CaptionStyle
@@ -386,23 +387,23 @@ class EpgUtils {
         var resultText = ""
         try {
             val nowMillis = System.currentTimeMillis()
-            // Pattern "D" is day of year, so the difference is only right within one year: 31
-            // December to 1 January gives a negative value and no "明日／" label.
-            val formatter = SimpleDateFormat("D", Locale.TAIWAN)
-            val startDay = formatter.format(timeMillis)
-            val nowDay = formatter.format(nowMillis)
-
-            val startDayInt = startDay.toInt()
-            val nowDayInt = nowDay.toInt()
-            val dayDiff = startDayInt - nowDayInt
-            when (dayDiff) {
-                0 -> resultText = "今日\uFF0F"
-                1 -> resultText = "明日\uFF0F"
+            // Year and day of year are both compared in the default time zone, so 31 December to
+            // 1 January still gives the "明日／" label.
+            val startCal = Calendar.getInstance().apply { timeInMillis = timeMillis }
+            val nowCal = Calendar.getInstance().apply { timeInMillis = nowMillis }
+            val tomorrowCal = (nowCal.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, 1) }
+            when {
+                isSameCalendarDay(startCal, nowCal) -> resultText = "今日\uFF0F"
+                isSameCalendarDay(startCal, tomorrowCal) -> resultText = "明日\uFF0F"
             }
         } catch (_: Exception) {
         }
         return resultText
     }
+
+    private fun isSameCalendarDay(a: Calendar, b: Calendar): Boolean =
+        a.get(Calendar.YEAR) == b.get(Calendar.YEAR) &&
+            a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
 
     /**
      * 格式化日期時間
@@ -419,7 +420,7 @@ class EpgUtils {
      * 取得一年中的第幾天（1-366），失敗時返回 -1
      */
     fun getDayOfYear(timeMillis: Long): Int = try {
-        // Same "D" pattern as getDayLabel, in the default time zone; -1 is returned only if
+        // Pattern "D" is day of year, in the default time zone; -1 is returned only if
         // formatting or parsing fails.
         val formatter = SimpleDateFormat("D", Locale.TAIWAN)
         val dayStr = formatter.format(timeMillis)
