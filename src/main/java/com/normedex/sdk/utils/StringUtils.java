@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class StringUtils {
-    private static final String EMAIL_PATTERN = "^[a-zA-Z0-9_%+-][a-zA-Z0-9._%+-]+@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
+    private static final String EMAIL_PATTERN = "^[a-zA-Z0-9_%+-][a-zA-Z0-9._%+-]*@[a-zA-Z0-9][\\w\\.-]*[a-zA-Z0-9]\\.[a-zA-Z][a-zA-Z\\.]*[a-zA-Z]$";
     /**
      * Exactly ten digits starting with 09, e.g. "0912345678".
      */
@@ -33,10 +33,13 @@ public class StringUtils {
         BufferedReader reader = new BufferedReader(new InputStreamReader(bis));
         StringBuilder sb = new StringBuilder();
         String line;
-        while((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            while((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return sb.toString();
     }
 
