@@ -20,13 +20,17 @@ public class UserAgentUtils {
                         return System.getProperty("http.agent");
                     case 2:
                         WebView webView = new WebView(context);
-                        return webView.getSettings().getUserAgentString();
+                        try {
+                            return webView.getSettings().getUserAgentString();
+                        } finally {
+                            webView.destroy();
+                        }
                     case 3:
                         return WebSettings.getDefaultUserAgent(context);
-                    // Attempt 1 returns "" at once, so the system property at attempt 0 is reached
+                    // Attempt 1 has no source and moves on, so the system property at attempt 0 is reached
                     // only when both WebView sources throw.
                     default:
-                        return "";
+                        break;
                 }
             } catch (RuntimeException re) {
                 // fall through to the next user agent source
