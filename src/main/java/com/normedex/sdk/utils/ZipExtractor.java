@@ -28,7 +28,7 @@ public class ZipExtractor {
         if (!f.exists()) {
             f.mkdir();
         }
-        ZipFile zipFileOpen;
+        ZipFile zipFileOpen = null;
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         File entryDestination = null;
@@ -40,12 +40,10 @@ public class ZipExtractor {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 if (entry.isDirectory()) {
-                    // A directory entry creates a directory at the output path, and a later file
-                    // entry then cannot open that path.
-                    entryDestination.mkdir();
+                    // A directory entry only ensures the output directory exists.
+                    f.mkdirs();
                 } else {
-                    // Streams opened here are reassigned per entry, so only the last pair is
-                    // closed in finally.
+                    // Streams opened here are closed after each entry is written.
                     bufferedInputStream = new BufferedInputStream(
                             zipFileOpen.getInputStream(entry));
                     bufferedOutputStream = new BufferedOutputStream(
@@ -56,6 +54,10 @@ public class ZipExtractor {
                         bufferedOutputStream.write(data, 0, size);
                     }
                     bufferedOutputStream.flush();
+                    bufferedInputStream.close();
+                    bufferedInputStream = null;
+                    bufferedOutputStream.close();
+                    bufferedOutputStream = null;
                 }
             }
             // the archive is removed only after a successful extraction
@@ -86,6 +88,12 @@ public class ZipExtractor {
             if (bufferedOutputStream != null) {
                 try {
                     bufferedOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (zipFileOpen != null) {
+                try {
+                    zipFileOpen.close();
                 } catch (IOException ignored) {
                 }
             }
