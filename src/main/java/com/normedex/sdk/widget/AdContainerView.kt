@@ -46,6 +46,10 @@ class AdContainerView : ConstraintLayout {
 
     private var companionAdSlots = ArrayList<CompanionAdSlot>()
 
+    private var pendingBackgroundListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
+    private var pendingBackgroundView: View? = null
+
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -205,7 +209,11 @@ class AdContainerView : ConstraintLayout {
         if (child.drawable == null) {
             // The drawable may arrive after the view is added, so capturing waits for a layout
             // pass where it exists.
-            child.viewTreeObserver.addOnGlobalLayoutListener(BackgroundLayoutListener(child, this))
+            pendingBackgroundListener?.let { pendingBackgroundView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+            val listener = BackgroundLayoutListener(child, this)
+            pendingBackgroundListener = listener
+            pendingBackgroundView = child
+            child.viewTreeObserver.addOnGlobalLayoutListener(listener)
             Log.debug(TAG, " drawable is null ")
         } else {
             val bgBitmap = ViewBitmapHelper.captureBitmap(child)
