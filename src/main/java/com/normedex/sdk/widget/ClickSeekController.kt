@@ -28,9 +28,8 @@ class ClickSeekController(private val clickRewindView: ClickRewindView, private 
         seekSeconds += 10
         Log.warn(TAG, " onRewind click, $seekSeconds second")
         clickRewindView.setText("- $seekSeconds 秒")
-        // The rewind path also passes true as the direction, the same value as forward; only
-        // onHidden tells the two apart.
-        seekListener?.onSeek(true, seekSeconds)
+        // The rewind path passes false as the direction, the opposite of forward.
+        seekListener?.onSeek(false, seekSeconds)
     }
 
     private val forwardClickListener = View.OnClickListener {
