@@ -91,8 +91,9 @@ class LiTVHeaderRecyclerView @JvmOverloads constructor(
         val adapted = when (layout) {
             R.layout.litv_widget_header_template_bottom_sheet_style,
             R.layout.litv_widget_header_template_player -> {
-                // Inflating into the container adds the views without clearing earlier children,
-                // so calling this again stacks another header.
+                // Earlier children are cleared before inflating into the container, so calling
+                // this again replaces the previous header.
+                fixHeaderContainer.removeAllViews()
                 val view = LayoutInflater.from(context).inflate(layout, fixHeaderContainer)
                 titleView = view.findViewById(R.id.litv_widget_header_template_title)
                 closeIcon = view.findViewById(R.id.litv_widget_header_template_close_icon)
