@@ -66,10 +66,12 @@ class PlayerFeedbackView : ConstraintLayout {
         // Margins only change for ConstraintLayout params; other types are skipped without error.
         if (params is LayoutParams) {
             params.bottomMargin = topOrBottomMargin
+            topText.layoutParams = params
         }
         val paramsBottom = bottomText.layoutParams ?: return
         if (paramsBottom is LayoutParams) {
             paramsBottom.topMargin = topOrBottomMargin
+            bottomText.layoutParams = paramsBottom
         }
     }
 
