@@ -141,8 +141,9 @@ public class PlayerSettingQualityView extends RelativeLayout {
             return;
 
         if(this.qualityContainer.getChildAt(selectIndex) instanceof QualityItemView) {
-            // This expects selectedItem to have been assigned by an earlier setTextList.
-            selectedItem.setSelected(false);
+            // selectedItem stays null if setTextList built no tile at selectIndex.
+            if(selectedItem != null)
+                selectedItem.setSelected(false);
             selectedItem = (QualityItemView) qualityContainer.getChildAt(selectIndex);
             selectedItem.setSelected(true);
 
@@ -195,7 +196,8 @@ public class PlayerSettingQualityView extends RelativeLayout {
                     // Clicking the selected tile changes nothing and only reports
                     // onSelectedItemClicked.
                     if(qualityItemView.isSelected() == false) {
-                        selectedItem.setSelected(false); // 取消舊的磚
+                        if(selectedItem != null)
+                            selectedItem.setSelected(false); // 取消舊的磚
                         selectedItem = qualityItemView; // 換新的磚
                         qualityItemView.setSelected(true); // 讓新磚顯示被選中的顏色
                         selectIndex = selectedItem.getPosition();
