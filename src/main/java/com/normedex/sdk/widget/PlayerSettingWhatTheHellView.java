@@ -112,6 +112,8 @@ public class PlayerSettingWhatTheHellView extends ConstraintLayout {
                 debugViewVisibilityCheck.setChecked(!debugViewVisibilityCheck.isChecked());
             } else if (id == R.id.what_the_hell_crazy_midroll_row_container) {
                 crazyMidrollCheck.setChecked(!crazyMidrollCheck.isChecked());
+            } else if (id == R.id.what_the_hell_player_debug_row_container) {
+                playerDebugCheck.setChecked(!playerDebugCheck.isChecked());
             } else if (id == R.id.what_the_hell_sqlite_row_container) {
                 whatTheHellListener.onSqliteClick();
             }
