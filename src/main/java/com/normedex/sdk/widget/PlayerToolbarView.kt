@@ -312,6 +312,14 @@ class PlayerToolbarView : ConstraintLayout {
         // The toolbar height is set to the icon size, so the icons fill the bar with no margin
         // above or below.
         toolbarRoot.layoutParams?.height = height
+
+        navBackIcon.requestLayout()
+        favoriteIcon.requestLayout()
+        listIcon.requestLayout()
+        infoIcon.requestLayout()
+        shareIcon.requestLayout()
+        settingIcon.requestLayout()
+        toolbarRoot.requestLayout()
     }
     // endregion -------------------------
 }
