@@ -36,6 +36,7 @@ class ScheduleHeaderItemView : ConstraintLayout {
         } else {
             divideLine.setBackgroundResource(R.drawable.white_19FFFFFF)
         }
+        ta.recycle()
     }
 
     private lateinit var headerTitleView: TextView
