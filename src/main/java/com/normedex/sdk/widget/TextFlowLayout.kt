@@ -68,10 +68,12 @@ class TextFlowLayout : ConstraintLayout {
 
     fun clearTexts() {
         textViews.forEach {
-            // Views are removed from root only; textViews, textList and the Flow's references are
-            // kept.
+            // Each view is dropped from the Flow's references and removed from root.
+            flow.removeView(it)
             root.removeView(it)
         }
+        textViews.clear()
+        textList.clear()
     }
 
     /**
