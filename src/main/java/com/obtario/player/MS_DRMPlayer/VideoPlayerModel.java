@@ -98,6 +98,7 @@ public class VideoPlayerModel implements
 		}
 		if (mPlayerState.mPlayerPreparing == true) {
 			mLongTimePlayerCache.add(mMediaPlayer);
+			mMediaPlayer = null;
 		} else if(mMediaPlayer != null) {
 			mMediaPlayer.release();	
 			mMediaPlayer = null;			
@@ -167,6 +168,8 @@ public class VideoPlayerModel implements
 			mp.release();
 			return;
 		}
+		mPlayerState.mPlayerPreparing = false;
+		mPlayerState.mPlayerPrepared = true;
 		Log.v("qqq", "[model] start");
 		mp.start();
 	}
@@ -185,7 +188,9 @@ public class VideoPlayerModel implements
 	}
 	
 	public void removeAllOnStateChangedListeners() {
-		mOnStateChangedListeners.clear();
+		synchronized(mOnStateChangedListenerLockObj) {
+			mOnStateChangedListeners.clear();
+		}
 	}
 	
 	@Override
@@ -406,7 +411,11 @@ public class VideoPlayerModel implements
 			VideoPlayerModel mOutterClassThis = weakRef.get();
 			if (mOutterClassThis != null) {
 				// forward to registered listeners
-				for (OnStateChangedListener listener : mOutterClassThis.mOnStateChangedListeners) {
+				ArrayList<OnStateChangedListener> listeners;
+				synchronized (mOutterClassThis.mOnStateChangedListenerLockObj) {
+					listeners = new ArrayList<OnStateChangedListener>(mOutterClassThis.mOnStateChangedListeners);
+				}
+				for (OnStateChangedListener listener : listeners) {
 					listener.OnStateChanged(msg.what, msg.arg1, msg.arg2);
 				}
 				 
