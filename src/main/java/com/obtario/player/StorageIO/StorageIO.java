@@ -300,9 +300,10 @@ public class StorageIO {
 		
 		String memInfoPath = "/proc/meminfo";
 		
+		RandomAccessFile reader = null;
 		try
 		{
-			RandomAccessFile reader = new RandomAccessFile(memInfoPath, "r");	
+			reader = new RandomAccessFile(memInfoPath, "r");	
 			String load = reader.readLine();
 	
 			// First line holds total memory in kB; take the last space-separated token before "
@@ -315,6 +316,12 @@ public class StorageIO {
 		catch (IOException ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			if (reader != null) {
+				try { reader.close(); } catch (IOException e) {}
+			}
 		}
 		return tm;
 	}
@@ -344,8 +351,12 @@ public class StorageIO {
 	      // Reads the sysfs file through a cat process and parses the whole output as an integer.
 	      final ProcessBuilder pb = new ProcessBuilder("/system/bin/cat", pSystemFile);
 	      final Process process = pb.start();
-	      final String streamContent = StorageIO.readFully(process.getInputStream());
-	      return Integer.parseInt(streamContent);
+	      try {
+	         final String streamContent = StorageIO.readFully(process.getInputStream());
+	         return Integer.parseInt(streamContent);
+	      } finally {
+	         process.destroy();
+	      }
 	   } catch (final Exception e) {
 	      throw new Exception(e);
 	   }
