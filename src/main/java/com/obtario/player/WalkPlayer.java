@@ -124,9 +124,9 @@ public class WalkPlayer {
 	 */
 	private int select_mode(int iMode) {
 		int ret = SOFT_DECODE_MODE;
-		// The release string is compared as text, so "4.0.4" counts as 4.0 or later. Anything that
-		// sorts before "4.0" always gets software decoding.
-		if (os_version.compareTo("4.0") >= 0) {			
+		// The API level is compared, so "4.0.4" and "10" count as 4.0 or later. Anything before
+		// 4.0 always gets software decoding.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {			
 			int model = get_model();
 			
 			for(int i=0; i < mode_table.length; i++){
