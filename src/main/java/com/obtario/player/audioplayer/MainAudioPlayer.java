@@ -25,6 +25,7 @@ private Lock lock=null;
 private boolean isBreakAll=false;
 private String urlForDealWithServiceProblem=null;
 private Thread openThread=null;
+private Thread seekThread=null;
 
 
 
@@ -89,7 +90,8 @@ State currentState = StateManager.getInstance().get();
 		// Downloading stops before the seek thread starts, since SeekPerformer deletes cached
 		// files and restarts at another index.
 		downloader.stop("MainAudioPlayer.seek() 1");
-		new Thread(new SeekPerformer(targetPositionWithSec, superOwnerId, seekId, password)).start();
+		seekThread=new Thread(new SeekPerformer(targetPositionWithSec, superOwnerId, seekId, password));
+		seekThread.start();
 	}
 }
 
@@ -162,9 +164,10 @@ if(pPassword!=null){
 	// A stop during a locked operation sets the break flag, so waiting loops in the performer
 	// threads end through isBreakAll() before the lock is forced open below.
 	if(lock.isLocked(superOwnerId, stopId)) isBreakAll=true;
-	// Waits for any open thread to finish before the lock is forced, so the open cannot release or
+	// Waits for any open or seek thread to finish before the lock is forced, so neither can release or
 	// retake the lock stop is about to hold.
 	waitUntilThreadDead(openThread);
+	waitUntilThreadDead(seekThread);
 	lock.unlockForcibly("stop() start");
 	lock.lock(superOwnerId, stopId, password, "stop");
 	State currentState = StateManager.getInstance().get();
@@ -173,6 +176,7 @@ if(pPassword!=null){
 			mWGPlayer2.stopForcibly(STOP_ID);
 			if(downloader!=null) downloader.stop("MainAudioPlayer.stop()");
 		}catch(Exception e){
+			if(downloader!=null) downloader.stop("MainAudioPlayer.stop()");
 			// If stopping fails the state is still forced to STOPPED so later calls do not treat
 			// the player as active.
 			StateManager.getInstance().set(State.STOPPED, "MainAudioPlayer.stop()");
@@ -232,7 +236,7 @@ public void open(String downloadUrl, int seekTimeWithSec){
 }
 
 private void waitUntilThreadDead(Thread tarThread){
-	while ( (tarThread!=null) && tarThread.isAlive() ){
+	while ( (tarThread!=null) && tarThread!=Thread.currentThread() && tarThread.isAlive() ){
 		Sleeper.sleep(1);
 	}
 }
@@ -249,6 +253,7 @@ String password="open$"+openCounter++;
 		ExceptionPitcher.throwException(msg);
 	}else{
 		lock.lock(superOwnerId, openId, password, "open(Str, int)");
+		isBreakAll=false;
 		// TRYPLAY is set before the worker thread starts, so state already shows an attempt while
 		// the downloader is being created.
 		StateManager.getInstance().set(State.TRYPLAY, "MainAudioPlayer.open(Str, int)");
@@ -411,6 +416,7 @@ private class OpenPerformer implements Runnable{
 					if( waitUntilDownloadReady(5000) ) return true;
 				}
 			}catch (Exception e) {
+				StateManager.getInstance().set(State.STOPPED, "MainAudioPlayer.waitUntilDownloadReady()");
 				mWGPlayerListener.onEndOfContent(); break;
 			}
 		}
@@ -486,7 +492,8 @@ private int targetPositionWithSec=0;
 			mWGPlayer2.seek(targetPositionWithSec);
 		}catch (Exception e) {
 			e.printStackTrace();
-			mWGPlayerListener.statusReport(e.getMessage()); stop(id,password); return;
+			if(mWGPlayerListener!=null) mWGPlayerListener.statusReport(e.getMessage());
+			stop(id,password); return;
 		}
 		CurrentTime.notifyAll(service);
 		lock.unlock(superOwnerId, id, "SeekPerformer.run()");
