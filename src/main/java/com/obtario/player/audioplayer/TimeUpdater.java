@@ -12,7 +12,7 @@ class TimeUpdater implements Observer {
 	public static final String TAG = "TimeUpdater";
 
 	private int startSecond = 0;
-	private AudioTrack mAudioTrack = null;
+	private volatile AudioTrack mAudioTrack = null;
 	private Thread mUpdater = null;
 
 	public TimeUpdater() {
@@ -59,10 +59,14 @@ class TimeUpdater implements Observer {
 			while (mAudioTrack != null && StateManager.getInstance().get() == State.PLAYING) {
 				int tempPlaybackHeadPosition;
 				int tempSampleRateInHz;
+				AudioTrack tempAudioTrack = mAudioTrack;
+				if (tempAudioTrack == null) {
+					return;
+				}
 				
 				try {
-					tempPlaybackHeadPosition = mAudioTrack.getPlaybackHeadPosition();
-					tempSampleRateInHz = mAudioTrack.getSampleRate();
+					tempPlaybackHeadPosition = tempAudioTrack.getPlaybackHeadPosition();
+					tempSampleRateInHz = tempAudioTrack.getSampleRate();
 				} catch (IllegalStateException event) {
 					event.printStackTrace();
 					return;
