@@ -60,6 +60,7 @@ public class WGPlayer2 {
 	public WGPlayer2(int queueSize, int bufSize) {
 		this.queueSize = queueSize;
 		this.bufSize = bufSize;
+		THRESHOLD = queueSize/2;
 
 		lock = new Lock2();
 		mTimeUpdater = new TimeUpdater();
@@ -181,6 +182,11 @@ public class WGPlayer2 {
 			queue = new Queue(queueSize, bufSize);
 			
 			if (isFinish == 1) {
+				if (track != null) {
+					waitUntilThreadDead(decodeThread);
+					waitUntilThreadDead(readThread);
+					track.release();
+				}
 				initTrack(0);
 				lock.unlock(TAG+"open() isFinish == 1");
 				isOpened = true;
@@ -399,6 +405,8 @@ public class WGPlayer2 {
 					
 		    		switch (isSuccessful) {
 		    		case AVFORMAT_OPEN_INPUT_ERROR:
+		    			breakAll();
+		    			waitUntilThreadDead(readThread);
 		    			stopPlayer(0, TAG+".playAudioTimer() return AVFORMAT_OPEN_INPUT_ERROR!");
 		    			destroy(Decodable.TAG);
 		    			String errMsg = "avformat_open_input File Open Error! Please check the audio file.";
