@@ -54,9 +54,9 @@ public class BufferingHandle {
 		 }
 		@Override
 		public void run() {
-			// The target may equal the total amount, so an index one past the last file still
-			// enters the loop and waits.
-			if (fileIndex <= this.mDownloader.getTotalFileAmount()) {
+			// Only an index below the total amount enters the loop and waits.
+			if (isDownloaderNull(this.mWGplayerListener,this.mDownloader)) { return; }
+			if (fileIndex < this.mDownloader.getTotalFileAmount()) {
 				// Report buffering progress until the target file is downloaded or playback stops.
 				while (StateManager.getInstance().get() != State.STOPPED) {
 					// Checked on every pass; a null downloader reports buffering end and sets
