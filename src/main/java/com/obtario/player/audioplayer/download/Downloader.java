@@ -29,7 +29,7 @@ public class Downloader{
 	 * Example: with file 2 opened, downloading pauses once file 5 is done, since 5 - 2 = 3.
 	 */
 	private static final int		FORWARD_AMOUNT 				= 3;//max files downloaded ahead of the opened file
-	private boolean					isInterruptDownloader		= false;
+	private volatile boolean		isInterruptDownloader		= false;
 	private String	   			   		storagePathForHLS	   		= "";
 	private HLS 					mHLS          		   		= null;
 	private Thread 					downloadthread   	   		= null;
@@ -41,7 +41,7 @@ public class Downloader{
 	 * -1 after stop(); isTooFast then compares against -1, so at most files 0 to 2 are fetched
 	 * before a file is opened.
 	 */
-	private int						 openedFileIdx				= -1;
+	private volatile int			 openedFileIdx				= -1;
 	
 	public Downloader(File sourceWGUrlOrFileObj, String completeHLSPath, DownloadListener downloadListener, WGplayerListener trackListener) throws Exception {
 		addListener(trackListener);
