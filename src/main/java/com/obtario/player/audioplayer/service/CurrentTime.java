@@ -49,7 +49,8 @@ public class CurrentTime {
 	}
 
 	public void removeListener(WGplayerListener mediaplayerlistener) {
-		// Clears whatever listener is set, whichever one is passed in.
-		mWGplayerListener = null;
+		// Clears the listener only when it is the one passed in.
+		if (mWGplayerListener == mediaplayerlistener)
+			mWGplayerListener = null;
 	}
 }
