@@ -208,13 +208,24 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
                     }
 
                     /* Transmit download error message */
-                    if (!m_llistErrDownloadMsg.isEmpty()) {
-                        mWGplayerListener.onError(m_llistErrDownloadMsg.pop());
+                    String errMsg = null;
+                    synchronized (OpenMaxALPlayer.this) {
+                        if (!m_llistErrDownloadMsg.isEmpty()) {
+                            errMsg = m_llistErrDownloadMsg.pop();
+                        }
+                    }
+                    if (errMsg != null) {
+                        mWGplayerListener.onError(errMsg);
                     }
 
                     /* Transmit state report message */
-                    if (!m_lState.isEmpty()) {
-                        int temp[] = m_lState.pop();
+                    int temp[] = null;
+                    synchronized (OpenMaxALPlayer.this) {
+                        if (!m_lState.isEmpty()) {
+                            temp = m_lState.removeLast();
+                        }
+                    }
+                    if (temp != null) {
                         int preState = temp[0], nowState = temp[1];
                         debugMsg(stateTranslate(preState) + "/"
                                 + stateTranslate(nowState));
@@ -223,8 +234,13 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
                     }
 
                     /* Transmit buffering status message */
-                    if (!m_lBufferBeginEnd.isEmpty()) {
-                        boolean isBuffering = m_lBufferBeginEnd.pop();
+                    Boolean isBuffering = null;
+                    synchronized (OpenMaxALPlayer.this) {
+                        if (!m_lBufferBeginEnd.isEmpty()) {
+                            isBuffering = m_lBufferBeginEnd.pop();
+                        }
+                    }
+                    if (isBuffering != null) {
                         if (isBuffering) {
                             mWGplayerListener.onBufferingBegin();
                         } else {
@@ -285,9 +301,11 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
                 }
                 bSeekMode = false;
             } catch (Exception e) {
-                if (e.getMessage().indexOf("403") != -1) {
-                    m_llistErrDownloadMsg
-                            .push("CONNECTING SERVER FAILED :\ufffd@"
+                if (e.getMessage() != null && e.getMessage().indexOf("403") != -1) {
+                    pushErrorMessage("CONNECTING SERVER FAILED :\ufffd@"
+                                    + e.getMessage());
+                } else {
+                    pushErrorMessage("1.CONNECTING SERVER FAILED :\ufffd@"
                                     + e.getMessage());
                 }
             }
@@ -296,6 +314,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
                 // Converts the requested start second into a block index. The flag is cleared so a
                 // later restart begins from the index passed to StartPlay.
                 download_index = timeToVideoFileNum(m_iStartVideoTime);
+                m_iSeekIndex = download_index;
                 isStartFromMiddle = false;
             }
 
@@ -407,9 +426,9 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
                             Thread.sleep(1000);
                             continue;
                         }
-                        // Once download_index passes nblock the loop only sleeps until stop, so
+                        // Once download_index reaches nblock the loop only sleeps until stop, so
                         // the thread stays alive for the player to finish.
-                        if (download_index <= downloader.nblock) {
+                        if (download_index < downloader.nblock) {
                             now = getNow();
                             if (downloader.Download(storageLocation,
                                     download_index, last_file_index)) {
@@ -492,8 +511,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
             } catch (Exception e) {
                 e.getMessage();
                 e.printStackTrace();
-                m_llistErrDownloadMsg
-                        .push("1.CONNECTING SERVER FAILED :\ufffd@"
+                pushErrorMessage("1.CONNECTING SERVER FAILED :\ufffd@"
                                 + e.getMessage());
             }
             debugMsg(">>> DOWNLOAD END");
@@ -671,6 +689,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
         bUserPause = false;
 
         download_index = time;
+        m_iSeekIndex = time;
         last_file_index = 0;
         block_downloaded = 0;
         total_downloaded = 0;
@@ -778,7 +797,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
 
     /**
      * Allows the high bitrate only when all of these hold: bitrate changes are enabled, the
-     * average block takes at most 2.0 s, the OS version string compares at or above "4.0", the CPU
+     * average block takes at most 2.0 s, the OS major version is at least 4, the CPU
      * is at least 1.0, there are at least 2 cores and at least 512 of RAM. Any exception counts as
      * not allowed.
      */
@@ -787,7 +806,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
             debugMsg("OS=" + os_info + " ,RAM=" + ram_info + " ,CORE="
                     + kernel_info + " ,CPU=" + cpu_info);
             if (mIsBitrateChangeOnDemand && !(avg_download_time > MIN_DOWNLOAD_TIME)
-                    && (os_info.compareTo("4.0") >= 0) && !(cpu_info < 1.0)
+                    && (Integer.parseInt(os_info.split("\\.")[0].trim()) >= 4) && !(cpu_info < 1.0)
                     && (kernel_info >= 2) && (ram_info >= 512)) {
                 return true;
             }
@@ -896,7 +915,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
      * Each change queues a (previous, new) pair for playerRunnable to report. Open reports 1 to
      * the listener but stores 2 as the current state.
      */
-    private void setState(int nowState) {
+    private synchronized void setState(int nowState) {
         int arrStateTemp[] = new int[2];
         switch (nowState) {
             case 0:
@@ -980,7 +999,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
      * Keeps the local flag, the listener queue and DownloadMessageObserver in step. Progress
      * callbacks are sent only while both flags are set.
      */
-    private void bufferStatusReport(boolean status) {
+    private synchronized void bufferStatusReport(boolean status) {
         if (status) {
             m_isBuffering = true;
             m_lBufferBeginEnd.push(true);
@@ -990,6 +1009,10 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
             m_lBufferBeginEnd.push(false);
             DownloadMessageObserver.setIsBuffering(false);
         }
+    }
+
+    private synchronized void pushErrorMessage(String strMsg) {
+        m_llistErrDownloadMsg.push(strMsg);
     }
 
     private void isInitialized() {
