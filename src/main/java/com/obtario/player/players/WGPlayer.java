@@ -150,6 +150,7 @@ public class WGPlayer {
 		init(context);
 		holder.addCallback(new SurfaceHolder.Callback() {
 			public void surfaceDestroyed(SurfaceHolder holder) {
+				surface_ready = false;
 			}
 			
 			public void surfaceCreated(SurfaceHolder holder) {
@@ -407,15 +408,23 @@ public class WGPlayer {
 
 	/**
 	 * High quality needs all of these: switching allowed, average block download under
-	 * MIN_DOWNLOAD_TIME seconds, OS version string at least "4.0" (compared as text), CPU max at
+	 * MIN_DOWNLOAD_TIME seconds, OS major version at least 4, CPU max at
 	 * least 1.2, two or more cores and at least 512 of RAM.
 	 */
 	private boolean detect_speed() {
 		debugMsg("OS=" + os_info + " ,RAM=" + ram_info + " ,CORE=" + kernel_info + " ,CPU=" + cpu_info);
 		return mIsBitrateChangeOnDemand
 				&& !(avg_download_time > MIN_DOWNLOAD_TIME)
-				&& !(os_info.compareTo("4.0") < 0) && !(cpu_info < 1.2)
+				&& !isOsOlderThan4() && !(cpu_info < 1.2)
 				&& !(kernel_info < 2) && !(ram_info < 512);
+	}
+
+	private static boolean isOsOlderThan4() {
+		try {
+			return Integer.parseInt(os_info.split("\\.")[0].trim()) < 4;
+		} catch (Exception e) {
+			return os_info.compareTo("4.0") < 0;
+		}
 	}
 
 	private void checkStorageCapacityAndPath() {
@@ -507,7 +516,9 @@ public class WGPlayer {
 				bSeekMode = false;
 				
 			} catch (Exception e) {
-				m_llistErrDownloadMsg.push("CONNECTING SERVER FAILED :　" + e.getMessage());
+				synchronized (WGPlayer.this) {
+					m_llistErrDownloadMsg.push("CONNECTING SERVER FAILED :　" + e.getMessage());
+				}
 			}
 			
 			// 從中間開始
@@ -628,7 +639,7 @@ public class WGPlayer {
 						}
 						
 						// download資料
-						if (download_index <= downloader.nblock) {
+						if (download_index < downloader.nblock) {
 							long start_time = getNow();
 							if (downloader.Download(storageLocation, download_index, last_file_index)) {
 								long download_time = getNow() - start_time;
@@ -705,7 +716,9 @@ public class WGPlayer {
 					Thread.sleep(100);
 				}
 			} catch (Exception e) {
-				m_llistErrDownloadMsg.push("1.CONNECTING SERVER FAILED :　" + e.getMessage());
+				synchronized (WGPlayer.this) {
+					m_llistErrDownloadMsg.push("1.CONNECTING SERVER FAILED :　" + e.getMessage());
+				}
 			}
 			
 			debugMsg(">>> DOWNLOAD END");
@@ -718,7 +731,7 @@ public class WGPlayer {
 	 * Each change is queued as {previous, new} for the player timer to report. Request 1 is
 	 * recorded as 1 but sets state 2, and unknown values are ignored.
 	 */
-	private void setState(int nowState) {
+	private synchronized void setState(int nowState) {
 		int[] arrStateTemp = new int[2];
 		switch (nowState) {
 			case 0:
@@ -775,7 +788,7 @@ public class WGPlayer {
 		}
 	}
 	
-	private void bufferStatusReport(boolean bStstus) {
+	private synchronized void bufferStatusReport(boolean bStstus) {
 		if (bStstus) {
 			m_isBuffering = true;
 			m_lBufferBeginEnd.push(true);
@@ -1120,21 +1133,31 @@ public class WGPlayer {
 					
 					// Queues filled by the download thread and setState are drained here on the
 					// handler thread, one item per tick, so listener callbacks arrive on the
-					// handler's thread. LinkedList.push adds at the head and pop removes from the
-					// head, so the newest item goes out first.
-					if (!m_llistErrDownloadMsg.isEmpty()) {
-						mWGplayerListener.onError(m_llistErrDownloadMsg.pop());
+					// handler's thread. LinkedList.push adds at the head; errors and buffering
+					// items are taken from the head (newest first), states from the tail (oldest first).
+					String errMsg;
+					synchronized (WGPlayer.this) {
+						errMsg = m_llistErrDownloadMsg.poll();
+					}
+					if (errMsg != null) {
+						mWGplayerListener.onError(errMsg);
 					}
 					
-					if (!m_lState.isEmpty()) {
-						int[] temp = m_lState.pop();
+					int[] temp;
+					synchronized (WGPlayer.this) {
+						temp = m_lState.pollLast();
+					}
+					if (temp != null) {
 						int preState = temp[0];
 						int nowState = temp[1];
 						mWGplayerListener.onPlayerStateChange(preState, nowState);
 					}
 					
-					if (!m_lBufferBeginEnd.isEmpty()) {
-						boolean isBuffering = m_lBufferBeginEnd.pop();
+					Boolean isBuffering;
+					synchronized (WGPlayer.this) {
+						isBuffering = m_lBufferBeginEnd.poll();
+					}
+					if (isBuffering != null) {
 						if (isBuffering) {
 							mWGplayerListener.onBufferingBegin();
 						} else {
