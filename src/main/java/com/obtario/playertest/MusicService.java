@@ -92,6 +92,8 @@ public class MusicService extends Service {
 		String strAction = intent.getAction();
 		if(INTENT_ACTION_OPEN.equals(strAction)){
 			playMusic(intent.getIntExtra(INTENT_KEY_OPEN, 0));
+		}else if(player == null){
+			// No player has been opened yet, so there is nothing to control.
 		}else if(INTENT_ACTION_PAUSE.equals(strAction)){
 			player.pause();
 		}else if(INTENT_ACTION_RESUME.equals(strAction)){
