@@ -23,7 +23,7 @@ public class IndexReader {
 	private String url = null;
 	private String outputFolder = null;
 	private int index_start_time = 0;
-	private boolean download_flag = true;
+	private volatile boolean download_flag = true;
 
 	private static final int MAX_BUFFER_SIZE = 1024*8;
 	
