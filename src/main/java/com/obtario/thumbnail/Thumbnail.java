@@ -147,10 +147,11 @@ public class Thumbnail {
     public boolean open(){
     	boolean isOpenSuccess = false;
 		if(isIdxExist()){
+			FileInputStream fis = null;
 			try
 			{
 				long fileLength = new File(m_strIdxFileSotragePath).length();
-				FileInputStream fis = new FileInputStream(m_strIdxFileSotragePath);
+				fis = new FileInputStream(m_strIdxFileSotragePath);
 				DataInputStream dis = new DataInputStream(fis);
 				
 				int i;
@@ -217,6 +218,16 @@ public class Thumbnail {
 			catch(Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return isOpenSuccess;
