@@ -253,8 +253,8 @@ public abstract class WgCodeActivity extends Cocos2dxActivity implements WgCodeH
 		try
 		{
 			// The URL is percent-encoded and then decoded back before parsing. For example, "a b"
-			// becomes "a+b" after encoding and stays "a+b" after Uri.decode.
-			String decodeURL = URLEncoder.encode(pRequestURL, "UTF-8");
+			// becomes "a%20b" after encoding and "a b" again after Uri.decode.
+			String decodeURL = Uri.encode(pRequestURL);
 			decodeURL = Uri.decode(decodeURL);
 
     		Intent i = new Intent(Intent.ACTION_VIEW);  
@@ -604,9 +604,9 @@ public abstract class WgCodeActivity extends Cocos2dxActivity implements WgCodeH
         @Override  
         public void onLoadResource (WebView view, String url) {  
 
-        	// Shows the spinner for every resource fetch. Only onPageFinished or onReceivedError
-        	// hides it again.
-        	if(mWgCodeWebViewLoadingLayout != null){
+        	// Shows the spinner for every resource fetch while the page is still loading. Only
+        	// onPageFinished or onReceivedError hides it again.
+        	if(mWgCodeWebViewLoadingLayout != null && view.getProgress() < 100){
         		
         		mWgCodeWebViewLoadingLayout.setVisibility(FrameLayout.VISIBLE);
         		

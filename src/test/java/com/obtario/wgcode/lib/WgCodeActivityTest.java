@@ -1,0 +1,32 @@
+package com.obtario.wgcode.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The engine asks the screen to open a link in the external browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WgCodeActivityTest {
+
+    public static class Screen extends WgCodeActivity {
+    }
+
+    @Test
+    public void aLinkWithASpaceOpensThatLink() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+
+        WgCodeHelper.openRequestUrl("http://127.0.0.1/event/spring sale.html");
+
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://127.0.0.1/event/spring sale.html", opened.getData().toString());
+    }
+}
