@@ -68,6 +68,9 @@ public class WgCodeHelper {
 		FileOutputStream fos = null;
 		try {
 			Bitmap bitmap = BitmapFactory.decodeFile(strFileName);
+			if (null == bitmap) {
+				return ;
+			}
 			fos = new FileOutputStream(strFileName);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
  	        fos.flush();
@@ -412,7 +415,7 @@ public class WgCodeHelper {
 		if (intent != null) {
 			if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 				Uri uri = intent.getData();
-				if (! ("http".equalsIgnoreCase(uri.getScheme()))) {
+				if (uri != null && ! ("http".equalsIgnoreCase(uri.getScheme()))) {
 					String strUri = uri.toString();
 					if (! TextUtils.isEmpty(strUri)) {
 						if (strUri.indexOf("?") < 0) {
