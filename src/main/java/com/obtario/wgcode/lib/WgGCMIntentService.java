@@ -86,15 +86,12 @@ public class WgGCMIntentService extends GCMBaseIntentService {
         // literal string, so a first push never matches it unless its id is that text.
         String spPushId = sp.getString("channelpushlogid", "null");
 
-        // compareTo throws NullPointerException when the intent has no channelpushlogid, so the
-        // code below runs only for pushes that carry one.
-        if (spPushId.compareTo(strChannelPushLogId) == 0) {
+        // A push without a channelpushlogid never matches here, so it is always shown.
+        if (strChannelPushLogId != null && spPushId.compareTo(strChannelPushLogId) == 0) {
             Log.d("GGG", "Got same pusher ID =" + spPushId + " ,prev push id =" + strChannelPushLogId);
         } else {
-            // The editor returned here is discarded; the commit below uses a fresh editor, so this
-            // value is not what gets stored.
-            sp.edit().putString("channelpushlogid", strChannelPushLogId);
-            if (sp.edit().commit()) {
+            // The value is put and committed through the same editor.
+            if (sp.edit().putString("channelpushlogid", strChannelPushLogId).commit()) {
                 Log.d("GGG", "Save same pusher ID Success =" + spPushId + " ,prev push id =" + strChannelPushLogId);
             } else {
                 Log.d("GGG", "Save same pusher ID Fail =" + spPushId + " ,prev push id =" + strChannelPushLogId);
@@ -342,7 +339,7 @@ public class WgGCMIntentService extends GCMBaseIntentService {
         HttpURLConnection connection = null;
 
         try {
-            URL url = new URL(imgurl.startsWith("http://") ? imgurl : "http://" + imgurl);
+            URL url = new URL(imgurl.startsWith("http://") || imgurl.startsWith("https://") ? imgurl : "http://" + imgurl);
             connection = (HttpURLConnection) url.openConnection();
             connection.connect();
             final int response = connection.getResponseCode();
