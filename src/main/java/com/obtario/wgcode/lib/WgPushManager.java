@@ -319,6 +319,7 @@ public class WgPushManager {
             nameValuePairs.add(new BasicNameValuePair("height", "" + mScreenHeight));
             nameValuePairs.add(new BasicNameValuePair("dpi", "" + mDensityDpi));
 
+            HttpClient httpclient = new DefaultHttpClient();
             try {
                 Log.i(TAG, "PushRegistrationTask:");
                 Log.i(TAG, "csid:" + mChannelserviceid);
@@ -329,7 +330,6 @@ public class WgPushManager {
 
                 HttpPost httppost = new HttpPost(mPushServer + "api/register"); 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(httppost);
                 BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
                 StringBuilder sb = new StringBuilder();
@@ -342,6 +342,9 @@ public class WgPushManager {
             }
             catch (Exception e) {
                 Log.e(TAG, "PushRegistrationTask.Exception", e);
+            }
+            finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return null;
         };
@@ -427,6 +430,7 @@ public class WgPushManager {
             nameValuePairs.add(new BasicNameValuePair("channeluserid", mChannelUserId));
             nameValuePairs.add(new BasicNameValuePair("channelpushlogid", mChannelPushLogId));
             nameValuePairs.add(new BasicNameValuePair("format", "json"));
+            HttpClient httpclient = new DefaultHttpClient();
             try {
                 Log.i(TAG, "ReceiveNotificationTask:");
                 Log.i(TAG, "pushId:" + mChannelPushLogId);
@@ -435,7 +439,6 @@ public class WgPushManager {
 
                 HttpPost httppost = new HttpPost(getInstance().mPushServer + "api/receive"); 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(httppost);
                 BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
                 StringBuilder sb = new StringBuilder();
@@ -447,6 +450,7 @@ public class WgPushManager {
                 return text;
             }
             catch (IOException e) { Log.e(TAG, "ReceiveNotificationTask", e); }
+            finally { httpclient.getConnectionManager().shutdown(); }
             return null;
         };
 
@@ -495,6 +499,7 @@ public class WgPushManager {
             nameValuePairs.add(new BasicNameValuePair("channeluserid", mChannelUserId));
             nameValuePairs.add(new BasicNameValuePair("channelpushlogid", mChannelPushLogId));
             nameValuePairs.add(new BasicNameValuePair("format", "json"));
+            HttpClient httpclient = new DefaultHttpClient();
             try {
                 Log.i(TAG, "ReportNotificationTask:");
                 Log.i(TAG, "pushId:" + mChannelPushLogId);
@@ -503,7 +508,6 @@ public class WgPushManager {
 
                 HttpPost httppost = new HttpPost(getInstance().mPushServer + "api/open"); 
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpResponse response = httpclient.execute(httppost);
                 BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
                 StringBuilder sb = new StringBuilder();
@@ -515,6 +519,7 @@ public class WgPushManager {
                 return text;
             }
             catch (IOException e) { Log.e(TAG, "ReportNotificationTask", e); }
+            finally { httpclient.getConnectionManager().shutdown(); }
             return null;
         };
 
@@ -535,7 +540,7 @@ public class WgPushManager {
                     }
                     String pid = RemoveChannelPushLogId(mContext, mChannelPushLogId);
                     if ( !TextUtils.isEmpty(pid) ) {
-                        WgPushManager.getInstance().doReportNotificationTask(mContext, pid);
+                        WgPushManager.getInstance().doReceiveNotificationTask(mContext, pid);
                     }
                 }
                 catch (JSONException e) { Log.e(TAG, "ReportNotificationTask", e); }
