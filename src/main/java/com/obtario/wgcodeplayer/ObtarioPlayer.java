@@ -475,8 +475,8 @@ public class ObtarioPlayer {
 				String deviceName = "";
 				try {
 					deviceName = videostore.getJSONObject(i).optString("model");
-					// iCode is overwritten for every entry that is read, so the method returns the
-					// "music" value of the last entry examined. A missing "music" key reads as 0,
+					// iCode is overwritten for every entry that is read; on a match the method returns
+					// the "music" value of that entry, and -1 otherwise. A missing "music" key reads as 0,
 					// which the music branch maps to NexPlayer in DEFAULT_TYPE_MODEL.
 					iCode = videostore.getJSONObject(i).optInt("music");
 				} catch (JSONException e) {
@@ -494,7 +494,7 @@ public class ObtarioPlayer {
 				return iCode;
             else
             {
-            	return iCode;
+            	return -1;
             }
         }
 	}
