@@ -167,7 +167,11 @@ public class WGNativePlayer extends WGCodePlayer {
 			@Override
 			
 			public void run() { 
-				int mTime = getPlayerCurrentTime();
+				synchronized (WGNativePlayer.this) {
+				if (nowState == WGCODEPLAYER_STATE.STATE_NONE) {
+					return;
+				}
+				final int mTime = getPlayerCurrentTime();
 				mCurrentTime = getPlayerCurrentTime();
 				mDuration = getPlayerDuration();
 				
@@ -178,7 +182,7 @@ public class WGNativePlayer extends WGCodePlayer {
 					if (listener != null) {
 						mHandler.post(new Runnable(){
 							public void run() {
-								listener.onTime(iTimeRecord);
+								listener.onTime(mTime);
 							}
 						});
 					}
@@ -187,7 +191,7 @@ public class WGNativePlayer extends WGCodePlayer {
 					nowState = WGCODEPLAYER_STATE.STATE_PLAY;
 				}
 				else {
-					if (isBuffer == false && isPause == false) {
+					if (isBuffer == false && isPause == false && mediaPlayer.isPlaying()) {
 						blockTime ++;
 						// Three polls in a row with no advance (about 1.5 s) mean buffering.
 						// isBuffer stays true until open or close, so this fires once per stream.
@@ -213,6 +217,7 @@ public class WGNativePlayer extends WGCodePlayer {
 					}
 				}
 				iTimeRecord = getCurrentTime();
+				}
 			} 
 			},1000,500);		
 	}
@@ -414,6 +419,7 @@ public class WGNativePlayer extends WGCodePlayer {
 		close();	
 		// Callbacks are detached before the player is freed. After this the object cannot be
 		// reused.
+		synchronized (this) {
 		timer.cancel();
 		mediaPlayer.setOnCompletionListener(null);
 		mediaPlayer.setOnErrorListener(null);
@@ -424,6 +430,7 @@ public class WGNativePlayer extends WGCodePlayer {
 		mediaPlayer.setOnInfoListener(null);
 		mediaPlayer.release();
 		nowState = WGCODEPLAYER_STATE.STATE_NONE;
+		}
 	}
 
 	@Override
