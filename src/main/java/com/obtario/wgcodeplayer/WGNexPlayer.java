@@ -32,8 +32,8 @@ public class WGNexPlayer extends WGCodePlayer {
 	private SurfaceHolder mSurfaceHolder;
 	private Handler mHandler;
 	private NexPlayer nexPlayer;
-	private boolean mCreateSurface;
-	private boolean mPlayStarted;
+	private volatile boolean mCreateSurface;
+	private volatile boolean mPlayStarted;
 	private int colorDepth;
 	private int mScreenPixelFormat;
 	private boolean useOpenGL;
@@ -617,20 +617,14 @@ public class WGNexPlayer extends WGCodePlayer {
 			
 			int widthPixels = mContext.getResources().getDisplayMetrics().widthPixels;
 			int heightPixels = mContext.getResources().getDisplayMetrics().heightPixels;
-			// Software rendering needs a live surface before setDisplay, so this callback thread
-			// sleeps in 10 ms steps until surfaceCreated sets mCreateSurface. The OpenGL path
-			// skips this because glRenderer is its own view with its own surface.
+			// Software rendering needs a live surface before setDisplay, so the surface is attached
+			// here only if it already exists; otherwise surfaceCreated attaches it once
+			// mPlayStarted is set. The OpenGL path skips this because glRenderer is its own view
+			// with its own surface.
 			if (useOpenGL == false) {
-				try {
-					// wait until the surface exists before attaching it
-					while (mCreateSurface == false) {
-						Thread.sleep(10);
-					}
-					
+				mPlayStarted = true;
+				if (mCreateSurface && mSurfaceHolder != null) {
 					nexPlayer.setDisplay(mSurfaceHolder, 0);
-					
-				} catch (InterruptedException e) {
-
 				}
 			}
 
@@ -643,7 +637,7 @@ public class WGNexPlayer extends WGCodePlayer {
 					iHeight = mFrameLayout.getHeight();
 				}
 			} else {
-				if ( iWidth == 0 || iHeight == 0 ) {
+				if ( (iWidth == 0 || iHeight == 0) && mSurfaceHolder != null ) {
 					iWidth = mSurfaceHolder.getSurfaceFrame().width();
 					iHeight = mSurfaceHolder.getSurfaceFrame().height();
 				}
