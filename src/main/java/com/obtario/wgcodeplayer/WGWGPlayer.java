@@ -381,7 +381,7 @@ public class WGWGPlayer extends WGCodePlayer
 	{
 		if(iSelectPlayer==4)
 		{
-			return player.getDuration();
+			return player.getCurrentTime();
 		}
 		else
 		{
@@ -535,7 +535,7 @@ public class WGWGPlayer extends WGCodePlayer
 		// Only local state is reset here; the player itself stays alive until release().
 		mStrUrl = null;
 		mIdxUrl = "";
-		bPausing = bStarting = bResuming = false;
+		bPausing = bStarting = bResuming = bSeeking = false;
 		iVideoHeight = iVideoWidth = 0;
 	}
 
