@@ -86,7 +86,7 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
     private RelativeLayout mrl = null;
     private ImageButton mImgBtn = null;
     private int mCC = 0;
-    private Bitmap mBm = null;
+    private volatile Bitmap mBm = null;
     private String mNonLinearUrl = null;
     private int mWidth = 0;
     private int mHeight = 0;
@@ -1370,10 +1370,15 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
             setImageBitmapFromUrl(mNonLinearUrl);
         }
 
-        // wait until the bitmap has been downloaded
-        while (null == mBm) {
+        // the button is added once the bitmap has been downloaded
+        if (null == mBm) {
+            return;
         }
 
+        addImageButton(newConfig);
+    }
+
+    private void addImageButton(Object newConfig) {
         int width = mBm.getWidth();
         int height = mBm.getHeight();
         int outWidth = width;
@@ -1749,7 +1754,21 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
                         URL url = new URL(localUrlStr);
                         Object content = FirebasePerfUrlConnection.getContent(url);
 
-                        mBm = BitmapFactory.decodeStream((InputStream)content);
+                        try {
+                            mBm = BitmapFactory.decodeStream((InputStream)content);
+                        } finally {
+                            ((InputStream) content).close();
+                        }
+
+                        if (null != mBm) {
+                            ((Activity) mCtxt).runOnUiThread(new Runnable() {
+                                public void run() {
+                                    if (null != mBm && null != mImgBtn && null == mImgBtn.getParent()) {
+                                        addImageButton(null);
+                                    }
+                                }
+                            });
+                        }
                     } catch (MalformedURLException urle) {
                         System.out.print(urle.getMessage());
                     } catch (IOException ioe) {
