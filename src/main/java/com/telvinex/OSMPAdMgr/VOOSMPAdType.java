@@ -62,7 +62,7 @@ public class VOOSMPAdType {
             final VO_OSMP_SDK_ID ln[] = VO_OSMP_SDK_ID.values();
             // Values at or above the array length, such as 0x7fffffff, skip the index and go to
             // the linear scan.
-            if (value < ln.length && ln[value].getValue() == value) {
+            if (value >= 0 && value < ln.length && ln[value].getValue() == value) {
                 return ln[value];
             } else {
                 // Fallback scan for values whose ordinal does not match, such as VO_OSMP_SDK_NONE.
@@ -257,7 +257,7 @@ public class VOOSMPAdType {
             final VO_OSMP_AD_CREATIVE_TYPE ln[] = VO_OSMP_AD_CREATIVE_TYPE
                     .values();
             // NONE (0x7fffffff) always fails the length test and is found by the scan below.
-            if (value < ln.length && ln[value].getValue() == value) {
+            if (value >= 0 && value < ln.length && ln[value].getValue() == value) {
                 return ln[value];
             } else {
                 for (VO_OSMP_AD_CREATIVE_TYPE ii : ln) {
@@ -309,7 +309,7 @@ public class VOOSMPAdType {
                     .values();
             // Index lookup first, then a scan for ids that don't match their position, such as the
             // MAX sentinel.
-            if (value < ln.length && ln[value].getValue() == value) {
+            if (value >= 0 && value < ln.length && ln[value].getValue() == value) {
                 return ln[value];
             } else {
                 for (VO_OSMP_APP_NOTIFICATION_ID ii : ln) {
