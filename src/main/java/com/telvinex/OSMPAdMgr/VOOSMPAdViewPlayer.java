@@ -67,7 +67,8 @@ class VOOSMPAdViewPlayer {
 
         ((Activity) mContext).runOnUiThread(new Runnable() {
             public void run() {
-                mViewPlayer.setVisibility(View.INVISIBLE);
+                if (mViewPlayer != null)
+                    mViewPlayer.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -125,7 +126,8 @@ class VOOSMPAdViewPlayer {
 
         ((Activity) mContext).runOnUiThread(new Runnable() {
             public void run() {
-                mViewPlayer.setVisibility(View.VISIBLE);
+                if (mViewPlayer != null)
+                    mViewPlayer.setVisibility(View.VISIBLE);
             }
         });
     }
