@@ -157,7 +157,7 @@ public class VOOSMPAdobeHBTrackingController extends VOOSMPTrackingAdaptorBase {
     /**
      * Passes the stored context as an Activity, so the lookup uses the Activity signature. If the
      * stored object is not an Activity, invoke throws IllegalArgumentException, and that exception
-     * is not caught here.
+     * is caught and swallowed here.
      */
     private void resumeAction() {
         if (_playerContext ==null) {
@@ -168,6 +168,8 @@ public class VOOSMPAdobeHBTrackingController extends VOOSMPTrackingAdaptorBase {
             try {
                 Method method = mAdobeMobileConfigClass.getMethod(methodName, Activity.class);
                 method.invoke(null, _playerContext);
+            } catch (IllegalArgumentException e) {
+                new StringBuilder().append("Invoke ").append(methodName).append(" fails");
             } catch (NoSuchMethodException e) {
                 new StringBuilder().append("Cannot get Method ").append(methodName);
             } catch (InvocationTargetException e) {
@@ -380,12 +382,11 @@ public class VOOSMPAdobeHBTrackingController extends VOOSMPTrackingAdaptorBase {
     }
 
     /**
-     * Copies the name from the video info into the field, not the other way round, so a configured
-     * videoName is replaced with the info's current name.
+     * Copies the configured videoName from the field into the video info.
      */
     private void setVideoName()    
     {
-        _videoName = _videoInfo.name;
+        _videoInfo.name = _videoName;
     }
 
     /*
