@@ -284,12 +284,8 @@ public class VOOSMPIMADAITrackingAdaptor extends VOOSMPTrackingAdaptorBase imple
                     if (cuePointsList != null)
                     {
                         dumpCuePointList(cuePointsList);
-                        // Only the first non-null cue point list is kept. Later CUEPOINTS_CHANGED
-                        // events are dumped but never replace the stored list.
-                        if (null == mCuePointList)
-                        {
-                            mCuePointList = cuePointsList;
-                        }
+                        // The latest cue point list replaces the stored one.
+                        mCuePointList = cuePointsList;
                     }
                 }
                 break;
@@ -337,9 +333,9 @@ public class VOOSMPIMADAITrackingAdaptor extends VOOSMPTrackingAdaptorBase imple
         String adTag = ad.getAdId();
         String adCreativeId = ad.getCreativeId();
         boolean isSkippable = ad.isSkippable();
-        // The skip offset is not taken from the ad. It is 5000 ms for any skippable ad and -1
+        // The skip offset is taken from the ad, in milliseconds, for a skippable ad and is -1
         // otherwise.
-        int skipOffset = (isSkippable ? 5000 : -1);
+        int skipOffset = (isSkippable ? (int) (ad.getSkipTimeOffset() * 1000) : -1);
         String adTitle = ad.getTitle();
         int adPosition = info.getAdPosition();
         int podIndex = info.getPodIndex();
@@ -642,12 +638,14 @@ public class VOOSMPIMADAITrackingAdaptor extends VOOSMPTrackingAdaptorBase imple
 
     /**
      * Releases SDK objects. It can be called repeatedly, because each object is checked for null
-     * first. mCuePointList and mSendAdBreakStartEvent are not reset.
+     * first. mSendAdBreakStartEvent is not reset.
      */
     public void unInitInt()
     {
         if (null != mAdsLoader)
         {
+            mAdsLoader.removeAdErrorListener(this);
+            mAdsLoader.removeAdsLoadedListener(this);
             mAdsLoader.contentComplete();
             mAdsLoader = null;
         }
@@ -661,6 +659,7 @@ public class VOOSMPIMADAITrackingAdaptor extends VOOSMPTrackingAdaptorBase imple
             mDisplayContainer = null;
         }
         mPlayerCallbacks = null;
+        mCuePointList = null;
         mSdkFactory = null;
         mIsInitialized = false;
     }
