@@ -176,9 +176,9 @@ public class VOOSMPMediaTailorTrackingAdaptor extends VOOSMPTrackingAdaptorBase 
                 try {
                     url = new URL(urlString);
                     conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                    // Only the connect phase is bounded at 10 seconds; reads have no timeout set
-                    // here, so a stalled response blocks this thread.
+                    // The connect phase and each read are bounded at 10 seconds.
                     conn.setConnectTimeout(10000);
+                    conn.setReadTimeout(10000);
                     conn.setRequestMethod("POST");
 
                     //add request header
