@@ -20,7 +20,8 @@ import org.json.JSONObject;
 public class VOOSMPNielsenTrackingAdaptor extends VOOSMPTrackingAdaptorBase {
     private static final String TAG = "@@@VOOSMPNielsenTrackingAdaptor";
 
-    private AppSdk mAppSdk = null;
+    private volatile AppSdk mAppSdk = null;
+    private int mSdkGeneration = 0;
     private String mOptOutUrl = null;
 
     /**
@@ -96,7 +97,10 @@ public class VOOSMPNielsenTrackingAdaptor extends VOOSMPTrackingAdaptorBase {
 
     @Override
     public boolean unInitializeJavaSDK() {
-        mAppSdk = null;
+        synchronized (this) {
+            mSdkGeneration++;
+            mAppSdk = null;
+        }
         mOptOutUrl = null;
         return true;
     }
@@ -310,11 +314,21 @@ public class VOOSMPNielsenTrackingAdaptor extends VOOSMPTrackingAdaptorBase {
 
         // AppSdk is built off the calling thread; mAppSdk stays null and the "appSdk" parameter
         // unset until this thread finishes.
+        final int generation;
+        synchronized (this) {
+            generation = mSdkGeneration;
+        }
         final Thread thread = new Thread() {
             @Override
             public void run() {
-                mAppSdk = new AppSdk(context, appSdkConfig, appSdkListener);
-                setParam("appSdk", mAppSdk);
+                AppSdk appSdk = new AppSdk(context, appSdkConfig, appSdkListener);
+                synchronized (VOOSMPNielsenTrackingAdaptor.this) {
+                    if (generation != mSdkGeneration) {
+                        return;
+                    }
+                    mAppSdk = appSdk;
+                    setParam("appSdk", appSdk);
+                }
             }
         };
 
