@@ -1,5 +1,7 @@
 package com.telvinex.OSMPAdMgr;
 
+import android.util.Log;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,8 +32,8 @@ class VOOSMPSDKEventInfoImpl implements VOOSMPSDKEventInfo {
         try {
             mJSONObject = new JSONObject(sdkEvent);
         } catch (JSONException e) {
-            new StringBuilder().append( "JSONException caught when parsing sdkEvent: ").append(e.getMessage())
-                    .append(". SDKEvent string: ").append(sdkEvent);
+            Log.e(TAG, new StringBuilder().append( "JSONException caught when parsing sdkEvent: ").append(e.getMessage())
+                    .append(". SDKEvent string: ").append(sdkEvent).toString());
         }
         // Attempt to get extra object from SDK if required
         mExtraObject = null;
