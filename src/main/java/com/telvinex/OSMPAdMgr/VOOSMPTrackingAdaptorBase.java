@@ -654,9 +654,9 @@ public class VOOSMPTrackingAdaptorBase {
             for (int i = 0; i < numLabels; i++) {
                 String key = p.readString();
                 String value = p.readString();
-                // optString returns an empty string, never null, for a missing key, so new keys
-                // take the overwrite path.
-                String old = resultJ.optString(key);
+                // A missing key reads as null rather than an empty string, so new keys take the
+                // setting path.
+                String old = resultJ.has(key) ? resultJ.optString(key) : null;
                 if ((old == value) || ((old != null) && (value != null) && old.equals(value))) {
                     new StringBuilder().append("Keeping ").append(key).append(" = ").append(value);
                 } else {
