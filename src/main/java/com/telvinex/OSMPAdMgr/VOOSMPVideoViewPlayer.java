@@ -39,7 +39,7 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 	private SurfaceHolder mHolder = null;
 	private MediaPlayer mMediaPlayer = null;
 	private AudioManager mAudioMgr = null;
-	private static int mVolumeLevel = 0;
+	private static int mVolumeLevel = -1;
 	
 	private Timer mPosTimer = null;
 	private TimerTask mPosTimerTask = null;
@@ -236,6 +236,7 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 		{
 			VOLOGI("voVideoView failed to load " + url);
 			e.printStackTrace();
+			this.mMediaPlayer.release();
 			this.mLayout = null;
 			this.mMediaPlayer = null;
 			this.mSurfaceView = null;
@@ -263,6 +264,7 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 	//////////////////////////////////////
 	private void startPosTimer()
 	{
+		stopPosTimer();
 		initPosTimer();
 		mPosTimer.schedule(mPosTimerTask, 200, 200);
 	}
@@ -284,6 +286,8 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 	@Override
 	public void destroyHelper()
 	{
+		// stop and delete timer
+		stopPosTimer();
 		if (this.mMediaPlayer != null)
 		{
 			this.mMediaPlayer.release();
@@ -292,8 +296,6 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 		{
 			mLayout.removeView(mSurfaceView);
 		}
-		// stop and delete timer
-		stopPosTimer();
 	}
 
 	@Override
