@@ -151,8 +151,7 @@ public class VOOSMPMultiViewsImpl implements VOOSMPMultiViews {
                 return VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
             }
         });
-        // When init fails this returns null. Callers must check for it: addView does,
-        // changeContent does not.
+        // When init fails this returns null. Callers must check for it.
         if (ret != VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE) {
             onError(player, ret.getValue(), 0);
             return null;
@@ -245,9 +244,12 @@ public class VOOSMPMultiViewsImpl implements VOOSMPMultiViews {
                         player.getVideoProperty(i);
                 String bitrateStr = getAssetDescription(property, "bitrate");
                 // Digits are kept and everything else is dropped, so "1,500 kbps" parses as 1500.
-                // A missing "bitrate" key gives "", and Long.parseLong("") throws
-                // NumberFormatException.
-                long bitrate = Long.parseLong(bitrateStr.replaceAll("[^0-9]", ""));
+                // A missing "bitrate" key gives "", and such a track is skipped.
+                String digits = bitrateStr.replaceAll("[^0-9]", "");
+                if (digits.isEmpty()) {
+                    continue;
+                }
+                long bitrate = Long.parseLong(digits);
                 if (bitrate > maxBitrate) {
                     maxBitrate = bitrate;
                     maxIndex = i;
@@ -272,7 +274,11 @@ public class VOOSMPMultiViewsImpl implements VOOSMPMultiViews {
                 VOCommonPlayerAssetSelection.VOOSMPAssetProperty property =
                         player.getVideoProperty(i);
                 String bitrateStr = getAssetDescription(property, "bitrate");
-                long bitrate = Long.parseLong(bitrateStr.replaceAll("[^0-9]", ""));
+                String digits = bitrateStr.replaceAll("[^0-9]", "");
+                if (digits.isEmpty()) {
+                    continue;
+                }
+                long bitrate = Long.parseLong(digits);
                 // Tracks at or below 128 * 1024 = 131072 are never chosen. If every track is that
                 // low, minIndex stays -1 and the selection is left as it was.
                 if (bitrate > 128 * 1024 && bitrate < minBitrate) {
@@ -298,7 +304,11 @@ public class VOOSMPMultiViewsImpl implements VOOSMPMultiViews {
                 VOCommonPlayerAssetSelection.VOOSMPAssetProperty property =
                         player.getVideoProperty(i);
                 String bitrateStr = getAssetDescription(property, "bitrate");
-                long bitrate = Long.parseLong(bitrateStr.replaceAll("[^0-9]", ""));
+                String digits = bitrateStr.replaceAll("[^0-9]", "");
+                if (digits.isEmpty()) {
+                    continue;
+                }
+                long bitrate = Long.parseLong(digits);
                 // The distance is taken either way, so a 1000000 reference picks 900000 over
                 // 1200000. On a tie the earlier index wins because the comparison is strict.
                 long diff = referBitrate - bitrate;
@@ -366,6 +376,14 @@ public class VOOSMPMultiViewsImpl implements VOOSMPMultiViews {
                 // A fresh player replaces the destroyed one, because a destroyed player is not
                 // reused.
                 VOCommonPlayer player = createPlayer(item.getPlayerListener(), item.isMainView());
+                if (player == null) {
+                    mItems.remove(i);
+                    detachSurface(item.getSurfaceView());
+                    if (handler != null) {
+                        handler.onComplete(false, null, vid);
+                    }
+                    return;
+                }
                 item.setPlayer(player);
                 //prepare
                 item.getPlayer().setView(item.getSurfaceView());
@@ -395,6 +413,7 @@ public class VOOSMPMultiViewsImpl implements VOOSMPMultiViews {
     public void destroy() {
         // Every player is stopped, closed and destroyed in that order. The items stay in the list.
         for (int i = 0; i < mItems.size(); i++) {
+            detachSurface(mItems.get(i).getSurfaceView());
             mItems.get(i).getPlayer().stop();
             mItems.get(i).getPlayer().close();
             mItems.get(i).getPlayer().destroy();
@@ -453,6 +472,16 @@ public class VOOSMPMultiViewsImpl implements VOOSMPMultiViews {
     }
 
     /**
+     * detach the surface callback of a view
+     */
+    private void detachSurface(SurfaceView surfaceView) {
+        SurfaceHolder.Callback callback = mMap.remove(surfaceView);
+        if (callback != null) {
+            surfaceView.getHolder().removeCallback(callback);
+        }
+    }
+
+    /**
      * remove view
      */
     @Override
@@ -465,9 +494,15 @@ public class VOOSMPMultiViewsImpl implements VOOSMPMultiViews {
             }
         }
         if (findItem != null) {
-            // The player is destroyed without stop, close or removal from sync, and its surface
-            // callback stays in mMap.
+            // The player leaves sync, its surface callback leaves mMap, and it is stopped,
+            // closed and destroyed.
             mItems.remove(findItem);
+            if (!findItem.isMainView()) {
+                mSync.removeClient(findItem.getPlayer());
+            }
+            detachSurface(findItem.getSurfaceView());
+            findItem.getPlayer().stop();
+            findItem.getPlayer().close();
             findItem.getPlayer().destroy();
         }
     }
@@ -526,7 +561,12 @@ public class VOOSMPMultiViewsImpl implements VOOSMPMultiViews {
 
                 @Override
                 public void surfaceDestroyed(SurfaceHolder holder) {
-
+                    // The open is undone here, so the next surfaceCreated opens and joins afresh.
+                    if (!item.isMainView()) {
+                        mSync.removeClient(player);
+                    }
+                    player.stop();
+                    player.close();
                 }
             };
             final SurfaceHolder holder = surfaceView.getHolder();
