@@ -24,18 +24,17 @@ public class VOOSMPMultiViewsUtils {
      * leaving a partial or empty file possible.
      */
     public static void copyFile(final Context context, final String src, final String dst) {
-        try {
-            InputStream in = context.getAssets().open(src);
+        try (InputStream in = context.getAssets().open(src)) {
             File file = new File(getUserPath(context) + "/" + dst);
             file.createNewFile();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] bytes = new byte[1024 * 4];
-            int len = -1;
-            while ((len = in.read(bytes)) != -1) {
-                out.write(bytes, 0, len);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                byte[] bytes = new byte[1024 * 4];
+                int len = -1;
+                while ((len = in.read(bytes)) != -1) {
+                    out.write(bytes, 0, len);
+                }
+                out.flush();
             }
-            out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
