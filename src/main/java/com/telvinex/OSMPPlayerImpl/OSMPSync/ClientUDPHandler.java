@@ -30,7 +30,8 @@ public class ClientUDPHandler extends UDPHandler {
     private final WeakReference<VOCommonPlayer> playerWeakReference;
     private boolean warmup = false;
     private boolean phase = false;
-    private boolean startRequest = false;
+    private volatile boolean startRequest = false;
+    private volatile Thread requestThread;
     private long lastReceiveTs = 0;
     private int avgDelay = 0;
 
@@ -140,6 +141,7 @@ public class ClientUDPHandler extends UDPHandler {
     @Override
     public void close() {
         startRequest = false;
+        requestThread = null;
         super.close();
     }
 
@@ -147,17 +149,17 @@ public class ClientUDPHandler extends UDPHandler {
     public void initRequest() {
         if (startRequest) return;
         startRequest = true;
-        new Thread() {
+        Thread thread = new Thread() {
             @Override
             public void run() {
-                while (startRequest && playerWeakReference != null) {
+                while (startRequest && requestThread == this && playerWeakReference != null) {
                     long timeCounter = warmup ? sleepTimeAfterWarmup : sleepTimeBeforeWarmup;
                     try {
                         Thread.sleep(timeCounter);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (startRequest) {
+                    if (startRequest && requestThread == this) {
                         Packet packet = generatePacket();
                         send(packet, serverIp, serverPort);
                         if (!isServerConnected()) {
@@ -165,9 +167,13 @@ public class ClientUDPHandler extends UDPHandler {
                         }
                     }
                 }
-                startRequest = false;
+                if (requestThread == this) {
+                    startRequest = false;
+                }
             }
-        }.start();
+        };
+        requestThread = thread;
+        thread.start();
     }
 
     @Override
