@@ -19,10 +19,11 @@ import java.nio.ByteBuffer;
 public abstract class UDPHandler implements Runnable {
 
     private static final String TAG = "UDPHandler";
-    private boolean run = false;
+    private volatile boolean run = false;
     private DatagramSocket udpSocket;
     private int mPort;
     private ConnectivityManager mConnectivityManager;
+    private ConnectivityManager.NetworkCallback mNetworkCallback;
 
     public abstract void onMessage(Packet packet, String ip, int port);
 
@@ -63,7 +64,7 @@ public abstract class UDPHandler implements Runnable {
                     .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                     .build();
 
-            mConnectivityManager.requestNetwork(networkRequest, new ConnectivityManager.NetworkCallback() {
+            mNetworkCallback = new ConnectivityManager.NetworkCallback() {
 
                 @Override
                 public void onAvailable(Network network) {
@@ -75,7 +76,8 @@ public abstract class UDPHandler implements Runnable {
                         }
                     }
                 }
-            });
+            };
+            mConnectivityManager.requestNetwork(networkRequest, mNetworkCallback);
 
             // 0x10: low-delay type of service
             udpSocket.setTrafficClass(udpSocket.getTrafficClass() | 0x10);
@@ -86,6 +88,10 @@ public abstract class UDPHandler implements Runnable {
 
     public void close() {
         run = false;
+        if (mNetworkCallback != null) {
+            mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
+            mNetworkCallback = null;
+        }
         if (udpSocket != null) {
             udpSocket.close();
         }
@@ -100,6 +106,11 @@ public abstract class UDPHandler implements Runnable {
                 DatagramPacket packet = new DatagramPacket(data, data.length);
                 if (udpSocket == null) {
                     initUDPSocket();
+                    if (udpSocket == null) {
+                        Log.e(TAG, "Socket unavailable");
+                        run = false;
+                        break;
+                    }
                 }
                 udpSocket.receive(packet);
                 int port = packet.getPort();
