@@ -26,19 +26,18 @@ public class LocalSyncFileUtil {
      * happened.
      */
     public static void copyFile(Context context, String assetPath, String destFileName) {
-        try {
-            InputStream assetInputStream = context.getAssets().open(assetPath);
-            File destinationFile = new File(getUserPath(context) + "/" + destFileName);
+        File destinationFile = new File(getUserPath(context) + "/" + destFileName);
+        try (InputStream assetInputStream = context.getAssets().open(assetPath);
+             FileOutputStream fileOutputStream = new FileOutputStream(destinationFile)) {
             destinationFile.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(destinationFile);
             byte[] data = new byte[4096];
             while (true) {
                 int count = assetInputStream.read(data);
                 if (count != -1) {
                     fileOutputStream.write(data, 0, count);
                 } else {
-                    // Flush and close happen only once read returns -1; an exception thrown
-                    // mid-copy leaves both streams open.
+                    // Flush and close happen once read returns -1; an exception thrown
+                    // mid-copy still closes both streams.
                     fileOutputStream.flush();
                     fileOutputStream.close();
                     return;
