@@ -461,11 +461,12 @@ public  int setSubtitlePath(String url)
 	}
 	
 	 try {
-         // The temp file is created only so its directory can be found; deleteOnExit keeps it from
-         // being left behind after the process ends.
+         // The temp file is created only so its directory can be found; it is deleted as soon as
+         // its path has been read.
          File downloadedFile = File.createTempFile("subtitle_downloaded", ".sdld");
          downloadedFile.deleteOnExit();
          String cachedPath = downloadedFile.getPath();
+         downloadedFile.delete();
          // Cuts the file name, so "/data/cache/subtitle_downloaded123.sdld" becomes "/data/cache".
          // A slash at index 0 is not cut, so a file at the root keeps its full path.
          int last_slash = cachedPath.lastIndexOf("/");
