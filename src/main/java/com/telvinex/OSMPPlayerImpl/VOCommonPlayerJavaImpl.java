@@ -912,6 +912,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 			mVSyncHelper.disable();
 		}
 
+        stopSynchronousPlayback();
         resetID3();
         return retVal;
 	}
@@ -1352,6 +1353,9 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
             return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_JNI.getValue();
 		}
 
+        if (mSurface != null && (mView instanceof TextureView || mView instanceof voGLSurfaceView)) {
+			mSurface.release();
+		}
         mSurface = surface;
         // An invalid surface counts as null. Any view or holder set earlier is forgotten.
         if ((mSurface != null) && !mSurface.isValid()) {
@@ -1547,7 +1551,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 
 		if (value == true) {
 			// One session ID is generated and reused until close() resets it to 0. Disabling gives
-			// the render 0 but still sends the old ID to the native layer.
+			// both the render and the native layer 0.
 			if(mAudioSessionID == 0) {
                 AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 				mAudioSessionID = am.generateAudioSessionId();
@@ -1558,7 +1562,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 			mJNI.nativeSetParam(65606L, mAudioSessionID);
 		} else {
 			mAudioRender.SetAudioSessionID(0);
-			mJNI.nativeSetParam(65606L, mAudioSessionID);
+			mJNI.nativeSetParam(65606L, 0);
 		}
 		
 		return retVal;
@@ -2207,7 +2211,7 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 		}
 		if ((33554480 == type) || (33554512 == type))
 		{
-			if ((33554512 == type && (param1 == 1L || param1 == 3L))
+			if ((33554512 == type && (param1 == 1L || param1 == 2L || param1 == 3L))
 					|| (33554480 == type && (param1 == 4L || param1 == 5L || param1 == 6L)))
 			{
 				Parcel parcel = (Parcel)obj;
