@@ -177,8 +177,8 @@ public class VOOSAnalytics{
         {
             ai = null;
         }
-        // getApplicationLabel returns a CharSequence. The cast assumes the label is a String.
-        final String applicationName = (String)(ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
+        // getApplicationLabel returns a CharSequence, which is converted to a plain String.
+        final String applicationName = String.valueOf(ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
         Report(VOAC_EVENT_SUBTYPE.VOAC_Player_AppName, applicationName, null);
 
         voLog.enablePrintLog();
