@@ -245,8 +245,8 @@ VOOSMPSphericalVideoViewImpl implements VOOSMPSphericalVideoView {
             }
         }
 
-        // Combines touch, sensor and compensation heading, wrapped once into the range [0, 360).
-        float head = mTouchHeading + fHeading +  mCompensateHeading;
+        // Combines touch, sensor and compensation heading, wrapped into the range [0, 360).
+        float head = (mTouchHeading + fHeading +  mCompensateHeading) % 360;
         if(head < 0)
             head += 360;
         if(head >=360)
@@ -306,6 +306,7 @@ VOOSMPSphericalVideoViewImpl implements VOOSMPSphericalVideoView {
         mTouchPitch = 0;
         mTouchRoll = 0;
         mTouchHeading = 0;
+        mCompensateHeading = 0;
 
         mFOV = maxFOV;
         mSensorAngleY = 0.0f;
@@ -396,6 +397,7 @@ VOOSMPSphericalVideoViewImpl implements VOOSMPSphericalVideoView {
     {
         // No range check is done here; maxFOV and minFOV are not applied.
         mFOV = fov;
+        setHeadingAngleConstraint(mHeadingAngleConstraint);
     }
 
     /**
