@@ -63,6 +63,7 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter{
     {
         // Setup buffer
         int[] texNames = new int[1];
+        if (m_nTextureHistogram != 0) GLES31.glDeleteTextures(1, new int[]{m_nTextureHistogram}, 0);
         GLES31.glGenTextures(1, IntBuffer.wrap(texNames));
         m_nTextureHistogram = texNames[0];
         GLES31.glActiveTexture(GLES31.GL_TEXTURE3);
@@ -114,6 +115,7 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter{
         int[] texNames = new int[1];
         // A new name is created on each call; storage is only allocated on the first run of
         // runEnhanceShader.
+        if (m_nTextureEnhanced != 0) GLES31.glDeleteTextures(1, new int[]{m_nTextureEnhanced}, 0);
         GLES31.glGenTextures(1, IntBuffer.wrap(texNames));
         m_nTextureEnhanced = texNames[0];
         GLES31.glActiveTexture(GLES31.GL_TEXTURE4);
@@ -150,6 +152,7 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter{
         int[] texNames = new int[1];
         // A new name is created on each call; storage is only allocated on the first run of
         // runDeblockShader.
+        if (m_nTextureDeblocked != 0) GLES31.glDeleteTextures(1, new int[]{m_nTextureDeblocked}, 0);
         GLES31.glGenTextures(1, IntBuffer.wrap(texNames));
         m_nTextureDeblocked = texNames[0];
         GLES31.glActiveTexture(GLES31.GL_TEXTURE5);
@@ -297,6 +300,12 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter{
         if (deblockShader != 0) GLES31.glDeleteShader(deblockShader);
         deblockHandle = 0;
         deblockShader = 0;
+        if (m_nTextureHistogram != 0) GLES31.glDeleteTextures(1, new int[]{m_nTextureHistogram}, 0);
+        if (m_nTextureEnhanced != 0) GLES31.glDeleteTextures(1, new int[]{m_nTextureEnhanced}, 0);
+        if (m_nTextureDeblocked != 0) GLES31.glDeleteTextures(1, new int[]{m_nTextureDeblocked}, 0);
+        m_nTextureHistogram = 0;
+        m_nTextureEnhanced = 0;
+        m_nTextureDeblocked = 0;
         super.release();
     }
 
@@ -346,7 +355,7 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter{
         EglUtil.checkEglError("run enhance shader 0");
         // Makes the histogram's image writes from the previous dispatch visible before this pass
         // reads them.
-        GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT); // 0x00000020
+        GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT | GLES31.GL_TEXTURE_FETCH_BARRIER_BIT);
 
         // 1. Bind tex buffer
         GLES31.glUseProgram(enhanceHandle);
@@ -376,6 +385,7 @@ public class GlAdaptiveNightvisionES3Filter extends GlFilter{
 
         // 3. Wait for the writes
         GLES31.glMemoryBarrier(GLES31.GL_FRAMEBUFFER_BARRIER_BIT);
+        GLES31.glMemoryBarrier(GLES31.GL_TEXTURE_FETCH_BARRIER_BIT);
         GLES31.glMemoryBarrier(GLES31.GL_VERTEX_ATTRIB_ARRAY_BARRIER_BIT);
         GLES31.glMemoryBarrier(GLES31.GL_SHADER_IMAGE_ACCESS_BARRIER_BIT);
         EglUtil.checkEglError("run enhance shader 6");
