@@ -119,7 +119,7 @@ public class Pbkdf2Utils {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Key derivation failed", e);
 		}
 
 		byte[] key = new byte[keyLength];
