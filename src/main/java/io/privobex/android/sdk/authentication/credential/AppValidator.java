@@ -89,9 +89,10 @@ class AppValidator {
     }
 
     private boolean isClientError(Response<?> response) {
-        // Any 4xx status is treated as wrong client information, which Credential then remembers
-        // permanently.
-        return (response.code() >= 400 && response.code() < 500);
+        // A 4xx status is treated as wrong client information, which Credential then remembers
+        // permanently. Request timeout (408) and rate limiting (429) are transient and excluded.
+        int code = response.code();
+        return (code >= 400 && code < 500 && code != 408 && code != 429);
     }
 
     private String getApplicationId(Context context) {
