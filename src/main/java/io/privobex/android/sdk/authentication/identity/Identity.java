@@ -20,7 +20,7 @@ public class Identity implements TokenContainer, Parcelable {
      */
     public static final Identity GUEST = new Identity();
 
-    private String token;
+    private volatile String token;
 
     public static final Creator<Identity> CREATOR = new Creator<Identity>() {
         @Override
