@@ -132,7 +132,7 @@ public class ArchivedMessagesManager {
      * and message arrays per metadata object and file id.
      */
     static class RequestHandler extends Handler {
-        private String apiToken;
+        private volatile String apiToken;
         private final SimpleArrayMap<String, String> chatIds = new SimpleArrayMap<>();
         // Key is chatroomName
         private final SimpleArrayMap<String, ArchivedMessagesEndpoint> endpointsByRoom =
@@ -363,8 +363,12 @@ public class ArchivedMessagesManager {
                             // Cut time
                             start = binarySearch(messages, startTime, false);
                             int end = binarySearch(messages, endTime, true);
-                            // A -1 from either search yields a wrong or negative length; only
-                            // negative lengths are reported, as an internal error.
+                            // A -1 from either search means no message falls in the range, so
+                            // nothing is copied; negative lengths are reported as an internal error.
+                            if (start == -1 || end == -1) {
+                                start = 0;
+                                end = -1;
+                            }
                             length = end - start + 1;
                             if (length < 0) {
                                 source.setException(new MessagingException.InternalException());
