@@ -526,7 +526,7 @@ class ChatUserLoader {
                                     completePending();
                                 }
                             })
-                            .addOnFailureListener(new OnFailureListener() {
+                            .addOnFailureListener(executor, new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception exception) {
                                     failPending(exception);
