@@ -352,7 +352,10 @@ final class ChatroomClient {
             public void onResponse(Call<MessagingEndpoint.AggregatedDataResponse> call, Response<MessagingEndpoint.AggregatedDataResponse> response) {
                 super.onResponse(call, response);
                 MessagingEndpoint.AggregatedDataResponse rsp = response.body();
-                if (!response.isSuccessful() || rsp == null || rsp.messages == null) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
+                if (rsp == null || rsp.messages == null) {
                     f.trySetException(new MessagingException.InternalException());
                     return;
                 }
@@ -681,6 +684,7 @@ final class ChatroomClient {
         }
         callManager.cancelAllCalls();
         closeSocket();
+        socketEndpoint = null;
         // Without a full set of ids there is no server-side membership to remove, so a reconnect
         // starts straight away. Otherwise the reconnect waits for removeSelfFromChat to finish.
         if (jaldeRioUtils.isEmptyString(userToken) || jaldeRioUtils.isEmptyString(chatId) || userLabel == null) {
@@ -818,6 +822,7 @@ final class ChatroomClient {
         options.timeout = 30000L;
         options.callFactory = jaldeRioHttpUtils.getOkHttpClient();
         options.webSocketFactory = jaldeRioHttpUtils.getOkHttpClient();
+        closeSocket();
         try {
             socketWrapper = new SocketWrapper(IO.socket(endpoint.host, options));
         } catch (URISyntaxException e) {
@@ -1418,6 +1423,7 @@ final class ChatroomClient {
      * did, a deliberate close would be treated as a network error and retried.
      */
     private synchronized void closeSocket() {
+        connectTimer.cancel();
         if (socketWrapper == null) {
             return;
         }
@@ -1749,7 +1755,10 @@ final class ChatroomClient {
         public void onResponse(Call<MessagingEndpoint.MessagesResponse> call, Response<MessagingEndpoint.MessagesResponse> response) {
             super.onResponse(call, response);
             MessagingEndpoint.MessagesResponse rsp = response.body();
-            if (!response.isSuccessful() || rsp == null || rsp.messages == null) {
+            if (!response.isSuccessful()) {
+                return;
+            }
+            if (rsp == null || rsp.messages == null) {
                 f.trySetException(new MessagingException.InternalException());
                 return;
             }

@@ -12,7 +12,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import com.jalderio.android.httptask.jaldeRioHttpUtils;
 
 import io.privobex.android.sdk.authentication.credential.Credential;
 import io.privobex.android.sdk.authentication.identity.Identity;
@@ -34,6 +38,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import chatserver.ChatStub;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
  * The chatroom of the live channel players: the output view connects as a guest, as the players
@@ -118,6 +127,69 @@ public class ChatroomViewTest {
         final RecyclerView laterList = later.findViewById(android.R.id.list);
         waitFor(() -> laterList.getAdapter().getItemCount() == 1);
         assertEquals("hello room", shownText(laterList));
+    }
+
+    @Test
+    public void historyShowsWhenTheServerFailsItOnceAndTheRetryAnswers() throws Exception {
+        final ChatroomOutputView output = new ChatroomOutputView(activity);
+        final ChatroomInputView input = new ChatroomInputView(activity);
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.addView(output, new LinearLayout.LayoutParams(600, 800));
+        root.addView(input);
+        activity.setContentView(root);
+
+        final ChatroomManager[] manager = new ChatroomManager[1];
+        output.setCredentialAuthorizeListener(new CredentialAuthorizeListener() {
+            @Override
+            public void onSuccess(ChatroomManager chatroomManager) {
+                manager[0] = chatroomManager;
+                input.setChatroomManager(chatroomManager);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+            }
+        });
+        output.connect("channel-9", Identity.GUEST);
+        waitFor(() -> manager[0] != null && manager[0].getChatroomState() == ChatroomState.CONNECTED);
+        final android.view.View loading = output.findViewById(R.id.loadingBar);
+        waitFor(() -> loading.getVisibility() == android.view.View.GONE);
+        input.sendMessage("hello again");
+        final RecyclerView list = output.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        // The next history request meets a passing server error (503); the SDK retries it a second
+        // later, and the retry's answer must reach the viewer.
+        final OkHttpClient shared = jaldeRioHttpUtils.getOkHttpClient();
+        final AtomicBoolean failNext = new AtomicBoolean(true);
+        jaldeRioHttpUtils.initOkHttpClient(shared.newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (request.url().encodedPath().contains("get-messages-by-chat") && failNext.getAndSet(false)) {
+                return new okhttp3.Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                        .code(503).message("Service Unavailable").body(ResponseBody.create(null, "")).build();
+            }
+            return chain.proceed(request);
+        }));
+        try {
+            final ChatroomOutputView later = new ChatroomOutputView(activity);
+            root.addView(later, new LinearLayout.LayoutParams(600, 800));
+            later.connect("channel-9", Identity.GUEST);
+            final RecyclerView laterList = later.findViewById(android.R.id.list);
+            final android.view.View laterLoading = later.findViewById(R.id.loadingBar);
+            long end = System.currentTimeMillis() + 30000;
+            while (laterList.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+                // The retry is posted with a delay, so the main looper's clock has to move on.
+                ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
+                Thread.sleep(10);
+            }
+            assertTrue(!failNext.get());
+            assertEquals(1, laterList.getAdapter().getItemCount());
+            assertEquals("hello again", shownText(laterList));
+            assertEquals(android.view.View.GONE, laterLoading.getVisibility());
+        } finally {
+            jaldeRioHttpUtils.initOkHttpClient(shared.newBuilder());
+        }
     }
 
     private static String shownText(RecyclerView list) {
