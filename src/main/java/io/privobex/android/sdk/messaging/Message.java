@@ -113,6 +113,11 @@ public final class Message implements CharSequence, Parcelable {
         return getId() != null && o instanceof Message && getId().equals(((Message) o).getId());
     }
 
+    @Override
+    public int hashCode() {
+        return getId() == null ? 0 : getId().hashCode();
+    }
+
     public long getCreatedDate() {
         return createdDate;
     }
