@@ -43,6 +43,11 @@ public final class RawData implements Parcelable {
                 || other instanceof RawData && TextUtils.equals(((RawData) other).getJsonText(), jsonText));
     }
 
+    @Override
+    public int hashCode() {
+        return jsonText == null ? 0 : jsonText.hashCode();
+    }
+
     @NonNull
     public String getJsonText() {
         return jsonText;
