@@ -1603,12 +1603,15 @@ public class MultiPlayer extends RelativeLayout {
         BufferedReader br = new BufferedReader(new InputStreamReader(bis));
         StringBuilder sb = new StringBuilder();
         String line = null;
-        while ((line = br.readLine()) != null) {
-            // Line breaks are dropped, so a multi-line body comes back as one joined string.
-            sb.append(line);
+        try {
+            while ((line = br.readLine()) != null) {
+                // Line breaks are dropped, so a multi-line body comes back as one joined string.
+                sb.append(line);
+            }
+        } finally {
+            // Closing the reader also closes the wrapped stream passed in by the caller.
+            br.close();
         }
-        // Closing the reader also closes the wrapped stream passed in by the caller.
-        br.close();
         return sb.toString();
 
     }
