@@ -180,8 +180,8 @@ class PlayerMediaControllerView : ConstraintLayout {
 
     /**
      * Sets icons and the root height to the same size, e.g. 48 gives three 48x48 icons in a
-     * 48-tall bar. The layout params are changed in place without requestLayout, so the new size
-     * applies at the next layout pass; a view with no params yet is skipped.
+     * 48-tall bar. A layout is requested so the new size shows at once; a view with no params yet
+     * is skipped.
      */
     fun setSvgIconDimension(size: Int) {
         scaleImage.layoutParams?.width = size
@@ -191,6 +191,7 @@ class PlayerMediaControllerView : ConstraintLayout {
         volumeImage.layoutParams?.width = size
         volumeImage.layoutParams?.height = size
         rootLayout.layoutParams?.height = size
+        requestLayout()
     }
 
     /**
