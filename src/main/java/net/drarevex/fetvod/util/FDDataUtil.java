@@ -22,22 +22,20 @@ public class FDDataUtil {
 
     // 將assets中的文件複製出來 以供使用
     public static void copyfile(Context context, String assetsFileName, String copyFileName) {
-        try {
-            InputStream myInput = context.getAssets().open(assetsFileName);
+        try (InputStream myInput = context.getAssets().open(assetsFileName)) {
             File outFile = new File(getUserPath(context) + "/" + copyFileName);
             // Returns false when the file already exists; FileOutputStream then truncates it, so
             // the copy replaces old content.
             outFile.createNewFile();
-            OutputStream myOutput = new FileOutputStream(outFile);
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = myInput.read(buffer)) != -1) {
-                myOutput.write(buffer, 0, length);
+            try (OutputStream myOutput = new FileOutputStream(outFile)) {
+                byte[] buffer = new byte[4096];
+                int length;
+                while ((length = myInput.read(buffer)) != -1) {
+                    myOutput.write(buffer, 0, length);
+                }
+                // Both streams are closed, also when the copy fails midway.
+                myOutput.flush();
             }
-            // Only the output stream is closed, and only on success; the asset input stream is
-            // left open.
-            myOutput.flush();
-            myOutput.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
