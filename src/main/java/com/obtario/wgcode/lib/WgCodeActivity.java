@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import java.net.URLEncoder;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 

@@ -8,8 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.normedex.lib.utils.Log;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MacroReplacer {
@@ -113,7 +112,7 @@ public class MacroReplacer {
         for (String macro : macros) {
             String name = macro.substring(1, macro.length() - 1);
             url = Pattern.compile("%5B" + Pattern.quote(name) + "%5D", Pattern.CASE_INSENSITIVE)
-                    .matcher(url).replaceAll(java.util.regex.Matcher.quoteReplacement(macro));
+                    .matcher(url).replaceAll(Matcher.quoteReplacement(macro));
         }
         return url;
     }
