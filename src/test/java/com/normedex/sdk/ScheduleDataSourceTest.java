@@ -133,10 +133,7 @@ public class ScheduleDataSourceTest {
 
     @Test
     public void lineupOfCategorySelectsTheRequestedChannel() throws Exception {
-        db.execSQL("CREATE TABLE channel_lineup (id INTEGER, headend_id TEXT, station_id INTEGER, name TEXT,"
-                + " logo_tv TEXT, logo_mobile TEXT, category TEXT, channel_id INTEGER, cdn TEXT, is_HD INTEGER,"
-                + " content_type TEXT, liad TEXT, trial TEXT, package_info_id TEXT, charge_mode TEXT, is_sel INTEGER,"
-                + " menu_type INTEGER, tr_logo TEXT, tl_logo TEXT, br_logo TEXT, bl_logo TEXT)");
+        createLineupTable();
         addLineup(1, "Music", ",3,", 5, "4gtv-005", "F");
         addLineup(2, "News", ",3,4,", 2, "4gtv-002", "P");
         addLineup(3, "Sport", ",4,", 9, "4gtv-009", "P");
@@ -178,10 +175,7 @@ public class ScheduleDataSourceTest {
 
     @Test
     public void aLineupReadBeforeDestroyIsNotDeliveredAfterIt() throws Exception {
-        db.execSQL("CREATE TABLE channel_lineup (id INTEGER, headend_id TEXT, station_id INTEGER, name TEXT,"
-                + " logo_tv TEXT, logo_mobile TEXT, category TEXT, channel_id INTEGER, cdn TEXT, is_HD INTEGER,"
-                + " content_type TEXT, liad TEXT, trial TEXT, package_info_id TEXT, charge_mode TEXT, is_sel INTEGER,"
-                + " menu_type INTEGER, tr_logo TEXT, tl_logo TEXT, br_logo TEXT, bl_logo TEXT)");
+        createLineupTable();
         addLineup(1, "Music", ",3,", 5, "4gtv-005", "F");
 
         ChannelLineupDataSource source = new ChannelLineupDataSource(helper);
@@ -208,6 +202,13 @@ public class ScheduleDataSourceTest {
         ShadowLooper.idleMainLooper();
 
         assertNull(delivered.get());
+    }
+
+    private void createLineupTable() {
+        db.execSQL("CREATE TABLE channel_lineup (id INTEGER, headend_id TEXT, station_id INTEGER, name TEXT,"
+                + " logo_tv TEXT, logo_mobile TEXT, category TEXT, channel_id INTEGER, cdn TEXT, is_HD INTEGER,"
+                + " content_type TEXT, liad TEXT, trial TEXT, package_info_id TEXT, charge_mode TEXT, is_sel INTEGER,"
+                + " menu_type INTEGER, tr_logo TEXT, tl_logo TEXT, br_logo TEXT, bl_logo TEXT)");
     }
 
     private void addLineup(int id, String name, String category, int channelId, String cdn, String chargeMode) {

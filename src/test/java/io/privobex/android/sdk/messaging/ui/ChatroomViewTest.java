@@ -53,10 +53,26 @@ import okhttp3.ResponseBody;
 @Config(application = android.app.Application.class)
 public class ChatroomViewTest {
 
+    private static OkHttpClient sharedClient;
+
     private FragmentActivity activity;
 
     @Before
     public void pointSdkAtStub() throws Exception {
+        startChatStub();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        activity = controller.get();
+        activity.setTheme(R.style.ChatroomTheme);
+        controller.setup();
+    }
+
+    @After
+    public void stopStub() throws Exception {
+        stopChatStub();
+    }
+
+    /** Starts the chat stand-in, points the SDK's hosts at it and signs the app, as on a device. */
+    public static void startChatStub() throws Exception {
         int port = ChatStub.start(0);
         Configuration.chatHost = "127.0.0.1";
         Configuration.authHost = "127.0.0.1";
@@ -70,14 +86,12 @@ public class ChatroomViewTest {
         if (Credential.getContext() == null) {
             Credential.setContext(RuntimeEnvironment.getApplication());
         }
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
-        activity = controller.get();
-        activity.setTheme(R.style.ChatroomTheme);
-        controller.setup();
+        sharedClient = jaldeRioHttpUtils.getOkHttpClient();
     }
 
-    @After
-    public void stopStub() throws Exception {
+    /** Stops the stand-in and puts back the SDK's hosts and its HTTP client. */
+    public static void stopChatStub() throws Exception {
+        jaldeRioHttpUtils.initOkHttpClient(sharedClient.newBuilder());
         ChatStub.stop();
         Configuration.chatHost = "mgr.messaging.example";
         Configuration.authHost = "auth.service.example";
@@ -85,34 +99,28 @@ public class ChatroomViewTest {
         Configuration.port = -1;
     }
 
+    /**
+     * The next request whose path contains pathPart gets the given status from the SDK's HTTP
+     * client; the returned flag is false once it has.
+     */
+    public static AtomicBoolean failNextRequest(String pathPart, int code) {
+        final AtomicBoolean failNext = new AtomicBoolean(true);
+        jaldeRioHttpUtils.initOkHttpClient(sharedClient.newBuilder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (request.url().encodedPath().contains(pathPart) && failNext.getAndSet(false)) {
+                return new okhttp3.Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                        .code(code).message("").body(ResponseBody.create(null, "")).build();
+            }
+            return chain.proceed(request);
+        }));
+        return failNext;
+    }
+
     @Test
     public void sentMessageShowsInTheRoomAndInItsHistory() throws Exception {
         final ChatroomOutputView output = new ChatroomOutputView(activity);
-        final ChatroomInputView input = new ChatroomInputView(activity);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(output, new LinearLayout.LayoutParams(600, 800));
-        root.addView(input);
-        activity.setContentView(root);
-
-        final ChatroomManager[] manager = new ChatroomManager[1];
-        output.setCredentialAuthorizeListener(new CredentialAuthorizeListener() {
-            @Override
-            public void onSuccess(ChatroomManager chatroomManager) {
-                manager[0] = chatroomManager;
-                input.setChatroomManager(chatroomManager);
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-            }
-        });
-        output.connect("channel-7", Identity.GUEST);
-        waitFor(() -> manager[0] != null && manager[0].getChatroomState() == ChatroomState.CONNECTED);
-        assertEquals(ChatroomState.CONNECTED, manager[0].getChatroomState());
-        // The view loads the room's history once connected; the spinner goes when it has.
-        final android.view.View loading = output.findViewById(R.id.loadingBar);
-        waitFor(() -> loading.getVisibility() == android.view.View.GONE);
+        ChatroomInputView input = connectedRoom(output, "channel-7");
+        LinearLayout root = (LinearLayout) output.getParent();
 
         input.sendMessage("hello room");
         final RecyclerView list = output.findViewById(android.R.id.list);
@@ -132,6 +140,37 @@ public class ChatroomViewTest {
     @Test
     public void historyShowsWhenTheServerFailsItOnceAndTheRetryAnswers() throws Exception {
         final ChatroomOutputView output = new ChatroomOutputView(activity);
+        ChatroomInputView input = connectedRoom(output, "channel-9");
+        LinearLayout root = (LinearLayout) output.getParent();
+        input.sendMessage("hello again");
+        final RecyclerView list = output.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        // The next history request meets a passing server error (503); the SDK retries it a second
+        // later, and the retry's answer must reach the viewer.
+        final AtomicBoolean failNext = failNextRequest("get-messages-by-chat", 503);
+        final ChatroomOutputView later = new ChatroomOutputView(activity);
+        root.addView(later, new LinearLayout.LayoutParams(600, 800));
+        later.connect("channel-9", Identity.GUEST);
+        final RecyclerView laterList = later.findViewById(android.R.id.list);
+        final android.view.View laterLoading = later.findViewById(R.id.loadingBar);
+        long end = System.currentTimeMillis() + 30000;
+        while (laterList.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            // The retry is posted with a delay, so the main looper's clock has to move on.
+            ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(!failNext.get());
+        assertEquals(1, laterList.getAdapter().getItemCount());
+        assertEquals("hello again", shownText(laterList));
+        assertEquals(android.view.View.GONE, laterLoading.getVisibility());
+    }
+
+    /**
+     * Lays out the output view above an input view, connects it to the channel as a guest, as the
+     * players do, and waits until the room's history has loaded (the spinner goes).
+     */
+    private ChatroomInputView connectedRoom(ChatroomOutputView output, String channelId) throws Exception {
         final ChatroomInputView input = new ChatroomInputView(activity);
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -151,45 +190,12 @@ public class ChatroomViewTest {
             public void onFailure(Exception e) {
             }
         });
-        output.connect("channel-9", Identity.GUEST);
+        output.connect(channelId, Identity.GUEST);
         waitFor(() -> manager[0] != null && manager[0].getChatroomState() == ChatroomState.CONNECTED);
+        assertEquals(ChatroomState.CONNECTED, manager[0].getChatroomState());
         final android.view.View loading = output.findViewById(R.id.loadingBar);
         waitFor(() -> loading.getVisibility() == android.view.View.GONE);
-        input.sendMessage("hello again");
-        final RecyclerView list = output.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-
-        // The next history request meets a passing server error (503); the SDK retries it a second
-        // later, and the retry's answer must reach the viewer.
-        final OkHttpClient shared = jaldeRioHttpUtils.getOkHttpClient();
-        final AtomicBoolean failNext = new AtomicBoolean(true);
-        jaldeRioHttpUtils.initOkHttpClient(shared.newBuilder().addInterceptor(chain -> {
-            Request request = chain.request();
-            if (request.url().encodedPath().contains("get-messages-by-chat") && failNext.getAndSet(false)) {
-                return new okhttp3.Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
-                        .code(503).message("Service Unavailable").body(ResponseBody.create(null, "")).build();
-            }
-            return chain.proceed(request);
-        }));
-        try {
-            final ChatroomOutputView later = new ChatroomOutputView(activity);
-            root.addView(later, new LinearLayout.LayoutParams(600, 800));
-            later.connect("channel-9", Identity.GUEST);
-            final RecyclerView laterList = later.findViewById(android.R.id.list);
-            final android.view.View laterLoading = later.findViewById(R.id.loadingBar);
-            long end = System.currentTimeMillis() + 30000;
-            while (laterList.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
-                // The retry is posted with a delay, so the main looper's clock has to move on.
-                ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
-                Thread.sleep(10);
-            }
-            assertTrue(!failNext.get());
-            assertEquals(1, laterList.getAdapter().getItemCount());
-            assertEquals("hello again", shownText(laterList));
-            assertEquals(android.view.View.GONE, laterLoading.getVisibility());
-        } finally {
-            jaldeRioHttpUtils.initOkHttpClient(shared.newBuilder());
-        }
+        return input;
     }
 
     private static String shownText(RecyclerView list) {
