@@ -9,6 +9,7 @@ import androidx.core.os.ParcelableCompatCreatorCallbacks;
 
 import com.jalderio.android.utils.jaldeRioUtils;
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.Moshi;
 
 import io.privobex.android.sdk.messaging.http.MessagingEndpoint;
@@ -67,7 +68,7 @@ public final class User implements Parcelable {
             MessagingEndpoint.ChatUser responseChatUser =
                     (MessagingEndpoint.ChatUser) jsonAdapter.fromJson(jsonObject.toString());
             user = new UserBuilder(responseChatUser).build();
-        } catch (IOException e) {
+        } catch (IOException | JsonDataException | IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
         }
 
@@ -89,11 +90,16 @@ public final class User implements Parcelable {
     public boolean equals(Object obj) {
         if (obj instanceof User) {
             Integer otherUserLabel = ((User) obj).getLabel();
-            // Throws NullPointerException when this user's label is null.
-            return getLabel().equals(otherUserLabel);
+            // Two null labels are equal.
+            return getLabel() == null ? otherUserLabel == null : getLabel().equals(otherUserLabel);
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return label == null ? 0 : label.hashCode();
     }
 
     public String getAvatar() {
@@ -131,8 +137,8 @@ public final class User implements Parcelable {
         dest.writeString(avatar);
         // Throws when role is null, as it is for a user built with the empty builder.
         dest.writeString(role.name());
-        // Unboxing throws when label is null.
-        dest.writeInt(label);
+        // A null label is written as USER_LABEL_NOT_EXIST.
+        dest.writeInt(label == null ? USER_LABEL_NOT_EXIST : label);
         dest.writeString(status);
     }
 
