@@ -89,9 +89,14 @@ public class TokenInterceptor implements Interceptor {
                 JsonAdapter<MessagingEndpoint.ErrorResponse> adapter =
                         moshi.adapter(MessagingEndpoint.ErrorResponse.class);
 
-                // Reading the body consumes it, so when the token error does not match, the
-                // response is returned with a body that was already read.
-                errorResponse = adapter.fromJson(response.body().source());
+                // The body is read into memory once, so the response handed back to the caller
+                // still carries the same error body.
+                okhttp3.ResponseBody errorBody = response.body();
+                String errorBodyString = errorBody.string();
+                response = response.newBuilder()
+                        .body(okhttp3.ResponseBody.create(errorBody.contentType(), errorBodyString))
+                        .build();
+                errorResponse = adapter.fromJson(errorBodyString);
 
             } catch (JsonDataException e) {
                 e.printStackTrace();
@@ -118,7 +123,12 @@ public class TokenInterceptor implements Interceptor {
                                 .setPathSegment(segIndex, "***").query(null).build());
                         // An empty token gives back the original 409 instead of retrying with an
                         // empty segment.
-                        String token = fetchToken(tokenResponse, moshi);
+                        String token;
+                        try {
+                            token = fetchToken(tokenResponse, moshi);
+                        } finally {
+                            tokenResponse.close();
+                        }
                         if (TextUtils.isEmpty(token)) {
                             return response;
                         }
@@ -132,6 +142,7 @@ public class TokenInterceptor implements Interceptor {
                                 chain.request().newBuilder().url(updatedUrl).build());
                         return newResponse;
                     }
+                    tokenResponse.close();
                 }
             }
         }
