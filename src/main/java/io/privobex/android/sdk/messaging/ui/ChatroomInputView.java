@@ -278,7 +278,7 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
             @Override
             public void onClick(View view) {
                 // Guests in ALL mode are asked for a nickname before the panel opens. In LOGIN or
-                // ANCHOR mode the sign-in prompt is shown and the panel still opens afterwards.
+                // ANCHOR mode the sign-in prompt is shown and the panel stays closed.
                 if (currentUser.isGuest()) {
                     switch (chatMode) {
                         case ALL:
@@ -292,7 +292,7 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
                             if (signInListener != null) {
                                 signInListener.signIn();
                             }
-                            break;
+                            return;
                         default:
                             break;
                     }
@@ -322,7 +322,7 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
         final EditText nicknameEditText = new AppCompatEditText(getContext());
         // A nickname is at most 15 characters.
         nicknameEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(15)});
-        nicknameEditText.setInputType(InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
+        nicknameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
         nicknameEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         builder.setPositiveButton(getResources().getString(R.string.common_confirm), null);
@@ -340,14 +340,14 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
                 // click listener keeps the dialog open until we dismiss it.
                 final Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                // Confirm starts disabled and stays off while the field is empty. The Done key,
-                // however, submits even an empty name.
+                // Confirm starts disabled and stays off while the field is empty. The Done key
+                // likewise does nothing while the field is empty.
                 positiveButton.setEnabled(false);
 
                 nicknameEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                        if (actionId == textView.getImeOptions()) {
+                        if (actionId == textView.getImeOptions() && nicknameEditText.length() != 0) {
                             String name = nicknameEditText.getText().toString();
                             updateNickname(name);
                             dialog.dismiss();
@@ -529,7 +529,7 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
             throw new IllegalArgumentException("Must larger than 1.");
         } else if (maxLines == 1) {
 
-            inputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
+            inputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE);
         } else {
             inputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE | InputType
                 .TYPE_TEXT_FLAG_MULTI_LINE);
@@ -559,7 +559,7 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
             // On ACTION_DOWN a guest is sent to the nickname dialog or sign-in and the touch is
             // consumed, so the keyboard never opens. Otherwise the outside listener gets first
             // chance, and the field's own handling runs if it declines.
-            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && currentUser.isGuest()) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && currentUser != null && currentUser.isGuest()) {
                 switch (chatMode) {
                     case ALL:
                         if (!nicknameUpdated) {
@@ -748,9 +748,8 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
 
         @Override
         public void onFinish() {
-            // Only the cooldown is lifted here; the chat-mode limits are not checked again.
-            setInputState(true, getHintText(currentUser));
-            inputEditText.setEnabled(true);
+            // The cooldown is lifted here and the chat-mode limits are applied again.
+            updateInputState();
         }
 
         @Override
