@@ -281,7 +281,7 @@ public final class ChatroomOutputView extends UpdatableFrameLayout {
         // The cast assumes recyclerview_divider is a shape drawable. Its color is set before it is
         // wrapped so each decoration gets the requested color.
         GradientDrawable drawable =
-                (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.recyclerview_divider);
+                (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.recyclerview_divider).mutate();
         drawable.setColor(color);
         return new MessageDividerDecoration(drawable);
     }
