@@ -39,9 +39,9 @@ class MessageDividerDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin +
                     Math.round(ViewCompat.getTranslationX(child));
-            // Uses the intrinsic height as the width of a vertical divider, unlike getItemOffsets,
+            // Uses the intrinsic width as the width of a vertical divider, matching getItemOffsets,
             // which reserves intrinsic width.
-            final int right = left + divider.getIntrinsicHeight();
+            final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
@@ -52,9 +52,10 @@ class MessageDividerDecoration extends RecyclerView.ItemDecoration {
         final int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
 
-        // Stops one short of childCount so no divider follows the last visible row.
-        for (int i = 0; i < childCount - 1; i++) { // do not draw divider for last view
+        // Skips only the row bound to the last adapter item, so no divider follows it.
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) continue; // do not draw divider for last item
             // The divider starts after the avatar column when the row has one, e.g. a 48px avatar
             // and 16px padding give a left edge of 64.
             final View avatarColumn = child.findViewById(R.id.avatarColumn);
