@@ -95,6 +95,19 @@ public class MessageOperationDialog extends BottomSheetDialogFragment {
         this.listener = listener;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The operations, listener and message are not kept across recreation, so a recreated
+        // sheet shows no rows and closes.
+        if (savedInstanceState != null) {
+            if (operations == null) {
+                operations = new int[0];
+            }
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
