@@ -137,8 +137,9 @@ public class MessageViewUtils {
             }
 
             // A missing creator or an empty avatar URL falls back to the default avatar; with no
-            // default, the old image stays, which may be stale in a reused row.
+            // default, the view is left empty.
             if (TextUtils.isEmpty(avatarUrl)) {
+                Glide.with(avatarIcon.getContext()).clear(avatarIcon);
                 if (defaultAvatar != null) {
                     avatarIcon.setImageDrawable(defaultAvatar);
                 }
