@@ -28,7 +28,7 @@ import java.lang.ref.SoftReference;
  * memory pressure can drop them and a later request reloads from Glide.
  */
 class StickerSpanProvider implements StickerSpanLoader {
-    private static StickerSpanProvider instance;
+    private static volatile StickerSpanProvider instance;
 
     private final SimpleArrayMap<String, SoftReference<ImageSpan>> cache =
             new SimpleArrayMap<>();
