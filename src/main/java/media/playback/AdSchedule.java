@@ -400,8 +400,8 @@ public class AdSchedule implements Serializable
 
     /**
      * Returns true only when mid-rolls were scheduled. The fallback two-segment schedule is still
-     * built but reports false. In the fallback branch the list is not cleared first, so repeated
-     * calls append.
+     * built but reports false. In the fallback branch the list is also cleared first, so repeated
+     * calls replace it.
      */
     @Deprecated
     private boolean buildSchedule()
@@ -421,6 +421,7 @@ public class AdSchedule implements Serializable
             Log.f("schedule", "schedule ad title = " + adTitle);
             Log.f("schedule", "schedule startTime = " + startTime);
             schedule.clear();
+            long midRolls = 0;
             long prevScheduleEndTime = 0;
             for (int val = 0; val < scheduleCount; val ++)
             {
@@ -428,7 +429,7 @@ public class AdSchedule implements Serializable
                 {
                     long duration = Long.parseLong(durationValues[val / 2]);
                     long durationMillis = duration * 1000;
-                    long durationTime = startTime + durationMillis;
+                    long durationTime = startTime + durationMillis + midRolls;
 
                     if (prevScheduleEndTime == 0)
                     {
@@ -450,9 +451,10 @@ public class AdSchedule implements Serializable
                     long offset = Long.parseLong(offsetValues[i]);
                     long durationMillis = duration * 1000;
                     long offsetMillis = offset * 1000;
-                    // Unlike computePlayoutSeekTime, only this pair's offset is added, not earlier
-                    // mid-rolls, so later segments are not shifted back by prior breaks.
-                    long durationTime = startTime + durationMillis + offsetMillis;
+                    // Like computePlayoutSeekTime, earlier mid-rolls are added along with this
+                    // pair's offset, so later segments are shifted back by prior breaks.
+                    long durationTime = startTime + durationMillis + offsetMillis + midRolls;
+                    midRolls = midRolls + offsetMillis;
                     
                     AdScheduledTime adTime = new AdScheduledTime();
                     adTime.setType(AdScheduledTime.TYPE_MID_ROLL);
@@ -488,6 +490,7 @@ public class AdSchedule implements Serializable
             Log.f("schedule", "schedule = " + postRollAd);
             return true;
         }
+        schedule.clear();
         long postRollTime = startTime + postRollDuration;
         AdScheduledTime preRollAd = new AdScheduledTime();
         preRollAd.setType(AdScheduledTime.TYPE_UNKNOWN);
