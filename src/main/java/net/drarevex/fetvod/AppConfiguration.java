@@ -744,37 +744,37 @@ public class AppConfiguration {
         switch (Constant.APP_VERSION) {
             case 0:
                 if (isLoginV2()) {
-                    url = "http://member.streaming.example/fmc/memberCenter?";
+                    url = "https://member.streaming.example/fmc/memberCenter?";
                 } else {
-                    url = "http://member.streaming.example/fmc/memberCenter?";
+                    url = "https://member.streaming.example/fmc/memberCenter?";
                 }
                 break;
             case 1:
                 if (isLoginV2()) {
-                    url = "http://member-test.streaming.example/fmc/memberCenter?";
+                    url = "https://member-test.streaming.example/fmc/memberCenter?";
                 } else {
-                    url = "http://member-test.streaming.example/fmc/memberCenter?";
+                    url = "https://member-test.streaming.example/fmc/memberCenter?";
                 }
                 break;
             case 2:
                 if (isLoginV2()) {
-                    url = "http://member-test.streaming.example/fmc/memberCenter?";
+                    url = "https://member-test.streaming.example/fmc/memberCenter?";
                 } else {
-                    url = "http://member-test.streaming.example/fmc/memberCenter?";
+                    url = "https://member-test.streaming.example/fmc/memberCenter?";
                 }
                 break;
             case 3:
                 if (isLoginV2()) {
-                    url = "http://member-test.streaming.example/fmc/memberCenter?";
+                    url = "https://member-test.streaming.example/fmc/memberCenter?";
                 } else {
-                    url = "http://member-test.streaming.example/fmc/memberCenter?";
+                    url = "https://member-test.streaming.example/fmc/memberCenter?";
                 }
                 break;
             case 4:
                 if (isLoginV2()) {
-                    url = "http://member.streaming.example/fmc/memberCenter?";
+                    url = "https://member.streaming.example/fmc/memberCenter?";
                 } else {
-                    url = "http://member.streaming.example/fmc/memberCenter?";
+                    url = "https://member.streaming.example/fmc/memberCenter?";
                 }
                 break;
             default:
