@@ -228,16 +228,16 @@ public class AppConstant {
     // Account
     public static final String AUTHORIZATION_OLD_ENDPOINT_URI_FOR_LOGIN = "https://member.vod.example/fri/sso/authorize?";
     public static final String AUTHORIZATION_OLD_ENDPOINT_URI_FOR_LOGOUT = "https://member.vod.example/fri/sso/logout?";
-    public static final String AUTHORIZATION_OLD_ENDPOINT_URI_FOR_MODIFY = "http://member.vod.example/fmc/memberCenter?";
+    public static final String AUTHORIZATION_OLD_ENDPOINT_URI_FOR_MODIFY = "https://member.vod.example/fmc/memberCenter?";
     public static final String AUTHORIZATION_ENDPOINT_URI_FOR_LOGIN = "https://login2.telco.example/mga/sps/oauth/oauth20/authorize?";
     public static final String AUTHORIZATION_ENDPOINT_URI_FOR_LOGOUT = "https://login2.telco.example/logout/logout?";
-    public static final String AUTHORIZATION_ENDPOINT_URI_FOR_MODIFY = "http://member.vod.example/fmc/memberCenter?";
+    public static final String AUTHORIZATION_ENDPOINT_URI_FOR_MODIFY = "https://member.vod.example/fmc/memberCenter?";
     public static final String STAGING_AUTHORIZATION_ENDPOINT_URI_FOR_LOGIN = "https://login2-test.telco.example/mga/sps/oauth/oauth20/authorize?";
     public static final String STAGING_AUTHORIZATION_ENDPOINT_URI_FOR_LOGOUT = "https://login2-test.telco.example/logout/logout?";
-    public static final String STAGING_AUTHORIZATION_ENDPOINT_URI_FOR_MODIFY = "http://member-test.vod.example/fmc/memberCenter?";
+    public static final String STAGING_AUTHORIZATION_ENDPOINT_URI_FOR_MODIFY = "https://member-test.vod.example/fmc/memberCenter?";
     public static final String SIT_2_AUTHORIZATION_ENDPOINT_URI_FOR_LOGIN = "https://member-test.vod.example/fri/sso/authorize?";
     public static final String SIT_2_AUTHORIZATION_ENDPOINT_URI_FOR_LOGOUT = "https://member-test.vod.example/fri/sso/logout?";
-    public static final String SIT_2_AUTHORIZATION_ENDPOINT_URI_FOR_MODIFY = "http://member-test.vod.example/fmc/memberCenter?";
+    public static final String SIT_2_AUTHORIZATION_ENDPOINT_URI_FOR_MODIFY = "https://member-test.vod.example/fmc/memberCenter?";
 
     // BST
     public static final String FIDO2_BINDING_URL = "https://login2.telco.example/fetid/fido2/devices";
@@ -248,13 +248,13 @@ public class AppConstant {
 
     public static final String BST_AUTHORIZATION_ENDPOINT_URI_FOR_LOGIN = "https://member.vod.example/fri/sso/authorize?";
     public static final String BST_AUTHORIZATION_ENDPOINT_URI_FOR_LOGOUT = "https://member.vod.example/fri/sso/logout?";
-    public static final String BST_AUTHORIZATION_ENDPOINT_URI_FOR_MODIFY = "http://member.vod.example/fmc/memberCenter?";
+    public static final String BST_AUTHORIZATION_ENDPOINT_URI_FOR_MODIFY = "https://member.vod.example/fmc/memberCenter?";
     public static final String SIT_AUTHORIZATION_ENDPOINT_URI_FOR_LOGIN = "https://member-test.vod.example/fri/sso/authorize?";
     public static final String SIT_AUTHORIZATION_ENDPOINT_URI_FOR_LOGOUT = "https://member-test.vod.example/fri/sso/logout?";
-    public static final String SIT_AUTHORIZATION_ENDPOINT_URI_FOR_MODIFY = "http://member-test.vod.example/fmc/memberCenter?";
+    public static final String SIT_AUTHORIZATION_ENDPOINT_URI_FOR_MODIFY = "https://member-test.vod.example/fmc/memberCenter?";
     public static final String UAT_AUTHORIZATION_ENDPOINT_URI_FOR_LOGIN = "https://member-test.vod.example/fri/sso/authorize?";
     public static final String UAT_AUTHORIZATION_ENDPOINT_URI_FOR_LOGOUT = "https://member-test.vod.example/fri/sso/logout?";
-    public static final String UAT_AUTHORIZATION_ENDPOINT_URI_FOR_MODIFY = "http://member-test.vod.example/fmc/memberCenter?";
+    public static final String UAT_AUTHORIZATION_ENDPOINT_URI_FOR_MODIFY = "https://member-test.vod.example/fmc/memberCenter?";
 
     /**
      * Every variant uses the same response type value "code". They are kept as separate constants
