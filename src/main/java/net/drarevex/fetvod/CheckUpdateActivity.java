@@ -120,10 +120,13 @@ public class CheckUpdateActivity extends Activity {
                 // Parsing response stream as string.
                 BufferedReader in = new BufferedReader(
                                 new InputStreamReader(response.getEntity().getContent()));
-                while ((temp = in.readLine()) != null) {
-                        json = json + "\n" + temp;
+                try {
+                        while ((temp = in.readLine()) != null) {
+                                json = json + "\n" + temp;
+                        }
+                } finally {
+                        in.close();
                 }
-                in.close();
                 JSONObject obj = new JSONObject(json);
                 updateUrl = obj.getString("downloadUrl");
                 String version = obj.getString("versionCode");
