@@ -435,6 +435,8 @@ public class GuideTourMissionActivity extends BaseActivity {
                 // 2802: 任務已完成
                 if (code == 2802) {
                     Log.e(TAG, "process API(mission/complete) response occur a exception.   = " + msg);
+                    if (missionId == GUIDE_TOUR_MISSION2_ID)
+                        updateMission2Status(GuideTourMissionActivity.this, true);
                     if (getUiHandler(GuideTourMissionActivity.this) != null)
                         getUiHandler(GuideTourMissionActivity.this).sendEmptyMessage(MSG_MISSION_ALREADY_DONE);
                 } else {
