@@ -75,6 +75,9 @@ public class HighlightOverlay extends ConstraintLayout {
             ViewGroup parent = (ViewGroup) this.getParent();
             parent.removeView(this);
             isOverlayVisible = false;
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             SharedPreferencesSetter.setShowAIIntroduction(true);
         }
     }
