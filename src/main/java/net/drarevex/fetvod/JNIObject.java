@@ -35,6 +35,7 @@ public class JNIObject {
 	      if (singleton == null) {
 	         singleton = new JNIObject(activity);
 	      }
+	      mActivity = activity;
 	      return singleton;
 	}
 
@@ -43,7 +44,7 @@ public class JNIObject {
 	}
 
 	public static boolean usePlayReady() {
-		if (Build.VERSION.RELEASE.compareTo("4.0") >= 0)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			return true;
 
 		return false;
