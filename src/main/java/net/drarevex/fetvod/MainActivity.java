@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
     //--------------------------------------------------------
     private final Uri BRIGHTNESS_MODE_URI = Settings.System.getUriFor("screen_brightness_mode");
     private final Uri BRIGHTNESS_URI = Settings.System.getUriFor("screen_brightness");
-    private final Uri BRIGHTNESS_ADJ_URI = Settings.System.getUriFor("screen_auto_brightness_ad");
+    private final Uri BRIGHTNESS_ADJ_URI = Settings.System.getUriFor("screen_auto_brightness_adj");
 
     //--------------------------------------------------------
     // 導覽指引狀態判斷
@@ -960,6 +960,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
     @Override
     public void onResume() {
         super.onResume();
+        isSavingInstanceState = false;
 
         if (!SharedPreferencesGetter.getIsOnline()) {
             return;
@@ -2468,7 +2469,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
         }
 
         // The saved bundle is kept as the source for createView. isSavingInstanceState stays true
-        // until the next onPause.
+        // until the activity resumes.
         savedInstanceState = outState;
         isSavingInstanceState = true;
     }
