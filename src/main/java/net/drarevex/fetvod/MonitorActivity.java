@@ -50,7 +50,7 @@ public class MonitorActivity extends Activity {
                         }
 
                         startActivity(nextIntent);
-                } else 
+                } else if (pid != null)
         		{
         			Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pid));
                     startActivity(goToMarket);
