@@ -216,6 +216,7 @@ public class Portal extends WgCodeActivity {
 	private ImageView mVideoIconImg;
 	
 	private InputManager mIm;
+	private InputManager.InputDeviceListener mInputDeviceListener;
 	
 	public static final boolean SHOW_VERSION = false;
 	private static final int UIDelay = 8000; 
@@ -251,7 +252,7 @@ public class Portal extends WgCodeActivity {
         {
         	mIm = (InputManager)getSystemService(Context.INPUT_SERVICE);
         	mIm.getInputDeviceIds();
-        	mIm.registerInputDeviceListener(new InputManager.InputDeviceListener()
+        	mIm.registerInputDeviceListener(mInputDeviceListener = new InputManager.InputDeviceListener()
             {
 				@Override
 				public void onInputDeviceAdded(int deviceId) {
@@ -363,6 +364,11 @@ public class Portal extends WgCodeActivity {
 		super.onDestroy(); 
 		
 		bIsRunning = false;
+		
+		if (mIm != null && mInputDeviceListener != null) {
+			mIm.unregisterInputDeviceListener(mInputDeviceListener);
+			mInputDeviceListener = null;
+		}
 	}
 	
 	public static boolean isRunning() {
@@ -1243,6 +1249,7 @@ public class Portal extends WgCodeActivity {
             // The start timer restarts on every open. The reject check and onError use iStartTimer
             // >= 15 to require 15 seconds since open before asking the server.
             iStartTimer = 0;
+            mHandler.removeCallbacks(timerRunnable);
             mHandler.post(timerRunnable);
             
             // The WG player needs an explicit resume after open.
@@ -1389,8 +1396,8 @@ public class Portal extends WgCodeActivity {
                     String result = EntityUtils.toString(response.getEntity(), "utf-8");
                     
                     // The server time uses the same "yyyy-MM-dd HH:mm:ss" format set in
-                    // triggerPlay. A parse failure or any network error is only printed, and
-                    // playback never starts.
+                    // triggerPlay. A parse failure or any network error is printed, and
+                    // playback then starts without a countdown.
                     if (playerComponent != null && !result.isEmpty()) {
                         
                         final Date _date = formatDate.parse(result);
@@ -1412,6 +1419,14 @@ public class Portal extends WgCodeActivity {
                 }
                 catch(Exception e){
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        public void run() {
+                            if (playerComponent != null) {
+                                playVideo();
+                                sendHorseStart();
+                            }
+                        }
+                    });
                 }
             }
            
@@ -1688,7 +1703,7 @@ public class Portal extends WgCodeActivity {
                     }
                     mHandler.removeCallbacks(checkRejectRunnable);
                     
-                    if ( !strPlayType.equals("03") || !strPlayType.equals("04") ) {
+                    if ( !strPlayType.equals("03") && !strPlayType.equals("04") ) {
                         playerComponent.setDuration(player.getDuration() * 1000);
                         
                         // While the user drags the seek bar, ticks must not move the thumb under
@@ -2421,6 +2436,8 @@ public class Portal extends WgCodeActivity {
 	public void sentRejectedAPI(){
 	    APIRunner apiRunner = new APIRunner(getString(R.string.THE_API_HOST), mStrPlayerUrl, new APIRequestListener() {
             public void onError(int errorCode, String errorMsg) {
+                if (playerComponent == null)
+                    return;
                 // Code 1605 shows the slow-network hint. Codes 1601 to 1604 show the player error
                 // when one was recorded, or the hint otherwise. Both apply only while state 101 is
                 // loading.
@@ -2533,8 +2550,8 @@ public class Portal extends WgCodeActivity {
 		}
 
 		JSONObject jsonStatus = jsonResult.optJSONObject("status");
-		// This reads "status" without a null check, unlike the other callbacks.
-		String code = jsonStatus.optString("code");
+		// A missing "status" reads as an empty code.
+		String code = jsonStatus != null ? jsonStatus.optString("code") : "";
 		
 		
 		// On success the first episode code is stored. Every path except token expiry then
@@ -2597,7 +2614,7 @@ public class Portal extends WgCodeActivity {
 			return;
 		
 		JSONObject jsonStatus = jsonResult.optJSONObject("status");
-		String code = jsonStatus.optString("code");
+		String code = jsonStatus != null ? jsonStatus.optString("code") : "";
 		
 		if("00000".equals(code)) {
 			JSONArray results = jsonResult.optJSONArray("results");
@@ -2680,7 +2697,7 @@ public class Portal extends WgCodeActivity {
 			return;
 		
 		JSONObject jsonStatus = jsonResult.optJSONObject("status");
-		String code = jsonStatus.optString("code");
+		String code = jsonStatus != null ? jsonStatus.optString("code") : "";
 		
 		if("00000".equals(code)) {
 			JSONArray results = jsonResult.optJSONArray("results");
@@ -3004,6 +3021,9 @@ public class Portal extends WgCodeActivity {
                     }
                     catch(Exception e){
                     }
+                    finally {
+                        client.getConnectionManager().shutdown();
+                    }
                     
                 }
 
@@ -3036,6 +3056,9 @@ public class Portal extends WgCodeActivity {
                         client.execute(httpPost);
                     }
                     catch(Exception e){
+                    }
+                    finally {
+                        client.getConnectionManager().shutdown();
                     }
                     
                 }
