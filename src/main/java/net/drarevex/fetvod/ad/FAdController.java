@@ -95,6 +95,9 @@ public class FAdController {
     private void processAdCodeResponse(JSONObject jsonObject) {
         if (jsonObject == null) {
             printLog("JsonObject is null.");
+            if (adControllerCallback != null) {
+                adControllerCallback.requestAdCodeGetFailure("API(adCode/get) Response success : JSON data is null.");
+            }
             return;
         }
 
@@ -116,9 +119,12 @@ public class FAdController {
         if (jsonObject.has("adList")) {
             JSONArray adListJsonArray = jsonObject.optJSONArray("adList");
             // If adList exists but is not an array the method returns early, leaving an empty list
-            // and never calling requestAdCodeGetSuccess.
+            // and reporting a failure.
             if (adListJsonArray == null) {
                 printLog("Ad list is null.");
+                if (adControllerCallback != null) {
+                    adControllerCallback.requestAdCodeGetFailure("API(adCode/get) Response success : adList is not an array.");
+                }
                 return;
             }
 
