@@ -129,20 +129,19 @@ public class FAdManager {
         // unplayed tag, and when none remain the result is built and sent.
         AdObject.AdTag adTag = findAdTask(currentAdObject.getAdUrlList());
         if (adTag == null) {
+            AdResultObject adResultObject = createAdResult(currentAdObject);
             if (adManagerEventListener != null) {
-
-                AdResultObject adResultObject = createAdResult(currentAdObject);
                 adManagerEventListener.onAdsCompleted(adResultObject);
+            }
 
-                // currentAdObject is cleared only after sending, so a missing listener leaves it
-                // set and the result unsent.
-                if (fAdController != null && context != null) {
-                    fAdController.send(context, adResultObject);
-                    currentAdObject = null;
-                }
+            // currentAdObject is cleared only after sending.
+            if (fAdController != null && context != null) {
+                fAdController.send(context, adResultObject);
+                currentAdObject = null;
             }
 
         } else {
+            currentAdTag = adTag;
             executeImaAd(adTag);
         }
 
@@ -211,6 +210,9 @@ public class FAdManager {
             return;
         }
 
+        if (videoPlayerController != null) {
+            videoPlayerController.destroy();
+        }
         videoPlayerController = new VideoPlayerController();
 
         // The IMA language is built as language-country, for example "zh-TW".
@@ -262,6 +264,9 @@ public class FAdManager {
             public void onAdsManagerError(AdErrorEvent adErrorEvent, AdObject.AdTag adTag) {
 
                 printLog("on Ad Error !!");
+                // The controller has destroyed the failed ads manager, so no completion follows;
+                // move on to the next tag as after a loader error.
+                findAdTaskAndExecute();
 
             }
 
