@@ -101,6 +101,12 @@ public class VideoPlayerController {
                     public void onAdError(AdErrorEvent adErrorEvent) {
                         log("ads manager error: " + adErrorEvent.getError().getMessage());
                         mIsAdPlaying = false;
+                        // An ad that already started keeps its success, as on ALL_ADS_COMPLETED.
+                        finishTag(mCurrentAdTag != null && mCurrentAdTag.isSuccess());
+                        if (mAdsManager != null) {
+                            mAdsManager.destroy();
+                            mAdsManager = null;
+                        }
                         if (mListener != null) {
                             mListener.onAdsManagerError(adErrorEvent, mCurrentAdTag);
                             mListener.onResumeContentPlayer();
