@@ -53,9 +53,14 @@ public class VideoPlayerWithAdPlayback extends RelativeLayout {
 
         @Override
         public void playAd(AdMediaInfo adMediaInfo) {
+            boolean resuming = mIsAdDisplayed;
             mIsAdDisplayed = true;
             setVisibility(View.VISIBLE);
-            mVideoPlayer.play();
+            if (resuming) {
+                mVideoPlayer.resume();
+            } else {
+                mVideoPlayer.play();
+            }
         }
 
         @Override
