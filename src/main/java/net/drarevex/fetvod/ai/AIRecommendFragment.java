@@ -424,7 +424,7 @@ public class AIRecommendFragment extends Fragment {
         }
         // The saved "userlog_url" origin, when set, stands in for the hint host (as community_url does).
         String userlogUrl = SharedPreferencesGetter.getUserlogUrl();
-        if (!TextUtils.isEmpty(userlogUrl)) url = url.replaceFirst("^https?://[^/]+/", userlogUrl);
+        if (!TextUtils.isEmpty(userlogUrl)) url = url.replaceFirst("^https?://[^/]+", userlogUrl.replaceAll("/+$", ""));
 
         APIManager apiManager = new APIManager(getContext(), 4, url, new APIParams()) {
             @Override
@@ -461,6 +461,9 @@ public class AIRecommendFragment extends Fragment {
 
             @Override
             public void onError(APIResponse apiResponse) {
+                if (getContext() == null) {
+                    return;
+                }
                 String hint = getString(R.string.ask_gpt_hint_text); //抓預設值
                 askAIInputView.setHint(hint);
             }
@@ -586,8 +589,8 @@ public class AIRecommendFragment extends Fragment {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int x = (int) event.getX();
-                int y = (int) event.getY();
+                int x = (int) event.getRawX();
+                int y = (int) event.getRawY();
 
                 // Only the release of a touch hides the keyboard. Down and move events are
                 // ignored.
