@@ -104,6 +104,9 @@ class CategorySearchApi extends APIManager {
         } catch(Exception e){
             e.printStackTrace();
             Log.e("AIResultActivity", "process API(category/search/v2.0) response occur a exception. Exception  = " + e.toString());
+            if (runnable.activity.getUiHandler(runnable.activity) != null) {
+                runnable.activity.getUiHandler(runnable.activity).sendEmptyMessage(2);
+            }
         }
 
     }
