@@ -1,5 +1,7 @@
 package net.drarevex.fetvod.ai.tool;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -120,8 +122,8 @@ public class FetAIChatBar extends RelativeLayout {
     }
 
     /**
-     * Each half of the pulse lasts 1200 ms and scales from 1.0 to 1.4 and back. All four animators
-     * repeat forever, so the set runs until breathingStop.
+     * Each half of the pulse lasts 1200 ms and scales from 1.0 to 1.4 and back. The set restarts
+     * each time it ends, so it runs until breathingStop.
      */
     private void breathingStart() {
         if (breathingView != null) {
@@ -142,14 +144,29 @@ public class FetAIChatBar extends RelativeLayout {
                     .with(objectAnimatBackY).after(objectAnimatOutX);
             breathingAnimator.setDuration(1200);
 
-            objectAnimatOutX.setRepeatCount(ObjectAnimator.INFINITE);
+            objectAnimatOutX.setRepeatCount(0);
             objectAnimatOutX.setRepeatMode(ObjectAnimator.RESTART);
-            objectAnimatOutY.setRepeatCount(ObjectAnimator.INFINITE);
+            objectAnimatOutY.setRepeatCount(0);
             objectAnimatOutY.setRepeatMode(ObjectAnimator.RESTART);
-            objectAnimatBackX.setRepeatCount(ObjectAnimator.INFINITE);
+            objectAnimatBackX.setRepeatCount(0);
             objectAnimatBackX.setRepeatMode(ObjectAnimator.RESTART);
-            objectAnimatBackY.setRepeatCount(ObjectAnimator.INFINITE);
+            objectAnimatBackY.setRepeatCount(0);
             objectAnimatBackY.setRepeatMode(ObjectAnimator.RESTART);
+            breathingAnimator.addListener(new AnimatorListenerAdapter() {
+                private boolean cancelled;
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                    cancelled = true;
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (!cancelled) {
+                        animation.start();
+                    }
+                }
+            });
             breathingAnimator.start();
         }
     }
