@@ -317,6 +317,9 @@ public class CategoryContentFragment extends Fragment implements CategoryFilter.
         // The list is cleared first, so the duplicate-filter check in getCategorySearchDataFromAPI
         // sees an empty adapter and always lets this request through.
         dataList.clear();
+        if (contentAdapter != null) {
+            contentAdapter.notifyDataSetChanged();
+        }
         contentView.scrollToPosition(0);
         this.getCategorySearchDataFromAPI(kinds, areas, years, tags, plans, false, type, isReset);
     }
