@@ -616,6 +616,10 @@ public class CategoryContentVendorFragment extends Fragment
 
                     Log.e(TAG, "process API(categoryMenu/recommend) response occur a exception. " +
                             "Exception  = " + e.toString());
+                    if (recommendPosterList != null)
+                        recommendPosterList.clear();
+                    if (mUIHandler != null)
+                        mUIHandler.sendEmptyMessage(UI_UPDATE_RECOMMEND_VIEW);
                 }
             }
 
@@ -678,7 +682,7 @@ public class CategoryContentVendorFragment extends Fragment
 
             @Override
             public void onError(APIResponse response) {
-                if (reviewItemList != null)
+                if (isRefreshData && reviewItemList != null)
                     reviewItemList.clear();
                 if (mUIHandler != null)
                     mUIHandler.sendEmptyMessage(UI_UPDATE_MOVIE_REVIEW_VIEW);
@@ -724,6 +728,9 @@ public class CategoryContentVendorFragment extends Fragment
 
                     Log.e(TAG, "process API(categoryMenu/template) response occur a exception. " +
                             "Exception  = " + e.toString());
+                    if (mUIHandler != null)
+                        mUIHandler.sendEmptyMessage(UI_UPDATE_VENDOR_CONTENT_VIEW);
+                    getMovieReviewData();
                 }
             }
 
@@ -746,6 +753,9 @@ public class CategoryContentVendorFragment extends Fragment
     private void setAdView1() {
         if (getContext() == null)
             return;
+        // A view made earlier (failed ad, or a view built again) is destroyed before it is replaced.
+        if (mAdView1 != null)
+            mAdView1.destroy();
         mAdView1 = AdBannerFactory.createAdView(getContext(), ADS_BANNER_ID_1, AdSize.BANNER, new AdListener() {
             @Override
             public void onAdClicked() {
@@ -808,6 +818,9 @@ public class CategoryContentVendorFragment extends Fragment
     private void setAdView2() {
         if (getContext() == null)
             return;
+        // A view made earlier (failed ad, or a view built again) is destroyed before it is replaced.
+        if (mAdView2 != null)
+            mAdView2.destroy();
         mAdView2 = AdBannerFactory.createAdView(getContext(), ADS_BANNER_ID_2, AdSize.BANNER, new AdListener() {
             @Override
             public void onAdClicked() {
@@ -1094,6 +1107,10 @@ public class CategoryContentVendorFragment extends Fragment
         // destroyed.
         mUIHandler = null;
         removeRecycleListener();
+        if (mAdView1 != null)
+            mAdView1.destroy();
+        if (mAdView2 != null)
+            mAdView2.destroy();
     }
 
     @Override
@@ -1259,16 +1276,17 @@ public class CategoryContentVendorFragment extends Fragment
 
                     JSONArray templateArray = data.getJSONArray("contentGroupList");
                     int count = templateArray.length();
+                    ArrayList<TemplateItem> items = new ArrayList<>();
                     for (int i = 0; i < count; i++)
                     {
                         JSONObject jsonObject = templateArray.getJSONObject(i);
                         TemplateItem item = new TemplateItem(jsonObject);
 
-                        // Items are appended without clearing, so this relies on getTemplateData
-                        // having just replaced the list with a new one.
-                        if (vendorContentArrayList != null)
-                            vendorContentArrayList.add(item);
+                        // Items are collected into a local list and published at once, so
+                        // overlapping responses do not mix their rows.
+                        items.add(item);
                     }
+                    vendorContentArrayList = items;
 
                     if (mUIHandler == null)
                         throw new JSONException("UI Handler is null.");
