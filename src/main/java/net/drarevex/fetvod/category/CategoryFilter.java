@@ -123,6 +123,8 @@ public class CategoryFilter extends LinearLayout {
 
     private boolean isViewInit = false;
 
+    private int contentTypeRequestId = 0;
+
     /**
      * A null array leaves any pending selection in place instead of clearing it.
      */
@@ -732,13 +734,16 @@ public class CategoryFilter extends LinearLayout {
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The position is read when the tap happens, not when the view is bound;
+                    // it is -1 if the holder has been detached, and the tap is then ignored.
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (type == FILTER_TYPE_CONTENT_TYPE) {
-                        // The position is read when the tap happens, not when the view is bound;
-                        // it is -1 if the holder has been detached, and dataList.get would then
-                        // throw.
-                        clickItem(holder.getAdapterPosition(), true, true);
+                        clickItem(adapterPosition, true, true);
                     } else {
-                        clickItem(holder.getAdapterPosition(), true, false);
+                        clickItem(adapterPosition, true, false);
                     }
                 }
             });
@@ -766,22 +771,24 @@ public class CategoryFilter extends LinearLayout {
         }
 
         /**
-         * Marks only the tapped content type and then reloads every row for the new alias. The
-         * rows already on screen stay until the response replaces them.
+         * Reloads every row for the tapped content type's alias and marks only that content type
+         * once the latest response arrives. The rows already on screen stay until the response
+         * replaces them.
          */
         private void resetContentItemTypeSelected(int position) {
-            for (int i = 0; i < getItemCount(); i++) {
-                FilterItem.setItemSelected(dataList.get(i), false);
-            }
-            setItemPosition(position);
-
-            alias = getAlias(getContentType());
+            final int requestId = ++contentTypeRequestId;
+            alias = getAlias(FilterItem.getId(dataList.get(position)));
             new APIManager(context, 1, "categoryfilter/list", new APIParams().setCategoryFilterListParam(alias)) {
                 @Override
                 public void onSuccess(APIResponse response) {
-                    if (response == null || response.getJsonData() == null) {
+                    if (requestId != contentTypeRequestId || response == null || response.getJsonData() == null) {
                         return;
                     }
+
+                    for (int i = 0; i < getItemCount(); i++) {
+                        FilterItem.setItemSelected(dataList.get(i), false);
+                    }
+                    setItemPosition(position);
 
                     // Read after setItemPosition, so the value is the newly tapped content type.
                     int contentTypeValue = getContentType();
