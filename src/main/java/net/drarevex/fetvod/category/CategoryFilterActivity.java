@@ -139,6 +139,13 @@ public class CategoryFilterActivity extends BaseActivity implements CategoryCont
      * malformed array.
      */
     private void setFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.content) instanceof CategoryContentFragment) {
+            contentFragment = (CategoryContentFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+            contentFragment.setContentChangeListener(this);
+            filterItems = null;
+            return;
+        }
+
         if (null != filterItems) {
             if (CategoryFilterParser.isItemSizeAvailable(contentType, filterItems)) {
                 contentFragment = CategoryContentFragment.newInstance(contentType, filterItems);
@@ -154,7 +161,7 @@ public class CategoryFilterActivity extends BaseActivity implements CategoryCont
         }
 
         contentFragment.setContentChangeListener(this);
-        // The fragment is added on every onCreate, including after recreation with a saved state.
+        // The fragment is added only when none was restored into the container.
         getSupportFragmentManager().beginTransaction().add(R.id.content, contentFragment).commit();
     }
 
