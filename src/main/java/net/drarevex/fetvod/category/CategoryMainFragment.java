@@ -222,7 +222,8 @@ public class CategoryMainFragment extends Fragment implements CategoryContentFra
 
             @Override
             public void onError(APIResponse response) {
-
+                // Take the first-load path next time so the menu is requested again.
+                isCache = false;
             }
 
             @Override
@@ -788,7 +789,7 @@ public class CategoryMainFragment extends Fragment implements CategoryContentFra
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (isFeaturePage()) {
+        if (isFeaturePage() && !fragmentList.isEmpty()) {
             int position = 0;
             RecommendMainFragment recommendMainFragment = (RecommendMainFragment) fragmentList.get(position);
             return recommendMainFragment.onKeyDown(keyCode, event);
