@@ -234,6 +234,7 @@ public class CategoryRecommendFragment extends Fragment {
                                 // so the modulo maps it back to a real index. For example, with 4
                                 // posters and current item 17, 17 % 4 = 1, so the second poster
                                 // opens.
+                                if (getRecommendPosterList() == null || getRecommendPosterList().size() == 0) return;
                                 int index = getRecommendViewPager().getCurrentItem() % getRecommendPosterList().size();
                                 itemClickListener.onItemClick(getRecommendPosterList().get(index), getRecommendViewPager().getChildAt(index));
                             }
@@ -342,6 +343,7 @@ public class CategoryRecommendFragment extends Fragment {
                         getMovieReviewRow().setOnViewItemClickListener(new AdapterOnItemClickListener() {
                             @Override
                             public void onItemClick(int index, int position) {
+                                if (getReviewItemList() == null || position >= getReviewItemList().size()) return;
                                 ReviewItem reviewItem = getReviewItemList().get(position);
 
                                 new ReviewActivityIntent(reviewItem.getName(), reviewItem.getReviewId(), reviewItem.getReviewerId()).go(getContext());
@@ -521,6 +523,7 @@ public class CategoryRecommendFragment extends Fragment {
                     getFourKViewLayout().setOnViewItemClickListener(new AdapterOnItemClickListener() {
                         @Override
                         public void onItemClick(int index, int position) {
+                            if (getFourKItemList() == null || position >= getFourKItemList().size()) return;
                             VideoPoster poster = getFourKItemList().get(position);
                             new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                         }
@@ -748,6 +751,7 @@ public class CategoryRecommendFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        isViewCreated = false;
         rootView = inflater.inflate(R.layout.category_recommend_layout, container, false);
 
         scrollLayout = (FScrollView) rootView.findViewById(R.id.scrollLayout);
@@ -892,6 +896,8 @@ public class CategoryRecommendFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         removeRecycleOnScrollListener();
+        if (mAdViewOnEditRow != null) mAdViewOnEditRow.destroy();
+        if (mAdViewOnSysRow != null) mAdViewOnSysRow.destroy();
         if (getUIHandler() != null) getUIHandler().removeCallbacksAndMessages(null);
         // Nulling the handler after clearing it makes every getUIHandler() null check in the parse
         // threads skip posting to a destroyed fragment.
@@ -1146,6 +1152,8 @@ public class CategoryRecommendFragment extends Fragment {
 
                 }catch(Exception e) {
                     Log.e(TAG, "process API(aiCabinet/get) response occur a exception. Exception  = " + e.toString() );
+                    if( getAiApiCompleteCount() >= 2 && getUIHandler() != null )
+                        getUIHandler().sendEmptyMessage(UI_UPDATE_AI_EDIT_VIEW);
                 }
 
             }
@@ -1264,9 +1272,11 @@ public class CategoryRecommendFragment extends Fragment {
 
                 } catch (Exception e) {
                     Log.e(TAG, "process API(fcategoryFilter/list) response occur a exception. Exception  = " + e.toString());
-                    // A reply that fails parsing falls back to the sentinel-only cloud. Unlike
-                    // onError, it does not post the cloud update.
+                    // A reply that fails parsing falls back to the sentinel-only cloud. Like
+                    // onError, it then posts the cloud update.
                     addCategoryCloudDefaultItem(true);
+                    if( getUIHandler() != null )
+                        getUIHandler().sendEmptyMessage(UI_UPDATE_CATEGORY_CLOUD_VIEW);
                 }
             }
 
@@ -1350,7 +1360,7 @@ public class CategoryRecommendFragment extends Fragment {
     }
 
     public void createLayoutWithData() {
-        // This runs at most once until a pull-to-refresh sets isViewCreated back to false. Later
+        // This runs at most once until a pull-to-refresh or a new view sets isViewCreated back to false. Later
         // visibility changes then only restart auto-scroll.
         if (isViewCreated) return;
         // A menuId of 0 means newInstance supplied no category, so no requests are sent.
@@ -1396,6 +1406,7 @@ public class CategoryRecommendFragment extends Fragment {
         Thread thread = (new Thread(new Runnable() {
             @Override
             public void run() {
+                final int loadedBefore = (getFourKItemList() == null) ? 0 : getFourKItemList().size();
                 try {
                     if (getFourKItemList() == null) return;
                     // A response that arrives after the list is full is ignored. Without this
@@ -1408,8 +1419,8 @@ public class CategoryRecommendFragment extends Fragment {
 
                     final JSONArray filterArray = jsonData.getJSONArray("contentList");
                     final int syze = filterArray.length();
-                    // An empty content list is handled like a parse failure: the list is cleared
-                    // and the row is hidden.
+                    // An empty content list is handled like a parse failure: on a first-page load
+                    // the list is cleared and the row is hidden; a partial load keeps its items.
                     if (syze == 0) throw new JSONException("Response data length is zero.");
 
                     // At most 15 entries are read from one response. Null entries and entries that
@@ -1428,7 +1439,7 @@ public class CategoryRecommendFragment extends Fragment {
                     if (getUIHandler() == null) throw new JSONException("UI Handler is null.");
                     getUIHandler().sendEmptyMessage(UI_UPDATE_4K_COUNTER_VIEW);
                 } catch (JSONException e) {
-                    if (getFourKItemList() != null) getFourKItemList().clear();
+                    if (getFourKItemList() != null && loadedBefore == 0) getFourKItemList().clear();
                     if (getUIHandler() != null)
                         getUIHandler().sendEmptyMessage(UI_UPDATE_4K_COUNTER_VIEW);
                     Log.e(TAG, "process API(4kCounter/get) response occur a exception. Exception  = " + e.toString());
@@ -1468,6 +1479,7 @@ public class CategoryRecommendFragment extends Fragment {
                             // An empty list only accepts add at index 0. Inserting a type 2
                             // cabinet at index 1 here would throw, so the first arrival is always
                             // appended.
+                            synchronized (CategoryRecommendFragment.this) {
                             if( getAiEditArrayList().size() == 0 ){
                                 getAiEditArrayList().add( item );//第一個項目就插在第一個位置上
                             }
@@ -1477,6 +1489,7 @@ public class CategoryRecommendFragment extends Fragment {
                                 // index 0 and type 2 at index 1, so the basic cabinet ends up
                                 // above the other whichever response comes back first.
                                 getAiEditArrayList().add( cabinetType - 1,item );
+                            }
                             }
                         }
                     }
@@ -1930,6 +1943,7 @@ public class CategoryRecommendFragment extends Fragment {
         if( getContext() == null )
             return;
 
+        if( mAdViewOnEditRow != null ) mAdViewOnEditRow.destroy();
         mAdViewOnEditRow = AdBannerFactory.createAdView( getContext(), ADS_BANNER_ID_EDIT, AdSize.BANNER, new AdListener() {
             @Override
             public void onAdClicked() {
@@ -1987,6 +2001,7 @@ public class CategoryRecommendFragment extends Fragment {
         if( getContext() == null )
             return;
 
+        if( mAdViewOnSysRow != null ) mAdViewOnSysRow.destroy();
         mAdViewOnSysRow = AdBannerFactory.createAdView( getContext(), ADS_BANNER_ID_SYS, AdSize.BANNER, new AdListener() {
             @Override
             public void onAdClicked() {
