@@ -179,6 +179,7 @@ public class CurateListFragment extends Fragment
 
         // The content request is sent every time the view is created, so recreating the view
         // fetches the topic again.
+        mDataList.clear();
         queryContentFromApi();
 
         return view;
@@ -296,6 +297,7 @@ public class CurateListFragment extends Fragment
         }catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "process API(topicEvent/get) response occur a exception. Exception  = " + e.toString());
+            sendMessageApiFailure(e.toString());
         }
     }
 
@@ -409,19 +411,20 @@ public class CurateListFragment extends Fragment
                     if (responseDataLength == 0)
                         throw new JSONException("Response data length is zero.");
 
-                    // The list is cleared again on this worker thread before filling, so two
-                    // overlapping responses cannot leave doubled items; an empty wordCloudList
-                    // throws before this point and leaves the list as cleared in
-                    // queryWordCloudFromApi.
-                    mWordCloudItemList.clear();
+                    // Items are collected into a new list on this worker thread and the field is
+                    // pointed at it once filled, so a list already held by a Footer is not changed
+                    // here; an empty wordCloudList throws before this point and leaves the list as
+                    // cleared in queryWordCloudFromApi.
+                    ArrayList<WordCloudItem> wordCloudItemList = new ArrayList<>();
 
                     for (int index = 0; index < responseDataLength; index++) {
                         if (jsonArray.get(index) != null &&
                                 jsonArray.get(index) instanceof JSONObject) {
                             JSONObject obj = (JSONObject) jsonArray.get(index);
-                            mWordCloudItemList.add(new WordCloudItem(obj));
+                            wordCloudItemList.add(new WordCloudItem(obj));
                         }
                     }
+                    mWordCloudItemList = wordCloudItemList;
 
                     // mUIHandler is set to null in onDestroy, so a response that arrives after
                     // destruction is dropped here instead of updating a destroyed view.
