@@ -38,14 +38,14 @@ public class CurateMainPosterLayout extends ConstraintLayout {
     }
 
     /**
-     * A null or empty title hides the text view, but a later non-empty title sets the text without
-     * making it visible again.
+     * A null or empty title hides the text view; a non-empty title sets the text and shows it.
      */
     public void setTitle(String id) {
         if(id == null || id.isEmpty()){
             mainPosterTitle.setVisibility(GONE);
         }else {
             mainPosterTitle.setText(id);
+            mainPosterTitle.setVisibility(VISIBLE);
         }
     }
 
