@@ -188,8 +188,9 @@ public class CurateRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 FooterViewHolder holder2 = (FooterViewHolder) holder;
-                // Tags are built only once per holder; a holder that already has children is not
-                // rebuilt, so a changed word list is not shown on it.
+                // Tags are cleared and rebuilt on every bind, so a changed word list is shown on a
+                // holder that is bound again.
+                holder2.flowTagLayout.removeAllViews();
                 if (holder2.flowTagLayout.getChildCount() == 0) {
                     ArrayList<WordCloudItem> wordList = (ArrayList<WordCloudItem>) object1;
 
