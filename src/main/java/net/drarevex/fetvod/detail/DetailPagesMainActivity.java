@@ -716,11 +716,11 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                         break;
                     }
 
-                    // getQueue().get() may return null here, and this case does not check for it
-                    // before calling isMultiView().
+                    // getQueue().get() may return null here; empty content is treated as
+                    // single-view.
                     case 7 : {
                         mVideoContent = AppController.getInstance().getQueue().get();
-                        if (mVideoContent.isMultiView())
+                        if (mVideoContent != null && mVideoContent.isMultiView())
                             AppController.getInstance().getQueue().setDetailAction(4);
                         else
                             AppController.getInstance().getQueue().setDetailAction(1);
