@@ -190,8 +190,20 @@ public class DetailCommentFragment extends Fragment {
                             mReviewArrayList.clear();
                         }
 
+                        if (mCommentAdapter != null) {
+                            mCommentAdapter.notifyDataSetChanged();
+                        }
                         mCommentAdapter = null;
                         mCommentItem = null;
+
+                        if (getUserVisibleHint()) {
+                            Bundle requestBundle = new Bundle();
+                            requestBundle.putInt(KEY_I_CONTENT_ID, mContentId);
+                            requestBundle.putInt(KEY_I_CONTENT_TYPE, mContentType);
+                            requestBundle.putInt(KEY_I_OFFSET, 0);
+                            requestBundle.putInt(KEY_I_LENGTH, API_REQUEST_FIRST_COUNT);
+                            sendMessage(MSG_REQUEST_COMMENT_LIST_API, requestBundle);
+                        }
                     }
                     break;
                 }
@@ -417,11 +429,12 @@ public class DetailCommentFragment extends Fragment {
                 mDataList.add(mCommentItem);
             }
 
-            // mReviewArrayList is never cleared after a successful page, so every update appends
-            // the whole list again. Only the new page should be added.
+            // mReviewArrayList holds only the latest page; it is cleared once its reviews are
+            // appended.
             for (int index = 0, size = mReviewArrayList.size(); index < size; index++) {
                 mDataList.add(mReviewArrayList.get(index));
             }
+            mReviewArrayList.clear();
 
             if (mCommentAdapter == null) {
                 mCommentAdapter = new DetailFilmCriticAdapter(getActivity(), mDataList);
@@ -469,9 +482,9 @@ public class DetailCommentFragment extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putInt(KEY_I_CONTENT_ID, mContentId);
                     bundle.putInt(KEY_I_CONTENT_TYPE, mContentType);
-                    // The offset counts the header row. After a first load of 24 reviews the next
-                    // offset is 25, not 24.
-                    bundle.putInt(KEY_I_OFFSET, mDataList.size());
+                    // The offset excludes the header row. After a first load of 24 reviews the
+                    // next offset is 24.
+                    bundle.putInt(KEY_I_OFFSET, mDataList.size() - 1);
                     bundle.putInt(KEY_I_LENGTH, API_REQUEST_PARTIALLY_COUNT);
                     sendMessage(MSG_REQUEST_COMMENT_LIST_API, bundle);
                 }
@@ -531,8 +544,7 @@ public class DetailCommentFragment extends Fragment {
                         // the first response, not the current one.
                         mReviewCount = mCommentItem.getReviewCount();
 
-                        // A missing reviewList throws, which resets the header and reviews already
-                        // loaded and shows the error view.
+                        // A missing reviewList throws, which discards the reviews of this page.
                         if (reviewObject.has("reviewList")) {
                             JSONArray jsonArray = reviewObject.getJSONArray("reviewList");
                             int size = jsonArray.length();
@@ -559,9 +571,9 @@ public class DetailCommentFragment extends Fragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e(TAG, "process API(comment/list) response occur a exception. Exception  = " + e.toString());
-                        // Discards all loaded data, not just this page. updateContent then shows
-                        // the error view.
-                        mCommentItem = null;
+                        // Discards this page. The header is reset only when nothing is displayed
+                        // yet, so updateContent then shows the error view only on the first load.
+                        if (mDataList.size() == 0) mCommentItem = null;
                         if (mReviewArrayList != null) mReviewArrayList.clear();
                         sendMessage(MSG_UI_UPDATE_CONTENT_VIEW, null);
                     }
