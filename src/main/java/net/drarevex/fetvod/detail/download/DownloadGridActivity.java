@@ -69,6 +69,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
     private VideoContent videoContent;
     private int offset = 0;
     private boolean hasMoreData = true;
+    private boolean isLoadingEpisodes = false;
     private ArrayList<Episode> episodeList = new ArrayList<>();
 
     private static final String KEY_DOWNLOAD_INFO = "downloadInfo";
@@ -200,15 +201,17 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
      * requests.
      */
     private void getEpisodeList(int length) {
-        if (!hasMoreData) return;
+        if (!hasMoreData || isLoadingEpisodes) return;
         // A content id or type of zero or below is not sent to the server.
         if(videoContent.getContentId() <= 0 || videoContent.getContentType() <= 0) return;
 
+        isLoadingEpisodes = true;
         new APIManager(this, 1,
                        "episode/list",
                        new APIParams().setEpisodeList(videoContent.getContentId(), videoContent.getContentType(), offset, length, MODE_GRID)) {
             @Override
             public void onSuccess(APIResponse response) {
+                isLoadingEpisodes = false;
                 if(response == null || response.getJsonData() == null) return;
                 JSONObject dataObject = response.getJsonData();
                 if(dataObject.has("episodeList")) {
@@ -243,6 +246,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
 
             @Override
             public void onError(APIResponse response) {
+                isLoadingEpisodes = false;
                 if (getSupportFragmentManager() == null) return;
                 String errorMsg = response.getMessage();
                 FDialog.newInstance(131072)
@@ -577,6 +581,13 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
         if(episodeList != null) {
             getDownloadStateFromDB();
         }
+    }
+
+    @Override
+    public void onPause() {
+        // Released while in the background; onResume sets it again and re-reads the states.
+        AppController.getInstance().getDownloadManager().setDownloadEventListener(null);
+        super.onPause();
     }
 
     private void sendMessage(int msgType, Bundle bundle) {
