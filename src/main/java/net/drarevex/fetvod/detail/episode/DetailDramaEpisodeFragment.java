@@ -383,6 +383,11 @@ public class DetailDramaEpisodeFragment extends Fragment {
         } else {
             mEpisodeAdapter.setDataList(mEpisodeList);
             mEpisodeAdapter.notifyDataSetChanged();
+            if (mEpisodeRecycleView.getAdapter() != mEpisodeAdapter) {
+                mEpisodeRecycleView.setLayoutManager(new GridLayoutManager(getActivity(), mEpisodeAdapter.getDisplayMode() == 1 ? 1 : 5));
+                mEpisodeRecycleView.setAdapter(mEpisodeAdapter);
+                mEpisodeRecycleView.setHasFixedSize(true);
+            }
         }
         // Set on every refresh, on both the create path and the reuse path.
         mEpisodeAdapter.setPartiallyLoadingRule(API_REQUEST_PARTIALLY_RULE);
