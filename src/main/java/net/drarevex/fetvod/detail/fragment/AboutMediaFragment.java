@@ -77,6 +77,7 @@ public class AboutMediaFragment extends Fragment {
     private int mTrailerCount;
 
     private int mCheckApiCompleted;
+    private int mRequestGeneration;
 
     private LinearLayout mContentLayout;
     private HorizontalRowView mTrailerRow;
@@ -131,10 +132,14 @@ public class AboutMediaFragment extends Fragment {
     }
 
     private void requestImageListApi(int episodeId, int sort, int from, int size, int type) {
+        final int generation = mRequestGeneration;
         new APIManager(getContext(), 1, "image/list",
                 new APIParams().setImageListParams(episodeId, sort, from, size, type)) {
             @Override
             public void onSuccess(APIResponse response) {
+                if(generation != mRequestGeneration) {
+                    return;
+                }
                 try {
                     if (response == null) {
                         throw new JSONException("Response is null.");
@@ -205,6 +210,9 @@ public class AboutMediaFragment extends Fragment {
             public void onError(APIResponse response) {
                 // response is dereferenced here, so a null error response throws from this log
                 // line before the list is cleared.
+                if(generation != mRequestGeneration) {
+                    return;
+                }
                 Log.e(TAG, "process API(image/list) response occur a error. Error  = " + response.toString());
 
                 if(mPosterImageList != null) {
@@ -219,6 +227,9 @@ public class AboutMediaFragment extends Fragment {
             @Override
             public void onFinish(APIResponse response) {
                 // Set before checkApiData so this request counts toward the all-finished test.
+                if(generation != mRequestGeneration) {
+                    return;
+                }
                 mCheckApiCompleted |= FLAG_POSTER_IMAGE_API_COMPLETED;
                 checkApiData();
             }
@@ -226,12 +237,16 @@ public class AboutMediaFragment extends Fragment {
     }
 
     private void requestScenesListApi(int episodeId, int sort, int from, int size) {
+        final int generation = mRequestGeneration;
         new APIManager(getContext(),
                 1,
                 "scenes/list",
                 new APIParams().setScenesListParam(episodeId, sort, from, size)) {
             @Override
             public void onSuccess(APIResponse response) {
+                if(generation != mRequestGeneration) {
+                    return;
+                }
                 try {
                     if(response == null) {
                         throw new JSONException("Response is null.");
@@ -286,6 +301,9 @@ public class AboutMediaFragment extends Fragment {
 
             @Override
             public void onError(APIResponse response) {
+                if(generation != mRequestGeneration) {
+                    return;
+                }
                 Log.e(TAG, "process API(scenes/list) response occur a error. Error  = " + response.toString());
 
                 if(mScenesList != null) {
@@ -297,6 +315,9 @@ public class AboutMediaFragment extends Fragment {
 
             @Override
             public void onFinish(APIResponse response) {
+                if(generation != mRequestGeneration) {
+                    return;
+                }
                 mCheckApiCompleted |= FLAG_SCENES_API_COMPLETED;
                 checkApiData();
             }
@@ -304,12 +325,16 @@ public class AboutMediaFragment extends Fragment {
     }
 
     private void requestTrailerListApi(int episodeId, int sort, int from, int size) {
+        final int generation = mRequestGeneration;
         new APIManager(getContext(),
                 1,
                 "trailer/list",
                 new APIParams().setTrailerListParams(episodeId, sort, from, size)) {
             @Override
             public void onSuccess(APIResponse response) {
+                if(generation != mRequestGeneration) {
+                    return;
+                }
                 try {
                     if(response == null) {
                         throw new JSONException("Response is null.");
@@ -361,6 +386,9 @@ public class AboutMediaFragment extends Fragment {
 
             @Override
             public void onError(APIResponse response) {
+                if(generation != mRequestGeneration) {
+                    return;
+                }
                 Log.e(TAG, "process API(trailer/list) response occur a error. Error  = " + response.toString());
 
                 if(mTrailerList != null) {
@@ -372,6 +400,9 @@ public class AboutMediaFragment extends Fragment {
 
             @Override
             public void onFinish(APIResponse response) {
+                if(generation != mRequestGeneration) {
+                    return;
+                }
                 mCheckApiCompleted |= FLAG_TRAILER_API_COMPLETED;
                 checkApiData();
             }
@@ -388,6 +419,7 @@ public class AboutMediaFragment extends Fragment {
         }
 
         mCheckApiCompleted = 0;
+        mRequestGeneration++;
 
         int contentId = mVideoContent.getContentId();
         int contentType = mVideoContent.getContentType();
@@ -418,8 +450,10 @@ public class AboutMediaFragment extends Fragment {
             return;
         }
 
-        // mPosterImagesRow has no null check here, unlike the other rows, so this relies on
-        // onCreateView having run first.
+        if ( mPosterImagesRow == null ) {
+            return;
+        }
+
         if(mPosterImageList != null && mPosterImageList.size() != 0) {
             mPosterImagesRow.setVisibility(View.VISIBLE);
         } else {
@@ -550,6 +584,9 @@ public class AboutMediaFragment extends Fragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if ( !isAdded() ) {
+                    return;
+                }
                 // The list is read when the posted task runs, not when it was posted, so a later
                 // clear or refill is what gets shown.
                 if(mTrailerList!=null && mTrailerList.size() != 0) {
