@@ -98,6 +98,9 @@ public class AboutRecommendFragment extends Fragment {
     * sends an empty id string.
     */
    private void sendRecommendList() {
+      if (null == mVideoContent) {
+         return;
+      }
       int contentId = mVideoContent.getContentId();
       int contentType = mVideoContent.getContentType();
       String recommendId = mVideoContent.getRecommendId();
@@ -321,9 +324,13 @@ public class AboutRecommendFragment extends Fragment {
             // INDEX is read once at bind time and captured by the click listener. A click reports
             // the adapter position the holder had when it was last bound.
             final int INDEX = viewHolder.getAdapterPosition();
-            viewHolder.nameView.setText(dataList.get(position).getChineseName());
+            if (null != dataList.get(position)) {
+               viewHolder.nameView.setText(dataList.get(position).getChineseName());
 
-            ImageLoader.load(context, 0 ,viewHolder.imageView, dataList.get(position).getImageUrl());
+               ImageLoader.load(context, 0 ,viewHolder.imageView, dataList.get(position).getImageUrl());
+            } else {
+               viewHolder.nameView.setText("");
+            }
 
 
             if (null != context) {
@@ -469,14 +476,18 @@ public class AboutRecommendFragment extends Fragment {
 
          viewHolder.descView.setText(episodeStr);
 
-         // When the property or payment tag list is null, that tag view is not touched on this
-         // bind.
+         // When the property or payment tag list is null, that tag view is set with a null list
+         // and empty strings, as in the vertical adapter.
          if (null != videoPoster.getPropertyTagList()) {
             TagFactory.setPropertyTextView(viewHolder.propertyTag, videoPoster.getPropertyTagList(), videoPoster.isEmpty(), videoPoster.getNewestEpisode(),videoPoster.getEffectiveDate(),videoPoster.getExpireDate());
+         } else {
+            TagFactory.setPropertyTextView(viewHolder.propertyTag, null, false, "", "", "");
          }
 
          if (null != videoPoster.getPaymentTagList()) {
             TagFactory.setPaymentTextView(viewHolder.paymentTag, viewHolder.paymentTag2, videoPoster.getPaymentTagList());
+         } else {
+            TagFactory.setPaymentTextView(viewHolder.paymentTag, viewHolder.paymentTag2, null);
          }
 
       }
