@@ -80,6 +80,8 @@ public class CommentFragment extends Fragment {
     public static final int REQUEST_COUNT = 10;
     // 評論offset
     private int mOffset;
+    // 是否正在請求下一頁
+    private boolean mLoadingMore;
 
     // UI Handler
     public Handler uiHandler = new Handler(Looper.getMainLooper()) {
@@ -260,16 +262,23 @@ public class CommentFragment extends Fragment {
                     // Same attach check as on success, so no message is posted once detached.
                     if (uiHandler == null) return;
                     if (!isAdded()) return;
+                    // A failed later page keeps the comments already shown.
+                    if (offset > 0) return;
                     // 通知異常
                     uiHandler.sendEmptyMessage(MSG_UI_DATA_EXCEPTION);
+                } finally {
+                    if (offset > 0) mLoadingMore = false;
                 }
             }
 
             @Override
             public void onError(APIResponse response) {
+                if (offset > 0) mLoadingMore = false;
                 Log.e(TAG, "Request error (videoComment/list) = " + response.getMessage());
                 if (uiHandler == null) return;
                 if (!isAdded()) return;
+                // A failed later page keeps the comments already shown.
+                if (offset > 0) return;
                 // 通知異常
                 uiHandler.sendEmptyMessage(MSG_UI_API_FAILURE);
             }
@@ -282,13 +291,13 @@ public class CommentFragment extends Fragment {
     private void setCommentRecycleView() {
         if (commentView == null) return;
         if (commentArrayList == null) return;
-        // Without items no adapter is made. The first non-empty result creates it, and later
-        // results only notify it.
+        // Without items no adapter is made. The first non-empty result for a view creates it, and
+        // later results only notify it.
         if (commentArrayList.isEmpty()) return;
 
-        // The adapter and layout manager are set once. Later refreshes reuse them and redraw with
-        // notifyDataSetChanged.
-        if (commentAdapter == null) {
+        // The adapter and layout manager are set once per view. Later refreshes reuse them and
+        // redraw with notifyDataSetChanged.
+        if (commentAdapter == null || commentView.getAdapter() == null) {
             commentAdapter = new CommentAdapter(commentArrayList);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -575,7 +584,8 @@ public class CommentFragment extends Fragment {
             }
 
             // 檢查是否要請求下一次, load more
-            if (mCount > this.commentList.size() && this.commentList.size() - 1 == position) {
+            if (!mLoadingMore && mCount > this.commentList.size() && this.commentList.size() - 1 == position) {
+                mLoadingMore = true;
                 requestVideoCommentListApi(mContentId,
                         mContentType,
                         mOffset,
