@@ -73,8 +73,10 @@ class DetailPlayIntentSecond extends PlayVideoIntent {
                         .show(fragment.getFragmentManager(), "FDialog");
             }
         } else {
-            // Unlike the first variant there is no check for a detached fragment here; getActivity
-            // must be non-null.
+            // A detached fragment has no activity; the play request is dropped then.
+            if (fragment.getActivity() == null) {
+                return;
+            }
             fragment.getActivity().startActivityForResult(intent, 100);
             fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
