@@ -39,6 +39,7 @@ public class EpisodeFragment extends Fragment {
     public static final String KEY_O_VIDEO_CONTENT = "KEY_O_VIDEO_CONTENT";
     private ArrayList<Episode> mEpisodes = null;
     private int mEpisodeListCount = 0; // 劇集總數
+    private boolean mIsEpisodeListLoading = false;
     private OnEpisodeEventListener mOnEpisodeEventListener = null;
 
     private VideoContent mVideoContent = null;
@@ -132,8 +133,8 @@ public class EpisodeFragment extends Fragment {
         String newestEpisodeString = mVideoContent.getNewestEpisode();
 
         try {
-            // A total that does not parse, including a null or empty one, returns an empty string,
-            // and the title ends up empty.
+            // A total that does not parse, including a null or empty one, is treated as 0, so only
+            // the newest-episode text is shown.
             totalEpisode = Integer.parseInt(totalEpisodeString);
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,7 +142,7 @@ public class EpisodeFragment extends Fragment {
             Log.e("TAG", String.format("Parser total episode error. Exception = %s" ,
                     e.toString()));
 
-            return episodeInfo;
+            totalEpisode = 0;
         }
 
         // For synced content, only the newest-episode text is shown, even when the total count
@@ -211,10 +212,8 @@ public class EpisodeFragment extends Fragment {
                 day = Integer.parseInt(dayString);
                 String desDay = Utils.translateNumToDay(getContext(), day);
                 if (!TextUtils.isEmpty(desDay)) {
-                    // Labels are joined with "、". The first element starts the string, so if
-                    // element 0 gives an empty label, the next one is appended after a leading
-                    // separator.
-                    if (i == 0) {
+                    // Labels are joined with "、". The first non-empty label starts the string.
+                    if (TextUtils.isEmpty(syncMetaData)) {
                         syncMetaData = desDay;
                     } else {
                         String tempData = syncMetaData + "、" + desDay;
@@ -222,9 +221,7 @@ public class EpisodeFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
-                // A part that fails to parse clears everything built so far. Later parts still
-                // start from empty, so their labels may come out with a leading separator.
-                syncMetaData = "";
+                // A part that fails to parse is skipped, and the labels built so far are kept.
 
                 Log.e("TAG", String.format("Parser days error. Exception = %s" ,
                         e.toString()));
@@ -349,12 +346,12 @@ public class EpisodeFragment extends Fragment {
             // Paging trigger: binding the row 21 places before the end of the loaded list fetches
             // the next 20. With 40 loaded, offset = 40 - 1 - 20 = 19, so binding position 19
             // requests offset 40, limit 20. It only fires while the server count exceeds what is
-            // loaded. Because it compares for equality with the bound position, rebinding that row
-            // can send the same request again.
+            // loaded. While a page request is pending, rebinding that row sends no further request.
             final int currentCount = getEpisodes(EpisodeFragment.this).size();
             final int limit = 20;
             final int offset = currentCount - 1 - limit;
-            final boolean isNeedRequest = (getEpisodeListCount(EpisodeFragment.this) > currentCount) && (offset == pos);
+            final boolean isNeedRequest = (getEpisodeListCount(EpisodeFragment.this) > currentCount) && (offset == pos)
+                    && !mIsEpisodeListLoading;
             if (isNeedRequest) {
                 // The next page starts at the current list size, so pages are appended in order
                 // only if each response arrives before the next trigger.
@@ -445,7 +442,8 @@ public class EpisodeFragment extends Fragment {
                 Log.e("EpisodeFragment",
                         "process API(content/booking) response success.");
 
-                if (getOnEpisodeEventListener(EpisodeFragment.this) != null) {
+                if (getOnEpisodeEventListener(EpisodeFragment.this) != null
+                        && EpisodeFragment.this.isAdded()) {
                     String notifyString;
                     boolean bookSuccess = true;
                     // The message and the boolean depend only on the flag that was requested. Any
@@ -525,9 +523,8 @@ public class EpisodeFragment extends Fragment {
                 JSONObject jsonObject = episodeJsonList.optJSONObject(i);
                 if (null == jsonObject) { continue; }
                 Episode episode = new Episode(jsonObject);
-                // Appends to the same list the current adapter holds. updateContent replaces that
-                // list, so a response for earlier content that arrives late is added to the old
-                // list, not the new one.
+                // Appends to the same list the current adapter holds. Responses from
+                // requestEpisodeListApi for earlier content are dropped before reaching here.
                 mEpisodes.add(episode);
 
             } catch (Exception e) {
@@ -537,6 +534,8 @@ public class EpisodeFragment extends Fragment {
     }
 
     private void requestEpisodeListApi(final int id, final int type, final int offset, final int limit) {
+        final ArrayList<Episode> requestEpisodes = mEpisodes;
+        mIsEpisodeListLoading = true;
 
         new APIManager(getContext(),
                 1,
@@ -545,6 +544,11 @@ public class EpisodeFragment extends Fragment {
         {
             @Override
             public void onSuccess(APIResponse response) {
+
+                if (requestEpisodes != getEpisodes(EpisodeFragment.this)) {
+                    return;
+                }
+                mIsEpisodeListLoading = false;
 
                 if (null == response) {
                     return;
@@ -566,6 +570,9 @@ public class EpisodeFragment extends Fragment {
 
             @Override
             public void onError(APIResponse response) {
+                if (requestEpisodes == getEpisodes(EpisodeFragment.this)) {
+                    mIsEpisodeListLoading = false;
+                }
             }
 
             @Override
