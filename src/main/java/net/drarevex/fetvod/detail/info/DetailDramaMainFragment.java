@@ -192,6 +192,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
     private boolean isViewCreated = false;
     private boolean isCache = false;
     private boolean isStopDownload = false;
+    private boolean isTrailerLoaded = false;
 
     /**
      * DetailDramaMainFragment建構子，需使用newInstance取得。<br>
@@ -414,9 +415,9 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
         mBtnDownload.setOnClickListener(this);
         mInfoPosterView.setOnClickListener(this);
 
-        final int mCurrentContentType = mContentType;
-        // The share listeners capture the content type from creation time and the content id at
-        // the time of this redraw. Both report back through MSG_UI_UPDATE_SHARE_DONE, which also
+        final int mCurrentContentType = mVideoContent.getContentType();
+        // The share listeners capture the content type and the content id at the time of this
+        // redraw. Both report back through MSG_UI_UPDATE_SHARE_DONE, which also
         // closes the share panel.
         OnShareButtonClickListener shareFacebookListener = new OnShareButtonClickListener(getContext(), mCurrentContentType, mVideoContent.getContentId(), true) {
             @Override
@@ -753,17 +754,14 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                 // 免費內容不提供下載，直接隱藏該icon
                 if (TagFactory.isFreeContent(paymentTagList)) {
                     mBtnDownload.setVisibility(View.GONE);
-                    return;
                 } else if (TagFactory.isNormalContent(paymentTagList) || TagFactory.isPiliContent(paymentTagList)) {
                     if (SharedPreferencesGetter.getIsWhite()) {
                         mBtnDownload.setVisibility(View.GONE);
-                        return;
                     } else {
                         mBtnDownload.setVisibility(View.VISIBLE);
                     }
                 } else {
                     mBtnDownload.setVisibility(View.GONE);
-                    return;
                 }
             } else {
                 mBtnDownload.setVisibility(View.GONE);
@@ -994,7 +992,9 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
         // The adapter list is refilled in place, keeping the same instance that the row got in
         // init.
         mRecommendList.clear();
-        mRecommendList.addAll(recommendedList);
+        if (recommendedList != null) {
+            mRecommendList.addAll(recommendedList);
+        }
 
         mRecommendRow.setTitle(getRecommendRowTitle(mVideoContent.getContentType()), "");
         mRecommendRow.setData(recommendedList);
@@ -1514,6 +1514,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // This covers the case where the fragment becomes visible after its view already exists.
         // onCreateView handles the case where it is already visible at creation. isViewCreated
         // keeps this path from firing before the views exist.
@@ -1650,7 +1651,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                     // For content with no playable body (isEmpty), a click on the poster plays the
                     // first trailer. This relies on the trailer list having been filled by
                     // trailer/list, since the placeholders are cleared only then.
-                    if (mVideoContent.isEmpty() && mTrailerList.size() != 0) {
+                    if (mVideoContent.isEmpty() && isTrailerLoaded && mTrailerList.size() != 0) {
                         playTrailerVideo(mTrailerList.get(0), 0, false);
                     } else {
                         playNormalVideo(mediaInfo);
@@ -2173,6 +2174,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
      */
     private void createDefaultItem() {
         mTrailerList = new ArrayList<>();
+        isTrailerLoaded = false;
         mScenesList = new ArrayList<>();
         mStillsList = new ArrayList<>();
         mRecommendList = new ArrayList<>();
@@ -2374,6 +2376,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                         }
                     }
 
+                    isTrailerLoaded = true;
                     sendMessage(MSG_UI_UPDATE_TRAILER_VIEW, null);
                 } catch (JSONException e) {
                     e.printStackTrace();
