@@ -638,9 +638,8 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                 String dayTxt = Utils.translateNumToDay(getContext(), day);
 
                 if (!TextUtils.isEmpty(dayTxt)) {
-                    // Only index 0 starts the string without a separator. If the first day gives
-                    // empty text and a later one does not, the result begins with "、".
-                    if (i == 0) {
+                    // The first day name found starts the string without a separator.
+                    if (TextUtils.isEmpty(weeklyTxt)) {
                         weeklyTxt = dayTxt;
                     } else {
                         weeklyTxt += "、" + dayTxt;
@@ -648,7 +647,6 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Parser days error. Exception = " + e.toString());
-                weeklyTxt = "";
             }
         }
 
