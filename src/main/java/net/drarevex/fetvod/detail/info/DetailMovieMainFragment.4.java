@@ -89,6 +89,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loading runs only when the page becomes visible after its views exist and the content is
         // not cached. With no content yet, message 0 asks for it by id, type and recommend id;
         // otherwise message 99 hands the existing content to the host to refresh the screen.
