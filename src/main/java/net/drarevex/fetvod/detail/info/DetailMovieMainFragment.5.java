@@ -155,10 +155,9 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                                             downloadInfo.setImageUrl(ImageLoader.getImgUrl(mVideoContent.getStillImageUrl(), 1));
                                             // Check if needs to allow user choose available language(audio)
                                             JSONArray trackList = object.optJSONArray("trackList");
-                                            // Reads trackList with no null check, so a response
-                                            // without that array fails here, after the task fields
-                                            // are already set.
-                                            final int length = trackList.length();
+                                            // A response without that array counts as having no
+                                            // tracks.
+                                            final int length = trackList == null ? 0 : trackList.length();
                                             // With two or more audio tracks the user must pick one
                                             // before a task is queued. With zero or one track the
                                             // task is queued at once and no audio name or code is
@@ -543,8 +542,10 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("KEY_S_MESSAGE", message);
-                // Unlike onClick, this sends without a null check on mFragmentCallback.
-                mFragmentCallback.sendMessage(createMessage(4, bundle));
+                // As in onClick, nothing is sent without a callback.
+                if (mFragmentCallback != null) {
+                    mFragmentCallback.sendMessage(createMessage(4, bundle));
+                }
             } else {
                 // The adult and R flags come from mVideoContent, while the preview flag comes from
                 // mediaInfo, so mVideoContent must be set here. The object is only built and not
