@@ -367,8 +367,11 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                                         // Request code 100 is reused by every local playback path
                                         // in this class, so the results cannot be told apart by
                                         // code alone.
-                                        getActivity().startActivityForResult(intent, 100);
-                                        getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                                        FragmentActivity activity = getActivity();
+                                        if (activity != null) {
+                                            activity.startActivityForResult(intent, 100);
+                                            activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+                                        }
                                     }
 
                                     @Override
