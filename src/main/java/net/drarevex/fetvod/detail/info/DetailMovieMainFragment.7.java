@@ -49,6 +49,11 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
     private ArrayList<ImageItem> mStillsList;
     private ArrayList<VideoPoster> mRecommendList;
 
+    @Override
+    public void onClick(View v) {
+
+    }
+
     /**
      * Starts playback through PlayVideoIntent. Only the Intent-based token success and the error
      * callback do anything here; the other overrides are empty.
