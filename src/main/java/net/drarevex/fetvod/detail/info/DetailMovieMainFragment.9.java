@@ -261,6 +261,7 @@ public class DetailMovieMainFragment extends Fragment
                                 String endDateTime = response.getJsonData().optString("endDateTime");
 
                                 // 4: resume from user progress, 3: play from the start
+                                mTargetMultiViewInfo = multiViewInfo;
                                 goPackageListFlow(packageList, endDateTime , isContinue ? 4 : 3);
                             }
 
