@@ -134,6 +134,12 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        AppController.getInstance().getDownloadManager().setDownloadEventListener(null);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after super so the reverse slide replaces the close animation.
@@ -251,11 +257,13 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
 
 
     /**
-     * Hides the progress bar even when the list is empty. It builds the adapter once over
+     * Before the adapter exists it hides the progress bar, even when the list is empty. It builds the adapter once over
      * episodeList itself, so later pages only need a notify through UIHandler.
      */
     private void updateRecyclerView() {
-        progressBar.setVisibility(View.GONE);
+        if (adapter == null) {
+            progressBar.setVisibility(View.GONE);
+        }
 
         if (recyclerView == null || episodeList == null || episodeList.size() == 0) {
             return;
@@ -322,10 +330,12 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
                                         DownloadManager downloadManager = AppController.getInstance().getDownloadManager();
                                         if (downloadManager != null) {
                                             downloadManager.addTask(downloadInfo);
-                                            progressBar.setVisibility(View.GONE);
                                         }
                                     }
                                 }
+                                // Released on every success, as onError does, since a later list
+                                // refresh no longer hides the bar.
+                                progressBar.setVisibility(View.GONE);
 
                             }
 
@@ -404,6 +414,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
                                                         String url = Utils.getDetailWebViewURL(videoContent.getContentType(), videoContent.getContentId());
                                                         if (TextUtils.isEmpty(url)) {
                                                             dialog.dismiss();
+                                                            return;
                                                         }
                                                         Intent intent = new Intent(DownloadGridActivity.this, InnerBrowser.class);
                                                         intent.putExtra("INNER_BROWSER_URL", url);
@@ -471,8 +482,8 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
 
     /**
      * Episodes are matched to the download manager by content type and content id. A missing
-     * record becomes DownloadState(0). It ends with updateRecyclerView, so it also hides the
-     * progress bar.
+     * record becomes DownloadState(0). It ends with updateRecyclerView, which hides the
+     * progress bar only before the adapter exists.
      */
     private void getDownloadStateFromDB() {
         DownloadManager downloadManager = AppController.getInstance().getDownloadManager();
