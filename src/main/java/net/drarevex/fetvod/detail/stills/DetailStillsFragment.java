@@ -416,7 +416,7 @@ public class DetailStillsFragment extends Fragment {
             @Override
             public void onError(APIResponse response) {
                 Log.e(TAG, "process API(image/list) response occur a error. Error  = " + response.toString());
-                if (mDataList != null) {
+                if (mDataList != null && offset == 0) {
                     mDataList.clear();
                 }
                 sendMessage(MSG_UPDATE_CONTENT_VIEW, null);
@@ -498,7 +498,7 @@ public class DetailStillsFragment extends Fragment {
         if (mStillsAdapter != null) {
 
             // Reset an out-of-range image index.
-            if (mImageIndex > mDataList.size()) {
+            if (mImageIndex >= mDataList.size()) {
                 mImageIndex = 0;
             }
 
