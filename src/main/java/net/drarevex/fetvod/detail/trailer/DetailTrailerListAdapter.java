@@ -70,11 +70,12 @@ public class DetailTrailerListAdapter extends RecyclerView.Adapter<DetailTrailer
         String time = videoPoster.getDuration();
 
         // Duration is treated as whole minutes, so "3" becomes 180000 ms before formatting. A
-        // non-numeric value throws NumberFormatException. A null duration leaves timeView
-        // unchanged, which can keep text from a recycled row.
+        // non-numeric value throws NumberFormatException. A null duration clears timeView.
         if (null != time) {
             String str = Utils.generateTime(Integer.parseInt(time) * 60 * 1000);
             holder.timeView.setText(str);
+        } else {
+            holder.timeView.setText("");
         }
 
         if(mContext != null) {
