@@ -731,6 +731,7 @@ public class DetailTrailerListFragment extends Fragment {
                     }
 
                 } else {
+                    if (getActivity() == null) return;
                     getActivity().startActivityForResult(intent, 100);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
