@@ -46,9 +46,10 @@ public class FNestScrollView extends NestedScrollView {
                 totalDy = 0;
                 isRecycleViewStartFling = false;
             }
-            // Fires when scrollY equals header height minus viewport height; the leftover fling is
+            totalDy += scrollY - oldScrollY;
+            // Fires when scrollY equals header height; the leftover fling is
             // only handed on when that exact value is hit.
-            if (scrollY == topView.getMeasuredHeight() - v.getMeasuredHeight()) {
+            if (scrollY == topView.getMeasuredHeight()) {
                 dispatchChildFling();
             }
         });
