@@ -38,12 +38,13 @@ public class LightPackageMainPosterLayout extends ConstraintLayout {
     }
 
     public void setTitle(String title) {
-        // A null or empty title hides the title view; a later non-empty title does not make it
+        // A null or empty title hides the title view; a later non-empty title makes it
         // visible again.
         if (title == null || title.isEmpty()) {
             mainPosterTitle.setVisibility(View.GONE);
             return;
         }
+        mainPosterTitle.setVisibility(View.VISIBLE);
         mainPosterTitle.setText(title);
     }
 
