@@ -69,7 +69,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
     /**
      * Does nothing unless playback was stopped. With no tracked holder it rebinds the row instead,
-     * and that fails if playerPosition is still -1 from a toggle.
+     * and it plays nothing if playerPosition is still -1 from a toggle.
      */
     public void resumeStoppedPlayer() {
         if (!stopAllPlayer) {
@@ -77,6 +77,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         }
 
         stopAllPlayer = false;
+        if (playerPosition < 0) {
+            return;
+        }
         if (playPositionViewHolder != null) {
             playPositionViewHolder.playMedia(mChannelMenuList.get(playerPosition).toMediaInfo());
         } else {
@@ -400,11 +403,14 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             for (int index = 0 ; index < menu.programList.size() ; index++) {
                 Program program = menu.programList.get(index);
                 // The scan stops at the first entry with missing date or time fields. Later
-                // entries are not checked, and the row keeps its previous text.
+                // entries are not checked, and the row's text and icon are cleared.
                 if (program == null || TextUtils.isEmpty(program.getStartDate()) ||
                         TextUtils.isEmpty(program.getStartTime()) ||
                         TextUtils.isEmpty(program.getEndDate()) ||
                         TextUtils.isEmpty(program.getEndTime())) {
+                    publishTime.setText("");
+                    currentProgram.setText("");
+                    smallIcon.setVisibility(View.GONE);
                     break;
                 }
 
@@ -485,6 +491,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
                 uiPlayer.stop();
                 uiPlayer.close();
                 uiPlayer.clear();
+                uiPlayer = null;
             }
 
             if (playerLayout != null) {
@@ -508,6 +515,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         }
 
         final ChannelMenu menu = mChannelMenuList.get(position);
+        if (playPositionViewHolder != null && playPositionViewHolder.itemView == holder.itemView) {
+            playPositionViewHolder.releasePlayer();
+        }
         holder.bindChannel(menu);
         holder.setPlayerLayoutVisibility(currentDisplayMode == 1 ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
