@@ -85,6 +85,11 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
         // only on first creation.
         if (savedInstanceState == null) {
             setChannelList(channelList);
+        } else {
+            listFragment = (LiveChannelListFragment) getSupportFragmentManager().findFragmentById(R.id.liveChannelContentContainer);
+            if (listFragment != null) {
+                listFragment.setChangeListener(this);
+            }
         }
     }
 
