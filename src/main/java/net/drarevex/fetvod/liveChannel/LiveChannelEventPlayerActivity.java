@@ -66,7 +66,7 @@ public class LiveChannelEventPlayerActivity extends BaseActivity {
                     // Runs only after the API reply has filled specialEventChannelInfo;
                     // channelMenu may still be null when the intent carried none.
                     eventPlayerFragment = LiveChannelEventPlayerFragment.newInstance(channelMenu, specialEventChannelInfo);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.liveChannelContentContainer, eventPlayerFragment).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.liveChannelContentContainer, eventPlayerFragment).commitAllowingStateLoss();
                     break;
             }
         }
