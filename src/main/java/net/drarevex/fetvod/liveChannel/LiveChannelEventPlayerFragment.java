@@ -186,16 +186,15 @@ public class LiveChannelEventPlayerFragment extends Fragment {
                     requestSpecialEventDetectApi();
                 } else {
                     if (specialEventChannelInfo == null) {
-                        // eventCastUrl is cleared so the later cast load does not reuse a url from
-                        // an earlier channel, even though the message is still sent after the
-                        // error dialog.
+                        // eventCastUrl is cleared so no url from an earlier channel is reused,
+                        // and no cast load is started after the error dialog.
                         eventCastUrl = null;
                         showErrorDialog(getString(R.string.api_error_server_fail));
                     } else {
                         eventCastUrl = specialEventChannelInfo.getStreamingDashUrl();
+                        if (mUIHandler != null)
+                            mUIHandler.sendEmptyMessage(MSG_LOAD_CHROMECAST);
                     }
-                    if (mUIHandler != null)
-                        mUIHandler.sendEmptyMessage(MSG_LOAD_CHROMECAST);
                 }
             } else {
                 // Without a local player there is nothing to hand over to the cast device, so the
@@ -558,6 +557,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
         super.onResume();
         Log.e(TAG, "LiveChannelEventPlayerFragment onResume");
         AppController.getInstance().getCastManager().setChromeCastListener(chromeCastListener);
+        AppController.getInstance().setLiveStreamTimeOutListener(timeOutListener);
         if (AppConfiguration.isDetect()) setDetectListener();
         // On a return to the screen the channel info is fetched again, and the reminder timer is
         // posted again because onPause removed it.
@@ -580,8 +580,8 @@ public class LiveChannelEventPlayerFragment extends Fragment {
                 eventPlayer.stopViewCounter();
             }
         }
-        // removeRemindLoginTimeOut also clears the controller's timeout listener, and only
-        // onViewCreated sets it again.
+        // removeRemindLoginTimeOut also clears the controller's timeout listener, and onResume
+        // sets it again.
         removeRemindLoginTimeOut();
     }
 
