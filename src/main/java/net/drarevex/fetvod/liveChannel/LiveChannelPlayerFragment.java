@@ -498,6 +498,7 @@ public class LiveChannelPlayerFragment extends Fragment {
     public void onResume() {
         // Login reminder, server clock check and timers are started again on every resume and
         // stopped in onPause, so they only run while the screen is visible.
+        AppController.getInstance().setLiveStreamTimeOutListener(timeOutListener);
         postRemindLoginTimeOut();
         requestNowGetApi();
         if (mUIHandler != null) {
@@ -681,11 +682,12 @@ public class LiveChannelPlayerFragment extends Fragment {
      * trusted.
      */
     private void sendMsgCheckProgramDateTime(boolean isImmediately) {
-        if (mUIHandler != null && isCheckProgramList) {
+        Handler handler = mUIHandler;
+        if (handler != null && isCheckProgramList) {
             if (isImmediately) {
-                mUIHandler.sendEmptyMessageDelayed(MSG_CHECK_PROGRAM_DATE_TIME, 0);
+                handler.sendEmptyMessageDelayed(MSG_CHECK_PROGRAM_DATE_TIME, 0);
             } else {
-                mUIHandler.sendEmptyMessageDelayed(MSG_CHECK_PROGRAM_DATE_TIME, CHECK_PROGRAM_LIST_TIME);
+                handler.sendEmptyMessageDelayed(MSG_CHECK_PROGRAM_DATE_TIME, CHECK_PROGRAM_LIST_TIME);
             }
 
         }
@@ -696,8 +698,9 @@ public class LiveChannelPlayerFragment extends Fragment {
     }
 
     private void removeMsgCheckProgramDateTime() {
-        if (mUIHandler != null) {
-            mUIHandler.removeMessages(MSG_CHECK_PROGRAM_DATE_TIME);
+        Handler handler = mUIHandler;
+        if (handler != null) {
+            handler.removeMessages(MSG_CHECK_PROGRAM_DATE_TIME);
         }
     }
 
@@ -1139,6 +1142,9 @@ public class LiveChannelPlayerFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e(TAG, "process API(program/list) response occur a exception. Exception  = " + e.toString());
+                    clearProgramGroup();
+                    sendMsgUpdateProgramUi();
+                    removeMsgCheckProgramDateTime();
                 }
             }
 
@@ -1199,13 +1205,14 @@ public class LiveChannelPlayerFragment extends Fragment {
     }
 
     private void sendMsgUpdateProgramUi() {
-        if (mUIHandler != null) {
+        Handler handler = mUIHandler;
+        if (handler != null) {
             // When the device clock is not trusted, the live highlight is dropped (index -1)
             // instead of marking a program from a wrong time.
             if (programGroup != null && !isCheckProgramList) {
                 programGroup.setCurrentLiveIndex(-1);
             }
-            mUIHandler.sendEmptyMessage(MSG_UPDATE_PROGRAM_UI);
+            handler.sendEmptyMessage(MSG_UPDATE_PROGRAM_UI);
         }
     }
 
@@ -1916,6 +1923,7 @@ public class LiveChannelPlayerFragment extends Fragment {
 
                         @Override
                         public void onNegativeButtonClick(FDialog fDialog) {
+                            fDialog.dismiss();
                             AppController.getInstance().getDownloadManager().pauseQueue();
                             isStopDownload = true;
                             getMediaToken(mediaInfo);
