@@ -43,6 +43,8 @@ public class MemberBookingContentFragment extends MemberRecordContentFragment {
     private static final int MESSAGE_CHANNEL_LIST_SUCCESS = 3;
     private static final int MESSAGE_API_LIST_FINISH = 4;
     private static final int MESSAGE_CHANNEL_LIST_FINISH = 5;
+    private static final int MESSAGE_DELETE_ERROR = 6;
+    private static final int MESSAGE_DELETE_FINISH = 7;
     /**
      * Bundle key for the requested page size (limit). The handler compares it with the number of
      * rows returned to decide whether more pages exist.
@@ -62,6 +64,8 @@ public class MemberBookingContentFragment extends MemberRecordContentFragment {
      * channel/list so Program rows can be given an image.
      */
     private SparseArray<String> imageMap = new SparseArray<>();
+    private int pendingDeleteCount;
+    private boolean deleteFailed;
 
     public MemberBookingContentFragment() {
     }
@@ -77,11 +81,12 @@ public class MemberBookingContentFragment extends MemberRecordContentFragment {
     // 刪除items(List 預留)
     @Override
     public void deleteItem(ArrayList list) {
-        // deleteItem fires one request per item and does not wait for them. deleteSuccess() and
-        // hiding the progress bar run right after the requests are queued, not after the server
-        // replies, and request errors are ignored.
+        // deleteItem fires one request per item. deleteSuccess() and hiding the progress bar wait
+        // until every request has finished; if any of them failed, deleteError() runs instead.
         super.deleteItem(list);
         progressBarVisible(true);
+        pendingDeleteCount = list.size();
+        deleteFailed = false;
         if (getContentType() != -1) { // 非頻道
             for (Object object : list) {
                 MemberVideoContent content = (MemberVideoContent) object;
@@ -94,8 +99,10 @@ public class MemberBookingContentFragment extends MemberRecordContentFragment {
                 deleteProgramApi(program.getProgramId(), CONTENT_BOOKING_ACTION_CANCEL); // 刪除
             }
         }
-        deleteSuccess(); // 刪除成功後
-        progressBarVisible(false);
+        if (pendingDeleteCount == 0) {
+            deleteSuccess(); // 刪除成功後
+            progressBarVisible(false);
+        }
     }
 
     @Override
@@ -292,6 +299,21 @@ public class MemberBookingContentFragment extends MemberRecordContentFragment {
                     }
                     refreshContentData(false); // 刷新頁面
                     break;
+                case MESSAGE_DELETE_ERROR:
+                    deleteFailed = true;
+                    break;
+                case MESSAGE_DELETE_FINISH:
+                    // The last reply reports the whole batch; a fragment already detached shows
+                    // nothing.
+                    if (--pendingDeleteCount == 0 && isAdded()) {
+                        if (deleteFailed) {
+                            deleteError();
+                        } else {
+                            deleteSuccess(); // 刪除成功後
+                        }
+                        progressBarVisible(false);
+                    }
+                    break;
             }
         }
     };
@@ -301,10 +323,12 @@ public class MemberBookingContentFragment extends MemberRecordContentFragment {
         new APIManager(getActivity(), 1, "content/booking", new APIParams().setContentBookingParam(id, type, action)) {
             @Override
             public void onError(APIResponse response) {
+                mHandler.obtainMessage(MESSAGE_DELETE_ERROR).sendToTarget();
             }
 
             @Override
             public void onFinish(APIResponse response) {
+                mHandler.obtainMessage(MESSAGE_DELETE_FINISH).sendToTarget();
             }
 
             @Override
@@ -317,10 +341,12 @@ public class MemberBookingContentFragment extends MemberRecordContentFragment {
         new APIManager(getActivity(), 1, "program/booking", new APIParams().setProgramBookingParam(id, action)) {
             @Override
             public void onError(APIResponse response) {
+                mHandler.obtainMessage(MESSAGE_DELETE_ERROR).sendToTarget();
             }
 
             @Override
             public void onFinish(APIResponse response) {
+                mHandler.obtainMessage(MESSAGE_DELETE_FINISH).sendToTarget();
             }
 
             @Override
