@@ -111,9 +111,9 @@ public abstract class RedeemRecodeAdapter extends RecyclerView.Adapter<RedeemRec
         holder.leaveQuotaView.setText(context.getString(R.string.redeem_leave_quota_value, data.leaveQuota));
         holder.usedQuotaView.setText(context.getString(R.string.redeem_used_quota_value, data.usedQuota));
 
-        // Clears button listeners left from a recycled row. The row's own mainView listener is
-        // replaced or cleared only in cases 1, 2, 7 and 8; other types keep whatever listener the
-        // holder had before.
+        // Clears listeners left from a recycled row. Cases 1 and 2 then set their own mainView
+        // listener; other types leave the row without one.
+        holder.mainView.setOnClickListener(null);
         holder.btnSelectView.setOnClickListener(null);
         holder.btnDetailView.setOnClickListener(null);
 
@@ -156,7 +156,7 @@ public abstract class RedeemRecodeAdapter extends RecyclerView.Adapter<RedeemRec
             holder.lineView.setBackgroundColor(context.getResources().getColor(R.color.redeem_recode_main_item_1b62b4));
         }
         // Layout and click behaviour by landingType. Only type 3 shows the quota counts and both
-        // buttons. Types not listed here keep the visibility left by the recycled row.
+        // buttons. Types not listed here hide the quota counts and both buttons.
         switch (data.landingType) {
             case 1:
                 holder.leaveQuotaView.setVisibility(View.GONE);
@@ -240,9 +240,9 @@ public abstract class RedeemRecodeAdapter extends RecyclerView.Adapter<RedeemRec
 
                 holder.mainView.setOnClickListener(null);
                 break;
-            // Type 8 never sets btnSelectView visibility here. It stays as the recycled row left
-            // it and only becomes visible if the holder last showed type 3.
+            // Type 8 shows only btnSelectView.
             case 8:
+                holder.btnSelectView.setVisibility(View.VISIBLE);
                 holder.btnDetailView.setVisibility(View.GONE);
                 holder.leaveQuotaView.setVisibility(View.GONE);
                 holder.usedQuotaView.setVisibility(View.GONE);
@@ -265,6 +265,10 @@ public abstract class RedeemRecodeAdapter extends RecyclerView.Adapter<RedeemRec
                 });
                 break;
             default:
+                holder.leaveQuotaView.setVisibility(View.GONE);
+                holder.usedQuotaView.setVisibility(View.GONE);
+                holder.btnSelectView.setVisibility(View.GONE);
+                holder.btnDetailView.setVisibility(View.GONE);
         }
         // Binding the last row works as the load-more trigger. Repeated binds of that row, for
         // example after notifyDataSetChanged, can call appendData() again before offset moves on.
