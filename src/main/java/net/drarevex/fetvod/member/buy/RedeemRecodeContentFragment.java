@@ -46,6 +46,7 @@ public class RedeemRecodeContentFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private int offset = 0;
+    private int requestGeneration = 0;
 
     private EmptyDataView emptyView;
 
@@ -95,20 +96,25 @@ public class RedeemRecodeContentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Resetting here means coming back from a detail page reloads from the start. hasData in
-        // the adapter is never set back to true here, so after a short page, scroll loading stays
-        // off for the life of the adapter.
+        // Resetting here means coming back from a detail page reloads from the start. Load-more in
+        // the adapter is turned back on here as well, so scroll loading works again after a short
+        // page.
         dataList.clear();
         offset = 0;
-        if(adapter != null)
+        requestGeneration++;
+        if(adapter != null) {
+            adapter.stopPartialLoading(true);
             adapter.notifyDataSetChanged();
+        }
         getRedeemRecordListData();
     }
 
     private void getRedeemRecordListData() {
+        final int generation = requestGeneration;
         new APIManager(getActivity(), 1, "redeemRecord/list", new APIParams().setRedeemRecordListParam(offset,API_MAX_COUNT)) {
             @Override
             public void onSuccess(APIResponse rsp) {
+                if (generation != requestGeneration) return;
                 // If redeemRecordList is missing, or the request fails, the list and the empty
                 // view are left unchanged.
                 if (rsp.getJsonData().has("redeemRecordList")) {
@@ -143,10 +149,9 @@ public class RedeemRecodeContentFragment extends Fragment {
                     if (checkDataEmpty())
                         return;
                     adapter.notifyDataSetChanged();
-                    // The next offset equals the number of items held. For example, 21 good items
-                    // from offset 0 give offset 21. Any skipped entries make the offset lag behind
-                    // the server count.
-                    offset = allDataSize > 0 ? dataList.size() : 0;
+                    // The next offset follows the number of records received, so skipped entries
+                    // do not shift the next page start.
+                    offset += allDataSize;
                 }
             }
 
