@@ -86,6 +86,16 @@ public abstract class TransactionAdapter extends RecyclerView.Adapter<Transactio
         holder.btnSelectView.setOnClickListener(null);
         holder.btnDetailView.setOnClickListener(null);
         holder.mainView.setOnClickListener(null);
+        // Only a type 8 row moves the select button; a holder that showed one gets its layout back.
+        if (holder.originalConstraints != null) {
+            holder.originalConstraints.applyTo(holder.constraintLayout);
+        }
+        holder.lineView.setVisibility(View.VISIBLE);
+        holder.dateView.setVisibility(View.VISIBLE);
+        holder.priceView.setVisibility(View.VISIBLE);
+        holder.deadlineTitleView.setVisibility(View.VISIBLE);
+        holder.deadlineView.setVisibility(View.VISIBLE);
+        holder.paymentAlertTextView.setVisibility(View.GONE);
         // Every branch sets the visibility of the quota views and the three buttons explicitly,
         // because a recycled holder keeps whatever the previous row left.
         switch (data.landingType) {
@@ -261,6 +271,10 @@ public abstract class TransactionAdapter extends RecyclerView.Adapter<Transactio
                 // clone copies the row's current constraints, then only the select button's start
                 // edge is re-anchored to the parent's start. applyTo writes the result back to the
                 // layout.
+                if (holder.originalConstraints == null) {
+                    holder.originalConstraints = new ConstraintSet();
+                    holder.originalConstraints.clone(holder.constraintLayout);
+                }
                 ConstraintSet set = new ConstraintSet();
                 set.clone(holder.constraintLayout);
                 // 按鈕起始邊對齊父佈局起始邊
@@ -279,8 +293,7 @@ public abstract class TransactionAdapter extends RecyclerView.Adapter<Transactio
                 });
                 break;
             default:
-                // Only this branch hides the colour line. Date, price and deadline keep whatever
-                // the holder last showed.
+                // Only this branch hides the colour line. Date, price and deadline stay visible.
                 holder.lineView.setVisibility(View.GONE);
                 holder.leaveQuotaView.setVisibility(View.GONE);
                 holder.usedQuotaView.setVisibility(View.GONE);
@@ -320,6 +333,7 @@ public abstract class TransactionAdapter extends RecyclerView.Adapter<Transactio
         public Button btnSelectView;
         public Button btnDetailView;
         private Button btnCheckInfo; // 查詢商品
+        private ConstraintSet originalConstraints;
 
         public ConstraintLayout constraintLayout;
 
