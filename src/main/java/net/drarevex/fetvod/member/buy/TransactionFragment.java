@@ -48,6 +48,7 @@ public class TransactionFragment extends Fragment {
 	private ArrayList<TransactionRecode> dataList = new ArrayList();
 
 	private int offset = 0;
+	private int requestGeneration = 0;
 	private LinearLayout emptyView;
 	private TbcNotifyView tbcNotifyView;
 
@@ -132,7 +133,9 @@ public class TransactionFragment extends Fragment {
 		// copy of the first page.
 		dataList.clear();
 		offset = 0;
+		requestGeneration++;
 		if (adapter != null) {
+			adapter.stopPartialLoading(true);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -140,11 +143,13 @@ public class TransactionFragment extends Fragment {
 	}
 
 	private void getTransactionListData() {
+		final int generation = requestGeneration;
 		// The request is expected to run from construction, since the instance is never stored or
 		// started here.
 		APIManager apiManager = new APIManager(getActivity(), 1, "transactionRecord/list", new APIParams().setTransactionRecordListParam(offset, API_MAX_COUNT)) {
 			@Override
 			public void onSuccess(APIResponse response) {
+				if (generation != requestGeneration) return;
 				if (response.getJsonData().has("transactionRecordList")) {
 					JSONArray jsonArray = response.getJsonData().optJSONArray("transactionRecordList");
 					int count = jsonArray.length();
@@ -175,9 +180,9 @@ public class TransactionFragment extends Fragment {
 					// next load starts again at 0.
 					if (!checkDataEmpty()) {
 						adapter.notifyDataSetChanged();
-						// Offset follows the number of records kept rather than the number
-						// received, so skipped bad records shift the next page start.
-						offset = count > 0 ? dataList.size() : 0;
+						// Offset follows the number of records received, so skipped bad records
+						// do not shift the next page start.
+						offset += count;
 					}
 				}
 			}
