@@ -121,9 +121,12 @@ public class CancelPackageActivity extends BaseActivity implements CancelPackage
     }
     /**
      * True as soon as any reason is selected. The adapter writes isSelected straight into this
-     * same list, and the list must already be loaded.
+     * same list. While the list is not loaded, nothing counts as selected.
      */
     private boolean isCheckBoxSelect(){
+        if (reasonArrayList == null) {
+            return false;
+        }
         for (CancelReason wrapper : reasonArrayList) {
 
             if (wrapper.isSelected) {
