@@ -58,7 +58,7 @@ public class MemberCollectionMainFragment extends MemberRecordMainFragment {
 
                     if (response.getJsonData().has("wantTagList")) {
                         JSONArray jsonArray = response.getJsonData().optJSONArray("wantTagList");
-                        int length = jsonArray.length();
+                        int length = jsonArray != null ? jsonArray.length() : 0;
 
                         // A bad entry is logged and skipped inside the loop, so one malformed
                         // element never stops the counts of the remaining entries.
