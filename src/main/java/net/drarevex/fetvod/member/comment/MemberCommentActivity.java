@@ -517,9 +517,10 @@ public class MemberCommentActivity extends BaseActivity {
             @Override
             public void onSuccess(APIResponse response) {
                 Log.e(TAG, "Api success (communityFollow/update)");
-                // Flips the stored flag rather than assigning the requested state. The fans count
-                // then moves by one locally, with no new profile request.
-                mIsFollowing = !mIsFollowing;
+                // Assigns the requested state; a reply that matches the stored state changes
+                // nothing. The fans count then moves by one locally, with no new profile request.
+                if (mIsFollowing == isFollowing) return;
+                mIsFollowing = isFollowing;
                 setFollowingButtonStatus(mIsFollowing);
                 if (mIsFollowing) {
                     addFansCountView();
