@@ -81,9 +81,9 @@ public class MemberDeviceFragment extends Fragment {
                     //如果有的才解析
                     JSONArray jsonArray = endPoint.getJsonData().optJSONArray("deviceList");
                     Device parseDevice;
-                    // optJSONArray returns null when deviceList is not an array, and the length
-                    // call then throws.
-                    int count = jsonArray.length();
+                    // optJSONArray returns null when deviceList is not an array, and the count
+                    // is then 0.
+                    int count = jsonArray == null ? 0 : jsonArray.length();
                     for (int i=0; i<count; i++){
                         // Each entry is parsed on its own so one bad entry is logged and skipped
                         // instead of ending the loop.
