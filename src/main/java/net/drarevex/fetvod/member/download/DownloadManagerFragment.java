@@ -895,12 +895,20 @@ public class DownloadManagerFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The manager's listener is left as it is: the screen below may already have set its own
+        // in onResume. Events that still arrive here are dropped by sendMessage once detached.
+        messageHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     /**
      * A null bundle sends an empty message that carries only its what code.
      */
     public void sendMessage(int msg, Bundle bundle) {
 
-        if (messageHandler != null) {
+        if (messageHandler != null && isAdded()) {
 
             if (bundle != null) {
                 Message message = new Message();
@@ -920,7 +928,7 @@ public class DownloadManagerFragment extends Fragment {
     }
 
     private void sendMessageDelay(int msg, Bundle bundle, int delay) {
-        if (messageHandler != null) {
+        if (messageHandler != null && isAdded()) {
 
             if (bundle != null) {
                 Message message = new Message();
