@@ -1019,6 +1019,7 @@ public class ESTDetailFragment extends Fragment {
                                         String url = Utils.getDetailWebViewURL(videoContent.getContentType(), videoContent.getContentId());
                                         if (TextUtils.isEmpty(url)) {
                                             fDialog.dismiss();
+                                            return;
                                         }
                                         Intent intent = new Intent(getActivity(), InnerBrowser.class);
                                         intent.putExtra("INNER_BROWSER_URL", url);
@@ -1075,7 +1076,7 @@ public class ESTDetailFragment extends Fragment {
                             }
 
                             final JSONArray trackList = json.optJSONArray("trackList");
-                            int trackListLength = trackList.length();
+                            int trackListLength = trackList == null ? 0 : trackList.length();
                             // With zero or one audio track, the task is queued straight away. With
                             // more tracks, the user picks a language first, and nothing is queued
                             // if the picker is dismissed.
