@@ -638,6 +638,14 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
     }
 
     @Override
+    public void onPause() {
+        // Released while in the background; onResume sets both listeners again.
+        AppController.getInstance().getCastManager().setChromeCastListener(null);
+        AppController.getInstance().getDownloadManager().setDownloadEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Applied after super.onBackPressed as the reverse of the entry animation set in onCreate.
