@@ -238,11 +238,11 @@ public class ESTListFragment extends Fragment{
 
         }
         // 0 means the first page, so everything is refreshed. Otherwise only the new tail is
-        // notified, e.g. firstItemIndex 20 with 40 items gives notifyItemRangeChanged(20, 20).
+        // notified, e.g. firstItemIndex 20 with 40 items gives notifyItemRangeInserted(20, 20).
         if(firstItemIndex == 0){
             adapter.notifyDataSetChanged();
         }else{
-            adapter.notifyItemRangeChanged(firstItemIndex, contentList.size() - firstItemIndex);
+            adapter.notifyItemRangeInserted(firstItemIndex, contentList.size() - firstItemIndex);
         }
     }
 
