@@ -73,6 +73,7 @@ public class FamilyInfo implements Parcelable{
         // JSON-built objects.
         if(!jsonData.has("groupMemberList")){return new ArrayList<>();}
         JSONArray  groupMemberArray = jsonData.optJSONArray("groupMemberList");
+        if(groupMemberArray == null){return new ArrayList<>();}
         int totalCount  = groupMemberArray.length();
         ArrayList<GroupMember>  groupMemberList = new ArrayList<>();
 
