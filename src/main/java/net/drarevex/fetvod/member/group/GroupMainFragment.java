@@ -67,12 +67,12 @@ public class GroupMainFragment extends Fragment implements View.OnClickListener 
                 // MSG_UPDATE_MEMBER_LIST goes straight to setOwnerUI, so it assumes the owner
                 // layout is already inflated.
                 case MSG_UPDATE_FAMILY_UI:
-                    if (obj instanceof FamilyInfo) {
+                    if (obj instanceof FamilyInfo && getActivity() != null) {
                         setFamilySection((FamilyInfo) obj);
                     }
                     break;
                 case MSG_UPDATE_MEMBER_LIST:
-                    if (obj instanceof FamilyInfo) {
+                    if (obj instanceof FamilyInfo && getActivity() != null) {
                         setOwnerUI((FamilyInfo) obj);
                     }
                     break;
