@@ -318,7 +318,9 @@ public class WishPoolActivity extends BaseActivity
         // background thread reads the form fields, so it must read them before then.
         completeDialog.show(getSupportFragmentManager(),null);
         (new Handler()).postDelayed(() -> {
-            completeDialog.dismiss();
+            // A screen left within the 3 s no longer holds the dialog, and dismissing it throws.
+            if (isDestroyed()) return;
+            completeDialog.dismissAllowingStateLoss();
             cleanUI();
         }, 3000);
     }
