@@ -115,12 +115,17 @@ public class WishPoolWebService
         parameters.put("env", wishPool.getEnv());
         byte[] postData = getPostDataByte(parameters);
         HttpURLConnection connection = getHttpsURLConnectionPostByte(postData);
+        if (connection == null) {
+            return;
+        }
         try {
             // Reading the response code sends the request and waits for the reply. The response
             // body is not read.
             connection.getResponseCode();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            connection.disconnect();
         }
     }
 }
