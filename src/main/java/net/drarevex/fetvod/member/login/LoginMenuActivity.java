@@ -229,7 +229,7 @@ public class LoginMenuActivity extends BaseActivity {
 
             @Override
             public void onError(@Nullable APIResponse response) {
-                Log.e(TAG, "API(event/insert) Response failure : " + response.getMessage());
+                Log.e(TAG, "API(event/insert) Response failure : " + (response != null ? response.getMessage() : null));
             }
 
             @Override
@@ -499,8 +499,11 @@ public class LoginMenuActivity extends BaseActivity {
                     SharedPreferencesSetter.setFetToken(fetToken);
                     SharedPreferencesSetter.setUID(uid);
                     LoginMenuActivity.this.setResult(203);
+                    LoginMenuActivity.this.finish();
+                    LoginMenuActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 
                 } else {
+                    if (LoginMenuActivity.this.isFinishing()) return;
                     // popup window
                     FDialog.newInstance(131072)
                             .setMessageText(LoginMenuActivity.this.getString(R.string.api_error_server_fail))
@@ -533,6 +536,9 @@ public class LoginMenuActivity extends BaseActivity {
 
             @Override
             public void onTokenRetryMaxFail(APIResponse response) {
+                // The token request is re-sent after an error; once a 3001 reply has closed this
+                // screen, no dialog is shown on it.
+                if (LoginMenuActivity.this.isFinishing()) return;
                 Log.e(TAG, "token get retry fail");
 
                 // popup window
