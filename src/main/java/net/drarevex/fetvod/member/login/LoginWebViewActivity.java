@@ -501,8 +501,11 @@ public class LoginWebViewActivity extends BaseActivity {
                     SharedPreferencesSetter.setUID(uid);
 
                     setResult(203);
+                    LoginWebViewActivity.this.finish();
+                    LoginWebViewActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 
                 } else {
+                    if (LoginWebViewActivity.this.isFinishing()) return;
                     // Any other token error blocks the screen with a dialog that cannot be
                     // cancelled. Confirming it ends the activity with result 202.
                     FDialog.newInstance(131072)
@@ -543,6 +546,9 @@ public class LoginWebViewActivity extends BaseActivity {
 
             @Override
             public void onTokenRetryMaxFail(APIResponse response) {
+                // The token request is re-sent after an error; once a 3001 reply has closed this
+                // screen, no dialog is shown on it.
+                if (LoginWebViewActivity.this.isFinishing()) return;
                 Log.e(TAG, "token get retry fail");
 
                 // Once retries run out, the same blocking dialog ends the activity with result
