@@ -368,7 +368,9 @@ public class MemberDrawerView extends ScrollView {
                 break;
             case R.id.recap:
                 //--- 年度回顧 ---
-                AppController.getInstance().getFirebaseAnalytics().onClickRecapEvent("click_年度回顧menu","-1");
+                if(AppController.getInstance().getFirebaseAnalytics() != null){
+                    AppController.getInstance().getFirebaseAnalytics().onClickRecapEvent("click_年度回顧menu","-1");
+                }
                 // This cast requires the view to be inflated with an Activity context; any other
                 // context throws ClassCastException before the null check below is reached.
                 Activity act = (Activity)getContext();
@@ -453,8 +455,8 @@ public class MemberDrawerView extends ScrollView {
                     return;
                 }
                 if(APIResponseResult.getJsonData().has("serviceNoteList")){
-                    // SERVICE_NOTE_NAMES needs more than one entry to pass the check below, even
-                    // though only index 0 is compared.
+                    // SERVICE_NOTE_NAMES needs at least one entry to pass the check below, since
+                    // only index 0 is compared.
                     final int MIN_SERVICE_NOTE_COUNT = 1;
                     JSONArray serviceNoteList = APIResponseResult.getJsonData().optJSONArray("serviceNoteList");
                     if(serviceNoteList == null){
@@ -475,7 +477,7 @@ public class MemberDrawerView extends ScrollView {
 
                                 // This check runs again for every list element, so a too-short
                                 // names array logs one error per entry and opens nothing.
-                                if(AppConstant.SERVICE_NOTE_NAMES == null || AppConstant.SERVICE_NOTE_NAMES.length <= MIN_SERVICE_NOTE_COUNT){
+                                if(AppConstant.SERVICE_NOTE_NAMES == null || AppConstant.SERVICE_NOTE_NAMES.length < MIN_SERVICE_NOTE_COUNT){
                                     throw new JSONException("serviceNoteList : SERVICE_NOTE_NAMES is null or size = 0 .");
                                 }
                                 /**
