@@ -255,7 +255,7 @@ public class MemberMainFragment extends Fragment {
      */
     private ArrayList mLogRecommendList = new ArrayList();
     /**
-     * "-1" means no recommendation source. It is reset before each new/get response is parsed.
+     * "-1" means no recommendation source. It is set again each time a new/get response is applied.
      */
     private String srcRecommendId = "-1";
     private boolean isTNPSBlock = true;
@@ -1635,31 +1635,22 @@ public class MemberMainFragment extends Fragment {
     }
 
     /**
-     * Parses on a background thread and appends to latestPosterList, then posts the UI update to
-     * mHandler. Parsed posters are appended after any existing entries, including placeholders. A
-     * zero-length contentList counts as an error: it clears the list, and the row is then hidden.
+     * Parses on a background thread, then appends to latestPosterList on the main thread and posts
+     * the UI update to mHandler. Parsed posters are appended after any existing entries, including
+     * placeholders. A zero-length contentList counts as an error: it clears the list, and the row
+     * is then hidden.
      */
     public void processLatestGetApiResponse(@NonNull final JSONObject data) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (latestPosterList == null) {
-                        return;
-                    }
-
-                    int itemCount = latestPosterList.size();
-                    // Skips parsing when the list is already full.
-                    if (itemCount >= ROW_LATEST_MAX_COUNT) {
-                        return;
-                    }
-
-                    mLatestCount = data.optInt("count");
-                    srcRecommendId = "-1";
+                    int latestCount = data.optInt("count");
+                    String recommendId = "-1";
                     if (data.has("srcRecommendId")) {
                         String srcRecommendId = data.optString("srcRecommendId");
                         if (!TextUtils.isEmpty(srcRecommendId)) {
-                            MemberMainFragment.this.srcRecommendId = srcRecommendId;
+                            recommendId = srcRecommendId;
                         }
                     }
                     JSONArray jsonArray = data.getJSONArray("contentList");
@@ -1669,6 +1660,7 @@ public class MemberMainFragment extends Fragment {
                         throw new JSONException("Response data length is zero.");
                     }
 
+                    ArrayList<VideoPoster> posters = new ArrayList<>();
                     // Takes at most ROW_LATEST_MAX_COUNT items from this response. Entries that
                     // are null or not objects are skipped silently.
                     for (int i = 0; i < total && i < ROW_LATEST_MAX_COUNT; i++) {
@@ -1680,25 +1672,45 @@ public class MemberMainFragment extends Fragment {
                             continue;
                         }
 
-                        latestPosterList.add(new VideoPoster((JSONObject) jsonArray.get(i)));
+                        posters.add(new VideoPoster((JSONObject) jsonArray.get(i)));
                     }
 
-                    if (mHandler == null) {
-                        throw new JSONException("UI Handler is null.");
-                    }
-
-                    mHandler.sendEmptyMessage(MESSAGE_UPDATE_MEMBER_LATEST_VIEW);
+                    postLatestGetApiResult(latestCount, recommendId, posters);
                 } catch (JSONException je) {
-                    if (latestPosterList != null) {
-                        latestPosterList.clear();
-                    }
-                    if (mHandler != null) {
-                        mHandler.sendEmptyMessage(MESSAGE_UPDATE_MEMBER_LATEST_VIEW);
-                    }
+                    postLatestGetApiResult(0, null, null);
                     Log.e(TAG, "process API(new/get) response occur a exception. Exception  = " + je.toString());
                 }
             }
         }).start();
+    }
+
+    /**
+     * Applies a parsed new/get result on the main thread. A null poster list clears the row.
+     */
+    private void postLatestGetApiResult(final int latestCount, final String recommendId, final ArrayList<VideoPoster> posters) {
+        Handler handler = mHandler;
+        if (handler == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Skips the update when the list is missing or already full.
+                if (latestPosterList == null || latestPosterList.size() >= ROW_LATEST_MAX_COUNT) {
+                    return;
+                }
+                if (posters == null) {
+                    latestPosterList.clear();
+                } else {
+                    mLatestCount = latestCount;
+                    srcRecommendId = recommendId;
+                    latestPosterList.addAll(posters);
+                }
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(MESSAGE_UPDATE_MEMBER_LATEST_VIEW);
+                }
+            }
+        });
     }
 
     private void getServiceNoteListData() {
@@ -2165,7 +2177,9 @@ public class MemberMainFragment extends Fragment {
         recapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppController.getInstance().getFirebaseAnalytics().onClickRecapEvent("click_會員專區年度回顧banner","-1");
+                if (AppController.getInstance().getFirebaseAnalytics() != null) {
+                    AppController.getInstance().getFirebaseAnalytics().onClickRecapEvent("click_會員專區年度回顧banner","-1");
+                }
                 Intent intent = new Intent(getActivity(), RecapActivity.class);
                 if (getActivity() != null) {
                     getActivity().startActivity(intent);
@@ -2436,9 +2450,9 @@ public class MemberMainFragment extends Fragment {
             }
 
             VideoPoster recommend = latestPosterList.get(targetId);
-            // The separator depends on i, so when the first index is skipped the string starts
-            // with ";".
-            if (i != 0) {
+            // The separator goes before every pair except the first one written, so skipped
+            // indexes leave no empty fields.
+            if (sb.length() > 0) {
                 sb.append(";");
             }
             sb.append(recommend.getContentId());
@@ -2557,6 +2571,9 @@ public class MemberMainFragment extends Fragment {
                 fbCallbackManager.onActivityResult(requestCode, resultCode, data);
                 break;
             case 200:
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
                 switch (resultCode) {
                     case 201:
                         successLoginDialog();
@@ -3887,7 +3904,7 @@ public class MemberMainFragment extends Fragment {
      */
     public void checkDownloader(final MediaInfo mediaInfo) {
         DownloadManager downloadManager = AppController.getInstance().getDownloadManager();
-        if (downloadManager.isQueueRunning()) {
+        if (downloadManager != null && downloadManager.isQueueRunning()) {
             if (getActivity() == null) {
                 return;
             }
