@@ -43,6 +43,7 @@ public class MemberMessageContentFragment extends MemberRecordContentFragment {
     private static final int MESSAGE_API_FINISH = 0x05;
 
     private MessageContentAdapter adapter;
+    private int deletingCount = 0;
     private MemberMessageMainFragment.OnFragmentNotifyListener onFragmentNotifyListener;
 
     @SuppressLint("HandlerLeak")
@@ -104,14 +105,16 @@ public class MemberMessageContentFragment extends MemberRecordContentFragment {
                                     setEmptyDesc(getString(R.string.member_message_data_empty));
                                 }
                             }
-                            // The offset is the number of parsed items held, so the next request
-                            // starts after them. For example, 20 held plus 20 new gives 40. An
-                            // empty page resets it to 0.
-                            setOffset(length > 0 ? getDataList().size() : 0);
+                            // The offset is the number of server rows consumed, so the next request
+                            // starts after them. For example, offset 20 plus 20 returned gives 40.
+                            // An empty page resets it to 0.
+                            setOffset(length > 0 ? getOffset() + length : 0);
                         }
                     }
                     break;
                 case MESSAGE_API_DELETE_SUCCESS:
+                    // Deleted rows are gone from the server list too, so the offset steps back by them.
+                    setOffset(Math.max(0, getOffset() - deletingCount));
                     deleteSuccess();
                     break;
                 case MESSAGE_API_DELETE_ERROR:
@@ -229,6 +232,7 @@ public class MemberMessageContentFragment extends MemberRecordContentFragment {
     @Override
     public void deleteItem(ArrayList deleteArrayList) {
         super.deleteItem(deleteArrayList);
+        deletingCount = deleteArrayList.size();
         String messageIdString = "";
         for (Object object : deleteArrayList) {
             net.drarevex.fetvod.object.Message message = (net.drarevex.fetvod.object.Message) object;
