@@ -330,7 +330,7 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         getMemberPoints();
         // Only the first pending flag in this order takes effect, but all of them must be cleared.
-        // A flag that is not reached stays set until a later resume.
+        // A flag that is not reached is cleared as well after the checks.
         if(isGoExchange)
         {
             isGoExchange = false;
@@ -349,6 +349,9 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
             isGoCollect = false;
             onClick(collectTabButton);
         }
+        isGoExchange = false;
+        isGoMygift = false;
+        isGoCollect = false;
 
         // Runs after the flag checks, so a pending position overrides the tab they picked.
         if(iAssignFragmentPosition != -1)
