@@ -135,6 +135,40 @@ public class PointsCollectFragment extends Fragment {
         setViewPagerMargin();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mAdView != null) {
+            mAdView.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mAdView != null) {
+            mAdView.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAdView != null) {
+            mAdView.destroy();
+            mAdView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Builds one dot per pager page (length of them) and marks currentPage as selected. Any
      * exception stops the rebuild and is ignored, which can leave the dots partly built.
@@ -503,8 +537,8 @@ public class PointsCollectFragment extends Fragment {
         public void run() {
             try {
                 // TimerTask runs on the timer's own thread, so view calls are posted to the UI
-                // thread. Once the fragment is detached, getActivity() returns null, and the
-                // resulting exception is caught below so the timer thread keeps running.
+                // thread. A tick that races onDestroy's cancel can find getActivity() null; the
+                // resulting exception is caught below.
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         // currentPage wraps once it passes the last banner. With bannerCount 3 the
