@@ -79,6 +79,7 @@ public class PointsExchangeFragment extends Fragment implements View.OnClickList
      * 42 asks for items 21 to 41.
      */
     private int offset = 21;
+    private int requestSeq = 0;
 
     /**
      * 0 for both bounds means no range filter. maxPoint 0 with a nonzero minPoint is an open upper
@@ -254,11 +255,15 @@ public class PointsExchangeFragment extends Fragment implements View.OnClickList
      * Results are appended to the adapter, so earlier pages stay in the list.
      */
     private void getPointsExchange() {
+        final int requestOffset = offset;
+        final int seq = requestSeq;
         new APIManager(getActivity(), 1,
                 "bonusUsePresent/list", new APIParams().
                 setPointExchangeParam(offset - 21, 21, minPoint, maxPoint)) {
             @Override
             public void onSuccess(APIResponse response) {
+                if (seq != requestSeq)
+                    return;
                 try {
                     JSONArray jsonArray = new JSONArray(response.getJsonData().getString("bonusUsePresentList"));
 
@@ -296,6 +301,10 @@ public class PointsExchangeFragment extends Fragment implements View.OnClickList
                 Log.i(TAG, "onError statusCode = " + response.getStatus());
                 Log.i(TAG, "onError message = " + response.getMessage());
                 Log.i(TAG, "onError code = " + response.getCode());
+
+                // A failed next page gives its step back, so scrolling to the end can request it again.
+                if (offset == requestOffset && requestOffset > 21)
+                    offset -= 21;
 
                 // Only an HTTP 500 status shows the retry dialog. Other errors are logged only.
                 if (response.getStatus() == HttpsURLConnection.HTTP_INTERNAL_ERROR) {
@@ -356,6 +365,7 @@ public class PointsExchangeFragment extends Fragment implements View.OnClickList
             offset = 21;
             minPoint = 0;
             maxPoint = 0;
+            requestSeq++;
         }
     }
 
@@ -616,9 +626,9 @@ public class PointsExchangeFragment extends Fragment implements View.OnClickList
                             holder.tagButton2.setVisibility(View.VISIBLE);
                             break;
                         case 3:
-                            holder.tagButton1.setBackgroundResource(R.drawable.ic_infotype_not_available);
-                            holder.tagButton1.setText("已兌畢");
-                            holder.tagButton1.setVisibility(View.VISIBLE);
+                            holder.tagButton2.setBackgroundResource(R.drawable.ic_infotype_not_available);
+                            holder.tagButton2.setText("已兌畢");
+                            holder.tagButton2.setVisibility(View.VISIBLE);
                             holder.maskView.setVisibility(View.VISIBLE);
                             break;
                         default:
