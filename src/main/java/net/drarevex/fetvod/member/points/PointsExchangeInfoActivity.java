@@ -51,6 +51,8 @@ public class PointsExchangeInfoActivity extends BaseActivity {
 
     public CountDownTimer countDownTimer;
 
+    private int pendingKeepId = 0;
+
     public ImageView minusButton;
     public ImageView plusButton;
     public TextView exchangeNumView;
@@ -158,6 +160,31 @@ public class PointsExchangeInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        // A reservation still waiting for an answer is released, since its dialog goes away with this page.
+        if (pendingKeepId != 0) {
+            new APIManager(this, 1, "bonusUsePresent/keepCancel", new APIParams().setPointExchangeInfoCancelParam(pendingKeepId)){
+                @Override
+                public void onSuccess(APIResponse response) {
+                }
+
+                @Override
+                public void onError(APIResponse response) {
+                }
+
+                @Override
+                public void onFinish(APIResponse response) {
+                }
+            };
+            pendingKeepId = 0;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -587,6 +614,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
                         // The dialog is dismissed before the exchange call starts. The timer is
                         // then stopped so it cannot also send a keepCancel for the same keepId.
                         fDialog.dismiss();
+                        pendingKeepId = 0;
                         getPointsExchangeInfo_Exchange(keepId);
                         try {
                             if (countDownTimer != null) {
@@ -598,6 +626,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
                     @Override
                     public void onNegativeButtonClick(FDialog fDialog) {
                         fDialog.dismiss();
+                        pendingKeepId = 0;
                         // Declining releases the reserved items on the server with keepCancel.
                         getPointsExchangeInfo_Cancel(keepId);
                         try {
@@ -613,6 +642,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
                     }
                 });
         activityDialog.show(getSupportFragmentManager(), "FDialog");
+        pendingKeepId = keepId;
         // Release the kept item when the user does not answer within a minute
         countDownTimer = new CountDownTimer(60*1000, 1000) {
             // The 1000 ms tick interval is not used; only onFinish matters.
@@ -626,6 +656,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
                     // trigger a second cancel or the timeout notice.
                     if (activityDialog != null && activityDialog.isVisible()) {
                         activityDialog.dismiss();
+                        pendingKeepId = 0;
                         getPointsExchangeInfo_Cancel(keepId);
                         FDialog.newInstance(33619968)
                                 .setMessageText("抱歉，您的操作已逾時。")
