@@ -50,6 +50,7 @@ public class PointsMyGiftFragment extends Fragment implements View.OnClickListen
      */
     private int offset = 21,
                 filterType = 0;
+    private int requestSeq = 0;
 
     public MyAdapter adapter;
     public boolean visibleToUser = false;
@@ -99,6 +100,7 @@ public class PointsMyGiftFragment extends Fragment implements View.OnClickListen
         // starts again from row 0.
         offset = 21;
         filterType = 0;
+        requestSeq++;
 
 
 
@@ -341,6 +343,7 @@ public class PointsMyGiftFragment extends Fragment implements View.OnClickListen
         // The first argument is the start row, the second the page size and the third the filter.
         // With offset 21 this is (0, 21, filterType).
         APIParams params = new APIParams().setPointMyGiftParam(offset - 21, 21, filterType);
+        final int seq = requestSeq;
 
         new APIManager(getActivity(), 1, "bonusUsePresent/presentList", params)
         {
@@ -384,6 +387,9 @@ public class PointsMyGiftFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onSuccess(APIResponse mAPIResponse) {
+
+                if (seq != PointsMyGiftFragment.this.requestSeq)
+                    return;
 
                 try {
 
