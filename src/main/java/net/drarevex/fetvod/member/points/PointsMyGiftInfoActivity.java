@@ -105,7 +105,7 @@ public class PointsMyGiftInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(APIResponse apiResponse) {
                 // optString gives "" when memberPoint is absent, and Integer.valueOf("") below
-                // then throws NumberFormatException, which the JSONException catch does not stop.
+                // then throws NumberFormatException, which is caught there and leaves memberPoint.
                 String memberPoints = apiResponse.getJsonData().optString("memberPoint");
 
                 try {
@@ -141,7 +141,11 @@ public class PointsMyGiftInfoActivity extends BaseActivity {
                         // requestPointText must be a plain integer string; the view text above
                         // already has " 點" appended, so parse the raw text, not the view.
                         requestPoint = Integer.valueOf(requestPointText);
-                        memberPoint = Integer.valueOf(memberPoints);
+                        try {
+                            memberPoint = Integer.valueOf(memberPoints);
+                        } catch (NumberFormatException e) {
+                            Log.e(TAG, "NumberFormatException = " + e.toString());
+                        }
 
                         final int imgId = R.drawable.default_vertical_drawable;
                         ImageLoader.load(PointsMyGiftInfoActivity.this, imageView, image, imgId, imgId);
