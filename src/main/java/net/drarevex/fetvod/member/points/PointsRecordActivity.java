@@ -45,6 +45,10 @@ public class PointsRecordActivity extends BaseActivity implements View.OnClickLi
      * for rows 0 to 20 and 42 asks for rows 21 to 41.
      */
     private int offset = 21;
+    /**
+     * Increases on every reset so that responses to requests sent before it are ignored.
+     */
+    private int historyRequestId = 0;
 
     public Button filterButton1;
     public Button filterButton2;
@@ -79,6 +83,7 @@ public class PointsRecordActivity extends BaseActivity implements View.OnClickLi
             adapter.clearArray();
             adapter.notifyDataSetChanged();
             offset = 21;
+            historyRequestId++;
             historyType = 0;
             historySubType = 0;
             historyFilterType = 0;
@@ -354,10 +359,14 @@ public class PointsRecordActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getPointsRecordHistory() {
+        final int requestId = historyRequestId;
         new APIManager(this, 1, "bonusPoint/getBonusHistory", new APIParams().
                 setPointRecordHistoryParam(this.offset - 21, 21, historyType, historySubType, historyFilterType)) {
             @Override
             public void onSuccess(APIResponse response) {
+                if (requestId != historyRequestId) {
+                    return;
+                }
                 try {
                     JSONArray dataArray = new JSONArray(response.getJsonData().getString("pointInfo"));
 
@@ -395,6 +404,16 @@ public class PointsRecordActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(APIResponse response) {
+                if (requestId != historyRequestId) {
+                    return;
+                }
+                if (offset > 21) {
+                    offset -= 21;
+                }
+                else if (adapter == null || adapter.getCount() == 0) {
+                    txtNoItem.setVisibility(View.VISIBLE);
+                    recordList.setVisibility(View.INVISIBLE);
+                }
             }
 
             @Override
