@@ -22,6 +22,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -223,8 +224,9 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This stops the auto-advance timer so it does not run against a destroyed pager.
-        handler.removeCallbacks(runnable);
+        // This stops the auto-advance timer and the loading overlay callbacks so they do not run
+        // against a destroyed pager.
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -461,7 +463,7 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
                         loadingRunning = true;
                         haShownFinalPage = true;
                         showLoadingAndDelay();
-                        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        handler.postDelayed(() -> {
                             hideRecapContent();
                             mainViewPager.setCurrentItem(position, false);
                         }, 2000);
@@ -792,6 +794,16 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
         public int getCount() {
             return FRAGMENT_COUNT;
         }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof RecapContentFragmentBase && position < fragmentArray.length) {
+                fragmentArray[position] = (RecapContentFragmentBase) item;
+            }
+            return item;
+        }
     }
 
     private void showErrorDialog(String msg) {
@@ -888,7 +900,7 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
         // 2000 ms to 4000 ms. showRecapContent() also calls setupAutoSwitch(), which replaces the
         // runnable and posts it again. The flags are cleared here so the next move to the last
         // page uses the plain setCurrentItem path.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        handler.postDelayed(() -> {
             ObjectAnimator anim_loading2 = ObjectAnimator.ofFloat(loadingLayout, "alpha", 1f, 0f);
             anim_loading2.setDuration(500L);  //漸隱時間
             anim_loading2.start();
