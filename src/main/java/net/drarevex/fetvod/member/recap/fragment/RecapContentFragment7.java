@@ -153,8 +153,8 @@ public class RecapContentFragment7 extends RecapContentFragmentBase {
         // 創建 SpannableString
         SpannableString ss = null;
 
-        // The caller always prepends "#", so this string is never empty and an absent tag is shown
-        // as "#" instead of "——".
+        // The caller prepends "#" only to a present tag, so an absent tag arrives empty and is
+        // shown as "——".
         if (TextUtils.isEmpty(mostWatchedTag)) {
             showText = String.format(getString(R.string.recap_7_text_5_format), "——");
         } else {
@@ -269,8 +269,8 @@ public class RecapContentFragment7 extends RecapContentFragmentBase {
             if (recapUserObject.getMvsrTagList() != null && recapUserObject.getMvsrTagList().size() > 0 ){
                 mostWatchedTag = recapUserObject.getMvsrTagList().get(0);
             }
-            // The "#" is added here, before the empty check inside getRecapText5.
-            SpannableString text5 = getRecapText5("#" + mostWatchedTag); // "觀看這個類型最多"
+            // The "#" is added here only when a tag is present, so an absent tag reaches the empty check.
+            SpannableString text5 = getRecapText5(TextUtils.isEmpty(mostWatchedTag) ? "" : "#" + mostWatchedTag); // "觀看這個類型最多"
             textRecap_5.setText(text5);
 
             String mostPlayCountMovie = "";
