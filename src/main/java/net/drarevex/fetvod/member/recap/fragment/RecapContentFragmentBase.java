@@ -93,10 +93,13 @@ public abstract class RecapContentFragmentBase extends Fragment {
             // On Android 10 and later the image goes through MediaStore into the shared Pictures
             // collection, so this path needs no direct file access to public storage.
             Uri insertUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            OutputStream outputStream = resolver.openOutputStream(insertUri);
-            returnBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (OutputStream outputStream = resolver.openOutputStream(insertUri)) {
+                returnBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } catch (Exception writeException) {
+                resolver.delete(insertUri, null, null);
+                throw writeException;
+            }
 
             // Any exception from capture, insert or write lands in the catch below and shows the
             // failure toast instead, so only a fully written image reaches this line.
@@ -122,10 +125,10 @@ public abstract class RecapContentFragmentBase extends Fragment {
 
             /* 將 bitmap 轉成 jpg 圖片 */
             File fDrawing = new File(filePath, fileName);
-            FileOutputStream outStream = new FileOutputStream(fDrawing);
-            returnBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(fDrawing)) {
+                returnBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                outStream.flush();
+            }
 
             Toast.makeText(getContext(), getString(R.string.recap_download_success), Toast.LENGTH_SHORT).show();
         } catch (Exception exception) {
@@ -164,7 +167,7 @@ public abstract class RecapContentFragmentBase extends Fragment {
     public String getFileName() {
         // The timestamp makes each saved image name distinct per second, for example
         // "2024-01-05-03-07-09-recap.jpg" once the suffix is added.
-        return new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
+        return new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
     }
 
     public void share(String title, String subject, String text) {
@@ -179,10 +182,10 @@ public abstract class RecapContentFragmentBase extends Fragment {
             // The shared image always overwrites the same app-private file, so only the latest
             // capture is kept and no storage permission is needed.
             File file = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "recap.jpg");
-            FileOutputStream outStream = new FileOutputStream(file);
-            returnBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            outStream.flush();
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                returnBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+                outStream.flush();
+            }
 
             // The authority string must match the FileProvider declared in the manifest, otherwise
             // getUriForFile throws and the share is dropped with only a log line.
@@ -207,9 +210,9 @@ public abstract class RecapContentFragmentBase extends Fragment {
         // Each optional extra is added only when non-empty, so blank share constants leave that
         // extra out entirely.
         if (!TextUtils.isEmpty(title))
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+            shareIntent.putExtra(Intent.EXTRA_TITLE, title);
         if (!TextUtils.isEmpty(subject))
-            shareIntent.putExtra(Intent.EXTRA_TITLE, subject);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         if (!TextUtils.isEmpty(text))
             shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 
