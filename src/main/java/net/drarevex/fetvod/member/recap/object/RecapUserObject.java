@@ -98,6 +98,8 @@ public class RecapUserObject implements Parcelable {
         dest.writeStringList(mvsrTagList);
         dest.writeStringList(mvsrActorActress);
         dest.writeStringList(mvsrList);
+        dest.writeString(elfImageURL);
+        dest.writeString(elfText);
     }
 
     /**
@@ -214,6 +216,8 @@ public class RecapUserObject implements Parcelable {
         mvsrTagList = in.createStringArrayList();
         mvsrActorActress = in.createStringArrayList();
         mvsrList = in.createStringArrayList();
+        elfImageURL = in.readString();
+        elfText = in.readString();
     }
 
     /**
