@@ -85,6 +85,8 @@ public class MemberSetDrmTypeFragment extends Fragment {
                 // one runs. They are enabled again by enableItemsRunnable.
                 drmVerimatrix.setEnabled(false);
                 drmWidevine.setEnabled(false);
+                drmAES128.setEnabled(false);
+                drmWeitechWidevine.setEnabled(false);
 
                 // Clearing every row before checking the tapped one keeps exactly one row checked.
                 resetAllCheckView();
@@ -123,6 +125,8 @@ public class MemberSetDrmTypeFragment extends Fragment {
 
                 drmVerimatrix.setEnabled(false);
                 drmWidevine.setEnabled(false);
+                drmAES128.setEnabled(false);
+                drmWeitechWidevine.setEnabled(false);
 
                 resetAllCheckView();
                 drmWidevine.setChecked(true);
@@ -189,6 +193,7 @@ public class MemberSetDrmTypeFragment extends Fragment {
 
                 drmVerimatrix.setEnabled(false);
                 drmWidevine.setEnabled(false);
+                drmAES128.setEnabled(false);
                 drmWeitechWidevine.setEnabled(false);
 
                 resetAllCheckView();
