@@ -71,9 +71,8 @@ public class MemberSetFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // The view is null until onCreateView has run. On resume only the stream type row is
-        // refreshed, so that a choice made on the detail screen opened with code 73 shows up here.
-        // Other rows keep whatever they showed when the view was built.
+        // The view is null until onCreateView has run. On resume the rows edited on the detail
+        // screens are refreshed, so that a choice made there shows up here.
         if(drmTypeView != null){
             // Codes 2, 4 and 16 each map to a named stream type. Any other stored value, including
             // an unset one, falls through to the default label. This mapping must match the one in
@@ -90,6 +89,22 @@ public class MemberSetFragment extends Fragment {
                     break;
                 default:
                     drmTypeView.setContent(getString(R.string.drm_type_weitech_dash_widevine_name_text));
+            }
+            if(SharedPreferencesGetter.getAdultLock()){
+                lustLockView.setContent(getString(R.string.member_set_open));
+            }else{
+                lustLockView.setContent(getString(R.string.member_set_close));
+            }
+            if(SharedPreferencesGetter.getDownloadProfile() == 480){
+                downloadProfileView.setContent(getString(R.string.download_profile_default));
+            }else{
+                downloadProfileView.setContent(getString(R.string.download_profile_high));
+            }
+            if(SharedPreferencesGetter.getDisplayMode() == 1 ||
+                    SharedPreferencesGetter.getDisplayMode() == -1){
+                switchDisplayModeView.setContent(getString(R.string.switch_display_mode_tablet));
+            }else{
+                switchDisplayModeView.setContent(getString(R.string.switch_display_mode_phone));
             }
         }
 
