@@ -96,6 +96,9 @@ public class TVLoginFragment extends Fragment {
                 } else {
                     expireTime = response.getJsonData().optString("expireDateTime", "");
                     currentTime = response.getJsonData().optString("currentDateTime", "");
+                    if (getView() == null) {
+                        return;
+                    }
                     loginCode.setText(code);
                     // The countdown runs from the server's current time to its expiry time, so the
                     // phone's clock does not affect it.
