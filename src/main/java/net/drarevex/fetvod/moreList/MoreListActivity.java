@@ -169,18 +169,16 @@ public class MoreListActivity extends BaseActivity {
         int firstVisibleItemPosition = firstItemPosition;
         int lastVisibleItemPosition = lastItemPosition;
 
-        // This reads mTopView before the branch below replaces it, so topItemPosition is the
-        // adapter position of the top view kept from the previous scan. It gives -1 if that view
-        // is null or no longer attached.
-        int topItemPosition = contentView.getChildAdapterPosition(mTopView);
-
         // There is a row above the first fully visible one. Example: with 3 columns and first
         // fully visible position 6, the row above starts at 3. If that row's view is not laid out,
-        // the first visible row's view is tested instead.
+        // the row above is not counted.
         if((firstItemPosition - mSpanCount) >= 0){
             mTopView = mGridLayoutManager.findViewByPosition(firstItemPosition - mSpanCount);
             if(mTopView == null){
                 mTopView = mGridLayoutManager.findViewByPosition(firstItemPosition);
+                firstVisibleItemPosition = firstItemPosition;
+
+            }else{
                 // The row above only counts when at least half an image height of the tested view
                 // is on screen, so the range may start one row earlier.
                 if(isTopViewVisible(mTopView)){
@@ -188,9 +186,6 @@ public class MoreListActivity extends BaseActivity {
                 }else{
                     firstVisibleItemPosition = firstItemPosition;
                 }
-
-            }else{
-                firstVisibleItemPosition = topItemPosition;
             }
         }else{
             mTopView = mGridLayoutManager.findViewByPosition(firstItemPosition);
