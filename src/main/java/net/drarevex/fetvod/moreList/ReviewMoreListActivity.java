@@ -76,6 +76,7 @@ public class ReviewMoreListActivity extends BaseActivity {
             switch (msg.what){
 
                 case MSG_UI_CONTENT_UPDATE:
+                    mReviewItemList.addAll((ArrayList<ReviewItem>) msg.obj);
                     refreshAdapter(ReviewMoreListActivity.this);
                     break;
 
@@ -263,8 +264,8 @@ public class ReviewMoreListActivity extends BaseActivity {
     }
 
     /**
-     * Parses on a worker thread and appends to mReviewItemList, then hands off to the UI thread
-     * through MSG_UI_CONTENT_UPDATE. Any JSONException reports a failure, whatever the page,
+     * Parses on a worker thread into a new list, then hands it to the UI thread through
+     * MSG_UI_CONTENT_UPDATE, which appends it to mReviewItemList. Any JSONException reports a failure, whatever the page,
      * including a null handler after onDestroy.
      */
     public void processCategoryMenuReviewApiResponse(@NonNull final JSONObject jRoot
@@ -285,6 +286,7 @@ public class ReviewMoreListActivity extends BaseActivity {
                     setApiRequestTotalCount(ReviewMoreListActivity.this, jRoot.optInt("count"));
 
                     JSONArray jReviewList = jRoot.getJSONArray("reviewList");
+                    ArrayList<ReviewItem> newItems = new ArrayList<>();
 
                     int dataLength = jReviewList.length();
 
@@ -306,16 +308,17 @@ public class ReviewMoreListActivity extends BaseActivity {
 
                         ReviewItem item = new ReviewItem(jItem);
 
-                       getReviewItemList(ReviewMoreListActivity.this).add(item);
+                       newItems.add(item);
                     }
 
                     // The handler is nulled in onDestroy; a late response then ends here instead
                     // of posting to a finished activity.
-                    if(getUIHandler(ReviewMoreListActivity.this) == null){
+                    Handler uiHandler = getUIHandler(ReviewMoreListActivity.this);
+                    if(uiHandler == null){
                         throw new JSONException("UI Handler is null.");
                     }
 
-                    getUIHandler(ReviewMoreListActivity.this).sendEmptyMessage(MSG_UI_CONTENT_UPDATE);
+                    uiHandler.sendMessage(uiHandler.obtainMessage(MSG_UI_CONTENT_UPDATE, newItems));
 
                 } catch (JSONException e) {
                     notifyApiFailure(ReviewMoreListActivity.this, e.getMessage());
@@ -330,7 +333,8 @@ public class ReviewMoreListActivity extends BaseActivity {
     private void sendMessageApiFailure(final String errorMsg) {
 
         // After onDestroy there is no handler, so the failure is dropped silently.
-        if(mUIHandler == null){
+        Handler uiHandler = mUIHandler;
+        if(uiHandler == null){
             return;
         }
 
@@ -340,7 +344,7 @@ public class ReviewMoreListActivity extends BaseActivity {
         bundle.putString(KEY_S_ERROR_MESSAGE, getString(R.string.tv_login_network_error_retry));
         errorMsgUpdate.setData(bundle);
 
-        mUIHandler.sendMessage(errorMsgUpdate);
+        uiHandler.sendMessage(errorMsgUpdate);
     }
 
     private void setActionBar(String title) {
@@ -425,7 +429,7 @@ public class ReviewMoreListActivity extends BaseActivity {
 
         } else{
             mUpdateCount = (mReviewItemList.size() - mUpdateStartPosition);
-            mMovieReviewAdapter.notifyItemRangeChanged(mUpdateStartPosition, mUpdateCount);
+            mMovieReviewAdapter.notifyItemRangeInserted(mUpdateStartPosition, mUpdateCount);
         }
 
         // Rerun after every page so that the adapter sees the latest total count from the
