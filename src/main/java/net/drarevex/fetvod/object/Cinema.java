@@ -30,6 +30,9 @@ public class Cinema implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         // Must mirror what CREATOR.createFromParcel reads
         dest.writeString(sLocationName);
+        dest.writeString(sTime);
+        dest.writeInt(iSpecialEffects);
+        dest.writeStringList(timeList);
     }
 
     public static final Parcelable.Creator<Cinema> CREATOR = new Parcelable.Creator<Cinema>() {
@@ -37,6 +40,9 @@ public class Cinema implements Parcelable{
         public Cinema createFromParcel(Parcel source) {
             Cinema c = new Cinema();
             c.sLocationName = source.readString();
+            c.sTime = source.readString();
+            c.iSpecialEffects = source.readInt();
+            c.timeList = source.createStringArrayList();
             return c;
         }
 
