@@ -88,10 +88,9 @@ public class ProgramGroup implements Parcelable {
                     // minutes without seconds.
                     if (Utils.isCurrentProgram(program.getStartDate()+" " + program.getStartTime() +":00", program.getEndDate()+" "+program.getEndTime()+":00")) {
                         if (currentLiveIndex == -1) {
-                            // Only the first matching program is kept. i is the index within its
-                            // own day's array, not within mProgramList, so it matches the flat
-                            // list only when that day came first and had no skipped entries.
-                            currentLiveIndex = i;
+                            // Only the first matching program is kept. The index is taken within
+                            // mProgramList, so it points into the flat list.
+                            currentLiveIndex = mProgramList.size() - 1;
                         }
                     }
                 }
