@@ -32,7 +32,7 @@ public class RenewPackage
 			orderNumberId = jobject.optString("orderNumberId");
 			packageName = jobject.optString("packageName");
 			transformStartDate = jobject.optString("transformStartDate");
-			applyRecordId = jobject.optInt("applyRecorded");
+			applyRecordId = jobject.optInt("applyRecordId");
 	}
 
 	public int getApplyRecordId()
