@@ -69,9 +69,8 @@ public class SpecialEventChannelInfo implements Parcelable {
      * other element types are dropped silently.
      */
     private ArrayList<MarketingItem> processMarketingButtonList(JSONObject jsObj) {
-        // Only the presence of the key is checked, so a key holding a non-array value makes
-        // optJSONArray return null and the length call below throws.
-        if (!jsObj.has("marketingButtonList")) {
+        // An absent key, or one holding null or a non-array value, yields an empty list.
+        if (jsObj.optJSONArray("marketingButtonList") == null) {
             return new ArrayList<MarketingItem>();
         }
 
