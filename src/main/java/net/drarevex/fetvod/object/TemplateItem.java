@@ -50,9 +50,9 @@ public class TemplateItem implements Parcelable {
             this.videoPosters.clear();
         }
 
-        // Throws a NullPointerException when "contentList" is missing or is not an array.
+        // A missing or non-array "contentList" leaves the list empty.
         JSONArray contentList = object.optJSONArray("contentList");
-        int contentListArrayLength = contentList.length();
+        int contentListArrayLength = (null == contentList) ? 0 : contentList.length();
 
         for (int itemPosterCount = 0; (itemPosterCount < contentListArrayLength) && (itemPosterCount < ITEM_POSTER_MAX_COUNT); itemPosterCount++) {
 
