@@ -40,9 +40,9 @@ public class TemplateItem_AI implements Parcelable {
             this.videoPosters.clear();
         }
 
-        // A missing or non-array "cabinetList" makes the length call throw.
+        // A missing or non-array "cabinetList" yields an empty poster list.
         JSONArray contentList = object.optJSONArray("cabinetList");
-        int contentListArrayLength = contentList.length();
+        int contentListArrayLength = (null == contentList) ? 0 : contentList.length();
 
         for (int itemPosterCount = 0; (itemPosterCount < contentListArrayLength) && (itemPosterCount < ITEM_POSTER_MAX_COUNT); itemPosterCount++) {
 
