@@ -747,6 +747,14 @@ public class PurchaseDetailActivity extends BaseActivity implements FragmentCall
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (messageHandler != null) {
+            messageHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Log output is produced only when DEBUG is true.
      */
