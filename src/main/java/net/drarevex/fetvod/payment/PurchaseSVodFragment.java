@@ -199,7 +199,7 @@ public class PurchaseSVodFragment extends Fragment {
             if(mPackageDetail.getTitle() != null || "".equals(mPackageDetail.getTitle())){
                 mPackageName.setText(mPackageDetail.getTitle());
             }
-            if(mPackageDetail.getPrice() != null || "".equals(mPackageDetail.getPrice())) {
+            if(mPackageDetail.getPrice() != null && !"".equals(mPackageDetail.getPrice())) {
                 // A price that already has a dollar sign is used as is; otherwise one is added, so
                 // "300" and "$300" both become "$300" before formatting.
                 if (mPackageDetail.getPrice().contains(DOLLAR_SIGN)) {
