@@ -107,6 +107,13 @@ public class FDGestureController extends FDGestureDetector {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        m_handlerVolum.removeCallbacks(m_runnableVolum);
+        hideVolume();
+        super.onDetachedFromWindow();
+    }
+
     private void hideVolume() {
         if (m_popVolume.isShowing()) {
             m_popVolume.dismiss();
