@@ -474,13 +474,14 @@ public class FDPlayerView extends ConstraintLayout implements VOOSMPAnalyticsExp
      * isRunningAnalyticsWeb is set at once, before the thread runs, so a second call cannot start
      * another thread. aw may still be null right after this returns.
      */
-    public void startAnalyticsWeb() {
+    public synchronized void startAnalyticsWeb() {
 
         if (enableAnalyticsWeb) {
             if (!isRunningAnalyticsWeb) {
                 new Thread() {
                     @Override
                     public void run() {
+                        synchronized (FDPlayerView.this) {
                         // The AnalyticsWeb object is built once and reused. Later starts only
                         // restart its timer. Platform, CUID, version, id and stream type are read
                         // when it is first built, so set them before the first start.
@@ -493,9 +494,13 @@ public class FDPlayerView extends ConstraintLayout implements VOOSMPAnalyticsExp
                             // period.
                             beginBuffer = true;
                             aw.setStreamType(streamingType);
-                        } else {
+                            if (!isRunningAnalyticsWeb) {
+                                aw.stopTransTimer(0);
+                            }
+                        } else if (isRunningAnalyticsWeb) {
                             beginBuffer = true;
                             aw.startTransTimer();
+                        }
                         }
                     }
                 }.start();
@@ -507,7 +512,7 @@ public class FDPlayerView extends ConstraintLayout implements VOOSMPAnalyticsExp
     /**
      * Only stops the timer. The AnalyticsWeb object is kept for the next startAnalyticsWeb.
      */
-    public void stopAnalyticsWeb() {
+    public synchronized void stopAnalyticsWeb() {
 
         if (enableAnalyticsWeb) {
             if (isRunningAnalyticsWeb) {
@@ -533,19 +538,22 @@ public class FDPlayerView extends ConstraintLayout implements VOOSMPAnalyticsExp
             m_sdkPlayer.setOnEventListener(null);
             m_sdkPlayer.setAnalyticsExportListener(null);
             // The pause, stop, close, destroy sequence runs on a worker thread. m_sdkPlayer
-            // becomes null only after the thread finishes, so calls made right after destroy can
-            // still reach the old player.
+            // becomes null at once, so calls made right after destroy no longer reach the old
+            // player.
+            final VOCommonPlayer player = m_sdkPlayer;
+            m_sdkPlayer = null;
             Thread destroyThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Order matters: playback stops before the source closes, and the player is
                     // destroyed last.
-                    pause();
-                    stop();
-                    close();
+                    AppController.getInstance().abandonAudioFocusRequest();
+                    player.pause();
+                    m_bIsResumePlay = false;
+                    player.stop();
+                    player.close();
                     stopAnalyticsWeb();
-                    m_sdkPlayer.destroy();
-                    m_sdkPlayer = null;
+                    player.destroy();
                 }
             });
             destroyThread.start();
