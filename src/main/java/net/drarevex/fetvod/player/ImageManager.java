@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Stack;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -58,13 +59,15 @@ public class ImageManager {
 		
 		// A soft reference may be cleared by the garbage collector. A cleared entry is removed so
 		// the lookup falls through to the file cache.
-		if (imageMap.containsKey(url)) {
-			bm = imageMap.get(url).get();
-			if (bm != null) {
-				imageView.setImageBitmap(imageMap.get(url).get());
-				return;
-			} else {
-				imageMap.remove(url);
+		synchronized (imageMap) {
+			if (imageMap.containsKey(url)) {
+				bm = imageMap.get(url).get();
+				if (bm != null) {
+					imageView.setImageBitmap(imageMap.get(url).get());
+					return;
+				} else {
+					imageMap.remove(url);
+				}
 			}
 		}
 		
@@ -75,7 +78,9 @@ public class ImageManager {
 		// the disk.
 		if (bm != null){
 			imageView.setImageBitmap(bm);
-			imageMap.put(url, new SoftReference<Bitmap>(bm));
+			synchronized (imageMap) {
+				imageMap.put(url, new SoftReference<Bitmap>(bm));
+			}
 		} else {
 			//image is neither in memory nor in the file cache, then download
 			imageView.setImageResource(iDefaultImageResource);
@@ -118,11 +123,13 @@ public class ImageManager {
 		public void clean(String url) {
 			// The index advances only when nothing is removed, because a removal shifts the next
 			// element into slot j.
-			for(int j = 0 ;j < imageRefs.size();){
-				if(imageRefs.get(j).url.equals(url))
-					imageRefs.remove(j);
-				else
-					++j;
+			synchronized (imageRefs) {
+				for(int j = 0 ;j < imageRefs.size();){
+					if(imageRefs.get(j).url.equals(url))
+						imageRefs.remove(j);
+					else
+						++j;
+				}
 			}
 		}
 		
@@ -146,7 +153,9 @@ public class ImageManager {
 			pool = null;
 		}
 		imageStack.cleanAll();
-		imageMap.clear();
+		synchronized (imageMap) {
+			imageMap.clear();
+		}
 	}
 	
 	private Bitmap getImageFromFile(Context context, String sImageURI) {
@@ -206,7 +215,12 @@ public class ImageManager {
 				while ((len = input.read(buf)) > 0) {
 					output.write(buf, 0, len);
 				}
-				saveText(cacheFile, output.toByteArray());
+				byte[] bytes = output.toByteArray();
+				saveText(cacheFile, bytes);
+				if (cacheFile.length() != bytes.length) {
+					cacheFile.delete();
+					return false;
+				}
 			}
 			bSuccess = true;
 		} catch (Exception e) {
@@ -257,19 +271,26 @@ public class ImageManager {
 			try {
 				while (true) {
 					//thread waits until there are images in the queue to be retrieved
-					if (imageStack.imageRefs.size() == 0) {
-						synchronized (imageStack.imageRefs) {
+					ImageRef imageToLoad = null;
+					synchronized (imageStack.imageRefs) {
+						if (imageStack.imageRefs.size() == 0) {
 							imageStack.imageRefs.wait();
 						}
-					}
-					if (imageStack.imageRefs.size() != 0) {
-						ImageRef imageToLoad;
-						synchronized (imageStack.imageRefs) {
+						if (imageStack.imageRefs.size() != 0) {
 							imageToLoad = imageStack.imageRefs.pop();
 						}
+					}
+					if (imageToLoad != null) {
 						// The loop thread only hands work to the pool, so at most five downloads
 						// run at once.
-						pool.execute(new CatchPicRunnable(imageToLoad));
+						ExecutorService currentPool = pool;
+						if (currentPool != null) {
+							try {
+								currentPool.execute(new CatchPicRunnable(imageToLoad));
+							} catch (RejectedExecutionException e) {
+								break;
+							}
+						}
 					}
 					if (Thread.interrupted())
 						break;
@@ -289,9 +310,18 @@ public class ImageManager {
 		@Override
 		public void run() {
 			// Each task builds its own HttpClient, so tasks share no connection state.
-			if (downloadImageToFile(context, imageToLoad.url, new DefaultHttpClient())) {
+			HttpClient httpClient = new DefaultHttpClient();
+			boolean bDownloaded;
+			try {
+				bDownloaded = downloadImageToFile(context, imageToLoad.url, httpClient);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
+			if (bDownloaded) {
 				Bitmap bm = getImageFromFile(context, imageToLoad.url);
-				imageMap.put(imageToLoad.url, new SoftReference<Bitmap>(bm));
+				synchronized (imageMap) {
+					imageMap.put(imageToLoad.url, new SoftReference<Bitmap>(bm));
+				}
 				Object tag = imageToLoad.imageView.getTag();
 				// Make sure the view still belongs to this url
 				if (tag != null && ((String) tag).equals(imageToLoad.url)) {
