@@ -1827,6 +1827,8 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 
                     Log.e("FridayInterface", "#IP : Exception = " + e.toString());
                     e.printStackTrace();
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }.start();
@@ -4205,13 +4207,16 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         }
 
         // The timer is re-posted on every resume, even when playback stays paused by the user.
+        if (m_bLiveStreaming && "default".equals(SharedPreferencesGetter.getScope())) {
+            AppController.getInstance().setLiveStreamTimeOutListener(timeOutListener);
+        }
         postRemindLoginTimeOut();
     }
 
     @Override
     public void onIntroductoryOverlayRemove() {
         // MultiView Chromecast 功能
-        if (m_multiViewConfig.getMultiViewMode() == 1) {
+        if (m_iPlayingType == 1) {
             if (m_GestCtrlMultiListener != null) {
                 m_GestCtrlMultiListener.onStatusResult(1100, "");
             }
@@ -4237,7 +4242,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                 @Override
                 public void run() {
 
-                    if (m_multiViewConfig.getMultiViewMode() == 1) {
+                    if (m_iPlayingType == 1) {
 
                         if (m_layoutMultiOperate != null) {
                             m_layoutMultiOperate.setVisibility(View.VISIBLE);
