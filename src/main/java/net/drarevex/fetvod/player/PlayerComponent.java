@@ -664,7 +664,9 @@ public class PlayerComponent
 						updataMyListView();
 					}
 					else {
-						videoListAdapter.resetEpgData();
+						if (videoListAdapter != null) {
+							videoListAdapter.resetEpgData();
+						}
 						updataMyListView();
 						listview.setSelection(0);
 						chapterLayout.setVisibility(View.VISIBLE);
@@ -933,8 +935,8 @@ public class PlayerComponent
 	};
 
 	/**
-	 * The refresh is posted to the handler and does not happen inside this call. videoListAdapter
-	 * must already be set through setListViewData or setListViewEpgData when it runs.
+	 * The refresh is posted to the handler and does not happen inside this call. It does nothing
+	 * if videoListAdapter has not yet been set through setListViewData or setListViewEpgData.
 	 */
 	public void updataMyListView()
 	{
@@ -942,7 +944,9 @@ public class PlayerComponent
 			@Override
 			public void run()
 			{
-				videoListAdapter.notifyDataSetChanged();
+				if (videoListAdapter != null) {
+					videoListAdapter.notifyDataSetChanged();
+				}
 			}
 		});
 	}
@@ -1370,6 +1374,7 @@ public class PlayerComponent
 
 			case STATE_PLAY:
 				playerState = STATE_PLAY;
+				btn_chapter.setEnabled(ChapterState != 1);
 				if (ChapterState != 3) {
 					seekBar.setEnabled(true);
 					btn_play.setEnabled(true);
@@ -1387,6 +1392,7 @@ public class PlayerComponent
 
 			case STATE_PAUSE:
 				playerState = STATE_PAUSE;
+				btn_chapter.setEnabled(ChapterState != 1);
 				if (ChapterState != 3) {
 					seekBar.setEnabled(true);
 					btn_play.setEnabled(true);
