@@ -74,7 +74,7 @@ public class VideoListAdapter extends BaseAdapter {
 		if(type == 0) {
 			return data != null ? data.get(position) : null;
 		} else {
-			return epgList.get(position);
+			return position > 0 ? epgList.get(position - 1) : null;
 		}
 	
     }
