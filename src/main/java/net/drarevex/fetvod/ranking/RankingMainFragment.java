@@ -145,12 +145,12 @@ public class RankingMainFragment extends Fragment {
                             createHorizontalView(rankingGroupElement,i);
                         }
                         // Ad 1 is inserted first, which shifts the later rows down by one. So ad
-                        // 2's child index gets +1. For example, with 5 rows ad 1 lands at child 2
-                        // and ad 2 at child 5, which is right after the fourth row.
+                        // 2's child index gets +1 when ad 1 was placed. For example, with 5 rows ad
+                        // 1 lands at child 2 and ad 2 at child 5, which is right after the fourth row.
                         if(ad1Position!=-1) {
                             addAdView(mAdView1, ad1Position);
                             if(ad2Position!=-1){
-                                addAdView(mAdView2, ad2Position+1);
+                                addAdView(mAdView2, ad2Position + (rankingLayout.indexOfChild(mAdView1) != -1 ? 1 : 0));
                             }
                         }
                         // isCache stops createLayoutWithData from fetching again until a swipe
@@ -283,7 +283,8 @@ public class RankingMainFragment extends Fragment {
 
         if (mHorizontalRowViewList == null) {
             mHorizontalRowViewList = new ArrayList<>();
-        } else {
+        } else if (index == 0) {
+            removeRecycleOnScrollListener();
             mHorizontalRowViewList.clear();
         }
 
@@ -435,7 +436,7 @@ public class RankingMainFragment extends Fragment {
                         throw new JSONException("Response data length is zero.");
                     }
 
-                    mRankingGroupList.clear();
+                    final ArrayList<RankingGroup> rankingGroups = new ArrayList<RankingGroup>();
                     int i;
                     for (i = 0; i < rankingListCount; i++) {
                         // Entries that are not JSON objects are skipped, so the list can end up
@@ -443,7 +444,7 @@ public class RankingMainFragment extends Fragment {
                         if (rankingListArray.get(i) != null && rankingListArray.get(i) instanceof JSONObject) {
                             JSONObject rankingObject = (JSONObject) rankingListArray.get(i);
                             RankingGroup box = new RankingGroup(rankingObject);
-                            mRankingGroupList.add(box);
+                            rankingGroups.add(box);
                         }
                     }
 
@@ -453,15 +454,30 @@ public class RankingMainFragment extends Fragment {
                         throw new JSONException("UI Handler is null.");
                     } else {
                         //將RankingList的元素放置在HorizontalView上
-                        mUIHandler.sendEmptyMessage(UI_UPDATE_RANKING_HORIZONTAL_VIEW);
+                        mUIHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mRankingGroupList.clear();
+                                mRankingGroupList.addAll(rankingGroups);
+                                if (mUIHandler != null) {
+                                    mUIHandler.sendEmptyMessage(UI_UPDATE_RANKING_HORIZONTAL_VIEW);
+                                }
+                            }
+                        });
                     }
                 } catch (JSONException e) {
-                    if (mRankingGroupList != null) {
-                        mRankingGroupList.clear();
-                    }
-
                     if (mUIHandler != null) {
-                        mUIHandler.sendEmptyMessage(UI_UPDATE_RANKING_HORIZONTAL_VIEW);
+                        mUIHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mRankingGroupList != null) {
+                                    mRankingGroupList.clear();
+                                }
+                                if (mUIHandler != null) {
+                                    mUIHandler.sendEmptyMessage(UI_UPDATE_RANKING_HORIZONTAL_VIEW);
+                                }
+                            }
+                        });
                     }
                     Log.e(TAG, "process API(ranking/list) response occur a exception. Exception  = " + e.toString());
                 }
