@@ -45,18 +45,18 @@ class ActorRecommendListTask implements Runnable {
 
 										// Join the actor names with a full-width comma, skipping "-1" entries
 										String actorString = "";
-										// A "-1" entry is skipped, but the separator is decided by
-										// index, so when the last entry is "-1" the string ends
-										// with a comma. Example: ["A","B","-1"] gives "A，B，".
+										// A "-1" entry is skipped, and the separator is placed only
+										// between real names, so the string never ends with a
+										// comma. Example: ["A","B","-1"] gives "A，B".
 										for (int i = 0; i < actors.length(); i++)
 										{
 											if(!actors.getString(i).equals("-1"))
 											{
-												actorString = actorString + actors.getString(i);
-												if(i < actors.length()-1)
+												if(!actorString.isEmpty())
 												{
 													actorString += "\uff0c";
 												}
+												actorString = actorString + actors.getString(i);
 											}
 										}
 
