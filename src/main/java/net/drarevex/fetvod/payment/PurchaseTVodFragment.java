@@ -328,7 +328,7 @@ public class PurchaseTVodFragment extends Fragment {
                 String packageNameString = String.format(getString(R.string.purchase_tvod_title), mPackageDetail.getChineseName());
                 mPackageName.setText(packageNameString);
             }
-            if (mPackageDetail.getPrice() != null || "".equals(mPackageDetail.getPrice())) {
+            if (mPackageDetail.getPrice() != null && !"".equals(mPackageDetail.getPrice())) {
                 // The price is shown with a leading "$" unless it already contains one, so "120"
                 // becomes "$120" and "$120" is left unchanged.
                 String price = (mPackageDetail.getPrice().contains(DOLLAR_SIGN))? mPackageDetail.getPrice() : DOLLAR_SIGN + mPackageDetail.getPrice();
