@@ -307,6 +307,53 @@ public class DetailPagesMainActivityTest {
         waitFor(() -> "Notify me".contentEquals(booking.getText()));
     }
 
+    /**
+     * A drama with more episodes than the first page: the row that asks for the next page is drawn
+     * twice before that page arrives (as scrolling past it and back does), and still every episode
+     * is listed once.
+     */
+    @Test
+    public void episodeGridListsEachEpisodeOnceWhilePaging() throws Exception {
+        StringBuilder episodes = new StringBuilder("\"episodes\": [");
+        for (int i = 5; i <= 64; i++) {
+            episodes.append(String.format("{\"streamingId\": %d, \"episodeName\": \"%d\", \"sort\": %d,"
+                    + " \"duration\": \"00:40:00\", \"separationName\": \"\", \"separationIntroduction\": \"\"},",
+                    200100 + i, i, i));
+        }
+        // The first title with episodes in the catalogue is 2001; it now has 64.
+        serveCatalogueCopy("\"episodes\": \\[", episodes.toString());
+        try {
+            pointAppAtStub(app);
+            DetailPagesMainActivity activity = open("", 2001, 2);
+            waitFor(() -> {
+                RecyclerView grid = activity.findViewById(R.id.gridContentView);
+                return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 40;
+            });
+            RecyclerView grid = activity.findViewById(R.id.gridContentView);
+            int loaded = grid.getAdapter().getItemCount();
+            // Draws every loaded row, then the row 21 places from the end once more.
+            layoutTall(grid);
+            grid.getAdapter().notifyItemChanged(loaded - 21);
+            layoutTall(grid);
+
+            waitFor(() -> grid.getAdapter().getItemCount() >= loaded + 4);
+            long settle = System.currentTimeMillis() + 2000;
+            while (System.currentTimeMillis() < settle) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+            assertTrue("listed " + grid.getAdapter().getItemCount(), grid.getAdapter().getItemCount() <= 64);
+        } finally {
+            System.clearProperty("apistub.catalogue");
+        }
+    }
+
+    private static void layoutTall(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
     private static DialogFragment findDialog(DetailPagesMainActivity activity) {
         return findDialog(activity, "FDialog");
     }
