@@ -30,6 +30,7 @@ import net.drarevex.fetvod.AppConfiguration;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.category.CategoryFilterActivityTest;
+import net.drarevex.fetvod.detail.download.DownloadGridActivity;
 import net.drarevex.fetvod.detail.trailer.DetailTrailerActivity;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.service.api.APIManager;
@@ -307,42 +308,72 @@ public class DetailPagesMainActivityTest {
         waitFor(() -> "Notify me".contentEquals(booking.getText()));
     }
 
-    /**
-     * A drama with more episodes than the first page: the row that asks for the next page is drawn
-     * twice before that page arrives (as scrolling past it and back does), and still every episode
-     * is listed once.
-     */
-    @Test
-    public void episodeGridListsEachEpisodeOnceWhilePaging() throws Exception {
+    /** Serves title 2001 (the catalogue's first with episodes) with episodes 5 to last added. */
+    private void serveHarbourHouseWithEpisodesUpTo(int last) throws Exception {
         StringBuilder episodes = new StringBuilder("\"episodes\": [");
-        for (int i = 5; i <= 64; i++) {
+        for (int i = 5; i <= last; i++) {
             episodes.append(String.format("{\"streamingId\": %d, \"episodeName\": \"%d\", \"sort\": %d,"
                     + " \"duration\": \"00:40:00\", \"separationName\": \"\", \"separationIntroduction\": \"\"},",
                     200100 + i, i, i));
         }
-        // The first title with episodes in the catalogue is 2001; it now has 64.
         serveCatalogueCopy("\"episodes\": \\[", episodes.toString());
+        pointAppAtStub(app);
+    }
+
+    /**
+     * Draws every loaded row of the list, then the row at position once more, as scrolling past
+     * it and back does before the next page arrives; returns the list's size after that page and
+     * any later one came.
+     */
+    private static int countAfterDrawingTwice(RecyclerView list, int position, int pageSize) throws Exception {
+        int loaded = list.getAdapter().getItemCount();
+        layoutTall(list);
+        list.getAdapter().notifyItemChanged(position);
+        layoutTall(list);
+        waitFor(() -> list.getAdapter().getItemCount() >= loaded + pageSize);
+        long settle = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < settle) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return list.getAdapter().getItemCount();
+    }
+
+    /** A drama with more episodes than the detail page's first page lists each episode once. */
+    @Test
+    public void episodeGridListsEachEpisodeOnceWhilePaging() throws Exception {
         try {
-            pointAppAtStub(app);
+            serveHarbourHouseWithEpisodesUpTo(64);
             DetailPagesMainActivity activity = open("", 2001, 2);
             waitFor(() -> {
                 RecyclerView grid = activity.findViewById(R.id.gridContentView);
                 return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 40;
             });
             RecyclerView grid = activity.findViewById(R.id.gridContentView);
-            int loaded = grid.getAdapter().getItemCount();
-            // Draws every loaded row, then the row 21 places from the end once more.
-            layoutTall(grid);
-            grid.getAdapter().notifyItemChanged(loaded - 21);
-            layoutTall(grid);
+            // The row 21 places from the end asks for the next 20.
+            int listed = countAfterDrawingTwice(grid, grid.getAdapter().getItemCount() - 21, 20);
+            assertTrue("listed " + listed, listed <= 64);
+        } finally {
+            System.clearProperty("apistub.catalogue");
+        }
+    }
 
-            waitFor(() -> grid.getAdapter().getItemCount() >= loaded + 4);
-            long settle = System.currentTimeMillis() + 2000;
-            while (System.currentTimeMillis() < settle) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-            assertTrue("listed " + grid.getAdapter().getItemCount(), grid.getAdapter().getItemCount() <= 64);
+    /** A drama with more episodes than the download grid's first page lists each episode once. */
+    @Test
+    public void downloadGridListsEachEpisodeOnceWhilePaging() throws Exception {
+        try {
+            serveHarbourHouseWithEpisodesUpTo(130);
+            DetailPagesMainActivity page = openAsMember(2001, 2);
+            while (shadowOf(page).getNextStartedActivity() != null) { }
+            page.findViewById(R.id.downloadBtn).performClick();
+            Intent started = shadowOf(page).getNextStartedActivity();
+            assertEquals(DownloadGridActivity.class.getName(), started.getComponent().getClassName());
+            DownloadGridActivity downloads = Robolectric.buildActivity(DownloadGridActivity.class, started).setup().get();
+            RecyclerView grid = downloads.findViewById(R.id.gridRecyclerView);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 100);
+            // The second row from the end (5 a row) asks for the next 20.
+            int listed = countAfterDrawingTwice(grid, grid.getAdapter().getItemCount() - 10, 20);
+            assertTrue("listed " + listed, listed <= 130);
         } finally {
             System.clearProperty("apistub.catalogue");
         }
