@@ -3787,7 +3787,8 @@ public class DetailMovieMainFragment extends Fragment
 
                                     final JSONArray jsonArray = jsonObject.optJSONArray("trackList");
 
-                                    final int count = jsonArray.length();
+                                    // A response without that array counts as having no tracks.
+                                    final int count = jsonArray == null ? 0 : jsonArray.length();
 
 
                                     // When there are zero or one tracks, the task is added right
