@@ -38,6 +38,8 @@ public class MemberCollectionContentFragment extends MemberRecordContentFragment
     private static final int WANT_TYPE_N = 0;
 
     private CollectionContentAdapter adapter;
+    private int pendingDeleteCount;
+    private boolean deleteFailed;
 
     public static MemberCollectionContentFragment newInstance(int _contentType) {
 
@@ -59,16 +61,20 @@ public class MemberCollectionContentFragment extends MemberRecordContentFragment
     public void deleteItem(ArrayList _list) {
         super.deleteItem(_list);
         progressBarVisible(true);
+        pendingDeleteCount = _list.size();
+        deleteFailed = false;
         // Each selected item gets its own member/mark request with markType 3 and markValue 0.
         // Every element must be a MemberVideoContent, or the cast fails.
         for (Object o : _list) {
             VideoPoster poster = (MemberVideoContent) o;
             deleteMemberMarkApi(poster.getContentId(), poster.getContentType(), 3, 0);
         }
-        // deleteSuccess and hiding the progress bar do not wait on any response, since the request
-        // callbacks below do nothing.
-        deleteSuccess();
-        progressBarVisible(false);
+        // deleteSuccess, or deleteError if any request failed, and hiding the progress bar wait
+        // until every request has finished.
+        if (pendingDeleteCount == 0) {
+            deleteSuccess();
+            progressBarVisible(false);
+        }
     }
 
     private void deleteMemberMarkApi(final int contentId, final int contentType, final int markType, final int markValue) {
@@ -80,10 +86,19 @@ public class MemberCollectionContentFragment extends MemberRecordContentFragment
 
             @Override
             public void onError(APIResponse response) {
+                deleteFailed = true;
             }
 
             @Override
             public void onFinish(APIResponse response) {
+                if (--pendingDeleteCount == 0 && isAdded()) {
+                    if (deleteFailed) {
+                        deleteError();
+                    } else {
+                        deleteSuccess();
+                    }
+                    progressBarVisible(false);
+                }
             }
         };
     }
