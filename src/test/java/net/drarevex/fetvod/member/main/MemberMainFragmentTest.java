@@ -121,6 +121,50 @@ public class MemberMainFragmentTest {
         assertEquals("第七個房間", ((TextView) list.get().getChildAt(0).findViewById(R.id.textName)).getText().toString());
     }
 
+    /** A booking cancelled while the connection is gone stays listed once the page takes touches again. */
+    @Test
+    public void bookingCancelledOfflineStaysListed() throws Exception {
+        net.drarevex.fetvod.member.watched.MemberWatchedPageTest.call(app, "content/booking", new APIParams().setContentBookingParam(1004, 1, 1));
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new net.drarevex.fetvod.tool.intent.MemberDetailActivityIntent(MemberDetailActivity.MEMBER_BOOKING, 14).go(host);
+        MemberDetailActivity page = Robolectric.buildActivity(MemberDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        AtomicReference<androidx.recyclerview.widget.RecyclerView> list = new AtomicReference<>();
+        waitFor(() -> {
+            list.set((androidx.recyclerview.widget.RecyclerView) shown(page.findViewById(R.id.fragment), R.id.recyclerView));
+            return list.get() != null && list.get().getAdapter() != null && list.get().getAdapter().getItemCount() == 1;
+        });
+
+        net.drarevex.fetvod.ui.FActionBar bar = MemberDetailActivity.getActionBarOf(page);
+        bar.getTxtManage().performClick();
+        bar.getTxtAllSelect().performClick();
+        bar.getTxtDelete().performClick();
+        AtomicReference<androidx.fragment.app.DialogFragment> confirm = new AtomicReference<>();
+        waitFor(() -> {
+            confirm.set(dialogIn(page.getSupportFragmentManager()));
+            return confirm.get() != null && confirm.get().getDialog() != null;
+        });
+        ApiStub.stop();
+        confirm.get().getDialog().findViewById(R.id.alertPositiveBtn).performClick();
+
+        android.view.Window window = page.getWindow();
+        waitFor(() -> (window.getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
+        assertEquals(1, list.get().getAdapter().getItemCount());
+    }
+
+    /** The dialog shown by this manager or by a fragment under it. */
+    private static androidx.fragment.app.DialogFragment dialogIn(androidx.fragment.app.FragmentManager manager) {
+        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment) {
+                return (androidx.fragment.app.DialogFragment) f;
+            }
+            androidx.fragment.app.DialogFragment inner = dialogIn(f.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
     /**
      * A family group: member M0001 shows its invite code; the group's owner (M0010, signed in next
      * on this device) adds M0001 with it, after a wrong code is refused; M0001 then sees the owner.
