@@ -248,6 +248,43 @@ public class MemberMainFragmentTest {
         assertEquals("M0001", row.get("memberId"));
     }
 
+    /**
+     * A wish sent just before the member leaves the wish pool, first for the home screen, then
+     * with back: both wishes reach the script and the app keeps running.
+     */
+    @Test
+    public void wishPoolLeftRightAfterSending() throws Exception {
+        SharedPreferencesSetter.setScriptUrl(ApiStub.baseUrl().replace("apiv2/", ""));
+        MemberMainFragment tab = openTab();
+        tab.getView().findViewById(R.id.wishPoolButton).performClick();
+        ActivityController<WishPoolActivity> controller =
+                Robolectric.buildActivity(WishPoolActivity.class, shadowOf(tab.getActivity()).getNextStartedActivity()).setup();
+        WishPoolActivity wish = controller.get();
+
+        fillAndSendWish(wish, "Harbour Lights");
+        controller.pause().stop().saveInstanceState(new android.os.Bundle());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        controller.restart().resume();
+
+        fillAndSendWish(wish, "Morning Train");
+        controller.pause().stop().destroy();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+
+        waitFor(() -> ApiStub.scriptRows("macros/s/YOUR_SCRIPT_ID/exec").size() == 2);
+        assertEquals(List.of("Harbour Lights", "Morning Train"), List.of(
+                ApiStub.scriptRows("macros/s/YOUR_SCRIPT_ID/exec").get(0).get("firstWish"),
+                ApiStub.scriptRows("macros/s/YOUR_SCRIPT_ID/exec").get(1).get("firstWish")));
+    }
+
+    private static void fillAndSendWish(WishPoolActivity wish, String title) {
+        ((EditText) wish.findViewById(R.id.edtNickName)).setText("Rin");
+        ((EditText) wish.findViewById(R.id.edtWishVideoFst)).setText(title);
+        ((CheckedTextView) shown(wish.findViewById(R.id.lnyCategoryFst), R.id.checkedTextViewCategoryName)).performClick();
+        View send = wish.findViewById(R.id.btnSend);
+        assertTrue(send.isEnabled());
+        send.performClick();
+    }
+
     /** A report of each type the form offers reaches the script with its type. */
     @Test
     public void issueReportOfEachTypeReachesTheScript() throws Exception {
