@@ -37,13 +37,8 @@ public class MemberSetDownloadProfileFragment extends Fragment {
                 0);
         ScrollView view = new ScrollView(getContext());
         view.addView(container2);
-        if (container != null) {
-            container.addView(view);
-        } else {
-            container = view;
-        }
         setItemsView(container2);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 
     private void setItemsView(LinearLayout parent) {
