@@ -128,6 +128,8 @@ public class PointsActivityTest {
         assertEquals(View.GONE, page.findViewById(R.id.missionButtonLayout).getVisibility());
     }
 
+    private ActivityController<PointsExchangeInfoActivity> giftPage;
+
     /** Opens the shop on the exchange tab and the detail page of the gift at this row. */
     private PointsExchangeInfoActivity openGift(int row) throws InterruptedException {
         PointsActivity shop = openShop(new PointsIntent(app, true, false));
@@ -140,7 +142,8 @@ public class PointsActivityTest {
         gifts.performItemClick(null, row, row);
         Intent detail = shadowOf(shop).getNextStartedActivity();
         assertEquals(PointsExchangeInfoActivity.class.getName(), detail.getComponent().getClassName());
-        PointsExchangeInfoActivity page = Robolectric.buildActivity(PointsExchangeInfoActivity.class, detail).setup().get();
+        giftPage = Robolectric.buildActivity(PointsExchangeInfoActivity.class, detail).setup();
+        PointsExchangeInfoActivity page = giftPage.get();
         TextView name = page.findViewById(R.id.txtName_exchange_info);
         waitFor(() -> name.getText().length() > 0);
         return page;
@@ -236,6 +239,24 @@ public class PointsActivityTest {
         MemberDetailActivity redeem = Robolectric.buildActivity(MemberDetailActivity.class,
                 shadowOf(shop.get()).getNextStartedActivity()).setup().get();
         assertEquals(serial, ((TextView) redeem.findViewById(R.id.editExchangeNumView)).getText().toString());
+    }
+
+    /** The page closes while its "確定兌換？" question is open: the gift it held goes back on the shelf. */
+    @Test
+    public void giftHeldByAClosedPageIsReleased() throws Exception {
+        PointsExchangeInfoActivity page = openGift(0);
+        TextView left = page.findViewById(R.id.txtCountRemain_B_exchange_info);
+        assertEquals("20", left.getText().toString());
+
+        page.findViewById(R.id.btnExchangeSend).performClick();
+        waitFor(() -> {
+            DialogFragment confirm = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("FDialog");
+            return confirm != null && confirm.getDialog() != null;
+        });
+        giftPage.pause().stop().destroy();
+
+        TextView leftAgain = openGift(0).findViewById(R.id.txtCountRemain_B_exchange_info);
+        assertEquals("20", leftAgain.getText().toString());
     }
 
     /** A gift that costs more than the member holds: the exchange button does not take the tap. */
