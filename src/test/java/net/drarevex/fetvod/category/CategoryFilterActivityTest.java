@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -125,6 +126,39 @@ public class CategoryFilterActivityTest {
 
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(List.of("代號白鷺"), shownNames(grid, R.id.nameView));
+    }
+
+    /**
+     * Turning the device rebuilds the page around the restored grid: one grid only, and picking 動作
+     * there narrows it and names the kind on the filter button.
+     */
+    @Test
+    public void afterTurningThePageOneGridListsAndItsKindNamesTheButton() throws Exception {
+        ActivityController<CategoryFilterActivity> page = Robolectric.buildActivity(CategoryFilterActivity.class,
+                CategoryFilterActivity.buildIntent(context, 2, null)).setup();
+        RecyclerView first = page.get().findViewById(R.id.gridContentView);
+        waitFor(() -> first.getAdapter() != null && first.getAdapter().getItemCount() == 4);
+
+        page.recreate();
+        CategoryFilterActivity activity = page.get();
+        int grids = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CategoryContentFragment) grids++;
+        }
+        assertEquals(1, grids);
+
+        RecyclerView grid = activity.findViewById(R.id.gridContentView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        RecyclerView kinds = activity.findViewById(R.id.filterItemRowKind);
+        waitFor(() -> kinds.getAdapter() != null && kinds.getAdapter().getItemCount() > 1);
+        shownNames(kinds, R.id.filterItemText);
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            if (showsText(kinds.getChildAt(i), "動作")) kinds.getChildAt(i).performClick();
+        }
+
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("代號白鷺"), shownNames(grid, R.id.nameView));
+        assertEquals("動作", ((TextView) activity.findViewById(R.id.categoryFilterBtn)).getText().toString());
     }
 
     /** A jump link's preset (kind;area;year;tag;plan) narrows the list; a preset of the wrong size is ignored. */
