@@ -194,6 +194,35 @@ public class MainActivityTest {
         assertEquals(2, ((RecyclerView) rows.getChildAt(0).findViewById(R.id.horizontalRowRecyclerView)).getAdapter().getItemCount());
     }
 
+    /** Leaving the channel tab and coming back before its rows have come lists each row once. */
+    @Test
+    public void channelTabLeftAndReopenedAtOnceListsEachRowOnce() throws Exception {
+        SharedPreferencesSetter.setGuideTour(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CategoryMainFragment home = homeTab(activity);
+        TabLayout tabs = home.getView().findViewById(R.id.tabLayout);
+        int channel = tabNamed(tabs, "獨家專區");
+
+        tabs.getTabAt(channel).view.performClick();
+        tabs.getTabAt(tabNamed(tabs, "排行榜")).view.performClick();
+        tabs.getTabAt(channel).view.performClick();
+
+        LinearLayout rows = home.getCategoryFragmentByList(channel).getView().findViewById(R.id.templateLayout);
+        waitRunning(() -> rows.getChildCount() > 0);
+        // both answers are let in before the rows are counted
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        int latest = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.titleView);
+            if (title != null && "最新上架".contentEquals(title.getText())) latest++;
+        }
+        assertEquals(1, latest);
+    }
+
     /** A returning user sees the catalogue's launch ad on the splash; tapping it opens the title it links to. */
     @Test
     public void launchAdShowsAndItsLinkOpensTheTitle() throws Exception {
