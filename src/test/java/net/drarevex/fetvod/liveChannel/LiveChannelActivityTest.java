@@ -192,4 +192,43 @@ public class LiveChannelActivityTest {
         activity.findViewById(R.id.channelSwitchModeButton).performClick();
         assertEquals(LiveChannelListFragment.MODE_PLAYER, SharedPreferencesGetter.getLiveChannelListMode());
     }
+    /**
+     * After the list was scrolled in player mode and switched to list mode, opening a channel and
+     * coming back shows the list again with no row playing (the list had no chosen row to resume).
+     */
+    @Test
+    public void backFromAChannelOpenedInListModeShowsTheListWithNothingPlaying() throws Exception {
+        SharedPreferencesSetter.setLiveChannelListMode(-1);
+        ActivityController<LiveChannelActivity> screen = openFromLiveButton();
+        RecyclerView list = screen.get().findViewById(R.id.channelList);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        list.smoothScrollBy(0, first.getHeight());
+        waitRunning(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && playing(list) != null
+                && playerOf(playing(list)).getCurrentMediaInfo() != null);
+
+        screen.get().findViewById(R.id.channelSwitchModeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        follow(LiveChannelPlayerActivity.class);
+        screen.pause().stop().restart().start().resume();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(null, playing(list));
+    }
+
+    /**
+     * When the system rebuilds the list screen (for example after a rotation), a tap on a channel
+     * still opens its player.
+     */
+    @Test
+    public void rebuiltListScreenStillOpensTheTappedChannel() throws Exception {
+        SharedPreferencesSetter.setLiveChannelListMode(-1);
+        ActivityController<LiveChannelActivity> screen = openFromLiveButton();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.get().findViewById(R.id.channelList);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        follow(LiveChannelPlayerActivity.class);
+    }
 }
