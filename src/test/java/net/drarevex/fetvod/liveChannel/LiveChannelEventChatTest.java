@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,9 +32,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import chatserver.ChatStub;
@@ -144,5 +147,33 @@ public class LiveChannelEventChatTest {
         waitRunning(() -> count.isShown() && count.getText().length() > 0);
         int shown = Integer.parseInt(count.getText().toString().replace(",", ""));
         assertTrue(count.getText().toString(), Math.abs(shown - 12800) <= 5);
+    }
+    /**
+     * The user leaves the event player (home) before the event info has come back: the player is
+     * still built when the info arrives, and shows once the user returns.
+     */
+    @Test
+    public void eventInfoArrivingWhileTheScreenIsInTheBackgroundStillBuildsThePlayer() throws Exception {
+        LiveChannelActivity list = LiveChannelActivityTest.openFromLiveButton().get();
+        RecyclerView rows = list.findViewById(R.id.channelList);
+        rows.scrollToPosition(3);
+        ShadowLooper.idleMainLooper();
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        waitRunning(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveChannelEventPlayerActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<LiveChannelEventPlayerActivity> screen =
+                Robolectric.buildActivity(LiveChannelEventPlayerActivity.class, next)
+                        .create().start().postCreate(null).resume()
+                        .pause().saveInstanceState(new Bundle()).stop();
+        LiveChannelEventPlayerActivity activity = screen.get();
+        waitRunning(() -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.liveChannelContentContainer) instanceof LiveChannelEventPlayerFragment);
+
+        screen.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.playerLayout) instanceof EventPlayer);
     }
 }
