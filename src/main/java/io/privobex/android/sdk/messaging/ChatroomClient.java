@@ -1141,6 +1141,9 @@ final class ChatroomClient {
                     final JSONObject data = jaldeRioJSONUtil.getJSONObjectFromJSONArray(array, i);
                     if (data != null) {
                         User u = User.fromJson(data);
+                        if (u == null) {
+                            continue;
+                        }
                         if (userLabel == null || userLabel.intValue() != u.getLabel().intValue()) {
                             newUsers.add(u);
                             userCount += 1;
@@ -1171,6 +1174,9 @@ final class ChatroomClient {
                 for (int i = 0; i < count; i++) {
                     final JSONObject data = (JSONObject) jaldeRioJSONUtil.getObjectFromJSONArray(array, i);
                     final User u = User.fromJson(data);
+                    if (u == null) {
+                        continue;
+                    }
                     updatedUsers.add(u);
                     if (userLabel != null && userLabel.intValue() == u.getLabel().intValue()) {
                         currentUser = u;
