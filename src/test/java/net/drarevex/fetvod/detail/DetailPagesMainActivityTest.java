@@ -19,10 +19,19 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +47,9 @@ import net.drarevex.fetvod.service.api.object.APIResponse;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
+import net.drarevex.fetvod.voplayer.VideoPlayerActivity;
+import net.drarevex.fetvod.voplayer.VideoPlayerActivityTest;
+import net.drarevex.fetvod.voplayer.object.MediaInfo;
 import net.drarevex.fetvod.voplayer.player.BasePlayer;
 
 import org.junit.After;
@@ -268,6 +280,81 @@ public class DetailPagesMainActivityTest {
             page.pause().stop().destroy();
         }
         AppConfiguration.setwDRM(true);
+    }
+
+    /**
+     * A member taps play on a title that carries ads, and the ad service answers adCode/get with
+     * success but a null adList: the full screen player still opens, as when the ad request fails.
+     */
+    @Test
+    public void playButtonStillOpensThePlayerWhenTheAdListIsNull() throws Exception {
+        MemberWatchedPageTest.signIn(app);
+        SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
+        SharedPreferencesSetter.setAutoPlayEnableSys(0);
+        AppConfiguration.setwDRM(false);
+        HttpServer front = adCodeWithNullAdList();
+        try {
+            String api = "http://127.0.0.1:" + front.getAddress().getPort() + "/apiv2/";
+            Constant.API_PATH = api;
+            SharedPreferencesSetter.setApiUrl(api);
+            AppController.getInstance().getApiDomainManager().setFridayDomain(api);
+            VideoPlayerActivity player = VideoPlayerActivityTest.playFromDetailPage(app, 1001, 1);
+            List<MediaInfo> played = player.getIntent().getParcelableArrayListExtra(VideoPlayerActivity.KEY_O_MEDIA_INFO);
+            assertEquals(1001, played.get(0).getContentGroupId());
+        } finally {
+            front.stop(0);
+            AppConfiguration.setwDRM(true);
+        }
+    }
+
+    /**
+     * A front for the API stand-in: adCode/get answers with a null adList, every other request is
+     * passed on to the stand-in, and its titles come back with ads enabled.
+     */
+    private static HttpServer adCodeWithNullAdList() throws Exception {
+        String stub = ApiStub.baseUrl().replaceFirst("/apiv2/$", "");
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        front.createContext("/", ex -> {
+            int status = 200;
+            String type = "application/json; charset=utf-8";
+            byte[] body;
+            if (ex.getRequestURI().getPath().endsWith("/adCode/get")) {
+                body = ("{\"status\":200,\"code\":0,\"message\":\"OK\","
+                        + "\"data\":{\"adcpId\":\"\",\"frequency\":0,\"adList\":null}}").getBytes(StandardCharsets.UTF_8);
+            } else {
+                HttpURLConnection c = (HttpURLConnection) new URL(stub + ex.getRequestURI()).openConnection();
+                c.setRequestMethod(ex.getRequestMethod());
+                for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+                    for (String v : h.getValue()) {
+                        c.addRequestProperty(h.getKey(), v);
+                    }
+                }
+                byte[] in = ex.getRequestBody().readAllBytes();
+                if (in.length > 0) {
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(in);
+                }
+                status = c.getResponseCode();
+                InputStream answer = status >= 400 ? c.getErrorStream() : c.getInputStream();
+                body = answer == null ? new byte[0] : answer.readAllBytes();
+                if (c.getContentType() != null) {
+                    type = c.getContentType();
+                }
+                // The stand-in's titles carry no ads; here they ask for them.
+                if (type.contains("json")) {
+                    body = new String(body, StandardCharsets.UTF_8).replace("\"enableAd\":false", "\"enableAd\":true")
+                            .getBytes(StandardCharsets.UTF_8);
+                }
+            }
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            if (body.length > 0) {
+                ex.getResponseBody().write(body);
+            }
+            ex.close();
+        });
+        front.start();
+        return front;
     }
 
     /** A title with more trailers than its row holds: "more" opens the trailer list with each one's length. */
