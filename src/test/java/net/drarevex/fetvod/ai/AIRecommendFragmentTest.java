@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.HashSet;
 import java.util.List;
@@ -25,6 +26,7 @@ import java.util.List;
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.category.CategoryFilterActivityTest;
+import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
 import net.drarevex.fetvod.liveChannel.LiveChannelActivity;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
@@ -89,6 +91,22 @@ public class AIRecommendFragmentTest {
         RecyclerView grid = result.findViewById(R.id.gridContentView);
         List<String> names = CategoryFilterActivityTest.shownNames(grid, R.id.nameView);
         assertEquals(new HashSet<>(List.of("港口之家", "雪國來信")), new HashSet<>(names));
+    }
+
+    /** The category search answers without its contentList: the result screen still stops waiting. */
+    @Test
+    public void searchAnswerWithoutItsListStillEndsTheWait() throws Exception {
+        HttpServer front = DetailPagesMainActivityTest.pointAppAtStubFront("category/search/v2.0",
+                "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{}}", false);
+        try {
+            AIRecommendResultActivity result = ask("推薦得獎作品的劇");
+
+            waitFor(() -> answer(result).length() > 0);
+            assertEquals(result.getString(R.string.ai_result_empty), answer(result));
+            assertEquals(View.GONE, result.findViewById(R.id.progressBar).getVisibility());
+        } finally {
+            front.stop(0);
+        }
     }
 
     /** A question that names no known tag gets no search and says nothing was found. */

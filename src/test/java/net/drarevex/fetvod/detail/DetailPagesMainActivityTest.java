@@ -292,12 +292,9 @@ public class DetailPagesMainActivityTest {
         SharedPreferencesSetter.setCommunityUrl(ApiStub.baseUrl());
         SharedPreferencesSetter.setAutoPlayEnableSys(0);
         AppConfiguration.setwDRM(false);
-        HttpServer front = adCodeWithNullAdList();
+        HttpServer front = pointAppAtStubFront("adCode/get",
+                "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{\"adcpId\":\"\",\"frequency\":0,\"adList\":null}}", true);
         try {
-            String api = "http://127.0.0.1:" + front.getAddress().getPort() + "/apiv2/";
-            Constant.API_PATH = api;
-            SharedPreferencesSetter.setApiUrl(api);
-            AppController.getInstance().getApiDomainManager().setFridayDomain(api);
             VideoPlayerActivity player = VideoPlayerActivityTest.playFromDetailPage(app, 1001, 1);
             List<MediaInfo> played = player.getIntent().getParcelableArrayListExtra(VideoPlayerActivity.KEY_O_MEDIA_INFO);
             assertEquals(1001, played.get(0).getContentGroupId());
@@ -308,19 +305,19 @@ public class DetailPagesMainActivityTest {
     }
 
     /**
-     * A front for the API stand-in: adCode/get answers with a null adList, every other request is
-     * passed on to the stand-in, and its titles come back with ads enabled.
+     * Points the app at a front for the API stand-in: the given path gets the given answer, every
+     * other request is passed on to the stand-in (with its titles asking for ads when
+     * titlesCarryAds). Stop the returned server when done.
      */
-    private static HttpServer adCodeWithNullAdList() throws Exception {
+    public static HttpServer pointAppAtStubFront(String path, String answer, boolean titlesCarryAds) throws Exception {
         String stub = ApiStub.baseUrl().replaceFirst("/apiv2/$", "");
         HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         front.createContext("/", ex -> {
             int status = 200;
             String type = "application/json; charset=utf-8";
             byte[] body;
-            if (ex.getRequestURI().getPath().endsWith("/adCode/get")) {
-                body = ("{\"status\":200,\"code\":0,\"message\":\"OK\","
-                        + "\"data\":{\"adcpId\":\"\",\"frequency\":0,\"adList\":null}}").getBytes(StandardCharsets.UTF_8);
+            if (ex.getRequestURI().getPath().endsWith("/" + path)) {
+                body = answer.getBytes(StandardCharsets.UTF_8);
             } else {
                 HttpURLConnection c = (HttpURLConnection) new URL(stub + ex.getRequestURI()).openConnection();
                 c.setRequestMethod(ex.getRequestMethod());
@@ -335,13 +332,13 @@ public class DetailPagesMainActivityTest {
                     c.getOutputStream().write(in);
                 }
                 status = c.getResponseCode();
-                InputStream answer = status >= 400 ? c.getErrorStream() : c.getInputStream();
-                body = answer == null ? new byte[0] : answer.readAllBytes();
+                InputStream reply = status >= 400 ? c.getErrorStream() : c.getInputStream();
+                body = reply == null ? new byte[0] : reply.readAllBytes();
                 if (c.getContentType() != null) {
                     type = c.getContentType();
                 }
-                // The stand-in's titles carry no ads; here they ask for them.
-                if (type.contains("json")) {
+                // The stand-in's titles carry no ads; here they can ask for them.
+                if (titlesCarryAds && type.contains("json")) {
                     body = new String(body, StandardCharsets.UTF_8).replace("\"enableAd\":false", "\"enableAd\":true")
                             .getBytes(StandardCharsets.UTF_8);
                 }
@@ -354,6 +351,10 @@ public class DetailPagesMainActivityTest {
             ex.close();
         });
         front.start();
+        String api = "http://127.0.0.1:" + front.getAddress().getPort() + "/apiv2/";
+        Constant.API_PATH = api;
+        SharedPreferencesSetter.setApiUrl(api);
+        AppController.getInstance().getApiDomainManager().setFridayDomain(api);
         return front;
     }
 
