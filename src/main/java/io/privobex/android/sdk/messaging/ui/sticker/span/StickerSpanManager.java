@@ -10,7 +10,7 @@ import io.privobex.android.sdk.messaging.ui.R;
  * Process-wide entry point that sizes stickers from the dimension resources.
  */
 public class StickerSpanManager {
-    private static StickerSpanManager instance;
+    private static volatile StickerSpanManager instance;
     private StickerSpanLoader loader;
 
     public StickerSpanManager(Context context) {
