@@ -112,6 +112,9 @@ public class AIChatActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         backGroundLayout.stopAnimation();
+        if (microSoftAiTool != null) {
+            microSoftAiTool.release();
+        }
     }
 
     private void initView() {

@@ -1,7 +1,6 @@
 package net.drarevex.fetvod.ai.tool;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
@@ -39,43 +38,6 @@ public class MicroSoftAiTool {
             return;
         }
         recognizer = SpeechRecognizer.createSpeechRecognizer(activity);
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a != activity) {
-                    return;
-                }
-                a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                if (recognizer != null) {
-                    recognizer.destroy();
-                    recognizer = null;
-                }
-            }
-        });
         recognizer.setRecognitionListener(new RecognitionListener() {
             @Override
             public void onReadyForSpeech(Bundle params) {
@@ -136,6 +98,16 @@ public class MicroSoftAiTool {
     private void deliver(String text) {
         if (speechRecognizerListening != null) {
             speechRecognizerListening.onRecognizer(text);
+        }
+    }
+
+    /**
+     * Releases the recognizer; the activity calls it when it is destroyed.
+     */
+    public void release() {
+        if (recognizer != null) {
+            recognizer.destroy();
+            recognizer = null;
         }
     }
 
