@@ -90,25 +90,38 @@ public class MemberSetFragment extends Fragment {
                 default:
                     drmTypeView.setContent(getString(R.string.drm_type_weitech_dash_widevine_name_text));
             }
-            if(SharedPreferencesGetter.getAdultLock()){
-                lustLockView.setContent(getString(R.string.member_set_open));
-            }else{
-                lustLockView.setContent(getString(R.string.member_set_close));
-            }
-            if(SharedPreferencesGetter.getDownloadProfile() == 480){
-                downloadProfileView.setContent(getString(R.string.download_profile_default));
-            }else{
-                downloadProfileView.setContent(getString(R.string.download_profile_high));
-            }
-            if(SharedPreferencesGetter.getDisplayMode() == 1 ||
-                    SharedPreferencesGetter.getDisplayMode() == -1){
-                switchDisplayModeView.setContent(getString(R.string.switch_display_mode_tablet));
-            }else{
-                switchDisplayModeView.setContent(getString(R.string.switch_display_mode_phone));
-            }
+            showSavedChoices();
         }
 
 
+    }
+
+    /**
+     * Shows the display mode, adult lock and download quality that are stored now.
+     */
+    private void showSavedChoices() {
+        // A stored mode of 1 or -1 is shown as tablet mode. Every other value is shown as phone
+        // mode.
+        if(SharedPreferencesGetter.getDisplayMode() == 1 ||
+                SharedPreferencesGetter.getDisplayMode() == -1){
+            switchDisplayModeView.setContent(getString(R.string.switch_display_mode_tablet));
+        }else{
+            switchDisplayModeView.setContent(getString(R.string.switch_display_mode_phone));
+        }
+
+        if(SharedPreferencesGetter.getAdultLock()){
+            lustLockView.setContent(getString(R.string.member_set_open));
+        }else{
+            lustLockView.setContent(getString(R.string.member_set_close));
+        }
+
+        // Only a stored profile of exactly 480 is labelled as the default quality. Any other value
+        // is labelled high.
+        if(SharedPreferencesGetter.getDownloadProfile() == 480){
+            downloadProfileView.setContent(getString(R.string.download_profile_default));
+        }else{
+            downloadProfileView.setContent(getString(R.string.download_profile_high));
+        }
     }
 
     private void initUI(View view) {
@@ -205,32 +218,11 @@ public class MemberSetFragment extends Fragment {
             switchDisplayModeView.setVisibility(View.GONE);
         }
 
-        // A stored mode of 1 or -1 is shown as tablet mode. Every other value is shown as phone
-        // mode.
-        if(SharedPreferencesGetter.getDisplayMode() == 1 ||
-                SharedPreferencesGetter.getDisplayMode() == -1){
-            switchDisplayModeView.setContent(getString(R.string.switch_display_mode_tablet));
-        }else{
-            switchDisplayModeView.setContent(getString(R.string.switch_display_mode_phone));
-        }
-
         adultContentSwitch.setTitle(getString(R.string.member_set_adult_content));
         grantScreenShotSwitch.setTitle(getString(R.string.member_set_grant_screenshot));
 
         // 設定內容
-        if(SharedPreferencesGetter.getAdultLock()){
-            lustLockView.setContent(getString(R.string.member_set_open));
-        }else{
-            lustLockView.setContent(getString(R.string.member_set_close));
-        }
-
-        // Only a stored profile of exactly 480 is labelled as the default quality. Any other value
-        // is labelled high.
-        if(SharedPreferencesGetter.getDownloadProfile() == 480){
-            downloadProfileView.setContent(getString(R.string.download_profile_default));
-        }else{
-            downloadProfileView.setContent(getString(R.string.download_profile_high));
-        }
+        showSavedChoices();
 
         // These initial setChecked calls run before any listener is attached below. Because of
         // that order they do not fire analytics or API calls. Moving the listener setup above this
