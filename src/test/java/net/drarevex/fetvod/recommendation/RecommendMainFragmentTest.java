@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +26,7 @@ import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.moreList.MoreListActivity;
 import net.drarevex.fetvod.service.api.object.APIParams;
+import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.tool.utils.Constant;
 
 import org.junit.After;
@@ -180,5 +182,8 @@ public class RecommendMainFragmentTest {
         View root = CategoryFilterActivityTest.startHome(new MainActivity[1]).getCategoryFragmentByList(0).getView();
 
         CategoryFilterActivityTest.waitRunning(() -> rowItems(root, R.id.categoryRecommendRow) == 6);
+        // The member's status (member/get) may answer after the rows; it is let in here, so that its
+        // reply does not land in the next test.
+        CategoryFilterActivityTest.waitRunning(() -> !TextUtils.isEmpty(SharedPreferencesGetter.getPointsGetDate()));
     }
 }
