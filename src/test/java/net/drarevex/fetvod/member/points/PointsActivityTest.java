@@ -189,7 +189,9 @@ public class PointsActivityTest {
         ListView rows = record.findViewById(R.id.list_points_record);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         assertEquals(List.of("-50", "120"), texts(rows, R.id.txtPoint));
-        assertEquals("70", ((TextView) record.findViewById(R.id.txtPointTotal)).getText().toString());
+        // The balance comes from its own request (bonusPoint/get), which may answer after the rows.
+        TextView total = record.findViewById(R.id.txtPointTotal);
+        waitFor(() -> "70".contentEquals(total.getText()));
     }
 
     /** Exchanges these presents as the exchange page does (hold one, then exchange the hold) and opens my gifts. */
