@@ -1898,7 +1898,8 @@ public class RecommendMainFragment extends Fragment {
     /**
      * Fires the completion callback once every required API bit is set, then resets the mask so
      * the next round of requests can be tracked. The mask starts at 65408 (0xFF80), so only the
-     * low seven bits (1, 2, 4, 8, 16, 32, 64) change per request; setting all seven gives 65535.
+     * low seven bits (1, 2, 4, 8, 16, 32, 64) are awaited; setting all seven gives 65535. Bits
+     * above 0xFFFF, set by other requests, are left out of the comparison.
      * Synchronized because request callbacks, such as the recommend/get thread, may report from
      * threads other than the UI thread.
      */
@@ -1906,7 +1907,7 @@ public class RecommendMainFragment extends Fragment {
         if ("member".equals(SharedPreferencesGetter.getScope())) {
             // Members must complete all seven tracked requests: 65408 + 1 + 2 + 4 + 8 + 16 + 32 +
             // 64 = 65535.
-            if (mMonitorApiCompleted == 65535L) {
+            if ((mMonitorApiCompleted & 65535L) == 65535L) {
                 if (mOnFragmentNotification != null) {
                     mOnFragmentNotification.onFragmentApiCompleted();
                 }
@@ -1920,7 +1921,7 @@ public class RecommendMainFragment extends Fragment {
             // Non-members need every tracked bit except 4 and 8, so 65535 - 4 - 8 = 65523. Bit 4
             // is the one userRecommend/List reports and bit 8 the one play/list reports. If either
             // bit is already set, the mask goes past 65523 and this branch never fires.
-            if (mMonitorApiCompleted == 65523L) {
+            if ((mMonitorApiCompleted & 65535L) == 65523L) {
                 if (mOnFragmentNotification != null) {
                     mOnFragmentNotification.onFragmentApiCompleted();
                 }
@@ -2557,13 +2558,17 @@ public class RecommendMainFragment extends Fragment {
                 mUIHandler.sendEmptyMessage(8);
                 mUIHandler.sendEmptyMessage(15);
             }
+            recordApiStatus(64);
         }
         // The second batch starts 500 ms later, spreading requests out instead of sending them all
         // at once.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RecommendMainFragment.this.requestApiSecondlyLoading();
+                if (!RecommendMainFragment.this.isSecondlyLoading) {
+                    RecommendMainFragment.this.requestApiSecondlyLoading();
+                    RecommendMainFragment.this.isSecondlyLoading = true;
+                }
             }
         }, 500L);
     }
@@ -5233,21 +5238,29 @@ public class RecommendMainFragment extends Fragment {
                 try {
                     JSONArray contentList = response.getJSONArray("contentList");
                     int length = contentList.length();
-                    // length is never negative, so the list is cleared on every successful read of
-                    // contentList, including an empty one.
-                    if (length >= 0) {
-                        RecommendMainFragment.this.recommendPosterList.clear();
-                    }
+                    final ArrayList<RecommendPoster> posters = new ArrayList<>();
                     for (int i = 0; i < length && i < 10; i++) {
 
                         if (contentList.get(i) != null && contentList.get(i) instanceof JSONObject) {
-                            RecommendMainFragment.this.recommendPosterList.add(new RecommendPoster((JSONObject) contentList.get(i)));
+                            posters.add(new RecommendPoster((JSONObject) contentList.get(i)));
                         }
                     }
 
                     if (RecommendMainFragment.this.mUIHandler == null) {
                         throw new JSONException("UI Handler is null.");
                     }
+                    // The shared list is replaced on the UI thread, ahead of the refresh message.
+                    RecommendMainFragment.this.mUIHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // length is never negative, so the list is cleared on every successful
+                            // read of contentList, including an empty one.
+                            if (length >= 0) {
+                                RecommendMainFragment.this.recommendPosterList.clear();
+                            }
+                            RecommendMainFragment.this.recommendPosterList.addAll(posters);
+                        }
+                    });
                     RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_HANDLER_REFRESH_RECOMMEND_GET_LIST);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -186,4 +186,20 @@ public class RecommendMainFragmentTest {
         // reply does not land in the next test.
         CategoryFilterActivityTest.waitRunning(() -> !TextUtils.isEmpty(SharedPreferencesGetter.getPointsGetDate()));
     }
+
+    /** The first scroll after the page has loaded its second batch by itself loads nothing twice. */
+    @Test
+    public void aScrollAfterTheSecondBatchRepeatsNoWordCloudWords() throws Exception {
+        View root = CategoryFilterActivityTest.startHome(new MainActivity[1]).getCategoryFragmentByList(0).getView();
+        ViewGroup words = root.findViewById(R.id.wordCloudRow).findViewById(R.id.textCloudContentView);
+        CategoryFilterActivityTest.waitRunning(() -> words.getChildCount() == 3);
+
+        root.findViewById(R.id.scrollLayout).scrollTo(0, 100);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(3, words.getChildCount());
+    }
 }
