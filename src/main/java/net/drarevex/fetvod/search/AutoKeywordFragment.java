@@ -62,10 +62,13 @@ public class AutoKeywordFragment extends Fragment {
     }
 
     /**
-     * Calls made before onCreateView are dropped because the adapter does not exist yet. Only the
-     * list passed to newInstance is shown then.
+     * Calls made before onCreateView are kept and shown once the adapter is created.
      */
     public void setKeyword(ArrayList<String> dataList) {
+        keywordList = dataList;
+        if (getArguments() != null) {
+            getArguments().putStringArrayList(KEY_KEYWORD, dataList);
+        }
         if (adapter != null) {
             adapter.setDataList(dataList);
         }
