@@ -364,12 +364,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 if (response.getJsonData() == null)
                     return;
                 // Replies that arrive after a search was submitted are discarded, so the dropdown
-                // does not cover the results.
-                if (!canOpenAutoKeyword)
+                // does not cover the results. Replies for text no longer in the field are
+                // discarded too.
+                if (!canOpenAutoKeyword || !keyword.equals(searchEditText.getText().toString()))
                     return;
                 JSONArray array = response.getJsonData().optJSONArray("keywordList");
-                // An empty suggestion list hides the dropdown instead of showing an empty one.
-                if (array.length() == 0) {
+                // A missing or empty suggestion list hides the dropdown instead of showing an empty one.
+                if (array == null || array.length() == 0) {
                     if (isFragmentExist(AUTO_KEYWORD_FRAGMENT_TAG))
                         getSupportFragmentManager().beginTransaction().remove(autoKeywordFragment).commit();
                 } else {

@@ -8,9 +8,11 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiStub;
 
@@ -124,5 +127,24 @@ public class SearchActivityTest {
         });
         RecyclerView list = tab.getView().findViewById(R.id.autoCompleteList);
         assertEquals(List.of("港口之家"), CategoryFilterActivityTest.shownNames(list, R.id.keywordTextView));
+    }
+
+    /** A word cleared from the field before its suggestions arrive opens no suggestion list over the empty field. */
+    @Test
+    public void aClearedWordOpensNoSuggestions() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.editText);
+        input.requestFocus();
+        input.setText("港口");
+        input.setText("");
+
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof AutoKeywordFragment);
+        }
     }
 }
