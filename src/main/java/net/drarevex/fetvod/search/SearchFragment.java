@@ -325,7 +325,8 @@ public class SearchFragment extends Fragment {
     
     /**
      * Asks for at most TOP_SEARCH_LIMIT_SIZE (8) suggestions for the typed word. The reply is
-     * ignored when canOpenAutoKeyword is false at the moment it arrives.
+     * ignored when canOpenAutoKeyword is false at the moment it arrives, or when the field no
+     * longer holds the word.
      */
     private void setAutoKeywordFragment(String word) {
         new APIManager(getContext(), 1,  "keyword/search", new APIParams().setKeywordSearchParam(word, 0, TOP_SEARCH_LIMIT_SIZE)) {
@@ -334,14 +335,14 @@ public class SearchFragment extends Fragment {
                 if(response.getJsonData() == null)
                     return;
 
-                if(!canOpenAutoKeyword)
+                if(!canOpenAutoKeyword || !word.equals(searchInput.getText().toString()))
                     return;
 
                 JSONArray keywordArr = response.getJsonData().optJSONArray("keywordList");
 
                 // An empty suggestion list closes an open suggestion panel and leaves a closed one
                 // alone.
-                if(keywordArr.length() == 0) {
+                if(keywordArr == null || keywordArr.length() == 0) {
 
                     if (!isFragmentExist(AUTO_KEYWORD_FRAGMENT_TAG)) {
                         //do nothing
@@ -391,8 +392,8 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Results are appended to hotKeywordList. setUserVisibleHint repeats this request only while
-     * the list is still empty, so a loaded list is not filled twice.
+     * Each reply replaces the contents of hotKeywordList. setUserVisibleHint repeats this request
+     * only while the list is still empty, so a loaded list is not filled twice.
      */
     private void setHotSearchSection() {
         new APIManager(getActivity(), 1,  "keyword/list", new APIParams().setKeywordListParam()) {
@@ -407,11 +408,12 @@ public class SearchFragment extends Fragment {
 
                 JSONArray keywordArr = response.getJsonData().optJSONArray("hotList");
 
-                if(keywordArr.length() == 0) {
+                if(keywordArr == null || keywordArr.length() == 0) {
                     hideHotKeywordLayout();
                     return;
                 }
 
+                hotKeywordList.clear();
                 for(int i = 0; i < keywordArr.length(); i++)
                     hotKeywordList.add(keywordArr.optString(i));
 
@@ -598,6 +600,10 @@ public class SearchFragment extends Fragment {
         if (hotKeywordList.size() == 0)
             return;
 
+        // A cloud already filled by an earlier reply is not filled again.
+        if (!hotKeywordCloudTextLayout.checkEmpty())
+            return;
+
         hotKeywordCloudTextLayout.setContentSpacing(10);
 
         hotKeywordCloudTextLayout.setTitleViewVisible(View.GONE);
@@ -709,7 +715,16 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if(adView != null) {
+            adView.destroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if(isVisibleToUser) {
             if(hotKeywordList != null && hotKeywordList.size() == 0) {
                 setHotSearchSection();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -129,6 +130,19 @@ public class SearchActivityTest {
         assertEquals(List.of("港口之家"), CategoryFilterActivityTest.shownNames(list, R.id.keywordTextView));
     }
 
+    /** Back from the results, the search page shows each hot keyword once. */
+    @Test
+    public void backFromResultsShowsEachHotKeywordOnce() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        CategoryFilterActivityTest.waitRunning(() -> hotKeywords(activity) == 4);
+        search(activity, "白鷺");
+        CategoryFilterActivityTest.waitRunning(() -> activity.searchResultFragment.isAdded());
+
+        activity.onBackPressed();
+        CategoryFilterActivityTest.waitRunning(() -> hotKeywords(activity) > 0);
+        assertEquals(4, hotKeywords(activity));
+    }
+
     /** A word cleared from the field before its suggestions arrive opens no suggestion list over the empty field. */
     @Test
     public void aClearedWordOpensNoSuggestions() throws Exception {
@@ -146,5 +160,10 @@ public class SearchActivityTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             assertFalse(f instanceof AutoKeywordFragment);
         }
+    }
+
+    private static int hotKeywords(SearchActivity activity) {
+        View page = activity.searchFragment.getView();
+        return page == null ? 0 : ((ViewGroup) page.findViewById(R.id.wordCloudRow).findViewById(R.id.contentLayout)).getChildCount();
     }
 }
