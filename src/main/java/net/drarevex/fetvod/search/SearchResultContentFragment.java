@@ -77,6 +77,7 @@ public class SearchResultContentFragment extends Fragment {
     private int offset = 0;
     private int dataCount = 0;
     private boolean hasData = true;
+    private boolean isAppending = false;
     private ConstraintLayout rootLayout;
     private AdView adView;
     private static final String ADS_BANNER_ID = "ca-app-pub-0000000000000000/0000000000";
@@ -275,6 +276,7 @@ public class SearchResultContentFragment extends Fragment {
                             ((SearchResultMainFragment) getParentFragment()).showProgressBar();
                         }
 
+                        isAppending = true;
                         APIManager manager = new APIManager(getActivity(), 1, "content/search/v2.0",
                                 new APIParams().setContentSearchParam(keyword, contentType, categoryType, sortType, offset, SEARCH_API_PARTIAL_LENGTH)) {
                             @Override
@@ -299,7 +301,7 @@ public class SearchResultContentFragment extends Fragment {
                                     poster.setSort(index + i);
                                     dataList.add(poster);
                                 }
-                                // dataCount also includes the header and any tail banner added by
+                                // dataCount also includes the header and any banner added by
                                 // setHeaderView/setAdView, so the comparison counts placeholders
                                 // alongside real rows.
                                 if (dataCount <= dataList.size()) {
@@ -315,6 +317,7 @@ public class SearchResultContentFragment extends Fragment {
 
                             @Override
                             public void onFinish(APIResponse response) {
+                                isAppending = false;
                                 if (getParentFragment() != null) {
                                     ((SearchResultMainFragment) getParentFragment()).closeProgressBar();
                                 }
@@ -374,11 +377,12 @@ public class SearchResultContentFragment extends Fragment {
             }
             // The list must hold at least two entries, the header plus one poster. When there are
             // more than six entries, the ad is inserted at position 6. Otherwise it is appended at
-            // the end and counted into dataCount.
+            // the end. Either way it is counted into dataCount.
             if (dataList != null && dataList.size() > 1) { //至少要兩筆
                 adViewLayout = view;
                 if (dataList.size() > AD_DISPLAY_POSITION_BANNER) {
                     dataList.add(AD_DISPLAY_POSITION_BANNER, new SearchResultPoster(null, BANNER_AD));
+                    dataCount++;
                 } else {
                     dataList.add(new SearchResultPoster(null, BANNER_AD));
                     dataCount++;
@@ -601,7 +605,7 @@ public class SearchResultContentFragment extends Fragment {
 
             // Loads the next page when the fourth-from-last entry binds, while the server reports
             // more rows. Placeholders count toward dataList.size().
-            if (position == dataList.size()-4 && hasData) { // Append data when the fourth to last item is displayed
+            if (position == dataList.size()-4 && hasData && !isAppending) { // Append data when the fourth to last item is displayed
                 appendData();
             }
 
@@ -763,7 +767,7 @@ public class SearchResultContentFragment extends Fragment {
                 public void onClick(View v) {
                     // On click the CheckBox has already toggled, so isCheck is the requested new
                     // state. The early returns toggle it back to undo the change.
-                    int isCheck = (checkBox.isChecked()) ? 1 : 0;
+                    final int isCheck = (checkBox.isChecked()) ? 1 : 0;
                     String scope = SharedPreferencesGetter.getScope();
                     if (!"member".equals(scope)) {
                         ResultAdapter.showLoginDialog(ResultAdapter.this);
@@ -783,9 +787,8 @@ public class SearchResultContentFragment extends Fragment {
                             new APIParams().setContentBookingParam(contentId, contentType, isCheck)) {
                         @Override
                         public void onSuccess(APIResponse response) {
-                            // The UI and stored state follow the checkbox at the time of the
-                            // response, not the value that was sent.
-                            if (checkBox.isChecked()) {
+                            // The UI and stored state follow the value that was sent.
+                            if (isCheck == 1) {
                                 notifyView.setImage(getResources().getDrawable(R.drawable.booked_successful));
                                 notifyView.show(getString(R.string.booking_notify_view_text));
                                 ((SearchResultPoster) ResultAdapter.getAdapterDataList(ResultAdapter.this).get(position)).setIsBook(true);
@@ -798,6 +801,7 @@ public class SearchResultContentFragment extends Fragment {
 
                         @Override
                         public void onError(APIResponse response) {
+                            ResultAdapter.this.notifyItemChanged(position);
                         }
 
                         @Override
@@ -821,7 +825,7 @@ public class SearchResultContentFragment extends Fragment {
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int isCheck = (checkBox.isChecked()) ? 1 : 0;
+                    final int isCheck = (checkBox.isChecked()) ? 1 : 0;
                     String scope = SharedPreferencesGetter.getScope();
 
                     if (!"member".equals(scope)) {
@@ -835,7 +839,7 @@ public class SearchResultContentFragment extends Fragment {
                         @Override
                         public void onSuccess(APIResponse response) {
 
-                            if (checkBox.isChecked()) {
+                            if (isCheck == 1) {
                                 notifyView.setImage(getResources().getDrawable(R.drawable.booked_successful));
                                 notifyView.show(getString(R.string.want_notify_view_text));
                                 ((SearchResultPoster) ResultAdapter.getAdapterDataList(ResultAdapter.this).get(position)).setWant(1);
@@ -850,6 +854,7 @@ public class SearchResultContentFragment extends Fragment {
 
                         @Override
                         public void onError(APIResponse response) {
+                            ResultAdapter.this.notifyItemChanged(position);
                         }
 
                         @Override
@@ -938,6 +943,11 @@ public class SearchResultContentFragment extends Fragment {
 
         if (dataList != null) {
             dataList.clear();
+        }
+
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
         }
     }
 
