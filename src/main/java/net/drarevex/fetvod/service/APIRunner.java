@@ -55,10 +55,10 @@ public class APIRunner {
 		Uri aUri = Uri.parse(strRawURL);
 		return new StringBuilder(String.valueOf(API_Host)).append("checkrejected?")
 			.append("cuid=")
-			.append(aUri.getQueryParameter("cuid"))
+			.append(Uri.encode(aUri.getQueryParameter("cuid")))
 			.append("&")
 			.append("playtoken=")
-			.append(aUri.getQueryParameter("play_token")).toString();
+			.append(Uri.encode(aUri.getQueryParameter("play_token"))).toString();
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class APIRunner {
 									}
 							});		
 						}
-						else if(!"".equals(result)){
+						else {
 							
 							myHandler.post(new Runnable() {
 	
