@@ -49,7 +49,7 @@ public abstract class APIManager {
 	private APIJsonObjectRequest mAPIRequest = null;
 	private boolean mIsRetry = APIConfiguration.getRetry();
 	private int mTimeOutSec = APIConfiguration.getTimeOut();
-	private int mRetryCount = 0;
+	private int mRetryCount = 3;
 
 	private HashMap<String, String> mHeaders = null;
 
@@ -134,8 +134,6 @@ public abstract class APIManager {
 							SharedPreferencesSetter.setFetToken(response.getJsonData().optString("fetToken"));
 						}
 
-						sendFirebaseOnTokenGetFailureEvent(response.getStatus(),response.getCode());
-
 						onTokenSuccess(response);
 						onTokenFinish(response);
 
@@ -159,7 +157,7 @@ public abstract class APIManager {
 
 								// Each queued request's retry count goes up once per token
 								// refresh; the 401 paths stop queueing a request once its count
-								// reaches 3, so a request is replayed at most three times.
+								// reaches its manager's retry limit (3 by default).
 								request.addRetryCount();
 								APIUtils.errorLog("", "# Retry Key :" + id + ", " + request.getUrl() + " , retry count : " + request.getRetryCount());
 								keepRequestList.add(request);
@@ -374,6 +372,7 @@ public abstract class APIManager {
 		private APIJsonObjectRequest tokenRequest = null;
 		private int tokenRetryCount = 0;
 		private Context contextToken;
+		private int tokenExpireTime = APIParams.CDS_TOKEN_EXPIRETIME;
 
 		private static boolean isTokenRunning = false;
 
@@ -415,6 +414,8 @@ public abstract class APIManager {
 		 * 取得 Token 的網址
 		 */
 		private void setTokenRequestParam(HashMap<String, String> headers, int retry, final int tokenexpiretime){
+
+			tokenExpireTime = tokenexpiretime;
 
 			// Without a stored access token, no cToken request is made and the running flag is
 			// left as it was.
@@ -510,8 +511,7 @@ public abstract class APIManager {
 				return;
 			}
 
-			isTokenRunning = true;
-			APIRequestQueue.sendRequest(contextToken, tokenRequest);
+			setTokenRequestParam(null, APIConfiguration.getRetryCount(), tokenExpireTime);
 		}
 
 		public abstract void onTokenSuccess(APIResponse response);
@@ -665,11 +665,11 @@ public abstract class APIManager {
 							}
 							else {
 
-								 // A 401 with fewer than 3 replays parks the request and refreshes
+								 // A 401 with fewer than mRetryCount replays parks the request and refreshes
 								 // the token instead of reporting an error; onError and onFinish
 								 // are not called on this path, so the caller hears back only
 								 // after the replay.
-								 if(response.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED && mAPIRequest.getRetryCount() < 3){
+								 if(response.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED && mAPIRequest.getRetryCount() < mRetryCount){
 
 									// Reason code 1008 on a 401 clears the stored member data
 									// before the token refresh.
@@ -720,7 +720,7 @@ public abstract class APIManager {
 				mAPIRequest.setHeader(mHeaders);
 			}
 
-			APIRequestQueue.sendRequest(mContext, mAPIRequest);
+			APIRequestQueue.sendRequest(mContext, mAPIRequest, mTimeOutSec);
 
 		}
 		else if (method == API_REQUEST_TYPE_STRING) {
@@ -768,7 +768,7 @@ public abstract class APIManager {
 
 		// Caching is off so every call goes to the server.
 		stringRequest.setShouldCache(false);
-		APIRequestQueue.sendRequest(mContext, stringRequest);
+		APIRequestQueue.sendRequest(mContext, stringRequest, mTimeOutSec);
 	}
 
 	private void sendStringRequest(String url, final int requestType){
@@ -796,7 +796,7 @@ public abstract class APIManager {
 
 		stringRequest.setShouldCache(false);
 
-		APIRequestQueue.sendRequest(mContext, stringRequest);
+		APIRequestQueue.sendRequest(mContext, stringRequest, mTimeOutSec);
 	}
 
 	private void sendStringRequestWithUtf8Charset(String url, final int requestType){
@@ -837,7 +837,7 @@ public abstract class APIManager {
 
 		stringRequest.setShouldCache(false);
 
-		APIRequestQueue.sendRequest(mContext, stringRequest);
+		APIRequestQueue.sendRequest(mContext, stringRequest, mTimeOutSec);
 	}
 
 	private void downloadImage(String url, final int requestType){
@@ -867,7 +867,7 @@ public abstract class APIManager {
 					}
 				});
 
-		APIRequestQueue.sendRequest(mContext, imageRequest);
+		APIRequestQueue.sendRequest(mContext, imageRequest, mTimeOutSec);
 	}
 
 	private void printRequestInformation(APIResponse response){
@@ -937,7 +937,7 @@ public abstract class APIManager {
 										// Same 401 replay rule as the main JSON path, but the
 										// request is parked in the CDS map and the cToken is
 										// refreshed instead of the access token.
-										if(response.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED && mAPIRequest.getRetryCount() < 3){
+										if(response.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED && mAPIRequest.getRetryCount() < mRetryCount){
 
 											// Reason code 8100 clears the stored cToken before it
 											// is fetched again.
@@ -977,7 +977,7 @@ public abstract class APIManager {
 			mAPIRequest.setHeader(mHeaders);
 		}
 
-		APIRequestQueue.sendRequest(mContext, mAPIRequest);
+		APIRequestQueue.sendRequest(mContext, mAPIRequest, mTimeOutSec);
 	}
 
 	/**
@@ -1173,11 +1173,11 @@ public abstract class APIManager {
 				// When retry is off, every error response goes straight to onError and onFinish,
 				// even a 401.
 				if(isRetry) {
-					// On a transport error with a 401 response and fewer than 3 replays, the
+					// On a transport error with a 401 response and fewer than mRetryCount replays, the
 					// reason code picks the path: 8100 goes to the cToken refresh and returns
 					// early; every other code, including 1008, falls through to the access token
 					// refresh.
-					if(HttpURLConnection.HTTP_UNAUTHORIZED == status && mAPIRequest.getRetryCount() < 3){
+					if(HttpURLConnection.HTTP_UNAUTHORIZED == status && mAPIRequest.getRetryCount() < mRetryCount){
 
 						if(code == 1008){
 

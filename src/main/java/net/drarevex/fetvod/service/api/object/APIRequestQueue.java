@@ -44,4 +44,8 @@ public class APIRequestQueue {
     public static <T> void sendRequest(@NonNull Context context, @NonNull Request<T> request){
         APIRequestQueue.addToRequestQueue(context, request, APIConfiguration.getTimeOut());
     }
+
+    public static <T> void sendRequest(@NonNull Context context, @NonNull Request<T> request, int requestTimeOutSec){
+        APIRequestQueue.addToRequestQueue(context, request, requestTimeOutSec);
+    }
 }
