@@ -247,19 +247,19 @@ public class APIParams {
         mParameter.put("contentType", String.valueOf(sort));
         mParameter.put("offset", String.valueOf(offset));
         mParameter.put("length", String.valueOf(length));
-        if (!TextUtils.isEmpty(categoryIds) || !"0".equals(categoryIds)) {
+        if (!TextUtils.isEmpty(categoryIds) && !"0".equals(categoryIds)) {
             mParameter.put("categoryIds", categoryIds);
         }
-        if (!TextUtils.isEmpty(areaIds) || !"0".equals(areaIds)) {
+        if (!TextUtils.isEmpty(areaIds) && !"0".equals(areaIds)) {
             mParameter.put("areaIds", areaIds);
         }
-        if (!TextUtils.isEmpty(years) || !"0".equals(years)) {
+        if (!TextUtils.isEmpty(years) && !"0".equals(years)) {
             mParameter.put("years", years);
         }
-        if (!TextUtils.isEmpty(tagIds) || !"0".equals(tagIds)) {
+        if (!TextUtils.isEmpty(tagIds) && !"0".equals(tagIds)) {
             mParameter.put("contentTagIds", tagIds);
         }
-        if (!TextUtils.isEmpty(planIds) || !"0".equals(planIds)) {
+        if (!TextUtils.isEmpty(planIds) && !"0".equals(planIds)) {
             mParameter.put("planIds", planIds);
         }
 
@@ -272,19 +272,19 @@ public class APIParams {
         mParameter.put("contentType", String.valueOf(sort));
         mParameter.put("offset", String.valueOf(offset));
         mParameter.put("length", String.valueOf(length));
-        if (!TextUtils.isEmpty(categoryIds) || !"0".equals(categoryIds)) {
+        if (!TextUtils.isEmpty(categoryIds) && !"0".equals(categoryIds)) {
             mParameter.put("categoryIds", categoryIds);
         }
-        if (!TextUtils.isEmpty(areaIds) || !"0".equals(areaIds)) {
+        if (!TextUtils.isEmpty(areaIds) && !"0".equals(areaIds)) {
             mParameter.put("areaIds", areaIds);
         }
-        if (!TextUtils.isEmpty(years) || !"0".equals(years)) {
+        if (!TextUtils.isEmpty(years) && !"0".equals(years)) {
             mParameter.put("years", years);
         }
-        if (!TextUtils.isEmpty(tagIds) || !"0".equals(tagIds)) {
+        if (!TextUtils.isEmpty(tagIds) && !"0".equals(tagIds)) {
             mParameter.put("contentTagIds", tagIds);
         }
-        if (!TextUtils.isEmpty(planIds) || !"0".equals(planIds)) {
+        if (!TextUtils.isEmpty(planIds) && !"0".equals(planIds)) {
             mParameter.put("planIds", planIds);
         }
         // This is the only difference from setCategorySearchParam: ratingLock is always "6" here.
