@@ -19,6 +19,7 @@ import java.util.TimerTask;
 
 import net.drarevex.fetvod.AppController;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
@@ -78,11 +79,14 @@ public class CastAnalytic {
      * Returns the number of characters sent, or 0 when nothing was sent, which ends the send loop.
      */
     private int sendJson() {
-        if (exportList.size() == 0)
-            return 0;
+        String sJson;
+        synchronized (exportList) {
+            if (exportList.size() == 0)
+                return 0;
 
-        int pos = exportList.size() - 1;
-        String sJson = "[" + exportList.get(pos) + "]";
+            int pos = exportList.size() - 1;
+            sJson = "[" + exportList.get(pos) + "]";
+        }
 
         int length = sJson.length();
         StringEntity stringEntity = null;
@@ -102,11 +106,18 @@ public class CastAnalytic {
 
             int statusCode = statusline.getStatusCode();
 
+            HttpEntity responseEntity = httpResponse.getEntity();
+            if (responseEntity != null)
+                responseEntity.consumeContent();
+
             // The record is removed only on HTTP 200, so a failed send keeps it for a later
             // attempt.
             if (statusCode == HttpStatus.SC_OK) {
                 // Sent; drop the record from the queue.
-                exportList.remove(pos);
+                // New records only go in at index 0, so the oldest is still the last one.
+                synchronized (exportList) {
+                    exportList.remove(exportList.size() - 1);
+                }
             } else {
                 return 0;
             }
@@ -148,7 +159,9 @@ public class CastAnalytic {
 
         // Inserting at the front keeps the newest record first, so sendJson works through the list
         // from oldest to newest.
-        exportList.add(0, jsonObject.toString());
+        synchronized (exportList) {
+            exportList.add(0, jsonObject.toString());
+        }
     }
 
     public class LooperThread extends Thread {
@@ -213,9 +226,10 @@ public class CastAnalytic {
 
         Thread sendCmd = new Thread() {
             public void run() {
-                if (getLooper(CastAnalytic.this).mHandler != null)
+                if (getLooper(CastAnalytic.this).mHandler != null) {
                     getLooper(CastAnalytic.this).mHandler.removeCallbacks(getSendingNext(CastAnalytic.this));
-                getLooper(CastAnalytic.this).mHandler.post(getSendingNext(CastAnalytic.this));
+                    getLooper(CastAnalytic.this).mHandler.post(getSendingNext(CastAnalytic.this));
+                }
             }
         };
 
