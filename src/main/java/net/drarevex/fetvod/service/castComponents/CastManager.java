@@ -313,8 +313,12 @@ public class CastManager implements Cast.MessageReceivedCallback {
                     e.printStackTrace();
                 }
                 castSession = null;
+                if (remoteMediaClient != null && remoteMediaCallback != null) {
+                    remoteMediaClient.unregisterCallback(remoteMediaCallback);
+                }
                 remoteMediaClient = null;
                 remoteMediaClientStatus = MediaStatus.PLAYER_STATE_UNKNOWN;
+                stopUpdateUI();
 
                 if (chromeCastListener != null) {
                     chromeCastListener.onCastDisconnect();
@@ -1395,6 +1399,7 @@ public class CastManager implements Cast.MessageReceivedCallback {
     public void startCastAnalytics(Context context) {
         String clientId = "AndroidPhone," + SharedPreferencesGetter.getUID();
         String deviceId = SharedPreferencesGetter.getDRMUniqueIdentifier();
+        stopCastAnalytics();
         castAnalytic = new CastAnalytic(context, clientId, deviceId);
         castAnalytic.start();
     }
@@ -1476,8 +1481,8 @@ public class CastManager implements Cast.MessageReceivedCallback {
             public void onStatusUpdated() {
                 super.onStatusUpdated();
                 Log.e(TAG, "cast onStatusUpdated");
-                // This uses the static client, so it throws if the session was cleared before the
-                // callback ran.
+                // This uses the static client; the callback is unregistered from the client
+                // before a disconnect clears it.
                 if (getSharedRemoteMediaClient().getMediaStatus() == null) {
                     return;
                 }
