@@ -34,13 +34,10 @@ public class IntroductoryOverlay extends ConstraintLayout {
         super(context);
         this.context = context;
 
-        // This check is separate from the chain below, so for a VideoPlayerActivity the final else
-        // inflates the portrait layout as well, on top of the landscape one.
+        // This check heads the chain below, so a VideoPlayerActivity gets only the landscape layout.
         if(context instanceof VideoPlayerActivity) {
             LayoutInflater.from(context).inflate(R.layout.chromecast_intro_overlay_horizontal, this);
-        }
-
-        if(context instanceof DetailPagesMainActivity) {
+        } else if(context instanceof DetailPagesMainActivity) {
             int orientation = context.getResources().getConfiguration().orientation;
 
             if(orientation == Configuration.ORIENTATION_LANDSCAPE)
