@@ -115,9 +115,15 @@ public class CastRemoteFragment extends Fragment implements View.OnClickListener
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        AppController.getInstance().getCastManager().setCastExtendControllerListener(null);
+        super.onDestroyView();
+    }
+
     public void updateUI(int status) {
         // Buffering only shows the spinner and leaves play/pause as they were; any other
-        // non-playing state shows play but does not hide the spinner.
+        // non-playing state shows play and hides the spinner.
         if (status == MediaStatus.PLAYER_STATE_PLAYING) {
             playButton.setVisibility(View.GONE);
             pauseButton.setVisibility(View.VISIBLE);
@@ -127,6 +133,7 @@ public class CastRemoteFragment extends Fragment implements View.OnClickListener
         } else {
             playButton.setVisibility(View.VISIBLE);
             pauseButton.setVisibility(View.GONE);
+            loadingProgressBar.setVisibility(View.GONE);
         }
     }
 
