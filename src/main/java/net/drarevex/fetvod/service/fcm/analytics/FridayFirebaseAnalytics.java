@@ -684,7 +684,7 @@ public class FridayFirebaseAnalytics {
             // The timestamp is taken when the event is logged, not when the player actually
             // initialized, and is formatted in the device's default locale.
             Date date = Calendar.getInstance().getTime();
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
             bundle.putString(CustomParam.PARA4, dateFormat.format(date));
             bundle.putString(CustomParam.PARA5, userFeedbackObject.getNetworkType());
@@ -1277,7 +1277,7 @@ public class FridayFirebaseAnalytics {
     public void clickCancelPackageResultEvent(String plan, boolean isSuccess) {
         if (isAvailable()) {
             Bundle bundle = new Bundle();
-            bundle.putString(CustomParam.BTN, "取消方案_成功");
+            bundle.putString(CustomParam.BTN, isSuccess ? "取消方案_成功" : "取消方案_失敗");
             bundle.putString(CustomParam.NAME, plan);
 
             firebaseAnalytics.logEvent(CustomEvent.MEMBER, bundle);
