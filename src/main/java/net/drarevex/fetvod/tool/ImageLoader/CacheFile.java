@@ -59,24 +59,21 @@ public class CacheFile extends File implements Runnable {
             URL url = new URL(mUrl);
 
             // to download file
-            InputStream is = FirebasePerfUrlConnection.openStream(url);
-            DataInputStream dis = new DataInputStream(is);
-
             byte[] buffer = new byte[1024];
-            FileOutputStream fos = new FileOutputStream(downloadPath);
+            try (InputStream is = FirebasePerfUrlConnection.openStream(url);
+                 DataInputStream dis = new DataInputStream(is);
+                 FileOutputStream fos = new FileOutputStream(downloadPath)) {
 
-            int length;
-            // read() returns -1 at end of stream; a 0 return would also stop the loop, but that
-            // only happens for a zero-length buffer.
-            while ((length = dis.read(buffer)) > 0) {
-                fos.write(buffer, 0, length);
+                int length;
+                // read() returns -1 at end of stream; a 0 return would also stop the loop, but that
+                // only happens for a zero-length buffer.
+                while ((length = dis.read(buffer)) > 0) {
+                    fos.write(buffer, 0, length);
+                }
             }
 
-            // Streams are closed only on the success path; an exception while reading leaves them
-            // open and the "__" file in place.
-            fos.close();
-            dis.close();
-            is.close();
+            // Streams are closed on every path; an exception while reading leaves the "__" file
+            // in place.
 
             // Renaming after the copy is what makes the final file appear complete or not at all.
             if (downloadPath.renameTo(this)) {
