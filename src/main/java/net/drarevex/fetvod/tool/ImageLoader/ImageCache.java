@@ -73,6 +73,7 @@ public class ImageCache {
     }
 
     public void execute() {
+        if (!checkInitializeCompleted()) return;
         // Each entry starts its own thread, so all downloads run at once and this returns before
         // any finishes.
         for (CacheFile file : mCacheFileArrayList) file.download();
@@ -221,7 +222,6 @@ public class ImageCache {
             return "";
         }
 
-        int startIndex = url.lastIndexOf('/') + 1;
         int length = url.length();
 
         int lastQMPos = url.lastIndexOf('?');
@@ -229,6 +229,7 @@ public class ImageCache {
 
         int fileNameLength = (lastQMPos == -1 ? length : lastQMPos);
         fileNameLength = Math.min(fileNameLength, (lastUnnderScorPos == -1 ? length : lastUnnderScorPos));
+        int startIndex = url.lastIndexOf('/', fileNameLength - 1) + 1;
 
         return url.substring(startIndex, fileNameLength);
     }
