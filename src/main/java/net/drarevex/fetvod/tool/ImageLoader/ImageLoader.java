@@ -24,6 +24,8 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
@@ -47,6 +49,12 @@ import net.drarevex.fetvod.tool.utils.Utils;
 
 public class ImageLoader {
     private static final String TAG = "ImageLoader";
+
+    /**
+     * Scale types of views whose typed load has not yet finished with an image, kept so a later
+     * load does not take the temporary FIT_XY as the view's own scale type.
+     */
+    private static final Map<ImageView, ImageView.ScaleType> originScaleTypes = new WeakHashMap<>();
 
     /**
      * Layout types for load(context, resolutionType, ...) and getImgUrl(url, loadType). The values
@@ -370,9 +378,11 @@ public class ImageLoader {
             Glide.with(context).load(SharedPreferencesGetter.getImageDomain() + imgPath).into(imageView);
         } else {
             // The listener needs final references to the view and to the scale type it had before
-            // this call.
+            // this loader stretched it.
             final ImageView view = imageView;
-            final ImageView.ScaleType originScaleType = view.getScaleType();
+            final ImageView.ScaleType pendingScaleType = originScaleTypes.get(view);
+            final ImageView.ScaleType originScaleType = pendingScaleType != null && view.getScaleType() == ImageView.ScaleType.FIT_XY ? pendingScaleType : view.getScaleType();
+            originScaleTypes.put(view, originScaleType);
 
             // FIT_XY stretches the placeholder over the whole view. The listener below decides the
             // scale type once the request finishes.
@@ -387,6 +397,7 @@ public class ImageLoader {
                             // only the placeholder is stretched. Returning false lets Glide still
                             // put the drawable into the view.
                             view.setScaleType(originScaleType);
+                            originScaleTypes.remove(view);
 
                             return false;
                         }
