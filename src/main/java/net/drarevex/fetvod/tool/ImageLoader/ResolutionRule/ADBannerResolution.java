@@ -18,17 +18,17 @@ public class ADBannerResolution {
             int width = getWidth();
 
             if(width <= 201) {
-                // replace() is literal and rewrites every dot. For example, "ad/b.jpg" at width
+                // The suffix goes before the last dot only. For example, "ad/b.jpg" at width
                 // 200 becomes "ad/b_XS.jpg".
-                path = path.replace(".", "_XS.");
+                path = addSuffix(path, "_XS");
             } else if(width <= 305) {
-                path = path.replace(".", "_S.");
+                path = addSuffix(path, "_S");
             } else if(width <= 402) {
-                path = path.replace(".", "_M.");
+                path = addSuffix(path, "_M");
             } else if(width <= 528) {
-                path = path.replace(".", "_L.");
+                path = addSuffix(path, "_L");
             } else {
-                path = path.replace(".", "_XL.");
+                path = addSuffix(path, "_XL");
             }
         }
 
@@ -45,5 +45,10 @@ public class ADBannerResolution {
 
     private static int getWidth() {
         return AppController.getInstance().getResources().getDimensionPixelSize(R.dimen.ad_banner_width);
+    }
+
+    private static String addSuffix(String path, String suffix) {
+        int dot = path.lastIndexOf('.');
+        return dot < 0 ? path : path.substring(0, dot) + suffix + path.substring(dot);
     }
 }
