@@ -11,7 +11,7 @@ import net.drarevex.fetvod.sp.SharedPreferencesGetter;
  * _L.
  */
 public class ViewPagerWideResolution {
-    public static final  String TAG = ViewPagerResolution.class.getSimpleName();
+    public static final  String TAG = ViewPagerWideResolution.class.getSimpleName();
 
     public static final int REGULAR = 0;
     public static final int THEME = 1;
@@ -31,14 +31,14 @@ public class ViewPagerWideResolution {
             int width = getWidth();
 
             if(width <= 672) {
-                path = path.replace(".", sizePath+"_XS.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", sizePath+"_XS.");
             } else if(width <= 960) {
-                path = path.replace(".", sizePath+"_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", sizePath+"_S.");
             } else if(width <= 1344) {
-                path = path.replace(".", sizePath+"_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", sizePath+"_M.");
             } else {
                 // Widths above 1344 all map to _L, and no larger variant is requested.
-                path = path.replace(".", sizePath+"_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", sizePath+"_L.");
             }
         }
 
