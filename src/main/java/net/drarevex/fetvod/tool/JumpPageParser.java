@@ -350,7 +350,13 @@ public class JumpPageParser {
                 break;
             case JUMP_PAGE_THEME:
                   if(TextUtils.isEmpty(mLinkValue)) return;
-                  int cabinetId = Integer.parseInt(mLinkValue);
+                  int cabinetId;
+                  try {
+                      cabinetId = Integer.parseInt(mLinkValue.trim());
+                  } catch (NumberFormatException e) {
+                      Log.e(TAG, "invalid theme link value: " + mLinkValue);
+                      return;
+                  }
                   new CurateActivityIntent(null,cabinetId).go(mContext);
                   break;
               case JUMP_PAGE_BROWSER:

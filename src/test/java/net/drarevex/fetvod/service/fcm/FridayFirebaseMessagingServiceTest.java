@@ -3,6 +3,7 @@ package net.drarevex.fetvod.service.fcm;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.pointAppAtStub;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +125,15 @@ public class FridayFirebaseMessagingServiceTest {
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("15", opened.getStringExtra("link_type"));
         assertEquals("9_2", opened.getStringExtra("link_value"));
+    }
+
+    /** A theme link whose value is no plain number, as server data may carry it, opens nothing and does not crash. */
+    @Test
+    public void themeLinkThatIsNoNumberOpensNothing() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new JumpPageParser(host, "", JumpPageParser.JUMP_PAGE_THEME, "12a").go();
+
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
