@@ -84,6 +84,7 @@ public abstract class SplashPageManager
     public void notifyApiOnError()
     {
         printLog("notifyApiOnError");
+        if (mIsSplashFinished) return;
         mAdApiStatus = API_AD_STATUS_FAILURE;
         // Cancel the response timeout before acting on the result, so apiWatchDogTask cannot close
         // the splash a second time with a different reason.
@@ -99,6 +100,7 @@ public abstract class SplashPageManager
     public void notifyApiOnSuccess(boolean isShowAd)
     {
         printLog("notifyApiOnSuccess , isShowAd = " + isShowAd);
+        if (mIsSplashFinished) return;
         mAdApiStatus = API_AD_STATUS_SUCCESS;
         cancelApiWatchDogTask();
         mIsAdPageVisible = isShowAd;
@@ -227,6 +229,7 @@ public abstract class SplashPageManager
         public void run()
         {
             printLog("Watch dog time's up.");
+            if (mIsSplashFinished) return;
             if(mSplashEventListener != null)
             {
                 mIsSplashFinished = true;
@@ -359,6 +362,7 @@ public abstract class SplashPageManager
                         } else
                         {
                             //將開頁隱藏
+                            mIsSplashFinished = true;
                             mSplashEventListener.onHideSplashPage(REASON_CLOSE_DO_NOT_SHOW_AD);
                         }
                     }
