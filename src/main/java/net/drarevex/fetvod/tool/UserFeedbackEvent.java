@@ -11,6 +11,7 @@ import net.drarevex.fetvod.object.UserFeedbackObject;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.tool.utils.Constant;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -105,11 +106,16 @@ public class UserFeedbackEvent
                 Log.e(TAG , "##User feedback event : url = " + feedbackURI);
                 DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
                 try{
-                    FirebasePerfHttpClient.execute(defaultHttpClient , new HttpPost(feedbackURI));
+                    HttpResponse response = FirebasePerfHttpClient.execute(defaultHttpClient , new HttpPost(feedbackURI));
+                    if(response != null && response.getEntity() != null)
+                        response.getEntity().consumeContent();
                 } catch(Exception e)
                 {
                     Log.e(TAG , "##User feedback event : Exception = " + e.toString());
                     e.printStackTrace();
+                } finally
+                {
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
             }
         };
