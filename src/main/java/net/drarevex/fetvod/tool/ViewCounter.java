@@ -101,7 +101,7 @@ public class ViewCounter {
   /**
    * Does nothing until a time file has set a base, so the -1 marker stays intact.
    */
-  private void addNumberOfUnit() {
+  private synchronized void addNumberOfUnit() {
     if (numberOfBase == -1) {
       return;
     }
@@ -143,8 +143,10 @@ public class ViewCounter {
       // Only whole minutes count; e.g. second 125 gives 2 minutes, so minus = 2*single*60.
       int minus = (second / 60) * single * 60;
 
-      numberOfBase = base + minus;
-      numberOfUnit = single;
+      synchronized (this) {
+        numberOfBase = base + minus;
+        numberOfUnit = single;
+      }
 
       //計算基礎值與單位值
       Log.e(TAG, "numberOfBase = " + numberOfBase);
