@@ -31,6 +31,7 @@ import net.drarevex.fetvod.ai.AIRecommendFragment;
 import net.drarevex.fetvod.category.CategoryContentVendorFragment;
 import net.drarevex.fetvod.category.CategoryMainFragment;
 import net.drarevex.fetvod.detail.DetailPagesMainActivity;
+import net.drarevex.fetvod.liveChannel.LiveChannelActivity;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.ranking.RankingMainFragment;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
@@ -221,6 +222,26 @@ public class MainActivityTest {
             if (title != null && "最新上架".contentEquals(title.getText())) latest++;
         }
         assertEquals(1, latest);
+    }
+
+    /** A tap on the home tab's live icon, then the app is left before the channel list answers: nothing opens, nothing crashes. */
+    @Test
+    public void liveIconTappedThenAppLeftOpensNothing() throws Exception {
+        SharedPreferencesSetter.setGuideTour(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        CategoryMainFragment home = homeTab(main.get());
+        shadowOf(app).clearNextStartedActivities();
+
+        home.getView().findViewById(R.id.actionbarLive).performClick();
+        main.pause().stop().destroy();
+        // the channel list answers after the screen is gone
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertTrue(next == null || !LiveChannelActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     /** A returning user sees the catalogue's launch ad on the splash; tapping it opens the title it links to. */

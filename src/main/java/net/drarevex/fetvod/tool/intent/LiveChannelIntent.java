@@ -184,12 +184,12 @@ public abstract class LiveChannelIntent {
                 new LiveChannelIntent(fragment.getActivity()) {
                     @Override
                     public void onIntentSuccess(Intent intent) {
-                        if (intent != null) fragment.startActivity(intent);
+                        if (intent != null && fragment.isAdded()) fragment.startActivity(intent);
                     }
 
                     @Override
                     public void onIntentError(APIResponse response) {
-                        if (response == null) return;
+                        if (response == null || !fragment.isAdded()) return;
 
                         FDialog.newInstance(131072)
                                 .setMessageText(response.getMessage())
