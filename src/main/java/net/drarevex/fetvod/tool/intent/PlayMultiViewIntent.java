@@ -256,6 +256,10 @@ public abstract class PlayMultiViewIntent extends BaseVideoPlayIntent
                 if (!isHaveSubtitle)
                 {
                     JSONArray subtitleList = jsonObject.optJSONArray("subtitleList");
+                    if (subtitleList == null)
+                    {
+                        subtitleList = new JSONArray();
+                    }
                     Log.e(TAG, "subtitle = " + subtitleList.toString());
                     int length = subtitleList.length();
                     if (length > 0)
@@ -303,7 +307,7 @@ public abstract class PlayMultiViewIntent extends BaseVideoPlayIntent
 
                 ArrayList<AudioProperty> audioPropertyArrayList = new ArrayList<>();
                 JSONArray trackList = jsonObject.optJSONArray("trackList");
-                if (trackList.length() > 0)
+                if (trackList != null && trackList.length() > 0)
                 {
                     // Null or non-object track entries are skipped. Missing names become empty
                     // strings and a missing mainTrack becomes false.
