@@ -18,12 +18,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.concurrent.TimeUnit;
 
 import net.drarevex.fetvod.AppConfiguration;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.detail.DetailPagesMainActivity;
+import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
@@ -170,6 +173,23 @@ public class VideoPlayerActivityTest {
         assertEquals("2", player.getMediaInfo().getEpisodeName());
         // the player reopened with episode 2's own stream, 41:00 long
         assertEquals(41 * 60 * 1000, player.getDuration());
+    }
+
+    /** A stream answer that leaves out the subtitle list: the title still plays, with no subtitles. */
+    @Test
+    public void streamAnswerWithoutItsSubtitleListStillPlays() throws Exception {
+        String stream = ApiStub.baseUrl().replaceFirst("apiv2/$", "stream/200101.m3u8");
+        HttpServer front = DetailPagesMainActivityTest.pointAppAtStubFront("streaming/get",
+                "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{\"streaming\":\"" + stream
+                        + "\",\"startTime\":0,\"haveSubtitle\":false,\"trackList\":[]}}", false);
+        try {
+            playFromDetailPage(app, 2001, 2);
+            waitRunning(player::isPlaying);
+            assertTrue(player.getMediaInfo().getVideoURL().endsWith("/stream/200101.m3u8"));
+            assertEquals(0, player.getMediaInfo().getSubtitleArrayList().size());
+        } finally {
+            front.stop(0);
+        }
     }
 
     /** Three taps on forward seek 30 s on from where the title plays, within the length of its stream. */

@@ -299,9 +299,12 @@ public abstract class PlayVideoIntent extends BaseVideoPlayIntent {
 
                 ArrayList<Subtitle> subtitleArrayList = new ArrayList<Subtitle>();
                 // The subtitle list is parsed only when the token says haveSubtitle is false. In
-                // that case a missing "subtitleList" array throws a NullPointerException.
+                // that case a missing "subtitleList" array counts as an empty list.
                 if (!isHaveSubtitleFromToken) {
                     JSONArray subtitleList = jsonObject.optJSONArray("subtitleList");
+                    if (subtitleList == null) {
+                        subtitleList = new JSONArray();
+                    }
                     new StringBuilder().append("subtitle = ").append(subtitleList.toString());
                     int subtitleIndex = subtitleList.length();
                     // 有字幕時，除非此內容群組不顯示，否則加上關閉字幕的選項
@@ -340,9 +343,9 @@ public abstract class PlayVideoIntent extends BaseVideoPlayIntent {
                 ArrayList<AudioProperty> audioPropertyArrayList = new ArrayList<AudioProperty>();
                 JSONArray audioTacks = jsonObject.optJSONArray("trackList");
 
-                // A missing "trackList" array throws a NullPointerException here. Non-object
-                // entries are skipped.
-                if (audioTacks.length() > 0) {
+                // A missing "trackList" array gives no audio tracks. Non-object entries are
+                // skipped.
+                if (audioTacks != null && audioTacks.length() > 0) {
                     for (int index = 0; index < audioTacks.length(); index++) {
                         if (audioTacks.optJSONObject(index) != null) {
                             boolean mainTrack = audioTacks.optJSONObject(index).optBoolean("mainTrack");
