@@ -61,11 +61,10 @@ public class ArtistCategoryLayout extends LinearLayout {
     }
 
     /**
-     * Counts this view's own children, not the buttons in contentLayout, so it stays false once
-     * the layout is inflated.
+     * Counts the buttons in contentLayout, so it is true while no button has been added.
      */
     public boolean checkEmpty() {
-        if (getChildCount() == 0) {
+        if (contentLayout.getChildCount() == 0) {
             return true;
         }
 
