@@ -15,12 +15,14 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.material.tabs.TabLayout;
 
@@ -173,6 +175,20 @@ public class MainActivityTest {
             shown |= f instanceof AIRecommendFragment && ((AIRecommendFragment) f).askAIButton.isShown();
         }
         assertTrue(shown);
+    }
+
+    /** A first start builds the centre tab as rankings; config/get turns it to the AI item, which falls asleep with its animation. */
+    @Test
+    public void centreTabTurnedToAIFallsAsleepWithItsAnimation() throws Exception {
+        SharedPreferencesSetter.setGuideTour(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        homeTab(activity);
+        assertEquals(BottomNavigationBar.CENTER_TYPE_AI, activity.getNavigationBarCenterType());
+
+        BottomNavigationBar bar = activity.findViewById(R.id.bottom_navigation_bar);
+        ImageView sleep = bar.getTabAt(MainActivity.PAGE_POSITION_CENTER).getCustomView().findViewById(R.id.navigationBarItemImageSleep);
+        waitRunning(() -> sleep.getVisibility() == View.VISIBLE);
+        waitRunning(() -> sleep.getDrawable() instanceof GifDrawable);
     }
 
     /** A channel menu's top tab opens the vendor page, whose rows hold the channel's released titles. */

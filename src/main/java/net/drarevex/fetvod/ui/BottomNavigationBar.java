@@ -138,6 +138,8 @@ public class BottomNavigationBar extends TabLayout {
 
                 image.setImageDrawable(getResources().getDrawable(R.drawable.navigationbar_item_rank));
                 text.setText(context.getString(R.string.main_menu_rank));
+                image.setVisibility(View.VISIBLE);
+                image_sleep.setVisibility(View.GONE);
                 stopAIImageSleepTimer();
                 break;
             case CENTER_TYPE_AI:
@@ -166,6 +168,20 @@ public class BottomNavigationBar extends TabLayout {
                                     return false;
                                 }
                             }).into(image);
+                    Glide.with(context.getApplicationContext()).asGif()
+                            .load(R.drawable.navigationbar_item_ai_sleep).addListener(new RequestListener<GifDrawable>() {
+                                @Override
+                                public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                                    resource.setLoopCount(-1);
+                                    resource.start();
+                                    return false;
+                                }
+
+                                @Override
+                                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                                    return false;
+                                }
+                            }).into(image_sleep);
                     // fake sleep view is shown, set to right visibility
                     if (image.getVisibility() == View.GONE) {
                             image.setVisibility(View.VISIBLE);
@@ -211,10 +227,11 @@ public class BottomNavigationBar extends TabLayout {
     }
 
     /**
-     * Creates a new timer on every call and does not cancel an earlier one; the Activity and API
+     * Creates a new timer on every call and cancels an earlier one; the Activity and API
      * checks mirror the GIF path. onFinish swaps the awake image for the sleep image once.
      */
     public void startAIImageSleepTimer(int millisInFuture, int countDownInterval) {
+        stopAIImageSleepTimer();
         if (Build.VERSION.SDK_INT > 30 && context != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
             countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
                 public void onTick(long millisUntilFinished) {
