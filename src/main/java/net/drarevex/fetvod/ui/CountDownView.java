@@ -91,7 +91,10 @@ public class CountDownView extends AppCompatTextView {
                         // does not stop the repeating task.
                         if (totalCountInSec < 0) {
                             msg.what = CountDownView.ON_TIME_FINISH;
-                            timer.purge();
+                            Timer current = timer;
+                            if (null != current) {
+                                current.purge();
+                            }
                         } else {
                             String text = timeToStr(totalCountInSec);
                             Bundle data = new Bundle();
