@@ -20,6 +20,7 @@ public class DetailGradientProgressbar extends RelativeLayout {
     public Context context;
     public int progress = 0;
     public long animateDuration = 2000;
+    private static final long FULL_ANIMATE_DURATION = 2000;
     public ProgressBar progressBar;
     public ImageView playButtonView;
 
@@ -49,7 +50,7 @@ public class DetailGradientProgressbar extends RelativeLayout {
 
     @Deprecated
     public void init(OnClickListener onclickLister, int progress){
-        View view = inflate(context, R.layout.detail_gradient_progressbar_layout, this);
+        View view = this;
         progressBar = (ProgressBar) view.findViewById(R.id.gradientProgressBar);
         ImageView btnPlayView = (ImageView) view.findViewById(R.id.btnview_play);
         btnPlayView.setOnClickListener(onclickLister);
@@ -108,9 +109,9 @@ public class DetailGradientProgressbar extends RelativeLayout {
             progressBar.setVisibility(GONE);
         } else {
             progressBar.setVisibility(VISIBLE);
-            // The scaling compounds: each nonzero call multiplies the current duration again, e.g.
-            // 2000 then 50 gives 1000, then 50 again gives 500.
-            animateDuration = (animateDuration * progress / 100);
+            // Scales the 2000 ms base, so repeated calls give the same result:
+            // 2000 at 50% gives 1000 each time.
+            animateDuration = (FULL_ANIMATE_DURATION * progress / 100);
             setProgress(progress);
             setAnimateDuration(animateDuration);
         }
