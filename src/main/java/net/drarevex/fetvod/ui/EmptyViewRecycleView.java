@@ -14,6 +14,8 @@ public class EmptyViewRecycleView extends RecyclerView {
 
     private View emptyView;
 
+    private Adapter observedAdapter;
+
     public EmptyViewRecycleView(Context context) {
         super(context);
     }
@@ -44,9 +46,14 @@ public class EmptyViewRecycleView extends RecyclerView {
         super.setAdapter(adapter);
         super.setAdapter(adapter);
 
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(observer);
+        }
+        observedAdapter = adapter;
+
         if (adapter != null) {
-            // Registers the observer on each new adapter, but it is never unregistered from an
-            // adapter that is replaced.
+            // Registers the observer on each new adapter after unregistering it from the one that
+            // is replaced.
             adapter.registerAdapterDataObserver(observer);
         }
 
