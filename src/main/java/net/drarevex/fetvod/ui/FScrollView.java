@@ -59,6 +59,7 @@ public class FScrollView extends NestedScrollView{
 
     @Override
     public void onScrollChanged(int x, int y, int oldX, int oldY){
+        super.onScrollChanged(x, y, oldX, oldY);
         // Without a scroll listener, scroll-end detection is skipped too.
         if(mOnScrollEventListener == null){
             return;
@@ -104,7 +105,8 @@ public class FScrollView extends NestedScrollView{
         // The end is reached when the last item's bottom is no lower than the visible bottom. For
         // example, with a bottom of 1500, a height of 800 and a scrollY of 700, 1500 - 1500 = 0
         // counts as the end.
-        boolean scrollViewEnd = lastChild.getBottom() - (getHeight() + getScrollY()) <= 0;
+        int lastChildBottom = lastChild.getBottom() + contentView.getTop() + itemsContainer.getTop();
+        boolean scrollViewEnd = lastChildBottom - (getHeight() + getScrollY()) <= 0;
         if(scrollViewEnd){
             if(mOnScrollEventListener != null && isDetectVendorContent){
                 isDetectVendorContent = false;
