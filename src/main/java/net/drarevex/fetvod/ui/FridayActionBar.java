@@ -207,7 +207,9 @@ public class FridayActionBar extends Fragment implements View.OnClickListener {
                         intent.putParcelableArrayListExtra("KEY_O_CHANNEL_LIST", channelList);
                         // The live channel screen opens only after the channel list has loaded
                         // successfully.
-                        FridayActionBar.this.getActivity().startActivity(intent);
+                        if (FridayActionBar.this.getActivity() != null) {
+                            FridayActionBar.this.getActivity().startActivity(intent);
+                        }
                     }
 
                     @Override
@@ -216,6 +218,9 @@ public class FridayActionBar extends Fragment implements View.OnClickListener {
                         String errorMsg = response != null ? response.getMessage() : "";
                         // With a null response the message is an empty string, so the dialog shows
                         // only the confirm button.
+                        if (!FridayActionBar.this.isAdded()) {
+                            return;
+                        }
                         FDialog.newInstance(131072)
                                 .setPositiveButtonText(FridayActionBar.this.getString(R.string.friday_dialog_confirm))
                                 .setMessageText(errorMsg)
