@@ -22,6 +22,7 @@ public class GradientProgressbar extends RelativeLayout {
      * percentage.
      */
     public long animateDuration = 2000;
+    private static final long FULL_ANIMATE_DURATION = 2000;
 
     public GradientProgressbar(Context context) {
         super(context);
@@ -52,7 +53,7 @@ public class GradientProgressbar extends RelativeLayout {
 
     @Deprecated
     public void init(OnClickListener clickListener, int progress){
-        View view = inflate(context, R.layout.gradient_progressbar_layout, this);
+        View view = this;
         progressBar = view.findViewById(R.id.gradientProgressBar);
 
         ((ImageView) view.findViewById(R.id.btnview_play)).setOnClickListener(clickListener);
@@ -87,9 +88,9 @@ public class GradientProgressbar extends RelativeLayout {
             progressBar.setVisibility(GONE);
         }else {
             progressBar.setVisibility(VISIBLE);
-            // Scales the current value rather than the 2000 ms base, so repeated calls keep
-            // shrinking it: 2000 at 50% gives 1000, then 50% again gives 500.
-            animateDuration = (animateDuration * progress) / 100;
+            // Scales the 2000 ms base, so repeated calls give the same result:
+            // 2000 at 50% gives 1000 each time.
+            animateDuration = (FULL_ANIMATE_DURATION * progress) / 100;
 
             setProgress(progress);
             setAnimateDuration(animateDuration);
