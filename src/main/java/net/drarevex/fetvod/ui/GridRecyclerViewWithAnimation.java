@@ -43,17 +43,14 @@ public class GridRecyclerViewWithAnimation extends RecyclerView {
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columns;
-            // Integer division: 10 items in 3 columns gives 3 rows, so a partial last row is not
+            // Rounded-up division: 10 items in 3 columns gives 4 rows, so a partial last row is
             // counted.
-            animationParams.rowsCount = count / columns;
+            animationParams.rowsCount = (count + columns - 1) / columns;
 
-            // Positions are counted from the last item, which lines the last item up with the
-            // bottom-right cell.
-            final int invertedIndex = count - index - 1;
-            // Example: count 10, columns 3, index 9 gives inverted 0, so column 2 and row 2; index
-            // 0 gives inverted 9, so column 2 and row -1.
-            animationParams.column = columns - (invertedIndex % columns) - 1;
-            animationParams.row = animationParams.rowsCount - (invertedIndex / columns) - 1;
+            // Example: count 10, columns 3, index 9 gives column 0 and row 3; index 0 gives
+            // column 0 and row 0.
+            animationParams.column = index % columns;
+            animationParams.row = index / columns;
 
         } else {
             super.attachLayoutAnimationParameters(child, params, index, count);
