@@ -70,7 +70,7 @@ public class RecyclerSpacesItemDecoration extends RecyclerView.ItemDecoration {
             if (position == 0) {
                 outRect.left = 0;
             }
-        } else if (mHasEdge == false) {
+        } else if (mHasEdge == false && mColumn > 0) {
             // 最右 最左
             if (((position + 1) % mColumn) == 0) {
                 outRect.right = 0;
