@@ -170,10 +170,8 @@ public class SplashPageLayout extends ConstraintLayout {
                 String msg = String.format(mContext.getString(R.string.skip_by_seconds), mAdCountDown);
                 mBtnSkip.setText(msg);
                 mAdCountDown--;
-                // Repeats go through a new Handler, not mUiHandler, so cancelImageCountDownTask
-                // removes only the first pending run, not later ticks.
-                final Handler handler = new Handler();
-                handler.postDelayed(this, COUNTDOWN_TIME);
+                // Repeats go through mUiHandler, so cancelImageCountDownTask removes later ticks too.
+                mUiHandler.postDelayed(this, COUNTDOWN_TIME);
             } else {
                 hide();
             }
@@ -259,7 +257,9 @@ public class SplashPageLayout extends ConstraintLayout {
                 mAdPage.setVisibility(VISIBLE);
 
                 cancelLoadWatchDogTask();
-                startImageCountDownTask();
+                if (getVisibility() == VISIBLE) {
+                    startImageCountDownTask();
+                }
                 // The cache starts downloading only after the shown ad is ready, so it does not
                 // compete with the visible image.
                 mImageCache.execute();
