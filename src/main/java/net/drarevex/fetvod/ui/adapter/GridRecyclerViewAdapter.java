@@ -176,15 +176,26 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<GridRecyclerVi
                 // Rank is shown one-based: position 0 shows "1".
                 rankView.setText(String.valueOf(position + 1));
             }
-            // Tag lists that are null leave the tag views as they were, so a recycled row can
-            // still show an earlier item's tags.
+            // Tag lists that are null hide the tag views, so a recycled row does not show an
+            // earlier item's tags.
             if (movie.getPropertyTagList() != null){
                 String strNewestEpisode = movie.getNewestEpisode();
 
                 TagFactory.setPropertyTextView(propertyTagView, movie.getPropertyTagList(), movie.isEmpty(), strNewestEpisode, movie.getEffectiveDate(), movie.getExpireDate());
+            } else {
+                setTagVisibility(propertyTagView, View.GONE);
             }
             if (movie.getPaymentTagList() != null) {
                 TagFactory.setPaymentTextView(paymentTagView, secondPaymentTagView, movie.getPaymentTagList());
+            } else {
+                setTagVisibility(paymentTagView, View.GONE);
+                setTagVisibility(secondPaymentTagView, View.GONE);
+            }
+        }
+
+        private void setTagVisibility(View tagView, int visibility) {
+            if (tagView != null) {
+                tagView.setVisibility(visibility);
             }
         }
 
