@@ -40,9 +40,12 @@ public class AIBackgroundLayout extends ConstraintLayout {
     }
 
     public void startAnimation() {
-        // Each call builds fresh animators, so calling it twice leaves the earlier ones running
-        // with no reference left for stopAnimation to cancel.
+        // Each call builds fresh animators, cancelling any earlier ones first so stopAnimation
+        // can always reach the running ones.
         for(int i=0; i < ellipses.length; i++) {
+            if (animator[i] != null) {
+                animator[i].cancel();
+            }
             // Alpha runs 1 to 0.5 over 1000 ms, then reverses, so one full pulse takes 2 seconds
             // and repeats until cancelled.
             animator[i] = ObjectAnimator.ofFloat(ellipses[i], "alpha", 1f, .5f);
@@ -55,9 +58,10 @@ public class AIBackgroundLayout extends ConstraintLayout {
 
     public void stopAnimation() {
         for(int i=0; i < ellipses.length; i++) {
-            // Before any startAnimation call the slots are still null, so calling this first
-            // throws.
-            animator[i].cancel();
+            // Before any startAnimation call the slots are still null, so those are skipped.
+            if (animator[i] != null) {
+                animator[i].cancel();
+            }
         }
     }
 
