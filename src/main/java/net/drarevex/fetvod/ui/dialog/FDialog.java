@@ -51,6 +51,7 @@ public class FDialog extends DialogFragment {
     private static final String KEY_MESSAGE = "KEY_MESSAGE";
     private static final String KEY_TITLE = "KEY_TITLE";
     private static final String KEY_TYPE = "type";
+    private static final String KEY_DIALOG_CANCELABLE = "KEY_DIALOG_CANCELABLE";
     private static final int MASK_STYLE_BUTTON = 0x00FF0000;
     private static final int MASK_AUTO_DISMISS_TIME = 0x0000FFFF;
     private ConstraintLayout mAlertDialogLayout;
@@ -200,7 +201,7 @@ public class FDialog extends DialogFragment {
             return;
         }
         viewById.setText(value);
-        mPositiveBtn.setTextColor(Color.parseColor("#ffffff"));
+        viewById.setTextColor(Color.parseColor("#ffffff"));
     }
 
     //根據style的數值來設定顯示的按鈕.
@@ -268,6 +269,7 @@ public class FDialog extends DialogFragment {
             mStrNegativeText = savedInstanceState.getString(KEY_NEGATIVE_BTN);
             mStrMoreActionText = savedInstanceState.getString(KEY_MORE_ACTION_BTN);
             mStrTitle = savedInstanceState.getString(KEY_TITLE);
+            mDialogCancelable = savedInstanceState.getBoolean(KEY_DIALOG_CANCELABLE, true);
         } else {
             mStyle = getArguments().getInt(KEY_TYPE);
         }
@@ -326,6 +328,7 @@ public class FDialog extends DialogFragment {
         outState.putString(KEY_NEGATIVE_BTN, mStrNegativeText);
         outState.putString(KEY_MORE_ACTION_BTN, mStrMoreActionText);
         outState.putString(KEY_TITLE, mStrTitle);
+        outState.putBoolean(KEY_DIALOG_CANCELABLE, mDialogCancelable);
     }
 
     @Override
