@@ -70,6 +70,8 @@ public class ImageDialog extends DialogFragment {
     private static final String KEY_TYPE = "type";
     private static final String KEY_RESOURCE_ID = "KEY_RESOURCE_ID";
     private static final String KEY_MESSAGE = "KEY_MESSAGE";
+    private static final String KEY_BELOW_MESSAGE = "KEY_BELOW_MESSAGE";
+    private static final String KEY_DIALOG_CANCELABLE = "KEY_DIALOG_CANCELABLE";
     private static final String KEY_POSITIVE_BTN = "KEY_POSITIVE_BTN";
     private static final String KEY_NEGATIVE_BTN = "KEY_NEGATIVE_BTN";
     private static final String KEY_MORE_ACTION_BTN = "KEY_MORE_ACTION_BTN";
@@ -346,6 +348,8 @@ public class ImageDialog extends DialogFragment {
             mStyle = savedInstanceState.getInt(KEY_TYPE);
             mResourceId = savedInstanceState.getInt(KEY_RESOURCE_ID);
             mStrMessage = savedInstanceState.getString(KEY_MESSAGE);
+            mStrBelowMessage = savedInstanceState.getString(KEY_BELOW_MESSAGE);
+            mDialogCancelable = savedInstanceState.getBoolean(KEY_DIALOG_CANCELABLE, true);
             mStrPositiveText = savedInstanceState.getString(KEY_POSITIVE_BTN);
             mStrNegativeText = savedInstanceState.getString(KEY_NEGATIVE_BTN);
             mStrMoreActionText = savedInstanceState.getString(KEY_MORE_ACTION_BTN);
@@ -420,6 +424,8 @@ public class ImageDialog extends DialogFragment {
         outstate.putInt(KEY_TYPE, mStyle);
         outstate.putInt(KEY_RESOURCE_ID, mResourceId);
         outstate.putString(KEY_MESSAGE, mStrMessage);
+        outstate.putString(KEY_BELOW_MESSAGE, mStrBelowMessage);
+        outstate.putBoolean(KEY_DIALOG_CANCELABLE, mDialogCancelable);
         outstate.putString(KEY_POSITIVE_BTN, mStrPositiveText);
         outstate.putString(KEY_NEGATIVE_BTN, mStrNegativeText);
         outstate.putString(KEY_MORE_ACTION_BTN, mStrMoreActionText);
