@@ -40,6 +40,7 @@ public class NotifyView extends ConstraintLayout {
     private int slideInDirection;
     private int viewType;
     private OnNotifyViewEventListener onNotifyViewEventListener;
+    private boolean countDownPending;
 
     /**
      * Fires once, 3000 ms after start; the 1000 ms tick does nothing. It runs only for the
@@ -72,6 +73,7 @@ public class NotifyView extends ConstraintLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NotifyView);
         viewType = typedArray.getInt(1, 0);
         slideInDirection = typedArray.getInt(0, -1);
+        typedArray.recycle();
         // Must run after the attributes are read, because init() applies viewType through setType.
         // The one-argument constructor skips them, so viewType stays 0 (AUTO_DISMISS_TEXT).
         init();
@@ -117,7 +119,24 @@ public class NotifyView extends ConstraintLayout {
             return;
         }
         countDownTimer.cancel();
+        countDownPending = true;
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countDownPending) {
+            startCountDown();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 
@@ -126,6 +145,8 @@ public class NotifyView extends ConstraintLayout {
      * auto-dismisses reports dismissal only through this method.
      */
     public void finish() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        countDownPending = false;
         this.setVisibility(GONE);
         if (onNotifyViewEventListener != null) {
             onNotifyViewEventListener.onDismiss();
@@ -196,15 +217,11 @@ public class NotifyView extends ConstraintLayout {
         show();
     }
 
-    /**
-     * This path never starts the countdown, so even the AUTO_DISMISS_* types stay visible until
-     * finish() is called.
-     */
     public void showWithAnimation(String message, int type, int slideInDirection) {
         messageView.setText(message);
         setType(type);
         this.slideInDirection = slideInDirection;
-        this.setVisibility(VISIBLE);
+        show();
         int translateXBase = 0;
         if (slideInDirection == SLIDE_IN_FROM_RIGHT) {
             translateXBase = SharedPreferencesGetter.getScreenWidth();
