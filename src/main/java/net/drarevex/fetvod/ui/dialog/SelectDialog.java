@@ -141,9 +141,10 @@ public class SelectDialog extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mEventListener != null) {
+        if (mEventListener != null
+                && (getActivity() == null || !getActivity().isChangingConfigurations())) {
             // The listener is not restored after re-creation, so it fires only on the instance
-            // where it was set.
+            // where it was set. A destroy for a configuration change is not a dismissal.
             mEventListener.onDismiss();
         }
     }
