@@ -68,6 +68,7 @@ public class TbcNotifyView extends ConstraintLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NotifyView);
         this.viewType = typedArray.getInt(R.styleable.NotifyView_viewType, AUTO_DISMISS_TEXT);
         this.slideInDirection = typedArray.getInt(R.styleable.NotifyView_slideInDirection, NO_ANIMATION);
+        typedArray.recycle();
         init();
     }
 
@@ -129,6 +130,7 @@ public class TbcNotifyView extends ConstraintLayout {
      * triggered it.
      */
     public void finish() {
+        if (countDownTimer != null) countDownTimer.cancel();
         setVisibility(View.GONE);
         if (onNotifyViewEventListener != null) {
             onNotifyViewEventListener.onDismiss();
@@ -217,7 +219,7 @@ public class TbcNotifyView extends ConstraintLayout {
         setType(type);
         this.slideInDirection = slideInDirection;
 
-        setVisibility(VISIBLE);
+        show();
         int startOffset;
         // SLIDE_IN_FROM_RIGHT starts one screen width to the right; every other value, including
         // NO_ANIMATION, slides in from one view width to the left over 2000 ms.
