@@ -383,19 +383,25 @@ public class UserProfileEditDialog extends DialogFragment {
         }
     }
 
-    // Reads the single character that follows "avatar-" in the image URL as the avatar id.
+    // Reads the digits that follow "avatar-" in the image URL as the avatar id.
     private int getIdByAvatarImageUrl(String avatarUrl) {
         // Null or empty URL yields -1, which callers treat as "no avatar id found".
         if (TextUtils.isEmpty(avatarUrl)) {
             return -1;
         }
 
-        // indexOf returns -1 when "avatar-" is absent, so idIndex becomes 6 and the digit is read
-        // from position 6 of the URL. Example: ".../avatar-3.png" gives idIndex at the '3' and
-        // returns 3. Only one character is read, so ids of two digits or more come back as their
-        // first digit.
-        int idIndex = avatarUrl.indexOf("avatar-") + 7;
-        return Utils.safeStrToInt(avatarUrl.substring(idIndex, idIndex + 1));
+        // A URL without "avatar-" also yields -1. Example: ".../avatar-3.png" gives idIndex at
+        // the '3' and returns 3. All consecutive digits are read, so ".../avatar-12.png" returns 12.
+        int markerIndex = avatarUrl.indexOf("avatar-");
+        if (markerIndex == -1) {
+            return -1;
+        }
+        int idIndex = markerIndex + 7;
+        int endIndex = idIndex;
+        while (endIndex < avatarUrl.length() && Character.isDigit(avatarUrl.charAt(endIndex))) {
+            endIndex++;
+        }
+        return Utils.safeStrToInt(avatarUrl.substring(idIndex, endIndex));
     }
 
     private void requestAvailableAvatarsApi() {
@@ -525,7 +531,7 @@ public class UserProfileEditDialog extends DialogFragment {
                 // The object is changed locally only after the server accepts the update. It is
                 // the same instance that was passed in through the arguments bundle.
                 userCommentObject.setUserImageUrl(selectAvatarUrl);
-                userCommentObject.setUserName(mUserNameEditView.getText().toString());
+                userCommentObject.setUserName(nickName);
 
                 if (mEventListener != null) {
                     mEventListener.onDialogSuccess(UserProfileEditDialog.this, userCommentObject);

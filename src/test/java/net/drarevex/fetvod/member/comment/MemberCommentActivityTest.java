@@ -31,6 +31,7 @@ import net.drarevex.fetvod.tool.intent.MemberCommentActivityIntent;
 import net.drarevex.fetvod.tool.utils.Constant;
 import net.drarevex.fetvod.object.UserCommentObject;
 import net.drarevex.fetvod.ui.dialog.UserCommentDialog;
+import net.drarevex.fetvod.ui.dialog.UserProfileEditDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,5 +180,31 @@ public class MemberCommentActivityTest {
         ((EditText) dialog.getDialog().findViewById(R.id.commentView)).setText("好看的火車片");
         ((CheckBox) dialog.getDialog().findViewById(R.id.spoilerCheckBox)).setChecked(true);
         assertFalse(commit.isEnabled());
+    }
+
+    /** A rename on one's own page shows the name the stand-in saved, though the field changes while the request is on its way. */
+    @Test
+    public void renameShowsTheSavedNameNotALaterEdit() throws Exception {
+        MemberCommentActivity own = open("");
+        waitFor(() -> "member".equals(text(own, R.id.memberNameView)));
+        own.findViewById(R.id.memberInfoLayout).performClick();
+        AtomicReference<UserProfileEditDialog> edit = new AtomicReference<>();
+        waitFor(() -> {
+            edit.set((UserProfileEditDialog) own.getSupportFragmentManager().findFragmentByTag(UserProfileEditDialog.TAG));
+            return edit.get() != null && edit.get().getDialog() != null;
+        });
+        RecyclerView avatars = edit.get().getDialog().findViewById(R.id.avatarRecycleView);
+        waitFor(() -> avatars.getAdapter() != null && avatars.getAdapter().getItemCount() > 1);
+        avatars.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        avatars.layout(0, 0, 1080, 1000);
+        avatars.getChildAt(1).findViewById(R.id.avatarCheckbox).performClick();
+        EditText name = edit.get().getDialog().findViewById(R.id.userNameEditView);
+        name.setText("Rin");
+        edit.get().getDialog().findViewById(R.id.commitButton).performClick();
+        name.setText("Rinka");
+
+        waitFor(() -> !"member".equals(text(own, R.id.memberNameView)));
+        assertEquals("Rin", text(own, R.id.memberNameView));
     }
 }
