@@ -242,11 +242,14 @@ public class EventWebView extends WebView{
                 if (eventType == 1) {
                     JSONArray jsonArray = jsonSpecialEvent.optJSONArray("eventLinkList");
 
-                    // An eventType 1 response without an eventLinkList array throws here, as does
-                    // a non-object entry at the name lookup below.
-                    int count = jsonArray.length();
+                    // An eventType 1 response without an eventLinkList array loads with no links,
+                    // and a non-object entry is skipped.
+                    int count = jsonArray == null ? 0 : jsonArray.length();
                     for (int i=0; i<count; i++) {
                         JSONObject jsonEventLink = jsonArray.optJSONObject(i);
+                        if (jsonEventLink == null) {
+                            continue;
+                        }
 
                         String eventLinkName = jsonEventLink.optString("name");
                         String eventLinkUrl = jsonEventLink.optString("url");
