@@ -27,8 +27,7 @@ import net.drarevex.fetvod.ui.horizontalRowView.Listener.AdapterOnItemClickListe
  */
 public class CabinetVerticalViewAdapter extends RecyclerView.Adapter<CabinetVerticalViewAdapter.ViewHolder> {
     /**
-     * Count used while posters is null, though onBindViewHolder reads posters without a null
-     * check.
+     * Count used while posters is null; onBindViewHolder then binds empty cells.
      */
     private static final int DEFAULT_ITEM_COUNT = 5;
 
@@ -57,10 +56,12 @@ public class CabinetVerticalViewAdapter extends RecyclerView.Adapter<CabinetVert
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int dataIndex) {
         viewHolder.setMargin(dataIndex);
 
-        // A null entry clears both tags but keeps the old name and image and click handler from
-        // the recycled holder.
-        VideoPoster poster = posters.get(dataIndex);
+        // A null entry clears both tags, the name, the image and the click handler.
+        VideoPoster poster = (posters == null) ? null : posters.get(dataIndex);
         if (poster == null) {
+            viewHolder.nameTextView.setText("");
+            viewHolder.posterImageView.setImageDrawable(null);
+            viewHolder.itemView.setOnClickListener(null);
             viewHolder.setPaymentTag(null);
             viewHolder.setPropertyTag(null, false, "", "", "");
         } else {
