@@ -74,6 +74,10 @@ public class CategoryRecommendHorizontalViewAdapter extends RecyclerView.Adapter
         // Without a data list the default item count is shown as empty placeholders
         VideoPoster data = (dataList == null) ? null : dataList.get(position);
         if(data == null){
+            holder.nameView.setText("");
+            holder.imageView.setImageDrawable(null);
+            holder.itemView.setContentDescription(null);
+            holder.itemView.setOnClickListener(null);
             holder.setPaymentTag(null);
             holder.setPropertyTag(null, false, "", "", "");
             return;
