@@ -66,6 +66,10 @@ public class CategoryRecommendVerticalViewAdapter extends RecyclerView.Adapter<C
         // Without a data list the default item count is shown as empty placeholders
         VideoPoster data = (dataList == null) ? null : dataList.get(position);
         if(data == null){
+            holder.nameView.setText("");
+            holder.imageView.setImageDrawable(null);
+            holder.itemView.setContentDescription(null);
+            holder.itemView.setOnClickListener(null);
             holder.setPaymentTag(null);
             // Clearing both tags keeps a recycled view from showing the tags of its previous
             // poster.
