@@ -62,9 +62,11 @@ public class DetailTrailerAdapter extends RecyclerView.Adapter<DetailTrailerAdap
         // The position is captured at bind time and reported on click with row index 0.
         final int cursor = holder.getAdapterPosition();
 
-        VideoPoster data = mDataList.get(position);
-        ImageLoader.load(mContext, 1, holder.imageView, data.getImageUrl());
-        holder.titleView.setText(data.getName());
+        if (mDataList != null) {
+            VideoPoster data = mDataList.get(position);
+            ImageLoader.load(mContext, 1, holder.imageView, data.getImageUrl());
+            holder.titleView.setText(data.getName());
+        }
 
         // type 8 labels the play icon as a trailer and type 10 as a scene. For any other type, the
         // description left from an earlier bind stays on a recycled view.
@@ -89,8 +91,8 @@ public class DetailTrailerAdapter extends RecyclerView.Adapter<DetailTrailerAdap
 
     @Override
     public int getItemCount(){
-        // With a null list this reports 5 items, but onBindViewHolder reads mDataList
-        // unconditionally.
+        // With a null list this reports 5 items, and onBindViewHolder leaves their image and
+        // title unset.
         return (mDataList != null)? mDataList.size() : DEFAULT_ITEM_COUNT;
     }
 
