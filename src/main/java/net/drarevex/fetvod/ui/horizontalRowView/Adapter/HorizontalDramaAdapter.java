@@ -102,19 +102,27 @@ public class HorizontalDramaAdapter extends RecyclerView.Adapter<HorizontalDrama
 
         viewHolder.descView.setText(descTextString);
 
-        // Tags are only refreshed when the list is non-null, so a recycled holder keeps the
-        // previous item's tags otherwise.
+        // Tags are only filled when the list is non-null; otherwise they are hidden so a
+        // recycled holder does not show the previous item's tags.
         if(videoPoster.getPropertyTagList() != null){
+            viewHolder.propertyTag.setVisibility(View.VISIBLE);
             TagFactory.setPropertyTextView(viewHolder.propertyTag,
                     videoPoster.getPropertyTagList(),
                     videoPoster.isEmpty(),
                     videoPoster.getNewestEpisode(),
                     videoPoster.getEffectiveDate(),
                     videoPoster.getExpireDate());
+        }else{
+            viewHolder.propertyTag.setVisibility(View.GONE);
         }
 
         if(videoPoster.getPaymentTagList() != null){
+            viewHolder.paymentTag.setVisibility(View.VISIBLE);
+            viewHolder.paymentTag2.setVisibility(View.VISIBLE);
             TagFactory.setPaymentTextView(viewHolder.paymentTag,viewHolder.paymentTag2,videoPoster.getPaymentTagList());
+        }else{
+            viewHolder.paymentTag.setVisibility(View.GONE);
+            viewHolder.paymentTag2.setVisibility(View.GONE);
         }
 
 
