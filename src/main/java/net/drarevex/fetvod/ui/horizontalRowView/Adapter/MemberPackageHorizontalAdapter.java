@@ -76,15 +76,17 @@ public class MemberPackageHorizontalAdapter extends RecyclerView.Adapter<MemberP
             // Buttons are configured before the package-type switch; the switch only touches
             // title, colour line and deadline views, so the order between them does not matter.
             setButton(holder, memberPackage, position);
+            holder.deadLineText.setVisibility( View.VISIBLE );
+            holder.deadlineText.setVisibility( View.VISIBLE );
+            holder.lineView.setVisibility( View.VISIBLE );
 
             // Every branch sets both title and line colour except default, which hides the line;
-            // because holders are recycled, a view hidden here stays hidden for later rows that
-            // bind other types.
+            // because holders are recycled, views hidden here are made visible again above.
             switch (memberPackage.packageType) {
                 case 1:
                     if( memberPackage.name.contains( context.getString( R.string.industry_home_plus ) ) ) {
-                        // Both deadline views are hidden for this package family; nothing in this
-                        // method makes them visible again, so a recycled holder keeps them hidden.
+                        // Both deadline views are hidden for this package family; they are made
+                        // visible again before the switch on every bind.
                         holder.deadLineText.setVisibility( View.GONE );
                         holder.deadlineText.setVisibility( View.GONE );
                     }
@@ -147,6 +149,7 @@ public class MemberPackageHorizontalAdapter extends RecyclerView.Adapter<MemberP
      * not use so recycled holders do not keep a previous row's click behaviour.
      */
     private void setButton(ViewHolder holder, final MemberPackage memberPackage, final int position) {
+        holder.selectButton.setText(holder.defaultSelectText);
         switch (memberPackage.landingType) {
             case 1:
                 holder.mainLayout.setOnClickListener(null);
@@ -343,6 +346,7 @@ public class MemberPackageHorizontalAdapter extends RecyclerView.Adapter<MemberP
         public Button cancelButton;
         public Button selectButton;
         public ConstraintLayout mainLayout;
+        private CharSequence defaultSelectText;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -352,6 +356,7 @@ public class MemberPackageHorizontalAdapter extends RecyclerView.Adapter<MemberP
             deadlineText = itemView.findViewById(R.id.deadlineView);
             cancelButton = itemView.findViewById(R.id.btnCancel);
             selectButton = itemView.findViewById(R.id.btnSelect);
+            defaultSelectText = selectButton.getText();
             lineView = itemView.findViewById(R.id.lineView);
             mainLayout = itemView.findViewById(R.id.mainView);
         }
