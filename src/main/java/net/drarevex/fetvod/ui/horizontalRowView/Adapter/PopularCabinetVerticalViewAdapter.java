@@ -84,9 +84,12 @@ public class PopularCabinetVerticalViewAdapter extends RecyclerView.Adapter<Popu
         holder.setMargin(position);
         // Without data the default item count is shown as empty placeholders
         VideoPoster videoPoster = videoPosters != null ? videoPosters.get(position) : null;
-        // Placeholder rows only clear the tag; name, poster and number keep whatever a recycled
-        // holder last showed.
+        // Placeholder rows clear the name, poster, click and tag; the number keeps whatever a
+        // recycled holder last showed.
         if (videoPoster == null) {
+            holder.nameText.setText("");
+            holder.posterImage.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
             holder.setPropertyTag(null, false, "", "", "");
             return;
         }
@@ -114,15 +117,25 @@ public class PopularCabinetVerticalViewAdapter extends RecyclerView.Adapter<Popu
         });
 
         // Tag code 1 is rewritten to 8 in the poster's own list, so the change persists across
-        // rebinds; only code 8 is displayed. An empty list makes get(0) throw, and a non-numeric
-        // code makes parseInt throw.
-        if (videoPoster.getPropertyTagList( )!= null) {
-            if (1 == Integer.parseInt(videoPoster.getPropertyTagList().get(0)))
+        // rebinds; only code 8 is displayed. A null or empty list, or a non-numeric code, shows
+        // no tag.
+        if (videoPoster.getPropertyTagList( )!= null && !videoPoster.getPropertyTagList().isEmpty()) {
+            if (1 == parseTagCode(videoPoster.getPropertyTagList().get(0)))
                 videoPoster.getPropertyTagList().set(0, "8");
-            if (8 == Integer.parseInt(videoPoster.getPropertyTagList().get(0)))
+            if (8 == parseTagCode(videoPoster.getPropertyTagList().get(0)))
                 holder.setPropertyTag(videoPoster.getPropertyTagList(), false, "", "", "");
             else
                 holder.setPropertyTag(null, false, "", "", "");
+        } else {
+            holder.setPropertyTag(null, false, "", "", "");
+        }
+    }
+
+    private static int parseTagCode(String code) {
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
