@@ -98,8 +98,8 @@ public class RankVerticalAdapter extends RecyclerView.Adapter<RankVerticalAdapte
             }
         });
 
-        // The tag views are only updated when a list exists; otherwise a recycled holder keeps the
-        // tags of its earlier item.
+        // The tag views are only filled when a list exists; otherwise they are hidden so a recycled
+        // holder does not keep the tags of its earlier item.
         if( videoPoster.getPropertyTagList() != null ){
             TagFactory.setPropertyTextView(
                     holder.propertyTagView,
@@ -108,6 +108,8 @@ public class RankVerticalAdapter extends RecyclerView.Adapter<RankVerticalAdapte
                     videoPoster.getNewestEpisode(),
                     videoPoster.getEffectiveDate(),
                     videoPoster.getExpireDate());
+        } else {
+            holder.propertyTagView.setVisibility(View.GONE);
         }
 
         if( videoPoster.getPaymentTagList() != null ){
@@ -115,6 +117,9 @@ public class RankVerticalAdapter extends RecyclerView.Adapter<RankVerticalAdapte
                     holder.paymentTagView,
                     holder.paymentTagView2,
                     videoPoster.getPaymentTagList());
+        } else {
+            holder.paymentTagView.setVisibility(View.GONE);
+            holder.paymentTagView2.setVisibility(View.GONE);
         }
     }
 
