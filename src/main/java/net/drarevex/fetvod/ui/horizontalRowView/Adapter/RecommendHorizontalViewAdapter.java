@@ -57,10 +57,13 @@ public class RecommendHorizontalViewAdapter extends RecyclerView.Adapter<Recomme
         // margins
         holder.setMargin(position);
 
-        // A null entry clears both tags through TagFactory so a recycled card drops its old tags.
-        // Name, image and description are left as they were.
-        RecommendPoster poster = posters.get(position);
+        // A null entry clears both tags through TagFactory so a recycled card drops its old tags,
+        // and clears the name, image and click. The description is left as it was.
+        RecommendPoster poster = posters == null ? null : posters.get(position);
         if (poster == null) {
+            holder.nameView.setText("");
+            holder.imageView.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
             holder.setPaymentTag(null);
             holder.setPropertyTag(null, false, "", "", "");
             return;
@@ -128,8 +131,8 @@ public class RecommendHorizontalViewAdapter extends RecyclerView.Adapter<Recomme
 
     @Override
     public int getItemCount() {
-        // A null list reports 5 items, but onBindViewHolder calls posters.get without a null
-        // check, so binding those items needs a non-null list.
+        // A null list reports 5 items, which onBindViewHolder binds like null entries so they
+        // show as empty placeholders.
         return this.posters == null ? DEFAULT_ITEM_COUNT : this.posters.size();
     }
 
