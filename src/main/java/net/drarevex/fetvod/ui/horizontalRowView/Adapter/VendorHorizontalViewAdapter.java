@@ -53,10 +53,13 @@ public class VendorHorizontalViewAdapter extends RecyclerView.Adapter<VendorHori
         // margins
         holder.setMargin(position);
 
-        // A null entry clears both tags so a recycled card drops its old tags. Name, image and
-        // description are left as they were.
-        VideoPoster poster = this.posters.get(position);
+        // A null entry clears both tags so a recycled card drops its old tags, and clears the
+        // name, image and click. The description is left as it was.
+        VideoPoster poster = this.posters == null ? null : this.posters.get(position);
         if (poster == null) {
+            holder.nameView.setText("");
+            holder.imageView.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
             holder.setPaymentTag(null);
             holder.setPropertyTag(null, false, "", "", "");
             return;
@@ -121,8 +124,7 @@ public class VendorHorizontalViewAdapter extends RecyclerView.Adapter<VendorHori
 
     @Override
     public int getItemCount() {
-        // A null list reports 5 items, but onBindViewHolder calls posters.get without a null
-        // check, so binding those items needs a non-null list.
+        // A null list reports 5 items, which onBindViewHolder binds as null entries.
         return this.posters == null ? DEFAULT_ITEM_COUNT : this.posters.size();
     }
 
