@@ -67,10 +67,15 @@ public class VerticalViewAdapter extends RecyclerView.Adapter<VerticalViewAdapte
             return;
         }
 
-        // Name and image are read before the null check below, so a null poster in the list fails
-        // here.
-        holder.nameView.setText(dataList.get(position).getChineseName());
-        ImageLoader.load(context, 0, holder.imageView, dataList.get(position).getImageUrl());
+        // Name and image are read before the null check below, so a null poster in the list is
+        // shown as an empty cell here.
+        VideoPoster poster = dataList.get(position);
+        holder.nameView.setText(poster == null ? "" : poster.getChineseName());
+        if (poster != null) {
+            ImageLoader.load(context, 0, holder.imageView, poster.getImageUrl());
+        } else {
+            holder.imageView.setImageDrawable(null);
+        }
         // content description depends on the row type
         String description = "";
         if (context != null) {
