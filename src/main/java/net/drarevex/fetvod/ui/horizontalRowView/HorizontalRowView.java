@@ -983,6 +983,9 @@ public class HorizontalRowView extends LinearLayout {
         //固定展示櫃
         if (fixedCabinetVerticalViewAdapter != null)
             fixedCabinetVerticalViewAdapter.setIndex(getIndex());
+
+        if (popularCabinetVerticalViewAdapter != null)
+            popularCabinetVerticalViewAdapter.setIndex(getIndex());
     }
 
     public int getIndex() {
