@@ -273,7 +273,7 @@ public class PackageContentFragment extends DialogFragment {
                         // If this upward step would pass the rest point, only the remaining offset
                         // is undone and scrollDistance is reset to 0, so the panel cannot go above
                         // where it started.
-                        if(scrollDistance < 0) {
+                        if(scrollDistance + distanceY <= 0) {
                             detectBar.setY(detectBar.getY() - distanceY);
                             contentLayout.setY(contentLayout.getY() - distanceY);
                             scrollDistance += distanceY;
