@@ -30,6 +30,7 @@ public class FDMsgUtil {
             m_ProgressDialog.setMessage(message);
         } else {
             m_ProgressDialog = new ProgressDialog(context, R.style.CustomProgress);
+            m_ProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             m_ProgressDialog.setTitle(title);
             m_ProgressDialog.setMessage(message);
             m_ProgressDialog.setCancelable(false);
