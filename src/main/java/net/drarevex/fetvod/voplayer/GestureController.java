@@ -718,7 +718,7 @@ public class GestureController {
 
     /**
      * Returns the real display size including system bars. The inset is the difference between the
-     * real width and the larger side of the usable metrics. E.g. real 2340 against usable 2210
+     * real width and the usable width. E.g. real 2340 against usable 2210
      * gives an inset of 130. An Activity of null gives 0x0 and leaves the inset unchanged.
      */
     private Point getScreenDefaultSize(Activity activity) {
@@ -734,7 +734,7 @@ public class GestureController {
 
         defaultDisplay.getMetrics(dm);
         if( mEnableSoftKeyLogic ){
-            mSoftKeyWidth = Math.max(dm.widthPixels, dm.heightPixels);
+            mSoftKeyWidth = dm.widthPixels;
             mSoftKeyWidth = Math.abs(width - mSoftKeyWidth);
         }else{
             mSoftKeyWidth = 0;
