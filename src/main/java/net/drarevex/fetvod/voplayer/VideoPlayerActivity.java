@@ -214,10 +214,10 @@ public class VideoPlayerActivity extends BaseActivity
                                 // language.
                                 subtitleLang = mUIPlayer.getPlayerController().getMediaSession().getAudioProperty().getLanguage();
                             }
-                            // The remote load starts at the local session's current position.
-                            // After it, the activity closes with reason 19, so playback continues
-                            // only on the cast device.
-                            AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfo, mUIPlayer.getPlayerController().getMediaSession().getVideoPosition(), true, subtitlePosition, subtitleLang);
+                            // The remote load starts at the local session's current position, or
+                            // at 0 when there is no session. After it, the activity closes with
+                            // reason 19, so playback continues only on the cast device.
+                            AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfo, mUIPlayer.getPlayerController() != null && mUIPlayer.getPlayerController().getMediaSession() != null ? mUIPlayer.getPlayerController().getMediaSession().getVideoPosition() : 0, true, subtitlePosition, subtitleLang);
                             VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, 19, mUIPlayer.getCurrentMediaInfo());
                         }
 
@@ -242,7 +242,7 @@ public class VideoPlayerActivity extends BaseActivity
                                 subtitleLang = mUIPlayer.getPlayerController().getMediaSession().getAudioProperty().getLanguage();
                             }
 
-                            AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfo, mUIPlayer.getPlayerController().getMediaSession().getVideoPosition(), true, subtitlePosition, subtitleLang);
+                            AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfo, mUIPlayer.getPlayerController() != null && mUIPlayer.getPlayerController().getMediaSession() != null ? mUIPlayer.getPlayerController().getMediaSession().getVideoPosition() : 0, true, subtitlePosition, subtitleLang);
                             VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, 19, mUIPlayer.getCurrentMediaInfo());
                         }
 
@@ -585,6 +585,10 @@ public class VideoPlayerActivity extends BaseActivity
                                 defaultImplicitCCIndex = index;
                                 break;
                             }
+                        }
+                        if (defaultImplicitCCIndex == -1)
+                        {
+                            subtitle = null;
                         }
                         // The same index is stored as both the current and the default subtitle so
                         // that a later reset returns to it.
@@ -1419,9 +1423,8 @@ public class VideoPlayerActivity extends BaseActivity
      */
     private void processFirebaseAdEventOnFinish()
     {
-        // getFAdManager() is dereferenced here without a null check. Callers therefore need an ad
-        // manager to exist.
-        if (mUIPlayer == null || !getFAdManager().isAdPlaying() || !getFAdManager().isAdDisplayed())
+        // Without an ad manager there is no ad progress to log.
+        if (mUIPlayer == null || getFAdManager() == null || !getFAdManager().isAdPlaying() || !getFAdManager().isAdDisplayed())
         {
             return;
         }
@@ -1525,7 +1528,10 @@ public class VideoPlayerActivity extends BaseActivity
         // processFirebaseAdEventOnFinish returns early unless an ad is still playing and
         // displayed.
         processFirebaseAdEventOnFinish();
-        getFAdManager().sendOnUserBreak();
+        if (getFAdManager() != null)
+        {
+            getFAdManager().sendOnUserBreak();
+        }
 
         if (mUIPlayer != null)
         {
@@ -1998,8 +2004,10 @@ public class VideoPlayerActivity extends BaseActivity
                     }
                     mediaInfo.setSectionItemArrayList(sectionItems);
 
-                    JSONObject jsonObjectThumbnial = jsonObject.getJSONObject("thumbnail");
-                    Thumbnail thumbnail = new Thumbnail(jsonObjectThumbnial);
+                    // A missing "thumbnail" gives an empty thumbnail, so the section button is
+                    // still updated below.
+                    JSONObject jsonObjectThumbnial = jsonObject.optJSONObject("thumbnail");
+                    Thumbnail thumbnail = jsonObjectThumbnial != null ? new Thumbnail(jsonObjectThumbnial) : new Thumbnail();
                     ArrayList<Thumbnail> thumbnails = new ArrayList<>();
                     if (!TextUtils.isEmpty(thumbnail.getUrl()))
                     {

@@ -175,6 +175,22 @@ public class VideoPlayerActivityTest {
         assertEquals(41 * 60 * 1000, player.getDuration());
     }
 
+    /** A title whose sections come without a thumbnail sheet still gets the section button as it plays. */
+    @Test
+    public void sectionsWithoutAThumbnailShowTheSectionButton() throws Exception {
+        HttpServer front = DetailPagesMainActivityTest.pointAppAtStubFront("position/get",
+                "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{\"positionList\":"
+                        + "[{\"timePosition\":90,\"cueType\":\"Header\",\"description\":\"片頭\",\"url\":\"\"}]}}", false);
+        try {
+            VideoPlayerActivity activity = playFromDetailPage(app, 1001, 1);
+            waitRunning(player::isPlaying);
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            waitRunning(() -> activity.findViewById(R.id.sectionBtn).getVisibility() == View.VISIBLE);
+        } finally {
+            front.stop(0);
+        }
+    }
+
     /** A stream answer that leaves out the subtitle list: the title still plays, with no subtitles. */
     @Test
     public void streamAnswerWithoutItsSubtitleListStillPlays() throws Exception {
