@@ -73,13 +73,16 @@ public class CommonFunc {
 
     /**
      * Parse errors are printed and swallowed, so the handler may hold partial results. The stream
-     * is not closed when parsing throws.
+     * is closed even when parsing throws.
      */
     public static void loadConfigFromAssets(Context context, DefaultHandler defaultHandler, String xmlFileName) {
         try {
             InputStream inputStream = context.getResources().getAssets().open(xmlFileName);
-            Xml.parse(inputStream, Xml.Encoding.UTF_8, defaultHandler);
-            inputStream.close();
+            try {
+                Xml.parse(inputStream, Xml.Encoding.UTF_8, defaultHandler);
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             StringBuilder message = new StringBuilder();
