@@ -132,6 +132,7 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
     private Runnable addTaskRunnable = new Runnable() {
         @Override
         public void run() {
+            synchronized (DownloadManager.this) {
             // With an empty queue there is nothing in flight from this path, so the in-flight
             // count is reset.
             if(unfinishedAddInfo == null || unfinishedAddInfo.size() == 0) {
@@ -154,6 +155,7 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
                     taskHandler.post(addTaskRunnable);
                     printLog("addTaskRunnable - do next");
                 }
+                return;
             }
 
             // Without infoManager or memberInfo no pending item can be stored, so the whole
@@ -197,6 +199,7 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
             if(unfinishedAddInfo.size() > 0 && taskHandler != null) {
                 taskHandler.post(addTaskRunnable);
                 printLog("addTaskRunnable - do next");
+            }
             }
         }
     };
@@ -554,7 +557,7 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
      * running chain will pick up later additions. If taskHandler is still null, the item waits
      * until a later addTask that finds the queue empty.
      */
-    public void addTask(DownloadInfo downloadInfo) {
+    public synchronized void addTask(DownloadInfo downloadInfo) {
         if(unfinishedAddInfo != null) {
             unfinishedAddInfo.add(downloadInfo);
 
@@ -849,7 +852,7 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
     @Override
     public void onEventError(int errorCode, DownloadInfo downloadInfo) {
         if(eventListener == null) {
-            return ;
+            printLog("onEventError , event listener is null.");
         }
 
         String errorMessage = null;
@@ -868,7 +871,9 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
                         taskHandler.postDelayed(retryDeleteItemRunnable, 3000);
                     }
 
-                    eventListener.onDbDiskFullInDelete(downloadInfo);
+                    if(eventListener != null) {
+                        eventListener.onDbDiskFullInDelete(downloadInfo);
+                    }
                 }
             break;
 
@@ -881,7 +886,9 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
                 }
 
                 if(isDiskFull) {
-                    eventListener.onDbDiskFullInInsert(downloadInfo);
+                    if(eventListener != null) {
+                        eventListener.onDbDiskFullInInsert(downloadInfo);
+                    }
                 }
             break;
 
@@ -890,7 +897,9 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
                 processError(errorCode, errorMessage, downloadInfo);
 
                 if(isDiskFull) {
-                    eventListener.onDbDiskFullInUpdate(downloadInfo);
+                    if(eventListener != null) {
+                        eventListener.onDbDiskFullInUpdate(downloadInfo);
+                    }
                 }
             break;
 
@@ -1298,12 +1307,16 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
 
 
     /**
-     * Only infoManager is released, while the looper thread and the queue controller are left
+     * infoManager is released and the looper thread is quit, while the queue controller is left
      * running.
      */
     public void destroy() {
         if(infoManager != null) {
             infoManager.destroy();
+        }
+
+        if(taskHandler != null) {
+            taskHandler.getLooper().quit();
         }
     }
 
