@@ -55,6 +55,8 @@ public class BaseDownloader {
     private Thread mThread;
     /** Segments already on disk, so a resume goes on from the next one. */
     private int mNextSegment = 0;
+    /** A resume came while the paused thread was still finishing; it starts again when that thread ends. */
+    private boolean mResumePending = false;
 
     public BaseDownloader(Context context, DownloadInfo downloadInfo, String userPath) {
         mDownloadInfo = downloadInfo;
@@ -110,12 +112,20 @@ public class BaseDownloader {
             @Override
             public void run() {
                 download();
+                synchronized (BaseDownloader.this) {
+                    mThread = null;
+                    if (mResumePending) {
+                        mResumePending = false;
+                        if (mState == STATE_PAUSED) BaseDownloader.this.run(null);
+                    }
+                }
             }
         }, TAG);
         mThread.start();
     }
 
     public synchronized void pause() {
+        mResumePending = false;
         if (mState == STATE_OPENING || mState == STATE_DOWNLOADING) {
             mState = STATE_PAUSED;
         }
@@ -123,7 +133,11 @@ public class BaseDownloader {
 
     public synchronized void resume() {
         if (mState == STATE_PAUSED || mState == STATE_IDLE) {
-            run(null);
+            if (mThread != null && mThread.isAlive()) {
+                mResumePending = true;
+            } else {
+                run(null);
+            }
         }
     }
 
@@ -247,7 +261,16 @@ public class BaseDownloader {
                 notifyStop(info);
                 return;
             }
-            if (!fetch(segments.get(i), new File(folder, "seg" + i + ".ts"))) {
+            File segFile = new File(folder, "seg" + i + ".ts");
+            boolean fetched = fetch(segments.get(i), segFile);
+            synchronized (this) {
+                if (mState == STATE_DELETED) {
+                    segFile.delete();
+                    notifyStop(info);
+                    return;
+                }
+            }
+            if (!fetched) {
                 error(info, 83886080, "Segment download failed: " + segments.get(i));
                 return;
             }
