@@ -36,7 +36,7 @@ public abstract class DownloadQueueController implements
     public static final int QUEUE_STATE_DOWNLOADING = QUEUE_STATE_STOP + 1;
     public static final int QUEUE_STATE_PAUSE = QUEUE_STATE_DOWNLOADING + 1;
 
-    private Handler mHandler;
+    private volatile Handler mHandler;
 
     private Context mContext;
     private BaseDownloader mCurrentDownloader;
@@ -124,12 +124,14 @@ public abstract class DownloadQueueController implements
 
         // Tasks queued by delete() are only deleted here, on the handler thread, after the queue
         // has already dropped them.
-        for (BaseDownloader task : mDeleteTaskList) {
-            printLog("deleting task list ....");
-            task.delete();
-        }
+        synchronized (mDeleteTaskList) {
+            for (BaseDownloader task : mDeleteTaskList) {
+                printLog("deleting task list ....");
+                task.delete();
+            }
 
-        mDeleteTaskList.clear();
+            mDeleteTaskList.clear();
+        }
 
         // Nothing is picked while the queue is paused or stopped; resumeQueue or startQueue
         // schedule another pass.
@@ -189,14 +191,16 @@ public abstract class DownloadQueueController implements
      */
     private BaseDownloader getPriorityTask() {
 
-        int size = mDownloadTaskQueue.size();
+        synchronized (mDownloadTaskQueue) {
+            int size = mDownloadTaskQueue.size();
 
-        for (int i = 0; i < size; i++) {
+            for (int i = 0; i < size; i++) {
 
-            BaseDownloader task = mDownloadTaskQueue.get(i);
+                BaseDownloader task = mDownloadTaskQueue.get(i);
 
-            if (task.getDownloadInfo().getDownloadState().isWaiting()) {
-                return task;
+                if (task.getDownloadInfo().getDownloadState().isWaiting()) {
+                    return task;
+                }
             }
         }
         return null;
@@ -212,10 +216,13 @@ public abstract class DownloadQueueController implements
     /**
      * Debounces scheduling: any pending pass is cancelled and a single pass runs 3000 ms after the
      * latest call, so bursts of events start at most one task. mHandler is created on the looper
-     * thread, so calling this right after construction can find it still null.
+     * thread, so a call right after construction waits until it exists.
      */
     private void nextTask() {
 
+        while (mHandler == null) {
+            Thread.yield();
+        }
         mHandler.removeCallbacks(executeNextTaskRunnable);
         mHandler.postDelayed(executeNextTaskRunnable, 3000);
     }
@@ -238,7 +245,9 @@ public abstract class DownloadQueueController implements
             task.setEventCallback(this);
             mFileManager.createVideoPath(downloadInfo.getDownloadId());
             task.posterImageDownload(downloadInfo.getImageUrl());
-            mDownloadTaskQueue.push(task);
+            synchronized (mDownloadTaskQueue) {
+                mDownloadTaskQueue.push(task);
+            }
             startQueue();
         }
 
@@ -260,9 +269,13 @@ public abstract class DownloadQueueController implements
 
         if (task != null) {
 
-            mDeleteTaskList.add(task);
+            synchronized (mDeleteTaskList) {
+                mDeleteTaskList.add(task);
+            }
             mFileManager.delete(downloadInfo.getDownloadId());
-            mDownloadTaskQueue.remove(task);
+            synchronized (mDownloadTaskQueue) {
+                mDownloadTaskQueue.remove(task);
+            }
             task.setEventCallback(null);
 
             if (isRunning()) {
@@ -289,7 +302,9 @@ public abstract class DownloadQueueController implements
         sync(200);
 
         BaseDownloader task = findTask(downloadInfo.getDownloadId());
-        mDownloadTaskQueue.remove(task);
+        synchronized (mDownloadTaskQueue) {
+            mDownloadTaskQueue.remove(task);
+        }
     }
 
     /**
@@ -301,26 +316,28 @@ public abstract class DownloadQueueController implements
         if (mDownloadTaskQueue == null) return null;
         if (TextUtils.isEmpty(downloadId)) return null;
 
-        int size = mDownloadTaskQueue.size();
+        synchronized (mDownloadTaskQueue) {
+            int size = mDownloadTaskQueue.size();
 
-        BaseDownloader task = null;
+            BaseDownloader task = null;
 
-        for (int i = 0; i < size; i++) {
+            for (int i = 0; i < size; i++) {
 
-            task = mDownloadTaskQueue.get(i);
-            String Id = task.getDownloadInfo().getDownloadId();
+                task = mDownloadTaskQueue.get(i);
+                String Id = task.getDownloadInfo().getDownloadId();
 
-            if (!TextUtils.isEmpty(Id)) {
+                if (!TextUtils.isEmpty(Id)) {
 
-                if (Id.equals(downloadId)) {
-                    return task;
+                    if (Id.equals(downloadId)) {
+                        return task;
+                    }
+                    // Reset so that a non-matching task is not returned after the loop. Tasks with
+                    // an empty id are never returned.
+                    task = null;
                 }
-                // Reset so that a non-matching task is not returned after the loop. A trailing
-                // task with an empty id is left in task and is returned.
-                task = null;
             }
         }
-        return task;
+        return null;
     }
 
     /**
@@ -357,41 +374,43 @@ public abstract class DownloadQueueController implements
 
                 printLog("User Path = " + mFileManager.getUserPath());
 
-                ArrayList<BaseDownloader> taskList = new ArrayList<>();
+                synchronized (mDownloadTaskQueue) {
+                    ArrayList<BaseDownloader> taskList = new ArrayList<>();
 
-                for (DownloadInfo downloadInfo : downloadList) {
+                    for (DownloadInfo downloadInfo : downloadList) {
 
-                    printLog("download list :  Id = " + downloadInfo.getDownloadId());
-                    printLog("download list :  Name = " + downloadInfo.getChineseName());
+                        printLog("download list :  Id = " + downloadInfo.getDownloadId());
+                        printLog("download list :  Name = " + downloadInfo.getChineseName());
 
-                    BaseDownloader task;
+                        BaseDownloader task;
 
-                    int taskPosition = mDownloadTaskQueue.find(downloadInfo.getDownloadId());
+                        int taskPosition = mDownloadTaskQueue.find(downloadInfo.getDownloadId());
 
-                    if (taskPosition == -1) {
-                        task = new BaseDownloader(mContext, downloadInfo, mFileManager.getUserPath());
-                    } else {
-                        // Guards against a position found while the queue is empty.
-                        if (mDownloadTaskQueue.size() == 0) {
+                        if (taskPosition == -1) {
                             task = new BaseDownloader(mContext, downloadInfo, mFileManager.getUserPath());
                         } else {
-                            task = mDownloadTaskQueue.get(taskPosition);
-                            task.setDownloadInfo(downloadInfo);
+                            // Guards against a position found while the queue is empty.
+                            if (mDownloadTaskQueue.size() == 0) {
+                                task = new BaseDownloader(mContext, downloadInfo, mFileManager.getUserPath());
+                            } else {
+                                task = mDownloadTaskQueue.get(taskPosition);
+                                task.setDownloadInfo(downloadInfo);
+                            }
+
                         }
-
+                        task.setEventCallback(this);
+                        taskList.add(task);
                     }
-                    task.setEventCallback(this);
-                    taskList.add(task);
-                }
 
-                // Queue contents are replaced only after the new list is fully built.
-                if (mDownloadTaskQueue.size() != 0) {
-                    mDownloadTaskQueue.clear();
-                }
+                    // Queue contents are replaced only after the new list is fully built.
+                    if (mDownloadTaskQueue.size() != 0) {
+                        mDownloadTaskQueue.clear();
+                    }
 
-                for (BaseDownloader taskItem : taskList) {
-                    taskItem.getDownloadInfo().printState(TAG);
-                    mDownloadTaskQueue.push(taskItem);
+                    for (BaseDownloader taskItem : taskList) {
+                        taskItem.getDownloadInfo().printState(TAG);
+                        mDownloadTaskQueue.push(taskItem);
+                    }
                 }
             }
         }
@@ -543,7 +562,9 @@ public abstract class DownloadQueueController implements
         printLog("onForeground");
 
         mIsOnBackground = false;
-        mHandler.removeCallbacks(detectBackgroundTask);
+        if (mHandler != null) {
+            mHandler.removeCallbacks(detectBackgroundTask);
+        }
 
         // if user pause the queue, do not resume queue even if activity to foreground
         if (mIsUserPause) {
@@ -941,8 +962,8 @@ public abstract class DownloadQueueController implements
         String url = downloadInfo.getVideoUrl();
 
         if (TextUtils.isEmpty(url)) {
-            // mCurrentDownloader is dereferenced here before the null check in the other branch.
-            onTaskDownloadErrorEvent(mCurrentDownloader.getDownloadInfo(), 83886080,
+            // Without a current downloader the error is reported against the info asked for.
+            onTaskDownloadErrorEvent(mCurrentDownloader != null ? mCurrentDownloader.getDownloadInfo() : downloadInfo, 83886080,
                     "Request streaming url failure.", null);
         } else {
             if (mCurrentDownloader == null) return;
