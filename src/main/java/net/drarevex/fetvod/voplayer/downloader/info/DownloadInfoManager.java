@@ -217,6 +217,7 @@ public class DownloadInfoManager {
                         database.deleteDownloadListRecord(info.getDownloadId());
 
                         eventCallback(ACTION_INSERT, RESULT_FAIL_SQL_ACTION, null);
+                        return;
                     }
                 }
 
