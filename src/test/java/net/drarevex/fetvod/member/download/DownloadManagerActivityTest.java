@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +35,14 @@ import net.drarevex.fetvod.voplayer.downloader.info.database.DownloadDatabase;
 import net.drarevex.fetvod.voplayer.downloader.info.database.record.DownloadListRecord;
 import net.drarevex.fetvod.voplayer.downloader.info.database.record.MemberRecord;
 import net.drarevex.fetvod.voplayer.downloader.info.database.record.VideoContentRecord;
+import net.drarevex.fetvod.voplayer.downloader.info.database.table.AudioTable;
+import net.drarevex.fetvod.voplayer.downloader.info.database.table.ChapterTable;
+import net.drarevex.fetvod.voplayer.downloader.info.database.table.DownloadListTable;
+import net.drarevex.fetvod.voplayer.downloader.info.database.table.MemberTable;
+import net.drarevex.fetvod.voplayer.downloader.info.database.table.PaymentTagTable;
+import net.drarevex.fetvod.voplayer.downloader.info.database.table.SubtitleTable;
+import net.drarevex.fetvod.voplayer.downloader.info.database.table.ThumbnailTable;
+import net.drarevex.fetvod.voplayer.downloader.info.database.table.VideoContentTable;
 import net.drarevex.fetvod.voplayer.object.MemberInfo;
 
 import org.junit.After;
@@ -186,6 +195,34 @@ public class DownloadManagerActivityTest {
         assertEquals(List.of("晨光列車"), shownTitles(list));
         String size = ((TextView) list.getChildAt(0).findViewById(R.id.downloadSizeInfoTextView)).getText().toString();
         assertTrue(size, size.endsWith(" 2102"));
+    }
+
+    /**
+     * The download tables were made by the app's first version, without the mirror and DRM type
+     * columns; after the update a member downloads a movie, and it is listed.
+     */
+    @Test
+    public void aDownloadIsListedAfterAnUpdateFromTheFirstVersion() throws Exception {
+        context.getDatabasePath("friDay.db").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("friDay.db"), null);
+        old.execSQL(new MemberTable().createTable());
+        old.execSQL(new VideoContentTable().createTable().replace(", mirror_enable INT DEFAULT 0", ""));
+        old.execSQL(new DownloadListTable().createTable().replace(", drm_type INT", ""));
+        old.execSQL(new SubtitleTable().createTable());
+        old.execSQL(new AudioTable().createTable());
+        old.execSQL(new PaymentTagTable().createTable());
+        old.execSQL(new ChapterTable().createTable());
+        old.execSQL(new ThumbnailTable().createTable());
+        old.setVersion(1);
+        old.close();
+
+        signInAndDownloadTheMovie();
+
+        DownloadManagerActivity manager = Robolectric.buildActivity(DownloadManagerActivity.class,
+                new Intent(context, DownloadManagerActivity.class)).setup().get();
+        RecyclerView list = manager.findViewById(R.id.downloadListRecyclerView);
+        CategoryFilterActivityTest.waitRunning(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("晨光列車"), shownTitles(list));
     }
 
     /**

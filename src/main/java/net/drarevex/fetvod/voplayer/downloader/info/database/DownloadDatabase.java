@@ -97,12 +97,13 @@ public class DownloadDatabase {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             try{
                 Log.i(TAG, "onUpgrade : " + oldVersion + " to " + newVersion);
-                // Each case runs a single ALTER and then breaks. A database at version 1 gets only
-                // the mirror-enable column here, and a database at version 2 gets only the
-                // DRM-type column.
+                // Each case runs the ALTERs its version lacks and then breaks. A database at
+                // version 1 gets the mirror-enable and DRM-type columns here, and a database at
+                // version 2 gets only the DRM-type column.
                 switch (oldVersion) {
                     case 1:
                         db.execSQL(videoContentTable.alertTableMirrorEnable());
+                        db.execSQL(downloadListTable.alertTableDrmType());
                         break;
                     case 2:
                         db.execSQL(downloadListTable.alertTableDrmType());
@@ -215,7 +216,11 @@ public class DownloadDatabase {
         if (cursor == null) {
             return 0;
         }
-        return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -391,6 +396,7 @@ public class DownloadDatabase {
             }
             infoList.add(downloadInfo);
         }
+        cursor.close();
         return infoList;
     }
 
