@@ -15,7 +15,7 @@ import net.drarevex.fetvod.voplayer.downloader.info.database.column.DBColumn;
  */
 public class DownloadListRecord implements Parcelable {
     // Variables
-    public final int COLUMN_COUNT = 26;
+    public final int COLUMN_COUNT = 28;
     /*data******************************************************************************************/
     private DBColumn<String> downloadId = new DBColumn<>("download_id", 0, "");
     private DBColumn<String> startTime = new DBColumn<>("start_time", 1, "");
