@@ -68,9 +68,9 @@ public class SubtitleRecord implements Parcelable {
             return;
         }
 
-        // The positional path runs only when the cursor has exactly six columns, yet it reads
+        // The positional path runs only when the cursor has exactly seven columns, and it reads
         // index 6 for is_default. Any other column count takes the by-name path below.
-        if (cursor.getColumnCount() == 6) {
+        if (cursor.getColumnCount() == 7) {
             setSubtitleId(cursor.getInt(this.subtitleId.getIndex()));
             setDownloadId(cursor.getString(this.downloadId.getIndex()));
             setSubtitleName(cursor.getString(this.subtitleName.getIndex()));
