@@ -50,7 +50,7 @@ public class ChapterTable extends DBTable<ChapterRecord> {
         // insert leaves this column out.
         sb.append("chapter_id INTEGER PRIMARY KEY AUTOINCREMENT, ");
         sb.append("download_id CHAR(32), ");
-        sb.append("chapter_name CHAT(32), ");
+        sb.append("chapter_name CHAR(32), ");
         sb.append("chapter_type INT, ");
         sb.append("chapter_time INT, ");
         sb.append("chapter_path CHAR(255), ");
@@ -178,6 +178,8 @@ public class ChapterTable extends DBTable<ChapterRecord> {
                     sb.append(" = ");
                     sb.append(quote(item.getValue()));
                     break;
+                default:
+                    continue;
             }
 
             // Every written pair is followed by a comma, and the last one is removed after the
