@@ -440,7 +440,7 @@ public class DownloadListTable extends DBTable<DownloadListRecord> {
                         sb.append(quote(item.getValue()));
                         break;
                     default:
-                        break;
+                        continue;
                 }
 
                 // Every written pair is followed by a comma, and the last one is removed after the
