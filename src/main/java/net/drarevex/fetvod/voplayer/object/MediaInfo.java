@@ -127,12 +127,11 @@ public class MediaInfo implements Parcelable {
 
     /**
      * Builds a new instance through the Builder. The list fields are passed as the same
-     * references, so the copy and this object share those lists. Fields with no setter call below,
-     * such as codec, newestEpisode and episodeName, get the Builder's zero or null defaults rather
-     * than this object's values.
+     * references, so the copy and this object share those lists. The reminder flag has no setter
+     * call below and gets the Builder's default, and adcpid is copied after building.
      */
     public MediaInfo copy() {
-        return new Builder()
+        MediaInfo info = new Builder()
                 .setChineseName(this.chineseName)
                 .setEnglishName(this.englishName)
                 .setDuration(this.duration)
@@ -166,6 +165,7 @@ public class MediaInfo implements Parcelable {
                 .setAdRule(this.adRule)
                 .setPaymentTagList(this.paymentTagList)
                 .setPropertyTagList(this.propertyTagList)
+                .setEpisodeName(this.episodeName)
                 .setTrailerPosition(this.trailerPosition)
                 .setSrcRecommendId(this.srcRecommendId)
                 .setRecommendId(this.recommendId)
@@ -174,7 +174,9 @@ public class MediaInfo implements Parcelable {
                 .setAudioPropertyList(this.audioPropertyArrayList)
                 .setLocalVideo(this.isLocalVideo)
                 .setIsScenes(this.isScenes)
+                .setCodec(this.codec)
                 .setSort(this.sort)
+                .setNewestEpisode(this.newestEpisode)
                 .setShortStreaming(this.isShortStreaming)
                 .setSuspend(this.isSuspend)
                 .setEst(this.isEst)
@@ -183,11 +185,13 @@ public class MediaInfo implements Parcelable {
                 .setPlayLimit(this.playLimit)
                 .setDrmType(this.drmType)
                 .build();
+        info.adcpid = this.adcpid;
+        return info;
     }
 
     /**
      * Returns the first non-null entry flagged as the main track, otherwise the entry at index 0,
-     * which may be null. A null list gives null.
+     * which may be null. A null or empty list gives null.
      */
     public AudioProperty getMainTrackAudioProperty() {
         if (audioPropertyArrayList == null) {
@@ -204,7 +208,7 @@ public class MediaInfo implements Parcelable {
 
         // This line is reached when no entry is flagged as the main track, including when the list
         // is empty.
-        return audioPropertyArrayList.get(0);
+        return audioPropertyArrayList.isEmpty() ? null : audioPropertyArrayList.get(0);
     }
 
     /**
@@ -357,16 +361,17 @@ public class MediaInfo implements Parcelable {
         this.sort = episode.getSort();
         String duration = episode.getDuration();
 
-        // With no episode duration, the current duration is parsed again as minutes, so a value
-        // already held in seconds is multiplied by 60 a second time.
+        // With no episode duration, the current duration is kept, since it is already held in
+        // seconds.
         if (TextUtils.isEmpty(duration)) {
-            duration = this.duration;
+            this.enableAd = episode.getEnableAd();
+            return;
         }
 
         int totalSec = translateMinToSec(duration);
 
-        // If the conversion gives 0, the episode's raw string is stored as it is, which may be
-        // null or empty.
+        // If the conversion gives 0, the episode's raw string is stored as it is, which may not
+        // be numeric.
         if(totalSec == 0){
             this.duration = episode.getDuration();
         } else {
@@ -1467,8 +1472,8 @@ public class MediaInfo implements Parcelable {
     }
 
     /**
-     * adcpid is never set by the Builder, copy() or the Parcel constructor, so only this setter
-     * gives it a value.
+     * adcpid is never set by the Builder or the Parcel constructor, so only this setter and copy()
+     * give it a value.
      */
     public String getAdCpId() {
         return adcpid;
