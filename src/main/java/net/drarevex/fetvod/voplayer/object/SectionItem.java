@@ -56,8 +56,9 @@ public class SectionItem implements Parcelable {
         if (jsonData == null) return;
 
         // Fields are assigned one by one, so a missing or mistyped key leaves that field and every
-        // later one at its default (0, -1 is not used, or null). A missing "cueType" therefore
-        // leaves sectionType at 0, which equals SECTION_TYPE_HEADER rather than UNKNOWN.
+        // later one at its default (0, SECTION_TYPE_UNKNOWN for the type, or null). A missing
+        // "timePosition" or "cueType" therefore leaves sectionType at SECTION_TYPE_UNKNOWN.
+        sectionType = SECTION_TYPE_UNKNOWN;
         try {
             sectionTime = jsonData.getInt("timePosition");
             sectionType = getTypeInteger(jsonData.getString("cueType"));
