@@ -885,6 +885,9 @@ public class BasePlayer implements PlayerController, Application.ActivityLifecyc
      */
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (!mIsLifecycleEnabled && mHostActivity != null && mHostActivity.get() == activity) {
+            mHostActivity = null;
+        }
         if (mIsLifecycleEnabled && mHostActivity != null && mHostActivity.get() == activity) {
             mHostActivity = null;
             closePlayer();
