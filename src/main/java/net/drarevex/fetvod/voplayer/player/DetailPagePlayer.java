@@ -271,10 +271,6 @@ public class DetailPagePlayer extends ConstraintLayout {
             public void onClick(View v) {
 
                 closePlayer();
-
-                if (mDetailPlayerListener != null) {
-                    mDetailPlayerListener.onPlayFinished(getMediaInfo(), 0);
-                }
             }
         });
     }
@@ -313,7 +309,7 @@ public class DetailPagePlayer extends ConstraintLayout {
                 int videoSubtitle = config.getVideoSubtitle();
                 // A subtitle value of -1 means no subtitle is configured yet, so the first entry
                 // flagged as default is chosen. If none is flagged, the index stays -1 and the
-                // object is the last entry examined.
+                // object is null.
                 if (videoSubtitle == -1) {
                     if (currentMediaInfo != null && !currentMediaInfo.isHaveSubtitle()) {
                         ArrayList<Subtitle> subtitleArrayList =
@@ -329,6 +325,9 @@ public class DetailPagePlayer extends ConstraintLayout {
                                         break;
                                     }
                                 }
+                            }
+                            if (subtitleDefaultIndex == -1) {
+                                subtitle = null;
                             }
                             config.setVideoSubtitle(subtitleDefaultIndex);
                             config.setDefaultVideoSubtitle(subtitleDefaultIndex);
@@ -627,19 +626,19 @@ public class DetailPagePlayer extends ConstraintLayout {
             @Override
             public void onPlayFinished(MediaInfo MediaInfo, int keyCode) {
                 if (mDetailPlayerListener != null) {
+                    // The position is read before closePlayer and clear, and is sent as the stop
+                    // point with the closing marker -1.
+                    int watchingSec = (mUiPlayer != null)
+                            ? (int) (mUiPlayer.getPlayerController().getPosition() / 1000) : 0;
                     if (mUiPlayer != null) {
                         mUiPlayer.closePlayer();
                         mUiPlayer.clear();
                     }
 
-                    // The position is read after closePlayer and clear, and is sent as the stop
-                    // point with the closing marker -1.
                     if (MediaInfo != null) {
                         int contentId = MediaInfo.getContentId();
                         int contentType = MediaInfo.getContentType();
                         int streamingId = MediaInfo.getStreamingId();
-                        int watchingSec =
-                                (int) (mUiPlayer.getPlayerController().getPosition() / 1000);
                         requestPlayUpdateApi(contentId, contentType, streamingId, watchingSec, -1);
                     }
 
@@ -798,11 +797,8 @@ public class DetailPagePlayer extends ConstraintLayout {
                 int code = apiResponse.getCode();
                 int status = apiResponse.getStatus();
 
-                // Code 1005 sets isNoPaid. Nothing in this class resets it, so every later token
-                // error on this view shows the pay layout.
-                if (code == 1005) {
-                    isNoPaid = true;
-                }
+                // isNoPaid reflects whether the latest token error is code 1005.
+                isNoPaid = (code == 1005);
 
                 //如果是非付費 -> 就顯示 棚卡上面是付費才能繼續看，取消/繼續觀看的按鈕
                 if (isNoPaid) {
@@ -850,9 +846,9 @@ public class DetailPagePlayer extends ConstraintLayout {
         MediaInfo copyMediaInfo = null;
         boolean isPreplay = false;
 
-        // A content id of exactly 1 is treated as a standalone item, and the list holds only the
-        // requested media. For any other id, the list is built as [previous?, current, next?].
-        if (1 != mediaInfo.getContentId()) {
+        // A content type of exactly 1 is treated as a standalone item, and the list holds only the
+        // requested media. For any other type, the list is built as [previous?, current, next?].
+        if (1 != mediaInfo.getContentType()) {
             boolean haveNextSet = mediaInfo.isHaveNextEpisode();
             boolean havePreSet = mediaInfo.isHavePreEpisode();
             if (haveNextSet) {
@@ -1069,11 +1065,11 @@ public class DetailPagePlayer extends ConstraintLayout {
         requestLayout();
         invalidate();
 
-        // This reads the ad manager without a null check, so an ad manager must be present
-        // whenever the screen changes.
-        if (AppController.getInstance().getFAdManager().isAdDisplayed()
-                && AppController.getInstance().getFAdManager().isAdPlaying()) {
-            AppController.getInstance().getFAdManager().seekToCurrentPosition();
+        // The ad seek is made only when an ad manager is present.
+        FAdManager fAdManager = AppController.getInstance().getFAdManager();
+        if (fAdManager != null && fAdManager.isAdDisplayed()
+                && fAdManager.isAdPlaying()) {
+            fAdManager.seekToCurrentPosition();
         }
 
         // Handler() binds to the calling thread's looper, so this method must be called on a
@@ -1215,10 +1211,11 @@ public class DetailPagePlayer extends ConstraintLayout {
                     }
                     mediaInfo.setSectionItemArrayList(sectionItems);
 
-                    // getJSONObject throws if "thumbnail" is missing. The section list has already
-                    // been stored on the media by then, but the visibility updates below are
-                    // skipped.
-                    Thumbnail thumbnail = new Thumbnail(jsonData.getJSONObject("thumbnail"));
+                    // A missing "thumbnail" gives an empty thumbnail, so no sheets are built but the
+                    // visibility updates below still run.
+                    JSONObject thumbnailJson = jsonData.optJSONObject("thumbnail");
+                    Thumbnail thumbnail = (thumbnailJson != null) ? new Thumbnail(thumbnailJson)
+                            : new Thumbnail();
                     ArrayList<Thumbnail> thumbnails = new ArrayList<>();
                     if (!TextUtils.isEmpty(thumbnail.getUrl()) && mUiPlayer != null
                             && mUiPlayer.getPlayerController() != null) {
