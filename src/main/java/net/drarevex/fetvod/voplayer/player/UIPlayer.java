@@ -1872,10 +1872,6 @@ public abstract class UIPlayer extends RelativeLayout {
                 }
                 int height = mPlayerController.getConfig().getVideoProfile();
                 int bitRate = mPlayerController.getConfig().getBitRate();
-                // The selected index is worked out from the full profile list before any entries
-                // are filtered out. With a play limit, the filtering below can make this index
-                // point at a different entry.
-                int currentIndex = profileHeightToIndex(profileInfos, height, bitRate);
                 // With a play limit only 480, 540, 0 (and 720 on API 29+) heights are offered
                 if (mediaInfo.getPlayLimit()) {
                     // The loop walks backwards so that remove(j) does not shift entries that are
@@ -1893,6 +1889,9 @@ public abstract class UIPlayer extends RelativeLayout {
                         }
                     }
                 }
+                // The selected index is worked out from the list after any play-limit filtering,
+                // so it points into the entries that are shown.
+                int currentIndex = profileHeightToIndex(profileInfos, height, bitRate);
                 mResolutionLayout.setResolutionList(profileInfos);
                 mResolutionLayout.createResolutionMenu(currentIndex);
                 mResolutionLayout.setViewControllerListener(mViewControllerListener);
@@ -2133,8 +2132,9 @@ public abstract class UIPlayer extends RelativeLayout {
                 }
                 getPlayerConfig().setSubtitleAdjustPosition(true);
                 getPlayerConfig().setSubtitleAdjustPercent(subtitlePercent);
+            } else {
+                getPlayerConfig().setSubtitleAdjustPosition(false);
             }
-            getPlayerConfig().setSubtitleAdjustPosition(false);
         }
     }
 
@@ -2457,7 +2457,9 @@ public abstract class UIPlayer extends RelativeLayout {
                                 // Clamps the guessed sort to the real episode count, so with a
                                 // current sort of 12 and 12 real episodes the next item gets 12
                                 // rather than 13.
-                                nextMediaSort = nextMediaSort >= mEpisodeRealCount ? mEpisodeRealCount : nextMediaSort;
+                                if (mEpisodeRealCount >= 0) {
+                                    nextMediaSort = nextMediaSort >= mEpisodeRealCount ? mEpisodeRealCount : nextMediaSort;
+                                }
                                 nextMediaInfo.setSort(nextMediaSort);
                             }
                             else
