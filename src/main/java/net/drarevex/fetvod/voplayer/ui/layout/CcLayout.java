@@ -55,6 +55,8 @@ public class CcLayout extends ConstraintLayout {
 
     private boolean subtitleBackgroundVisible = false ;
 
+    private boolean mUpdatingBackgroundSwitch = false;
+
 
     public CcLayout(Context context) {
         super(context);
@@ -104,11 +106,14 @@ public class CcLayout extends ConstraintLayout {
             }
         });
 
-        // Any toggle, including one made through setSubtitleBackgroundVisible via setChecked,
-        // marks the menu as changed and logs an analytics event.
+        // A toggle made by the user marks the menu as changed and logs an analytics event; one
+        // made through setSubtitleBackgroundVisible via setChecked does not.
         this.mSubtitleBackgroundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton button, final boolean isSubtitleBackground) {
                 subtitleBackgroundVisible = isSubtitleBackground;
+                if (mUpdatingBackgroundSwitch) {
+                    return;
+                }
                 setSaveAndCloseText();
 
                 FirebasePlayerEvent.changeSettingSubtitleBackground();
@@ -197,11 +202,11 @@ public class CcLayout extends ConstraintLayout {
     }
 
     private void processSubtitleSize() {
-        if (this.mSubtitleSizeItemAdapter == null) {
-            // Requires setSubtitleFontSize to have run first, since that is the only place
-            // mSubtitleSizeArrayList is created; without it this add throws a
-            // NullPointerException. The list holds string resource ids, so index 0, 1 and 2 map to
-            // the three size labels.
+        // Requires setSubtitleFontSize to have run first, since that is the only place
+        // mSubtitleSizeArrayList is created; without it this check throws a
+        // NullPointerException. The list holds string resource ids, so index 0, 1 and 2 map to
+        // the three size labels. It is filled only after setSubtitleFontSize has emptied it.
+        if (this.mSubtitleSizeArrayList.isEmpty()) {
             if (this.mCurrentSubtitleSizeIndex != -1) {
                 for (int i = 0; i < SUBTITLE_FONT_SIZE_RES_STRING.length; i++) {
                     this.mSubtitleSizeArrayList.add(SUBTITLE_FONT_SIZE_RES_STRING[i]);
@@ -210,17 +215,20 @@ public class CcLayout extends ConstraintLayout {
                 this.mSubtitleSizeArrayList.add(Integer.valueOf(CC_NO_DATA));
                 this.mCurrentSubtitleSizeIndex = 0;
             }
+        }
+        if (this.mSubtitleSizeItemAdapter == null) {
             this.mSubtitleSizeItemAdapter = new CcItemAdapter(this.mSubtitleSizeArrayList, 1);
             this.mSubtitleSizeRecycleView.setAdapter(this.mSubtitleSizeItemAdapter);
             this.mSubtitleSizeRecycleView.setLayoutManager(
                     new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             return;
         }
-        // Once the adapter exists, the size list is reused rather than refilled, so a later -1
+        // Once the adapter exists, it is given the current size list, and a later -1
         // only resets the selection to the first row.
         if (this.mCurrentSubtitleSizeIndex == -1) {
             this.mCurrentSubtitleSizeIndex = 0;
         }
+        this.mSubtitleSizeItemAdapter.setDataList(this.mSubtitleSizeArrayList);
         this.mSubtitleSizeItemAdapter.notifyDataSetChanged();
     }
 
@@ -271,9 +279,9 @@ public class CcLayout extends ConstraintLayout {
                 return;
             }
         }
-        // If no track matches, mCurrentAudioIndex keeps its previous value, which may point past
-        // the end of a shorter new list. Entries that are null or have no language are never
-        // selected.
+        // If no track matches, mCurrentAudioIndex keeps its previous value, or becomes 0 if that
+        // value points past the end of the new list. Entries that are null or have no language
+        // are never selected.
         for (int i = 0; i < this.mAudioArrayList.size(); i++) {
 
             AudioProperty audio = this.mAudioArrayList.get(i);
@@ -291,11 +299,13 @@ public class CcLayout extends ConstraintLayout {
                 return;
             }
         }
+        if (this.mCurrentAudioIndex >= this.mAudioArrayList.size()) {
+            this.mCurrentAudioIndex = 0;
+        }
     }
 
     /**
-     * This only enables or disables the switch and tints its label. It also overwrites the pending
-     * background value, which is then sent on save.
+     * This only enables or disables the switch and tints its label.
      */
     public void setEnableSubtitleBackgroundSwitch(boolean enable) {
 
@@ -303,9 +313,8 @@ public class CcLayout extends ConstraintLayout {
             return;
         }
 
-        subtitleBackgroundVisible = enable;
         if (mTxtSubtitleBackground != null) {
-            if (subtitleBackgroundVisible) {
+            if (enable) {
                 mTxtSubtitleBackground.setTextColor(getResources().getColor(R.color.white));
             } else {
                 mTxtSubtitleBackground.setTextColor(getResources()
@@ -316,15 +325,17 @@ public class CcLayout extends ConstraintLayout {
     }
 
     /**
-     * setChecked triggers the checked-change listener when the state differs, so calling this also
-     * switches the button text to "save and close".
+     * setChecked here does not mark the menu as changed, so the button text is left as it is and
+     * no analytics event is logged.
      */
     public void setSubtitleBackgroundVisible(boolean enable) {
         if (this.mSubtitleBackgroundSwitch == null) {
             return;
         }
         subtitleBackgroundVisible = enable;
+        mUpdatingBackgroundSwitch = true;
         this.mSubtitleBackgroundSwitch.setChecked(enable);
+        mUpdatingBackgroundSwitch = false;
         if (enable) {
             mSubtitleBackgroundSwitch.setContentDescription(getContext().getString(R.string.subtitleBgOn));
         } else {
@@ -333,9 +344,8 @@ public class CcLayout extends ConstraintLayout {
     }
 
     /**
-     * Calling this replaces the size list with an empty one. The menu is filled from that list
-     * only while the size adapter is still null, so later calls leave it empty for an existing
-     * adapter.
+     * Calling this replaces the size list with an empty one. The next menu build fills that list
+     * and hands it to the size adapter.
      */
     public void setSubtitleFontSize(int subtitleSizeIndex) {
         this.mCurrentSubtitleSizeIndex = subtitleSizeIndex;
@@ -427,9 +437,9 @@ public class CcLayout extends ConstraintLayout {
                         }
                         holder.nameView.setTag(Integer.valueOf(position));
                         holder.nameView.setAlpha(1.0F);
-                        // The accessibility text uses the zero-based position, so the first size
-                        // row is announced with 0.
-                        holder.nameView.setContentDescription(String.format(CcLayout.this.getContext().getString(R.string.size_x), position));
+                        // The accessibility text uses the one-based position, so the first size
+                        // row is announced with 1.
+                        holder.nameView.setContentDescription(String.format(CcLayout.this.getContext().getString(R.string.size_x), position + 1));
 
                         holder.nameView.setOnClickListener(new OnClickListener() {
                             public void onClick(View view) {
@@ -458,7 +468,7 @@ public class CcLayout extends ConstraintLayout {
                         }
                         holder.nameView.setTag(Integer.valueOf(position));
                         holder.nameView.setAlpha(1.0F);
-                        holder.nameView.setContentDescription(String.format(CcLayout.this.getContext().getString(R.string.subtitle_x), position));
+                        holder.nameView.setContentDescription(String.format(CcLayout.this.getContext().getString(R.string.subtitle_x), position + 1));
 
                         holder.nameView.setOnClickListener(new OnClickListener() {
                             public void onClick(View view) {
@@ -489,7 +499,7 @@ public class CcLayout extends ConstraintLayout {
 
                         holder.nameView.setTag(position);
                         holder.nameView.setAlpha(1.0F);
-                        holder.nameView.setContentDescription(String.format(CcLayout.this.getContext().getString(R.string.audio_x), position));
+                        holder.nameView.setContentDescription(String.format(CcLayout.this.getContext().getString(R.string.audio_x), position + 1));
 
                         holder.nameView.setOnClickListener(new OnClickListener() {
                             public void onClick(View view) {
