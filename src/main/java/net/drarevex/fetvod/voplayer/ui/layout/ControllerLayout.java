@@ -1151,6 +1151,7 @@ public class ControllerLayout extends RelativeLayout {
 
         mToolsBarLayout.setSeekBarVisible(VISIBLE);
         mToolsBarLayout.setDurationViewVisible(VISIBLE);
+        mToolsBarLayout.setCurrentViewVisible(VISIBLE);
         mToolsBarLayout.setScreenButtonVisible(GONE);
 
         mBtnForward.setVisibility(VISIBLE);
@@ -1260,10 +1261,9 @@ public class ControllerLayout extends RelativeLayout {
 
             Resources resource = context.getResources();
             DisplayMetrics metrics = resource.getDisplayMetrics();
-            // The larger dimension is the width in landscape, so half of it splits the screen left
-            // and right, e.g. 1920 x 1080 splits at x = 960. A zero size would make the split
-            // meaningless.
-            int maxScreenSize = Math.max(metrics.widthPixels, metrics.heightPixels);
+            // Half the screen width splits the screen left and right, e.g. 1920 x 1080 splits at
+            // x = 960. A zero size would make the split meaningless.
+            int maxScreenSize = metrics.widthPixels;
             if (maxScreenSize == 0) {
                 return;
             }
