@@ -181,6 +181,9 @@ public class EpisodeListLayout extends ConstraintLayout {
         if (jsonContext.has("paymentTagList")) {
             JSONArray tag = jsonContext.optJSONArray("paymentTagList");
             // optJSONArray returns null when the key is present but is not an array.
+            if (tag == null) {
+                return;
+            }
             for (int TagIndex = 0, length = tag.length(); TagIndex < length; TagIndex++) {
                 try {
 
@@ -232,12 +235,13 @@ public class EpisodeListLayout extends ConstraintLayout {
         episode.setSeparationIntroduction(separationIntroduction);
         episode.setPlayStatus(playStatus);
 
-        // The tag list is created only once and never cleared here, so calling this twice for one
-        // episode appends the same tags again.
+        // The tag list is created only once and cleared before each update, so calling this twice
+        // for one episode replaces the tags.
         if(episode.getPaymentTagList() == null) {
             ArrayList<String> paymentTagList = new ArrayList<>();
             episode.setPaymentTagList(paymentTagList);
         }
+        episode.getPaymentTagList().clear();
 
         processPaymentTag(episode.getPaymentTagList(), jsonObject);
 
@@ -422,8 +426,8 @@ public class EpisodeListLayout extends ConstraintLayout {
             ItemHolder.nameView.setTag(position);
             ItemHolder.nameView.setAlpha(1f);
 
-            // The content description uses the zero-based list position, not the sort value.
-            ItemHolder.itemLayout.setContentDescription(String.format(EpisodeListLayout.this.getContext().getString(R.string.episode_x), position));
+            // The content description uses the one-based list position, not the sort value.
+            ItemHolder.itemLayout.setContentDescription(String.format(EpisodeListLayout.this.getContext().getString(R.string.episode_x), position + 1));
             ItemHolder.itemLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
