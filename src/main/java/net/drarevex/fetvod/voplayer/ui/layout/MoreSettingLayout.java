@@ -31,6 +31,7 @@ public class MoreSettingLayout extends ConstraintLayout {
     private ConstraintLayout mSkipHeaderlayout, mAutoNextPlayLayout, mGestureTutorialLayout, mSaveAndCloseLayout;
     private ImageView mImgGestureTutorial;
     private boolean mIsSkipHeader, mIsAutoNextPlay;
+    private boolean mIsResettingSwitches;
     private TextView mTxtGestureTutorial, mTxtCloseAndSave;
     private ImageButton mBtnClose;
 
@@ -91,7 +92,9 @@ public class MoreSettingLayout extends ConstraintLayout {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mIsSkipHeader = isChecked;
                 mTxtCloseAndSave.setText(getContext().getString(R.string.player_cc_save_and_close));
-                FirebasePlayerEvent.changeSettingAutoSkipOpening();
+                if (!mIsResettingSwitches) {
+                    FirebasePlayerEvent.changeSettingAutoSkipOpening();
+                }
 
                 if (mIsSkipHeader) {
                     mSkipHeaderSwitch.setContentDescription(getContext().getString(R.string.autoSkipTitleOn));
@@ -115,7 +118,9 @@ public class MoreSettingLayout extends ConstraintLayout {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 mIsAutoNextPlay = isChecked;
                 mTxtCloseAndSave.setText(getContext().getString(R.string.player_cc_save_and_close));
-                FirebasePlayerEvent.changeSettingAutoPlayNextEpisode();
+                if (!mIsResettingSwitches) {
+                    FirebasePlayerEvent.changeSettingAutoPlayNextEpisode();
+                }
 
                 if (mIsAutoNextPlay) {
                     mAutoNextPlaySwitch.setContentDescription(getContext().getString(R.string.autoNextEpisodeOn));
@@ -196,12 +201,14 @@ public class MoreSettingLayout extends ConstraintLayout {
 
         mIsSkipHeader = playerConf != null && playerConf.isSkipHeader();
         // The listeners are attached by now. If the stored value differs from the switch,
-        // setChecked fires them, logs an analytics event and updates the label and content
-        // description.
+        // setChecked fires them and updates the label and content description; no analytics
+        // event is logged while the switches are being reset.
+        mIsResettingSwitches = true;
         mSkipHeaderSwitch.setChecked(mIsSkipHeader);
 
         mIsAutoNextPlay = playerConf == null || playerConf.isAutoNextPlay();
         mAutoNextPlaySwitch.setChecked(mIsAutoNextPlay);
+        mIsResettingSwitches = false;
 
         // Must follow the setChecked calls, which may have set the label to "save and close".
         mTxtCloseAndSave.setText(getContext().getString(R.string.player_cc_close));
