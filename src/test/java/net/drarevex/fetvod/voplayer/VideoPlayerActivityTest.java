@@ -167,6 +167,11 @@ public class VideoPlayerActivityTest {
         assertEquals(3, rows(child(screen, CcLayout.class), R.id.subtitleRecycleView));
         activity.findViewById(R.id.speedLayout).performClick();
         assertEquals(6, rows(child(screen, SpeedLayout.class), R.id.speedListLayout));
+        // each row is read out by its speed, the first as 0.5
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        RecyclerView speeds = child(screen, SpeedLayout.class).findViewById(R.id.speedListLayout);
+        assertEquals("播放速度 0.5", speeds.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.optionName).getContentDescription().toString());
 
         activity.findViewById(R.id.nextEpisodeLayout).performClick();
         waitRunning(() -> player.isPlaying() && player.getMediaInfo().getVideoURL().endsWith("/stream/200102.m3u8"));

@@ -246,8 +246,8 @@ public class SpeedLayout extends ConstraintLayout {
 
             holder.nameText.setTag(position);
             holder.nameText.setAlpha(1.0f);
-            // The content description is formatted with the row position, not the speed value.
-            holder.nameText.setContentDescription(String.format(getContext().getString(R.string.speedRate_x),position));
+            // The content description is formatted with the speed value of the row.
+            holder.nameText.setContentDescription(String.format(getContext().getString(R.string.speedRate_x),String.valueOf(dataItem)));
 
             holder.nameText.setOnClickListener(new OnClickListener() {
                 @Override
