@@ -67,6 +67,7 @@ public class ToolBarLayout extends RelativeLayout {
     private Bitmap bitmap = null;
 
     private ArrayList<Thumbnail> thumbnailArrayList;
+    private final ArrayList<DownloadFileFromURL> downloadTasks = new ArrayList<>();
     /**
      * Sheet index the decoder was opened on, or -1 when nothing is open.
      */
@@ -169,7 +170,11 @@ public class ToolBarLayout extends RelativeLayout {
         }
         tag = -1;
         bitmap = null;
+        if (null != mDecoder){
+            mDecoder.recycle();
+        }
         mDecoder = null;
+        successDownLoad = null;
     }
 
     private Bitmap getThumbnailBitmap(int imageIndex) {
@@ -206,6 +211,9 @@ public class ToolBarLayout extends RelativeLayout {
                 // when the requested sheet changes, so scrubbing within one sheet reuses the
                 // decoder. clear() sets tag back to -1 to force a reopen.
                 if (i != tag && file.exists()) {
+                    if (mDecoder != null) {
+                        mDecoder.recycle();
+                    }
                     mDecoder = null;
                     inputStream = new FileInputStream(file);
                     mDecoder = BitmapRegionDecoder.newInstance(inputStream, false);
@@ -253,9 +261,9 @@ public class ToolBarLayout extends RelativeLayout {
         // the right edge, and near the left end it pins to the left edge. Otherwise it is centred
         // on the progress position. For example, a 1000 px bar at progress 500 of 1000 with a 200
         // px preview gives x = bar x + 400.
-        if (width > (seekBar.getX() + seekBar.getWidth() - miniPage.getWidth())){
+        if (width > (seekBar.getWidth() - diff)){
             miniLayout.setX(seekBar.getX() + seekBar.getWidth() - miniPage.getWidth());
-        }else if (width < (seekBar.getX() + diff)){
+        }else if (width < diff){
             miniLayout.setX(seekBar.getX());
         }else {
             miniLayout.setX(seekBar.getX() + width - diff);
@@ -759,6 +767,11 @@ public class ToolBarLayout extends RelativeLayout {
             mDurationView_Vertical.setVisibility(GONE);
             mCurrentView_Vertical.setVisibility(GONE);
             mSlashView.setVisibility(GONE);
+            // Portrait hid the seek bar; only the VOD view, which shows the duration, gets it
+            // back, so a live channel stays without one.
+            if (mDurationView.getVisibility() == VISIBLE) {
+                setSeekBarVisible(VISIBLE);
+            }
             mBtnScreen_Vertical_h.setVisibility(GONE);
             mBtnScreen_Vertical.setVisibility(GONE);
             mBtnScreen.setVisibility(VISIBLE);
@@ -867,10 +880,10 @@ public class ToolBarLayout extends RelativeLayout {
 
     public void setSectionVisible(boolean isVisible){
         if (mToolBarLayout_Vertical != null && mCustomizeSeekBar_Vertical != null) {
-            mCustomizeSeekBar_Vertical.setSectionVisible(false);
+            mCustomizeSeekBar_Vertical.setSectionVisible(isVisible);
         }
         if (mToolBarLayout != null && seekBar != null) {
-            seekBar.setSectionVisible(true);
+            seekBar.setSectionVisible(isVisible);
         }
     }
 
@@ -909,14 +922,21 @@ public class ToolBarLayout extends RelativeLayout {
      * null list, successDownLoad stays as clear() left it.
      */
     public void startDownLoad() {
+        for (DownloadFileFromURL task : downloadTasks) {
+            task.cancel(false);
+        }
+        downloadTasks.clear();
         clear();
+        thumbLayoutShow = false;
         if (null != thumbnailArrayList && thumbnailArrayList.size() > 0){
             thumbLayoutShow = true;
             successDownLoad = new boolean[thumbnailArrayList.size()];
             for (int i = 0; i < thumbnailArrayList.size(); i++){
                 // The list position is passed as text. It becomes the file name suffix and is
                 // returned, so onPostExecute knows which flag to set.
-                new DownloadFileFromURL().execute(thumbnailArrayList.get(i).getUrl(), String.valueOf(i));
+                DownloadFileFromURL task = new DownloadFileFromURL();
+                downloadTasks.add(task);
+                task.execute(thumbnailArrayList.get(i).getUrl(), String.valueOf(i));
             }
         }
     }
