@@ -152,7 +152,7 @@ public class MemberTable extends DBTable<MemberRecord> {
                         sb.append(literal(item.getValue()));
                         break;
                     default:
-                        break;
+                        continue;
                 }
 
                 // Every written pair is followed by a comma, and the last one is removed after the
