@@ -72,9 +72,10 @@ public class VideoContentTable extends DBTable<VideoContentRecord> {
                 case "mirror_enable":
                     sql.append("mirror_enable").append(" = ").append(entry.getValue().toString());
                     break;
+                default:
+                    continue;
             }
-            // A comma follows every entry, including unmatched keys, which leave an empty slot in
-            // the statement.
+            // A comma follows every written pair; unmatched keys are skipped.
             sql.append(",");
         }
         // Removes the last comma. If no values remain, it removes the space after SET instead.
