@@ -114,6 +114,8 @@ public class AudioTable extends DBTable<AudioRecord> {
                     sb.append(" = ");
                     sb.append(quote(item.getValue()));
                     break;
+                default:
+                    continue;
             }
 
             // Every written pair is followed by a comma, and the last one is removed after the
