@@ -58,9 +58,10 @@ public class ThumbnailTable extends DBTable<ThumbnailRecord> {
                 case "thumbnailUrl":
                     sql.append("thumbnailUrl").append(" = ").append(DatabaseUtils.sqlEscapeString(entry.getValue().toString()));
                     break;
+                default:
+                    continue;
             }
-            // A comma follows every entry, including unmatched keys, which then produce a stray
-            // comma.
+            // A comma follows every written pair; unmatched keys are skipped.
             sql.append(",");
         }
         // Removes the last comma. If every value was null, it removes the space after SET instead.
