@@ -56,9 +56,10 @@ public class PaymentTagTable extends DBTable<PaymentTagRecord> {
                 case "paymentTag":
                     sql.append("paymentTag").append(" = ").append(entry.getValue().toString());
                     break;
+                default:
+                    continue;
             }
-            // A comma follows every entry, including keys no case matches, so an unknown key
-            // leaves a bare comma in the statement.
+            // A comma follows every written pair; keys no case matches are skipped.
             sql.append(",");
         }
         // Drops the last trailing comma. If every value was skipped, this removes the space after
