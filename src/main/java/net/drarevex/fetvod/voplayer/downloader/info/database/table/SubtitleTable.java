@@ -88,9 +88,10 @@ public class SubtitleTable extends DBTable<SubtitleRecord> {
                 case "subtitle_url":
                     sql.append("subtitle_url").append(" = ").append(DatabaseUtils.sqlEscapeString(entry.getValue().toString()));
                     break;
+                default:
+                    continue;
             }
-            // A comma is added after every key, including keys no case matches, so an unrecognised
-            // key leaves an empty slot before the comma.
+            // A comma is added after every written pair; keys no case matches are skipped.
             sql.append(",");
         }
         // Drops the last trailing comma. With an empty ContentValues this removes the space after
