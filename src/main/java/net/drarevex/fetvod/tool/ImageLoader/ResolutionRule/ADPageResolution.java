@@ -19,17 +19,17 @@ public class ADPageResolution {
             int width = getWidth();
 
             if(width <= 720) {
-                // Every dot gets the suffix. For example, width 720 gives "p.jpg" -> "p_XS.jpg",
-                // and width 721 gives "_S".
-                path = path.replace(".", "_XS.");
+                // Only the last dot gets the suffix. For example, width 720 gives "p.jpg" ->
+                // "p_XS.jpg", and width 721 gives "_S".
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XS.");
             } else if(width <= 828) {
-                path = path.replace(".", "_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_S.");
             } else if(width <= 1080) {
-                path = path.replace(".", "_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_M.");
             } else if(width <= 1242) {
-                path = path.replace(".", "_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_L.");
             } else {
-                path = path.replace(".", "_XL.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XL.");
             }
         }
 
