@@ -19,17 +19,17 @@ public class ChannelScreenshotResolution {
             int width = getWidth();
 
             if(width <= 688) {
-                // Every dot in the path is replaced. For example, width 960 turns "c.png" into
-                // "c_S.png", not "_M".
-                path = path.replace(".", "_XS.");
+                // Only the last dot in the path is replaced. For example, width 960 turns "c.png"
+                // into "c_S.png", not "_M".
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XS.");
             } else if(width <= 960) {
-                path = path.replace(".", "_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_S.");
             } else if(width <= 1376) {
-                path = path.replace(".", "_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_M.");
             } else if(width <= 1495) {
-                path = path.replace(".", "_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_L.");
             } else {
-                path = path.replace(".", "_XL.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XL.");
             }
         }
 
