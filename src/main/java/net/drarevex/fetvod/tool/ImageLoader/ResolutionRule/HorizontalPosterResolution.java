@@ -28,17 +28,17 @@ public class HorizontalPosterResolution {
             int width = getWidth(size);
 
             if(width <= 318) {
-                // Every dot receives the suffix. For example, width 474 gives "h.jpg" ->
+                // Only the last dot receives the suffix. For example, width 474 gives "h.jpg" ->
                 // "h_S.jpg", because the limits are inclusive.
-                path = path.replace(".", "_XS.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XS.");
             } else if(width <= 474) {
-                path = path.replace(".", "_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_S.");
             } else if(width <= 828) {
-                path = path.replace(".", "_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_M.");
             } else if(width <= 1386) {
-                path = path.replace(".", "_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_L.");
             } else {
-                path = path.replace(".", "_XL.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XL.");
             }
         }
 
