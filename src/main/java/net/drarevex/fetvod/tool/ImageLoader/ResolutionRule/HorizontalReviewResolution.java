@@ -28,16 +28,17 @@ public class HorizontalReviewResolution {
             int width = getWidth(size);
 
             if(width <= 318) {
-                // Every dot is replaced. For example, width 318 turns "r.jpg" into "r_XS.jpg".
-                path = path.replace(".", "_XS.");
+                // Only the last dot is replaced. For example, width 318 turns "r.jpg" into
+                // "r_XS.jpg".
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XS.");
             } else if(width <= 474) {
-                path = path.replace(".", "_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_S.");
             } else if(width <= 828) {
-                path = path.replace(".", "_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_M.");
             } else if(width <= 1386) {
-                path = path.replace(".", "_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_L.");
             } else {
-                path = path.replace(".", "_XL.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XL.");
             }
         }
 
