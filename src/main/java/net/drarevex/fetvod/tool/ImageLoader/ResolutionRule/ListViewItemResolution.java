@@ -19,18 +19,18 @@ public class ListViewItemResolution {
             int width = getWidth();
 
             if(width <= 237) {
-                // Each dot gets "_LV_" plus the size. For example, width 230 gives "e.jpg" ->
+                // The last dot gets "_LV_" plus the size. For example, width 230 gives "e.jpg" ->
                 // "e_LV_XS.jpg".
-                path = path.replace(".", "_LV_XS.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_LV_XS.");
             } else if(width <= 240) {
                 // This band covers only widths 238 to 240.
-                path = path.replace(".", "_LV_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_LV_S.");
             } else if(width <= 312) {
-                path = path.replace(".", "_LV_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_LV_M.");
             } else if(width <= 468) {
-                path = path.replace(".", "_LV_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_LV_L.");
             } else {
-                path = path.replace(".", "_LV_XL.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_LV_XL.");
             }
         }
 
