@@ -18,17 +18,17 @@ public class MissionCategoryResolution {
             int width = getWidth();
 
             if(width <= 180) {
-                // Every dot in the path is rewritten. For example, width 360 gives "m.png" ->
-                // "m_M.png".
-                path = path.replace(".", "_XS.");
+                // Only the last dot in the path is rewritten. For example, width 360 gives "m.png"
+                // -> "m_M.png".
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XS.");
             } else if(width <= 230) {
-                path = path.replace(".", "_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_S.");
             } else if(width <= 360) {
-                path = path.replace(".", "_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_M.");
             } else if(width <= 459) {
-                path = path.replace(".", "_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_L.");
             } else {
-                path = path.replace(".", "_XL.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XL.");
             }
         }
 
