@@ -19,17 +19,17 @@ public class MissionThemeResolution {
             int width = getWidth();
 
             if(width <= 318) {
-                // Every dot is rewritten. For example, width 828 gives "t.png" -> "t_M.png", and
-                // width 829 gives "_L".
-                path = path.replace(".", "_XS.");
+                // Only the last dot is rewritten. For example, width 828 gives "t.png" ->
+                // "t_M.png", and width 829 gives "_L".
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XS.");
             } else if(width <= 474) {
-                path = path.replace(".", "_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_S.");
             } else if(width <= 828) {
-                path = path.replace(".", "_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_M.");
             } else if(width <= 1386) {
-                path = path.replace(".", "_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_L.");
             } else {
-                path = path.replace(".", "_XL.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XL.");
             }
         }
 
