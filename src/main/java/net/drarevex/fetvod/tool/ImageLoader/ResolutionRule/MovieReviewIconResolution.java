@@ -17,18 +17,18 @@ public class MovieReviewIconResolution {
             int width = getWidth();
 
             if(width <= 50) {
-                // Every dot gets the suffix. For example, width 50 gives "i.png" -> "i_XS.png",
-                // and width 51 gives "_S".
-                path = path.replace(".", "_XS.");
+                // Only the last dot gets the suffix. For example, width 50 gives "i.png" ->
+                // "i_XS.png", and width 51 gives "_S".
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XS.");
             } else if(width <= 65) {
-                path = path.replace(".", "_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_S.");
             } else if(width <= 100) {
-                path = path.replace(".", "_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_M.");
             } else if(width <= 116) {
-                path = path.replace(".", "_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_L.");
             } else {
                 if(width > 116) {
-                    path = path.replace(".", "_XL.");
+                    path = path.replaceFirst("\\.(?=[^.]*$)", "_XL.");
                 }
             }
         }
