@@ -18,16 +18,16 @@ public class SectionItemResolution {
             int width = getWidth();
 
             if(width <= 120) {
-                // All dots are replaced. For example, width 180 gives "s.jpg" -> "s_S.jpg".
-                path = path.replace(".", "_XS.");
+                // Only the last dot is replaced. For example, width 180 gives "s.jpg" -> "s_S.jpg".
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XS.");
             } else if(width <= 180) {
-                path = path.replace(".", "_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_S.");
             } else if(width <= 240) {
-                path = path.replace(".", "_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_M.");
             } else if(width <= 360) {
-                path = path.replace(".", "_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_L.");
             } else {
-                path = path.replace(".", "_XL.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XL.");
             }
         }
 
