@@ -18,17 +18,17 @@ public class ThemeResolution {
             int width = getWidth();
 
             if(width <= 228) {
-                // Every dot gets the suffix. For example, width 468 turns "t.jpg" into "t_M.jpg",
-                // and width 469 turns it into "_L".
-                path = path.replace(".", "_XS.");
+                // Only the last dot gets the suffix. For example, width 468 turns "t.jpg" into
+                // "t_M.jpg", and width 469 turns it into "_L".
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XS.");
             } else if(width <= 345) {
-                path = path.replace(".", "_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_S.");
             } else if(width <= 468) {
-                path = path.replace(".", "_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_M.");
             } else if(width <= 828) {
-                path = path.replace(".", "_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_L.");
             } else {
-                path = path.replace(".", "_XL.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XL.");
             }
         }
 
