@@ -19,16 +19,17 @@ public class ThemeWideResolution {
             int width = getWidth();
 
             if(width <= 960) {
-                // Every dot is rewritten. For example, width 1080 gives "w.jpg" -> "w_M.jpg".
-                path = path.replace(".", "_XS.");
+                // Only the last dot is rewritten. For example, width 1080 gives "w.jpg" ->
+                // "w_M.jpg".
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XS.");
             } else if(width <= 1024) {
-                path = path.replace(".", "_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_S.");
             } else if(width <= 1344) {
-                path = path.replace(".", "_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_M.");
             } else if(width <= 1920) {
-                path = path.replace(".", "_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_L.");
             } else {
-                path = path.replace(".", "_XL.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XL.");
             }
         }
 
