@@ -17,17 +17,17 @@ public class ThumbnailResolution {
             int width = getWidth();
 
             if(width <= 120) {
-                // All dots are replaced. For example, width 320 gives "f.jpg" -> "f_L.jpg", and
-                // width 321 gives "_XL".
-                path = path.replace(".", "_XS.");
+                // Only the last dot is replaced. For example, width 320 gives "f.jpg" -> "f_L.jpg",
+                // and width 321 gives "_XL".
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XS.");
             } else if(width <= 180) {
-                path = path.replace(".", "_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_S.");
             } else if(width <= 240) {
-                path = path.replace(".", "_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_M.");
             } else if(width <= 320) {
-                path = path.replace(".", "_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_L.");
             } else {
-                path = path.replace(".", "_XL.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XL.");
             }
         }
 
