@@ -17,16 +17,17 @@ public class VerticalPosterResolution {
             int width = getWidth();
 
             if(width <= 189) {
-                // Every dot gets the suffix. For example, width 270 turns "v.jpg" into "v_S.jpg".
-                path = path.replace(".", "_XS.");
+                // Only the last dot gets the suffix. For example, width 270 turns "v.jpg" into
+                // "v_S.jpg".
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XS.");
             } else if(width <= 270) {
-                path = path.replace(".", "_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_S.");
             } else if(width <= 302) {
-                path = path.replace(".", "_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_M.");
             } else if(width <= 378) {
-                path = path.replace(".", "_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_L.");
             } else {
-                path = path.replace(".", "_XL.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", "_XL.");
             }
         }
 
