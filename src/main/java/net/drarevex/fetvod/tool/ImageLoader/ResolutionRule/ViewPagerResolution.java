@@ -31,14 +31,14 @@ public class ViewPagerResolution {
             int width = getWidth();
 
             if(width <= 228) {
-                path = path.replace(".", sizePath+"_XS.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", sizePath+"_XS.");
             } else if(width <= 414) {
-                path = path.replace(".", sizePath+"_S.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", sizePath+"_S.");
             } else if(width <= 828) {
-                path = path.replace(".", sizePath+"_M.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", sizePath+"_M.");
             } else {
                 // Widths above 828 all map to _L, the largest variant here.
-                path = path.replace(".", sizePath+"_L.");
+                path = path.replaceFirst("\\.(?=[^.]*$)", sizePath+"_L.");
             }
         }
 
