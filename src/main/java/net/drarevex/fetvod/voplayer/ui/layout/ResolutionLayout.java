@@ -284,8 +284,9 @@ public class ResolutionLayout extends ConstraintLayout {
 
                 holder.nameText.setTag(position);
                 holder.nameText.setAlpha(1.0f);
-                // The content description uses the row position, not the profile's own index.
-                holder.nameText.setContentDescription(String.format(getContext().getString(R.string.bitrate_x), position));
+                // The content description uses the one-based row position, not the profile's own
+                // index.
+                holder.nameText.setContentDescription(String.format(getContext().getString(R.string.bitrate_x), position + 1));
 
                 holder.nameText.setOnClickListener(new OnClickListener() {
                     @Override
