@@ -36,6 +36,7 @@ public class EditDialog extends DialogFragment {
     private static final String KEY_MORE_ACTION_BTN = "KEY_MORE_ACTION_BTN";
     private static final String KEY_TIP_MESSAGE = "KEY_TIP_MESSAGE";
     private static final String KEY_EDIT_THEME = "KEY_EDIT_THEME";
+    private static final String KEY_DIALOG_CANCELABLE = "KEY_DIALOG_CANCELABLE";
 
     /**
      * Button flags occupy bits 16..23 (MASK_STYLE_BUTTON) and the cancel flag sits at bit 24, so
@@ -255,6 +256,7 @@ public class EditDialog extends DialogFragment {
             mStrMoreActionText = savedInstanceState.getString(KEY_MORE_ACTION_BTN);
             mStrTipMsg = savedInstanceState.getString(KEY_TIP_MESSAGE);
             mStrTheme = savedInstanceState.getString(KEY_EDIT_THEME);
+            mDialogCancelable = savedInstanceState.getBoolean(KEY_DIALOG_CANCELABLE, true);
         } else {
             mStyle = (getArguments()).getInt(KEY_TYPE);
         }
@@ -300,6 +302,7 @@ public class EditDialog extends DialogFragment {
         outState.putString(KEY_MORE_ACTION_BTN, mStrMoreActionText);
         outState.putString(KEY_TIP_MESSAGE, mStrTipMsg);
         outState.putString(KEY_EDIT_THEME, mStrTheme);
+        outState.putBoolean(KEY_DIALOG_CANCELABLE, mDialogCancelable);
     }
 
     @Override
