@@ -30,6 +30,7 @@ public class FRemindRatingDialog extends DialogFragment {
     private static final String KEY_MORE_ACTION_BTN = "KEY_MORE_ACTION_BTN";
     private static final String KEY_CHECK_BOX = "KEY_CHECK_BOX";
     private static final String KEY_TITLE = "KEY_TITLE";
+    private static final String KEY_DIALOG_CANCELABLE = "KEY_DIALOG_CANCELABLE";
     /**
      * Layout of the type value: bits 0-15 are the auto-dismiss delay, bits 16-23 the button flags,
      * and bits 24-25 the touch-outside and auto-dismiss switches, so the flags can be OR-ed with a
@@ -309,6 +310,7 @@ public class FRemindRatingDialog extends DialogFragment {
             mStrMoreActionText = savedInstanceState.getString(KEY_MORE_ACTION_BTN);
             mCheckBoxText = savedInstanceState.getString(KEY_CHECK_BOX);
             mStrTitle = savedInstanceState.getString(KEY_TITLE);
+            mDialogCancelable = savedInstanceState.getBoolean(KEY_DIALOG_CANCELABLE, true);
 
         } else {
             // Only the type travels in the arguments; all texts must be set with the setters on
@@ -390,6 +392,7 @@ public class FRemindRatingDialog extends DialogFragment {
         outState.putString(KEY_CHECK_BOX, mCheckBoxText);
         outState.putString(KEY_MORE_ACTION_BTN, mStrMoreActionText);
         outState.putString(KEY_TITLE, mStrTitle);
+        outState.putBoolean(KEY_DIALOG_CANCELABLE, mDialogCancelable);
     }
 
     @Override
