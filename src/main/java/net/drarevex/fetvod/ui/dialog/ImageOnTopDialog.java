@@ -64,6 +64,7 @@ public class ImageOnTopDialog extends DialogFragment {
     private static final String KEY_TITLE = "KEY_TITLE";
     private static final String KEY_POSITIVE_BTN = "KEY_POSITIVE_BTN";
     private static final String KEY_NEGATIVE_BTN = "KEY_NEGATIVE_BTN";
+    private static final String KEY_DIALOG_CANCELABLE = "KEY_DIALOG_CANCELABLE";
 
     // Style: 低16位元為自動關閉時間(毫秒)，0xff0000為按鈕設定，更高位元為其他旗標
 
@@ -285,6 +286,7 @@ public class ImageOnTopDialog extends DialogFragment {
             mStrTitle = savedInstanceState.getString(KEY_TITLE);
             mStrPositiveText = savedInstanceState.getString(KEY_POSITIVE_BTN);
             mStrNegativeText = savedInstanceState.getString(KEY_NEGATIVE_BTN);
+            mDialogCancelable = savedInstanceState.getBoolean(KEY_DIALOG_CANCELABLE, true);
         } else {
             mStyle = getArguments().getInt(KEY_TYPE);
         }
@@ -353,6 +355,7 @@ public class ImageOnTopDialog extends DialogFragment {
         outstate.putString(KEY_TITLE, mStrTitle);
         outstate.putString(KEY_POSITIVE_BTN, mStrPositiveText);
         outstate.putString(KEY_NEGATIVE_BTN, mStrNegativeText);
+        outstate.putBoolean(KEY_DIALOG_CANCELABLE, mDialogCancelable);
 
     }
 
