@@ -65,6 +65,9 @@ public class FixedCabinetVerticalViewAdapter extends RecyclerView.Adapter<FixedC
         // Without a data list the default item count is shown as empty placeholders
         VideoPoster data = (dataList == null) ? null : dataList.get(position);
         if(data == null){
+            holder.nameView.setText("");
+            holder.imageView.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
             holder.setPaymentTag(null);
             // Both tags are cleared so a recycled view does not carry over the tags of the poster
             // it showed before.
