@@ -60,9 +60,12 @@ public class VendorVerticalViewAdapter extends RecyclerView.Adapter<VendorVertic
 
         // without data the default item count is shown as empty cells
         VideoPoster poster = dataList == null ? null : dataList.get(position);
-        // Null poster also covers the placeholder case; tags are cleared so a recycled cell shows
-        // no stale payment or property tags.
+        // Null poster also covers the placeholder case; name, image, click and tags are cleared so
+        // a recycled cell shows nothing stale.
         if (poster == null) {
+            holder.nameView.setText("");
+            holder.imageView.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
             holder.setPaymentTag(null);
             holder.setPropertyTag(null, false, "", "", "");
             return;
