@@ -132,9 +132,14 @@ public class CurateRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             if (poster.getPropertyTagList() != null) {
                 TagFactory.setPropertyTextView(detailHolder.propertyTag, poster.getPropertyTagList(), poster.isEmpty(), poster.getNewestEpisode(), poster.getEffectiveDate(), poster.getExpireDate());
+            } else {
+                detailHolder.propertyTag.setVisibility(View.GONE);
             }
             if (poster.getPaymentTagList() != null) {
                 TagFactory.setPaymentTextView(detailHolder.paymentTag, detailHolder.paymentTag2, poster.getPaymentTagList());
+            } else {
+                detailHolder.paymentTag.setVisibility(View.GONE);
+                detailHolder.paymentTag2.setVisibility(View.GONE);
             }
             // The listener captures the bind position and rereads the list on click, checking the
             // type in case the list changed after binding.
