@@ -415,9 +415,9 @@ public abstract class PlayVideoIntent extends BaseVideoPlayIntent {
                     int mModifiedVideoIndex;
 
                     boolean is4KPlaying = false;
-                    // Content id 1 is treated as standalone, so no neighbouring episodes are added
-                    // even if the response reports them.
-                    if (mediaInfo.getContentId() == 1) {
+                    // Content type 1 (a movie) is treated as standalone, so no neighbouring
+                    // episodes are added even if the response reports them.
+                    if (mediaInfo.getContentType() == 1) {
 
                         // Only include one MediaInfo in the playlist.
                         mediaInfoArrayList.add(mediaInfo);
