@@ -68,7 +68,8 @@ final class CommunityRoutes {
 
     private String avatarUrl(String owner) {
         String[] p = profiles.get(owner);
-        return "/avatar/" + (p == null ? "1" : p[1]) + ".png";
+        // the app reads the number after "avatar-" as the list's avatarId plus one
+        return "/avatar/avatar-" + ((p == null ? 1 : Integer.parseInt(p[1])) + 1) + ".png";
     }
 
     private Set<String> followsOf(String owner) {
@@ -206,7 +207,7 @@ final class CommunityRoutes {
         api.route("availableAvatars/list", c -> {
             JsonArray list = new JsonArray();
             for (int i = 1; i <= AVATARS; i++) {
-                list.add(obj("avatarId", i, "avatarUrl", "/avatar/" + i + ".png"));
+                list.add(obj("avatarId", i, "avatarUrl", "/avatar/avatar-" + (i + 1) + ".png"));
             }
             return obj("availableAvatarList", list);
         });

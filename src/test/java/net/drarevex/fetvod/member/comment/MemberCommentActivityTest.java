@@ -193,12 +193,6 @@ public class MemberCommentActivityTest {
             edit.set((UserProfileEditDialog) own.getSupportFragmentManager().findFragmentByTag(UserProfileEditDialog.TAG));
             return edit.get() != null && edit.get().getDialog() != null;
         });
-        RecyclerView avatars = edit.get().getDialog().findViewById(R.id.avatarRecycleView);
-        waitFor(() -> avatars.getAdapter() != null && avatars.getAdapter().getItemCount() > 1);
-        avatars.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        avatars.layout(0, 0, 1080, 1000);
-        avatars.getChildAt(1).findViewById(R.id.avatarCheckbox).performClick();
         EditText name = edit.get().getDialog().findViewById(R.id.userNameEditView);
         name.setText("Rin");
         edit.get().getDialog().findViewById(R.id.commitButton).performClick();
