@@ -197,12 +197,7 @@ public class DetailCommentFragment extends Fragment {
                         mCommentItem = null;
 
                         if (getUserVisibleHint()) {
-                            Bundle requestBundle = new Bundle();
-                            requestBundle.putInt(KEY_I_CONTENT_ID, mContentId);
-                            requestBundle.putInt(KEY_I_CONTENT_TYPE, mContentType);
-                            requestBundle.putInt(KEY_I_OFFSET, 0);
-                            requestBundle.putInt(KEY_I_LENGTH, API_REQUEST_FIRST_COUNT);
-                            sendMessage(MSG_REQUEST_COMMENT_LIST_API, requestBundle);
+                            requestFirstPage();
                         }
                     }
                     break;
@@ -331,14 +326,18 @@ public class DetailCommentFragment extends Fragment {
             // refetch. This can be called before onCreate, when mContentId is still 0 and no
             // request is sent.
             if (mDataList != null && mDataList.size() == 0) {
-                Bundle bundle = new Bundle();
-                bundle.putInt(KEY_I_CONTENT_ID, mContentId);
-                bundle.putInt(KEY_I_CONTENT_TYPE, mContentType);
-                bundle.putInt(KEY_I_OFFSET, 0);
-                bundle.putInt(KEY_I_LENGTH, API_REQUEST_FIRST_COUNT);
-                sendMessage(MSG_REQUEST_COMMENT_LIST_API, bundle);
+                requestFirstPage();
             }
         }
+    }
+
+    private void requestFirstPage() {
+        Bundle bundle = new Bundle();
+        bundle.putInt(KEY_I_CONTENT_ID, mContentId);
+        bundle.putInt(KEY_I_CONTENT_TYPE, mContentType);
+        bundle.putInt(KEY_I_OFFSET, 0);
+        bundle.putInt(KEY_I_LENGTH, API_REQUEST_FIRST_COUNT);
+        sendMessage(MSG_REQUEST_COMMENT_LIST_API, bundle);
     }
 
     /**
