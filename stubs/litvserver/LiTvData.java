@@ -1,4 +1,4 @@
-// Stand-in for the live-TV SDK's backend (issue 12): the channels it serves, read from
+// Stand-in for the live-TV SDK's backend: the channels it serves, read from
 // channels.json, and the EPG database computed from them around the current time. Not the real service.
 package litvserver;
 

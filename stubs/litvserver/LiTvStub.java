@@ -1,4 +1,4 @@
-// Stand-in for the live-TV SDK's backend (issue 12): a small local server answering the SDK's
+// Stand-in for the live-TV SDK's backend: a small local server answering the SDK's
 // JSON-RPC calls and HLS playlists over HTTPS (the SDK's clients only take https connections) and
 // serving the EPG database and logos over HTTP, from stubs/litvserver/channels.json. Not the real service.
 package litvserver;

@@ -1,4 +1,4 @@
-// Stand-in for the live-TV SDK's backend (issue 12): the JSON-RPC services the SDK posts to
+// Stand-in for the live-TV SDK's backend: the JSON-RPC services the SDK posts to
 // (bootstrap config, puid, lineup catalogue, stream URLs and sessions, ad URLs and ad log).
 // Ads are not served: every ad answer is "no ad". Not the real service.
 package litvserver;

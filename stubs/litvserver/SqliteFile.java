@@ -1,4 +1,4 @@
-// Stand-in for the live-TV SDK's backend (issue 12): writes the EPG database file that the SDK
+// Stand-in for the live-TV SDK's backend: writes the EPG database file that the SDK
 // downloads (zipped) and opens read-only with SQLite. Not the real service.
 package litvserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (issue 4): the member's account side paths (points and their
+// Stand-in for the app's API server: the member's account side paths (points and their
 // events, check-in, missions, TV code, invites, family groups, transactions, purchases and redeeming). The stand-in's member has bought
 // nothing and no purchase, serial or package claim is granted. Ads are not served. Not the real
 // service.

@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (issue 4): dispatch, envelope, tokens and sessions, and the
+// Stand-in for the app's API server: dispatch, envelope, tokens and sessions, and the
 // start-up and member paths. Content and live paths are in ContentRoutes and LiveRoutes. Not the
 // real service.
 package stubserver;

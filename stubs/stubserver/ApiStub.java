@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (issue 4): a small local HTTP server that answers the paths the
+// Stand-in for the app's API server: a small local HTTP server that answers the paths the
 // app calls, from the catalogue in stubs/stubserver/catalogue.json. Not the real service.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (issue 4): the catalogue it serves, read from catalogue.json
+// Stand-in for the app's API server: the catalogue it serves, read from catalogue.json
 // (titles with episodes, menus, cabinets, channels, packages, the member). Not the real service.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's community (comment) service (issue 4): member comments, likes, profiles,
+// Stand-in for the app's community (comment) service: member comments, likes, profiles,
 // avatars and follows, checked with the cToken from cToken/get. Served at the stand-in's root and
 // under /apiv2/. It also stands for the form scripts that keep the help centre's wish pool and issue
 // reports (reached through the saved script_url origin): it keeps the rows posted. Not the real service.

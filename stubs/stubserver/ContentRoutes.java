@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (issue 4): content paths (home lists, cabinets, categories,
+// Stand-in for the app's API server: content paths (home lists, cabinets, categories,
 // detail, episodes, streaming, watch positions, want list, ratings, bookings, search), computed
 // from the catalogue. Not the real service.
 package stubserver;

@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (issue 4): live channels, their daily programme schedule,
+// Stand-in for the app's API server: live channels, their daily programme schedule,
 // programme bookings, the server clock, and the special event's channel (its info, the detect
 // answer and the view counter's file, counting the sessions that opened it), computed from the
 // catalogue. Not the real service.

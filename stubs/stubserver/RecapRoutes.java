@@ -1,4 +1,4 @@
-// Stand-in for the app's yearly recap function (issue 4): function-getRecap sums up the member's
+// Stand-in for the app's yearly recap function: function-getRecap sums up the member's
 // watch history of this year (what play/update kept) into a recap file and answers its fileUrl;
 // the file is then fetched with a plain GET under /recap/. Checked with the cToken from cToken/get.
 // Not the real service.
