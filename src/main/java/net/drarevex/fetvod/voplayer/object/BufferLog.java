@@ -216,36 +216,32 @@ public class BufferLog
         {
             jsonStringer.array();
             jsonStringer.object();
-            JSONStringer key = jsonStringer.key(KEY_TASK);
-            Object str = VALUE_TASK;
-            key.value(str);
+            jsonStringer.key(KEY_TASK).value(VALUE_TASK);
             jsonStringer.key(KEY_TIME_STAMP).value(errTimeStamp);
             jsonStringer.key(KEY_CARRIER).value(this.carrier);
             jsonStringer.key(KEY_NETWORK).value(this.network);
             jsonStringer.key(KEY_MEMBER_ID).value(this.memberId);
             jsonStringer.key(KEY_BUFFER).value(listToString(this.bufferList));
             jsonStringer.key(KEY_PLAYER_STATUS).value(listToString(this.playerStatusList));
-            JSONStringer key2 = jsonStringer.key(KEY_LOW_BUFFER);
-            int i = this.lowBufferCount;
+            int lowBufferCount = this.lowBufferCount;
             // The reported low-buffer count is capped at 30.
-            if (i > 30)
+            if (lowBufferCount > 30)
             {
-                i = 30;
+                lowBufferCount = 30;
             }
-            key2.value(String.valueOf(i));
+            jsonStringer.key(KEY_LOW_BUFFER).value(String.valueOf(lowBufferCount));
             jsonStringer.key("model").value(SharedPreferencesGetter.getModel());
-            JSONStringer key3 = jsonStringer.key(KEY_VOD_ID);
-            int i2 = this.vodId;
+            Object vodId;
             // A VOD id of zero or less is written as an empty string.
-            if (i2 <= 0)
+            if (this.vodId <= 0)
             {
-                str = "";
+                vodId = "";
             }
             else
             {
-                str = Integer.valueOf(i2);
+                vodId = Integer.valueOf(this.vodId);
             }
-            key3.value(String.valueOf(str));
+            jsonStringer.key(KEY_VOD_ID).value(String.valueOf(vodId));
             jsonStringer.key(KEY_PLAYER_ERROR).value(this.playerErrorMessage);
             jsonStringer.endObject();
             jsonStringer.endArray();
