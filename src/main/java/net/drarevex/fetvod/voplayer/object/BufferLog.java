@@ -98,8 +98,7 @@ public class BufferLog
         if (list != null && list.size() != 0)
         {
             StringBuilder builder = new StringBuilder();
-            int size = 3;
-            for (int i = 0; i < size; ++i)
+            for (int i = 0; i < RECORD_SIZE; ++i)
             {
                 if (list.size() > i)
                 {
@@ -230,7 +229,7 @@ public class BufferLog
                 lowBufferCount = 30;
             }
             jsonStringer.key(KEY_LOW_BUFFER).value(String.valueOf(lowBufferCount));
-            jsonStringer.key("model").value(SharedPreferencesGetter.getModel());
+            jsonStringer.key(KEY_MODEL).value(SharedPreferencesGetter.getModel());
             Object vodId;
             // A VOD id of zero or less is written as an empty string.
             if (this.vodId <= 0)
