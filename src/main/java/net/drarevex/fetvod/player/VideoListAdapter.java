@@ -1,6 +1,7 @@
 package net.drarevex.fetvod.player;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public class VideoListAdapter extends BaseAdapter {
     			c.setTime(date);
     			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
     			String nowDate = sdf.format(c.getTime());
-    			viewHolder.tv.setGravity(17);	//setting align center
+    			viewHolder.tv.setGravity(Gravity.CENTER);	//setting align center
     			viewHolder.tv.setText(nowDate+"節目表");
     		}else{
     			// Shifting past the header maps row 1 to epgList index 0.
@@ -131,7 +132,7 @@ public class VideoListAdapter extends BaseAdapter {
     				// Shorter strings are kept as they are.
     				if(time != null && time.length()>=3)
     					time = time.substring(0, time.length()-3);
-    				viewHolder.tv.setGravity(3);	//setting align left
+    				viewHolder.tv.setGravity(Gravity.LEFT);	//setting align left
     				name = epgShow.get("name");
     				// Names over ten characters are cut to nine and end with "...".
     				if(name != null && name.length() > 10){
