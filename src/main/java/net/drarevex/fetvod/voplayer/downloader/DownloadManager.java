@@ -292,16 +292,16 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
             int errorStatus = downloadState.getErrorStatus();
 
             switch (errorStatus) {
-                case 20480:
-                case 24576:
+                case DownloadState.ErrorStatus.DRM_EXPIRED:
+                case DownloadState.ErrorStatus.FILE_MISSING:
                     eventType = 6;
                 break;
 
-                case 28672:
+                case DownloadState.ErrorStatus.CONTENT_NOT_AVAILABLE:
                     eventType = 7;
                     break;
 
-                case 12288:
+                case DownloadState.ErrorStatus.DOWNLOAD_FAIL:
                     eventType = 4;
                     break;
 
@@ -310,19 +310,19 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
             int downloadStatus = downloadState.getDownloadStatus();
 
             switch (downloadStatus) {
-                case 1024:
+                case DownloadState.DownloadStatus.PAUSE:
                     eventType = 3;
                 break;
 
-                case 768:
+                case DownloadState.DownloadStatus.DOWNLOADING:
                     eventType = 2;
                  break;
 
-                case 512:
+                case DownloadState.DownloadStatus.WAITING:
                     eventType = 1;
                  break;
 
-                case 256:
+                case DownloadState.DownloadStatus.COMPLETED:
                     eventType = 5;
                  break;
             }
@@ -1202,9 +1202,9 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
 
     /**
      * Turns an error code into a stored state. Codes in the first group keep their own value under
-     * status 12288. Other groups are folded into one code each, for example 0x54000000 is stored
-     * as 0x09000000. An unlisted code leaves the state as it was but still writes it. infoManager
-     * must exist before this runs.
+     * ErrorStatus.DOWNLOAD_FAIL. Other groups are folded into one code each, for example 0x54000000
+     * is stored as 0x09000000. An unlisted code leaves the state as it was but still writes it.
+     * infoManager must exist before this runs.
      */
     private void updateErrorState(int errorCode, DownloadInfo downloadInfo) {
         DownloadState downloadState = downloadInfo.getDownloadState();
@@ -1251,13 +1251,13 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
             case 0x5F000000:
             case 0x6F000000:
                 // Keep the original error code.
-                downloadState.setErrorStatus(12288);
+                downloadState.setErrorStatus(DownloadState.ErrorStatus.DOWNLOAD_FAIL);
                 downloadState.setErrorCode(errorCode);
             break;
 
             case 0x09000000:
             case 0x54000000:
-                downloadState.setErrorStatus(16384);
+                downloadState.setErrorStatus(DownloadState.ErrorStatus.OUT_OF_STORAGE);
                 downloadState.setErrorCode(0x09000000);
             break;
 
@@ -1274,23 +1274,23 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
 
             case 0x0D000000:
             case 0x35000000:
-                downloadState.setErrorStatus(28672);
+                downloadState.setErrorStatus(DownloadState.ErrorStatus.CONTENT_NOT_AVAILABLE);
                 downloadState.setErrorCode(0x0D000000);
             break;
 
             case 0x0E000000:
             case 0x30000000:
-                downloadState.setErrorStatus(32768);
+                downloadState.setErrorStatus(DownloadState.ErrorStatus.CONTENT_NOT_SVOD);
                 downloadState.setErrorCode(0x0E000000);
             break;
 
             case 0x13000000:
-                downloadState.setErrorStatus(20480);
+                downloadState.setErrorStatus(DownloadState.ErrorStatus.DRM_EXPIRED);
                 downloadState.setErrorCode(0x13000000);
             break;
 
             case 0x14000000:
-                downloadState.setErrorStatus(24576);
+                downloadState.setErrorStatus(DownloadState.ErrorStatus.FILE_MISSING);
                 downloadState.setErrorCode(0x14000000);
             break;
         }
