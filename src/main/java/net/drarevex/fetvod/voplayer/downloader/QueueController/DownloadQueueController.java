@@ -495,7 +495,9 @@ public abstract class DownloadQueueController implements
 
         if (downloadInfo == null) {
             printLog("Download info is empty.");
-            onTaskDownloadErrorEvent(downloadInfo, 67108864, "Occur an error on download video completed." +
+            onTaskDownloadErrorEvent(downloadInfo,
+                    DownloadState.ErrorCode.DL_ERROR_INFORMATION_DOWNLOAD_ID_NULL,
+                    "Occur an error on download video completed." +
                     " Download info is empty", null);
             return;
         }
@@ -510,8 +512,8 @@ public abstract class DownloadQueueController implements
     }
 
     /**
-     * Any task error marks the info with error status 12288, reports it, then stops the whole
-     * queue and destroys the current downloader. The queue does not move on to the next task.
+     * Any task error marks the info with ErrorStatus.DOWNLOAD_FAIL, reports it, then stops the
+     * whole queue and destroys the current downloader. The queue does not move on to the next task.
      */
     @Override
     public void onTaskDownloadErrorEvent(DownloadInfo downloadInfo, int errCode, String errMsg, VODownloaderBehaviorEvent behaviorEvent) {
@@ -519,7 +521,7 @@ public abstract class DownloadQueueController implements
         printLog("onDownloadErrorEvent");
 
         if (downloadInfo != null) {
-            downloadInfo.getDownloadState().setErrorStatus(12288);
+            downloadInfo.getDownloadState().setErrorStatus(DownloadState.ErrorStatus.DOWNLOAD_FAIL);
         }
 
         if (mQueueListener != null) {
@@ -963,7 +965,8 @@ public abstract class DownloadQueueController implements
 
         if (TextUtils.isEmpty(url)) {
             // Without a current downloader the error is reported against the info asked for.
-            onTaskDownloadErrorEvent(mCurrentDownloader != null ? mCurrentDownloader.getDownloadInfo() : downloadInfo, 83886080,
+            onTaskDownloadErrorEvent(mCurrentDownloader != null ? mCurrentDownloader.getDownloadInfo() : downloadInfo,
+                    DownloadState.ErrorCode.DL_ERROR_INFORMATION_VIDEO_URL_NULL,
                     "Request streaming url failure.", null);
         } else {
             if (mCurrentDownloader == null) return;
