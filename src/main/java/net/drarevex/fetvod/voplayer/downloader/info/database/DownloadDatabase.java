@@ -33,6 +33,7 @@ import net.drarevex.fetvod.voplayer.downloader.info.database.table.SubtitleTable
 import net.drarevex.fetvod.voplayer.downloader.info.database.table.ThumbnailTable;
 import net.drarevex.fetvod.voplayer.downloader.info.database.table.VideoContentTable;
 import net.drarevex.fetvod.voplayer.object.DownloadInfo;
+import net.drarevex.fetvod.voplayer.object.DownloadState;
 import net.drarevex.fetvod.voplayer.object.MemberInfo;
 import net.drarevex.fetvod.voplayer.object.Subtitle;
 
@@ -363,8 +364,8 @@ public class DownloadDatabase {
             // exists on disk. The error values are then written back so the missing state
             // persists.
             if (checkVideoFileExist(downloadInfo)) {
-                downloadInfo.getDownloadState().setErrorStatus(24576);
-                downloadInfo.getDownloadState().setErrorCode(335544320);
+                downloadInfo.getDownloadState().setErrorStatus(DownloadState.ErrorStatus.FILE_MISSING);
+                downloadInfo.getDownloadState().setErrorCode(DownloadState.ErrorCode.DL_ERROR_FILE_MISSING);
                 updateFileMissingState(downloadInfo);
             }
 
