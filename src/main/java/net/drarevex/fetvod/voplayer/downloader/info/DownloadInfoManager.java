@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import net.drarevex.fetvod.voplayer.downloader.DownloadManager;
 import net.drarevex.fetvod.voplayer.downloader.info.database.DownloadDatabase;
 import net.drarevex.fetvod.voplayer.downloader.info.database.record.AudioRecord;
 import net.drarevex.fetvod.voplayer.downloader.info.database.record.DownloadListRecord;
@@ -747,16 +748,16 @@ public class DownloadInfoManager {
 
     // maps an action and its failure result to the error code reported to the listener
     private int translateErrorCode(int eventId, int errorCode) {
-        // -2 is returned for pairs with no mapping, for example ACTION_UPDATE_ERROR or
+        // ERR_DB_UNKNOWN is returned for pairs with no mapping, for example ACTION_UPDATE_ERROR or
         // RESULT_FAIL_UNKNOWN.
-        int resultCode = -2;
+        int resultCode = DownloadManager.ERR_DB_UNKNOWN;
 
         switch (eventId) {
             case ACTION_INSERT:
                 switch (errorCode) {
                     case RESULT_FAIL_INPUT_EMPTY:
                     case RESULT_FAIL_SQL_ACTION:
-                        resultCode = 16777216;
+                        resultCode = DownloadManager.ERR_REASON_DB_INSERT_FAILURE;
                         break;
                 }
                 break;
@@ -764,7 +765,7 @@ public class DownloadInfoManager {
                 switch (errorCode) {
                     case RESULT_FAIL_INPUT_EMPTY:
                     case RESULT_FAIL_SQL_ACTION:
-                        resultCode = 50331648;
+                        resultCode = DownloadManager.ERR_REASON_DB_DELETE_FAILURE;
                         break;
                 }
                 break;
@@ -772,7 +773,7 @@ public class DownloadInfoManager {
                 switch (errorCode) {
                     case RESULT_FAIL_INPUT_EMPTY:
                     case RESULT_FAIL_SQL_ACTION:
-                        resultCode = 33554432;
+                        resultCode = DownloadManager.ERR_REASON_DB_UPDATE_FAILURE;
                         break;
                 }
                 break;
