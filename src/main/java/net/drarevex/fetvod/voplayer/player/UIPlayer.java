@@ -364,7 +364,6 @@ public abstract class UIPlayer extends RelativeLayout {
         }
     };
 
-    // ---- from UIPlayer.2 ----
 
 
     @SuppressLint("HandlerLeak")
@@ -923,7 +922,6 @@ public abstract class UIPlayer extends RelativeLayout {
         // The layout is reused and its list rebuilt for the current item each time.
         addView(mRecommendLayout);
     }
-    // ---- from UIPlayer.3 ----
 
 
 
@@ -1639,7 +1637,6 @@ public abstract class UIPlayer extends RelativeLayout {
             }
         });
     }
-    // ---- from UIPlayer.4 ----
 
 
 
@@ -2096,7 +2093,6 @@ public abstract class UIPlayer extends RelativeLayout {
             mControllerLayout.setControlSeekBarOnChangeListener(mControllerSeekBarChangeListener);
         }
     }
-    // ---- from UIPlayer.5 ----
 
 
     private void setDoubleTapRule() {
@@ -2284,7 +2280,6 @@ public abstract class UIPlayer extends RelativeLayout {
 
         FirebasePlayerEvent.gestureChangeScreenSize();
     }
-    // ---- from UIPlayer.6 ----
 
 
     private void setViewControllerListener() {
@@ -3228,7 +3223,6 @@ public abstract class UIPlayer extends RelativeLayout {
         mControllerLayout.setViewControllerListener(mViewControllerListener);
         mNotifyViewLayout.setViewControllerListener(mViewControllerListener);
     }
-    // ---- from UIPlayer.7 ----
 
 
 	public void addSurfaceView(voSurfaceView surfaceView) {
@@ -3762,7 +3756,6 @@ public abstract class UIPlayer extends RelativeLayout {
 			getFAdManager().setVideoPlayerWithAdPlayback((VideoPlayerWithAdPlayback) findViewById(R.id.videoPlayerWithAdPlayback));
 		}
 	}
-    // ---- from UIPlayer.8 ----
 
 
     public voSurfaceView open() {
@@ -4176,7 +4169,6 @@ public abstract class UIPlayer extends RelativeLayout {
         MediaInfo mediaInfo = mMediainfos.get(mMediaInfoStartIndex);
         setMediaInfo(mediaInfo);
     }
-    // ---- from UIPlayer.9 ----
 
 
     /**
@@ -4736,7 +4728,6 @@ public abstract class UIPlayer extends RelativeLayout {
 
         mPlayerController.setPlayerCallback(mPlayerCallback);
     }
-    // ---- from UIPlayer.10 ----
 
 
     public void setPlayerType(int type) {
@@ -4980,7 +4971,6 @@ public abstract class UIPlayer extends RelativeLayout {
         // The cast truncates toward zero, so 145.5 becomes 145.
         return (int) temp;
     }
-    // ---- from UIPlayer.11 ----
 
 
     /***
