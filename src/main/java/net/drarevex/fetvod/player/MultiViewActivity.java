@@ -297,8 +297,8 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
     // gesture status codes reported by the multi view gesture controller
     private FDGestureDetector.FDGestureCtlListener m_GestCtrlMultiListener = new FDGestureDetector.FDGestureCtlListener() {
         @Override
-        public void onStatusResult(int i, String s) {
-            switch (i) {
+        public void onStatusResult(int status, String message) {
+            switch (status) {
                 // Code 1100 toggles the operate layout, animating it in or out depending on its
                 // current visibility.
                 case 1100: {
@@ -369,22 +369,22 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 
     private FDPlayerView.FDPlayerViewListener multiPlayerViewListener = new FDPlayerView.FDPlayerViewListener() {
         @Override
-        public void onStatusResult(int i, int i1, String s) {
+        public void onStatusResult(int playerId, int statusId, String statusMsg) {
             // On surface creation every player, playing or not, gets the configured bitrate bounds
             // and HTTP headers before its source URL is set, so the first request already carries
             // them.
-            if (i1 == FDPlayerView.DEF_STATUS_SURFACE_CREATED) {
-                ((FDPlayerView) m_listPlayerMulti.get(i))
+            if (statusId == FDPlayerView.DEF_STATUS_SURFACE_CREATED) {
+                ((FDPlayerView) m_listPlayerMulti.get(playerId))
                         .setBitrate(m_multiViewConfig.getBitrateThreshold_upper(),
                         m_multiViewConfig.getBitrateThreshold_lower());
-                ((FDPlayerView) m_listPlayerMulti.get(i))
+                ((FDPlayerView) m_listPlayerMulti.get(playerId))
                         .setHTTPHeader("User-Agent", m_multiViewConfig.getPlayerAgent());
-                ((FDPlayerView) m_listPlayerMulti.get(i))
+                ((FDPlayerView) m_listPlayerMulti.get(playerId))
                         .setHTTPHeader("Referer", m_multiViewConfig.getPlayerReferer());
                 // Only the player at the playing index opens a watch session; the previous session
                 // is ended first so two sessions never overlap. A null main media info passes a
                 // null video URL instead of failing.
-                if (i == m_iMultiPlaying) {
+                if (playerId == m_iMultiPlaying) {
                     mCdsWatchEvent.endSession();
                     CdsWatchEvent event = mCdsWatchEvent;
                     MultiViewActivity activity = MultiViewActivity.this;
@@ -399,41 +399,41 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                             ? SharedPreferencesGetter.getDevicePublicIp() : mDeviceIp,
                             "N");
                 }
-                ((FDPlayerView) m_listPlayerMulti.get(i))
+                ((FDPlayerView) m_listPlayerMulti.get(playerId))
                         .setSourceUrl(((MultiViewMedia) m_multiViewInfo
-                        .getMultiViewMediaArrayList().get(i)).getVideoUrl());
+                        .getMultiViewMediaArrayList().get(playerId)).getVideoUrl());
                 // only the playing player is analysed and has sound
-                if (i == m_iMultiPlaying) {
-                    ((FDPlayerView) m_listPlayerMulti.get(i)).startAnalyticsWeb();
-                    ((FDPlayerView) m_listPlayerMulti.get(i)).unmute();
+                if (playerId == m_iMultiPlaying) {
+                    ((FDPlayerView) m_listPlayerMulti.get(playerId)).startAnalyticsWeb();
+                    ((FDPlayerView) m_listPlayerMulti.get(playerId)).unmute();
                 } else {
-                    ((FDPlayerView) m_listPlayerMulti.get(i)).stopAnalyticsWeb();
-                    ((FDPlayerView) m_listPlayerMulti.get(i)).mute();
+                    ((FDPlayerView) m_listPlayerMulti.get(playerId)).stopAnalyticsWeb();
+                    ((FDPlayerView) m_listPlayerMulti.get(playerId)).mute();
                 }
-            } else if (i1 == FDPlayerView.DEF_STATUS_OPENSOURCE_OK) {
+            } else if (statusId == FDPlayerView.DEF_STATUS_OPENSOURCE_OK) {
                 // The watch event is told about the open only for the playing player; every player
                 // still reports its opened source to the activity.
-                if (i == m_iMultiPlaying) {
+                if (playerId == m_iMultiPlaying) {
                     mCdsWatchEvent.open();
                 }
-                checkMultiStartPlayer(i);
-            } else if (i1 != FDPlayerView.DEF_STATUS_ERROR && i1 != FDPlayerView.DEF_STATUS_WARNING) {
+                checkMultiStartPlayer(playerId);
+            } else if (statusId != FDPlayerView.DEF_STATUS_ERROR && statusId != FDPlayerView.DEF_STATUS_WARNING) {
                 // Play completion is acted on only for the playing player; other players finishing
                 // are ignored.
-                if (i1 == FDPlayerView.DEF_STATUS_PLAY_COMPLETE && i == m_iMultiPlaying) {
+                if (statusId == FDPlayerView.DEF_STATUS_PLAY_COMPLETE && playerId == m_iMultiPlaying) {
                     playFinishMulti();
-                } else if (i1 == FDPlayerView.DEF_STATUS_START_BUFFER) {
+                } else if (statusId == FDPlayerView.DEF_STATUS_START_BUFFER) {
                     // The buffering spinner follows only the playing player, so a background
                     // player buffering does not show it.
-                    if (i == m_iMultiPlaying) {
+                    if (playerId == m_iMultiPlaying) {
                         m_progressBuffer.setVisibility(View.VISIBLE);
                     }
-                } else if (i1 == FDPlayerView.DEF_STATUS_STOP_BUFFER) {
-                    if (i == m_iMultiPlaying) {
+                } else if (statusId == FDPlayerView.DEF_STATUS_STOP_BUFFER) {
+                    if (playerId == m_iMultiPlaying) {
                         m_progressBuffer.setVisibility(View.INVISIBLE);
                     }
-                } else if (i1 == FDPlayerView.DEF_PLAY_STATUS_CHANGE) {
-                    if (i == m_iMultiPlaying) {
+                } else if (statusId == FDPlayerView.DEF_PLAY_STATUS_CHANGE) {
+                    if (playerId == m_iMultiPlaying) {
                         FDPlayerView view = getViewsMainPlayerView();
                         // The state check returns early when the main view or its SDK player is
                         // not yet available.
@@ -498,25 +498,25 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                             mCdsWatchEvent.pause();
                         }
                     }
-                } else if (i1 == FDPlayerView.DEF_CUSTOMIZE_PROGRESS_HIDE) {
+                } else if (statusId == FDPlayerView.DEF_CUSTOMIZE_PROGRESS_HIDE) {
                     MultiViewActivity activity = MultiViewActivity.this;
                     checkSubtitleEnable(getTargetPlayerView());
                 }
             } else {
-                doErrorControlMulti(i, i1, s);
+                doErrorControlMulti(playerId, statusId, statusMsg);
             }
         }
     };
 
     private SeekBar.OnSeekBarChangeListener m_multiSeekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar bar, int i, boolean z) {
+        public void onProgressChanged(SeekBar bar, int progress, boolean z) {
             // The seek bar runs 0..100, so the position is maxTime scaled by the percentage; with
             // maxTime 3,600,000 ms and progress 25 the label shows 00:15:00. The multiply comes
             // before the divide so the long keeps its precision.
-            long l = ((FDPlayerView) m_listPlayerMulti
-                    .get(m_iMultiPlaying)).getMaxTime() * i / 100L;
-            FDTime time = new FDTime(l);
+            long position = ((FDPlayerView) m_listPlayerMulti
+                    .get(m_iMultiPlaying)).getMaxTime() * progress / 100L;
+            FDTime time = new FDTime(position);
             m_tvMultiTimeNow
                     .setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", time.getHour(),
                     time.getMinute(), time.getSecond()));
@@ -534,10 +534,10 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         public void onStopTrackingTouch(SeekBar bar) {
             // The seek target is worked out from the bar's final progress rather than the last
             // onProgressChanged value, so the jump lands exactly where the thumb was released.
-            long l = ((FDPlayerView) m_listPlayerMulti
+            long position = ((FDPlayerView) m_listPlayerMulti
                     .get(m_iMultiPlaying)).getMaxTime()
                     * m_seekMultiTime.getProgress() / 100L;
-            setAllPlayerTimeMulti(l);
+            setAllPlayerTimeMulti(position);
             // The flag is cleared only after the seek has been issued, and the hide countdown
             // restarts from the moment the finger lifts.
             m_isSeekBarControlling = false;
