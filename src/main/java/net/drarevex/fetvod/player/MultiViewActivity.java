@@ -320,8 +320,8 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                     // toggle full screen of the playing player
                     MultiViewActivity activity = MultiViewActivity.this;
                     m_bIsFullScreen = !m_bIsFullScreen;
-                    ((FDPlayerView) m_listPlayerMulti
-                            .get(m_iMultiPlaying))
+                    m_listPlayerMulti
+                            .get(m_iMultiPlaying)
                             .setFullScreen(m_bIsFullScreen);
                     break;
                 }
@@ -374,12 +374,12 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
             // and HTTP headers before its source URL is set, so the first request already carries
             // them.
             if (statusId == FDPlayerView.DEF_STATUS_SURFACE_CREATED) {
-                ((FDPlayerView) m_listPlayerMulti.get(playerId))
+                m_listPlayerMulti.get(playerId)
                         .setBitrate(m_multiViewConfig.getBitrateThreshold_upper(),
                         m_multiViewConfig.getBitrateThreshold_lower());
-                ((FDPlayerView) m_listPlayerMulti.get(playerId))
+                m_listPlayerMulti.get(playerId)
                         .setHTTPHeader("User-Agent", m_multiViewConfig.getPlayerAgent());
-                ((FDPlayerView) m_listPlayerMulti.get(playerId))
+                m_listPlayerMulti.get(playerId)
                         .setHTTPHeader("Referer", m_multiViewConfig.getPlayerReferer());
                 // Only the player at the playing index opens a watch session; the previous session
                 // is ended first so two sessions never overlap. A null main media info passes a
@@ -399,16 +399,16 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                             ? SharedPreferencesGetter.getDevicePublicIp() : mDeviceIp,
                             "N");
                 }
-                ((FDPlayerView) m_listPlayerMulti.get(playerId))
-                        .setSourceUrl(((MultiViewMedia) m_multiViewInfo
-                        .getMultiViewMediaArrayList().get(playerId)).getVideoUrl());
+                m_listPlayerMulti.get(playerId)
+                        .setSourceUrl(m_multiViewInfo
+                        .getMultiViewMediaArrayList().get(playerId).getVideoUrl());
                 // only the playing player is analysed and has sound
                 if (playerId == m_iMultiPlaying) {
-                    ((FDPlayerView) m_listPlayerMulti.get(playerId)).startAnalyticsWeb();
-                    ((FDPlayerView) m_listPlayerMulti.get(playerId)).unmute();
+                    m_listPlayerMulti.get(playerId).startAnalyticsWeb();
+                    m_listPlayerMulti.get(playerId).unmute();
                 } else {
-                    ((FDPlayerView) m_listPlayerMulti.get(playerId)).stopAnalyticsWeb();
-                    ((FDPlayerView) m_listPlayerMulti.get(playerId)).mute();
+                    m_listPlayerMulti.get(playerId).stopAnalyticsWeb();
+                    m_listPlayerMulti.get(playerId).mute();
                 }
             } else if (statusId == FDPlayerView.DEF_STATUS_OPENSOURCE_OK) {
                 // The watch event is told about the open only for the playing player; every player
@@ -514,8 +514,8 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
             // The seek bar runs 0..100, so the position is maxTime scaled by the percentage; with
             // maxTime 3,600,000 ms and progress 25 the label shows 00:15:00. The multiply comes
             // before the divide so the long keeps its precision.
-            long position = ((FDPlayerView) m_listPlayerMulti
-                    .get(m_iMultiPlaying)).getMaxTime() * progress / 100L;
+            long position = m_listPlayerMulti
+                    .get(m_iMultiPlaying).getMaxTime() * progress / 100L;
             FDTime time = new FDTime(position);
             m_tvMultiTimeNow
                     .setText(String.format(Locale.getDefault(), "%02d:%02d:%02d", time.getHour(),
@@ -534,8 +534,8 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         public void onStopTrackingTouch(SeekBar bar) {
             // The seek target is worked out from the bar's final progress rather than the last
             // onProgressChanged value, so the jump lands exactly where the thumb was released.
-            long position = ((FDPlayerView) m_listPlayerMulti
-                    .get(m_iMultiPlaying)).getMaxTime()
+            long position = m_listPlayerMulti
+                    .get(m_iMultiPlaying).getMaxTime()
                     * m_seekMultiTime.getProgress() / 100L;
             setAllPlayerTimeMulti(position);
             // The flag is cleared only after the seek has been issued, and the hide countdown
@@ -1183,11 +1183,11 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         if (m_iPlayingType == 1
                 && m_multiViewInfo.getMultiViewMediaArrayList() != null
                 && m_multiViewInfo.getMultiViewMediaArrayList().size() > m_iMultiPlaying) {
-            mediaInfo.setVideoURL(((MultiViewMedia) m_multiViewInfo.getMultiViewMediaArrayList().get(m_iMultiPlaying)).getVideoUrl());
+            mediaInfo.setVideoURL(m_multiViewInfo.getMultiViewMediaArrayList().get(m_iMultiPlaying).getVideoUrl());
         } else if (m_iPlayingType == 2
                 && m_multiViewInfo.getMultiPortraitMediaArrayList() != null
                 && m_multiViewInfo.getMultiPortraitMediaArrayList().size() > m_iPortraitPlaying) {
-            mediaInfo.setVideoURL(((MultiViewMedia) m_multiViewInfo.getMultiPortraitMediaArrayList().get(m_iPortraitPlaying)).getVideoUrl());
+            mediaInfo.setVideoURL(m_multiViewInfo.getMultiPortraitMediaArrayList().get(m_iPortraitPlaying).getVideoUrl());
         }
 
         // Remote playback resumes from m_lTimePositionNow, and local playback is then closed with
