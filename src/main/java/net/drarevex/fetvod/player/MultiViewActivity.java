@@ -318,7 +318,6 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                 // player at the playing index.
                 case 1110: {
                     // toggle full screen of the playing player
-                    MultiViewActivity activity = MultiViewActivity.this;
                     m_bIsFullScreen = !m_bIsFullScreen;
                     m_listPlayerMulti
                             .get(m_iMultiPlaying)
@@ -339,7 +338,6 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                 // before the sound button is refreshed; 1202 refreshes the button without storing.
                 case 1200:
                 case 1201: {
-                    MultiViewActivity activity = MultiViewActivity.this;
                     m_iLastVolume = m_AudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     refreshVolumeBtn();
                     break;
@@ -386,9 +384,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                 // null video URL instead of failing.
                 if (playerId == m_iMultiPlaying) {
                     mCdsWatchEvent.endSession();
-                    CdsWatchEvent event = mCdsWatchEvent;
-                    MultiViewActivity activity = MultiViewActivity.this;
-                    event.startSession(activity,
+                    mCdsWatchEvent.startSession(MultiViewActivity.this,
                             getMainViewsMediaInfo() == null ? null
                             : getMainViewsMediaInfo().getVideoUrl(),
                             SharedPreferencesGetter.getUID(),
@@ -499,7 +495,6 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                         }
                     }
                 } else if (statusId == FDPlayerView.DEF_CUSTOMIZE_PROGRESS_HIDE) {
-                    MultiViewActivity activity = MultiViewActivity.this;
                     checkSubtitleEnable(getTargetPlayerView());
                 }
             } else {
