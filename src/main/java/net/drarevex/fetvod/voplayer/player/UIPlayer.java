@@ -490,8 +490,8 @@ public abstract class UIPlayer extends RelativeLayout {
                                     // Content type 1 never offers a next item; it goes straight to
                                     // the recommend screen or finishes, whatever remains in the
                                     // list.
-                                    if (1 == ((MediaInfo) mMediainfos
-                                            .get(mMediaInfoCurrentIndex)).getContentType()) {
+                                    if (1 == mMediainfos
+                                            .get(mMediaInfoCurrentIndex).getContentType()) {
 
                                         if (mControllerLayout != null) {
                                             mControllerLayout.hide();
@@ -2436,8 +2436,8 @@ public abstract class UIPlayer extends RelativeLayout {
                         }
 
                         // 設定下支片的sort
-                        MediaInfo nextMediaInfo = (MediaInfo) mMediainfos.get(nextPosition);
-                        MediaInfo currentMediaInfo = (MediaInfo) mMediainfos.get(currentPosition);
+                        MediaInfo nextMediaInfo = mMediainfos.get(nextPosition);
+                        MediaInfo currentMediaInfo = mMediainfos.get(currentPosition);
                         if (null != nextMediaInfo)
                         {
                             // Resets the codec to -1 before the token update, so the next item
@@ -2595,8 +2595,8 @@ public abstract class UIPlayer extends RelativeLayout {
                             messageHandler.removeCallbacks(mRunnableAutoPlayRemaining);
                         }
 
-                        MediaInfo previewMediaInfo = (MediaInfo) mMediainfos.get(previewPosition);
-                        MediaInfo currentMediaInfo = (MediaInfo) mMediainfos.get(currentPosition);
+                        MediaInfo previewMediaInfo = mMediainfos.get(previewPosition);
+                        MediaInfo currentMediaInfo = mMediainfos.get(currentPosition);
                         if (null != previewMediaInfo)
                         {
                             previewMediaInfo.setCodec(-1);
@@ -2670,7 +2670,7 @@ public abstract class UIPlayer extends RelativeLayout {
                 if(null != mediaInfo) {
                     // The click argument is used as the index into the current media's
                     // recommendation list.
-                    VideoPoster recommendVideoPoster = (VideoPoster) mediaInfo.getRecommendArrayList().get(player);
+                    VideoPoster recommendVideoPoster = mediaInfo.getRecommendArrayList().get(player);
                     requestContentGet(recommendVideoPoster, String.valueOf(mediaInfo.getRecommendId()));
                     mIsKeepPlayConfig = false;
                     FirebasePlayerEvent.selectRecommendItem(mControllerLayout == null ?
@@ -2682,7 +2682,7 @@ public abstract class UIPlayer extends RelativeLayout {
             @Override
             public void onRecommendReplayClick() {
                 // 重新播放
-                MediaInfo currentMediaInfo = (MediaInfo) mMediainfos.get(mMediaInfoCurrentIndex);
+                MediaInfo currentMediaInfo = mMediainfos.get(mMediaInfoCurrentIndex);
                 updateMediaToken(currentMediaInfo, mMediaInfoCurrentIndex);
                 mRecommendLayout.hide();
                 removeView(mRecommendLayout);
@@ -2719,7 +2719,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     }
 
                     // 重播
-                    MediaInfo mediaInfo = (MediaInfo) mMediainfos.get(mMediaInfoCurrentIndex);
+                    MediaInfo mediaInfo = mMediainfos.get(mMediaInfoCurrentIndex);
 
                     if (null != mediaInfo)
                     {
@@ -2762,7 +2762,7 @@ public abstract class UIPlayer extends RelativeLayout {
                 // Choosing an episode does nothing when the list is null or holds a single item.
                 if(null != mMediainfos && mMediainfos.size() != 1)
                 {
-                    MediaInfo mediaInfo = (MediaInfo) mMediainfos.get(position);
+                    MediaInfo mediaInfo = mMediainfos.get(position);
                     updateMediaToken(mediaInfo, position);
                     onSectionCloseClick();
                 }
@@ -2777,7 +2777,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     return;
                 }
 
-                SectionItem currentSecion = (SectionItem) mSectionPointList.get(player);
+                SectionItem currentSecion = mSectionPointList.get(player);
                 mPlayerController.setPosition(currentSecion.getSectionTime() * 1000L);
 
                 // close section
