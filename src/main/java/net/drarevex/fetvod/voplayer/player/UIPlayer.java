@@ -2664,13 +2664,13 @@ public abstract class UIPlayer extends RelativeLayout {
             }
 
             @Override
-            public void onRecommendItemClick(int player) {
+            public void onRecommendItemClick(int index) {
                 MediaInfo mediaInfo = getCurrentMediaInfo();
 
                 if(null != mediaInfo) {
                     // The click argument is used as the index into the current media's
                     // recommendation list.
-                    VideoPoster recommendVideoPoster = mediaInfo.getRecommendArrayList().get(player);
+                    VideoPoster recommendVideoPoster = mediaInfo.getRecommendArrayList().get(index);
                     requestContentGet(recommendVideoPoster, String.valueOf(mediaInfo.getRecommendId()));
                     mIsKeepPlayConfig = false;
                     FirebasePlayerEvent.selectRecommendItem(mControllerLayout == null ?
@@ -2769,7 +2769,7 @@ public abstract class UIPlayer extends RelativeLayout {
             }
 
             @Override
-            public void onSectionItemClick(int player)
+            public void onSectionItemClick(int position)
             {
                 // A null or empty section list ignores the click before any item is read.
                 if (mSectionPointList == null || mSectionPointList.size() == 0)
@@ -2777,7 +2777,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     return;
                 }
 
-                SectionItem currentSecion = mSectionPointList.get(player);
+                SectionItem currentSecion = mSectionPointList.get(position);
                 mPlayerController.setPosition(currentSecion.getSectionTime() * 1000L);
 
                 // close section
