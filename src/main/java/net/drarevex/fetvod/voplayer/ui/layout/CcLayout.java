@@ -404,9 +404,8 @@ public class CcLayout extends ConstraintLayout {
          * notifyDataSetChanged to rebind rows with fresh positions.
          */
         public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-            ArrayList arraylist = this.dataList;
-            if (arraylist != null) {
-                if (arraylist.size() == 0) {
+            if (this.dataList != null) {
+                if (this.dataList.size() == 0) {
                     return;
                 }
                 Context c = getContext();
