@@ -2134,8 +2134,8 @@ public abstract class UIPlayer extends RelativeLayout {
         }
     }
 
-    private void setMediaInfo(MediaInfo setMediaInfo) {
-        mPlayerController.setMediaInfo(setMediaInfo);
+    private void setMediaInfo(MediaInfo mediaInfo) {
+        mPlayerController.setMediaInfo(mediaInfo);
         if (messageHandler == null)
             return;
         // The controller receives the new media immediately, but the view updates run on the
@@ -2143,7 +2143,6 @@ public abstract class UIPlayer extends RelativeLayout {
         messageHandler.post(new Runnable() {
             @Override
             public void run() {
-                final MediaInfo mediaInfo = setMediaInfo;
                 // streaming type 2 is VOD, anything else is a live channel
                 if (mediaInfo.getStreamingType() != 2) {
                     mControllerLayout.setMediaTitle(mediaInfo.getChineseName());
