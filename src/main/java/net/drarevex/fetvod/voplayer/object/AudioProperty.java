@@ -198,29 +198,29 @@ public class AudioProperty implements Parcelable
         return this.mIsMainTrack;
     }
 
-    public void setBitRate(String str)
+    public void setBitRate(String bitRate)
     {
-        this.mBitRate = str;
+        this.mBitRate = bitRate;
     }
 
-    public void setChannelcount(String str)
+    public void setChannelcount(String channelCount)
     {
-        this.mChannelcount = str;
+        this.mChannelcount = channelCount;
     }
 
-    public void setCodec(String str)
+    public void setCodec(String codec)
     {
-        this.mCodec = str;
+        this.mCodec = codec;
     }
 
-    public void setDescription(String str)
+    public void setDescription(String description)
     {
-        this.mDescription = str;
+        this.mDescription = description;
     }
 
-    public void setIndex(int num)
+    public void setIndex(int index)
     {
-        this.index = num;
+        this.index = index;
     }
 
     public void setIsMainTrack(boolean isMainTrack)
@@ -228,13 +228,13 @@ public class AudioProperty implements Parcelable
         this.mIsMainTrack = isMainTrack;
     }
 
-    public void setLanguage(String str)
+    public void setLanguage(String language)
     {
-        this.mLanguage = str;
+        this.mLanguage = language;
     }
 
-    public void setName(String str)
+    public void setName(String name)
     {
-        this.mName = str;
+        this.mName = name;
     }
 }
