@@ -101,20 +101,20 @@ public class SectionItem implements Parcelable {
     /**
      * Static setters used by CREATOR; each returns the value it stored.
      */
-    public static int assignSectionType(SectionItem obj, int value) {
-        return obj.sectionType = value;
+    public static int assignSectionType(SectionItem item, int value) {
+        return item.sectionType = value;
     }
 
-    public static String assignSectionImageUrl(SectionItem obj, String value) {
-        return obj.sectionImageUrl = value;
+    public static String assignSectionImageUrl(SectionItem item, String value) {
+        return item.sectionImageUrl = value;
     }
 
-    public static String assignSectionName(SectionItem obj, String value) {
-        return obj.sectionName = value;
+    public static String assignSectionName(SectionItem item, String value) {
+        return item.sectionName = value;
     }
 
-    public static int assignSectionTime(SectionItem obj, int value) {
-        return obj.sectionTime = value;
+    public static int assignSectionTime(SectionItem item, int value) {
+        return item.sectionTime = value;
     }
 
     @Override
