@@ -20,6 +20,7 @@ import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.fridayinterface.FridayResult;
 import net.drarevex.fetvod.fridayinterface.MultiViewInfo;
 import net.drarevex.fetvod.fridayinterface.MultiViewPlayConfiguration;
 import net.drarevex.fetvod.member.DeviceOverActivity;
@@ -120,13 +121,13 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
         if (requestCode == 100 && resultCode == RESULT_OK) {
             int closeReason = data != null ? data.getIntExtra("KEY_I_CLOSE_REASON", -1) : -1;
             switch (closeReason) {
-                case 2:
+                case FridayResult.CLOSE_REASON_SERVICE_REJECTED:
                     Log.e(TAG, "CLOSE_REASON_SERVICE_REJECTED");
                     break;
-                case 3:
+                case FridayResult.CLOSE_REASON_VIDEO_COMPLETED:
                     Log.e(TAG, "CLOSE_REASON_VIDEO_COMPLETED");
                     break;
-                case 4:
+                case FridayResult.CLOSE_REASON_MEDIA_INFO_ERROR:
                     Log.e(TAG, "CLOSE_REASON_MEDIA_INFO_ERROR");
                     break;
                 default:
@@ -180,13 +181,13 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
         if (requestCode == 201) {
             int closeReason = data != null ? data.getIntExtra("KEY_I_CLOSE_REASON", -1) : -1;
             switch (closeReason) {
-                case 2:
+                case FridayResult.CLOSE_REASON_SERVICE_REJECTED:
                     Log.e(TAG, "CLOSE_REASON_SERVICE_REJECTED");
                     break;
-                case 3:
+                case FridayResult.CLOSE_REASON_VIDEO_COMPLETED:
                     Log.e(TAG, "CLOSE_REASON_VIDEO_COMPLETED");
                     break;
-                case 4:
+                case FridayResult.CLOSE_REASON_MEDIA_INFO_ERROR:
                     Log.e(TAG, "CLOSE_REASON_MEDIA_INFO_ERROR");
                     break;
                 case 20:
