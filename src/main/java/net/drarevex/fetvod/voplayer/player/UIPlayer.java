@@ -373,7 +373,7 @@ public abstract class UIPlayer extends RelativeLayout {
 
             switch (msg.what){
                 // play / pause state changed
-                case 10: {
+                case MSG_UPDATE_UI_PLAY_PAUSE_BUTTON: {
                     boolean isKeepScreenOn = msg.getData().getBoolean("KEY_B_KEEP_SCREEN_ON");
                     boolean isVideoPlay = msg.getData().getBoolean("KEY_B_IS_PLAYING");
                     mControllerLayout.setPlayPauseIcon(isVideoPlay);
@@ -381,7 +381,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     break;
                 }
                 // playback position changed
-                case 1: {
+                case MSG_UPDATE_UI_SEEKBAR: {
 
                     if (null != msg.getData()){
                         long totalDuration = msg.getData().getLong("KEY_L_DURATION");
@@ -397,7 +397,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     break;
                 }
                 // screen orientation changed
-                case 12: {
+                case MSG_SCREEN_CHANGE: {
                     if (Utils.isVerticalDisplay()){
                         int orientation = getContext().getResources().getConfiguration().orientation;
                         boolean isLandscape;
@@ -425,16 +425,16 @@ public abstract class UIPlayer extends RelativeLayout {
                     }
                     break;
                 }
-                case 6: {
+                case MSG_START_BUFFER: {
                     progressBarVisible(true);
                     break;
                 }
-                case 7: {
+                case MSG_STOP_BUFFER: {
                     progressBarVisible(false);
                     break;
                 }
                 // playback reached the end
-                case 15: {
+                case MSG_MEDIA_PLAY_COMPLETE: {
 
                     if (null == mMediainfos){
                         callbackPlayerFinished(3);
@@ -587,7 +587,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     break;
                 }
                 // refresh speed and resolution texts of the controller
-                case 33: {
+                case MSG_UPDATE_BUTTON_TEXT: {
                     // With no controller the whole message is dropped, since both texts are
                     // written to it.
                     if (null == mControllerLayout) return;
@@ -670,7 +670,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     break;
                 }
                 // request an episode list
-                case 34: {
+                case MSG_REQUEST_EPISODE_LIST_API: {
                     if (null == msg.getData()) break;
                     int contentId = msg.getData().getInt("KEY_I_CONTENT_ID");
                     int contentType = msg.getData().getInt("KEY_I_CONTENT_TYPE");
@@ -696,7 +696,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     break;
                 }
                 // report the current play position
-                case 27: {
+                case MSG_REQUEST_PLAY_UPDATE_API: {
                     if (null == mPlayerController) return;
                     MediaInfo player = mPlayerController.getMediaInfo();
                     // Previews never report their position, and a position of zero is not reported
@@ -710,7 +710,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     }
                 }
                 // report play stop
-                case 28: {
+                case MSG_REQUEST_PLAY_STOP_API: {
                     // Stop is reported for every item except a preview.
                     MediaInfo currentPlayer = mPlayerController.getMediaInfo();
                     if (!currentPlayer.isPreview()){
@@ -719,7 +719,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     break;
                 }
                 // go on with the next item
-                case 26: {
+                case MSG_AUTO_PLAY_COUNT_TIME_OUT: {
                     // The next item plays only while a next-play layout exists, so a stray message
                     // after the end screen is gone does nothing.
                     if (mViewControllerListener != null && mNextPlayLayout != null){
@@ -729,14 +729,14 @@ public abstract class UIPlayer extends RelativeLayout {
                     break;
                 }
                 // update the next play countdown
-                case 25: {
+                case MSG_AUTO_PLAY_COUNT_UPDATE: {
                     if (mNextPlayLayout != null){
                         mNextPlayLayout.setCountdownText(mAutoNextPlayCounter);
                     }
                     break;
                 }
                 // show the lock text
-                case 32:{
+                case MSG_OPEN_LOCK_TEXT_VIEW:{
                     if(mLockTextView == null || getContext() == null)
                         break;
                     mLockTextView.setVisibility(View.VISIBLE);
@@ -744,14 +744,14 @@ public abstract class UIPlayer extends RelativeLayout {
                     break;
                 }
                 // hide the lock text
-                case 31:{
+                case MSG_CLOSE_LOCK_TEXT_VIEW:{
                     if(mLockTextView == null)
                         break;
                     mLockTextView.setVisibility(View.GONE);
                     break;
                 }
                 // show the tutorial
-                case 29:{
+                case MSG_SHOW_TUTORIAL_LAYOUT:{
                     MediaInfo mediaInfo = mPlayerController.getMediaInfo();
 
                     if (mediaInfo == null || mediaInfo.getStreamingType() == 1) {
@@ -766,7 +766,7 @@ public abstract class UIPlayer extends RelativeLayout {
 
                         // retry later in this state
                         if (mPlayerType == 1 && (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT)){
-                            sendEmptyMessageDelayed(29, 3000);
+                            sendEmptyMessageDelayed(MSG_SHOW_TUTORIAL_LAYOUT, 3000);
                             break;
                         }
 
@@ -1293,10 +1293,10 @@ public abstract class UIPlayer extends RelativeLayout {
 
         // Earlier pending 31 and 32 messages are removed first so repeated lock taps do not stack
         // them; 32 is sent now and 31 after 3 seconds.
-        messageHandler.removeMessages(32);
-        messageHandler.removeMessages(31);
-        messageHandler.sendEmptyMessage(32);
-        messageHandler.sendEmptyMessageDelayed(31, 3000L); // default controller hide time
+        messageHandler.removeMessages(MSG_OPEN_LOCK_TEXT_VIEW);
+        messageHandler.removeMessages(MSG_CLOSE_LOCK_TEXT_VIEW);
+        messageHandler.sendEmptyMessage(MSG_OPEN_LOCK_TEXT_VIEW);
+        messageHandler.sendEmptyMessageDelayed(MSG_CLOSE_LOCK_TEXT_VIEW, 3000L); // default controller hide time
 
         // lock的功能
         // 將計時器功能狀態最初化 & 創建隱藏lock button之計時器
@@ -1582,8 +1582,9 @@ public abstract class UIPlayer extends RelativeLayout {
         bundle.putInt("KEY_I_OFFSET", startIndex);
         bundle.putInt("KEY_I_LENGTH", length);
         message.setData(bundle);
-        message.what = 34;
-        // The request is delivered after 500 ms as message 34; with no handler nothing is sent.
+        message.what = MSG_REQUEST_EPISODE_LIST_API;
+        // The request is delivered after 500 ms as MSG_REQUEST_EPISODE_LIST_API; with no handler
+        // nothing is sent.
         messageHandler.sendMessageDelayed(message, 300 + 200);
     }
 
@@ -1650,13 +1651,13 @@ public abstract class UIPlayer extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 switch (view.getId()) {
-                    // All four screen buttons, in either orientation, post the same message 12 to
-                    // the handler.
+                    // All four screen buttons, in either orientation, post the same MSG_SCREEN_CHANGE
+                    // to the handler.
                     case R.id.screenBtn:
                     case R.id.screenBtn_vertical_v:
                     case R.id.screenBtn_vertical_h:
                     case R.id.screenBtn_v:
-                        messageHandler.sendEmptyMessage(12);
+                        messageHandler.sendEmptyMessage(MSG_SCREEN_CHANGE);
                         break;
                     case R.id.userFeedback_btn:
                         if (mEventListener != null) {
@@ -1669,14 +1670,14 @@ public abstract class UIPlayer extends RelativeLayout {
                         break;
                     case R.id.back_btn:
                         // With a controller of UI type 0 in orientation 2, or with player type 1,
-                        // back posts message 12 like the screen buttons. Otherwise it ends
+                        // back posts MSG_SCREEN_CHANGE like the screen buttons. Otherwise it ends
                         // playback. The && binds tighter than ||, so player type 1 alone is
                         // enough.
                         if (mControllerLayout != null
                                 && (mControllerLayout.getUIType() == 0
                                 && mScreenOrientation == 2
                                 || mPlayerType == 1)) {
-                            messageHandler.sendEmptyMessage(12);
+                            messageHandler.sendEmptyMessage(MSG_SCREEN_CHANGE);
                         } else {
                             // The finish code is 0 if something has played and 1 if nothing has.
                             callbackPlayerFinished(mIsPlayed ? 0 : 1);
@@ -2077,15 +2078,15 @@ public abstract class UIPlayer extends RelativeLayout {
             @Override
             public void ThumbnailOnProgressChanged(SeekBar controlSeekBar, int progress, boolean fromuser) {
 
-                // Only drags by the user send message 1 with the position and duration preview.
-                // Changes made by code are ignored.
+                // Only drags by the user send MSG_UPDATE_UI_SEEKBAR with the position and duration
+                // preview. Changes made by code are ignored.
                 if (fromuser) {
                     HashMap<String, Long> map = new HashMap<>();
                     long totalTime = mPlayerController.getDuration();
                     long seekPosition = (long) ((progress / 1000f) * totalTime);
                     map.put("KEY_L_POSITION", seekPosition);
                     map.put("KEY_L_DURATION", totalTime);
-                    sendMessage(1, map);
+                    sendMessage(MSG_UPDATE_UI_SEEKBAR, map);
                 }
             }
         };
@@ -3163,9 +3164,9 @@ public abstract class UIPlayer extends RelativeLayout {
             @Override
             public void onTutorialMenuShow()
             {
-                // Clears the tutorial flag, then posts message 29.
+                // Clears the tutorial flag, then posts MSG_SHOW_TUTORIAL_LAYOUT.
                 mTutorialVisible = false;
-                sendMessage(29, null);
+                sendMessage(MSG_SHOW_TUTORIAL_LAYOUT, null);
 
                 // Firebase
                 FirebasePlayerEvent.clickGestureGuide();
@@ -3279,10 +3280,10 @@ public abstract class UIPlayer extends RelativeLayout {
 					else {
 						mLockMaskLayout.setVisibility(GONE);
 						mLockViewLayout.setVisibility(GONE);
-						// Drop any queued message 31 before sending a new one, so exactly one is
+						// Drop any queued MSG_CLOSE_LOCK_TEXT_VIEW before sending a new one, so exactly one is
 						// pending after the toggle.
-						messageHandler.removeMessages(31);
-						messageHandler.sendEmptyMessage(31);
+						messageHandler.removeMessages(MSG_CLOSE_LOCK_TEXT_VIEW);
+						messageHandler.sendEmptyMessage(MSG_CLOSE_LOCK_TEXT_VIEW);
 					}
 				}
 			}
@@ -3404,9 +3405,9 @@ public abstract class UIPlayer extends RelativeLayout {
 			mEventListener.onUnlockClick(mBtnLock);
 		}
 		// Clears pending 32 and 31 messages so that only the fresh 31 sent below is queued.
-		messageHandler.removeMessages(32);
-		messageHandler.removeMessages(31);
-		messageHandler.sendEmptyMessage(31);
+		messageHandler.removeMessages(MSG_OPEN_LOCK_TEXT_VIEW);
+		messageHandler.removeMessages(MSG_CLOSE_LOCK_TEXT_VIEW);
+		messageHandler.sendEmptyMessage(MSG_CLOSE_LOCK_TEXT_VIEW);
 		controllerVisible(true, true);
 	}
 
@@ -4283,9 +4284,9 @@ public abstract class UIPlayer extends RelativeLayout {
                 mTutorialVisible = SharedPreferencesGetter.getTutorialVisible();
 
                 if (!mTutorialVisible) {
-                    // Message 29 is sent after 3 seconds, and only when the tutorial is not
-                    // showing.
-                    sendMessage(29, null, 3000);
+                    // MSG_SHOW_TUTORIAL_LAYOUT is sent after 3 seconds, and only when the tutorial is
+                    // not showing.
+                    sendMessage(MSG_SHOW_TUTORIAL_LAYOUT, null, 3000);
                 }
                 // The controller UI is updated on the handler thread because this callback may
                 // come from the player thread.
@@ -4473,7 +4474,7 @@ public abstract class UIPlayer extends RelativeLayout {
             public void onPlayCompleted() {
                 Log.e(TAG, "onPlayComplete event");
                 if (messageHandler != null){
-                    messageHandler.sendEmptyMessage(15);
+                    messageHandler.sendEmptyMessage(MSG_MEDIA_PLAY_COMPLETE);
                 }
             }
 
@@ -4495,7 +4496,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("KEY_L_POSITION", sCurPosition);
                     map.put("KEY_L_DURATION", sDuration);
-                    sendMessage(1, map);
+                    sendMessage(MSG_UPDATE_UI_SEEKBAR, map);
                     mNotifyViewLayout.updatePosition(sCurPosition, sDuration);
 
                     // A position report is sent only before the end and at most once per
@@ -4533,13 +4534,13 @@ public abstract class UIPlayer extends RelativeLayout {
             @Override
             public void onSeeking() {
                 Log.e(TAG, "onSeeking event");
-                messageHandler.sendEmptyMessage(6);
+                messageHandler.sendEmptyMessage(MSG_START_BUFFER);
             }
 
             @Override
             public void onSeekCompleted() {
                 Log.e(TAG, "onSeekComplete event");
-                messageHandler.sendEmptyMessage(7);
+                messageHandler.sendEmptyMessage(MSG_STOP_BUFFER);
             }
 
             @Override
@@ -4574,13 +4575,13 @@ public abstract class UIPlayer extends RelativeLayout {
             @Override
             public void onStartBuffer() {
                 Log.e(TAG, "onStartBuffer event");
-                messageHandler.sendEmptyMessage(6);
+                messageHandler.sendEmptyMessage(MSG_START_BUFFER);
             }
 
             @Override
             public void onStopBuffer() {
                 Log.e(TAG, "onStopBuffer event");
-                messageHandler.sendEmptyMessage(7);
+                messageHandler.sendEmptyMessage(MSG_STOP_BUFFER);
             }
 
             @Override
@@ -4602,11 +4603,11 @@ public abstract class UIPlayer extends RelativeLayout {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("KEY_B_IS_PLAYING", bIsPlaying);
                 map.put("KEY_B_KEEP_SCREEN_ON", sStatus == VOOSMPType.VO_OSMP_STATE.VO_OSMP_STATE_PLAYING);
-                sendMessage(10, map);
+                sendMessage(MSG_UPDATE_UI_PLAY_PAUSE_BUTTON, map);
 
-                // Message 28 is sent when the player is paused or suspended.
+                // MSG_REQUEST_PLAY_STOP_API is sent when the player is paused or suspended.
                 if (sStatus == VOOSMPType.VO_OSMP_STATE.VO_OSMP_STATE_PAUSED || sStatus == VOOSMPType.VO_OSMP_STATE.VO_OSMP_STATE_SUSPENDED) {
-                    sendMessage(28, null);
+                    sendMessage(MSG_REQUEST_PLAY_STOP_API, null);
                 }
             }
 
@@ -4649,8 +4650,9 @@ public abstract class UIPlayer extends RelativeLayout {
                         }
                     });
 
-                    // Message 33 follows one second after the default configuration finishes.
-                    messageHandler.sendEmptyMessageDelayed(33, 1000);
+                    // MSG_UPDATE_BUTTON_TEXT follows one second after the default configuration
+                    // finishes.
+                    messageHandler.sendEmptyMessageDelayed(MSG_UPDATE_BUTTON_TEXT, 1000);
                 }
             }
 
