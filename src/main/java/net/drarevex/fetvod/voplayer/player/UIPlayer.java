@@ -437,7 +437,7 @@ public abstract class UIPlayer extends RelativeLayout {
                 case MSG_MEDIA_PLAY_COMPLETE: {
 
                     if (null == mMediainfos){
-                        callbackPlayerFinished(3);
+                        callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
 
                     } else {
                         // The media list is locked while the end-of-playback branch reads its size
@@ -449,7 +449,7 @@ public abstract class UIPlayer extends RelativeLayout {
                             // Streaming type 1 always finishes at once, with no play update,
                             // next-play or recommend screen.
                             if (currentMediaInfo.getStreamingType() == 1){
-                                callbackPlayerFinished(3);
+                                callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
 
                             } else {
                                 // A pending right-side notification and its countdown are cleared
@@ -474,7 +474,7 @@ public abstract class UIPlayer extends RelativeLayout {
 
                                 // 本地影片
                                 if (currentMediaInfo.isLocalVideo()){
-                                    callbackPlayerFinished(3);
+                                    callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                                     return;
                                 }
 
@@ -485,7 +485,7 @@ public abstract class UIPlayer extends RelativeLayout {
 
                                 if (currentMediaInfo.isShortStreaming()) {
                                     closeAllSettingMenu();
-                                    callbackPlayerFinished(3);
+                                    callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                                 } else {
                                     // Content type 1 never offers a next item; it goes straight to
                                     // the recommend screen or finishes, whatever remains in the
@@ -506,7 +506,7 @@ public abstract class UIPlayer extends RelativeLayout {
                                             sendLogRecommendList(currentMediaInfo);
 
                                         } else {
-                                            callbackPlayerFinished(3);
+                                            callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                                         }
 
                                         // play next and play recommend
@@ -575,7 +575,7 @@ public abstract class UIPlayer extends RelativeLayout {
                                                 mRecommendLayout.hide();
                                                 removeView(mRecommendLayout);
 
-                                                callbackPlayerFinished(3);
+                                                callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                                             }
                                         }
                                     }
@@ -1679,8 +1679,10 @@ public abstract class UIPlayer extends RelativeLayout {
                                 || mPlayerType == 1)) {
                             messageHandler.sendEmptyMessage(MSG_SCREEN_CHANGE);
                         } else {
-                            // The finish code is 0 if something has played and 1 if nothing has.
-                            callbackPlayerFinished(mIsPlayed ? 0 : 1);
+                            // The user breaks off on playing if something has played and on
+                            // starting if nothing has.
+                            callbackPlayerFinished(mIsPlayed
+                                    ? CLOSE_REASON_USER_BREAK_ON_PLAYING : CLOSE_REASON_USER_BREAK_ON_STARTING);
                         }
                         break;
                     case R.id.reverseBtn:
@@ -2295,11 +2297,11 @@ public abstract class UIPlayer extends RelativeLayout {
             {
                 MediaInfo mediaInfo = getCurrentMediaInfo();
 
-                // With no current media the player ends with code 3. The episode-selection event
-                // is still logged either way.
+                // With no current media the player ends with CLOSE_REASON_VIDEO_COMPLETED. The
+                // episode-selection event is still logged either way.
                 if(null == mediaInfo)
                 {
-                    callbackPlayerFinished(3);
+                    callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                 }
                 else
                 {
@@ -2411,17 +2413,18 @@ public abstract class UIPlayer extends RelativeLayout {
                 // 下一支播放
                 int currentPosition = mMediaInfoCurrentIndex;
                 // The next index is only used when it is below the media list size. A null list,
-                // an empty list or a position past the end all end the player with code 3 instead.
+                // an empty list or a position past the end all end the player with
+                // CLOSE_REASON_VIDEO_COMPLETED instead.
                 int nextPosition = currentPosition + 1;
 
                 if(null == mMediainfos)
                 {
-                    callbackPlayerFinished(3);
+                    callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                     return;
                 }
                 else if(0 == mMediainfos.size())
                 {
-                    callbackPlayerFinished(3);
+                    callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                     return;
                 }
                 else
@@ -2487,12 +2490,12 @@ public abstract class UIPlayer extends RelativeLayout {
                         }
                         else
                         {
-                            callbackPlayerFinished(3);
+                            callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                         }
                     }
                     else
                     {
-                        callbackPlayerFinished(3);
+                        callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                     }
                 }
 
@@ -2514,9 +2517,10 @@ public abstract class UIPlayer extends RelativeLayout {
                     mNextPlayLayout.hide();
                 }
 
-                // Removes the next-play view after hiding it, then ends the player with code 3.
+                // Removes the next-play view after hiding it, then ends the player with
+                // CLOSE_REASON_VIDEO_COMPLETED.
                 removeView(mNextPlayLayout);
-                callbackPlayerFinished(3);
+                callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
             }
 
             @Override
@@ -2572,16 +2576,16 @@ public abstract class UIPlayer extends RelativeLayout {
                 // 上一支播放
                 int currentPosition = mMediaInfoCurrentIndex;
                 // The previous index is only used when it is 0 or more. At index 0, or with a null
-                // or empty list, the player ends with code 3.
+                // or empty list, the player ends with CLOSE_REASON_VIDEO_COMPLETED.
                 int previewPosition = currentPosition - 1;
                 if(null == mMediainfos)
                 {
-                    callbackPlayerFinished(3);
+                    callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                     return;
                 }
                 else if(0 == mMediainfos.size())
                 {
-                    callbackPlayerFinished(3);
+                    callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                     return;
                 }
                 else
@@ -2638,12 +2642,12 @@ public abstract class UIPlayer extends RelativeLayout {
                         }
                         else
                         {
-                            callbackPlayerFinished(3);
+                            callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                         }
                     }
                     else
                     {
-                        callbackPlayerFinished(3);
+                        callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                     }
                 }
 
@@ -2656,11 +2660,11 @@ public abstract class UIPlayer extends RelativeLayout {
             {
                 mControllerLayout.show();
                 mRecommendLayout.hide();
-                // Removes the recommendation view after hiding it, then ends the player with code
-                // 3.
+                // Removes the recommendation view after hiding it, then ends the player with
+                // CLOSE_REASON_VIDEO_COMPLETED.
                 removeView(mRecommendLayout);
 
-                callbackPlayerFinished(3);
+                callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
             }
 
             @Override
@@ -2701,12 +2705,12 @@ public abstract class UIPlayer extends RelativeLayout {
             {
                 if(null == mMediainfos)
                 {
-                    callbackPlayerFinished(3);
+                    callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                     return;
                 }
                 else if(0 == mMediainfos.size())
                 {
-                    callbackPlayerFinished(3);
+                    callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                     return;
                 }
                 else
@@ -2744,7 +2748,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     }
                     else
                     {
-                        callbackPlayerFinished(3);
+                        callbackPlayerFinished(CLOSE_REASON_VIDEO_COMPLETED);
                     }
                 }
             }
