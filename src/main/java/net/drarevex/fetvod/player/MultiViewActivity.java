@@ -299,9 +299,9 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         @Override
         public void onStatusResult(int status, String message) {
             switch (status) {
-                // Code 1100 toggles the operate layout, animating it in or out depending on its
-                // current visibility.
-                case 1100: {
+                // A single click toggles the operate layout, animating it in or out depending on
+                // its current visibility.
+                case FDGestureDetector.DEF_STATUS_CLICK_SINGLE: {
                     // toggle the operate layout
                     if (m_layoutMultiOperate.getVisibility() != View.VISIBLE) {
                         Animation animation = AnimationUtils.loadAnimation(MultiViewActivity.this, R.anim.view_show);
@@ -314,9 +314,9 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                     }
                     break;
                 }
-                // Code 1110 flips the activity's full screen flag and applies the new value to the
-                // player at the playing index.
-                case 1110: {
+                // A double click flips the activity's full screen flag and applies the new value to
+                // the player at the playing index.
+                case FDGestureDetector.DEF_STATUS_CLICK_DOUBLE: {
                     // toggle full screen of the playing player
                     m_bIsFullScreen = !m_bIsFullScreen;
                     m_listPlayerMulti
@@ -324,8 +324,8 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                             .setFullScreen(m_bIsFullScreen);
                     break;
                 }
-                // Code 2000 only hides; it does nothing when the layout is already hidden.
-                case 2000: {
+                // Sleep only hides; it does nothing when the layout is already hidden.
+                case FDGestureDetector.DEF_STATUS_SLEEP: {
                     // hide the operate layout
                     if (m_layoutMultiOperate.getVisibility() == View.VISIBLE) {
                         Animation animation = AnimationUtils.loadAnimation(MultiViewActivity.this, R.anim.view_hide);
@@ -334,15 +334,16 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                     }
                     break;
                 }
-                // Codes 1200 and 1201 store the current music stream volume as the last volume
-                // before the sound button is refreshed; 1202 refreshes the button without storing.
-                case 1200:
-                case 1201: {
+                // Vertical moves up and down store the current music stream volume as the last
+                // volume before the sound button is refreshed; a refresh only refreshes the button
+                // without storing.
+                case FDGestureDetector.DEF_STATUS_MOVE_VERTICAL_UP:
+                case FDGestureDetector.DEF_STATUS_MOVE_VERTICAL_DOWN: {
                     m_iLastVolume = m_AudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     refreshVolumeBtn();
                     break;
                 }
-                case 1202:
+                case FDGestureDetector.DEF_STATUS_MOVE_REFRESH:
                     refreshVolumeBtn();
                     break;
                 default:
@@ -577,7 +578,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         public void onStatusResult(int i_iCode, String e_strErrorMsg) {
             switch (i_iCode) {
                 // toggle the operate layout
-                case 1100:
+                case FDGestureDetector.DEF_STATUS_CLICK_SINGLE:
                     // The show and hide animations start before the visibility flip; the view
                     // keeps animating while its visibility changes.
                     if (m_layoutPortraitOperate.getVisibility() != View.VISIBLE) {
@@ -593,7 +594,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                     }
                     break;
                 // hide the operate layout
-                case 2000:
+                case FDGestureDetector.DEF_STATUS_SLEEP:
                     // Hides the layout only when it is visible, so a repeated hide request does
                     // not replay the hide animation.
                     if (m_layoutPortraitOperate.getVisibility() == View.VISIBLE) {
@@ -604,22 +605,22 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                     }
                     break;
                 // toggle full screen
-                case 1110:
+                case FDGestureDetector.DEF_STATUS_CLICK_DOUBLE:
                     // Full-screen state is flipped first and then read back, so the player view
                     // receives the new value.
                     m_bIsFullScreen = !m_bIsFullScreen;
                     m_pvPortrait.setFullScreen(m_bIsFullScreen);
                     break;
                 // volume changed
-                case 1200:
-                case 1201:
-                    // For codes 1200 and 1201 the current music-stream volume is stored as the
-                    // last volume before the button is refreshed. Code 1202 only refreshes the
+                case FDGestureDetector.DEF_STATUS_MOVE_VERTICAL_UP:
+                case FDGestureDetector.DEF_STATUS_MOVE_VERTICAL_DOWN:
+                    // For vertical moves up and down the current music-stream volume is stored as
+                    // the last volume before the button is refreshed. A refresh only refreshes the
                     // button.
                     m_iLastVolume = m_AudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     refreshVolumeBtn();
                     break;
-                case 1202:
+                case FDGestureDetector.DEF_STATUS_MOVE_REFRESH:
                     refreshVolumeBtn();
                     break;
             }
@@ -4213,12 +4214,12 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         // MultiView Chromecast 功能
         if (m_iPlayingType == 1) {
             if (m_GestCtrlMultiListener != null) {
-                m_GestCtrlMultiListener.onStatusResult(1100, "");
+                m_GestCtrlMultiListener.onStatusResult(FDGestureDetector.DEF_STATUS_CLICK_SINGLE, "");
             }
         } else {
             // MultiView Portrait Chromecast 功能
             if (m_GestCtrlPortraitListener != null) {
-                m_GestCtrlPortraitListener.onStatusResult(1100, "");
+                m_GestCtrlPortraitListener.onStatusResult(FDGestureDetector.DEF_STATUS_CLICK_SINGLE, "");
             }
         }
     }
