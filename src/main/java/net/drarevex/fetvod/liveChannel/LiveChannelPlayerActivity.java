@@ -462,8 +462,8 @@ public class LiveChannelPlayerActivity extends BaseActivity   {
     }
 
     public static int setStartRotation(LiveChannelPlayerActivity liveChannelPlayerActivity,
-                                        int i) {
-        return liveChannelPlayerActivity.mStartRotation = i;
+                                        int startRotation) {
+        return liveChannelPlayerActivity.mStartRotation = startRotation;
     }
 
     public static void resetOrientation(LiveChannelPlayerActivity liveChannelPlayerActivity) {
