@@ -391,7 +391,7 @@ public abstract class UIPlayer extends RelativeLayout {
                             // Progress is position over duration as a fraction, e.g. 30000 ms of
                             // 120000 ms gives 0.25; the zero-duration guard above keeps this from
                             // dividing by zero.
-                            mControllerLayout.setSeekBarPosition((float)((float)position/(float)totalDuration) );
+                            mControllerLayout.setSeekBarPosition((float)position/(float)totalDuration);
                         }
                     }
                     break;
