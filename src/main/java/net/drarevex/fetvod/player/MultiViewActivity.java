@@ -998,7 +998,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 
     private void checkSectionMark(){
         if(m_bLiveStreaming)return;
-        if(m_iPlayingType == 1){
+        if(m_iPlayingType == TYPE_MULTIVIEW){
             // The total time is filled in only while it is still unknown (<= 0). Max time is in
             // ms, so 125000 ms is set as 125 s.
             if(m_seekMultiTime != null && m_seekMultiTime.getTotalTime() <= 0){
@@ -1028,7 +1028,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 
         // The button is hidden when the player for the current mode, or its SDK player, is
         // missing. This guard also keeps the get() calls below within range.
-        if (m_iPlayingType == 1) {
+        if (m_iPlayingType == TYPE_MULTIVIEW) {
             if (m_listPlayerMulti == null){
                 m_popSection.setVisibility(View.GONE);
                 return;
@@ -1040,7 +1040,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                 return;
             }
         }
-        else if (m_iPlayingType == 2){
+        else if (m_iPlayingType == TYPE_PORTRAIT){
             if (m_pvPortrait == null || m_pvPortrait.getsdkPlayer() ==  null){
                 m_popSection.setVisibility(View.GONE);
                 return;
@@ -1055,17 +1055,17 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 
         long lTimeNow = 0 , lTimeEnd = 0;
 
-        if(m_iPlayingType == 1) {
+        if(m_iPlayingType == TYPE_MULTIVIEW) {
             lTimeNow = m_listPlayerMulti.get(m_iMultiPlaying).getCurrentTime();
-        }else if(m_iPlayingType == 2) {
+        }else if(m_iPlayingType == TYPE_PORTRAIT) {
             lTimeNow = m_pvPortrait.getCurrentTime();
         }
 
-        if(m_iPlayingType == 1) {
+        if(m_iPlayingType == TYPE_MULTIVIEW) {
             // The end mark sits 2000 ms before the maximum time, so the tailer button is hidden
             // just before playback ends.
             lTimeEnd = m_listPlayerMulti.get(m_iMultiPlaying).getMaxTime() - 2000;
-        }else if(m_iPlayingType == 2) {
+        }else if(m_iPlayingType == TYPE_PORTRAIT) {
             lTimeEnd = m_pvPortrait.getMaxTime() - 2000;
         }
 
@@ -1176,11 +1176,11 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         MediaInfo mediaInfo = m_multiViewInfo.toMediaInfo();
         // The URL of the media being watched replaces the default one when the index is within
         // range. Otherwise the URL from toMediaInfo is kept.
-        if (m_iPlayingType == 1
+        if (m_iPlayingType == TYPE_MULTIVIEW
                 && m_multiViewInfo.getMultiViewMediaArrayList() != null
                 && m_multiViewInfo.getMultiViewMediaArrayList().size() > m_iMultiPlaying) {
             mediaInfo.setVideoURL(m_multiViewInfo.getMultiViewMediaArrayList().get(m_iMultiPlaying).getVideoUrl());
-        } else if (m_iPlayingType == 2
+        } else if (m_iPlayingType == TYPE_PORTRAIT
                 && m_multiViewInfo.getMultiPortraitMediaArrayList() != null
                 && m_multiViewInfo.getMultiPortraitMediaArrayList().size() > m_iPortraitPlaying) {
             mediaInfo.setVideoURL(m_multiViewInfo.getMultiPortraitMediaArrayList().get(m_iPortraitPlaying).getVideoUrl());
@@ -1210,7 +1210,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         }
         // Only the players of the current mode are saved and destroyed: the multi list in mode 1,
         // the portrait and mini multi players otherwise.
-        if (1 == m_iPlayingType) {
+        if (TYPE_MULTIVIEW == m_iPlayingType) {
             if(m_listPlayerMulti != null){
                 m_tempPlayer.addAll(m_listPlayerMulti);
             }
@@ -1528,7 +1528,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         // state would keep updating the hidden one.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
-        m_iPlayingType = 1;   // 多角度
+        m_iPlayingType = TYPE_MULTIVIEW;   // 多角度
 
         m_bIsFullScreen = false;
 
@@ -1555,7 +1555,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         AppController.getInstance().getCastManager().setChromeCastListener(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
-        m_iPlayingType = 2;   // 直立式
+        m_iPlayingType = TYPE_PORTRAIT;   // 直立式
 
         m_bIsFullScreen = false;
 
@@ -1588,7 +1588,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         // The playing index must be within the list of the current mode, 1 for multi-angle and 2
         // for portrait. An empty or shorter list throws here, whereas the rotate methods check for
         // an empty list first.
-        int iStreamingId = m_iPlayingType == 1 ?
+        int iStreamingId = m_iPlayingType == TYPE_MULTIVIEW ?
                 m_multiViewInfo.getMultiViewMediaArrayList().get(m_iMultiPlaying).getStreamingId() : m_multiViewInfo.getMultiPortraitMediaArrayList().get(m_iPortraitPlaying).getStreamingId();
 
         m_multiViewInfo.setMainStreamingId(iStreamingId);
@@ -1699,7 +1699,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
      */
     private void initMultiPlayer() {
 
-        m_iPlayingType = 1;
+        m_iPlayingType = TYPE_MULTIVIEW;
         m_tvTitleMulti.setText(getMediaTitle());
         // Existing players are destroyed before new ones are added, so the list does not grow on
         // re-init. Sub-item layouts must already exist for every index below m_iMultiCount, or
@@ -1776,7 +1776,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
      */
     private void initPortraitPlayer() {
 
-        m_iPlayingType = 2;
+        m_iPlayingType = TYPE_PORTRAIT;
 
         m_tvTitlePortrait.setText(getMediaTitle());
         m_pvPortrait = new FDPlayerView(MultiViewActivity.this);
@@ -2289,26 +2289,26 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
             // other value only hides the pop-up.
             int type = (int) m_tvSectionBtn.getTag();
             if (type == 0) {
-                if (m_iPlayingType == 1) {
+                if (m_iPlayingType == TYPE_MULTIVIEW) {
                     // m_lTimeSectionHeader keeps -1 until a header time is set, so this seek
                     // relies on a header pop-up being shown only after that.
                     setAllPlayerTimeMulti(m_lTimeSectionHeader);
-                } else if (m_iPlayingType == 2) {
+                } else if (m_iPlayingType == TYPE_PORTRAIT) {
                     setAllPlayerTimePortrait(m_lTimeSectionHeader);
                 }
             } else if (type == 2) {
-                if (m_iPlayingType == 1) {
+                if (m_iPlayingType == TYPE_MULTIVIEW) {
                     // For the tail section the jump lands 2 seconds (2 * 1000 ms) before the end
                     // of the currently selected multi-view player, so playback still reaches its
                     // end and the finish handling runs. A 600000 ms video jumps to 598000.
                     setAllPlayerTimeMulti(m_listPlayerMulti.get(m_iMultiPlaying).getMaxTime() - 2 * 1000);
-                } else if (m_iPlayingType == 2) {
+                } else if (m_iPlayingType == TYPE_PORTRAIT) {
                     setAllPlayerTimePortrait(m_pvPortrait.getMaxTime() - 2 * 1000);
                 }
             } else if (type == 3) {
-                if (m_iPlayingType == 1) {
+                if (m_iPlayingType == TYPE_MULTIVIEW) {
                     setAllPlayerTimeMulti(m_lTimeSectionEgg);
-                } else if (m_iPlayingType == 2) {
+                } else if (m_iPlayingType == TYPE_PORTRAIT) {
                     setAllPlayerTimePortrait(m_lTimeSectionEgg);
                 }
             }
@@ -2664,7 +2664,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
             isPlayerReady = false;
             mIsSectionSwitchEnable = false;
         }
-        if (m_iPlayingType == 1) {
+        if (m_iPlayingType == TYPE_MULTIVIEW) {
             // An empty player list returns before get(m_iMultiPlaying), which would otherwise
             // throw; the section fields above are still updated in that case.
             if (m_listPlayerMulti == null || m_listPlayerMulti.size() == 0) return;
@@ -2697,7 +2697,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
             m_iPortraitCount = 0;
         }
         // Type 1 is the multi-view mode; any other value is treated as portrait.
-        if (m_iPlayingType == 1) {
+        if (m_iPlayingType == TYPE_MULTIVIEW) {
             // Each new multi-view result starts again from the first slot in the main area.
             m_iMultiPlaying = 0;
             m_svMultiSub.setVisibility(View.VISIBLE);
@@ -3088,7 +3088,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 		AppController.getInstance().getCastManager().setChromeCastListener(this);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-		m_iPlayingType = 1;
+		m_iPlayingType = TYPE_MULTIVIEW;
 		m_bIsFullScreen = false;
 		requestFridayStreamingGet(m_multiViewInfo);
 	}
@@ -3111,7 +3111,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 		AppController.getInstance().getCastManager().setChromeCastListener(this);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-		m_iPlayingType = 2;
+		m_iPlayingType = TYPE_PORTRAIT;
 		m_bIsFullScreen = false;
 		// Refresh the portrait sub view list.
 		m_adapterPortraitSub.notifyDataSetChanged();
@@ -3128,7 +3128,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 	}
 	private void sendFridayPlayUpdate(boolean bKick) {
 		long lPlayTime;
-		if(1 == m_iPlayingType) {
+		if(TYPE_MULTIVIEW == m_iPlayingType) {
 			if(null != m_listPlayerMulti && m_listPlayerMulti.size() > m_iMultiPlaying) {
 				// A player in error state sends no update at all, rather than reporting time 0.
 				if(m_listPlayerMulti.get(m_iMultiPlaying).isError()) { return; }
@@ -3147,7 +3147,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 		// The streaming id comes from the multi list in multi mode and from the portrait list
 		// otherwise. This indexes without a bounds check, so m_iMultiPlaying or m_iPortraitPlaying
 		// must be within the matching list.
-		int streamingId = (m_iPlayingType == 1)
+		int streamingId = (m_iPlayingType == TYPE_MULTIVIEW)
 				? m_multiViewInfo.getMultiViewMediaArrayList().get(m_iMultiPlaying).getStreamingId()
 				: m_multiViewInfo.getMultiPortraitMediaArrayList().get(m_iPortraitPlaying).getStreamingId();
 		requestFridayPlayUpdate(m_multiViewInfo.getContentId(), m_multiViewInfo.getContentType(),
@@ -3309,7 +3309,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 		refreshVolumeBtn();
 	}
 	private void setPlayerConfig() {
-		if(1 == m_iPlayingType) {
+		if(TYPE_MULTIVIEW == m_iPlayingType) {
 			if(null != m_listPlayerMulti) {
 				for(int i = 0; i < m_listPlayerMulti.size(); i++) {
 					if(i == m_iMultiPlaying ) {
@@ -3326,12 +3326,12 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 		}
 	}
 	private void setPopSectionPosition(boolean bAlignRight) {
-		// The multi "now" label is the default anchor, so any playing type other than 1 or 2
-		// anchors to it.
+		// The multi "now" label is the default anchor, so any playing type other than
+		// TYPE_MULTIVIEW or TYPE_PORTRAIT anchors to it.
 		View vAnchor = m_tvMultiTimeNow;
-		if(1 == m_iPlayingType) {
+		if(TYPE_MULTIVIEW == m_iPlayingType) {
 			if(bAlignRight) { vAnchor = m_tvMultiTimeTotal; }
-		} else if(2 == m_iPlayingType) {
+		} else if(TYPE_PORTRAIT == m_iPlayingType) {
 			if(bAlignRight) {
 				vAnchor = m_tvPortraitTimeTotal;
 			} else {
@@ -4024,7 +4024,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                     break;
                 }
             }
-            m_iPlayingType = 2;
+            m_iPlayingType = TYPE_PORTRAIT;
 
             initPortraitPlayer();
             // Refreshes the adapter once the portrait player is built, so the side list reflects
@@ -4042,7 +4042,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                     break;
                 }
             }
-            m_iPlayingType = 1;
+            m_iPlayingType = TYPE_MULTIVIEW;
             initMultiPlayer();
         }
         initPopSectionBtn();
@@ -4089,7 +4089,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         // returning true consumes the key so the system volume panel does not show.
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                if (1 == m_iPlayingType) {
+                if (TYPE_MULTIVIEW == m_iPlayingType) {
                     m_gestureControllerMulti.onScrollUp();
                 } else {
                     m_gestureControllerPortrait.onScrollUp();
@@ -4098,7 +4098,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                 return true;
 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                if (1 == m_iPlayingType) {
+                if (TYPE_MULTIVIEW == m_iPlayingType) {
                     m_gestureControllerMulti.onScrollDown();
                 } else {
                     m_gestureControllerPortrait.onScrollDown();
@@ -4146,7 +4146,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         // Suspends only the players of the active mode, and also pauses the CDS watch event so
         // watch time is not counted while the screen is in the background. The remind-login timer
         // is removed here and posted again in onResume.
-        if (m_iPlayingType == 1 && m_listPlayerMulti != null && m_listPlayerMulti.size() > 0) {
+        if (m_iPlayingType == TYPE_MULTIVIEW && m_listPlayerMulti != null && m_listPlayerMulti.size() > 0) {
             for (FDPlayerView playerview : m_listPlayerMulti) {
                 if (playerview != null) {
                     playerview.suspend();
@@ -4157,7 +4157,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
             mCdsWatchEvent.suspend();
             m_btnMultiPlay.setVisibility(View.VISIBLE);
             m_btnMultiPause.setVisibility(View.GONE);
-        } else if (m_iPlayingType == 2) {
+        } else if (m_iPlayingType == TYPE_PORTRAIT) {
             if (m_pvPortrait != null) {
                 m_pvPortrait.suspend();
             }
@@ -4180,7 +4180,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         super.onResume();
 
         if (!m_bUserClickPause) {
-            if (m_iPlayingType == 1 && m_listPlayerMulti != null && m_listPlayerMulti.size() > 0) {
+            if (m_iPlayingType == TYPE_MULTIVIEW && m_listPlayerMulti != null && m_listPlayerMulti.size() > 0) {
                 for (FDPlayerView playerview : m_listPlayerMulti) {
                     if (playerview != null) {
                         playerview.resume();
@@ -4188,7 +4188,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                 }
                 m_btnMultiPlay.setVisibility(View.GONE);
                 m_btnMultiPause.setVisibility(View.VISIBLE);
-            } else if (m_iPlayingType == 2) {
+            } else if (m_iPlayingType == TYPE_PORTRAIT) {
                 if (m_pvPortrait != null) {
                     m_pvPortrait.resume();
                 }
@@ -4212,7 +4212,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
     @Override
     public void onIntroductoryOverlayRemove() {
         // MultiView Chromecast 功能
-        if (m_iPlayingType == 1) {
+        if (m_iPlayingType == TYPE_MULTIVIEW) {
             if (m_GestCtrlMultiListener != null) {
                 m_GestCtrlMultiListener.onStatusResult(FDGestureDetector.DEF_STATUS_CLICK_SINGLE, "");
             }
@@ -4238,7 +4238,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                 @Override
                 public void run() {
 
-                    if (m_iPlayingType == 1) {
+                    if (m_iPlayingType == TYPE_MULTIVIEW) {
 
                         if (m_layoutMultiOperate != null) {
                             m_layoutMultiOperate.setVisibility(View.VISIBLE);
@@ -4271,7 +4271,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                 m_multiViewInfo = action.getMultiViewInfo();
                 chromecastStreamingGetSuccess();
             } else {
-                if (mIsChangPortraitPosition && m_iPlayingType == 2) {
+                if (mIsChangPortraitPosition && m_iPlayingType == TYPE_PORTRAIT) {
                     processChangePortraitPosition(action);
                 } else {
                     refreshMultiInfoAndPlay(action);
@@ -4661,10 +4661,11 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 			// Multiplying by 1000L widens to long for the same reason as in onBindViewHolder.
 			long sectionTime = m_listSectionItem.get(tag).getSectionTime() * 1000L;
 			
-			// A playing type other than 1 or 2 seeks nothing, but the selector is still hidden.
-			if (m_iPlayingType == 1)
+			// A playing type other than TYPE_MULTIVIEW or TYPE_PORTRAIT seeks nothing, but the
+			// selector is still hidden.
+			if (m_iPlayingType == TYPE_MULTIVIEW)
 				setAllPlayerTimeMulti(sectionTime);
-			else if (m_iPlayingType == 2)
+			else if (m_iPlayingType == TYPE_PORTRAIT)
 				setAllPlayerTimePortrait(sectionTime);
 			
 			hideEpisodeSelectView();
@@ -4729,10 +4730,10 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 	}
 	
 	private boolean isPortraitMode() {
-		return m_iPlayingType == 2;
+		return m_iPlayingType == TYPE_PORTRAIT;
 	}
 	
 	private boolean isViewsMode() {
-		return m_iPlayingType == 1;
+		return m_iPlayingType == TYPE_MULTIVIEW;
 	}
 }
