@@ -633,7 +633,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
             boolean bIsSetConfig = false;
             switch (i_iType) {
                 // portrait player
-                case 1:
+                case ID_PORTRAIT_PLAYER_MAIN:
                     if (i_iCode == FDPlayerView.DEF_STATUS_SURFACE_CREATED) {
                         // On surface creation, bitrate limits and HTTP headers are set before
                         // setSourceUrl, so they apply when the source is opened.
@@ -745,7 +745,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                     }
                     break;
                 // muted mini multi-view player
-                case 2:
+                case ID_PORTRAIT_PLAYER_MINI_MULTI:
                     if (i_iCode == FDPlayerView.DEF_STATUS_SURFACE_CREATED) {
                         m_pvPortraitMiniMulti.setBitrate(m_multiViewConfig.getBitrateThreshold_upper(),
                                 m_multiViewConfig.getBitrateThreshold_lower());
@@ -1782,14 +1782,16 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         m_pvPortrait = new FDPlayerView(MultiViewActivity.this);
         m_pvPortrait.setEnableCustomizeProgress(true);
         setAnalyticsWebParams(m_pvPortrait);
-        // Player ids are fixed here: 1 for the main portrait player and 2 for the mini multi
-        // player. Both share one listener, which can tell them apart by this id.
-        m_pvPortrait.initPlayer(MultiViewActivity.this, 1, m_portraitPlayerListener);
+        // Player ids are fixed here: ID_PORTRAIT_PLAYER_MAIN for the main portrait player and
+        // ID_PORTRAIT_PLAYER_MINI_MULTI for the mini multi player. Both share one listener, which
+        // can tell them apart by this id.
+        m_pvPortrait.initPlayer(MultiViewActivity.this, ID_PORTRAIT_PLAYER_MAIN, m_portraitPlayerListener);
         m_layoutPortraitMainArea.addView(m_pvPortrait, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT));
 
         m_pvPortraitMiniMulti = new FDPlayerView(MultiViewActivity.this);
-        m_pvPortraitMiniMulti.initPlayer(MultiViewActivity.this, 2, m_portraitPlayerListener);
+        m_pvPortraitMiniMulti.initPlayer(MultiViewActivity.this, ID_PORTRAIT_PLAYER_MINI_MULTI,
+                m_portraitPlayerListener);
         m_layoutPortraitMiniMulti.addView(m_pvPortraitMiniMulti, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
