@@ -469,9 +469,9 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                                 m_rootView
                                         .addView(mTutorailLayout);
                             }
-                            // Watch time is counted only for streaming type 2 content that is
+                            // Watch time is counted only for VOD streaming content that is
                             // neither local nor a preview; everything else turns counting off.
-                            if (m_multiViewInfo.getStreamingType() == 2
+                            if (m_multiViewInfo.getStreamingType() == MultiViewInfo.MEDIA_TYPE_VOD_STREAMING
                                     && !m_multiViewInfo.isLocalVideo()
                                     && !m_multiViewInfo.isPreview()) {
                                 // When the TNPS request applies it takes precedence: counting is
@@ -1642,7 +1642,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
      */
     private String getMediaTitle() {
 
-        if (m_multiViewInfo.getContentType() == 1) {
+        if (m_multiViewInfo.getContentType() == MultiViewInfo.MEDIA_CONTENT_TYPE_MOVIE) {
             // Movie
 
             return m_multiViewInfo.getChineseName();
@@ -1650,7 +1650,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
             // Series、Episode、Trailer
 
             return m_multiViewInfo.getChineseName() + m_multiViewInfo.getEpisodeName();
-        } else if (m_multiViewInfo.getContentType() == 11) {
+        } else if (m_multiViewInfo.getContentType() == MultiViewInfo.MEDIA_CONTENT_TYPE_LIVE) {
             // live
 
             return m_multiViewInfo.getChineseName();
@@ -3198,7 +3198,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 		if (null == player) { return; }
 		if (bEnable) {
 			// Configure the subtitle and audio for the main player
-			if(m_multiViewInfo.getStreamingType() == 2) {
+			if(m_multiViewInfo.getStreamingType() == MultiViewInfo.MEDIA_TYPE_VOD_STREAMING) {
 				if(! m_multiViewInfo.isHaveSubtitle()) {
 					int subtitleIndex = m_multiViewConfig.getVideoSubtitleIndex();
 					// A negative configured index means no subtitle track is chosen, but subtitles
