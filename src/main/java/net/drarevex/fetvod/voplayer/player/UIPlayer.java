@@ -498,9 +498,9 @@ public abstract class UIPlayer extends RelativeLayout {
                                         }
                                         closeAllSettingMenu();
 
-                                        // Only player type 0 shows recommendations; every other
-                                        // type ends playback.
-                                        if (mPlayerType == 0) {
+                                        // Only PLAYER_TYPE_VOD_LANDSCAPE_ONLY shows recommendations;
+                                        // every other type ends playback.
+                                        if (mPlayerType == PLAYER_TYPE_VOD_LANDSCAPE_ONLY) {
                                             createRecommendLayout();
                                             mRecommendLayout.show();
                                             sendLogRecommendList(currentMediaInfo);
@@ -567,7 +567,7 @@ public abstract class UIPlayer extends RelativeLayout {
                                             }
                                             closeAllSettingMenu();
 
-                                            if (mPlayerType == 0) {
+                                            if (mPlayerType == PLAYER_TYPE_VOD_LANDSCAPE_ONLY) {
                                                 mRecommendLayout.show();
                                                 sendLogRecommendList(currentMediaInfo);
 
@@ -765,7 +765,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     if (!mTutorialVisible && mPlayerController.isPlaying()){
 
                         // retry later in this state
-                        if (mPlayerType == 1 && (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT)){
+                        if (mPlayerType == PLAYER_TYPE_VOD_SENSOR && (mScreenOrientation == Configuration.ORIENTATION_PORTRAIT)){
                             sendEmptyMessageDelayed(MSG_SHOW_TUTORIAL_LAYOUT, 3000);
                             break;
                         }
@@ -1669,14 +1669,14 @@ public abstract class UIPlayer extends RelativeLayout {
 
                         break;
                     case R.id.back_btn:
-                        // With a controller of UI type 0 in orientation 2, or with player type 1,
-                        // back posts MSG_SCREEN_CHANGE like the screen buttons. Otherwise it ends
-                        // playback. The && binds tighter than ||, so player type 1 alone is
-                        // enough.
+                        // With a live-channel controller in landscape, or with the VOD sensor
+                        // player type, back posts MSG_SCREEN_CHANGE like the screen buttons.
+                        // Otherwise it ends playback. The && binds tighter than ||, so the player
+                        // type alone is enough.
                         if (mControllerLayout != null
-                                && (mControllerLayout.getUIType() == 0
-                                && mScreenOrientation == 2
-                                || mPlayerType == 1)) {
+                                && (mControllerLayout.getUIType() == ControllerLayout.UI_TYPE_LIVE_CHANNEL
+                                && mScreenOrientation == Configuration.ORIENTATION_LANDSCAPE
+                                || mPlayerType == PLAYER_TYPE_VOD_SENSOR)) {
                             messageHandler.sendEmptyMessage(MSG_SCREEN_CHANGE);
                         } else {
                             // The user breaks off on playing if something has played and on
