@@ -361,7 +361,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             uiPlayer.setPlayerController(AppController.getInstance().getPlayer());
             uiPlayer.init();
             uiPlayer.initViews();
-            uiPlayer.setPlayerType(2);
+            uiPlayer.setPlayerType(UIPlayer.PLAYER_TYPE_LIVE_CHANNEL_SENSOR);
             uiPlayer.setMediaInfos(arrayList, jumpTime);
 
             voSurfaceView surfaceView = uiPlayer.open();

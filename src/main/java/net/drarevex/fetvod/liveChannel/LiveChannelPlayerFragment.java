@@ -2054,7 +2054,7 @@ public class LiveChannelPlayerFragment extends Fragment {
         mUIPlayer.setPlayerController(AppController.getInstance().getPlayer());
         mUIPlayer.init();
         mUIPlayer.initViews();
-        mUIPlayer.setPlayerType(2);
+        mUIPlayer.setPlayerType(UIPlayer.PLAYER_TYPE_LIVE_CHANNEL_SENSOR);
         mUIPlayer.setMediaInfos(mediaInfos, playIndex);
 
         // The listener is set before open(), so early player events are delivered.

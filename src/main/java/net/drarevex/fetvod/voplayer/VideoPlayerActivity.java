@@ -975,7 +975,7 @@ public class VideoPlayerActivity extends BaseActivity
         mUIPlayer.setPlayerController(AppController.getInstance().getPlayer());
         mUIPlayer.init();
         mUIPlayer.initViews();
-        mUIPlayer.setPlayerType(0);
+        mUIPlayer.setPlayerType(UIPlayer.PLAYER_TYPE_VOD_LANDSCAPE_ONLY);
         mUIPlayer.setMediaInfos(mediaInfos, startIndex);
         // Logged at error level so the start item shows up in release logs.
         Log.e(TAG, mediaInfos.get(startIndex).toString());

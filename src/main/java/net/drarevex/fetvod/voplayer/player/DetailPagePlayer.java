@@ -705,7 +705,7 @@ public class DetailPagePlayer extends ConstraintLayout {
         mUiPlayer.init();
         mUiPlayer.initViews();
         // 設定player type and default orientation
-        mUiPlayer.setPlayerType(1);
+        mUiPlayer.setPlayerType(UIPlayer.PLAYER_TYPE_VOD_SENSOR);
         mUiPlayer.setDefaultOrientation(1);
     }
 

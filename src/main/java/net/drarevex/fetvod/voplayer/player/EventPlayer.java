@@ -376,7 +376,7 @@ public class EventPlayer extends ConstraintLayout {
       uiPlayer.setPlayerController(AppController.getInstance().getPlayer()); // 設定 VO Player controller
       uiPlayer.init();
       uiPlayer.initViews();
-      uiPlayer.setPlayerType(2);
+      uiPlayer.setPlayerType(UIPlayer.PLAYER_TYPE_LIVE_CHANNEL_SENSOR);
       ArrayList<MediaInfo> mediaInfos = new ArrayList<>();
       mediaInfos.add(mediaInfo);
       uiPlayer.setMediaInfos(mediaInfos, 0);
