@@ -54,7 +54,7 @@ public class GestureController {
      * Holds one of the GESTURE_MODE_* values. Returns to GESTURE_MODE_NONE through the end tasks,
      * and single taps and new scrolls are only accepted again after that.
      */
-    private int mGestureMode = 0;
+    private int mGestureMode = GESTURE_MODE_NONE;
 
     private boolean mEnableSoftKeyLogic = true;
 
@@ -150,7 +150,7 @@ public class GestureController {
             if( mGestureControllerListener != null ){
                 mUIHandler.removeCallbacks(mGestureScrollLockTask);
                 mGestureControllerListener.onTouchMoveEnd(mGestureMode);
-                mGestureMode = 0;
+                mGestureMode = GESTURE_MODE_NONE;
             }
         }
     };
@@ -184,7 +184,7 @@ public class GestureController {
             if( mGestureMode == GESTURE_MODE_SCROLL_HORIZONTAL_MOVE || mGestureMode == GESTURE_MODE_SCROLL_VERTICAL_MOVE ){
                 mUIHandler.postDelayed(mGestureScrollEndTask,800);
             }else{
-                mGestureMode = 0;
+                mGestureMode = GESTURE_MODE_NONE;
             }
         }
     };
@@ -193,7 +193,7 @@ public class GestureController {
         @Override
         public void run() {
             printLog("onScaleEnd Task");
-            mGestureMode = 0;
+            mGestureMode = GESTURE_MODE_NONE;
         }
     };
 
