@@ -1359,8 +1359,9 @@ public class ControllerLayout extends RelativeLayout {
                 return;
             }
 
-            // bit 2 marks a touch that started on the right side of the screen
-            if ((quadrantBySourcePoint & 2) == 2) {
+            // GESTURE_SOURCE_RIGHT marks a touch that started on the right side of the screen
+            if ((quadrantBySourcePoint & GestureController.GESTURE_SOURCE_RIGHT)
+                    == GestureController.GESTURE_SOURCE_RIGHT) {
                 mViewControllerCallback.onVolumeDecrease();
                 // Down on the right side lowers volume. Any other start point lowers brightness.
                 setVolumeImageDown();
@@ -1372,16 +1373,17 @@ public class ControllerLayout extends RelativeLayout {
         }
 
         @Override
-        public void onTouchMoveEnd(int quadrant) {
+        public void onTouchMoveEnd(int gestureMode) {
 
-            // Only quadrant 1 ends a seek gesture, and this step is not blocked by the lock.
+            // Only a horizontal scroll ends a seek gesture, and this step is not blocked by the
+            // lock.
             if (!mEnableLeftRightGesture) {
                 return;
             }
             printLog("onTouchMoveEnd");
 
-            // Other quadrant values leave the seek state and the seek bar display as they are.
-            if (quadrant != 1) {
+            // Other gesture modes leave the seek state and the seek bar display as they are.
+            if (gestureMode != GestureController.GESTURE_MODE_SCROLL_HORIZONTAL_MOVE) {
                 return;
             }
 
@@ -1435,8 +1437,9 @@ public class ControllerLayout extends RelativeLayout {
                 return;
             }
 
-            // bit 2 marks a touch that started on the right side of the screen
-            if ((quadrantBySourcePoint & 2) == 2) {
+            // GESTURE_SOURCE_RIGHT marks a touch that started on the right side of the screen
+            if ((quadrantBySourcePoint & GestureController.GESTURE_SOURCE_RIGHT)
+                    == GestureController.GESTURE_SOURCE_RIGHT) {
                 // Up on the right side raises volume. Any other start point raises brightness.
                 mViewControllerCallback.onVolumeIncrease();
                 setVolumeImageUp();
