@@ -4,21 +4,22 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 /**
- * Raw gesture events, with movement passed as distance and fling as a direction plus velocities.
+ * Raw gesture events, with movement passed as the start point's source flags, the move end as
+ * the gesture mode, and fling as source, motion and direction.
  */
 public interface GestureControllerListener {
 
-    void onTouchMoveLeft(int distance);
-    void onTouchMoveRight(int distance);
-    void onTouchMoveUp(int distance);
-    void onTouchMoveDown(int distance);
-    void onTouchMoveEnd(int distance);
+    void onTouchMoveLeft(int sourceQuadrant);
+    void onTouchMoveRight(int sourceQuadrant);
+    void onTouchMoveUp(int sourceQuadrant);
+    void onTouchMoveDown(int sourceQuadrant);
+    void onTouchMoveEnd(int gestureMode);
 
     void onSingleTapConfirmed();
     void onDoubleTapMotion(MotionEvent event);
     void onDoubleTapConfirmed(MotionEvent event);
 
-    void onFling(int direction, int velX, int velY);
+    void onFling(int source, int motion, int direction);
 
     void onScaleBegin(ScaleGestureDetector detector);
     void onScale(ScaleGestureDetector detector);
