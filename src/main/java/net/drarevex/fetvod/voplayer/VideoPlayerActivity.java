@@ -2252,9 +2252,9 @@ public class VideoPlayerActivity extends BaseActivity
         activity.requestPlayStopApi();
     }
 
-    public static void callLogRecommendPlayedApi(VideoPlayerActivity activity, int contentGroupId, int contentGroupType, String recommendId, String logId, String EVENT_PAGE_ID)
+    public static void callLogRecommendPlayedApi(VideoPlayerActivity activity, int contentGroupId, int contentGroupType, String recommendId, String logId, String eventPageId)
     {
-        activity.requestLogRecommendPlayedApi(contentGroupId, contentGroupType, recommendId, logId, EVENT_PAGE_ID);
+        activity.requestLogRecommendPlayedApi(contentGroupId, contentGroupType, recommendId, logId, eventPageId);
     }
 
     public static void callEpisodeListApi(VideoPlayerActivity activity, int requestId, int requestType, int startIndex, int endIndex)
@@ -2307,9 +2307,9 @@ public class VideoPlayerActivity extends BaseActivity
         return activity.mVideoContent;
     }
 
-    public static VideoContent setVideoContent(VideoPlayerActivity activity, VideoContent mVideoContent)
+    public static VideoContent setVideoContent(VideoPlayerActivity activity, VideoContent videoContent)
     {
-        return activity.mVideoContent = mVideoContent;
+        return activity.mVideoContent = videoContent;
     }
 
     public static int getSuspend(VideoPlayerActivity activity)
@@ -2337,9 +2337,9 @@ public class VideoPlayerActivity extends BaseActivity
         return activity.mPlayConfig;
     }
 
-    public static MultiViewPlayConfiguration setPlayConfig(VideoPlayerActivity activity, MultiViewPlayConfiguration mPlayConfig)
+    public static MultiViewPlayConfiguration setPlayConfig(VideoPlayerActivity activity, MultiViewPlayConfiguration playConfig)
     {
-        return activity.mPlayConfig = mPlayConfig;
+        return activity.mPlayConfig = playConfig;
     }
 
     private void processAliyunErrorEvent()
