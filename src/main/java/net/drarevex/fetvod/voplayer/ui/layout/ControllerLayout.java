@@ -224,7 +224,7 @@ public class ControllerLayout extends RelativeLayout {
         mToolsBarLayout.init();
         // The seek bar works on 0..1000, and setSeekBarPosition(float) scales a 0..1 fraction onto
         // it.
-        mToolsBarLayout.setSeekBarMax(1000);
+        mToolsBarLayout.setSeekBarMax(ToolBarLayout.SEEK_BAR_MAX_PROGRESS);
         mToolsBarLayout.setSeekBarProgress(999);
         mToolsBarLayout.invalidate();
 
