@@ -556,8 +556,8 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                     playPreMulti();
                     break;
                 case R.id.btn_finish_close:
-                    // 3 is the close reason passed when the user closes from the finish popup.
-                    closeActivity(3);
+                    // The finish popup's close button closes as a completed video.
+                    closeActivity(FridayResult.CLOSE_REASON_VIDEO_COMPLETED);
                     break;
                 case R.id.btn_finish_next:
                     playNextMulti();
@@ -833,8 +833,9 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                     replayPortrait();
                     return;
                 case R.id.btn_finish_close:
-                    // Close passes reason code 3; the live-stream timeout below passes 20.
-                    closeActivity(3);
+                    // Close passes CLOSE_REASON_VIDEO_COMPLETED; the live-stream timeout below
+                    // passes 20.
+                    closeActivity(FridayResult.CLOSE_REASON_VIDEO_COMPLETED);
                     return;
             }
         }
@@ -1187,9 +1188,9 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         }
 
         // Remote playback resumes from m_lTimePositionNow, and local playback is then closed with
-        // reason 19.
+        // CLOSE_REASON_USER_ON_CAST_CONNECT.
         AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfo, m_lTimePositionNow, true, m_multiViewConfig.getVideoSubtitleIndex(), sAudioLanguage);
-        closeActivity(19);
+        closeActivity(FridayResult.CLOSE_REASON_USER_ON_CAST_CONNECT);
     }
 
     private void closeActivity(int iCloseReason) {
@@ -1319,7 +1320,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                         processAliyunErrorEvent();
                         dialog.dismiss();
                         checkBoxDialog = null;
-                        closeActivity(9);
+                        closeActivity(FridayResult.CLOSE_REASON_VIDEO_STARTING_ERROR);
                     }
                 }
 
@@ -1497,7 +1498,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                         processAliyunErrorEvent();
                         dialog.dismiss();
                         checkBoxDialog = null;
-                        closeActivity(9);
+                        closeActivity(FridayResult.CLOSE_REASON_VIDEO_STARTING_ERROR);
                     }
                 }
             });
@@ -2354,8 +2355,9 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 FDMsgUtil.dismissAlert();
-                // Both refusal paths close with code 2; a normal finish closes with code 3.
-                closeActivity(2);
+                // Both refusal paths close with CLOSE_REASON_SERVICE_REJECTED; a normal finish
+                // closes with CLOSE_REASON_VIDEO_COMPLETED.
+                closeActivity(FridayResult.CLOSE_REASON_SERVICE_REJECTED);
             }
         });
     }
@@ -2371,7 +2373,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 FDMsgUtil.dismissAlert();
-                closeActivity(2);
+                closeActivity(FridayResult.CLOSE_REASON_SERVICE_REJECTED);
             }
         });
     }
@@ -2431,15 +2433,15 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
     private void playFinishMulti() {
         stopTimerMulti();
         m_bStartPlayMulti = false;
-        // A finished episode closes the activity with code 3, after the timer is stopped and the
-        // start flag cleared.
-        closeActivity(3);
+        // A finished episode closes the activity with CLOSE_REASON_VIDEO_COMPLETED, after the
+        // timer is stopped and the start flag cleared.
+        closeActivity(FridayResult.CLOSE_REASON_VIDEO_COMPLETED);
     }
 
     private void playFinishPortrait() {
         stopTimerPortrait();
         m_bStartPlayPortrait = false;
-        closeActivity(3);
+        closeActivity(FridayResult.CLOSE_REASON_VIDEO_COMPLETED);
     }
 
 
@@ -2913,7 +2915,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                 processGoogleScriptPlayerErrorEvent();
                 processAliyunErrorEvent();
                 checkBoxDialog = null;
-                closeActivity(9);
+                closeActivity(FridayResult.CLOSE_REASON_VIDEO_STARTING_ERROR);
             }
         });
         dialog.show(getSupportFragmentManager(), "UserFeedbackDialog");
@@ -3852,7 +3854,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 
             case R.id.btn_portrait_close:
             case R.id.btn_close:
-                closeActivity(0);
+                closeActivity(FridayResult.CLOSE_REASON_USER_BREAK_ON_PLAYING);
                 break;
 
             case R.id.btn_portrait_play:
@@ -4133,7 +4135,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
                 m_progressBuffer.setVisibility(View.INVISIBLE);
                 // The buffer spinner is hidden first so it does not remain over the screen while
                 // it closes.
-                closeActivity(0);
+                closeActivity(FridayResult.CLOSE_REASON_USER_BREAK_ON_PLAYING);
                 break;
             default:
                 return super.onKeyDown(keyCode, event);
