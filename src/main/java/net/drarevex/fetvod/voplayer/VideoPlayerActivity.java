@@ -27,6 +27,7 @@ import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.ad.FAdManager;
 import net.drarevex.fetvod.ad.object.AdObject;
 import net.drarevex.fetvod.ad.object.AdResultObject;
+import net.drarevex.fetvod.fridayinterface.FridayResult;
 import net.drarevex.fetvod.fridayinterface.MultiViewInfo;
 import net.drarevex.fetvod.fridayinterface.MultiViewPlayConfiguration;
 import net.drarevex.fetvod.object.Episode;
@@ -216,9 +217,10 @@ public class VideoPlayerActivity extends BaseActivity
                             }
                             // The remote load starts at the local session's current position, or
                             // at 0 when there is no session. After it, the activity closes with
-                            // reason 19, so playback continues only on the cast device.
+                            // CLOSE_REASON_USER_ON_CAST_CONNECT, so playback continues only on the
+                            // cast device.
                             AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfo, mUIPlayer.getPlayerController() != null && mUIPlayer.getPlayerController().getMediaSession() != null ? mUIPlayer.getPlayerController().getMediaSession().getVideoPosition() : 0, true, subtitlePosition, subtitleLang);
-                            VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, 19, mUIPlayer.getCurrentMediaInfo());
+                            VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, FridayResult.CLOSE_REASON_USER_ON_CAST_CONNECT, mUIPlayer.getCurrentMediaInfo());
                         }
 
                         @Override
@@ -243,15 +245,15 @@ public class VideoPlayerActivity extends BaseActivity
                             }
 
                             AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfo, mUIPlayer.getPlayerController() != null && mUIPlayer.getPlayerController().getMediaSession() != null ? mUIPlayer.getPlayerController().getMediaSession().getVideoPosition() : 0, true, subtitlePosition, subtitleLang);
-                            VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, 19, mUIPlayer.getCurrentMediaInfo());
+                            VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, FridayResult.CLOSE_REASON_USER_ON_CAST_CONNECT, mUIPlayer.getCurrentMediaInfo());
                         }
 
                         @Override
                         public void onUpdateMediaTokenError(APIResponse response)
                         {
-                            // If the token refresh fails, the activity closes with reason 8 and
-                            // casting does not start.
-                            VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, 8, mUIPlayer.getCurrentMediaInfo());
+                            // If the token refresh fails, the activity closes with
+                            // CLOSE_REASON_UPDATE_MEDIA_TOKEN_ERR and casting does not start.
+                            VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, FridayResult.CLOSE_REASON_UPDATE_MEDIA_TOKEN_ERR, mUIPlayer.getCurrentMediaInfo());
                         }
 
                         @Override
@@ -336,17 +338,17 @@ public class VideoPlayerActivity extends BaseActivity
         //process extra data.
         ArrayList<MediaInfo> mediaInfos = getIntent().getParcelableArrayListExtra(KEY_O_MEDIA_INFO);
         int startIndex = getIntent().getIntExtra(KEY_I_START_INDEX, 0);
-        // A missing list, an empty list, or a start index past the end closes at once with reason
-        // 4. This happens before any player is built. For example, size 2 with startIndex 2 is
-        // rejected.
+        // A missing list, an empty list, or a start index past the end closes at once with
+        // CLOSE_REASON_MEDIA_INFO_ERROR. This happens before any player is built. For example,
+        // size 2 with startIndex 2 is rejected.
         if (mediaInfos == null)
         {
-            onResult(4, null);
+            onResult(FridayResult.CLOSE_REASON_MEDIA_INFO_ERROR, null);
             return;
         }
         if (mediaInfos.size() == 0 || mediaInfos.size() <= startIndex)
         {
-            onResult(4, null);
+            onResult(FridayResult.CLOSE_REASON_MEDIA_INFO_ERROR, null);
             return;
         }
         MediaInfo startMediaInfo = mediaInfos.get(startIndex);
@@ -492,8 +494,9 @@ public class VideoPlayerActivity extends BaseActivity
         }
         else
         {
-            // With no player (setup never ran), the activity closes with reason -1 and no media.
-            onResult(-1, null);
+            // With no player (setup never ran), the activity closes with CLOSE_REASON_UNKNOWN_ERROR
+            // and no media.
+            onResult(FridayResult.CLOSE_REASON_UNKNOWN_ERROR, null);
         }
     }
 
@@ -1280,7 +1283,7 @@ public class VideoPlayerActivity extends BaseActivity
             @Override
             public void onUpdateMediaTokenError(APIResponse response)
             {
-                VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, 8, null);
+                VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, FridayResult.CLOSE_REASON_UPDATE_MEDIA_TOKEN_ERR, null);
             }
 
             @Override
@@ -1400,7 +1403,7 @@ public class VideoPlayerActivity extends BaseActivity
             @Override
             public void onUpdateMediaTokenError(APIResponse response)
             {
-                finishWithResult(VideoPlayerActivity.this, 8, mediaInfo);
+                finishWithResult(VideoPlayerActivity.this, FridayResult.CLOSE_REASON_UPDATE_MEDIA_TOKEN_ERR, mediaInfo);
             }
 
             @Override
@@ -2167,7 +2170,7 @@ public class VideoPlayerActivity extends BaseActivity
                             EVENT_PAGE_ID);
 
                     // Playback continues only after the adult and rated-R checks pass. A refusal
-                    // closes with reason 6.
+                    // closes with CLOSE_REASON_PERMISSION_REMINDING.
                     new AdultLockPermission(
                             mVideoContent.isAdultCategory(),
                             mVideoContent.isRatedR(),
@@ -2190,13 +2193,13 @@ public class VideoPlayerActivity extends BaseActivity
                         @Override
                         public void onAdultLock(String message)
                         {
-                            VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, 6, selectedMediaInfo);
+                            VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, FridayResult.CLOSE_REASON_PERMISSION_REMINDING, selectedMediaInfo);
                         }
 
                         @Override
                         public void onRatedR(String message)
                         {
-                            VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, 6, selectedMediaInfo);
+                            VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, FridayResult.CLOSE_REASON_PERMISSION_REMINDING, selectedMediaInfo);
                         }
                     };
                 }
@@ -2204,8 +2207,8 @@ public class VideoPlayerActivity extends BaseActivity
                 {
                     Log.e(TAG, "process API(content/get) response occur a exception. Exception  = " + e.toString());
                     VideoPlayerActivity.this.getString(R.string.api_response_parser_error);
-                    // Parse failures close with reason 5 and no media.
-                    finishWithResult(VideoPlayerActivity.this, 5, null);
+                    // Parse failures close with CLOSE_REASON_CONTENT_GET_ERROR and no media.
+                    finishWithResult(VideoPlayerActivity.this, FridayResult.CLOSE_REASON_CONTENT_GET_ERROR, null);
                 }
 
 
@@ -2215,10 +2218,10 @@ public class VideoPlayerActivity extends BaseActivity
             public void onError(APIResponse response)
             {
                 // A null error response leaves the activity open. Any other error closes with
-                // reason 5.
+                // CLOSE_REASON_CONTENT_GET_ERROR.
                 if (response == null) return;
                 Log.e(TAG, "process API(content/get) response occur a exception. Message  = " + response.getMessage());
-                VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, 5, null);
+                VideoPlayerActivity.finishWithResult(VideoPlayerActivity.this, FridayResult.CLOSE_REASON_CONTENT_GET_ERROR, null);
             }
 
             @Override
