@@ -6,6 +6,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.fridayinterface.FridayResult;
 import net.drarevex.fetvod.service.api.object.APIResponse;
 import net.drarevex.fetvod.tool.intent.PlayVideoIntent;
 import net.drarevex.fetvod.ui.dialog.FDialog;
@@ -53,8 +54,8 @@ class PlayVideoRetryCallback extends PlayVideoIntent {
 
     @Override
     public void remindContinueDialog() {
-        // Result 7 closes the player with the current media.
-        VideoPlayerActivity.finishWithResult(activity, 7, mediaInfo);
+        // CLOSE_REASON_CONTINUE_REMINDING closes the player with the current media.
+        VideoPlayerActivity.finishWithResult(activity, FridayResult.CLOSE_REASON_CONTINUE_REMINDING, mediaInfo);
     }
 
     @Override
