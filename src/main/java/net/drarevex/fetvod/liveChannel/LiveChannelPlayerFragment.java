@@ -960,9 +960,9 @@ public class LiveChannelPlayerFragment extends Fragment {
      * KEY_I_CLOSE_REASON and KEY_B_IS_STOP_DOWNLOAD are returned to the caller with RESULT_OK. The
      * caller can read the second value to resume a download queue that was paused here.
      */
-    public void onResult(int checkOutMode, MediaInfo mediaInfo) {
+    public void onResult(int closeReason, MediaInfo mediaInfo) {
         Intent intent = new Intent();
-        intent.putExtra("KEY_I_CLOSE_REASON", checkOutMode);
+        intent.putExtra("KEY_I_CLOSE_REASON", closeReason);
         intent.putExtra(KEY_B_IS_STOP_DOWNLOAD, isStopDownload);
         if (getActivity() == null) {
             return;
