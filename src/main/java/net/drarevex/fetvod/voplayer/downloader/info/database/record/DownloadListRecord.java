@@ -250,8 +250,8 @@ public class DownloadListRecord implements Parcelable {
             return new DownloadListRecord(parcel);
         }
 
-        @Override public DownloadListRecord[] newArray(int i) {
-            return new DownloadListRecord[i];
+        @Override public DownloadListRecord[] newArray(int size) {
+            return new DownloadListRecord[size];
         }
     };
     // ParcelRestore
@@ -579,39 +579,39 @@ public class DownloadListRecord implements Parcelable {
         return 0;
     }
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         // The write order defines the parcel layout. Any field added, removed or moved here must
         // be changed in the same position in the Parcel constructor.
-        out.writeParcelable(downloadId, i);
+        out.writeParcelable(downloadId, flags);
 
-        out.writeParcelable(startTime, i);
-        out.writeParcelable(endTime, i);
-        out.writeParcelable(fridayId, i);
-        out.writeParcelable(downloadState, i);
-        out.writeParcelable(contentId, i);
-        out.writeParcelable(contentGroupId, i);
-        out.writeParcelable(contentType, i);
-        out.writeParcelable(streamingId, i);
-        out.writeParcelable(streamingType, i);
-        out.writeParcelable(episodeName, i);
-        out.writeParcelable(audioCode, i);
-        out.writeParcelable(haveSubtitle, i);
-        out.writeParcelable(lastContentId, i);
-        out.writeParcelable(nextContentId, i);
-        out.writeParcelable(lastStreamingId, i);
-        out.writeParcelable(nextStreamingId, i);
-        out.writeParcelable(lastEpisodeName, i);
-        out.writeParcelable(nextEpisodeName, i);
+        out.writeParcelable(startTime, flags);
+        out.writeParcelable(endTime, flags);
+        out.writeParcelable(fridayId, flags);
+        out.writeParcelable(downloadState, flags);
+        out.writeParcelable(contentId, flags);
+        out.writeParcelable(contentGroupId, flags);
+        out.writeParcelable(contentType, flags);
+        out.writeParcelable(streamingId, flags);
+        out.writeParcelable(streamingType, flags);
+        out.writeParcelable(episodeName, flags);
+        out.writeParcelable(audioCode, flags);
+        out.writeParcelable(haveSubtitle, flags);
+        out.writeParcelable(lastContentId, flags);
+        out.writeParcelable(nextContentId, flags);
+        out.writeParcelable(lastStreamingId, flags);
+        out.writeParcelable(nextStreamingId, flags);
+        out.writeParcelable(lastEpisodeName, flags);
+        out.writeParcelable(nextEpisodeName, flags);
 
-        out.writeParcelable(percent, i);
-        out.writeParcelable(size, i);
-        out.writeParcelable(filePath, i);
-        out.writeParcelable(imagePath, i);
-        out.writeParcelable(imageUrl, i);
-        out.writeParcelable(priority, i);
-        out.writeParcelable(duration, i);
-        out.writeParcelable(bitRate, i);
-        out.writeParcelable(drmType, i);
+        out.writeParcelable(percent, flags);
+        out.writeParcelable(size, flags);
+        out.writeParcelable(filePath, flags);
+        out.writeParcelable(imagePath, flags);
+        out.writeParcelable(imageUrl, flags);
+        out.writeParcelable(priority, flags);
+        out.writeParcelable(duration, flags);
+        out.writeParcelable(bitRate, flags);
+        out.writeParcelable(drmType, flags);
     }
 
     /*Setter******************************************************************************************/

@@ -254,15 +254,15 @@ public class SubtitleRecord implements Parcelable {
         return 0;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order is id, download id, name, path, url, code, default. The parcel constructor
         // depends on this order.
-        parcel.writeParcelable(this.subtitleId, i);
-        parcel.writeParcelable(this.downloadId, i);
-        parcel.writeParcelable(this.subtitleName, i);
-        parcel.writeParcelable(this.subtitlePath, i);
-        parcel.writeParcelable(this.subtitleUrl, i);
-        parcel.writeParcelable(this.subtitleCode, i);
-        parcel.writeParcelable(this.isDefault, i);
+        parcel.writeParcelable(this.subtitleId, flags);
+        parcel.writeParcelable(this.downloadId, flags);
+        parcel.writeParcelable(this.subtitleName, flags);
+        parcel.writeParcelable(this.subtitlePath, flags);
+        parcel.writeParcelable(this.subtitleUrl, flags);
+        parcel.writeParcelable(this.subtitleCode, flags);
+        parcel.writeParcelable(this.isDefault, flags);
     }
 }

@@ -167,11 +167,11 @@ public class ThumbnailRecord implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
-        out.writeParcelable(this.thumbnailId, arg1);
-        out.writeParcelable(this.thumbnailUrl, arg1);
-        out.writeParcelable(this.thumbnailPath, arg1);
-        out.writeParcelable(this.downloadId, arg1);
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeParcelable(this.thumbnailId, flags);
+        out.writeParcelable(this.thumbnailUrl, flags);
+        out.writeParcelable(this.thumbnailPath, flags);
+        out.writeParcelable(this.downloadId, flags);
     }
 
     @SuppressWarnings("unused")

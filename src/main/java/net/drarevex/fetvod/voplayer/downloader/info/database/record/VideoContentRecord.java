@@ -218,14 +218,14 @@ public class VideoContentRecord implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int arg1) {
-        out.writeParcelable(this.contentGroupId, arg1);
-        out.writeParcelable(this.contentType, arg1);
-        out.writeParcelable(this.chineseName, arg1);
-        out.writeParcelable(this.englishName, arg1);
-        out.writeParcelable(this.isRLevel, arg1);
-        out.writeParcelable(this.isLust, arg1);
-        out.writeParcelable(this.mirrorEnable, arg1);
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeParcelable(this.contentGroupId, flags);
+        out.writeParcelable(this.contentType, flags);
+        out.writeParcelable(this.chineseName, flags);
+        out.writeParcelable(this.englishName, flags);
+        out.writeParcelable(this.isRLevel, flags);
+        out.writeParcelable(this.isLust, flags);
+        out.writeParcelable(this.mirrorEnable, flags);
     }
 
     @SuppressWarnings("unused")
