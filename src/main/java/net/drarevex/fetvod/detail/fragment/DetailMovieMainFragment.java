@@ -6869,18 +6869,18 @@ public class DetailMovieMainFragment extends Fragment
         return detailMovieMainFragment.isMemberScope();
     }
 
-    public static void onPackageFlowDone(DetailMovieMainFragment detailMovieMainFragment, int i) {
-        detailMovieMainFragment.packageFlowDone(i);
+    public static void onPackageFlowDone(DetailMovieMainFragment detailMovieMainFragment, int packageFlowId) {
+        detailMovieMainFragment.packageFlowDone(packageFlowId);
     }
 
     /**
      * Returns true only for a whole number of seconds above 15. Null, non-numeric or out-of-range
      * text returns false, so "15" gives false and "16" gives true.
      */
-    private boolean isDurationOver15(String str) {
+    private boolean isDurationOver15(String duration) {
         boolean isResult = false;
         try {
-            int durationSec = Integer.parseInt(str);
+            int durationSec = Integer.parseInt(duration);
             if (durationSec > 15) {
                 isResult = true;
             }
@@ -6899,21 +6899,21 @@ public class DetailMovieMainFragment extends Fragment
         return detailMovieMainFragment.isOrientationManually;
     }
 
-    public static void requestMemberMark(DetailMovieMainFragment detailMovieMainFragment, int i, int i2, int i3, int i4) {
-        detailMovieMainFragment.requestMemberMarkApi(i, i2, i3, i4);
+    public static void requestMemberMark(DetailMovieMainFragment detailMovieMainFragment, int contentId, int contentType, int sort, int mark) {
+        detailMovieMainFragment.requestMemberMarkApi(contentId, contentType, sort, mark);
     }
 
-    public static boolean setOrientationManual(DetailMovieMainFragment detailMovieMainFragment, boolean z) {
-        detailMovieMainFragment.isOrientationManually = z;
+    public static boolean setOrientationManual(DetailMovieMainFragment detailMovieMainFragment, boolean isOrientationManually) {
+        detailMovieMainFragment.isOrientationManually = isOrientationManually;
         return detailMovieMainFragment.isOrientationManually;
     }
 
-    public static void applyRatingButtonChecked(DetailMovieMainFragment detailMovieMainFragment, boolean z) {
-        detailMovieMainFragment.setRatingButtonChecked(z);
+    public static void applyRatingButtonChecked(DetailMovieMainFragment detailMovieMainFragment, boolean isChecked) {
+        detailMovieMainFragment.setRatingButtonChecked(isChecked);
     }
 
-    public static void triggerEnableOrientationListener(DetailMovieMainFragment detailMovieMainFragment, int i) {
-        detailMovieMainFragment.enableOrientationListener(i);
+    public static void triggerEnableOrientationListener(DetailMovieMainFragment detailMovieMainFragment, int mode) {
+        detailMovieMainFragment.enableOrientationListener(mode);
     }
 
     public static void showCommentCompletedNotify(DetailMovieMainFragment detailMovieMainFragment) {
@@ -6928,8 +6928,8 @@ public class DetailMovieMainFragment extends Fragment
         return detailMovieMainFragment.isDefaultTabClick;
     }
 
-    public static void onBookingButtonClick(DetailMovieMainFragment detailMovieMainFragment, boolean z) {
-        detailMovieMainFragment.processBookingButtonClick(z);
+    public static void onBookingButtonClick(DetailMovieMainFragment detailMovieMainFragment, boolean isOn) {
+        detailMovieMainFragment.processBookingButtonClick(isOn);
     }
 
     public static CommentFragment getCommentFragment(DetailMovieMainFragment detailMovieMainFragment) {
@@ -6940,8 +6940,8 @@ public class DetailMovieMainFragment extends Fragment
         detailMovieMainFragment.setOrientationSensor();
     }
 
-    public static boolean setDefaultTabClick(DetailMovieMainFragment detailMovieMainFragment, boolean z) {
-        detailMovieMainFragment.isDefaultTabClick = z;
+    public static boolean setDefaultTabClick(DetailMovieMainFragment detailMovieMainFragment, boolean isDefaultTabClick) {
+        detailMovieMainFragment.isDefaultTabClick = isDefaultTabClick;
         return detailMovieMainFragment.isDefaultTabClick;
     }
 
@@ -6953,8 +6953,8 @@ public class DetailMovieMainFragment extends Fragment
         detailMovieMainFragment.requestCommentList();
     }
 
-    public static boolean setFullScreen(DetailMovieMainFragment detailMovieMainFragment, boolean z) {
-        detailMovieMainFragment.mIsFullScreen = z;
+    public static boolean setFullScreen(DetailMovieMainFragment detailMovieMainFragment, boolean isFullScreen) {
+        detailMovieMainFragment.mIsFullScreen = isFullScreen;
         return detailMovieMainFragment.mIsFullScreen;
     }
 
@@ -6962,8 +6962,8 @@ public class DetailMovieMainFragment extends Fragment
         return detailMovieMainFragment.mRatingBtn;
     }
 
-    public static void changeScreen(DetailMovieMainFragment detailMovieMainFragment, boolean z) {
-        detailMovieMainFragment.requestScreenChange(z);
+    public static void changeScreen(DetailMovieMainFragment detailMovieMainFragment, boolean isFullScreen) {
+        detailMovieMainFragment.requestScreenChange(isFullScreen);
     }
 
     private void requestCommentList() {
@@ -7029,28 +7029,28 @@ public class DetailMovieMainFragment extends Fragment
         return detailMovieMainFragment.mDownloadBtn;
     }
 
-    public static void onPlayFinished(DetailMovieMainFragment detailMovieMainFragment, int i, Bundle bundle) {
-        detailMovieMainFragment.processPlayFinished(i, bundle);
+    public static void onPlayFinished(DetailMovieMainFragment detailMovieMainFragment, int eventCallbackType, Bundle bundle) {
+        detailMovieMainFragment.processPlayFinished(eventCallbackType, bundle);
     }
 
     public static DetailPagePlayer getDetailPagePlayer(DetailMovieMainFragment detailMovieMainFragment) {
         return detailMovieMainFragment.mDetailPagePlayer;
     }
 
-    public static boolean handleFirebasePlayerErrorEvent(DetailMovieMainFragment detailMovieMainFragment, boolean z) {
-        return detailMovieMainFragment.processFirebasePlayerErrorEvent(z);
+    public static boolean handleFirebasePlayerErrorEvent(DetailMovieMainFragment detailMovieMainFragment, boolean isUserFeedback) {
+        return detailMovieMainFragment.processFirebasePlayerErrorEvent(isUserFeedback);
     }
 
     public static void handleFirebaseAdEventOnFinish(DetailMovieMainFragment detailMovieMainFragment) {
         detailMovieMainFragment.processFirebaseAdEventOnFinish();
     }
 
-    public static void handleUserFeedbackEvent(DetailMovieMainFragment detailMovieMainFragment, int i, MediaInfo mediaInfo) {
-        detailMovieMainFragment.processUserFeedbackEvent(i, mediaInfo);
+    public static void handleUserFeedbackEvent(DetailMovieMainFragment detailMovieMainFragment, int contentId, MediaInfo mediaInfo) {
+        detailMovieMainFragment.processUserFeedbackEvent(contentId, mediaInfo);
     }
 
-    public static void callPlayStreamingStart(DetailMovieMainFragment detailMovieMainFragment, int i, boolean z) {
-        detailMovieMainFragment.playStreamingStart(i, z);
+    public static void callPlayStreamingStart(DetailMovieMainFragment detailMovieMainFragment, int streamingResolutionType, boolean isSwitchPlayer) {
+        detailMovieMainFragment.playStreamingStart(streamingResolutionType, isSwitchPlayer);
     }
 
     public static void showApiFailureDialog(DetailMovieMainFragment detailMovieMainFragment) {
