@@ -7116,10 +7116,10 @@ public class DetailMovieMainFragment extends Fragment
 		super.onActivityCreated(savedInstanceState);
 	}
 
-	public void playVideoFromUserProgress(MultiViewInfo multiViewInfo, boolean isAutoPlay) {
-		// The same MultiViewInfo is passed twice and isAutoPlay is passed in two positions, so
+	public void playVideoFromUserProgress(MultiViewInfo multiViewInfo, boolean isContinue) {
+		// The same MultiViewInfo is passed twice and isContinue is passed in two positions, so
 		// both pairs always match.
-		new StartPlayAction(this, isAutoPlay, false, getContext(), multiViewInfo, multiViewInfo, isAutoPlay);
+		new StartPlayAction(this, isContinue, false, getContext(), multiViewInfo, multiViewInfo, isContinue);
 	}
 
 	public void setBackFromLogin(boolean isBack) {
@@ -7159,14 +7159,14 @@ public class DetailMovieMainFragment extends Fragment
 
     static class StartPlayAction extends PlayMultiViewIntent {
         public final DetailMovieMainFragment fragment;
-        public final MultiViewInfo val$playInfo;
-        public final boolean val$fromDownload;
+        public final MultiViewInfo playInfo;
+        public final boolean isContinue;
 
-        public StartPlayAction(DetailMovieMainFragment DetailMovieMainFragment, boolean checkLock, boolean checkRights, Context context, MultiViewInfo localInfo, MultiViewInfo info, boolean z) {
-            super(checkLock, checkRights, context, localInfo);
-            this.fragment = DetailMovieMainFragment;
-            this.val$playInfo = info;
-            this.val$fromDownload = z;
+        public StartPlayAction(DetailMovieMainFragment fragment, boolean isContinuePlay, boolean isCheckContinuePlay, Context context, MultiViewInfo multiViewInfo, MultiViewInfo playInfo, boolean isContinue) {
+            super(isContinuePlay, isCheckContinuePlay, context, multiViewInfo);
+            this.fragment = fragment;
+            this.playInfo = playInfo;
+            this.isContinue = isContinue;
         }
 
         @Override
@@ -7214,9 +7214,9 @@ public class DetailMovieMainFragment extends Fragment
                     ppvPackageList.add(new PPVPackage(ppvPackages.optJSONObject(i)));
                 }
                 String endDate = response.getJsonData().optString("endDateTime");
-                // The flow code tells the package list the request came from download (4) rather than
-                // streaming (3).
-                if (val$fromDownload) {
+                // The flow code tells packageFlowDone to resume from the user's progress (4) or not
+                // (3).
+                if (isContinue) {
                     responseCode = 4;
                 } else {
                     responseCode = 3;
@@ -7224,17 +7224,17 @@ public class DetailMovieMainFragment extends Fragment
                 DetailMovieMainFragment.callGoPackageListFlow(fragment, ppvPackageList, endDate, responseCode);
             } else if (response.getCode() == 1005) {
                 // Show the content's detail page in the inner browser
-                if (fragment.getActivity() == null || val$playInfo == null) {
+                if (fragment.getActivity() == null || playInfo == null) {
                     return;
                 }
-                String parseUrl = Utils.getDetailWebViewURL(val$playInfo.getContentType(), val$playInfo.getContentId());
+                String parseUrl = Utils.getDetailWebViewURL(playInfo.getContentType(), playInfo.getContentId());
                 // An empty URL from the helper aborts instead of opening a blank browser page.
                 if (TextUtils.isEmpty(parseUrl)) {
                     return;
                 }
                 Intent intent = new Intent(fragment.getActivity(), InnerBrowser.class);
                 intent.putExtra("INNER_BROWSER_URL", parseUrl);
-                intent.putExtra("INNER_BROWSER_TITLE", val$playInfo.getChineseName());
+                intent.putExtra("INNER_BROWSER_TITLE", playInfo.getChineseName());
                 fragment.getActivity().startActivity(intent);
             } else {
                 // Any other code shows the server message in a single-button notice.
@@ -7276,12 +7276,12 @@ public class DetailMovieMainFragment extends Fragment
     }
 
     static class StartPlayActionCastListener implements FDialog.DialogEventListener {
-        public final StartPlayAction this$1;
-        public final MultiViewInfo val$playInfo;
+        public final StartPlayAction action;
+        public final MultiViewInfo playInfo;
 
-        public StartPlayActionCastListener(StartPlayAction this$1, MultiViewInfo multiViewInfo) {
-            this.this$1 = this$1;
-            this.val$playInfo = multiViewInfo;
+        public StartPlayActionCastListener(StartPlayAction action, MultiViewInfo playInfo) {
+            this.action = action;
+            this.playInfo = playInfo;
         }
 
         @Override
@@ -7290,20 +7290,20 @@ public class DetailMovieMainFragment extends Fragment
             // Casting is stopped first so the title plays on the device rather than the remote
             // receiver.
             AppController.getInstance().getCastManager().stopCasting();
-            this.val$playInfo.setLocalVideo(false);
+            this.playInfo.setLocalVideo(false);
             // A fresh configuration replaces the old one before defaults are built, so no earlier
             // stream or mode settings leak in.
-            DetailMovieMainFragment.setPlayConfig(this.this$1.fragment,new MultiViewPlayConfiguration());
-            DetailMovieMainFragment.getPlayConfig(this.this$1.fragment).createDefaultConfig(this.this$1.fragment.getContext(), this.val$playInfo);
-            this.this$1.fragment.mMultiViewInfo = this.val$playInfo;
+            DetailMovieMainFragment.setPlayConfig(this.action.fragment,new MultiViewPlayConfiguration());
+            DetailMovieMainFragment.getPlayConfig(this.action.fragment).createDefaultConfig(this.action.fragment.getContext(), this.playInfo);
+            this.action.fragment.mMultiViewInfo = this.playInfo;
             // Stream id and mode are read back from the stored info, so setMultiViewInfo must run
             // before these two lines.
-            DetailMovieMainFragment.getPlayConfig(this.this$1.fragment).setMainStreamingId(this.this$1.fragment.mMultiViewInfo.getMainStreamingId());
-            DetailMovieMainFragment.getPlayConfig(this.this$1.fragment).setMultiViewMode(this.this$1.fragment.mMultiViewInfo.getMultiViewMode());
-            if (this.this$1.fragment.messageHandler != null) {
+            DetailMovieMainFragment.getPlayConfig(this.action.fragment).setMainStreamingId(this.action.fragment.mMultiViewInfo.getMainStreamingId());
+            DetailMovieMainFragment.getPlayConfig(this.action.fragment).setMultiViewMode(this.action.fragment.mMultiViewInfo.getMultiViewMode());
+            if (this.action.fragment.messageHandler != null) {
                 // Message 50 is sent only when a handler exists; with none, the configuration is
                 // stored but nothing is posted.
-                this.this$1.fragment.messageHandler.sendEmptyMessage(50);
+                this.action.fragment.messageHandler.sendEmptyMessage(50);
             }
         }
 
@@ -7322,10 +7322,10 @@ public class DetailMovieMainFragment extends Fragment
     }
 
     static class StartPlayActionPackageListener implements FreeTVODDialog.EventListener {
-        public final StartPlayAction this$1;
+        public final StartPlayAction action;
 
-        public StartPlayActionPackageListener(StartPlayAction this$1) {
-            this.this$1 = this$1;
+        public StartPlayActionPackageListener(StartPlayAction action) {
+            this.action = action;
         }
 
         @Override
@@ -7333,7 +7333,7 @@ public class DetailMovieMainFragment extends Fragment
             dialog.dismiss();
             // After a successful free package purchase, playback restarts from the user's saved
             // progress with the original info.
-            this.this$1.fragment.playVideoFromUserProgress(this.this$1.val$playInfo, false);
+            this.action.fragment.playVideoFromUserProgress(this.action.playInfo, false);
         }
 
         @Override
@@ -7343,17 +7343,17 @@ public class DetailMovieMainFragment extends Fragment
                 return;
             }
             // The server message is shown over the package dialog, and confirming closes both.
-            FDialog.newInstance(131072).setMessageText(response.getMessage()).setPositiveButtonText(this.this$1.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new StartPlayActionBuyFailListener(this, dialog)).show(this.this$1.fragment.getFragmentManager(), "FDialog");
+            FDialog.newInstance(131072).setMessageText(response.getMessage()).setPositiveButtonText(this.action.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new StartPlayActionBuyFailListener(this, dialog)).show(this.action.fragment.getFragmentManager(), "FDialog");
         }
     }
 
     static class StartPlayActionBuyFailListener implements FDialog.DialogEventListener {
-        public final StartPlayActionPackageListener this$2;
-        public final FreeTVODDialog val$dialog;
+        public final StartPlayActionPackageListener packageListener;
+        public final FreeTVODDialog packageDialog;
 
-        public StartPlayActionBuyFailListener(StartPlayActionPackageListener this$2, FreeTVODDialog freeTVODDialog) {
-            this.this$2 = this$2;
-            this.val$dialog = freeTVODDialog;
+        public StartPlayActionBuyFailListener(StartPlayActionPackageListener packageListener, FreeTVODDialog packageDialog) {
+            this.packageListener = packageListener;
+            this.packageDialog = packageDialog;
         }
 
         @Override
@@ -7361,7 +7361,7 @@ public class DetailMovieMainFragment extends Fragment
             // Closes the error notice and then the package dialog, so a failed purchase leaves neither
             // on screen.
             dialog.dismiss();
-            this.val$dialog.dismiss();
+            this.packageDialog.dismiss();
         }
 
         @Override
@@ -7381,10 +7381,10 @@ public class DetailMovieMainFragment extends Fragment
      * Plain error notice: confirm only closes it, with no further action.
      */
     static class StartPlayActionMessageListener implements FDialog.DialogEventListener {
-        public final StartPlayAction this$1;
+        public final StartPlayAction action;
 
-        public StartPlayActionMessageListener(StartPlayAction this$1) {
-            this.this$1 = this$1;
+        public StartPlayActionMessageListener(StartPlayAction action) {
+            this.action = action;
         }
 
         @Override
@@ -7406,16 +7406,16 @@ public class DetailMovieMainFragment extends Fragment
     }
 
     static class MultiViewAdultLockPermission extends AdultLockPermission {
-        public final DetailMovieMainFragment this$0;
-        public final MultiViewInfo val$info;
+        public final DetailMovieMainFragment fragment;
+        public final MultiViewInfo info;
 
         /**
          * The check runs once the fields are set, so callbacks fired from it already see the
          * fragment and info.
          */
-        public MultiViewAdultLockPermission(DetailMovieMainFragment this$0, boolean checkLock, boolean checkRights, boolean checkOrientation, MultiViewInfo multiViewInfo) {
-            this.this$0 = this$0;
-            this.val$info = multiViewInfo;
+        public MultiViewAdultLockPermission(DetailMovieMainFragment fragment, boolean checkLock, boolean checkRights, boolean checkOrientation, MultiViewInfo info) {
+            this.fragment = fragment;
+            this.info = info;
             check(checkLock, checkRights, checkOrientation);
         }
 
@@ -7423,14 +7423,14 @@ public class DetailMovieMainFragment extends Fragment
         public void onPermissionSuccess() {
             // A passed lock, rights and orientation check goes straight on to the download check with
             // the captured info.
-            this.this$0.checkDownloader(true, this.val$info);
+            this.fragment.checkDownloader(true, this.info);
         }
 
         @Override
         public void onAdultLock(String msg) {
             // Adult lock asks for input through an edit dialog; its listener decides whether the
             // download check resumes.
-            EditDialog.newInstance(196608).setMessageText(msg).setNegativeButtonText(this.this$0.getString(R.string.alert_cancel )).setPositiveButtonText(this.this$0.getString(R.string.alert_confirm)).setDialogEventListener(new MultiViewAdultLockEditListener(this)).show(this.this$0.getFragmentManager(), EditDialog.TAG);
+            EditDialog.newInstance(196608).setMessageText(msg).setNegativeButtonText(this.fragment.getString(R.string.alert_cancel )).setPositiveButtonText(this.fragment.getString(R.string.alert_confirm)).setDialogEventListener(new MultiViewAdultLockEditListener(this)).show(this.fragment.getFragmentManager(), EditDialog.TAG);
 
         }
 
@@ -7439,7 +7439,7 @@ public class DetailMovieMainFragment extends Fragment
 
             // Rated-R content only needs a confirm step; confirming resumes the download check,
             // cancelling drops it.
-            FDialog.newInstance(393216).setMessageText(msg).setPageViewContentDesc(this.this$0.getString(R.string.alert_view)).setPositiveButtonText(this.this$0.getString(R.string.adult_lock_confirm)).setPositiveContentDesc(this.this$0.getString(R.string.confirmBtn)).setNegativeButtonText(this.this$0.getString(R.string.alert_cancel)).setMessageTextContentDesc(this.this$0.getString(R.string.alert_text)).setDialogEventListener(new MultiViewAdultLockFDialogListener(this)).show(this.this$0.getFragmentManager(), "FDialog");
+            FDialog.newInstance(393216).setMessageText(msg).setPageViewContentDesc(this.fragment.getString(R.string.alert_view)).setPositiveButtonText(this.fragment.getString(R.string.adult_lock_confirm)).setPositiveContentDesc(this.fragment.getString(R.string.confirmBtn)).setNegativeButtonText(this.fragment.getString(R.string.alert_cancel)).setMessageTextContentDesc(this.fragment.getString(R.string.alert_text)).setDialogEventListener(new MultiViewAdultLockFDialogListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
 
         }
     }
@@ -7449,10 +7449,10 @@ public class DetailMovieMainFragment extends Fragment
      * dismissal does nothing.
      */
     static class MultiViewAdultLockFDialogListener implements FDialog.DialogEventListener {
-        public final MultiViewAdultLockPermission this$1;
+        public final MultiViewAdultLockPermission permission;
 
-        public MultiViewAdultLockFDialogListener(MultiViewAdultLockPermission this$1) {
-            this.this$1 = this$1;
+        public MultiViewAdultLockFDialogListener(MultiViewAdultLockPermission permission) {
+            this.permission = permission;
         }
 
         @Override
@@ -7460,7 +7460,7 @@ public class DetailMovieMainFragment extends Fragment
             dialog.dismiss();
             // Confirming the rated-R prompt resumes the same download check that a passed permission
             // check runs, for the same info.
-            this.this$1.this$0.checkDownloader(true, this.this$1.val$info);
+            this.permission.fragment.checkDownloader(true, this.permission.info);
         }
 
         @Override
@@ -7478,33 +7478,33 @@ public class DetailMovieMainFragment extends Fragment
     }
 
     static class MultiViewDownloadConfirmListener implements FDialog.DialogEventListener {
-        public final DetailMovieMainFragment this$0;
-        public final MultiViewInfo val$info;
-        public final boolean val$fromDownload;
+        public final DetailMovieMainFragment fragment;
+        public final MultiViewInfo info;
+        public final boolean isResumePlay;
 
-        public MultiViewDownloadConfirmListener(DetailMovieMainFragment this$0, boolean z, MultiViewInfo multiViewInfo) {
-            this.this$0 = this$0;
-            this.val$fromDownload = z;
-            this.val$info = multiViewInfo;
+        public MultiViewDownloadConfirmListener(DetailMovieMainFragment fragment, boolean isResumePlay, MultiViewInfo info) {
+            this.fragment = fragment;
+            this.isResumePlay = isResumePlay;
+            this.info = info;
         }
 
         @Override
         public void onPositiveButtonClick(FDialog dialog) {
             // Choosing to play clears the stop-download flag before playback starts.
-            DetailMovieMainFragment.setStopDownload(this.this$0,false);
+            DetailMovieMainFragment.setStopDownload(this.fragment,false);
             dialog.dismiss();
-            this.this$0.playVideo(this.val$fromDownload, this.val$info);
+            this.fragment.playVideo(this.isResumePlay, this.info);
         }
 
         @Override
         public void onNegativeButtonClick(FDialog dialog) {
             // Declining sets the stop-download flag, and playback is deferred until the follow-up
             // notice closes.
-            DetailMovieMainFragment.setStopDownload(this.this$0,true);
+            DetailMovieMainFragment.setStopDownload(this.fragment,true);
             dialog.dismiss();
             // The notice's listener calls playVideo from onDismiss, so declining still plays, only
             // after the reminder.
-            FDialog.newInstance(131072).setMessageText(this.this$0.getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(this.this$0.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewStreamingReminderListener(this)).show(this.this$0.getFragmentManager(), "FDialog");
+            FDialog.newInstance(131072).setMessageText(this.fragment.getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewStreamingReminderListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
         }
 
         @Override
@@ -7517,10 +7517,10 @@ public class DetailMovieMainFragment extends Fragment
     }
 
     static class MultiViewStreamingReminderListener implements FDialog.DialogEventListener {
-        public final MultiViewDownloadConfirmListener this$1;
+        public final MultiViewDownloadConfirmListener confirmListener;
 
-        public MultiViewStreamingReminderListener(MultiViewDownloadConfirmListener this$1) {
-            this.this$1 = this$1;
+        public MultiViewStreamingReminderListener(MultiViewDownloadConfirmListener confirmListener) {
+            this.confirmListener = confirmListener;
         }
 
         @Override
@@ -7540,7 +7540,7 @@ public class DetailMovieMainFragment extends Fragment
         public void onDismiss() {
             // Playback starts only once this notice is dismissed, so it runs however the dialog is
             // closed, including by the confirm button.
-            this.this$1.this$0.playVideo(this.this$1.val$fromDownload, this.this$1.val$info);
+            this.confirmListener.fragment.playVideo(this.confirmListener.isResumePlay, this.confirmListener.info);
         }
     }
 
@@ -7559,9 +7559,9 @@ public class DetailMovieMainFragment extends Fragment
         public void onPositiveButtonClick(EditDialog editDialog) {
             if (editDialog.getEditToString().equals(SharedPreferencesGetter.getAdultLockPassWord())) {
                 editDialog.dismiss();
-                owner.this$0.checkDownloader(true, owner.val$info);
+                owner.fragment.checkDownloader(true, owner.info);
             } else {
-                editDialog.setTipMsgTextView(owner.this$0.getString(R.string.adult_lock_wrong_password));
+                editDialog.setTipMsgTextView(owner.fragment.getString(R.string.adult_lock_wrong_password));
             }
         }
 
