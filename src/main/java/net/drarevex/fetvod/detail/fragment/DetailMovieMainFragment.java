@@ -364,19 +364,19 @@ public class DetailMovieMainFragment extends Fragment
         public void handleMessage(Message msg) {
             Bundle bundle = msg.getData();
             switch (msg.what) {
-                case 99: {
+                case MSG_UI_VIDEO_CONTENT_UPDATED: {
                     // Message 99 stores the parsed content and then posts 10 rather than
                     // refreshing inline, so the view update runs on a later pass of the queue,
                     // after this message has finished.
                     VideoContent videoContent = (VideoContent) bundle.getParcelable("KEY_O_VIDEO_CONTENT");
                     if (videoContent != null) {
                         DetailMovieMainFragment.setVideoContent(DetailMovieMainFragment.this, videoContent);
-                        Message message = DetailMovieMainFragment.this.createMessage(10, null);
+                        Message message = DetailMovieMainFragment.this.createMessage(MSG_UI_UPDATE_CONTENT_VIEW, null);
                         messageHandler.sendMessage(message);
                     }
                     break;
                 }
-                case 10:
+                case MSG_UI_UPDATE_CONTENT_VIEW:
                     DetailMovieMainFragment.this.updateContentView();
                     // A positive sort means a specific episode was requested, so the content is
                     // fetched again by sort once the base view has been drawn; a sort of zero or
@@ -391,7 +391,7 @@ public class DetailMovieMainFragment extends Fragment
                                 DetailMovieMainFragment.this.mSort);
                     }
                     break;
-                case 50:
+                case MSG_EXECUTE_MULTI_VIEW_PLAYER:
                     if (DetailMovieMainFragment.this.mMultiViewInfo != null) {
                         Intent intent = new Intent(getContext(), MultiViewActivity.class);
                         // CLEAR_TOP reuses an existing MultiViewActivity instance in the task
@@ -413,7 +413,7 @@ public class DetailMovieMainFragment extends Fragment
                         }
                     }
                     break;
-                case 60: {
+                case MSG_EXECUTE_AUTO_PLAY_FLOW: {
                     Bundle autoPlayFlowBundle = msg.getData();
                     // With no bundle or a delay of zero or less the flow counts as manual; mIsAuto
                     // then lets the short streaming checks show the pay or login layouts instead
@@ -428,13 +428,13 @@ public class DetailMovieMainFragment extends Fragment
                     fragment.goAutoPlayFlow(DetailMovieMainFragment.getTargetMediaInfo(fragment));
                     break;
                 }
-                case 40:
+                case MSG_UI_UPDATE_COMMENT_COUNT:
                     DetailMovieMainFragment.this.setCommentCount();
                     break;
-                case 17:
+                case MSG_UI_UPDATE_RATING_BUTTON:
                     DetailMovieMainFragment.this.checkUserCommentApiStatus();
                     break;
-                case 6:
+                case MSG_REQUEST_MARK_GET:
                     // In CDN mode rating and comments are hidden and status flag 4 is OR-ed in, so
                     // later comment checks see the feature as unavailable; no mark request is
                     // sent.
@@ -456,7 +456,7 @@ public class DetailMovieMainFragment extends Fragment
                         }
                     }
                     break;
-                case 0:
+                case MSG_REQUEST_CONTENT_GET_API:
                     if (bundle != null) {
                         int contentId = bundle.getInt("KEY_I_CONTENT_ID", 0);
                         int contentType = bundle.getInt("KEY_I_CONTENT_TYPE", 0);
@@ -468,7 +468,7 @@ public class DetailMovieMainFragment extends Fragment
                                 contentId, contentType, recommendId, eventPageId);
                     }
                     break;
-                case 5:
+                case MSG_REQUEST_CONTENT_BOKING_API:
                     if (bundle != null) {
                         int contentId = bundle.getInt("KEY_I_CONTENT_ID", 0);
                         int contentType = bundle.getInt("KEY_I_CONTENT_TYPE", 0);
@@ -477,7 +477,7 @@ public class DetailMovieMainFragment extends Fragment
                                 contentId, contentType, action);
                     }
                     break;
-                case 4:
+                case MSG_REQUEST_MEMBER_MARK_API:
                     if (bundle != null) {
                         int contentId = bundle.getInt("KEY_I_CONTENT_ID", 0);
                         int contentType = bundle.getInt("KEY_I_CONTENT_TYPE", 0);
@@ -498,29 +498,29 @@ public class DetailMovieMainFragment extends Fragment
                         }
                     }
                     break;
-                case 18:
+                case MSG_UI_UPDATE_BOOKING_VIEW:
                     if (bundle == null)
                         break;
                     boolean isBooking = bundle.getBoolean("KEY_B_ENABLE");
                     DetailMovieMainFragment.this.setBookingButtonChecked(isBooking);
                     break;
-                case 15:
+                case MSG_UI_UPDATE_COLLECTION_VIEW:
                     if (bundle == null)
                         break;
                     boolean isCollected = bundle.getBoolean("KEY_B_ENABLE");
                     DetailMovieMainFragment.this.setCollectionButtonChecked(isCollected);
                     break;
-                case 23: {
+                case MSG_UI_UPDATE_RATING_CHECK_BOX: {
                     // A missing comment id arrives as -1, which the rating button handler receives
                     // unchanged.
                     long commentId = bundle.getLong("KEY_L_COMMENT_ID", -1L);
                     DetailMovieMainFragment.this.processRatingButton(commentId);
                     break;
                 }
-                case 24:
+                case MSG_UI_SHOW_COMMENT_DIALOG:
                     DetailMovieMainFragment.this.processStarRatingButton();
                     break;
-                case 22: {
+                case MSG_UI_UPDATE_SHARE_DONE: {
                     if (bundle == null)
                         break;
                     boolean isNeedDialog = bundle.getBoolean("KEY_B_IS_NEED_DIALOG");
@@ -553,7 +553,7 @@ public class DetailMovieMainFragment extends Fragment
                     }
                     break;
                 }
-                case 21: {
+                case MSG_UI_SHOW_DIALOG_RESPONSE_ERROR: {
                     if (bundle == null)
                         break;
                     // Code and status are read but not used; only the error message reaches the
@@ -596,7 +596,7 @@ public class DetailMovieMainFragment extends Fragment
                             }).show(getFragmentManager(), "FDialog");
                     break;
                 }
-                case 20: {
+                case MSG_UI_SHOW_DIALOG_RESPONSE_PARSER_ERR: {
                     String networkErrMsg = getString(R.string.tv_login_network_error_retry);
                     FDialog.newInstance(131072)
                             .setMessageText(networkErrMsg)
@@ -638,7 +638,7 @@ public class DetailMovieMainFragment extends Fragment
                     DetailMovieMainFragment.this.requestTrialStreamingGetApi(streamingId, contentType);
                     break;
                 }
-                case 16:
+                case MSG_UI_UPDATE_DOWNLOAD_ICON:
                     if (bundle != null) {
                         DownloadInfo downloadInfo = (DownloadInfo) bundle.getParcelable("KEY_O_DOWNLOAD_INFO");
                         if (downloadInfo != null) {
@@ -647,7 +647,7 @@ public class DetailMovieMainFragment extends Fragment
                         }
                     }
                     break;
-                case 30:
+                case MSG_UI_UPDATE_REMIND_RATING:
                     // At most one prompt is shown: the push notification reminder wins, and the
                     // rating reminder is shown only when both rating and watch time conditions
                     // hold.
@@ -1570,7 +1570,7 @@ public class DetailMovieMainFragment extends Fragment
         bundle.putInt("KEY_I_ACTION", isOn ? 1 : 0);
         // Message 5 carries the content id, content type and action, where 1 means booking on and
         // 0 means booking off; the local flag is then updated to match.
-        sendMessage(5, bundle);
+        sendMessage(MSG_REQUEST_CONTENT_BOKING_API, bundle);
 
         mVideoContent.setBook(isOn);
     }
@@ -2044,7 +2044,7 @@ public class DetailMovieMainFragment extends Fragment
         // Notify the handler when the user's watching time has been exceeded.
         if ((eventCallbackType == 3 || eventCallbackType == 0) && SharedPreferencesGetter.getIsUserWatchingExceedTime()) {
             if (messageHandler != null) {
-                messageHandler.sendEmptyMessage(30);
+                messageHandler.sendEmptyMessage(MSG_UI_UPDATE_REMIND_RATING);
             }
         }
     }
@@ -2401,7 +2401,7 @@ public class DetailMovieMainFragment extends Fragment
                 bundle.putInt("KEY_I_CONTENT_TYPE", contentType);
                 bundle.putInt("KEY_I_MARK_TYPE", 1);
                 bundle.putDouble("KEY_D_ACTION", mFridayScore);
-                sendMessage(4, bundle);
+                sendMessage(MSG_REQUEST_MEMBER_MARK_API, bundle);
 
                 if (isRecommendFriend) {
                     dialog.dismiss();
@@ -2488,7 +2488,7 @@ public class DetailMovieMainFragment extends Fragment
 
     private void removeAutoPlay() {
         if (messageHandler != null) {
-            messageHandler.removeMessages(60);
+            messageHandler.removeMessages(MSG_EXECUTE_AUTO_PLAY_FLOW);
         }
     }
 
@@ -2582,7 +2582,7 @@ public class DetailMovieMainFragment extends Fragment
 
                     Bundle bookingStatusBundle = new Bundle();
                     bookingStatusBundle.putBoolean("KEY_B_ENABLE", isBooking);
-                    sendMessage(18, bookingStatusBundle);
+                    sendMessage(MSG_UI_UPDATE_BOOKING_VIEW, bookingStatusBundle);
                 }
             }
 
@@ -2659,7 +2659,7 @@ public class DetailMovieMainFragment extends Fragment
                     // callback.
                     AppController.getInstance().getQueue().push(DetailMovieMainFragment.getVideoContent(DetailMovieMainFragment.this));
 
-                    DetailMovieMainFragment.this.sendMessage(10, null);
+                    DetailMovieMainFragment.this.sendMessage(MSG_UI_UPDATE_CONTENT_VIEW, null);
                     
                     // The cache flag is set only after a fully parsed response. Exception paths
                     // leave it untouched.
@@ -2670,7 +2670,7 @@ public class DetailMovieMainFragment extends Fragment
                         DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(1, null));
                     }
 
-                    DetailMovieMainFragment.this.sendMessage(20, null);
+                    DetailMovieMainFragment.this.sendMessage(MSG_UI_SHOW_DIALOG_RESPONSE_PARSER_ERR, null);
 
                     Log.e(DetailMovieMainFragment.TAG, "process API(content/get) response occur a exception. Exception  = " + exception.toString());
                 }
@@ -2691,7 +2691,7 @@ public class DetailMovieMainFragment extends Fragment
                 data.putString("KEY_S_ERR_MESSAGE", response.getMessage());
                 // Message 21 forwards the server code, status and message to the handler for
                 // display.
-                DetailMovieMainFragment.this.sendMessage(21, data);
+                DetailMovieMainFragment.this.sendMessage(MSG_UI_SHOW_DIALOG_RESPONSE_ERROR, data);
             }
 
             @Override
@@ -2760,7 +2760,7 @@ public class DetailMovieMainFragment extends Fragment
                         DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(1, null));
                     }
 
-                    DetailMovieMainFragment.this.sendMessage(20, null);
+                    DetailMovieMainFragment.this.sendMessage(MSG_UI_SHOW_DIALOG_RESPONSE_PARSER_ERR, null);
 
                     Log.e(DetailMovieMainFragment.TAG, "process API(content/get) response occur a exception. Exception  = " + exception.toString());
                 }
@@ -2778,7 +2778,7 @@ public class DetailMovieMainFragment extends Fragment
                 data.putInt("KEY_I_CODE", response.getCode());
                 data.putInt("KEY_I_STATUS", response.getStatus());
                 data.putString("KEY_S_ERR_MESSAGE", response.getMessage());
-                DetailMovieMainFragment.this.sendMessage(21, data);
+                DetailMovieMainFragment.this.sendMessage(MSG_UI_SHOW_DIALOG_RESPONSE_ERROR, data);
             }
 
             @Override
@@ -2812,7 +2812,7 @@ public class DetailMovieMainFragment extends Fragment
         paser.putInt("KEY_I_CONTENT_ID", contentId);
         paser.putInt("KEY_I_CONTENT_TYPE", contentType);
         // Content id and type travel in a bundle under message 6 with a third argument of 0.
-        sendMessage(6, paser, 0);
+        sendMessage(MSG_REQUEST_MARK_GET, paser, 0);
     }
     
     /**
@@ -2918,7 +2918,7 @@ public class DetailMovieMainFragment extends Fragment
                         }
                     }else if(api ==2) {
                         if(DetailMovieMainFragment.this.messageHandler != null) {
-                            DetailMovieMainFragment.this.messageHandler.sendEmptyMessage(24);
+                            DetailMovieMainFragment.this.messageHandler.sendEmptyMessage(MSG_UI_SHOW_COMMENT_DIALOG);
                         }
                     }
                 }catch (Exception exception) {
@@ -2931,7 +2931,7 @@ public class DetailMovieMainFragment extends Fragment
 
                     if(api == 2) {
                         if(DetailMovieMainFragment.this.messageHandler != null) {
-                            DetailMovieMainFragment.this.messageHandler.sendEmptyMessage(24);
+                            DetailMovieMainFragment.this.messageHandler.sendEmptyMessage(MSG_UI_SHOW_COMMENT_DIALOG);
                         }
                     }
                     
@@ -2949,7 +2949,7 @@ public class DetailMovieMainFragment extends Fragment
                 
                 if(api == 2) {
                     if(DetailMovieMainFragment.this.messageHandler != null) {
-                        DetailMovieMainFragment.this.messageHandler.sendEmptyMessage(24);
+                        DetailMovieMainFragment.this.messageHandler.sendEmptyMessage(MSG_UI_SHOW_COMMENT_DIALOG);
                     }
                 }
             }
@@ -2989,7 +2989,7 @@ public class DetailMovieMainFragment extends Fragment
         
         // Message 17 is sent as soon as the mark request is created, not when it completes, so it
         // fires even if the request later fails.
-        sendMessage(17, null);
+        sendMessage(MSG_UI_UPDATE_RATING_BUTTON, null);
         
     }
     
@@ -3064,7 +3064,7 @@ public class DetailMovieMainFragment extends Fragment
                 // round posts 24 twice. Handlers for 24 need to read memberCommentApiStatus rather
                 // than assume both requests are done.
                 if(DetailMovieMainFragment.this.messageHandler != null) {
-                    DetailMovieMainFragment.this.messageHandler.sendEmptyMessage(24);
+                    DetailMovieMainFragment.this.messageHandler.sendEmptyMessage(MSG_UI_SHOW_COMMENT_DIALOG);
                 }
             }
         };
@@ -4621,7 +4621,7 @@ public class DetailMovieMainFragment extends Fragment
                 break;
             case 3:
                 if (messageHandler != null)
-                    messageHandler.sendEmptyMessage(30);
+                    messageHandler.sendEmptyMessage(MSG_UI_UPDATE_REMIND_RATING);
                 queue.setDetailAction(-1);
                 break;
             case 4:
@@ -5054,11 +5054,11 @@ public class DetailMovieMainFragment extends Fragment
                         bundle.putString("KEY_S_EVENT_PAGE_ID", mEventPageId);
                     }
 
-                    sendMessage(0, bundle);
+                    sendMessage(MSG_REQUEST_CONTENT_GET_API, bundle);
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("KEY_O_VIDEO_CONTENT", mVideoContent);
-                    sendMessage(99, bundle);
+                    sendMessage(MSG_UI_VIDEO_CONTENT_UPDATED, bundle);
                 }
             }
         }
@@ -5441,11 +5441,11 @@ public class DetailMovieMainFragment extends Fragment
                 if (!TextUtils.isEmpty(mEventPageId)) {
                     bundle.putString("KEY_S_EVENT_PAGE_ID", mEventPageId);
                 }
-                sendMessage(0, bundle);
+                sendMessage(MSG_REQUEST_CONTENT_GET_API, bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("KEY_O_VIDEO_CONTENT", mVideoContent);
-                sendMessage(99, bundle);
+                sendMessage(MSG_UI_VIDEO_CONTENT_UPDATED, bundle);
             }
         }
     }
@@ -5494,7 +5494,7 @@ public class DetailMovieMainFragment extends Fragment
 
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("KEY_B_ENABLE", enable);
-                    DetailMovieMainFragment.this.sendMessage(15, bundle2);
+                    DetailMovieMainFragment.this.sendMessage(MSG_UI_UPDATE_COLLECTION_VIEW, bundle2);
                 }
             }
 
@@ -6656,7 +6656,7 @@ public class DetailMovieMainFragment extends Fragment
                 DetailMovieMainFragment.this.currentKeyword = "";
                 // Message 0 carries content id, content type and recommend id, with the id sent as
                 // a string, to load the recommended item.
-                DetailMovieMainFragment.this.sendMessage(0, bundle);
+                DetailMovieMainFragment.this.sendMessage(MSG_REQUEST_CONTENT_GET_API, bundle);
             }
         };
     }
@@ -6968,7 +6968,7 @@ public class DetailMovieMainFragment extends Fragment
 
     private void requestCommentList() {
         // Message 40 asks for the comment list to be loaded.
-        sendMessage(40, null, 0);
+        sendMessage(MSG_UI_UPDATE_COMMENT_COUNT, null, 0);
     }
 
     private void requestMarkGetApi(int contentType, int userId) {
@@ -7012,7 +7012,7 @@ public class DetailMovieMainFragment extends Fragment
             @Override
             public void onFinish(APIResponse result) {
                 // Message 17 is sent after success or error, so waiting code always continues.
-                DetailMovieMainFragment.this.sendMessage(17, null);
+                DetailMovieMainFragment.this.sendMessage(MSG_UI_UPDATE_RATING_BUTTON, null);
             }
         };
     }
@@ -7266,7 +7266,7 @@ public class DetailMovieMainFragment extends Fragment
             DetailMovieMainFragment.getPlayConfig(this.fragment).setMainStreamingId(this.fragment.mMultiViewInfo.getMainStreamingId());
             DetailMovieMainFragment.getPlayConfig(this.fragment).setMultiViewMode(this.fragment.mMultiViewInfo.getMultiViewMode());
             if (this.fragment.messageHandler != null) {
-                this.fragment.messageHandler.sendEmptyMessage(50);
+                this.fragment.messageHandler.sendEmptyMessage(MSG_EXECUTE_MULTI_VIEW_PLAYER);
             }
         }
 
@@ -7303,7 +7303,7 @@ public class DetailMovieMainFragment extends Fragment
             if (this.action.fragment.messageHandler != null) {
                 // Message 50 is sent only when a handler exists; with none, the configuration is
                 // stored but nothing is posted.
-                this.action.fragment.messageHandler.sendEmptyMessage(50);
+                this.action.fragment.messageHandler.sendEmptyMessage(MSG_EXECUTE_MULTI_VIEW_PLAYER);
             }
         }
 
