@@ -97,7 +97,7 @@ class ActorRecommendListTask implements Runnable {
 								}
 
 								if (RecommendMainFragment.getUIHandler(ActorRecommendListTask.this.fragment) != null) {
-									RecommendMainFragment.getUIHandler(ActorRecommendListTask.this.fragment).sendEmptyMessage(17);
+									RecommendMainFragment.getUIHandler(ActorRecommendListTask.this.fragment).sendEmptyMessage(RecommendMainFragment.UI_UPDATE_ACTOR_RECOMMEND_VIEW);
 								}
 							}
 							// The log text names mostView/list although this task calls
@@ -114,7 +114,7 @@ class ActorRecommendListTask implements Runnable {
 							}
 
 							if (RecommendMainFragment.getUIHandler(ActorRecommendListTask.this.fragment) != null) {
-								RecommendMainFragment.getUIHandler(ActorRecommendListTask.this.fragment).sendEmptyMessage(17);
+								RecommendMainFragment.getUIHandler(ActorRecommendListTask.this.fragment).sendEmptyMessage(RecommendMainFragment.UI_UPDATE_ACTOR_RECOMMEND_VIEW);
 							}
 						}
 
@@ -124,7 +124,7 @@ class ActorRecommendListTask implements Runnable {
 					@Override
 					public void onFinish(APIResponse response){
 						// Records status 64 after success or failure alike.
-						RecommendMainFragment.invokeRecordApiStatus(ActorRecommendListTask.this.fragment, 64);
+						RecommendMainFragment.invokeRecordApiStatus(ActorRecommendListTask.this.fragment, RecommendMainFragment.MONITOR_API_ACTOR_RECOMMEND_COMPLETED);
 					}
 				};
 		}

@@ -75,7 +75,7 @@ class CategoryRecommendListTask implements Runnable {
 							}
 
 							if (RecommendMainFragment.getUIHandler(CategoryRecommendListTask.this.fragment) != null) {
-								RecommendMainFragment.getUIHandler(CategoryRecommendListTask.this.fragment).sendEmptyMessage(15);
+								RecommendMainFragment.getUIHandler(CategoryRecommendListTask.this.fragment).sendEmptyMessage(RecommendMainFragment.UI_UPDATE_CATEGORY_RECOMMEND_VIEW);
 							}
 						}
 						Log.e("RecommendMainFragment", "process API(categoryRecommend/list) response occur a exception. Exception  = " + ex.toString());
@@ -90,7 +90,7 @@ class CategoryRecommendListTask implements Runnable {
 						}
 
 						if (RecommendMainFragment.getUIHandler(CategoryRecommendListTask.this.fragment) != null) {
-							RecommendMainFragment.getUIHandler(CategoryRecommendListTask.this.fragment).sendEmptyMessage(15);
+							RecommendMainFragment.getUIHandler(CategoryRecommendListTask.this.fragment).sendEmptyMessage(RecommendMainFragment.UI_UPDATE_CATEGORY_RECOMMEND_VIEW);
 						}
 					}
 

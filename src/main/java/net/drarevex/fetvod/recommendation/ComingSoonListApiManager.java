@@ -26,7 +26,7 @@ class ComingSoonListApiManager extends APIManager {
     public void onFinish(APIResponse response) {
         // Runs for every outcome and clears this request's loading flag, so a fragment waiting on
         // all flags is not left loading.
-        this.owner.fragment.removeLoadingFlag(262144);
+        this.owner.fragment.removeLoadingFlag(RecommendMainFragment.MONITOR_API_COMING_SOON_COMPLETED);
     }
 
     @Override
@@ -72,7 +72,7 @@ class ComingSoonListApiManager extends APIManager {
             if (this.owner.clearList) {
                 if (this.owner.fragment.getComingSoonList() != null) this.owner.fragment.getComingSoonList().clear();
                 if (this.owner.fragment.getHandler() != null)
-                    this.owner.fragment.getHandler().sendEmptyMessage(3);
+                    this.owner.fragment.getHandler().sendEmptyMessage(RecommendMainFragment.UI_UPDATE_COMING_SOON_HORIZONTAL_VIEW);
             }
 
             Log.e("RecommendMainFragment", "process API(" + "comingSoon/list" + ") response occur a exception. Exception  = " + ex.toString());
@@ -87,7 +87,7 @@ class ComingSoonListApiManager extends APIManager {
         if (this.owner.clearList) {
             if (this.owner.fragment.getComingSoonList() != null) this.owner.fragment.getComingSoonList().clear();
             if (this.owner.fragment.getHandler() != null)
-                this.owner.fragment.getHandler().sendEmptyMessage(3);
+                this.owner.fragment.getHandler().sendEmptyMessage(RecommendMainFragment.UI_UPDATE_COMING_SOON_HORIZONTAL_VIEW);
         }
 
         // response is dereferenced here without a null check, unlike onSuccess.

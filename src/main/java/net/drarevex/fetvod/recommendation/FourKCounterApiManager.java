@@ -25,7 +25,7 @@ class FourKCounterApiManager extends APIManager {
     @Override
     public void onFinish(APIResponse response) {
         // Runs for success and failure alike, removing the 4K loading flag.
-        this.owner.fragment.removeLoadingFlag(524288);
+        this.owner.fragment.removeLoadingFlag(RecommendMainFragment.MONITOR_API_4K_COUNTER_COMPLETED);
     }
 
     @Override
@@ -67,7 +67,7 @@ class FourKCounterApiManager extends APIManager {
             if (this.owner.clearList) {
                 if (this.owner.fragment.getFourKList() != null) this.owner.fragment.getFourKList().clear();
                 if (this.owner.fragment.getHandler() != null)
-                    this.owner.fragment.getHandler().sendEmptyMessage(13);
+                    this.owner.fragment.getHandler().sendEmptyMessage(RecommendMainFragment.UI_UPDATE_4K_COUNTER_VIEW);
             }
 
             Log.e("RecommendMainFragment", "process API(" + "4kCounter/get" + ") response occur a exception. Exception  = " + ex.toString());
@@ -82,7 +82,7 @@ class FourKCounterApiManager extends APIManager {
         if (this.owner.clearList) {
             if (this.owner.fragment.getFourKList() != null) this.owner.fragment.getFourKList().clear();
             if (this.owner.fragment.getHandler() != null)
-                this.owner.fragment.getHandler().sendEmptyMessage(13);
+                this.owner.fragment.getHandler().sendEmptyMessage(RecommendMainFragment.UI_UPDATE_4K_COUNTER_VIEW);
         }
 
         // response is dereferenced without a null check.

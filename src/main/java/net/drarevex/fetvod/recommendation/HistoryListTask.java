@@ -72,7 +72,7 @@ class HistoryListTask implements Runnable {
 							}
 
 							if (RecommendMainFragment.getUIHandler(HistoryListTask.this.fragment) != null) {
-								RecommendMainFragment.getUIHandler(HistoryListTask.this.fragment).sendEmptyMessage(6);
+								RecommendMainFragment.getUIHandler(HistoryListTask.this.fragment).sendEmptyMessage(RecommendMainFragment.UI_UPDATE_HISTORY_VIEW);
 							}
 						}
 						Log.e("RecommendMainFragment", "process API(play/list) response occur a exception. Exception  = " + ex.toString());
@@ -87,7 +87,7 @@ class HistoryListTask implements Runnable {
 						}
 
 						if (RecommendMainFragment.getUIHandler(HistoryListTask.this.fragment) != null) {
-							RecommendMainFragment.getUIHandler(HistoryListTask.this.fragment).sendEmptyMessage(6);
+							RecommendMainFragment.getUIHandler(HistoryListTask.this.fragment).sendEmptyMessage(RecommendMainFragment.UI_UPDATE_HISTORY_VIEW);
 						}
 					}
 
@@ -98,7 +98,7 @@ class HistoryListTask implements Runnable {
 				@Override
 				public void onFinish(APIResponse response){
 					// Records status 8 after success or failure alike.
-					RecommendMainFragment.invokeRecordApiStatus(HistoryListTask.this.fragment, 8);
+					RecommendMainFragment.invokeRecordApiStatus(HistoryListTask.this.fragment, RecommendMainFragment.MONITOR_API_HISTORY_COMPLETED);
 				}
 			};
 		}

@@ -76,7 +76,7 @@ class LatestListTask implements Runnable {
 								}
 
 								if (RecommendMainFragment.getUIHandler(LatestListTask.this.fragment) != null) {
-									RecommendMainFragment.getUIHandler(LatestListTask.this.fragment).sendEmptyMessage(0);
+									RecommendMainFragment.getUIHandler(LatestListTask.this.fragment).sendEmptyMessage(RecommendMainFragment.UI_UPDATE_LATEST_HORIZONTAL_VIEW);
 								}
 							}
 							Log.e("RecommendMainFragment", "process API(new/get) response occur a exception. Exception  = " + ex.toString());
@@ -91,7 +91,7 @@ class LatestListTask implements Runnable {
 							}
 
 							if (RecommendMainFragment.getUIHandler(LatestListTask.this.fragment) != null) {
-								RecommendMainFragment.getUIHandler(LatestListTask.this.fragment).sendEmptyMessage(0);
+								RecommendMainFragment.getUIHandler(LatestListTask.this.fragment).sendEmptyMessage(RecommendMainFragment.UI_UPDATE_LATEST_HORIZONTAL_VIEW);
 							}
 						}
 
@@ -102,7 +102,7 @@ class LatestListTask implements Runnable {
 					@Override
 					public void onFinish(APIResponse response){
 						// Records status 2 after success or failure alike.
-						RecommendMainFragment.invokeRecordApiStatus(LatestListTask.this.fragment, 2);
+						RecommendMainFragment.invokeRecordApiStatus(LatestListTask.this.fragment, RecommendMainFragment.MONITOR_API_LATEST_COMPLETED);
 					}
 				};
 		}

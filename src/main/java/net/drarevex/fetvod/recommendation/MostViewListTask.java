@@ -85,7 +85,7 @@ class MostViewListTask implements Runnable {
 								}
 
 								if (RecommendMainFragment.getUIHandler(MostViewListTask.this.fragment) != null) {
-									RecommendMainFragment.getUIHandler(MostViewListTask.this.fragment).sendEmptyMessage(10);
+									RecommendMainFragment.getUIHandler(MostViewListTask.this.fragment).sendEmptyMessage(RecommendMainFragment.UI_UPDATE_MOST_VIEW_HORIZONTAL_VIEW);
 								}
 							}
 							Log.e("RecommendMainFragment", "process API(mostView/list) response occur a exception. Exception  = " + ex.toString());
@@ -100,7 +100,7 @@ class MostViewListTask implements Runnable {
 							}
 
 							if (RecommendMainFragment.getUIHandler(MostViewListTask.this.fragment) != null) {
-								RecommendMainFragment.getUIHandler(MostViewListTask.this.fragment).sendEmptyMessage(10);
+								RecommendMainFragment.getUIHandler(MostViewListTask.this.fragment).sendEmptyMessage(RecommendMainFragment.UI_UPDATE_MOST_VIEW_HORIZONTAL_VIEW);
 							}
 						}
 
@@ -111,7 +111,7 @@ class MostViewListTask implements Runnable {
 					@Override
 					public void onFinish(APIResponse response){
 						// Records status 16 after success or failure alike.
-						RecommendMainFragment.invokeRecordApiStatus(MostViewListTask.this.fragment, 16);
+						RecommendMainFragment.invokeRecordApiStatus(MostViewListTask.this.fragment, RecommendMainFragment.MONITOR_API_MOST_VIEW_COMPLETED);
 					}
 				};
 		}

@@ -350,12 +350,12 @@ public class RecommendMainFragment extends Fragment {
             Bundle bundle = msg.getData();
             switch (msg.what)
             {
-                case 0:
+                case UI_UPDATE_LATEST_HORIZONTAL_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(0, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_LATEST_HORIZONTAL_VIEW, 1000);
                         }
                         break;
                     }
@@ -399,12 +399,12 @@ public class RecommendMainFragment extends Fragment {
                         }
                     });
                     break;
-                case 1:
+                case UI_UPDATE_CABINET_HORIZONTAL_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(1, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_CABINET_HORIZONTAL_VIEW, 1000);
                         }
                         break;
                     }
@@ -517,12 +517,12 @@ public class RecommendMainFragment extends Fragment {
                     }
 
                     break;
-                case 2:
+                case UI_UPDATE_WORD_CLOUD_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(2, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_WORD_CLOUD_VIEW, 1000);
                         }
                         break;
                     }
@@ -567,12 +567,12 @@ public class RecommendMainFragment extends Fragment {
                         }
                     });
                     break;
-                case 3:
+                case UI_UPDATE_COMING_SOON_HORIZONTAL_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(3, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_COMING_SOON_HORIZONTAL_VIEW, 1000);
                         }
 
                         break;
@@ -614,12 +614,12 @@ public class RecommendMainFragment extends Fragment {
                         }
                     });
                     break;
-                case 4:
+                case UI_UPDATE_AD_BANNER_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(4, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_AD_BANNER_VIEW, 1000);
                         }
                         break;
                     }
@@ -659,12 +659,12 @@ public class RecommendMainFragment extends Fragment {
                         }
                     });
                     break;
-                case 5:
+                case UI_UPDATE_REVIEW_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(5, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_REVIEW_VIEW, 1000);
                         }
                         break;
                     }
@@ -709,12 +709,12 @@ public class RecommendMainFragment extends Fragment {
                         }
                     });
                     break;
-                case 6:
+                case UI_UPDATE_HISTORY_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(6, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_HISTORY_VIEW, 1000);
                         }
                         break;
                     }
@@ -806,12 +806,12 @@ public class RecommendMainFragment extends Fragment {
                         }
                     });
                     break;
-                case 8:
+                case UI_UPDATE_PERSONAL_RECOMMEND_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(8, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_PERSONAL_RECOMMEND_VIEW, 1000);
                         }
                         break;
                     }
@@ -895,12 +895,12 @@ public class RecommendMainFragment extends Fragment {
                     });
 
                     break;
-                case 9:
+                case UI_UPDATE_RECOMMEND_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(9, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_RECOMMEND_VIEW, 1000);
                         }
                         break;
                     }
@@ -1202,12 +1202,12 @@ public class RecommendMainFragment extends Fragment {
                     }
 
                     break;
-                case 10:
+                case UI_UPDATE_MOST_VIEW_HORIZONTAL_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(10, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_MOST_VIEW_HORIZONTAL_VIEW, 1000);
                         }
                         break;
                     }
@@ -1248,12 +1248,12 @@ public class RecommendMainFragment extends Fragment {
                         }
                     });
                     break;
-                case 11:
+                case UI_UPDATE_EVENT_PLAYER:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(11, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_EVENT_PLAYER, 1000);
                         }
                         break;
                     }
@@ -1298,7 +1298,7 @@ public class RecommendMainFragment extends Fragment {
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(12, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_PLAY_EVENT_PLAYER, 1000);
                         }
 
                         return;
@@ -1346,7 +1346,7 @@ public class RecommendMainFragment extends Fragment {
                     }
 
                     break;
-                case 12:
+                case UI_PLAY_EVENT_PLAYER:
                     // Code 12 is only posted by code 11 after the player reported type -1. It
                     // therefore skips the attach check, but still needs both the player and the
                     // event info.
@@ -1391,12 +1391,12 @@ public class RecommendMainFragment extends Fragment {
                     }
 
                     break;
-                case 13:
+                case UI_UPDATE_4K_COUNTER_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(13, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_4K_COUNTER_VIEW, 1000);
                         }
                         break;
                     }
@@ -1511,7 +1511,7 @@ public class RecommendMainFragment extends Fragment {
                     });
 
                     break;
-                case 14:
+                case UI_PLAY_MULTI_VIEW_PLAYER:
                     // Multi-view launch needs the multi-view info; without it nothing starts and
                     // nothing is queued.
                     if (getMultiViewInfo(RecommendMainFragment.this) == null)
@@ -1542,12 +1542,12 @@ public class RecommendMainFragment extends Fragment {
                     // available to start the player.
                     AppController.getInstance().getQueue().push(RecommendMainFragment.this.mVideoContent);
                     break;
-                case 15:
+                case UI_UPDATE_CATEGORY_RECOMMEND_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(15, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_CATEGORY_RECOMMEND_VIEW, 1000);
                         }
 
                         break;
@@ -1603,12 +1603,12 @@ public class RecommendMainFragment extends Fragment {
                         }
                     });
                     break;
-                case 16:
+                case UI_UPDATE_FIXED_CABINET_HORIZONTAL_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(16, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_FIXED_CABINET_HORIZONTAL_VIEW, 1000);
                         }
                         break;
                     }
@@ -1701,12 +1701,12 @@ public class RecommendMainFragment extends Fragment {
 
                     break;
 
-                case 17:
+                case UI_UPDATE_ACTOR_RECOMMEND_VIEW:
                     if (!RecommendMainFragment.this.isOnAttach)
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(17, 1000);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(UI_UPDATE_ACTOR_RECOMMEND_VIEW, 1000);
                         }
                         break;
                     }
@@ -1771,7 +1771,7 @@ public class RecommendMainFragment extends Fragment {
                     }, 500);
 
                     break;
-                case 20:
+                case API_REQUEST_REDO:
                     // Layout creation waits for a stored token and polls every 200 ms until one
                     // exists. If the handler getter returns null, polling stops and the layout is
                     // never created.
@@ -1779,7 +1779,7 @@ public class RecommendMainFragment extends Fragment {
                     {
                         if (RecommendMainFragment.this.mUIHandler != null)
                         {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(20, 200);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessageDelayed(API_REQUEST_REDO, 200);
                         }
                     } else
                     {
@@ -1787,7 +1787,7 @@ public class RecommendMainFragment extends Fragment {
                     }
 
                     break;
-                case 21:
+                case API_REQUEST_CONTENT_GET:
                     // Codes 21, 22, 24 and 25 carry their arguments in the message bundle and do
                     // nothing without one.
                     if (bundle == null)
@@ -1804,7 +1804,7 @@ public class RecommendMainFragment extends Fragment {
                     RecommendMainFragment.this.requestContentGetApi(contentId2, contentType2, recommendId2, "", 0, 100, playListItem);
 
                     break;
-                case 22:
+                case API_REQUEST_USER_LOG_RECOMMEND_LIST:
                     if (bundle == null)
                     {
                         return;
@@ -1816,7 +1816,7 @@ public class RecommendMainFragment extends Fragment {
                     RecommendMainFragment.this.requestUserRecommendLogList(recommendId3, recommendContentId3);
 
                     break;
-                case 23:
+                case API_CONTENT_GET_COMPLETE:
                     // Playback decisions need loaded video content; without it the message is
                     // dropped.
                     if (RecommendMainFragment.this.mVideoContent == null)
@@ -1856,7 +1856,7 @@ public class RecommendMainFragment extends Fragment {
                         playNormalVideo(playListItem3);
                     }
                     break;
-                case 24:
+                case API_REQUEST_CATEGORY_LOG_RECOMMEND_LIST:
                     if (bundle == null)
                     {
                         return;
@@ -1867,7 +1867,7 @@ public class RecommendMainFragment extends Fragment {
 
                     RecommendMainFragment.this.requestCategoryRecommendLogList(recommendId3, recommendContentId3);
                     break;
-                case 25:
+                case API_REQUEST_ACTOR_LOG_RECOMMEND_LIST:
                     if (bundle == null)
                     {
                         return;
@@ -2033,7 +2033,7 @@ public class RecommendMainFragment extends Fragment {
                 historyRowLayout.setVisibility(View.GONE);
             }
 
-            recordApiStatus(8);
+            recordApiStatus(MONITOR_API_HISTORY_COMPLETED);
         } else {
             Log.e(TAG, "Request play/list (API)");
             requestPlayListApi(offset, chunk, vigilance);
@@ -2049,7 +2049,7 @@ public class RecommendMainFragment extends Fragment {
                 specialRecommendRowLayout.setVisibility(View.GONE);
             }
 
-            recordApiStatus(4);
+            recordApiStatus(MONITOR_API_PERSONAL_RECOMMEND_COMPLETED);
         } else {
             String uid = SharedPreferencesGetter.getUID();
 
@@ -2117,7 +2117,7 @@ public class RecommendMainFragment extends Fragment {
                 recommendByActorRowLayout.setVisibility(View.GONE);
             }
 
-            recordApiStatus(64);
+            recordApiStatus(MONITOR_API_ACTOR_RECOMMEND_COMPLETED);
         } else {
             Log.e(TAG, "Request actorRecommend/List (API)");
             requestActorRecommendItemListApi(offset, chunk, vigilance);
@@ -2554,11 +2554,11 @@ public class RecommendMainFragment extends Fragment {
                 historyItemList.clear();
             }
             if (mUIHandler != null) {
-                mUIHandler.sendEmptyMessage(6);
-                mUIHandler.sendEmptyMessage(8);
-                mUIHandler.sendEmptyMessage(15);
+                mUIHandler.sendEmptyMessage(UI_UPDATE_HISTORY_VIEW);
+                mUIHandler.sendEmptyMessage(UI_UPDATE_PERSONAL_RECOMMEND_VIEW);
+                mUIHandler.sendEmptyMessage(UI_UPDATE_CATEGORY_RECOMMEND_VIEW);
             }
-            recordApiStatus(64);
+            recordApiStatus(MONITOR_API_ACTOR_RECOMMEND_COMPLETED);
         }
         // The second batch starts 500 ms later, spreading requests out instead of sending them all
         // at once.
@@ -2749,7 +2749,7 @@ public class RecommendMainFragment extends Fragment {
 
         Message message = new Message();
         message.setData(bundle);
-        message.what = 24;
+        message.what = API_REQUEST_CATEGORY_LOG_RECOMMEND_LIST;
         if (mUIHandler != null) {
             mUIHandler.sendMessage(message);
         }
@@ -2793,7 +2793,7 @@ public class RecommendMainFragment extends Fragment {
 
         Message message = new Message();
         message.setData(bundle);
-        message.what = 25;
+        message.what = API_REQUEST_ACTOR_LOG_RECOMMEND_LIST;
         if (mUIHandler != null) {
             mUIHandler.sendMessage(message);
         }
@@ -2843,7 +2843,7 @@ public class RecommendMainFragment extends Fragment {
                         bundle.putParcelable("KEY_O_PLAY_LIST_ITEM", pItem);
                     }
                     Message message = new Message();
-                    message.what = 23;
+                    message.what = API_CONTENT_GET_COMPLETE;
                     message.setData(bundle);
 
                     if(mUIHandler != null){
@@ -2958,7 +2958,7 @@ public class RecommendMainFragment extends Fragment {
                 // Reported from onFinish rather than onSuccess, so a failed or unparsable
                 // recommend/get still counts as completed and cannot hold the completion mask
                 // open.
-                RecommendMainFragment.this.recordApiStatus(1);
+                RecommendMainFragment.this.recordApiStatus(MONITOR_API_RECOMMEND_COMPLETED);
             }
         };
     }
@@ -3133,7 +3133,7 @@ public class RecommendMainFragment extends Fragment {
         message.setData(bundle);
         // Message 22 carries the recommend id and the "contentId:contentType" list to the UI
         // handler; nothing is sent when the handler is null.
-        message.what = 22;
+        message.what = API_REQUEST_USER_LOG_RECOMMEND_LIST;
         if(mUIHandler != null) {
             mUIHandler.sendMessage(message);
         }
@@ -3309,9 +3309,9 @@ public class RecommendMainFragment extends Fragment {
             }
 
             if(mUIHandler != null) {
-                mUIHandler.sendEmptyMessage(6);
-                mUIHandler.sendEmptyMessage(8);
-                mUIHandler.sendEmptyMessage(15);
+                mUIHandler.sendEmptyMessage(UI_UPDATE_HISTORY_VIEW);
+                mUIHandler.sendEmptyMessage(UI_UPDATE_PERSONAL_RECOMMEND_VIEW);
+                mUIHandler.sendEmptyMessage(UI_UPDATE_CATEGORY_RECOMMEND_VIEW);
             }
         } else {
 
@@ -3904,7 +3904,7 @@ public class RecommendMainFragment extends Fragment {
         // after 200 ms instead of calling the APIs without a token.
         if (getUserVisibleHint()) {
             if (TextUtils.isEmpty(SharedPreferencesGetter.getToken())) {
-                if (mUIHandler != null) mUIHandler.sendEmptyMessageDelayed(20, 200L);
+                if (mUIHandler != null) mUIHandler.sendEmptyMessageDelayed(API_REQUEST_REDO, 200L);
             } else {
                 createLayoutWithData();
             }
@@ -4614,12 +4614,12 @@ public class RecommendMainFragment extends Fragment {
                     }
                     // The same message code is sent on success and failure. The receiver tells the
                     // two apart by whether the list is empty.
-                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(13);
+                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_4K_COUNTER_VIEW);
                 } catch (JSONException e) {
                     if (RecommendMainFragment.this.fourKCounterItemList != null)
                         RecommendMainFragment.this.fourKCounterItemList.clear();
                     if (RecommendMainFragment.this.mUIHandler != null)
-                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(13);
+                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_4K_COUNTER_VIEW);
                     Log.e("RecommendMainFragment", "process API(4kCounter/get) response occur a exception. Exception  = " + e.toString());
                 }
             }
@@ -4668,12 +4668,12 @@ public class RecommendMainFragment extends Fragment {
                     if (RecommendMainFragment.this.mUIHandler == null) {
                         throw new JSONException("UI Handler is null.");
                     }
-                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(17);
+                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_ACTOR_RECOMMEND_VIEW);
                 } catch (JSONException e) {
                     if (RecommendMainFragment.this.actorRecommendItemList != null)
                         RecommendMainFragment.this.actorRecommendItemList.clear();
                     if (RecommendMainFragment.this.mUIHandler != null)
-                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(17);
+                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_ACTOR_RECOMMEND_VIEW);
                     Log.e("RecommendMainFragment", "process API(recommendByActor/list) response occur a exception. Exception  = " + e.toString());
                 }
             }
@@ -4713,13 +4713,13 @@ public class RecommendMainFragment extends Fragment {
                     if (RecommendMainFragment.this.mUIHandler == null) {
                         throw new JSONException("UI Handler is null.");
                     }
-                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(4);
+                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_AD_BANNER_VIEW);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (RecommendMainFragment.getAdItemList(RecommendMainFragment.this) != null)
                         RecommendMainFragment.getAdItemList(RecommendMainFragment.this).clear();
                     if (RecommendMainFragment.this.mUIHandler != null)
-                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(4);
+                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_AD_BANNER_VIEW);
                     Log.e("RecommendMainFragment", "process API(banner/list) response occur a exception. Exception  = " + e.toString());
                 }
             }
@@ -4829,14 +4829,14 @@ public class RecommendMainFragment extends Fragment {
                     if (RecommendMainFragment.this.mUIHandler == null) {
                         throw new JSONException("UI Handler is null.");
                     }
-                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(1);
+                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_CABINET_HORIZONTAL_VIEW);
                 } catch (JSONException e) {
                     e.printStackTrace();
 
                     if (RecommendMainFragment.getCabinetItemList(RecommendMainFragment.this) != null)
                         RecommendMainFragment.getCabinetItemList(RecommendMainFragment.this).clear();
                     if (RecommendMainFragment.this.mUIHandler != null)
-                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(1);
+                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_CABINET_HORIZONTAL_VIEW);
                     Log.e("RecommendMainFragment", "process API(cabinet/memberlist) response occur a exception. Exception  = " + e.toString());
                 }
             }
@@ -4894,12 +4894,12 @@ public class RecommendMainFragment extends Fragment {
                     if (RecommendMainFragment.this.mUIHandler == null) {
                         throw new JSONException("UI Handler is null.");
                     }
-                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(15);
+                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_CATEGORY_RECOMMEND_VIEW);
                 } catch (JSONException e) {
                     if (RecommendMainFragment.this.categoryRecommendItemList != null)
                         RecommendMainFragment.this.categoryRecommendItemList.clear();
                     if (RecommendMainFragment.this.mUIHandler != null)
-                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(15);
+                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_CATEGORY_RECOMMEND_VIEW);
                     Log.e("RecommendMainFragment", "process API(categoryRecommend/list) response occur a exception. Exception  = " + e.toString());
                 }
             }
@@ -4944,12 +4944,12 @@ public class RecommendMainFragment extends Fragment {
                     if (RecommendMainFragment.this.mUIHandler == null) {
                         throw new JSONException("UI Handler is null.");
                     }
-                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(3);
+                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_COMING_SOON_HORIZONTAL_VIEW);
                 } catch (JSONException e) {
                     if (RecommendMainFragment.this.comingSoonPosterList != null)
                         RecommendMainFragment.this.comingSoonPosterList.clear();
                     if (RecommendMainFragment.this.mUIHandler != null)
-                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(3);
+                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_COMING_SOON_HORIZONTAL_VIEW);
                     Log.e("RecommendMainFragment", "process API(comingSoon/list) response occur a exception. Exception  = " + e.toString());
                 }
             }
@@ -5042,13 +5042,13 @@ public class RecommendMainFragment extends Fragment {
                     if (RecommendMainFragment.this.mUIHandler == null) {
                         throw new JSONException("UI Handler is null.");
                     }
-                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(16);
+                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_FIXED_CABINET_HORIZONTAL_VIEW);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     if (RecommendMainFragment.getFixedCabinetItemList(RecommendMainFragment.this) != null)
                         RecommendMainFragment.getFixedCabinetItemList(RecommendMainFragment.this).clear();
                     if (RecommendMainFragment.this.mUIHandler != null)
-                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(16);
+                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_FIXED_CABINET_HORIZONTAL_VIEW);
                     Log.e("RecommendMainFragment", "process API(fixedCabinet/get) response occur a exception. Exception  = " + e.toString());
                 }
             }
@@ -5115,7 +5115,7 @@ public class RecommendMainFragment extends Fragment {
                     if (RecommendMainFragment.this.mUIHandler == null) {
                         throw new JSONException("UI Handler is null.");
                     }
-                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(0);
+                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_LATEST_HORIZONTAL_VIEW);
                 } catch (JSONException e) {
                     // On any parse failure the partly filled list is discarded, so the UI never
                     // shows half a response.
@@ -5124,7 +5124,7 @@ public class RecommendMainFragment extends Fragment {
                     }
 
                     if (RecommendMainFragment.this.mUIHandler != null) {
-                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(0);
+                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_LATEST_HORIZONTAL_VIEW);
                     }
                     Log.e(TAG, "process API(new/get) response occur a exception. Exception  = " + e.toString());
                 }
@@ -5164,14 +5164,14 @@ public class RecommendMainFragment extends Fragment {
                     if (RecommendMainFragment.this.mUIHandler == null) {
                         throw new JSONException("UI Handler is null.");
                     }
-                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(10);
+                    RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_MOST_VIEW_HORIZONTAL_VIEW);
                 } catch (JSONException e) {
                     if (getMostViewItemList(RecommendMainFragment.this) != null) {
                         getMostViewItemList(RecommendMainFragment.this).clear();
                     }
 
                     if (RecommendMainFragment.this.mUIHandler != null) {
-                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(10);
+                        RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_MOST_VIEW_HORIZONTAL_VIEW);
                     }
                     Log.e(TAG, "process API(mostView/list) response occur a exception. Exception  = " + e.toString());
                 }
@@ -6016,7 +6016,7 @@ public class RecommendMainFragment extends Fragment {
                             // The message is sent to the handler that exists at send time. If the
                             // handler is gone, the parsed info is still stored, but the UI gets no
                             // message.
-                            RecommendMainFragment.accessUIHandler(RecommendMainFragment.this).sendEmptyMessage(11);
+                            RecommendMainFragment.accessUIHandler(RecommendMainFragment.this).sendEmptyMessage(UI_UPDATE_EVENT_PLAYER);
                         }
                     }
                 }).start();
@@ -6260,7 +6260,7 @@ public class RecommendMainFragment extends Fragment {
                         // The handler may be absent after the view is torn down. Sending then is
                         // skipped rather than throwing.
                         if (RecommendMainFragment.this.mUIHandler != null) {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessage(4);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_AD_BANNER_VIEW);
                         }
                         // onError is not wrapped in a try block. A null response here would throw
                         // before the log line runs.
@@ -6292,7 +6292,7 @@ public class RecommendMainFragment extends Fragment {
                                 RecommendMainFragment.getAdItemList(RecommendMainFragment.this).clear();
                             }
                             if (RecommendMainFragment.this.mUIHandler != null) {
-                                RecommendMainFragment.this.mUIHandler.sendEmptyMessage(4);
+                                RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_AD_BANNER_VIEW);
                             }
                             Log.e("RecommendMainFragment",
                                     "process API(banner/list) response occur a exception. Exception  = " + e.toString());
@@ -6304,7 +6304,7 @@ public class RecommendMainFragment extends Fragment {
                     // type needs its own distinct bit.
                     @Override
                     public void onFinish(APIResponse response) {
-                        RecommendMainFragment.this.recordApiStatus(2097152);
+                        RecommendMainFragment.this.recordApiStatus(MONITOR_API_AD_BANNER_COMPLETED);
                     }
                 };
             }
@@ -6327,7 +6327,7 @@ public class RecommendMainFragment extends Fragment {
                             RecommendMainFragment.getCabinetItemList(RecommendMainFragment.this).clear();
                         }
                         if (RecommendMainFragment.this.mUIHandler != null) {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessage(1);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_CABINET_HORIZONTAL_VIEW);
                         }
                         Log.e("RecommendMainFragment",
                                 "API(cabinet/memberlist) response failure : " + response.getMessage());
@@ -6355,7 +6355,7 @@ public class RecommendMainFragment extends Fragment {
                                 RecommendMainFragment.getCabinetItemList(RecommendMainFragment.this).clear();
                             }
                             if (RecommendMainFragment.this.mUIHandler != null) {
-                                RecommendMainFragment.this.mUIHandler.sendEmptyMessage(1);
+                                RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_CABINET_HORIZONTAL_VIEW);
                             }
                             Log.e("RecommendMainFragment",
                                     "process API(cabinet/memberlist) response occur a exception. Exception  = "
@@ -6365,7 +6365,7 @@ public class RecommendMainFragment extends Fragment {
 
                     @Override
                     public void onFinish(APIResponse response) {
-                        RecommendMainFragment.this.recordApiStatus(65536);
+                        RecommendMainFragment.this.recordApiStatus(MONITOR_API_CABINET_COMPLETED);
                     }
                 };
             }
@@ -6396,7 +6396,7 @@ public class RecommendMainFragment extends Fragment {
                             RecommendMainFragment.getFixedCabinetItemList(RecommendMainFragment.this).clear();
                         }
                         if (RecommendMainFragment.this.mUIHandler != null) {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessage(16);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_FIXED_CABINET_HORIZONTAL_VIEW);
                         }
                         Log.e("RecommendMainFragment",
                                 "API(fixedCabinet/get) response failure : " + response.getMessage());
@@ -6422,7 +6422,7 @@ public class RecommendMainFragment extends Fragment {
                                 RecommendMainFragment.getFixedCabinetItemList(RecommendMainFragment.this).clear();
                             }
                             if (RecommendMainFragment.this.mUIHandler != null) {
-                                RecommendMainFragment.this.mUIHandler.sendEmptyMessage(16);
+                                RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_FIXED_CABINET_HORIZONTAL_VIEW);
                             }
                             Log.e("RecommendMainFragment",
                                     "process API(fixedCabinet/get) response occur a exception. Exception  = "
@@ -6432,7 +6432,7 @@ public class RecommendMainFragment extends Fragment {
 
                     @Override
                     public void onFinish(APIResponse response) {
-                        RecommendMainFragment.this.recordApiStatus(32);
+                        RecommendMainFragment.this.recordApiStatus(MONITOR_API_FIXED_CABINET_COMPLETED);
                     }
                 };
             }
@@ -6477,7 +6477,7 @@ public class RecommendMainFragment extends Fragment {
                             RecommendMainFragment.getWordCloudItemList(RecommendMainFragment.this).clear();
                         }
                         if (RecommendMainFragment.this.mUIHandler != null) {
-                            RecommendMainFragment.this.mUIHandler.sendEmptyMessage(2);
+                            RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_WORD_CLOUD_VIEW);
                         }
                         Log.e("RecommendMainFragment",
                                 "API(wordCloud/list) Response failure : " + response.getMessage());
@@ -6508,7 +6508,7 @@ public class RecommendMainFragment extends Fragment {
                                 RecommendMainFragment.getWordCloudItemList(RecommendMainFragment.this).clear();
                             }
                             if (RecommendMainFragment.this.mUIHandler != null) {
-                                RecommendMainFragment.this.mUIHandler.sendEmptyMessage(2);
+                                RecommendMainFragment.this.mUIHandler.sendEmptyMessage(UI_UPDATE_WORD_CLOUD_VIEW);
                             }
                             Log.e("RecommendMainFragment",
                                     "process API(wordCloud/list) response occur a exception. Exception  = "
@@ -6518,7 +6518,7 @@ public class RecommendMainFragment extends Fragment {
 
                     @Override
                     public void onFinish(APIResponse response) {
-                        RecommendMainFragment.this.recordApiStatus(1048576);
+                        RecommendMainFragment.this.recordApiStatus(MONITOR_API_WORD_CLOUD_COMPLETED);
                     }
                 };
             }
@@ -7091,7 +7091,7 @@ public class RecommendMainFragment extends Fragment {
             this.val$fragment.mPlayConfig.setMainStreamingId(RecommendMainFragment.getMultiViewInfo(this.val$fragment).getMainStreamingId());
             this.val$fragment.mPlayConfig.setMultiViewMode(RecommendMainFragment.getMultiViewInfo(this.val$fragment).getMultiViewMode());
             if (this.val$fragment.mUIHandler != null) {
-                this.val$fragment.mUIHandler.sendEmptyMessage(14);
+                this.val$fragment.mUIHandler.sendEmptyMessage(UI_PLAY_MULTI_VIEW_PLAYER);
             }
         }
 
@@ -7195,7 +7195,7 @@ public class RecommendMainFragment extends Fragment {
             if (this.this$1.val$fragment.mUIHandler != null) {
                 // Message 14 is sent through the handler to start playback; with no handler nothing
                 // plays.
-                this.this$1.val$fragment.mUIHandler.sendEmptyMessage(14);
+                this.this$1.val$fragment.mUIHandler.sendEmptyMessage(UI_PLAY_MULTI_VIEW_PLAYER);
             }
         }
 

@@ -25,7 +25,7 @@ class ReviewListApiManager extends APIManager {
     @Override
     public void onFinish(APIResponse response) {
         // Called on every outcome so the review loading flag is always removed.
-        this.owner.fragment.removeLoadingFlag(131072);
+        this.owner.fragment.removeLoadingFlag(RecommendMainFragment.MONITOR_API_REVIEW_COMPLETED);
     }
 
     @Override
@@ -69,7 +69,7 @@ class ReviewListApiManager extends APIManager {
             if (this.owner.clearList) {
                 if (this.owner.fragment.getReviewList() != null) this.owner.fragment.getReviewList().clear();
                 if (this.owner.fragment.getHandler() != null)
-                    this.owner.fragment.getHandler().sendEmptyMessage(5);
+                    this.owner.fragment.getHandler().sendEmptyMessage(RecommendMainFragment.UI_UPDATE_REVIEW_VIEW);
             }
 
             Log.e("RecommendMainFragment", "process API(" + "review/list" + ") response occur a exception. Exception  = " + ex.toString());
@@ -84,7 +84,7 @@ class ReviewListApiManager extends APIManager {
         if (this.owner.clearList) {
             if (this.owner.fragment.getReviewList() != null) this.owner.fragment.getReviewList().clear();
             if (this.owner.fragment.getHandler() != null)
-                this.owner.fragment.getHandler().sendEmptyMessage(5);
+                this.owner.fragment.getHandler().sendEmptyMessage(RecommendMainFragment.UI_UPDATE_REVIEW_VIEW);
         }
 
         // response is used without a null check here.

@@ -75,7 +75,7 @@ class UserRecommendListTask implements Runnable {
 							}
 
 							if (RecommendMainFragment.getUIHandler(UserRecommendListTask.this.fragment) != null) {
-								RecommendMainFragment.getUIHandler(UserRecommendListTask.this.fragment).sendEmptyMessage(8);
+								RecommendMainFragment.getUIHandler(UserRecommendListTask.this.fragment).sendEmptyMessage(RecommendMainFragment.UI_UPDATE_PERSONAL_RECOMMEND_VIEW);
 							}
 						}
 						Log.e("RecommendMainFragment", "process API(userRecommend/list) response occur a exception. Exception  = " + ex.toString());
@@ -90,7 +90,7 @@ class UserRecommendListTask implements Runnable {
 						}
 
 						if (RecommendMainFragment.getUIHandler(UserRecommendListTask.this.fragment) != null) {
-							RecommendMainFragment.getUIHandler(UserRecommendListTask.this.fragment).sendEmptyMessage(8);
+							RecommendMainFragment.getUIHandler(UserRecommendListTask.this.fragment).sendEmptyMessage(RecommendMainFragment.UI_UPDATE_PERSONAL_RECOMMEND_VIEW);
 						}
 					}
 
@@ -101,7 +101,7 @@ class UserRecommendListTask implements Runnable {
 				@Override
 				public void onFinish(APIResponse response){
 					// Records status 4 for this call whether it succeeded or failed.
-					RecommendMainFragment.invokeRecordApiStatus(UserRecommendListTask.this.fragment, 4);
+					RecommendMainFragment.invokeRecordApiStatus(UserRecommendListTask.this.fragment, RecommendMainFragment.MONITOR_API_PERSONAL_RECOMMEND_COMPLETED);
 				}
 			};
 		}
