@@ -6674,11 +6674,11 @@ public class RecommendMainFragment extends Fragment {
     }
 
     /**
-     * The streaming flag is passed both as the first constructor flag and again as the last
-     * argument. mVideoProgressDB is also passed twice.
+     * The isContinue flag is passed both as the first constructor flag and again as the last
+     * argument. multiViewInfo is also passed twice.
      */
-    public void playVideoFromUserProgress(MultiViewInfo mVideoProgressDB, boolean streaming) {
-        new MultiViewPlayIntent(this, streaming, false, getContext(), mVideoProgressDB, mVideoProgressDB, streaming);
+    public void playVideoFromUserProgress(MultiViewInfo multiViewInfo, boolean isContinue) {
+        new MultiViewPlayIntent(this, isContinue, false, getContext(), multiViewInfo, multiViewInfo, isContinue);
     }
 
     /**
@@ -6790,12 +6790,12 @@ public class RecommendMainFragment extends Fragment {
      */
     static class ContinuePlayIntent extends PlayVideoIntent {
         public final RecommendMainFragment fragment;
-        public final MediaInfo val$mediaInfo;
+        public final MediaInfo playMediaInfo;
 
-        public ContinuePlayIntent(RecommendMainFragment recommendMainFragment, boolean z, boolean z2, Context context, MediaInfo mediaInfo, boolean z3, MediaInfo mediaInfo2) {
-            super(z, z2, context, mediaInfo, z3);
-            this.fragment = recommendMainFragment;
-            this.val$mediaInfo = mediaInfo2;
+        public ContinuePlayIntent(RecommendMainFragment fragment, boolean isContinuePlay, boolean isCheckContinuePlay, Context context, MediaInfo mediaInfo, boolean isStopDownload, MediaInfo playMediaInfo) {
+            super(isContinuePlay, isCheckContinuePlay, context, mediaInfo, isStopDownload);
+            this.fragment = fragment;
+            this.playMediaInfo = playMediaInfo;
         }
 
         @Override
@@ -6880,11 +6880,11 @@ public class RecommendMainFragment extends Fragment {
                     // A non-object entry gives null to PPVPackage.
                     packages.add(new PPVPackage(packageList.optJSONObject(i)));
                 }
-                // The last argument 2 is the count passed for a single view; the multi-view path
-                // passes 3 or 4.
+                // The last argument 2 is the redeemFrom value for a single view; the multi-view
+                // path passes 3 or 4.
                 this.fragment.goPackageListFlow(packages, data.getJsonData().optString("endDateTime"), 2);
             } else if (data.getCode() == 1005) {
-                if (this.val$mediaInfo == null) {
+                if (this.playMediaInfo == null) {
                     return;
                 }
                 if (this.fragment.getActivity() != null) {
@@ -6894,7 +6894,7 @@ public class RecommendMainFragment extends Fragment {
                     if (json != null && json.has("isSuspend")) {
                         suspend = json.optInt("isSuspend");
                     }
-                    String url = Utils.getDetailWebViewURL(this.val$mediaInfo.getContentType(), this.val$mediaInfo.getContentId());
+                    String url = Utils.getDetailWebViewURL(this.playMediaInfo.getContentType(), this.playMediaInfo.getContentId());
                     // Without a detail URL neither the purchase screen nor the browser opens, even
                     // when in-app billing is on.
                     if (TextUtils.isEmpty(url)) {
@@ -6904,16 +6904,16 @@ public class RecommendMainFragment extends Fragment {
                     // opens in the in-app browser.
                     if (AppConfiguration.isGoogleIABFlag()) {
                         Intent intent = new Intent(this.fragment.getActivity(), PurchaseDetailActivity.class);
-                        intent.putExtra("KEY_I_CONTENT_ID", this.val$mediaInfo.getContentId());
+                        intent.putExtra("KEY_I_CONTENT_ID", this.playMediaInfo.getContentId());
                         intent.putExtra("KEY_I_IS_SUSPEND", suspend);
-                        intent.putExtra("KEY_S_CHINESE_NAME", this.val$mediaInfo.getChineseName());
-                        intent.putExtra("KEY_I_IS_PLAY_LIMIT", this.val$mediaInfo.getPlayLimit());
+                        intent.putExtra("KEY_S_CHINESE_NAME", this.playMediaInfo.getChineseName());
+                        intent.putExtra("KEY_I_IS_PLAY_LIMIT", this.playMediaInfo.getPlayLimit());
                         this.fragment.startActivity(intent);
                         return;
                     }
                     Intent browserIntent = new Intent(this.fragment.getActivity(), InnerBrowser.class);
                     browserIntent.putExtra("INNER_BROWSER_URL", url);
-                    browserIntent.putExtra("INNER_BROWSER_TITLE", this.val$mediaInfo.getChineseName());
+                    browserIntent.putExtra("INNER_BROWSER_TITLE", this.playMediaInfo.getChineseName());
                     this.fragment.getActivity().startActivity(browserIntent);
                 }
             } else {
@@ -6966,16 +6966,16 @@ public class RecommendMainFragment extends Fragment {
     }
 
     static class ContinuePlayPackageListener implements FreeTVODDialog.EventListener {
-        public final ContinuePlayIntent this$1;
+        public final ContinuePlayIntent owner;
 
-        public ContinuePlayPackageListener(ContinuePlayIntent this$1) {
-            this.this$1 = this$1;
+        public ContinuePlayPackageListener(ContinuePlayIntent owner) {
+            this.owner = owner;
         }
 
         @Override
         public void onPackageBuySuccess(FreeTVODDialog dialog) {
             dialog.dismiss();
-            this.this$1.fragment.playVideoContinue(this.this$1.val$mediaInfo);
+            this.owner.fragment.playVideoContinue(this.owner.playMediaInfo);
         }
 
         @Override
@@ -6985,7 +6985,7 @@ public class RecommendMainFragment extends Fragment {
                 return;
             }
             // The confirm listener receives the package dialog so both dialogs can be closed together.
-            FDialog.newInstance(131072).setMessageText(data.getMessage()).setPositiveButtonText(this.this$1.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new ContinuePlayBuyFailListener(this, dialog)).show(this.this$1.fragment.getFragmentManager(), "FDialog");
+            FDialog.newInstance(131072).setMessageText(data.getMessage()).setPositiveButtonText(this.owner.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new ContinuePlayBuyFailListener(this, dialog)).show(this.owner.fragment.getFragmentManager(), "FDialog");
         }
     }
 
@@ -7026,10 +7026,10 @@ public class RecommendMainFragment extends Fragment {
     }
 
     static class ContinuePlayMessageListener implements FDialog.DialogEventListener {
-        public final ContinuePlayIntent this$1;
+        public final ContinuePlayIntent owner;
 
-        public ContinuePlayMessageListener(ContinuePlayIntent this$1) {
-            this.this$1 = this$1;
+        public ContinuePlayMessageListener(ContinuePlayIntent owner) {
+            this.owner = owner;
         }
 
         @Override
@@ -7052,16 +7052,16 @@ public class RecommendMainFragment extends Fragment {
     }
 
     static class MultiViewPlayIntent extends PlayMultiViewIntent {
-        public final RecommendMainFragment val$fragment;
-        public final boolean val$isFourView;
-        public final MultiViewInfo val$multiViewInfo;
+        public final RecommendMainFragment fragment;
+        public final boolean isContinue;
+        public final MultiViewInfo playInfo;
 
-        public MultiViewPlayIntent(RecommendMainFragment recommendMainFragment, boolean z, boolean z2, Context context, MultiViewInfo multiViewInfo, MultiViewInfo multiViewInfo2, boolean z3) {
-            super(z, z2, context, multiViewInfo);
-            this.val$fragment = recommendMainFragment;
+        public MultiViewPlayIntent(RecommendMainFragment fragment, boolean isContinuePlay, boolean isCheckContinuePlay, Context context, MultiViewInfo multiViewInfo, MultiViewInfo playInfo, boolean isContinue) {
+            super(isContinuePlay, isCheckContinuePlay, context, multiViewInfo);
+            this.fragment = fragment;
             // The parent gets the first info; nested listeners use this second one.
-            this.val$multiViewInfo = multiViewInfo2;
-            this.val$isFourView = z3;
+            this.playInfo = playInfo;
+            this.isContinue = isContinue;
         }
 
         @Override
@@ -7078,20 +7078,20 @@ public class RecommendMainFragment extends Fragment {
                     AppController.getInstance().getCastManager().loadRemoteMedia(multiViewInfo.toMediaInfo(), multiViewInfo.getVideoPositionSec() * 1000, true);
                     return;
                 } else {
-                    FDialog.newInstance(393216).setMessageText(this.val$fragment.getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(this.val$fragment.getString(R.string.friday_dialog_confirm)).setNegativeButtonText(this.val$fragment.getString(R.string.alert_cancel)).setDialogEventListener(new MultiViewPlayCastListener(this, multiViewInfo)).show(this.val$fragment.getFragmentManager(), "FDialog");
+                    FDialog.newInstance(393216).setMessageText(this.fragment.getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setNegativeButtonText(this.fragment.getString(R.string.alert_cancel)).setDialogEventListener(new MultiViewPlayCastListener(this, multiViewInfo)).show(this.fragment.getFragmentManager(), "FDialog");
                     return;
                 }
             }
             // The same setup as the confirm-local listener; the steps keep the same order because the
             // configuration reads the stored info.
             multiViewInfo.setLocalVideo(false);
-            this.val$fragment.mPlayConfig = new MultiViewPlayConfiguration();
-            this.val$fragment.mPlayConfig.createDefaultConfig(this.val$fragment.getContext(), multiViewInfo);
-            this.val$fragment.mMultiViewInfo = multiViewInfo;
-            this.val$fragment.mPlayConfig.setMainStreamingId(RecommendMainFragment.getMultiViewInfo(this.val$fragment).getMainStreamingId());
-            this.val$fragment.mPlayConfig.setMultiViewMode(RecommendMainFragment.getMultiViewInfo(this.val$fragment).getMultiViewMode());
-            if (this.val$fragment.mUIHandler != null) {
-                this.val$fragment.mUIHandler.sendEmptyMessage(UI_PLAY_MULTI_VIEW_PLAYER);
+            this.fragment.mPlayConfig = new MultiViewPlayConfiguration();
+            this.fragment.mPlayConfig.createDefaultConfig(this.fragment.getContext(), multiViewInfo);
+            this.fragment.mMultiViewInfo = multiViewInfo;
+            this.fragment.mPlayConfig.setMainStreamingId(RecommendMainFragment.getMultiViewInfo(this.fragment).getMainStreamingId());
+            this.fragment.mPlayConfig.setMultiViewMode(RecommendMainFragment.getMultiViewInfo(this.fragment).getMultiViewMode());
+            if (this.fragment.mUIHandler != null) {
+                this.fragment.mUIHandler.sendEmptyMessage(UI_PLAY_MULTI_VIEW_PLAYER);
             }
         }
 
@@ -7103,18 +7103,18 @@ public class RecommendMainFragment extends Fragment {
             if (data.getCode() == 2241) {
                 // The package dialog uses the fragment's current media info, not the multi-view info;
                 // without it nothing is shown.
-                if (data.getJsonData() == null || this.val$fragment.mVideoContent == null) {
+                if (data.getJsonData() == null || this.fragment.mVideoContent == null) {
                     return;
                 }
                 JSONObject jsonData = data.getJsonData();
                 String packageCode = jsonData.optString("packageCode");
                 String packageName = jsonData.optString("packageName");
-                String title = this.val$fragment.mVideoContent.getChineseName();
-                int contentId = this.val$fragment.mVideoContent.getContentId();
-                FragmentManager fragmentManager = this.val$fragment.getFragmentManager();
+                String title = this.fragment.mVideoContent.getChineseName();
+                int contentId = this.fragment.mVideoContent.getContentId();
+                FragmentManager fragmentManager = this.fragment.getFragmentManager();
                 // The tag lookup stops duplicate package dialogs when errors repeat.
                 if (fragmentManager != null && fragmentManager.findFragmentByTag("FreeTVODDialog") == null) {
-                    FreeTVODDialog.newInstance(title, packageName, packageCode, contentId).setEventListener(new MultiViewPlayPackageListener(this)).show(this.val$fragment.getFragmentManager(), "FreeTVODDialog");
+                    FreeTVODDialog.newInstance(title, packageName, packageCode, contentId).setEventListener(new MultiViewPlayPackageListener(this)).show(this.fragment.getFragmentManager(), "FreeTVODDialog");
                 }
             } else if (data.getCode() == 2240) {
                 if (data.getJsonData() == null) {
@@ -7128,13 +7128,13 @@ public class RecommendMainFragment extends Fragment {
                 for (int i = 0; i < packageList.length(); i++) {
                     packages.add(new PPVPackage(packageList.optJSONObject(i)));
                 }
-                // A four-view title sends 4 to the package dialog, any other sends 3.
-                int viewCount = this.val$isFourView ? 4 : 3;
+                // Continuing play sends 4 to the package flow, playing from the start sends 3.
+                int redeemFrom = this.isContinue ? 4 : 3;
                 String endDateTime = data.getJsonData().optString("endDateTime");
-                this.val$fragment.goPackageListFlow(packages, endDateTime, viewCount);
+                this.fragment.goPackageListFlow(packages, endDateTime, redeemFrom);
             } else if (data.getCode() == 1005) {
                 // Without an activity or info, nothing opens.
-                if (this.val$fragment.getActivity() == null || this.val$multiViewInfo == null) {
+                if (this.fragment.getActivity() == null || this.playInfo == null) {
                     return;
                 }
                 JSONObject json = data.getOriginalJsonData();
@@ -7143,25 +7143,25 @@ public class RecommendMainFragment extends Fragment {
                 if (json != null && json.has("isSuspend")) {
                     suspend = json.optInt("isSuspend");
                 }
-                String url = Utils.getDetailWebViewURL(this.val$multiViewInfo.getContentType(), this.val$multiViewInfo.getContentId());
+                String url = Utils.getDetailWebViewURL(this.playInfo.getContentType(), this.playInfo.getContentId());
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }
                 if (AppConfiguration.isGoogleIABFlag()) {
                     // Unlike the single-view path, no play-limit extra is added.
-                    Intent intent = new Intent(this.val$fragment.getActivity(), PurchaseDetailActivity.class);
-                    intent.putExtra("KEY_I_CONTENT_ID", this.val$multiViewInfo.getContentId());
+                    Intent intent = new Intent(this.fragment.getActivity(), PurchaseDetailActivity.class);
+                    intent.putExtra("KEY_I_CONTENT_ID", this.playInfo.getContentId());
                     intent.putExtra("KEY_I_IS_SUSPEND", suspend);
-                    intent.putExtra("KEY_S_CHINESE_NAME", this.val$multiViewInfo.getChineseName());
-                    this.val$fragment.getActivity().startActivity(intent);
+                    intent.putExtra("KEY_S_CHINESE_NAME", this.playInfo.getChineseName());
+                    this.fragment.getActivity().startActivity(intent);
                     return;
                 }
-                Intent browserIntent = new Intent(this.val$fragment.getActivity(), InnerBrowser.class);
+                Intent browserIntent = new Intent(this.fragment.getActivity(), InnerBrowser.class);
                 browserIntent.putExtra("INNER_BROWSER_URL", url);
-                browserIntent.putExtra("INNER_BROWSER_TITLE", this.val$multiViewInfo.getChineseName());
-                this.val$fragment.getActivity().startActivity(browserIntent);
+                browserIntent.putExtra("INNER_BROWSER_TITLE", this.playInfo.getChineseName());
+                this.fragment.getActivity().startActivity(browserIntent);
             } else {
-                FDialog.newInstance(131072).setMessageText(data.getMessage()).setPositiveButtonText(this.val$fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewPlayMessageListener(this)).show(this.val$fragment.getFragmentManager(), "FDialog");
+                FDialog.newInstance(131072).setMessageText(data.getMessage()).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewPlayMessageListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
             }
         }
     }
@@ -7171,12 +7171,12 @@ public class RecommendMainFragment extends Fragment {
      * local multi-view playback.
      */
     static class MultiViewPlayCastListener implements FDialog.DialogEventListener {
-        public final MultiViewPlayIntent this$1;
-        public final MultiViewInfo val$multiViewInfo;
+        public final MultiViewPlayIntent owner;
+        public final MultiViewInfo multiViewInfo;
 
-        public MultiViewPlayCastListener(MultiViewPlayIntent this$1, MultiViewInfo multiViewInfo) {
-            this.this$1 = this$1;
-            this.val$multiViewInfo = multiViewInfo;
+        public MultiViewPlayCastListener(MultiViewPlayIntent owner, MultiViewInfo multiViewInfo) {
+            this.owner = owner;
+            this.multiViewInfo = multiViewInfo;
         }
 
         @Override
@@ -7184,18 +7184,18 @@ public class RecommendMainFragment extends Fragment {
             dialog.dismiss();
             // Casting is stopped first so the stream does not play on both devices.
             AppController.getInstance().getCastManager().stopCasting();
-            this.val$multiViewInfo.setLocalVideo(false);
+            this.multiViewInfo.setLocalVideo(false);
             // A fresh configuration is built each time so old stream choices do not carry over.
-            this.this$1.val$fragment.mPlayConfig = new MultiViewPlayConfiguration();
-            this.this$1.val$fragment.mPlayConfig.createDefaultConfig(this.this$1.val$fragment.getContext(), this.val$multiViewInfo);
+            this.owner.fragment.mPlayConfig = new MultiViewPlayConfiguration();
+            this.owner.fragment.mPlayConfig.createDefaultConfig(this.owner.fragment.getContext(), this.multiViewInfo);
             // The info must be stored before the next two lines, which read it back from the fragment.
-            this.this$1.val$fragment.mMultiViewInfo = this.val$multiViewInfo;
-            this.this$1.val$fragment.mPlayConfig.setMainStreamingId(RecommendMainFragment.getMultiViewInfo(this.this$1.val$fragment).getMainStreamingId());
-            this.this$1.val$fragment.mPlayConfig.setMultiViewMode(RecommendMainFragment.getMultiViewInfo(this.this$1.val$fragment).getMultiViewMode());
-            if (this.this$1.val$fragment.mUIHandler != null) {
+            this.owner.fragment.mMultiViewInfo = this.multiViewInfo;
+            this.owner.fragment.mPlayConfig.setMainStreamingId(RecommendMainFragment.getMultiViewInfo(this.owner.fragment).getMainStreamingId());
+            this.owner.fragment.mPlayConfig.setMultiViewMode(RecommendMainFragment.getMultiViewInfo(this.owner.fragment).getMultiViewMode());
+            if (this.owner.fragment.mUIHandler != null) {
                 // Message 14 is sent through the handler to start playback; with no handler nothing
                 // plays.
-                this.this$1.val$fragment.mUIHandler.sendEmptyMessage(UI_PLAY_MULTI_VIEW_PLAYER);
+                this.owner.fragment.mUIHandler.sendEmptyMessage(UI_PLAY_MULTI_VIEW_PLAYER);
             }
         }
 
@@ -7214,17 +7214,17 @@ public class RecommendMainFragment extends Fragment {
     }
 
     static class MultiViewPlayPackageListener implements FreeTVODDialog.EventListener {
-        public final MultiViewPlayIntent this$1;
+        public final MultiViewPlayIntent owner;
 
-        public MultiViewPlayPackageListener(MultiViewPlayIntent this$1) {
-            this.this$1 = this$1;
+        public MultiViewPlayPackageListener(MultiViewPlayIntent owner) {
+            this.owner = owner;
         }
 
         @Override
         public void onPackageBuySuccess(FreeTVODDialog dialog) {
             dialog.dismiss();
             // false is passed as the second argument after the purchase.
-            this.this$1.val$fragment.playVideoFromUserProgress(this.this$1.val$multiViewInfo, false);
+            this.owner.fragment.playVideoFromUserProgress(this.owner.playInfo, false);
         }
 
         @Override
@@ -7233,7 +7233,7 @@ public class RecommendMainFragment extends Fragment {
             if (data == null) {
                 return;
             }
-            FDialog.newInstance(131072).setMessageText(data.getMessage()).setPositiveButtonText(this.this$1.val$fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewPlayBuyFailListener(this, dialog)).show(this.this$1.val$fragment.getFragmentManager(), "FDialog");
+            FDialog.newInstance(131072).setMessageText(data.getMessage()).setPositiveButtonText(this.owner.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewPlayBuyFailListener(this, dialog)).show(this.owner.fragment.getFragmentManager(), "FDialog");
         }
     }
 
@@ -7241,19 +7241,19 @@ public class RecommendMainFragment extends Fragment {
      * Confirming the purchase-failure message closes both it and the package dialog under it.
      */
     static class MultiViewPlayBuyFailListener implements FDialog.DialogEventListener {
-        public final FreeTVODDialog val$freeTvodDialog;
-        public final MultiViewPlayPackageListener this$2;
+        public final FreeTVODDialog freeTvodDialog;
+        public final MultiViewPlayPackageListener owner;
 
-        public MultiViewPlayBuyFailListener(MultiViewPlayPackageListener this$2, FreeTVODDialog freeTVODDialog) {
-            this.this$2 = this$2;
-            this.val$freeTvodDialog = freeTVODDialog;
+        public MultiViewPlayBuyFailListener(MultiViewPlayPackageListener owner, FreeTVODDialog freeTvodDialog) {
+            this.owner = owner;
+            this.freeTvodDialog = freeTvodDialog;
         }
 
         @Override
         public void onPositiveButtonClick(FDialog dialog) {
             dialog.dismiss();
             // The package dialog is dismissed only after the user sees the failure reason.
-            this.val$freeTvodDialog.dismiss();
+            this.freeTvodDialog.dismiss();
         }
 
         @Override
@@ -7270,10 +7270,10 @@ public class RecommendMainFragment extends Fragment {
     }
 
     static class MultiViewPlayMessageListener implements FDialog.DialogEventListener {
-        public final MultiViewPlayIntent this$1;
+        public final MultiViewPlayIntent owner;
 
-        public MultiViewPlayMessageListener(MultiViewPlayIntent this$1) {
-            this.this$1 = this$1;
+        public MultiViewPlayMessageListener(MultiViewPlayIntent owner) {
+            this.owner = owner;
         }
 
         @Override
@@ -7299,28 +7299,28 @@ public class RecommendMainFragment extends Fragment {
      * Listener for the choice between the downloaded copy and streaming for one title.
      */
     static class DownloadChoiceListener implements FDialog.DialogEventListener {
-        public final RecommendMainFragment val$fragment;
-        public final MediaInfo val$mediaInfo;
+        public final RecommendMainFragment fragment;
+        public final MediaInfo mediaInfo;
 
-        public DownloadChoiceListener(RecommendMainFragment recommendMainFragment, MediaInfo mediaInfo) {
-            this.val$fragment = recommendMainFragment;
-            this.val$mediaInfo = mediaInfo;
+        public DownloadChoiceListener(RecommendMainFragment fragment, MediaInfo mediaInfo) {
+            this.fragment = fragment;
+            this.mediaInfo = mediaInfo;
         }
 
         @Override
         public void onPositiveButtonClick(FDialog dialog) {
             // The flag must be set before playVideo so the chosen source is used.
-            this.val$fragment.isStopDownload = false;
+            this.fragment.isStopDownload = false;
             dialog.dismiss();
-            this.val$fragment.playVideo(true, this.val$mediaInfo);
+            this.fragment.playVideo(true, this.mediaInfo);
         }
 
         @Override
         public void onNegativeButtonClick(FDialog dialog) {
             // Streaming is chosen; playback waits until the reminder dialog is dismissed.
-            this.val$fragment.isStopDownload = true;
+            this.fragment.isStopDownload = true;
             dialog.dismiss();
-            FDialog.newInstance(131072).setMessageText(this.val$fragment.getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(this.val$fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new DownloadChoiceReminderListener(this)).show(this.val$fragment.getFragmentManager(), "FDialog");
+            FDialog.newInstance(131072).setMessageText(this.fragment.getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new DownloadChoiceReminderListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
         }
 
         @Override
@@ -7333,10 +7333,10 @@ public class RecommendMainFragment extends Fragment {
     }
 
     static class DownloadChoiceReminderListener implements FDialog.DialogEventListener {
-        public final DownloadChoiceListener this$1;
+        public final DownloadChoiceListener owner;
 
-        public DownloadChoiceReminderListener(DownloadChoiceListener this$1) {
-            this.this$1 = this$1;
+        public DownloadChoiceReminderListener(DownloadChoiceListener owner) {
+            this.owner = owner;
         }
 
         @Override
@@ -7351,7 +7351,7 @@ public class RecommendMainFragment extends Fragment {
         @Override
         public void onDismiss() {
             // playVideo is called with true to go on with streaming after the reminder.
-            this.this$1.val$fragment.playVideo(true, this.this$1.val$mediaInfo);
+            this.owner.fragment.playVideo(true, this.owner.mediaInfo);
         }
 
         @Override
@@ -7360,30 +7360,30 @@ public class RecommendMainFragment extends Fragment {
     }
 
     static class MultiViewDownloadChoiceListener implements FDialog.DialogEventListener {
-        public final RecommendMainFragment val$fragment;
-        public final boolean val$flag;
-        public final MultiViewInfo val$multiViewInfo;
+        public final RecommendMainFragment fragment;
+        public final boolean checkReminding;
+        public final MultiViewInfo multiViewInfo;
 
-        public MultiViewDownloadChoiceListener(RecommendMainFragment recommendMainFragment, boolean z, MultiViewInfo multiViewInfo) {
-            this.val$fragment = recommendMainFragment;
-            this.val$flag = z;
-            this.val$multiViewInfo = multiViewInfo;
+        public MultiViewDownloadChoiceListener(RecommendMainFragment fragment, boolean checkReminding, MultiViewInfo multiViewInfo) {
+            this.fragment = fragment;
+            this.checkReminding = checkReminding;
+            this.multiViewInfo = multiViewInfo;
         }
 
         @Override
         public void onPositiveButtonClick(FDialog dialog) {
             // Set before playVideo so the player uses the local copy.
-            this.val$fragment.isStopDownload = false;
+            this.fragment.isStopDownload = false;
             dialog.dismiss();
-            this.val$fragment.playVideo(this.val$flag, this.val$multiViewInfo);
+            this.fragment.playVideo(this.checkReminding, this.multiViewInfo);
         }
 
         @Override
         public void onNegativeButtonClick(FDialog dialog) {
             // Streaming is chosen; playback waits until the reminder dialog below is dismissed.
-            this.val$fragment.isStopDownload = true;
+            this.fragment.isStopDownload = true;
             dialog.dismiss();
-            FDialog.newInstance(131072).setMessageText(this.val$fragment.getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(this.val$fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewDownloadChoiceReminderListener(this)).show(this.val$fragment.getFragmentManager(), "FDialog");
+            FDialog.newInstance(131072).setMessageText(this.fragment.getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewDownloadChoiceReminderListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
         }
 
         @Override
@@ -7396,10 +7396,10 @@ public class RecommendMainFragment extends Fragment {
     }
 
     static class MultiViewDownloadChoiceReminderListener implements FDialog.DialogEventListener {
-        public final MultiViewDownloadChoiceListener this$1;
+        public final MultiViewDownloadChoiceListener owner;
 
-        public MultiViewDownloadChoiceReminderListener(MultiViewDownloadChoiceListener this$1) {
-            this.this$1 = this$1;
+        public MultiViewDownloadChoiceReminderListener(MultiViewDownloadChoiceListener owner) {
+            this.owner = owner;
         }
 
         @Override
@@ -7415,7 +7415,7 @@ public class RecommendMainFragment extends Fragment {
         public void onDismiss() {
             // Starting here rather than on confirm means closing the reminder by any means still
             // plays.
-            this.this$1.val$fragment.playVideo(this.this$1.val$flag, this.this$1.val$multiViewInfo);
+            this.owner.fragment.playVideo(this.owner.checkReminding, this.owner.multiViewInfo);
         }
 
         @Override

@@ -34,14 +34,14 @@ class RecommendPlayVideoIntent extends PlayVideoIntent {
     final MediaInfo mediaInfo;
 
     RecommendPlayVideoIntent(RecommendMainFragment fragment,
-                             boolean isContentOnHLS,
-                             boolean isShowPreview,
+                             boolean isContinuePlay,
+                             boolean isCheckContinuePlay,
                              Context context,
                              MediaInfo mediaInfo,
-                             boolean isPreviewAndHasMaterialContentPlaying,
+                             boolean isStopDownload,
                              MediaInfo playingMediaInfo
                              ) {
-        super(isContentOnHLS, isShowPreview, context, mediaInfo, isPreviewAndHasMaterialContentPlaying);
+        super(isContinuePlay, isCheckContinuePlay, context, mediaInfo, isStopDownload);
 
         this.fragment = fragment;
         this.mediaInfo = playingMediaInfo;
