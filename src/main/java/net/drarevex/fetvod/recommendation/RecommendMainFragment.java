@@ -5616,8 +5616,8 @@ public class RecommendMainFragment extends Fragment {
     /**
      * Static bridge that forwards its arguments unchanged to the instance request method.
      */
-    public static void callRequestUserRecommendListApi(RecommendMainFragment fragment, int i, int i1, String s, boolean z) {
-        fragment.requestUserRecommendListApi(i, i1, s, z);
+    public static void callRequestUserRecommendListApi(RecommendMainFragment fragment, int apiType, int count, String recommendId, boolean isRefresh) {
+        fragment.requestUserRecommendListApi(apiType, count, recommendId, isRefresh);
     }
 
     // ---- from RecommendMainFragment.10.java ----
