@@ -332,7 +332,6 @@ public class RecommendMainFragment extends Fragment {
     // Bit mask of API responses received so far; starts with the first-pass ignore bits set
     private long mMonitorApiCompleted = MONITOR_API_FIRST_IGNORE;
 
-    // ---- from RecommendMainFragment.2.java ----
     public int contentType;
 
     /**
@@ -1893,8 +1892,6 @@ public class RecommendMainFragment extends Fragment {
         void onItemClick(RecommendPoster poster, View view);
     }
 
-    // ---- from RecommendMainFragment.3.java ----
-
     /**
      * Fires the completion callback once every required API bit is set, then resets the mask so
      * the next round of requests can be tracked. The mask starts at 65408 (0xFF80), so only the
@@ -2429,7 +2426,6 @@ public class RecommendMainFragment extends Fragment {
         }
     };
 
-    // ---- from RecommendMainFragment.4.java ----
     public SparseArray<ArrayList<VideoPoster>> posterListArray = new SparseArray<>();
     /**
      * 接近註冊登入時間結束的通知
@@ -2962,8 +2958,6 @@ public class RecommendMainFragment extends Fragment {
             }
         };
     }
-
-    // ---- from RecommendMainFragment.5.java ----
 
     private void setScrollViewListener() {
         if(scrollViewLayout != null) {
@@ -3558,8 +3552,6 @@ public class RecommendMainFragment extends Fragment {
         }
     }
 
-    // ---- from RecommendMainFragment.6.java ----
-
     //======================================================================================================================================================
     // CREATE DEFAULT
     //======================================================================================================================================================
@@ -3964,8 +3956,6 @@ public class RecommendMainFragment extends Fragment {
         ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
         eventPlayer.notifyScreenChange(decorView, screenOrientation);
     }
-
-    // ---- from RecommendMainFragment.7.java ----
 
     @Override
     public void onActivityResult(int requestCode , int resultCode , Intent data) {
@@ -4505,8 +4495,6 @@ public class RecommendMainFragment extends Fragment {
             };
         }
     }
-
-    // ---- from RecommendMainFragment.8.java ----
 
     /**
      * Only favorites can ask to resume. A non-favorite, or a favorite that needs no reminder,
@@ -5054,8 +5042,6 @@ public class RecommendMainFragment extends Fragment {
             }
         }).start();
     }
-
-    // ---- from RecommendMainFragment.9.java ----
 
     private static final int UI_HANDLER_REFRESH_WORD_CLOUD_LIST = 2;
     private static final int UI_HANDLER_REFRESH_REVIEW_LIST = 5;
@@ -5620,7 +5606,6 @@ public class RecommendMainFragment extends Fragment {
         fragment.requestUserRecommendListApi(apiType, count, recommendId, isRefresh);
     }
 
-    // ---- from RecommendMainFragment.10.java ----
     public int selectedPosition;
 
     /**
@@ -6166,8 +6151,6 @@ public class RecommendMainFragment extends Fragment {
     public static E2EModelMetadata accessModelMetadata(RecommendMainFragment fragment) {
         return fragment.mModelMetadata;
     }
-
-    // ---- from RecommendMainFragment.11.java ----
 
     // Static accessors used by the fragment's inner classes.
     public static LinearLayout getAdViewLayoutBottom(RecommendMainFragment fragment) {

@@ -356,8 +356,6 @@ public class DetailMovieMainFragment extends Fragment
         }
     };
 
-    // ---- from DetailMovieMainFragment.2.java ----
-
     @SuppressLint("HandlerLeak")
     public Handler messageHandler = new Handler() {
         @Override
@@ -953,8 +951,6 @@ public class DetailMovieMainFragment extends Fragment
         }
     }
 
-    // ---- from DetailMovieMainFragment.3.java ----
-
 
     public static DetailMovieMainFragment newInstance(VideoContent currentVideo) {
         Bundle args = new Bundle();
@@ -1478,8 +1474,6 @@ public class DetailMovieMainFragment extends Fragment
             new MultiViewAdultLockPermission(this, mVideoContent.isAdultCategory(), mVideoContent.isRatedR(), multiViewInfo.isPreview(), multiViewInfo);
         }
     }
-
-    // ---- from DetailMovieMainFragment.4.java ----
 
     private void playStreamingStart(int streamingResolutionType, boolean isSwitchPlayer) {
         //// Start play video.
@@ -2049,8 +2043,6 @@ public class DetailMovieMainFragment extends Fragment
         }
     }
 
-    // ---- from DetailMovieMainFragment.5.java ----
-
     /**
      * 處理詳情頁屬性標籤
      */
@@ -2592,8 +2584,6 @@ public class DetailMovieMainFragment extends Fragment
             }
         };
     }
-
-    // ---- from DetailMovieMainFragment.6.java ----
 
     /**
      * Request variety of content detail APi.
@@ -3299,8 +3289,6 @@ public class DetailMovieMainFragment extends Fragment
         };
     }
 
-    // ---- from DetailMovieMainFragment.7.java ----
-
     /**
      * This starts autoplay. If the adult lock permission is already granted, it posts message 60
      * after delayTime ms. If not, it stores the delay and the flag on the permission object and
@@ -3904,8 +3892,6 @@ public class DetailMovieMainFragment extends Fragment
         mDownloadBtn.setContentDescription(getString(R.string.downloadBtn));
     }
 
-    // ---- from DetailMovieMainFragment.8.java ----
-
     public class DetailPagerTabFragmentAdapter extends FragmentPagerAdapter {
 
         private DetailPagerTabFragmentAdapter(FragmentManager fm) {
@@ -4497,8 +4483,6 @@ public class DetailMovieMainFragment extends Fragment
                     }
                 }).show(getChildFragmentManager(), "FDialog");
     }
-
-    // ---- from DetailMovieMainFragment.9.java ----
 
     /**
      * Rebuilds the whole page from mVideoContent. Returns early without a context or content, so
@@ -5113,8 +5097,6 @@ public class DetailMovieMainFragment extends Fragment
         pauseMemberScope = isMemberScope();
         super.onPause();
     }
-
-    // ---- from DetailMovieMainFragment.10.java ----
 
     /**
      * Clears the click guard so taps work again after returning from another screen. The ad
@@ -5765,8 +5747,6 @@ public class DetailMovieMainFragment extends Fragment
         mDetailMovieMainFragment.executeAutoPlayVideo(mediaInfo);
     }
 
-    // ---- from DetailMovieMainFragment.11.java ----
-
     /**
      * Requests a fresh media token for auto play; the constructor starts the request. The
      * list-form success goes to processMediaToken, and the other success forms do nothing here.
@@ -6007,8 +5987,6 @@ public class DetailMovieMainFragment extends Fragment
             }
         };
     }
-
-    // ---- from DetailMovieMainFragment.12.java ----
 
     public boolean stateFlag;
 
@@ -6529,8 +6507,6 @@ public class DetailMovieMainFragment extends Fragment
     public static MultiViewPlayConfiguration getPlayConfig(DetailMovieMainFragment fragment) {
         return fragment.mPlayConfig;
     }
-
-    // ---- from DetailMovieMainFragment.13.java ----
 
     /* Composite child fragments event listeners. */
     private AboutMediaFragment.OnAboutMediaEventListener getAboutMediaEventListener() {
@@ -7092,8 +7068,6 @@ public class DetailMovieMainFragment extends Fragment
         setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
     private void setOrientationSensor() {setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);}
-
-    // ---- from DetailMovieMainFragment.14.java ----
 
 	public static void removeAutoPlayOf(DetailMovieMainFragment fragment) {
 		fragment.removeAutoPlay();
