@@ -49,7 +49,7 @@ public class CurateMainPosterLayout extends ConstraintLayout {
         }
     }
 
-    public void setPoster(String str) {
-        ImageLoader.load(mContext, 10, posterImage, str);
+    public void setPoster(String imageUrl) {
+        ImageLoader.load(mContext, 10, posterImage, imageUrl);
     }
 }

@@ -543,7 +543,7 @@ public class RankingMainFragment extends Fragment {
      * is created, so the cast here relies on setAdView1/2 having run. A failed ad is not placed at
      * all.
      */
-    private void addAdView(AdView ad,int i){
+    private void addAdView(AdView ad,int index){
         if(ad==null)return;
         boolean isAddView=(Boolean)ad.getTag();
         if(isAddView) {
@@ -553,7 +553,7 @@ public class RankingMainFragment extends Fragment {
             // A view can have only one parent. The ad is removed first so it can be moved to a new
             // index when the layout is rebuilt.
             rankingLayout.removeView(ad);
-            rankingLayout.addView(ad, i);
+            rankingLayout.addView(ad, index);
         }
     }
 

@@ -1441,9 +1441,9 @@ public class RecommendMainFragment extends Fragment {
                     RecommendMainFragment.this.fourKCounterLayout.setOnViewItemClickListener(new AdapterOnItemClickListener()
                     {
                         @Override
-                        public void onItemClick(int i, int j)
+                        public void onItemClick(int index1, int index2)
                         {
-                            VideoPoster videoPoster = (VideoPoster) RecommendMainFragment.this.fourKCounterItemList.get(j);
+                            VideoPoster videoPoster = (VideoPoster) RecommendMainFragment.this.fourKCounterItemList.get(index2);
 
                             DetailActivityIntent detailActivityIntent = new DetailActivityIntent(videoPoster.getChineseName(), videoPoster.getContentId(), videoPoster.getContentType());
                             detailActivityIntent.go(getContext());
@@ -6123,9 +6123,9 @@ public class RecommendMainFragment extends Fragment {
                     // recommend title. Every other row type logs the title passed in.
                     int type = rowType;
                     // special and category recommend rows report their fixed row titles
-                    String s = 5 == type ? RecommendMainFragment.this.getString(R.string.row_title_special_recommend)
+                    String rowTitle = 5 == type ? RecommendMainFragment.this.getString(R.string.row_title_special_recommend)
                             : 12 == type ? RecommendMainFragment.this.getString(R.string.row_title_category_recommend) : title;
-                    AppController.getInstance().getFirebaseAnalytics().clickRecommendList(s);
+                    AppController.getInstance().getFirebaseAnalytics().clickRecommendList(rowTitle);
                 }
             }
         };
