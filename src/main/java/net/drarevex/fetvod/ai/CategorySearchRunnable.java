@@ -23,8 +23,6 @@ class CategorySearchRunnable implements Runnable {
     public void run() {
 
         // Only the keyword and category are filled in; the other string filters are sent empty.
-        String KW = keyword;
-
         // The request is sent by constructing the API object, with page and pageSize passed
         // through as given.
         new CategorySearchApi(this,activity,
@@ -34,7 +32,7 @@ class CategorySearchRunnable implements Runnable {
                         categoryId,
                         "",
                         "",
-                        KW,
+                        keyword,
                         "",
                         page,
                         pageSize

@@ -6121,10 +6121,9 @@ public class RecommendMainFragment extends Fragment {
                 if (AppController.getInstance().getFirebaseAnalytics() != null) {
                     // Row type 5 is logged as the special recommend title and 12 as the category
                     // recommend title. Every other row type logs the title passed in.
-                    int type = rowType;
                     // special and category recommend rows report their fixed row titles
-                    String rowTitle = 5 == type ? RecommendMainFragment.this.getString(R.string.row_title_special_recommend)
-                            : 12 == type ? RecommendMainFragment.this.getString(R.string.row_title_category_recommend) : title;
+                    String rowTitle = 5 == rowType ? RecommendMainFragment.this.getString(R.string.row_title_special_recommend)
+                            : 12 == rowType ? RecommendMainFragment.this.getString(R.string.row_title_category_recommend) : title;
                     AppController.getInstance().getFirebaseAnalytics().clickRecommendList(rowTitle);
                 }
             }

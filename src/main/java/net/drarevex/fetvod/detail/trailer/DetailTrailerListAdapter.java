@@ -72,8 +72,7 @@ public class DetailTrailerListAdapter extends RecyclerView.Adapter<DetailTrailer
         // Duration is treated as whole minutes, so "3" becomes 180000 ms before formatting. A
         // non-numeric value throws NumberFormatException. A null duration clears timeView.
         if (null != time) {
-            String str = Utils.generateTime(Integer.parseInt(time) * 60 * 1000);
-            holder.timeView.setText(str);
+            holder.timeView.setText(Utils.generateTime(Integer.parseInt(time) * 60 * 1000));
         } else {
             holder.timeView.setText("");
         }
