@@ -380,7 +380,7 @@ public class RecommendMainFragment extends Fragment {
                         @Override
                         public void onItemClick(int index1, int index2)
                         {
-                            VideoPoster videoPoster = (VideoPoster) RecommendMainFragment.this.latestPosterList.get(index2);
+                            VideoPoster videoPoster = RecommendMainFragment.this.latestPosterList.get(index2);
                             DetailActivityIntent intent = new DetailActivityIntent(videoPoster.getChineseName(), videoPoster.getContentId(), videoPoster.getContentType());
                             intent.go(getContext());
 
@@ -595,7 +595,7 @@ public class RecommendMainFragment extends Fragment {
                         @Override
                         public void onItemClick(int index1, int index2)
                         {
-                            VideoPoster videoPoster = (VideoPoster) RecommendMainFragment.this.comingSoonPosterList.get(index2);
+                            VideoPoster videoPoster = RecommendMainFragment.this.comingSoonPosterList.get(index2);
                             DetailActivityIntent intent = new DetailActivityIntent(videoPoster.getChineseName(), videoPoster.getContentId(), videoPoster.getContentType());
                             intent.go(getContext());
 
@@ -687,7 +687,7 @@ public class RecommendMainFragment extends Fragment {
                         @Override
                         public void onItemClick(int index1, int index2)
                         {
-                            ReviewItem reviewItem = (ReviewItem) RecommendMainFragment.this.reviewItemList.get(index2);
+                            ReviewItem reviewItem = RecommendMainFragment.this.reviewItemList.get(index2);
                             String reviewName = reviewItem.getName();
                             int reviewId = reviewItem.getReviewId();
                             int reviewerId = reviewItem.getReviewerId();
@@ -923,7 +923,7 @@ public class RecommendMainFragment extends Fragment {
                             @Override
                             public void onItemClick(int index1, int index2)
                             {
-                                RecommendPoster poster = (RecommendPoster) RecommendMainFragment.this.recommendPosterList.get(index2);
+                                RecommendPoster poster = RecommendMainFragment.this.recommendPosterList.get(index2);
 
                                 if (AppController.getInstance().getFirebaseAnalytics() != null)
                                 {
@@ -1187,7 +1187,7 @@ public class RecommendMainFragment extends Fragment {
                                 // A tap on the surrounding layout is routed through the same
                                 // listener as a tap on the pager. The poster comes from the cyclic
                                 // index and the view from the child at that index.
-                                itemClickListener.onItemClick((RecommendPoster) RecommendMainFragment.this.recommendPosterList.get(realSize), RecommendMainFragment.this.recommendViewPager.getChildAt(realSize));
+                                itemClickListener.onItemClick(RecommendMainFragment.this.recommendPosterList.get(realSize), RecommendMainFragment.this.recommendViewPager.getChildAt(realSize));
                             }
                         });
 
@@ -1443,7 +1443,7 @@ public class RecommendMainFragment extends Fragment {
                         @Override
                         public void onItemClick(int index1, int index2)
                         {
-                            VideoPoster videoPoster = (VideoPoster) RecommendMainFragment.this.fourKCounterItemList.get(index2);
+                            VideoPoster videoPoster = RecommendMainFragment.this.fourKCounterItemList.get(index2);
 
                             DetailActivityIntent detailActivityIntent = new DetailActivityIntent(videoPoster.getChineseName(), videoPoster.getContentId(), videoPoster.getContentType());
                             detailActivityIntent.go(getContext());
@@ -1575,7 +1575,7 @@ public class RecommendMainFragment extends Fragment {
                                 return;
                             }
 
-                            VideoPoster videoPoster = (VideoPoster) RecommendMainFragment.this.categoryRecommendItemList.get(index2);
+                            VideoPoster videoPoster = RecommendMainFragment.this.categoryRecommendItemList.get(index2);
 
                             int contentId = videoPoster.getContentId();
                             int contentType = videoPoster.getContentType();
@@ -1679,7 +1679,7 @@ public class RecommendMainFragment extends Fragment {
                                 // fixed cabinet again when the tap happens. The list must still be
                                 // in row order at that time.
                                 FixedCabinetItem fixedCabinetItem = (FixedCabinetItem) getFixedCabinetItemList(RecommendMainFragment.this).get(index1);
-                                VideoPoster videoPoster = (VideoPoster) fixedCabinetItem.getFixedCabinetList().get(index2);
+                                VideoPoster videoPoster = fixedCabinetItem.getFixedCabinetList().get(index2);
                                 DetailActivityIntent detailActivityIntent = new DetailActivityIntent(videoPoster.getChineseName(), videoPoster.getContentId(), videoPoster.getContentType());
                                 detailActivityIntent.go(getContext());
 
@@ -1728,7 +1728,7 @@ public class RecommendMainFragment extends Fragment {
                         @Override
                         public void onItemClick(int index1, int index2)
                         {
-                            VideoPoster videoPoster = (VideoPoster) RecommendMainFragment.this.actorRecommendItemList.get(index2);
+                            VideoPoster videoPoster = RecommendMainFragment.this.actorRecommendItemList.get(index2);
 
                             int contentId = videoPoster.getContentId();
                             int contentType = videoPoster.getContentType();

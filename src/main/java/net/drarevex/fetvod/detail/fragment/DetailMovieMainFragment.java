@@ -4084,7 +4084,7 @@ public class DetailMovieMainFragment extends Fragment
                 if (DetailMovieMainFragment.this.mTabList == null ||
                         DetailMovieMainFragment.this.mTabList.size() <= index) return categoryTab;
 
-                categoryTab.setTabData((ContentTab) DetailMovieMainFragment.this.mTabList.get(index));
+                categoryTab.setTabData(DetailMovieMainFragment.this.mTabList.get(index));
 
                 // Content descriptions follow the same fixed tab order as the analytics names;
                 // indexes above 4 get none.

@@ -115,8 +115,8 @@ public class FNestScrollView extends NestedScrollView {
             // velocity; if the fling was fully used nothing is passed.
             if (splineFlingDistance > totalDy) {
                 childFling(
-                        (int) (flingHelper.getVelocityByDistance(
-                                (int) (splineFlingDistance - (Double.valueOf(totalDy))))));
+                        flingHelper.getVelocityByDistance(
+                                (int) (splineFlingDistance - (Double.valueOf(totalDy)))));
             }
         }
         // Cleared in every case so a stale fling is never dispatched twice.
