@@ -4558,7 +4558,7 @@ public class DetailMovieMainFragment extends Fragment
             mSonyLayout.setVisibility(View.VISIBLE);
             // On API 29 and above the limit text has its "540P" replaced with "720P"; below that
             // the layout's default text stays.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 String origin = getContext().getString(R.string.sony_limit).replace("540P", "720P");
                 mSonyTextView.setText(origin);
             }
