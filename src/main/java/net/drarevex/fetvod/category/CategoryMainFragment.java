@@ -285,7 +285,7 @@ public class CategoryMainFragment extends Fragment implements CategoryContentFra
 
                 //當點選到隱藏頻道，則跳出提示訊息
                 if (getString(R.string.category_menu_hide_name).equals(contentTab.tabName)) {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.category_menu_hide_dialog_content))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -83,7 +83,7 @@ public class CurateActivity extends BaseActivity {
                 switch (resultCode) {
                     case 202:
 
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(getString(R.string.login_fail))
                                 .setPositiveButtonText(getString(R.string.alert_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -125,7 +125,7 @@ public class CurateActivity extends BaseActivity {
                             getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("FDialog")).commitNow();
                         }
 
-                        FDialog dialog = FDialog.newInstance(393216)
+                        FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                                 .setMessageText(getString(R.string.user_agree_message))
                                 .setPositiveButtonText(getString(R.string.user_agree_start))
                                 .setNegativeButtonText(getString(R.string.user_agree_check))

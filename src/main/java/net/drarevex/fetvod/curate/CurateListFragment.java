@@ -518,7 +518,7 @@ public class CurateListFragment extends Fragment
                         String errorMessage = bundle.getString(KEY_S_ERROR_MESSAGE);
                         if (isNeedDialog)
                         {
-                            FDialog.newInstance(131072)
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                     .setMessageText(errorMessage)
                                     .setPositiveButtonText(getString(R.string.alert_confirm))
                                     .setDialogEventListener(new FDialog.DialogEventListener()
@@ -567,7 +567,7 @@ public class CurateListFragment extends Fragment
                         return;
                     String message = bundle.getString(KEY_S_ERROR_MESSAGE);
 
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setMessageText(message)
                             .setPageViewContentDesc(getContext().getString(R.string.alert_view))//a11y description
@@ -733,7 +733,7 @@ public class CurateListFragment extends Fragment
         if (activity == null)
             return;
 
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(getString(R.string.click_reminding_login))
                 .setPositiveButtonText(getString(R.string.login_or_register))
                 .setNegativeButtonText(getString(R.string.friday_dialog_cancel))

@@ -290,7 +290,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                 }//case MSG_REMINDING_LOGIN
 
                 case MSG_DB_DISK_FULL_WARNING : {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.download_warning_full_disk_text))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -379,7 +379,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                         // Prevent EST content from opening PurchaseDetailActivity.
                         if (TagFactory.onlyESTContent(mediaInfo.getPaymentTagList())) {
                             // This content only provides EST content, and prevent to purchase.
-                            FDialog.newInstance(131072)
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                     .setTitleText(getString(R.string.purchase_est_title))
                                     .setMessageText(getString(R.string.purchase_est_msg))
                                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
@@ -637,7 +637,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                         mVideoContent = AppController.getInstance().getQueue().get();
                         broadcastContentUpdate(FRAGMENT_ID_PARENT);
 
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(errorMessage)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -661,7 +661,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                         broadcastContentUpdate(FRAGMENT_ID_PARENT);
 
                         String errorMessage = getString(R.string.api_response_parser_error);
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(errorMessage)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -739,7 +739,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                 // Runs after any close reason. Keep continues the paused download queue; cancel
                 // stops it. The dialog cannot be cancelled, so the user must choose one.
                 if (isStopDownload) {
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(getString(R.string.download_resume_reminding_text))
                             .setPositiveButtonText(getString(R.string.keep_downloading))
                             .setNegativeButtonText(getString(R.string.friday_dialog_cancel))
@@ -791,7 +791,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                     // After the failure dialog is dismissed, by the button or otherwise, the
                     // logout web view opens with request 300.
                     case 202 : {
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(getString(R.string.login_fail))
                                 .setPositiveButtonText(getString(R.string.alert_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -830,7 +830,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                         if (getSupportFragmentManager().findFragmentByTag("FDialog") != null)
                             getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("FDialog")).commitNow();
 
-                        FDialog.newInstance(393216)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                                 .setMessageText(getString(R.string.user_agree_message))
                                 .setPositiveButtonText(getString(R.string.user_agree_start))
                                 .setNegativeButtonText(getString(R.string.user_agree_check))
@@ -1033,7 +1033,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
     private void showRemindingDialog(String message) {
         if (TextUtils.isEmpty(message))
             message = getString(R.string.click_reminding_login);
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(message)
                 .setPositiveButtonText(getString(R.string.login_or_register))
                 .setNegativeButtonText(getString(R.string.friday_dialog_cancel))
@@ -1311,7 +1311,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
             if (overMaxDialog != null)
                 return;
 
-            overMaxDialog = FDialog.newInstance(131072)
+            overMaxDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(getString(R.string.download_content_over_50))
                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -1422,7 +1422,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
 
 
     private void showRemindRatingDialog() {
-        FRemindRatingDialog.newInstance(393216)
+        FRemindRatingDialog.newInstance(FRemindRatingDialog.STYLE_POSITIVE_BUTTON | FRemindRatingDialog.STYLE_NEGATIVE_BUTTON)
                 .setTitleText(getString(R.string.do_you_like_friday))
                 .setMessageText(getString(R.string.go_to_google_store_now))
                 .setDialogCancelable(false)
@@ -1471,7 +1471,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
         // survey is offered only once, whichever button is chosen.
         SharedPreferencesSetter.setRemindTNPSBlock(-1);
 
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(getString(R.string.dialog_tnps_content_text))
                 .setPositiveButtonText(getString(R.string.dialog_tnps_btn_positive_text))
                 .setNegativeButtonText(getString(R.string.dialog_tnps_btn_Negative_text))

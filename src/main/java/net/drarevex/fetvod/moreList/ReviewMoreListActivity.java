@@ -84,7 +84,7 @@ public class ReviewMoreListActivity extends BaseActivity {
                     if(bundle != null){
                         String errorMsg = bundle.getString(KEY_S_ERROR_MESSAGE);
 
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setMessageText(errorMsg)
                                 .setPageViewContentDesc(getString(R.string.alert_view))

@@ -33,7 +33,7 @@ class FreeTVODListener implements FreeTVODDialog.EventListener {
 
         String message = response.getMessage();
 
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(message)
                 .setPositiveButtonText(this.owner.fragment.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new FreeTVODConfirmListener(this, dialog))

@@ -981,7 +981,7 @@ public class RecommendMainFragment extends Fragment {
                                                 @Override
                                                 public void onIntentError(APIResponse errorResponse) {
                                                     if (errorResponse != null) {
-                                                        FDialog.newInstance(131072)
+                                                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                                                 .setMessageText(errorResponse.getMessage())
                                                                 .setPositiveButtonText(getString(R.string.alert_confirm))
                                                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -1119,7 +1119,7 @@ public class RecommendMainFragment extends Fragment {
                                                 @Override
                                                 public void onIntentError(APIResponse errorResponse) {
                                                     if (errorResponse != null) {
-                                                        FDialog.newInstance(131072)
+                                                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                                                 .setMessageText(errorResponse.getMessage())
                                                                 .setPositiveButtonText(getString(R.string.alert_confirm))
                                                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -2152,7 +2152,7 @@ public class RecommendMainFragment extends Fragment {
         // Without the video content there is no content ID or name to pass to the package flow, so
         // a parser-error dialog is shown instead.
         if (mVideoContent == null) {
-            FDialog.newInstance(131072)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(getString(R.string.api_response_parser_error))
                     .setPositiveButtonText(getString(R.string.alert_confirm))
                     .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -2333,7 +2333,7 @@ public class RecommendMainFragment extends Fragment {
             new AdultLockPermission(mVideoContent.isAdultCategory(), mVideoContent.isRatedR(), mMultiViewInfo.isPreview()) {
                 @Override
                 public void onAdultLock(String tips) {
-                    EditDialog.newInstance(196608)
+                    EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(tips)
                             .setNegativeButtonText(getString(R.string.alert_cancel))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -2370,7 +2370,7 @@ public class RecommendMainFragment extends Fragment {
 
                 @Override
                 public void onRatedR(String tips) {
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(tips)
                             .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                             .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -2851,7 +2851,7 @@ public class RecommendMainFragment extends Fragment {
                     // Parse failures show a generic parser-error dialog, while API errors show the
                     // server's message; an error with a null response is ignored without a dialog.
                     String eventMessage = RecommendMainFragment.this.getString(R.string.api_response_parser_error);
-                    FDialog.newInstance(131072).setMessageText(eventMessage)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(eventMessage)
                             .setPositiveButtonText(RecommendMainFragment.this.getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
                         @Override
@@ -2878,7 +2878,7 @@ public class RecommendMainFragment extends Fragment {
                 }
                 Log.e("RecommendMainFragment", "process API(content/get) response occur a exception. Message  = " + response.getMessage());
                 String eventMessage = response.getMessage();
-                FDialog.newInstance(131072).setMessageText(eventMessage)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(eventMessage)
                         .setPositiveButtonText(RecommendMainFragment.this.getString(R.string.friday_dialog_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
                     @Override
@@ -3055,7 +3055,7 @@ public class RecommendMainFragment extends Fragment {
             }
 
 
-            FDialog fDialog = FDialog.newInstance(393216);
+            FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
             fDialog.setMessageText(getString(R.string.download_stop_reminding_text));
             fDialog.setPositiveButtonText(getString(R.string.keep_downloading));
             fDialog.setNegativeButtonText(getString(R.string.pause_download));
@@ -3965,7 +3965,7 @@ public class RecommendMainFragment extends Fragment {
         if (requestCode == 200) {
             switch (resultCode) {
                 case 202:
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.login_fail))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -4018,7 +4018,7 @@ public class RecommendMainFragment extends Fragment {
                                 .commitNow();
                     }
 
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(getString(R.string.user_agree_message))
                             .setPositiveButtonText(getString(R.string.user_agree_start))
                             .setNegativeButtonText(getString(R.string.user_agree_check))
@@ -4405,7 +4405,7 @@ public class RecommendMainFragment extends Fragment {
                 @Override
                 public void onRatedR(String userName) {
 
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(userName)
                             .setPositiveButtonText(
                                     RecommendMainFragment.this.getString(R.string.adult_lock_confirm))
@@ -5536,7 +5536,7 @@ public class RecommendMainFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            FDialog.newInstance(393216).setMessageText(getString(R.string.download_stop_reminding_text))
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
                     .setDialogEventListener(new MultiViewDownloadChoiceListener(this, checkReminding, info))
@@ -6812,7 +6812,7 @@ public class RecommendMainFragment extends Fragment {
                 } else {
                     // The title is not authorised for casting. This dialog offers local playback
                     // instead, with the intent handed to its listener.
-                    FDialog.newInstance(393216).setMessageText(this.fragment.getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setNegativeButtonText(this.fragment.getString(R.string.alert_cancel)).setDialogEventListener(new ContinuePlayCastListener(this, intent)).show(this.fragment.getFragmentManager(), "FDialog");
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(this.fragment.getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setNegativeButtonText(this.fragment.getString(R.string.alert_cancel)).setDialogEventListener(new ContinuePlayCastListener(this, intent)).show(this.fragment.getFragmentManager(), "FDialog");
                     return;
                 }
             }
@@ -6899,7 +6899,7 @@ public class RecommendMainFragment extends Fragment {
                     this.fragment.getActivity().startActivity(browserIntent);
                 }
             } else {
-                FDialog.newInstance(131072).setMessageText(data.getMessage()).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new ContinuePlayMessageListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(data.getMessage()).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new ContinuePlayMessageListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
             }
         }
     }
@@ -6967,7 +6967,7 @@ public class RecommendMainFragment extends Fragment {
                 return;
             }
             // The confirm listener receives the package dialog so both dialogs can be closed together.
-            FDialog.newInstance(131072).setMessageText(data.getMessage()).setPositiveButtonText(this.owner.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new ContinuePlayBuyFailListener(this, dialog)).show(this.owner.fragment.getFragmentManager(), "FDialog");
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(data.getMessage()).setPositiveButtonText(this.owner.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new ContinuePlayBuyFailListener(this, dialog)).show(this.owner.fragment.getFragmentManager(), "FDialog");
         }
     }
 
@@ -7060,7 +7060,7 @@ public class RecommendMainFragment extends Fragment {
                     AppController.getInstance().getCastManager().loadRemoteMedia(multiViewInfo.toMediaInfo(), multiViewInfo.getVideoPositionSec() * 1000, true);
                     return;
                 } else {
-                    FDialog.newInstance(393216).setMessageText(this.fragment.getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setNegativeButtonText(this.fragment.getString(R.string.alert_cancel)).setDialogEventListener(new MultiViewPlayCastListener(this, multiViewInfo)).show(this.fragment.getFragmentManager(), "FDialog");
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(this.fragment.getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setNegativeButtonText(this.fragment.getString(R.string.alert_cancel)).setDialogEventListener(new MultiViewPlayCastListener(this, multiViewInfo)).show(this.fragment.getFragmentManager(), "FDialog");
                     return;
                 }
             }
@@ -7143,7 +7143,7 @@ public class RecommendMainFragment extends Fragment {
                 browserIntent.putExtra("INNER_BROWSER_TITLE", this.playInfo.getChineseName());
                 this.fragment.getActivity().startActivity(browserIntent);
             } else {
-                FDialog.newInstance(131072).setMessageText(data.getMessage()).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewPlayMessageListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(data.getMessage()).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewPlayMessageListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
             }
         }
     }
@@ -7215,7 +7215,7 @@ public class RecommendMainFragment extends Fragment {
             if (data == null) {
                 return;
             }
-            FDialog.newInstance(131072).setMessageText(data.getMessage()).setPositiveButtonText(this.owner.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewPlayBuyFailListener(this, dialog)).show(this.owner.fragment.getFragmentManager(), "FDialog");
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(data.getMessage()).setPositiveButtonText(this.owner.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewPlayBuyFailListener(this, dialog)).show(this.owner.fragment.getFragmentManager(), "FDialog");
         }
     }
 
@@ -7302,7 +7302,7 @@ public class RecommendMainFragment extends Fragment {
             // Streaming is chosen; playback waits until the reminder dialog is dismissed.
             this.fragment.isStopDownload = true;
             dialog.dismiss();
-            FDialog.newInstance(131072).setMessageText(this.fragment.getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new DownloadChoiceReminderListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(this.fragment.getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new DownloadChoiceReminderListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
         }
 
         @Override
@@ -7365,7 +7365,7 @@ public class RecommendMainFragment extends Fragment {
             // Streaming is chosen; playback waits until the reminder dialog below is dismissed.
             this.fragment.isStopDownload = true;
             dialog.dismiss();
-            FDialog.newInstance(131072).setMessageText(this.fragment.getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewDownloadChoiceReminderListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(this.fragment.getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewDownloadChoiceReminderListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
         }
 
         @Override

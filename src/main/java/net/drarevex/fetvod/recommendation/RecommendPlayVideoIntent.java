@@ -74,7 +74,7 @@ class RecommendPlayVideoIntent extends PlayVideoIntent {
 
             } else {
 
-                FDialog.newInstance(393216)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(this.fragment.getString(R.string.chrome_cast_no_authorized_play_at_local))
                         .setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm))
                         .setNegativeButtonText(this.fragment.getString(R.string.alert_cancel))
@@ -201,7 +201,7 @@ class RecommendPlayVideoIntent extends PlayVideoIntent {
 
             String message = response.getMessage();
 
-            FDialog.newInstance(131072)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(message)
                     .setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new DismissOnPositiveListener(this))

@@ -391,7 +391,7 @@ public class SearchResultContentFragment extends Fragment {
         }
 
         private void showDialog() {
-            FDialog dialog = FDialog.newInstance(393216);
+            FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
             dialog.setMessageText(getString(R.string.click_reminding_login))
                     .setPositiveButtonText(getString(R.string.member_login))
                     .setNegativeButtonText(getString(R.string.alert_cancel))

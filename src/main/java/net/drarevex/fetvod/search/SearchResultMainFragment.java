@@ -110,7 +110,7 @@ public class SearchResultMainFragment extends Fragment {
                         // commitNow places the no-result page right away, not on a later frame.
                         getChildFragmentManager().beginTransaction().replace(R.id.noResultContainer, fragment).commitNow();
                     } else {
-                        final FDialog dialog = FDialog.newInstance(131072);
+                        final FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
                         dialog.setMessageText(apiResponse.getMessage()).setPositiveButtonText(getString(R.string.alert_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
 

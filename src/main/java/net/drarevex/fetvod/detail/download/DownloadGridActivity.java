@@ -114,7 +114,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
                     }
                     break;
                 case MSG_DB_FULL_DISK_WARNING:
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.download_warning_full_disk_text))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -249,7 +249,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
                 isLoadingEpisodes = false;
                 if (getSupportFragmentManager() == null) return;
                 String errorMsg = response.getMessage();
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(errorMsg)
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -521,7 +521,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
             // At most one limit dialog is shown at a time; the field is cleared in onDismiss so a
             // later error can show it again.
             if (overMaxDialog != null) return;
-            overMaxDialog = FDialog.newInstance(131072)
+            overMaxDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(getString(R.string.download_content_over_50))
                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new FDialog.DialogEventListener() {

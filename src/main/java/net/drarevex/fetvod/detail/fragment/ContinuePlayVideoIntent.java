@@ -66,7 +66,7 @@ class ContinuePlayVideoIntent extends PlayVideoIntent {
             } else {
                 // The item cannot be cast, so the user is asked whether to stop casting and play
                 // locally.
-                FDialog.newInstance(393216)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(fragment.getString(R.string.chrome_cast_no_authorized_play_at_local))
                         .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                         .setNegativeButtonText(fragment.getString(R.string.alert_cancel))
@@ -159,7 +159,7 @@ class ContinuePlayVideoIntent extends PlayVideoIntent {
         } else {
             // Any other code just shows the server message with a single confirm.
             String msg = response.getMessage();
-            FDialog.newInstance(131072)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(msg)
                     .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new MessageDialogListener(this))

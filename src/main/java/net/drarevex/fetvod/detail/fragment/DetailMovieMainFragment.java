@@ -524,7 +524,7 @@ public class DetailMovieMainFragment extends Fragment
                     boolean isNeedDialog = bundle.getBoolean("KEY_B_IS_NEED_DIALOG");
                     String errMsg = bundle.getString("KEY_S_ERR_MESSAGE");
                     if (isNeedDialog) {
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(errMsg)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -559,7 +559,7 @@ public class DetailMovieMainFragment extends Fragment
                     bundle.getInt("KEY_I_CODE");
                     bundle.getInt("KEY_I_STATUS");
                     String errMessage = bundle.getString("KEY_S_ERR_MESSAGE");
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setPageViewContentDesc(getContext().getString(R.string.alert_view))
                             .setMessageText(errMessage)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
@@ -596,7 +596,7 @@ public class DetailMovieMainFragment extends Fragment
                 }
                 case MSG_UI_SHOW_DIALOG_RESPONSE_PARSER_ERR: {
                     String networkErrMsg = getString(R.string.tv_login_network_error_retry);
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(networkErrMsg)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setPageViewContentDesc(getContext().getString(R.string.alert_view))
@@ -652,7 +652,7 @@ public class DetailMovieMainFragment extends Fragment
                     if (DetailMovieMainFragment.this.checkTPNSReminding(true)) {
                         DetailMovieMainFragment.this.showRemindTNPSDialog();
                     } else if (Utils.isNeedRemindRating(true) && Utils.isNeedCountUserWatchTime(true)) {
-                        FRemindRatingDialog.newInstance(393216)
+                        FRemindRatingDialog.newInstance(FRemindRatingDialog.STYLE_POSITIVE_BUTTON | FRemindRatingDialog.STYLE_NEGATIVE_BUTTON)
                                 .setTitleText(getString(R.string.do_you_like_friday))
                                 .setMessageText(getString(R.string.go_to_google_store_now))
                                 .setDialogCancelable(false)
@@ -1399,7 +1399,7 @@ public class DetailMovieMainFragment extends Fragment
         if(mVideoContent == null){
             // Without content there is no content id or name to hand to the package list, so an
             // error dialog is shown instead.
-            FDialog.newInstance(131072)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(getString(R.string.api_response_parser_error))
                     .setPositiveButtonText(getString(R.string.alert_confirm))
                     .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -1963,7 +1963,7 @@ public class DetailMovieMainFragment extends Fragment
                 // confirm-only error dialog is shown, and no final play is saved.
                 mVideoContent = AppController.getInstance().getQueue().get();
                 String apiErrorResponseFailedTips = getString(R.string.api_response_parser_error);
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(apiErrorResponseFailedTips)
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -2086,7 +2086,7 @@ public class DetailMovieMainFragment extends Fragment
                         detailPropertyTag.setTagOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                FDialog fDialog = FDialog.newInstance(131072)
+                                FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                         .setDialogCancelable(false)
                                         .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm)).setMessageText(getString(R.string.four_k_info_dialog_content))
                                         .setTitleText(getString(R.string.four_k_info_dialog_title))
@@ -2122,7 +2122,7 @@ public class DetailMovieMainFragment extends Fragment
                         detailPropertyTag.setTagOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                FDialog fDialog = FDialog.newInstance(131072)
+                                FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                         .setDialogCancelable(false)
                                         .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm)).setMessageText(getString(R.string.multi_view_info_dialog_content))
                                         .setTitleText(getString(R.string.multi_view_info_dialog_title))
@@ -3798,7 +3798,7 @@ public class DetailMovieMainFragment extends Fragment
                                             array[i] = jsonArray.optJSONObject(i).optString("chineseName");
                                         }
 
-                                        SelectDialog.newInstance(16777216)
+                                        SelectDialog.newInstance(SelectDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE)
                                                 .setMessageText(DetailMovieMainFragment.this.getString(R.string.download_select_language_title))
                                                 .setRadioArray(array)
                                                 .setDialogCancelable(true)
@@ -4227,7 +4227,7 @@ public class DetailMovieMainFragment extends Fragment
 
         String content = getString(R.string.api_response_parser_error);
 
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(content)
                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -4259,7 +4259,7 @@ public class DetailMovieMainFragment extends Fragment
 
         String content = getString(R.string.msg_check_in_fail_service);
 
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(content)
                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -4402,7 +4402,7 @@ public class DetailMovieMainFragment extends Fragment
         // user never answers.
         SharedPreferencesSetter.setRemindTNPSBlock(-1);
 
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(getString(R.string.dialog_tnps_content_text))
                 .setPositiveButtonText(getString(R.string.dialog_tnps_btn_positive_text))
                 .setNegativeButtonText(getString(R.string.dialog_tnps_btn_Negative_text))
@@ -4444,7 +4444,7 @@ public class DetailMovieMainFragment extends Fragment
 
     private void showRemindingCommentDialog() {
 
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setPageViewContentDesc(getString(R.string.score_success_view))
                 .setNegativeContentDesc(getString(R.string.cancelBtn))
                 .setPositiveContentDesc(getString(R.string.commentBtn))
@@ -4748,7 +4748,7 @@ public class DetailMovieMainFragment extends Fragment
         boolean hasDownloading = AppController.getInstance().getDownloadManager().isQueueRunning();
         if (hasDownloading) {
             if (getActivity() == null) return;
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
@@ -4776,7 +4776,7 @@ public class DetailMovieMainFragment extends Fragment
         // Ask whether to keep downloading before playing, unless already confirmed
         if (hasDownloading && !isCheckDownloader) {
             if (getActivity() == null) return;
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
@@ -5307,7 +5307,7 @@ public class DetailMovieMainFragment extends Fragment
                 playStreamingStart(0, true);
             }
         } else {
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                     .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -5694,7 +5694,7 @@ public class DetailMovieMainFragment extends Fragment
             if (activity == null) {
                 return;
             }
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
@@ -5820,7 +5820,7 @@ public class DetailMovieMainFragment extends Fragment
                     }
                 } else {
                     final String result = o_APIResponse.getMessage();
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(result)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -5887,7 +5887,7 @@ public class DetailMovieMainFragment extends Fragment
         mAutoPlayAdultPermission = new AdultLockPermission() {
             @Override
             public void onAdultLock(String msg) {
-                EditDialog.newInstance(196608)
+                EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(msg)
                         .setNegativeButtonText(getString(R.string.alert_cancel))
                         .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -5938,7 +5938,7 @@ public class DetailMovieMainFragment extends Fragment
 
             @Override
             public void onRatedR(String msg) {
-                FDialog.newInstance(393216)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(msg)
                         .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                         .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -6115,7 +6115,7 @@ public class DetailMovieMainFragment extends Fragment
                                 if (getVideoContent(DetailMovieMainFragment.this).isEnableChromecast()) {
                                     playStreamingStartOf(DetailMovieMainFragment.this, 0);
                                 } else {
-                                    FDialog dialog = FDialog.newInstance(393216).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setNegativeButtonText(getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
+                                    FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setNegativeButtonText(getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
                                         @Override
                                         public void onPositiveButtonClick(FDialog dialog) {
                                             dialog.dismiss();
@@ -6287,7 +6287,7 @@ public class DetailMovieMainFragment extends Fragment
                 if (getContext() == null) {
                     return;
                 }
-                FDialog dialog = FDialog.newInstance(393216).setMessageText(getString(R.string.api_error_kick_another_device)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setNegativeButtonText(getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
+                FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(getString(R.string.api_error_kick_another_device)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setNegativeButtonText(getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
                     @Override
                     public void onPositiveButtonClick(FDialog dialog) {
                         // Confirming kicks the other device and then resumes here; the order
@@ -6331,7 +6331,7 @@ public class DetailMovieMainFragment extends Fragment
                 handleFirebaseAdEventOnFinish(DetailMovieMainFragment.this);
                 // Unlike the kick prompt, this reads getContext() without a null check, so it
                 // expects the fragment to still be attached when the stop event arrives.
-                FDialog dialog = FDialog.newInstance(131072).setMessageText(getContext().getString(R.string.api_error_kick_by_another_device)).setPositiveButtonText(getContext().getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(getContext().getString(R.string.api_error_kick_by_another_device)).setPositiveButtonText(getContext().getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                     @Override
                     public void onPositiveButtonClick(FDialog dialog) {
                         if (getDetailPagePlayer(DetailMovieMainFragment.this) != null) {
@@ -6694,7 +6694,7 @@ public class DetailMovieMainFragment extends Fragment
                         // If the content cannot be cast, the user is asked to confirm. Confirming
                         // stops casting and plays on the device, and cancelling only restores the
                         // poster.
-                        FDialog.newInstance(393216)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                                 .setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -7213,7 +7213,7 @@ public class DetailMovieMainFragment extends Fragment
             } else {
                 // Any other code shows the server message in a single-button notice.
                 String msg = response.getMessage();
-                FDialog.newInstance(131072).setMessageText(msg).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new StartPlayActionMessageListener(this)).show(fragment.getFragmentManager(), "FDialog");
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(msg).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new StartPlayActionMessageListener(this)).show(fragment.getFragmentManager(), "FDialog");
             }
         }
 
@@ -7228,7 +7228,7 @@ public class DetailMovieMainFragment extends Fragment
                 }
                 // Casting is connected but this title may not be cast, so the user is asked to play
                 // locally instead.
-                FDialog.newInstance(393216).setMessageText(this.fragment.getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setNegativeButtonText(fragment.getString(R.string.alert_cancel)).setDialogEventListener(new StartPlayActionCastListener(this, info)).show(fragment.getFragmentManager(), "FDialog");
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(this.fragment.getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setNegativeButtonText(fragment.getString(R.string.alert_cancel)).setDialogEventListener(new StartPlayActionCastListener(this, info)).show(fragment.getFragmentManager(), "FDialog");
                 return;
             }
             // Local playback: the new configuration is built from defaults, then given the info's
@@ -7317,7 +7317,7 @@ public class DetailMovieMainFragment extends Fragment
                 return;
             }
             // The server message is shown over the package dialog, and confirming closes both.
-            FDialog.newInstance(131072).setMessageText(response.getMessage()).setPositiveButtonText(this.action.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new StartPlayActionBuyFailListener(this, dialog)).show(this.action.fragment.getFragmentManager(), "FDialog");
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(response.getMessage()).setPositiveButtonText(this.action.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new StartPlayActionBuyFailListener(this, dialog)).show(this.action.fragment.getFragmentManager(), "FDialog");
         }
     }
 
@@ -7404,7 +7404,7 @@ public class DetailMovieMainFragment extends Fragment
         public void onAdultLock(String msg) {
             // Adult lock asks for input through an edit dialog; its listener decides whether the
             // download check resumes.
-            EditDialog.newInstance(196608).setMessageText(msg).setNegativeButtonText(this.fragment.getString(R.string.alert_cancel )).setPositiveButtonText(this.fragment.getString(R.string.alert_confirm)).setDialogEventListener(new MultiViewAdultLockEditListener(this)).show(this.fragment.getFragmentManager(), EditDialog.TAG);
+            EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON).setMessageText(msg).setNegativeButtonText(this.fragment.getString(R.string.alert_cancel )).setPositiveButtonText(this.fragment.getString(R.string.alert_confirm)).setDialogEventListener(new MultiViewAdultLockEditListener(this)).show(this.fragment.getFragmentManager(), EditDialog.TAG);
 
         }
 
@@ -7413,7 +7413,7 @@ public class DetailMovieMainFragment extends Fragment
 
             // Rated-R content only needs a confirm step; confirming resumes the download check,
             // cancelling drops it.
-            FDialog.newInstance(393216).setMessageText(msg).setPageViewContentDesc(this.fragment.getString(R.string.alert_view)).setPositiveButtonText(this.fragment.getString(R.string.adult_lock_confirm)).setPositiveContentDesc(this.fragment.getString(R.string.confirmBtn)).setNegativeButtonText(this.fragment.getString(R.string.alert_cancel)).setMessageTextContentDesc(this.fragment.getString(R.string.alert_text)).setDialogEventListener(new MultiViewAdultLockFDialogListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(msg).setPageViewContentDesc(this.fragment.getString(R.string.alert_view)).setPositiveButtonText(this.fragment.getString(R.string.adult_lock_confirm)).setPositiveContentDesc(this.fragment.getString(R.string.confirmBtn)).setNegativeButtonText(this.fragment.getString(R.string.alert_cancel)).setMessageTextContentDesc(this.fragment.getString(R.string.alert_text)).setDialogEventListener(new MultiViewAdultLockFDialogListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
 
         }
     }
@@ -7478,7 +7478,7 @@ public class DetailMovieMainFragment extends Fragment
             dialog.dismiss();
             // The notice's listener calls playVideo from onDismiss, so declining still plays, only
             // after the reminder.
-            FDialog.newInstance(131072).setMessageText(this.fragment.getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewStreamingReminderListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(this.fragment.getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new MultiViewStreamingReminderListener(this)).show(this.fragment.getFragmentManager(), "FDialog");
         }
 
         @Override

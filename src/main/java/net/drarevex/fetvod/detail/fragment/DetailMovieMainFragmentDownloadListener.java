@@ -41,7 +41,7 @@ class DetailMovieMainFragmentDownloadListener implements FDialog.DialogEventList
         DetailMovieMainFragment.setStopDownload(fragment, true);
         dialog.dismiss();
         // Playback does not start here; it resumes when this notice is dismissed.
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(fragment.getString(R.string.download_play_streaming_reminding_text))
                 .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new DetailMovieMainFragmentStreamingReminderListener(this))

@@ -63,7 +63,7 @@ class DetailPlayIntentFirst extends FreeTVODPlayIntent {
                 // Content not allowed on the cast device: the dialog lets the user stop casting
                 // and play locally instead.
                 FDialog
-                        .newInstance(393216)
+                        .newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(fragment.getString(R.string.chrome_cast_no_authorized_play_at_local))
                         .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                         .setNegativeButtonText(fragment.getString(R.string.alert_cancel))
@@ -151,7 +151,7 @@ class DetailPlayIntentFirst extends FreeTVODPlayIntent {
             if(AppConfiguration.isGoogleIABFlag()){
                 // Google IAB Flag
                 if(TagFactory.onlyESTContent(mediaInfo.getPaymentTagList())){ // EST only
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setTitleText(fragment.getString(R.string.purchase_est_title))
                             .setMessageText(fragment.getString(R.string.purchase_est_msg))
                             .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
@@ -174,7 +174,7 @@ class DetailPlayIntentFirst extends FreeTVODPlayIntent {
         }else {
             // Any other code shows the server message in a single-button dialog.
             String message = result.getMessage();
-            FDialog.newInstance(131072)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(message)
                     .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new DetailPlayIntentFirstMessageListener(this))

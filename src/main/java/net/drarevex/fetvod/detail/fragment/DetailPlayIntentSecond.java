@@ -65,7 +65,7 @@ class DetailPlayIntentSecond extends PlayVideoIntent {
                 AppController.getInstance().getCastManager().loadRemoteMedia(sendMediaInfo, sendMediaInfo.getVideoPositionSec() * 1000, true);
             }else{
                 FDialog
-                        .newInstance(393216)
+                        .newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(fragment.getString(R.string.chrome_cast_no_authorized_play_at_local))
                         .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                         .setNegativeButtonText(fragment.getString(R.string.alert_cancel))
@@ -153,7 +153,7 @@ class DetailPlayIntentSecond extends PlayVideoIntent {
             if(AppConfiguration.isGoogleIABFlag()){
                 // Google IAB Flag
                 if(TagFactory.onlyESTContent(mediaInfo.getPaymentTagList())) { // 限制僅含EST內容
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setTitleText(fragment.getString(R.string.purchase_est_title))
                             .setMessageText(fragment.getString(R.string.purchase_est_msg))
                             .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
@@ -176,7 +176,7 @@ class DetailPlayIntentSecond extends PlayVideoIntent {
         } else {
             // Any other error code shows the server message with a confirm button only.
             String message = result.getMessage();
-            FDialog.newInstance(131072)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(message)
                     .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new DetailPlayIntentSecondMessageListener(this))

@@ -33,7 +33,7 @@ class DetailPlayIntentSecondPackageListener implements FreeTVODDialog.EventListe
 
         // Show error message
         String message = result.getMessage();
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(message)
                 .setPositiveButtonText(handler.fragment.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new DetailPlayIntentSecondBuyFailListener(this, dialog))

@@ -37,7 +37,7 @@ class DownloadAdultLockPermission extends AdultLockPermission {
      */
     @Override
     public void onAdultLock(String msg) {
-        EditDialog.newInstance(196608)
+        EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(msg)
                 .setNegativeButtonText(fragment.getString(R.string.alert_cancel))
                 .setPositiveButtonText(fragment.getString(R.string.alert_confirm))
@@ -51,7 +51,7 @@ class DownloadAdultLockPermission extends AdultLockPermission {
      */
     @Override
     public void onRatedR(String msg) {
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(msg)
                 .setPageViewContentDesc(fragment.getString(R.string.alert_view))
                 .setPositiveButtonText(fragment.getString(R.string.adult_lock_confirm))

@@ -32,7 +32,7 @@ class DownloadConfirmListener implements FDialog.DialogEventListener {
     public void onNegativeButtonClick(FDialog dialog) {
         DetailMovieMainFragment.setStopDownload(fragment, true);
         dialog.dismiss();
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(fragment.getString(R.string.download_play_streaming_reminding_text))
                 .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new StreamingReminderListener(this))

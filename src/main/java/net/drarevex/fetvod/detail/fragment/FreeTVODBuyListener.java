@@ -31,7 +31,7 @@ class FreeTVODBuyListener implements FreeTVODDialog.EventListener {
         }
         String msg = response.getMessage();
         // The failure message keeps a reference to the purchase dialog so it can close both.
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(msg)
                 .setPositiveButtonText(owner.fragment.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new FreeTVODBuyFailDialogListener(this, dialog))

@@ -94,7 +94,7 @@ public class DetailTrailerActivity extends BaseActivity implements FragmentCallb
             if (isStopDownload) {
                 // Not cancelable, so the user must pick resume or stop; each button dismisses
                 // before acting on the download queue.
-                FDialog.newInstance(393216)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(getString(R.string.download_resume_reminding_text))
                         .setPositiveButtonText(getString(R.string.keep_downloading))
                         .setNegativeButtonText(getString(R.string.friday_dialog_cancel))

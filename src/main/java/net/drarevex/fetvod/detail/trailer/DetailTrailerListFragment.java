@@ -506,7 +506,7 @@ public class DetailTrailerListFragment extends Fragment {
             @Override
             public void onAdultLock(String message) {
                 EditDialog
-                        .newInstance(196608)
+                        .newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(message)
                         .setNegativeButtonText(getString(R.string.alert_cancel)).setPositiveButtonText(getString(R.string.alert_confirm))
                         .setDialogEventListener(new EditDialog.DialogEventListener() {
@@ -544,7 +544,7 @@ public class DetailTrailerListFragment extends Fragment {
             @Override
             public void onRatedR(String message) {
                 FDialog
-                        .newInstance(393216)
+                        .newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(message).setPositiveButtonText(getString(R.string.adult_lock_confirm)).setNegativeButtonText(getString(R.string.alert_cancel))
                         .setPageViewContentDesc(getString(R.string.alert_view)).setPositiveContentDesc(getString(R.string.confirmBtn)).setMessageTextContentDesc(getString(R.string.alert_text))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -591,7 +591,7 @@ public class DetailTrailerListFragment extends Fragment {
             // needs the activity.
             if (getActivity() == null) return;
             FDialog
-                    .newInstance(393216)
+                    .newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
@@ -611,7 +611,7 @@ public class DetailTrailerListFragment extends Fragment {
                             dialog.dismiss();
 
                             FDialog
-                                    .newInstance(131072)
+                                    .newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                     .setMessageText(getString(R.string.download_play_streaming_reminding_text))
                                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                     .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -694,7 +694,7 @@ public class DetailTrailerListFragment extends Fragment {
                         // so 90 s becomes 90000 ms.
                         AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfo, mediaInfo.getVideoPositionSec() * 1000, true);
                     } else {
-                        FDialog.newInstance(393216)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                                 .setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -771,7 +771,7 @@ public class DetailTrailerListFragment extends Fragment {
                     }
                     String message = response.getMessage();
                     FDialog
-                            .newInstance(131072)
+                            .newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(message)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -830,7 +830,7 @@ public class DetailTrailerListFragment extends Fragment {
                     // Any other error code only shows the server's message.
                     String message = response.getMessage();
                     FDialog
-                            .newInstance(131072)
+                            .newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(message)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
