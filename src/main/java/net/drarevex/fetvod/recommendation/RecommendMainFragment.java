@@ -1794,13 +1794,13 @@ public class RecommendMainFragment extends Fragment {
                         return;
                     }
 
-                    int contentId2 = bundle.getInt("KEY_I_CONTENT_ID");
-                    int contentType2 = bundle.getInt("KEY_I_CONTENT_TYPE");
-                    String recommendId2 = bundle.getString("KEY_S_RECOMMEND_ID");
+                    int contentId = bundle.getInt("KEY_I_CONTENT_ID");
+                    int contentType = bundle.getInt("KEY_I_CONTENT_TYPE");
+                    String recommendId = bundle.getString("KEY_S_RECOMMEND_ID");
                     PlayListItem playListItem = bundle.getParcelable("KEY_O_PLAY_LIST_ITEM");
                     // Content request built from the bundle ids, with an empty extra string, 0,
                     // and 100 passed through unchanged.
-                    RecommendMainFragment.this.requestContentGetApi(contentId2, contentType2, recommendId2, "", 0, 100, playListItem);
+                    RecommendMainFragment.this.requestContentGetApi(contentId, contentType, recommendId, "", 0, 100, playListItem);
 
                     break;
                 case API_REQUEST_USER_LOG_RECOMMEND_LIST:
@@ -1809,10 +1809,10 @@ public class RecommendMainFragment extends Fragment {
                         return;
                     }
 
-                    String recommendId3 = bundle.getString("KEY_S_RECOMMEND_ID");
-                    String recommendContentId3 = bundle.getString("KEY_S_RECOMMEND_CONTENT_ID");
+                    String logRecommendId = bundle.getString("KEY_S_RECOMMEND_ID");
+                    String logRecommendContentId = bundle.getString("KEY_S_RECOMMEND_CONTENT_ID");
 
-                    RecommendMainFragment.this.requestUserRecommendLogList(recommendId3, recommendContentId3);
+                    RecommendMainFragment.this.requestUserRecommendLogList(logRecommendId, logRecommendContentId);
 
                     break;
                 case API_CONTENT_GET_COMPLETE:
@@ -1823,13 +1823,13 @@ public class RecommendMainFragment extends Fragment {
                         return;
                     }
 
-                    PlayListItem playListItem3;
+                    PlayListItem playItem;
                     if (bundle != null)
                     {
-                        playListItem3 = bundle.getParcelable("KEY_O_PLAY_LIST_ITEM");
+                        playItem = bundle.getParcelable("KEY_O_PLAY_LIST_ITEM");
                     } else
                     {
-                        playListItem3 = null;
+                        playItem = null;
                     }
 
                     boolean mIsMultiView = SharedPreferencesGetter.getIsMultiView();
@@ -1844,15 +1844,15 @@ public class RecommendMainFragment extends Fragment {
                         // Clears the media info before starting multi-view, so normal-player state
                         // is not carried over.
                         RecommendMainFragment.this.mMediaInfo = null;
-                        RecommendMainFragment.this.playMultiViewVideo(playListItem3);
+                        RecommendMainFragment.this.playMultiViewVideo(playItem);
                     } else
                     {
                         // The opposite path clears the multi-view info. The final play list is
                         // then re-sorted around the chosen item before normal playback, which may
                         // be null when no bundle came with the message.
                         RecommendMainFragment.this.mMultiViewInfo = null;
-                        RecommendMainFragment.this.updateSortOfFinalPlayList(playListItem3, RecommendMainFragment.this.mVideoContent.getFinalPlaysList());
-                        playNormalVideo(playListItem3);
+                        RecommendMainFragment.this.updateSortOfFinalPlayList(playItem, RecommendMainFragment.this.mVideoContent.getFinalPlaysList());
+                        playNormalVideo(playItem);
                     }
                     break;
                 case API_REQUEST_CATEGORY_LOG_RECOMMEND_LIST:
@@ -1861,10 +1861,10 @@ public class RecommendMainFragment extends Fragment {
                         return;
                     }
 
-                    recommendId3 = bundle.getString("KEY_S_RECOMMEND_ID");
-                    recommendContentId3 = bundle.getString("KEY_S_RECOMMEND_CONTENT_ID");
+                    logRecommendId = bundle.getString("KEY_S_RECOMMEND_ID");
+                    logRecommendContentId = bundle.getString("KEY_S_RECOMMEND_CONTENT_ID");
 
-                    RecommendMainFragment.this.requestCategoryRecommendLogList(recommendId3, recommendContentId3);
+                    RecommendMainFragment.this.requestCategoryRecommendLogList(logRecommendId, logRecommendContentId);
                     break;
                 case API_REQUEST_ACTOR_LOG_RECOMMEND_LIST:
                     if (bundle == null)
@@ -1872,10 +1872,10 @@ public class RecommendMainFragment extends Fragment {
                         return;
                     }
 
-                    recommendId3 = bundle.getString("KEY_S_RECOMMEND_ID");
-                    recommendContentId3 = bundle.getString("KEY_S_RECOMMEND_CONTENT_ID");
+                    logRecommendId = bundle.getString("KEY_S_RECOMMEND_ID");
+                    logRecommendContentId = bundle.getString("KEY_S_RECOMMEND_CONTENT_ID");
 
-                    RecommendMainFragment.this.requestActorRecommendLogList(recommendId3, recommendContentId3);
+                    RecommendMainFragment.this.requestActorRecommendLogList(logRecommendId, logRecommendContentId);
 
                     break;
                 default:
@@ -2606,13 +2606,13 @@ public class RecommendMainFragment extends Fragment {
     /**
      * 推薦分類-包廂列表
      *
-     * @param startDate
-     * @param endDate
+     * @param recommendId
+     * @param recommendContentId
      */
-    private void requestCategoryRecommendLogList(String startDate, String endDate) {
+    private void requestCategoryRecommendLogList(String recommendId, String recommendContentId) {
         // The last parameter selects the log type: "06" is used for category recommendations, "09"
         // for actor recommendations and "02" for user recommendations.
-        new APIManager(getContext(), 1, "userRecommend/logrecommendlist", new APIParams().setUserLogRecommendListParams(startDate, endDate, "06")) {
+        new APIManager(getContext(), 1, "userRecommend/logrecommendlist", new APIParams().setUserLogRecommendListParams(recommendId, recommendContentId, "06")) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -2641,11 +2641,11 @@ public class RecommendMainFragment extends Fragment {
     /**
      * 推薦by艺人 列表
      *
-     * @param startDate
-     * @param endDate
+     * @param recommendId
+     * @param recommendContentId
      */
-    private void requestActorRecommendLogList(String startDate, String endDate) {
-        new APIManager(getContext(), 1, "userRecommend/logrecommendlist", new APIParams().setUserLogRecommendListParams(startDate, endDate, "09")) {
+    private void requestActorRecommendLogList(String recommendId, String recommendContentId) {
+        new APIManager(getContext(), 1, "userRecommend/logrecommendlist", new APIParams().setUserLogRecommendListParams(recommendId, recommendContentId, "09")) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -2672,11 +2672,11 @@ public class RecommendMainFragment extends Fragment {
     /**
      * User recommend log list
      *
-     * @param startDate
-     * @param endDate
+     * @param recommendId
+     * @param recommendContentId
      */
-    private void requestUserRecommendLogList(String startDate, String endDate) {
-        new APIManager(getContext(), 1, "userRecommend/logrecommendlist", new APIParams().setUserLogRecommendListParams(startDate, endDate, "02")) {
+    private void requestUserRecommendLogList(String recommendId, String recommendContentId) {
+        new APIManager(getContext(), 1, "userRecommend/logrecommendlist", new APIParams().setUserLogRecommendListParams(recommendId, recommendContentId, "02")) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -6577,8 +6577,8 @@ public class RecommendMainFragment extends Fragment {
         return mActorRecommendId;
     }
 
-    public static void callRequestUserRecommendLogList(RecommendMainFragment fragment, String uuid, String api2_id) {
-        fragment.requestUserRecommendLogList(uuid, api2_id);
+    public static void callRequestUserRecommendLogList(RecommendMainFragment fragment, String recommendId, String recommendContentId) {
+        fragment.requestUserRecommendLogList(recommendId, recommendContentId);
     }
 
     public static SwipeRefreshLayout getSwipeRefreshLayout(RecommendMainFragment fragment) {
@@ -6589,9 +6589,9 @@ public class RecommendMainFragment extends Fragment {
         return fragment.cabinetItemList;
     }
 
-    public static void callRequestCategoryRecommendLogList(RecommendMainFragment fragment, String label,
-            String api2_id) {
-        fragment.requestCategoryRecommendLogList(label, api2_id);
+    public static void callRequestCategoryRecommendLogList(RecommendMainFragment fragment, String recommendId,
+            String recommendContentId) {
+        fragment.requestCategoryRecommendLogList(recommendId, recommendContentId);
     }
 
     public static ArrayList getPersonalRecommendItemList(RecommendMainFragment fragment) {
@@ -6602,9 +6602,9 @@ public class RecommendMainFragment extends Fragment {
         return fragment.fixedCabinetItemList;
     }
 
-    public static void callRequestActorRecommendLogList(RecommendMainFragment fragment, String videoId,
-            String api2_id) {
-        fragment.requestActorRecommendLogList(videoId, api2_id);
+    public static void callRequestActorRecommendLogList(RecommendMainFragment fragment, String recommendId,
+            String recommendContentId) {
+        fragment.requestActorRecommendLogList(recommendId, recommendContentId);
     }
 
     public static int getPersonalRecommendCount(RecommendMainFragment fragment) {
