@@ -184,21 +184,19 @@ public class CurateRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // footer must stay last.
             if (mDataList != null && mDataList.size() != 0) {
                 Object object = mDataList.get(mDataList.size() - 1);
-                Object object1 = ((CurateListFragment.Footer)object).getWordCloudItemList();
+                ArrayList<WordCloudItem> wordList = ((CurateListFragment.Footer)object).getWordCloudItemList();
 
                 // With no word list the holder keeps whatever it showed before and the title is
                 // left untouched.
-                if(object1 == null){
+                if(wordList == null){
                     return;
                 }
 
-                FooterViewHolder holder2 = (FooterViewHolder) holder;
+                FooterViewHolder footerHolder = (FooterViewHolder) holder;
                 // Tags are cleared and rebuilt on every bind, so a changed word list is shown on a
                 // holder that is bound again.
-                holder2.flowTagLayout.removeAllViews();
-                if (holder2.flowTagLayout.getChildCount() == 0) {
-                    ArrayList<WordCloudItem> wordList = (ArrayList<WordCloudItem>) object1;
-
+                footerHolder.flowTagLayout.removeAllViews();
+                if (footerHolder.flowTagLayout.getChildCount() == 0) {
                     for (int i = 0; i < wordList.size(); i++) {
                         RoundCloudTextView textView = new RoundCloudTextView(mContext);
                         textView.init(mContext, 0);
@@ -224,11 +222,11 @@ public class CurateRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             }
                         });
-                        holder2.flowTagLayout.addView(textView, i);
+                        footerHolder.flowTagLayout.addView(textView, i);
                     }
                 }
 
-                TextView titleView = (TextView) holder2.plotTitle.findViewById(R.id.titleView);
+                TextView titleView = (TextView) footerHolder.plotTitle.findViewById(R.id.titleView);
                 // The literal Chinese text is used only when no context is available, standing in
                 // for the string resource.
                 if(mContext == null) {
