@@ -1145,7 +1145,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
 
     public void updateInfoFragment(Fragment fragment, Bundle bundle) {
         if (fragment instanceof DetailMovieMainFragment) {
-            ((DetailMovieMainFragment) fragment).sendMessage(99, bundle);
+            ((DetailMovieMainFragment) fragment).sendMessage(DetailMovieMainFragment.MSG_UI_VIDEO_CONTENT_UPDATED, bundle);
         }//if
     }//updateInfoFragment
 
@@ -1385,7 +1385,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
 
             for (Fragment fragment : fragments) {
                 if (fragment instanceof DetailMovieMainFragment) {
-                    ((DetailMovieMainFragment) fragment).sendMessage(16, bundle);
+                    ((DetailMovieMainFragment) fragment).sendMessage(DetailMovieMainFragment.MSG_UI_UPDATE_DOWNLOAD_ICON, bundle);
                 }//if
             }//for
         }//if

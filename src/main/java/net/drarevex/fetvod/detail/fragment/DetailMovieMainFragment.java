@@ -569,10 +569,10 @@ public class DetailMovieMainFragment extends Fragment
                                 public void onPositiveButtonClick(FDialog dialog) {
                                     dialog.dismiss();
                                     // Confirming the error dialog asks the host, through its
-                                    // callback, to redraw the content view with message 10;
+                                    // callback, to close the page with MSG_ACTIVITY_FINISH;
                                     // without a callback the dialog just closes.
                                     if (DetailMovieMainFragment.this.mFragmentCallback != null) {
-                                        Message message = DetailMovieMainFragment.this.createMessage(10, null);
+                                        Message message = DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_ACTIVITY_FINISH, null);
                                         DetailMovieMainFragment.this.mFragmentCallback.sendMessage(message);
                                     }
                                 }
@@ -606,7 +606,7 @@ public class DetailMovieMainFragment extends Fragment
                                 public void onPositiveButtonClick(FDialog dialog) {
                                     dialog.dismiss();
                                     if (DetailMovieMainFragment.this.mFragmentCallback != null) {
-                                        Message message = DetailMovieMainFragment.this.createMessage(10, null);
+                                        Message message = DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_ACTIVITY_FINISH, null);
                                         DetailMovieMainFragment.this.mFragmentCallback.sendMessage(message);
                                     }
                                 }
@@ -1468,7 +1468,7 @@ public class DetailMovieMainFragment extends Fragment
             Bundle b = new Bundle();
             b.putString("KEY_S_MESSAGE", content);
             // Message 4 carries the login text in KEY_S_MESSAGE for the host to show.
-            mFragmentCallback.sendMessage(createMessage(4, b));
+            mFragmentCallback.sendMessage(createMessage(DetailPagesMainActivity.MSG_REMINDING_LOGIN, b));
         }else{
             // runs the adult/rating lock check, then plays the multi-view video
             new MultiViewAdultLockPermission(this, mVideoContent.isAdultCategory(), mVideoContent.isRatedR(), multiViewInfo.isPreview(), multiViewInfo);
@@ -1627,7 +1627,7 @@ public class DetailMovieMainFragment extends Fragment
                     }
                 } else {
                     if (DetailMovieMainFragment.this.mFragmentCallback != null) {
-                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(4, null));
+                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_REMINDING_LOGIN, null));
                     }
                     ((CheckBox) view).setChecked(false);
                     return;
@@ -2218,7 +2218,7 @@ public class DetailMovieMainFragment extends Fragment
                         }
                     } else {
                         if (DetailMovieMainFragment.this.mFragmentCallback != null) {
-                            DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(4, null));
+                            DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_REMINDING_LOGIN, null));
                         }
                         getRatingBtn(DetailMovieMainFragment.this).setChecked(false);
                     }
@@ -2273,7 +2273,7 @@ public class DetailMovieMainFragment extends Fragment
                         @Override
                         public void OnFinished(boolean isValid, String message) {
                             if (DetailMovieMainFragment.this.mFragmentCallback != null) {
-                                DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(14, null));
+                                DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_CUSTOMIZE_TOAST_SHOW, null));
                             }
                         }
 
@@ -2287,7 +2287,7 @@ public class DetailMovieMainFragment extends Fragment
                     shareBtnListener.onClick(view);
                 } else {
                     if (DetailMovieMainFragment.this.mFragmentCallback != null) {
-                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(4, null));
+                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_REMINDING_LOGIN, null));
                     }
                 }
 
@@ -2340,7 +2340,7 @@ public class DetailMovieMainFragment extends Fragment
                         processStarRatingOf(DetailMovieMainFragment.this);
                     } else {
                         if (DetailMovieMainFragment.this.mFragmentCallback != null) {
-                            DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(4, null));
+                            DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_REMINDING_LOGIN, null));
                         }
                     }
 
@@ -2570,7 +2570,7 @@ public class DetailMovieMainFragment extends Fragment
                     bundle.putString("KEY_S_MESSAGE", (isBooking) ? getString(R.string.booking_notify_view_text) : getString(R.string.cancel_booking_notify_view_text));
                     bundle.putBoolean("KEY_B_ENABLE", isBooking);
                     bundle.putInt("KEY_I_TYPE", 1);
-                    DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(2, bundle));
+                    DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_NOTIFY_VIEW_SHOW, bundle));
 
                     Bundle bookingStatusBundle = new Bundle();
                     bookingStatusBundle.putBoolean("KEY_B_ENABLE", isBooking);
@@ -2634,7 +2634,7 @@ public class DetailMovieMainFragment extends Fragment
                     // the fragment may not have one.
                     if(DetailMovieMainFragment.this.mFragmentCallback != null) {
                         /* Request UI free control to UI manage layer. */
-                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(1, null));
+                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_PROGRESS_LOADING_HIDE, null));
 
                         /* Request show video detail to UI manage layer. */
                         Bundle data = new Bundle();
@@ -2642,7 +2642,7 @@ public class DetailMovieMainFragment extends Fragment
                         data.putInt("KEY_I_SRC_ID", 0);
                         // Message 3 is sent only after message 1 and only when the callback
                         // exists. The bundle carries the parsed content and a source id of 0.
-                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(3, data));
+                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_UPDATE_VIDEO_CONTENT, data));
                     }
 
                     // The parsed content is pushed to the app-wide queue even when there is no
@@ -2657,7 +2657,7 @@ public class DetailMovieMainFragment extends Fragment
                 }catch (JSONException exception) {
                     if(DetailMovieMainFragment.this.mFragmentCallback != null) {
                         /* Request UI free control to UI manage layer. */
-                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(1, null));
+                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_PROGRESS_LOADING_HIDE, null));
                     }
 
                     DetailMovieMainFragment.this.sendMessage(MSG_UI_SHOW_DIALOG_RESPONSE_PARSER_ERR, null);
@@ -2738,7 +2738,7 @@ public class DetailMovieMainFragment extends Fragment
 
                     if(DetailMovieMainFragment.this.mFragmentCallback != null) {
                         /* Request UI free control to UI manage layer. */
-                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(1, null));
+                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_PROGRESS_LOADING_HIDE, null));
                     }
 
                     // After the sorted item loads, playback starts as if the poster play icon had
@@ -2747,7 +2747,7 @@ public class DetailMovieMainFragment extends Fragment
                 }catch (JSONException exception) {
                     if(DetailMovieMainFragment.this.mFragmentCallback != null) {
                         /* Request UI free control to UI manage layer. */
-                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(1, null));
+                        DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_PROGRESS_LOADING_HIDE, null));
                     }
 
                     DetailMovieMainFragment.this.sendMessage(MSG_UI_SHOW_DIALOG_RESPONSE_PARSER_ERR, null);
@@ -3554,7 +3554,7 @@ public class DetailMovieMainFragment extends Fragment
                 if (!isMemberScopeOf(DetailMovieMainFragment.this)) {
                     if (null != DetailMovieMainFragment.this.mFragmentCallback) {
                         DetailMovieMainFragment.this.mFragmentCallback
-                                .sendMessage(DetailMovieMainFragment.this.createMessage(4, null));
+                                .sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_REMINDING_LOGIN, null));
                     }
                 } else {
                     if (null == getVideoContent(DetailMovieMainFragment.this)) {
@@ -4299,7 +4299,7 @@ public class DetailMovieMainFragment extends Fragment
         // notify views share code 2 and differ only in their bundle keys.
         bundle.putInt("KEY_I_TYPE", 0x0002);
 
-        mFragmentCallback.sendMessage(createMessage(2, bundle));
+        mFragmentCallback.sendMessage(createMessage(DetailPagesMainActivity.MSG_NOTIFY_VIEW_SHOW, bundle));
     }
 
     private void showCommentDialog() {
@@ -4388,7 +4388,7 @@ public class DetailMovieMainFragment extends Fragment
         // showCommentCompletedNotifyView.
         bundle.putBoolean("KEY_B_ENABLE", true);
 
-        mFragmentCallback.sendMessage(createMessage(2, bundle));
+        mFragmentCallback.sendMessage(createMessage(DetailPagesMainActivity.MSG_NOTIFY_VIEW_SHOW, bundle));
     }
 
     private void showRemindTNPSDialog() {
@@ -4499,7 +4499,7 @@ public class DetailMovieMainFragment extends Fragment
         }
 
         if (mFragmentCallback != null) {
-            mFragmentCallback.sendMessage(createMessage(1, null));
+            mFragmentCallback.sendMessage(createMessage(DetailPagesMainActivity.MSG_PROGRESS_LOADING_HIDE, null));
         }
 
         // The comment object is reused across updates and refilled from the current content, so it
@@ -5161,7 +5161,7 @@ public class DetailMovieMainFragment extends Fragment
                                     TagFactory.isMultiViewContent(mediaInfo.getPropertyTagList()) ? getString(R.string.pay_to_watching_multi_view) : getString(R.string.login_to_watching);
             Bundle bundle = new Bundle();
             bundle.putString("KEY_S_MESSAGE", text);
-            mFragmentCallback.sendMessage(createMessage(4, bundle));
+            mFragmentCallback.sendMessage(createMessage(DetailPagesMainActivity.MSG_REMINDING_LOGIN, bundle));
         }
     }
 
@@ -5472,7 +5472,7 @@ public class DetailMovieMainFragment extends Fragment
                     bundle.putBoolean("KEY_B_ENABLE", enable);
                     bundle.putInt("KEY_I_TYPE", 0);
                     DetailMovieMainFragment.this.mFragmentCallback
-                            .sendMessage(DetailMovieMainFragment.this.createMessage(2, bundle));
+                            .sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_NOTIFY_VIEW_SHOW, bundle));
 
                     Bundle bundle2 = new Bundle();
                     bundle2.putBoolean("KEY_B_ENABLE", enable);
@@ -6739,14 +6739,14 @@ public class DetailMovieMainFragment extends Fragment
                     bundle.putBoolean("KEY_B_ENABLE",  isEnableBooking);
                     // Message 2 passes the bound id and booking flag on to the host through the
                     // fragment callback.
-                    DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(2, bundle));
+                    DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_NOTIFY_VIEW_SHOW, bundle));
                 }
             }
 
             public void onLogin() {
                 if (DetailMovieMainFragment.this.mFragmentCallback!= null) {
                     // Message 11 asks the host to start login.
-                    DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(11, null));
+                    DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_REQUEST_LOGIN, null));
                 }
             }
         };
@@ -6758,7 +6758,7 @@ public class DetailMovieMainFragment extends Fragment
             public void onNeedLoginEvent() {
                 if (DetailMovieMainFragment.this.mFragmentCallback!= null) {
                     // Message 4 asks the host to start login for commenting.
-                    DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(4, null));
+                    DetailMovieMainFragment.this.mFragmentCallback.sendMessage(DetailMovieMainFragment.this.createMessage(DetailPagesMainActivity.MSG_REMINDING_LOGIN, null));
                 }
             }
         };
