@@ -40,11 +40,11 @@ public class CurateMainPosterLayout extends ConstraintLayout {
     /**
      * A null or empty title hides the text view; a non-empty title sets the text and shows it.
      */
-    public void setTitle(String id) {
-        if(id == null || id.isEmpty()){
+    public void setTitle(String title) {
+        if(title == null || title.isEmpty()){
             mainPosterTitle.setVisibility(GONE);
         }else {
-            mainPosterTitle.setText(id);
+            mainPosterTitle.setText(title);
             mainPosterTitle.setVisibility(VISIBLE);
         }
     }

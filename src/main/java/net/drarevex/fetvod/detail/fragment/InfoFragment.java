@@ -276,7 +276,7 @@ public class InfoFragment extends Fragment {
     private void processFridayActivityButtonAnalytics(String buttonStatus) {
         if (mVideoContent == null) return;
         if (mFridayActivityPlacement == null) return;
-        String id = mFridayActivityPlacement.getPlacementUrl();
+        String url = mFridayActivityPlacement.getPlacementUrl();
         int serviceType = mFridayActivityPlacement.getServiceType();
         String service;
         switch (serviceType) {
@@ -297,7 +297,7 @@ public class InfoFragment extends Fragment {
         }
         String name = mVideoContent.getChineseName();
         String label = mFridayActivityPlacement.getPlacementDescription();
-        if (AppController.getInstance().getFirebaseAnalytics() != null && !TextUtils.isEmpty(id)) {
+        if (AppController.getInstance().getFirebaseAnalytics() != null && !TextUtils.isEmpty(url)) {
             AppController.getInstance().getFirebaseAnalytics()
                     .fridayActivityButtonAction(service, name, label, buttonStatus);
         }
