@@ -2798,11 +2798,11 @@ public class DetailMovieMainFragment extends Fragment
             return;
         }
 
-        Bundle paser = new Bundle();
-        paser.putInt("KEY_I_CONTENT_ID", contentId);
-        paser.putInt("KEY_I_CONTENT_TYPE", contentType);
+        Bundle bundle = new Bundle();
+        bundle.putInt("KEY_I_CONTENT_ID", contentId);
+        bundle.putInt("KEY_I_CONTENT_TYPE", contentType);
         // Content id and type travel in a bundle under message 6 with a third argument of 0.
-        sendMessage(MSG_REQUEST_MARK_GET, paser, 0);
+        sendMessage(MSG_REQUEST_MARK_GET, bundle, 0);
     }
     
     /**
