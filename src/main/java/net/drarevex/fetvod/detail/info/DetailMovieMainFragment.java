@@ -651,7 +651,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                                         // up. In that case the configuration is stored but no play
                                         // message is sent.
                                         if (mMessageHandler != null) {
-                                            mMessageHandler.sendEmptyMessage(50);
+                                            mMessageHandler.sendEmptyMessage(MSG_EXECUTE_MULTI_VIEW_PLAYER);
                                         }
                                     }
 
@@ -681,7 +681,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                     mPlayConfig.setMultiViewMode(mMultiViewInfo.getMultiViewMode());
 
                     if (mMessageHandler != null) {
-                        mMessageHandler.sendEmptyMessage(50);
+                        mMessageHandler.sendEmptyMessage(MSG_EXECUTE_MULTI_VIEW_PLAYER);
                     }
                 }
             }
