@@ -378,7 +378,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                     break;
                 case MSG_UI_SHOW_DIALOG_RESPONSE_PARSER_ERR:
                     // The same flags value, 131072, is used for every FDialog shown on this page.
-                    FDialog dialog = FDialog.newInstance(131072)
+                    FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.tv_login_network_error_retry))
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -417,7 +417,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                         int errCode = data.getInt(KEY_I_CODE);
                         int errStatus = data.getInt(KEY_I_STATUS);
                         String message = data.getString(KEY_S_ERR_MESSAGE);
-                        FDialog errDialog = FDialog.newInstance(131072)
+                        FDialog errDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(message)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -454,7 +454,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                         boolean isNeedDialog = data.getBoolean(KEY_B_IS_NEED_DIALOG);
                         String message = data.getString(KEY_S_ERR_MESSAGE);
                         if (isNeedDialog) {
-                            FDialog shareDialog = FDialog.newInstance(131072)
+                            FDialog shareDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                     .setMessageText(message)
                                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                     .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -486,7 +486,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                     // The reminder is shown only when both Utils checks pass. The dialog cannot be
                     // cancelled, so it closes only through its buttons.
                     if (Utils.isNeedRemindRating(true) && Utils.isNeedCountUserWatchTime(true)) {
-                        FRemindRatingDialog ratingDialog = FRemindRatingDialog.newInstance(393216)
+                        FRemindRatingDialog ratingDialog = FRemindRatingDialog.newInstance(FRemindRatingDialog.STYLE_POSITIVE_BUTTON | FRemindRatingDialog.STYLE_NEGATIVE_BUTTON)
                                 .setTitleText(getString(R.string.do_you_like_friday))
                                 .setMessageText(getString(R.string.go_to_google_store_now))
                                 .setDialogCancelable(false)
@@ -624,7 +624,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                         AppController.getInstance().getCastManager().loadRemoteMedia(info.toMediaInfo(),
                                 info.getVideoPositionSec() * 1000, true);
                     } else {
-                        FDialog.newInstance(393216)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                                 .setMessageText(DetailMovieMainFragment.this.getString(R.string.chrome_cast_no_authorized_play_at_local))
                                 .setPositiveButtonText(DetailMovieMainFragment.this.getString(R.string.friday_dialog_confirm))
                                 .setNegativeButtonText(DetailMovieMainFragment.this.getString(R.string.alert_cancel))
@@ -726,7 +726,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                                                     // the error closes both dialogs.
                                                     if (response != null) {
                                                         String message = response.getMessage();
-                                                        FDialog.newInstance(131072)
+                                                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                                                 .setMessageText(message)
                                                                 .setPositiveButtonText(DetailMovieMainFragment.this.getString(R.string.friday_dialog_confirm))
                                                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -802,7 +802,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                         }
                     } else {
                         String message = response.getMessage();
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(message)
                                 .setPositiveButtonText(DetailMovieMainFragment.this.getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -839,7 +839,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
      */
     private void goPackageListFlow(ArrayList<PPVPackage> packageList, String endDateTime, final int target) {
         if (mVideoContent == null) {
-            FDialog.newInstance(131072)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(getString(R.string.api_response_parser_error))
                     .setPositiveButtonText(getString(R.string.alert_confirm))
                     .setDialogEventListener(new FDialog.DialogEventListener() {
