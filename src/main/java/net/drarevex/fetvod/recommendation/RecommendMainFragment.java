@@ -2800,18 +2800,18 @@ public class RecommendMainFragment extends Fragment {
     /**
      * Request the content by id.
      */
-    private void requestContentGetApi(final int eventCategory , final int filterType, final String scope, final String filter, final int sort, final int limit, final PlayListItem pItem) {
+    private void requestContentGetApi(final int contentId , final int contentType, final String recommendId, final String eventPageId, final int offset, final int length, final PlayListItem playListItem) {
         APIParams apiParams = new APIParams();
-        // Chooses the parameter overload: the filter form only when a filter is given, the scope
-        // form only when a scope is given without a filter, and neither otherwise.
-        if(TextUtils.isEmpty(filter)) {
-            if(TextUtils.isEmpty(scope)) {
-                apiParams.setContentGetParam(eventCategory, filterType, sort, limit);
+        // Chooses the parameter overload: the event page form only when an event page id is given,
+        // the recommend id form only when a recommend id is given without one, and neither otherwise.
+        if(TextUtils.isEmpty(eventPageId)) {
+            if(TextUtils.isEmpty(recommendId)) {
+                apiParams.setContentGetParam(contentId, contentType, offset, length);
             }else {
-                apiParams.setContentGetParam(eventCategory, filterType, scope, sort, limit);
+                apiParams.setContentGetParam(contentId, contentType, recommendId, offset, length);
             }
         } else {
-            apiParams.setContentGetParam(eventCategory, filterType, scope, filter, sort, limit);
+            apiParams.setContentGetParam(contentId, contentType, recommendId, eventPageId, offset, length);
         }
         new APIManager(getContext(), 1, "content/get", apiParams) {
 
@@ -2834,9 +2834,9 @@ public class RecommendMainFragment extends Fragment {
                     Bundle bundle = null;
                     // The bundle stays null when no play-list item is given; message 23 is sent
                     // either way once the content is stored.
-                    if(pItem != null){
+                    if(playListItem != null){
                         bundle = new Bundle();
-                        bundle.putParcelable("KEY_O_PLAY_LIST_ITEM", pItem);
+                        bundle.putParcelable("KEY_O_PLAY_LIST_ITEM", playListItem);
                     }
                     Message message = new Message();
                     message.what = API_CONTENT_GET_COMPLETE;
@@ -6186,9 +6186,9 @@ public class RecommendMainFragment extends Fragment {
      * Forwards all arguments unchanged. Argument order must match requestContentGetApi, because
      * several parameters share a type and a swap would still compile.
      */
-    public static void callRequestContentGetApi(RecommendMainFragment fragment, int getApi, int listNum, String labelCode,
-            String api2_Id, int dataKind, int tempCount, PlayListItem playListItem) {
-        fragment.requestContentGetApi(getApi, listNum, labelCode, api2_Id, dataKind, tempCount, playListItem);
+    public static void callRequestContentGetApi(RecommendMainFragment fragment, int contentId, int contentType, String recommendId,
+            String eventPageId, int offset, int length, PlayListItem playListItem) {
+        fragment.requestContentGetApi(contentId, contentType, recommendId, eventPageId, offset, length, playListItem);
     }
 
     public static void callRequestNewGetApi(RecommendMainFragment fragment, int apiType, int count, boolean isRefresh,
