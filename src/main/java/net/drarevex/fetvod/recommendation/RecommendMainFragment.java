@@ -4497,11 +4497,11 @@ public class RecommendMainFragment extends Fragment {
     }
 
     /**
-     * Only favorites can ask to resume. A non-favorite, or a favorite that needs no reminder,
-     * always plays from the start.
+     * Only a call with checkReminding set can ask to resume. Without it, or when the media needs no
+     * reminder, playback always starts from the start.
      */
-    public void playVideo(boolean isFavorite, MediaInfo mediaInfo) {
-        if (isFavorite) {
+    public void playVideo(boolean checkReminding, MediaInfo mediaInfo) {
+        if (checkReminding) {
             if (mediaInfo.isNeedReminding()) {
                 // The positive button resumes playback and the negative button restarts it. Both
                 // dismiss the dialog first.
