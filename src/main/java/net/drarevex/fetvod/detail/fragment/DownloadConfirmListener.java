@@ -9,13 +9,13 @@ import net.drarevex.fetvod.voplayer.object.MediaInfo;
  */
 class DownloadConfirmListener implements FDialog.DialogEventListener {
     final DetailMovieMainFragment fragment;
-    final boolean download;
+    final boolean isCheckWatchProgress;
     final MediaInfo info;
 
 
-    DownloadConfirmListener(DetailMovieMainFragment fragment, boolean download, MediaInfo info) {
+    DownloadConfirmListener(DetailMovieMainFragment fragment, boolean isCheckWatchProgress, MediaInfo info) {
         this.fragment = fragment;
-        this.download = download;
+        this.isCheckWatchProgress = isCheckWatchProgress;
         this.info = info;
     }
 
@@ -40,13 +40,13 @@ class DownloadConfirmListener implements FDialog.DialogEventListener {
     }
 
     /**
-     * Clears the stop flag and plays right away with the original download choice.
+     * Clears the stop flag and plays right away with the original watch-progress choice.
      */
     @Override
     public void onPositiveButtonClick(FDialog dialog) {
         DetailMovieMainFragment.setStopDownload(fragment, false);
         dialog.dismiss();
-        fragment.playVideo(download, info);
+        fragment.playVideo(isCheckWatchProgress, info);
     }
 
     @Override

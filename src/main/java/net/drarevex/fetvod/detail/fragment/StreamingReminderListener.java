@@ -18,7 +18,7 @@ class StreamingReminderListener implements FDialog.DialogEventListener {
     public void onDismiss() {
         // Playback runs here rather than in the button handler, so back or an outside tap also
         // plays.
-        owner.fragment.playVideo(owner.download, owner.info);
+        owner.fragment.playVideo(owner.isCheckWatchProgress, owner.info);
     }
 
     @Override
