@@ -1283,11 +1283,11 @@ public class DetailMovieMainFragment extends Fragment
         return  isAllowAd && !mediaInfo.isShortStreaming() && isMember && isAllowUnsubscribe && isAllowPayUsers;
     }
 
-    private void packageFlowDone(int mPackageFlowId) {
+    private void packageFlowDone(int packageFlowId) {
         // Flow ids 1 and 2 replay the single-view target from the start or from where it stopped;
         // 3 and 4 resume the multi-view target, differing only in the flag passed; any other id
         // plays whichever target is set, trying single-view first.
-        switch (mPackageFlowId) {
+        switch (packageFlowId) {
             case 1:
                 if(mTargetMediaInfo != null)
                     playVideoFromStart(mTargetMediaInfo);
