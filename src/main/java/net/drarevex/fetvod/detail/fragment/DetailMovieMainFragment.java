@@ -4920,10 +4920,10 @@ public class DetailMovieMainFragment extends Fragment
     public boolean isMultiViewContent() {
         boolean isMultiView = false;
         if (mVideoContent == null) return isMultiView;
-        boolean flag = mVideoContent.isMultiView();
+        boolean isContentMultiView = mVideoContent.isMultiView();
         boolean isConfigMultiView = SharedPreferencesGetter.getIsMultiView();
         boolean isWhite = SharedPreferencesGetter.getIsWhite();
-        if (flag && isConfigMultiView && !isWhite)
+        if (isContentMultiView && isConfigMultiView && !isWhite)
             isMultiView = true;
         return isMultiView;
     }
