@@ -287,11 +287,11 @@ public class UserFeedbackDialog extends DialogFragment {
         if (savedInstanceState != null) {
             // A restored instance takes the index from its saved state; otherwise it comes from
             // the arguments, or 0 when there are none.
-            mOptionIndex = (int) savedInstanceState.getInt(KEY_DEFAULT_INDEX);
+            mOptionIndex = savedInstanceState.getInt(KEY_DEFAULT_INDEX);
         } else {
-            mOptionIndex = getArguments() != null ? (int) getArguments().getInt(KEY_DEFAULT_INDEX) : 0;
+            mOptionIndex = getArguments() != null ? getArguments().getInt(KEY_DEFAULT_INDEX) : 0;
         }
-        rootView = (View) initView();
+        rootView = initView();
         // dialog layout
         builder.setView(rootView);
         mDialog = builder.create();
