@@ -160,7 +160,7 @@ public class FridayActionBar extends Fragment implements View.OnClickListener {
         }
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) castButton.getLayoutParams();
-        params.setMarginEnd((int) getResources().getDimensionPixelSize(R.dimen.action_bar_cast_margin) * status);
+        params.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.action_bar_cast_margin) * status);
         castButton.setLayoutParams(params);
         // Re-registers the cast button with the cast manager each time its layout params change.
         setMediaRouteButton();

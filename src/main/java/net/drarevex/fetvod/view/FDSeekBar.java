@@ -138,7 +138,7 @@ public class FDSeekBar extends AppCompatSeekBar
      */
     public void setTotlalTimeSec(Long iTotalTimeSec)
     {
-        m_iTotalTime = (int)iTotalTimeSec.intValue();
+        m_iTotalTime = iTotalTimeSec.intValue();
         invalidate();
     }
 }
