@@ -44,7 +44,7 @@ public class ApiBaseTaskHelper extends AsyncTask<Object, Void, String> {
 			// int, or Integer.valueOf throws in onPostExecute.
 			mTag = httpHeaders.get("tag");			
 		}
-		mReceiver = (Object)params[2];
+		mReceiver = params[2];
 		mCallbackMethod = (Method)params[3];
 		
 		HttpParams httpParameters = new BasicHttpParams();
@@ -118,7 +118,7 @@ public class ApiBaseTaskHelper extends AsyncTask<Object, Void, String> {
 		}
 		else
 		{
-			arrParameters[0] = (int)miStatusCode;			
+			arrParameters[0] = miStatusCode;			
 		}
 
 		arrParameters[1] = jsonResp;
