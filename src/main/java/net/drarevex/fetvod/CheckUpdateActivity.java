@@ -223,7 +223,7 @@ public class CheckUpdateActivity extends Activity {
                                                                 s_model = tvObject.optString("model");
                                                                 if(s_model != null && !s_model.isEmpty()){
                                                                         if(s_model.equals(s_DeviceModel)) {
-                                                                                SharedPreferences mPrefsfile = (SharedPreferences) getApplicationContext().
+                                                                                SharedPreferences mPrefsfile = getApplicationContext().
                                                                                                 getSharedPreferences("Cocos2dxPrefsFile", 0);
                                                                                 SharedPreferences.Editor edit = mPrefsfile.edit();
                                                                                 edit.putBoolean("ISTV", true).commit();
@@ -260,7 +260,7 @@ public class CheckUpdateActivity extends Activity {
 
                 //get GUID
                 UUID myGUID = UUID.randomUUID();
-                SharedPreferences mPrefsfile = (SharedPreferences) getApplicationContext().
+                SharedPreferences mPrefsfile = getApplicationContext().
                                 getSharedPreferences("Cocos2dxPrefsFile", 0);
                 SharedPreferences.Editor edit = mPrefsfile.edit();
                 edit.putString("GUID", myGUID.toString()).commit();
