@@ -1534,7 +1534,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
     private void checkPermission() {
         List<String> permissionList = new ArrayList<>();
         String[] permissions;
-        if(Build.VERSION.SDK_INT >= 33){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             permissions = new String[]{
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.POST_NOTIFICATIONS

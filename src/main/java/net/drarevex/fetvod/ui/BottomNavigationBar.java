@@ -148,7 +148,7 @@ public class BottomNavigationBar extends TabLayout {
                 // The animated GIF path runs only above API 30 and while the hosting Activity is
                 // alive; the cast assumes the context is an Activity. Otherwise a static drawable
                 // is used.
-                if (Build.VERSION.SDK_INT > 30 && context != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && context != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
                     // The application context is passed to Glide, so the request is not tied to
                     // the Activity lifecycle; the Activity checks above guard the call instead.
                     Glide.with(context.getApplicationContext()).asGif()
@@ -232,7 +232,7 @@ public class BottomNavigationBar extends TabLayout {
      */
     public void startAIImageSleepTimer(int millisInFuture, int countDownInterval) {
         stopAIImageSleepTimer();
-        if (Build.VERSION.SDK_INT > 30 && context != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && context != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
             countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
                 public void onTick(long millisUntilFinished) {
                 }
@@ -318,7 +318,7 @@ public class BottomNavigationBar extends TabLayout {
                     // configuration; otherwise the center item falls back to rank.
                     if (SharedPreferencesGetter.getIsShowChat() && !"".equals(SharedPreferencesGetter.getChatUrl()) && !AppConfiguration.isCdn()) {
                         centerTabType = CENTER_TYPE_AI;
-                        if (Build.VERSION.SDK_INT > 30 && context != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R && context != null && !((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
                             Glide.with(context.getApplicationContext()).asGif()
                                     .load(R.drawable.navigationbar_item_ai_normal).addListener(new RequestListener<GifDrawable>() {
                                         @Override
