@@ -224,7 +224,7 @@ public class CheckUpdateActivity extends Activity {
                                                                 if(s_model != null && !s_model.isEmpty()){
                                                                         if(s_model.equals(s_DeviceModel)) {
                                                                                 SharedPreferences mPrefsfile = getApplicationContext().
-                                                                                                getSharedPreferences("Cocos2dxPrefsFile", 0);
+                                                                                                getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                                                                                 SharedPreferences.Editor edit = mPrefsfile.edit();
                                                                                 edit.putBoolean("ISTV", true).commit();
                                                                                 break;
@@ -261,7 +261,7 @@ public class CheckUpdateActivity extends Activity {
                 //get GUID
                 UUID myGUID = UUID.randomUUID();
                 SharedPreferences mPrefsfile = getApplicationContext().
-                                getSharedPreferences("Cocos2dxPrefsFile", 0);
+                                getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = mPrefsfile.edit();
                 edit.putString("GUID", myGUID.toString()).commit();
 
