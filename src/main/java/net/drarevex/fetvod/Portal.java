@@ -1842,8 +1842,9 @@ public class Portal extends WgCodeActivity {
                     playerComponent.setObjectsVisible(View.GONE, false);
                 }
                 
-                // Setting 1 hides the system UI along with the controls. Setting 0 shows it again.
-                myVideoView.setSystemUiVisibility(1);
+                // Low-profile mode dims the system UI along with hiding the controls.
+                // SYSTEM_UI_FLAG_VISIBLE shows it again.
+                myVideoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             }
         };
 	    
@@ -2102,13 +2103,13 @@ public class Portal extends WgCodeActivity {
 					playerComponent.setObjectsVisible(View.VISIBLE, false);
 					
 					mHandler.postDelayed(closeUIRunnable, UIDelay);
-					myVideoView.setSystemUiVisibility(0);
+					myVideoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 				}
 				else if(playerComponent.getObjectsVisible() == View.VISIBLE) {
 				    
 					playerComponent.setObjectsVisible(View.GONE, false);
 					mHandler.removeCallbacks(closeUIRunnable);
-					myVideoView.setSystemUiVisibility(1);
+					myVideoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 				}
 			}
 	    });
@@ -2740,7 +2741,7 @@ public class Portal extends WgCodeActivity {
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
-		String sessionId = this.getApplicationContext().getSharedPreferences("Cocos2dxPrefsFile", 0).getString("GUID", "");
+		String sessionId = this.getApplicationContext().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).getString("GUID", "");
 		ApiTaskHelper.doSendViewed(getString(R.string.THE_API_HOST), strUserAgent, this.strAccessToken, sessionId, strVideoCode, strCuid, this, refreshMethod);
 	}
 	
