@@ -109,11 +109,10 @@ public abstract class OnShareButtonClickListener implements View.OnClickListener
             shareType = 1;
         }
 
-        int type = shareType;
         new APIManager(mContext,
                 1, "member/mark",
                 new APIParams().setMemberMarkParam(
-                        mShareId, type, 4, snsType)) {
+                        mShareId, shareType, 4, snsType)) {
             @Override
             public void onFinish(APIResponse response) {
             }
