@@ -1678,9 +1678,8 @@ public class FridayFirebaseAnalytics {
                 pageNameStr = clickName + kind;
         }
 
-        String finalPageName = pageNameStr;
         // The built page name goes into the inputContent slot, which is PARA2, not into NAME. NAME
         // gets the caller's pageName.
-        askChatGPT(name, "-1", pageName, "-1", itemName, clickInformation, finalPageName, outputScore, "-1", "");
+        askChatGPT(name, "-1", pageName, "-1", itemName, clickInformation, pageNameStr, outputScore, "-1", "");
     }
 }
