@@ -17,12 +17,12 @@ class ScheduleItemHolder(scheduleItemView: ScheduleItemView) : BaseViewHolder(sc
     private val scheduleItemView: ScheduleItemView
 
     /**
-     * Despite its name, holds the formatted month/day/weekday of the bound item's start time,
-     * refreshed on every bind.
+     * The formatted month/day/weekday of the bound item's start time, refreshed on every bind;
+     * the schedule panel shows it as the floating header's title.
      */
-    var isAscending: String = ""
+    var headerTitle: String = ""
         private set
-    private var contentType: String = ""
+    private var channelType: String = ""
     private var utils: EpgUtils
 
     init {
@@ -55,9 +55,9 @@ class ScheduleItemHolder(scheduleItemView: ScheduleItemView) : BaseViewHolder(sc
         }
         scheduleItemView.setTitleText(titleString)
         scheduleItemView.setTag(scheduleDTO)
-        contentType = scheduleDTO.channelType
+        channelType = scheduleDTO.channelType
         val now = System.currentTimeMillis()
-        isAscending = utils.formatMonthDayWeekday(scheduleDTO.startTime)
+        headerTitle = utils.formatMonthDayWeekday(scheduleDTO.startTime)
         if (scheduleDTO.channelType == "channel") {
             val outFormat = SimpleDateFormat("HH:mm", Locale.TAIWAN)
             val time = outFormat.format(scheduleDTO.startTime)

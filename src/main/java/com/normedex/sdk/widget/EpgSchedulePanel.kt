@@ -62,7 +62,7 @@ class EpgSchedulePanel(
 
             if (viewHolder is ScheduleItemHolder) {
                 Log.info(TAG, " detect EpgScheduleItemViewHolder, nextViewHolder = $nextViewHolder")
-                floatingHeaderView?.setHeaderTitle(viewHolder.isAscending)
+                floatingHeaderView?.setHeaderTitle(viewHolder.headerTitle)
                 nextViewHolder?.let {
                     if (it is ScheduleTitleViewHolder) {
                         val viewHeight = it.itemView.height
