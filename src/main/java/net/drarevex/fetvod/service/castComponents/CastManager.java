@@ -184,8 +184,8 @@ public class CastManager implements Cast.MessageReceivedCallback {
         SessionManagerListener sessionManagerListener = new SessionManagerListener<CastSession>() {
 
             @Override
-            public void onSessionEnded(CastSession castSession, int i) {
-                Log.e(TAG, "onSessionEnded, session id = " + castSession.getSessionId() + ", status = " + CastStatusCodes.getStatusCodeString(i));
+            public void onSessionEnded(CastSession castSession, int error) {
+                Log.e(TAG, "onSessionEnded, session id = " + castSession.getSessionId() + ", status = " + CastStatusCodes.getStatusCodeString(error));
                 onApplicationDisconnected();
                 // Every session event is forwarded to the analytics object when one exists.
                 // Passing a null URL and position 0 records only the event name.
@@ -1140,8 +1140,8 @@ public class CastManager implements Cast.MessageReceivedCallback {
     }
 
     @Override
-    public void onMessageReceived(CastDevice castDevice, String s, String message) {
-        Log.e(TAG + " onMessageReceived", "castDevice = " + castDevice + ", namespace = " + s + ", message = " + message);
+    public void onMessageReceived(CastDevice castDevice, String namespace, String message) {
+        Log.e(TAG + " onMessageReceived", "castDevice = " + castDevice + ", namespace = " + namespace + ", message = " + message);
 
         if (TextUtils.isEmpty(message)) {
             return;
@@ -1742,9 +1742,9 @@ public class CastManager implements Cast.MessageReceivedCallback {
             return false;
         }
         JSONObject json = remoteMediaClient.getMediaInfo().getCustomData();
-        int streamingId2 = json.optInt(KEY_I_STREAMING_ID, -1);
+        int castStreamingId = json.optInt(KEY_I_STREAMING_ID, -1);
         // Negative stored ids never match.
-        return streamingId2 >= 0 && streamingId2 == streamingId;
+        return castStreamingId >= 0 && castStreamingId == streamingId;
     }
 
     public boolean isCastPlayingSameChannel(int channelId) {
@@ -1752,8 +1752,8 @@ public class CastManager implements Cast.MessageReceivedCallback {
             return false;
         }
         JSONObject json = remoteMediaClient.getMediaInfo().getCustomData();
-        int contentId = json.optInt(KEY_I_CHANNEL_ID, -1);
-        return contentId >= 0 && contentId == channelId;
+        int castChannelId = json.optInt(KEY_I_CHANNEL_ID, -1);
+        return castChannelId >= 0 && castChannelId == channelId;
     }
 
     public void setCastExtendControllerListener(CastExtendControllerListener listener) {
