@@ -158,11 +158,11 @@ public class GuideTourActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentIndex = i;
+            public void onPageSelected(int position) {
+                currentIndex = position;
                 // Confirm is shown only on the last page. With three images that is index 2.
                 if(btnGuideTourConfirm != null && tourImages != null) {
-                    if ((tourImages.size() - 1) == i) {
+                    if ((tourImages.size() - 1) == position) {
                         btnGuideTourConfirm.setVisibility(View.VISIBLE);
                     } else {
                         btnGuideTourConfirm.setVisibility(View.GONE);
@@ -171,11 +171,11 @@ public class GuideTourActivity extends BaseActivity {
                 // The listener can fire before circleIndicator is assigned further down, hence the
                 // null check.
                 if(circleIndicator != null) {
-                    circleIndicator.getTabAt(i % tourImages.size()).select();
+                    circleIndicator.getTabAt(position % tourImages.size()).select();
                 }
 
                 if (AppController.getInstance().getFirebaseAnalytics() != null) {
-                    AppController.getInstance().getFirebaseAnalytics().viewGuideTourPage(i);
+                    AppController.getInstance().getFirebaseAnalytics().viewGuideTourPage(position);
                 }
             }
 
