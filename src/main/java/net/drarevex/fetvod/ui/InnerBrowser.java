@@ -316,8 +316,8 @@ public class InnerBrowser extends BaseActivity {
         return browser.progressBar;
     }
 
-    public static void loadUrl(InnerBrowser browser, String s){
-        browser.loadWebViewUrl(s);
+    public static void loadUrl(InnerBrowser browser, String url){
+        browser.loadWebViewUrl(url);
     }
 
 }

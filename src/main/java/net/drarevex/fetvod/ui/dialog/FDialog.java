@@ -386,8 +386,8 @@ public class FDialog extends DialogFragment {
     }
 
     //極機上的顯示字串.
-    public FDialog setMessageText(String str) {
-        mStrMessage = str;
+    public FDialog setMessageText(String message) {
+        mStrMessage = message;
         return this;
     }
 
@@ -462,8 +462,8 @@ public class FDialog extends DialogFragment {
     }
 
     //設定Title字串.
-    public FDialog setTitleText(String str) {
-        mStrTitle = str;
+    public FDialog setTitleText(String title) {
+        mStrTitle = title;
         return this;
     }
 

@@ -55,22 +55,22 @@ public class SearchButtonView extends AppCompatTextView {
         initView(-1);
     }
 
-    public SearchButtonView(Context context, int type, String str, OnViewClickListener viewClickListener) {
+    public SearchButtonView(Context context, int type, String text, OnViewClickListener viewClickListener) {
         super(context);
         mContext = context;
         mType = type;
-        mText = str;
+        mText = text;
         mOnViewClickListener = viewClickListener;
         // Must come after the fields are assigned because each style reads mText and registers the
         // click listener.
         initView(type);
     }
 
-    public SearchButtonView(Context context, int type, String str, OnViewClickListener viewClickListener, int id) {
+    public SearchButtonView(Context context, int type, String text, OnViewClickListener viewClickListener, int id) {
         super(context);
         mContext = context;
         mType = type;
-        mText = str;
+        mText = text;
         mId = id;
         mOnViewClickListener = viewClickListener;
         initView(type);
@@ -145,6 +145,6 @@ public class SearchButtonView extends AppCompatTextView {
     }
 
     public interface OnViewClickListener {
-        void onItemClick(View view, String str, int id);
+        void onItemClick(View view, String text, int id);
     }
 }

@@ -50,12 +50,12 @@ public class SearchTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    public SearchTextView(Context context, int styleType, String str,
+    public SearchTextView(Context context, int styleType, String text,
                           ArtistLayout.OnItemClickListener onItemClickListener) {
         super(context);
         mContext = context;
         mStyleType = styleType;
-        mText = str;
+        mText = text;
         this.onItemClickListener = onItemClickListener;
         initView();
     }
