@@ -291,7 +291,7 @@ public class GuideTourActivity extends BaseActivity {
     private void onResult(int serviceAgree) {
     	Intent intent = new Intent();
         intent.putExtra(KEY_I_SERVICE_AGREE, serviceAgree);
-        setResult(801, intent);
+        setResult(AppConstant.RESULT_GUIDE_TOUR_COMPLETE, intent);
         finish();
     }
 

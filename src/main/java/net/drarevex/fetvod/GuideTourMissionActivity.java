@@ -1306,9 +1306,9 @@ public class GuideTourMissionActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 100 is handled here. The extra carries that request code, and result
         // 1102 lets the caller tell this exit apart from onResult's 1101.
-        if (requestCode == 100) {
+        if (requestCode == AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER) {
             data.putExtra(MISSION_VIDEO_PLAY_RESULT_CODE, requestCode);
-            setResult(1102, data);
+            setResult(AppConstant.RESULT_GUIDE_TOUR_MISSION_VIDEO_FINISH, data);
             finish();
         }
 
@@ -1320,7 +1320,7 @@ public class GuideTourMissionActivity extends BaseActivity {
      */
     private void onResult() {
         // Result 1101 marks the exit where no mission is left to show, or the user left the flow.
-        setResult(1101, new Intent());
+        setResult(AppConstant.RESULT_GUIDE_TOUR_MISSION_FINISH, new Intent());
         finish();
     }
 

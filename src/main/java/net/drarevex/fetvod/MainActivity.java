@@ -852,7 +852,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
             @Override
             public void onShowGuideTourActivity() {
                 Intent intent = new Intent(MainActivity.this, GuideTourActivity.class);
-                startActivityForResult(intent, 800);
+                startActivityForResult(intent, AppConstant.REQUEST_GUIDE_TOUR);
             }
         });
         mSplashPageManager.start();
@@ -1518,7 +1518,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
 
                 isInGuideTour = true;
                 Intent intent = new Intent(MainActivity.this, GuideTourActivity.class);
-                startActivityForResult(intent, 800);
+                startActivityForResult(intent, AppConstant.REQUEST_GUIDE_TOUR);
 
                 return RESULT_GO_GUIDE_TOUR;
 
@@ -1712,7 +1712,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                     public void onPositiveButtonClick(FDialog fDialog) {
                         fDialog.dismiss();
                         LoginIntent loginIntent = new LoginIntent(MainActivity.this, 1);
-                        startActivityForResult(loginIntent, 200);
+                        startActivityForResult(loginIntent, AppConstant.REQUEST_LOGIN);
                     }
 
                     @Override
@@ -1796,7 +1796,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
 
         switch (requestCode) {
             // 播放頁返回
-            case 100:
+            case AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER:
                 if (data != null) {
                     int closeReason = data.getIntExtra("KEY_I_CLOSE_REASON", -1);
                     Bundle bundle = data.getExtras();
@@ -1965,10 +1965,10 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                 break;
 
             // 導覽指引頁返回
-            case 800:
+            case AppConstant.REQUEST_GUIDE_TOUR:
                 // Only result 801 from the guide tour is handled. Other results leave the splash
                 // flow waiting.
-                if (resultCode == 801) {
+                if (resultCode == AppConstant.RESULT_GUIDE_TOUR_COMPLETE) {
                     int reminding;
                     // A missing result intent is treated as reminding 0, the normal "done" path.
                     if (data != null) {
@@ -1996,14 +1996,14 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                 break;
 
             // 任務頁返回
-            case 1100:
-                if (resultCode == 1101) {
+            case AppConstant.REQUEST_GUIDE_TOUR_MISSION:
+                if (resultCode == AppConstant.RESULT_GUIDE_TOUR_MISSION_FINISH) {
                     closeSplashPageAndExecuteDynamicLink();
-                } else if (resultCode == 1102 && data != null) {
+                } else if (resultCode == AppConstant.RESULT_GUIDE_TOUR_MISSION_VIDEO_FINISH && data != null) {
                     // A mission result of 1102 is treated like a player return. The flag defers
                     // closing the splash page until that handling has finished.
                     isCheckDeepLinkAfterMissionCompleted = true;
-                    onActivityResult(100, resultCode, data);
+                    onActivityResult(AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER, resultCode, data);
                     // The nested call already runs the deferred-link block and
                     // super.onActivityResult. Returning here keeps both from running twice.
                     return;
@@ -2017,10 +2017,10 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                 break;
 
             // 登入頁返回
-            case 200:
+            case AppConstant.REQUEST_LOGIN:
                 // Result 206 with a serial number opens type 15 with the value "15_<serial>".
                 // Result 203 means too many devices.
-                if (resultCode == 206) {
+                if (resultCode == AppConstant.RESULT_LOGIN_GO_TO_REDEEM) {
                     if (data != null && data.hasExtra("KEY_SERIAL_NUMBER")) {
                         int linkType = 15;
                         String assignValue = "15_" + data.getExtras().getString("KEY_SERIAL_NUMBER");
@@ -2028,14 +2028,14 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                                 = new JumpPageParser(this, "", linkType, assignValue);
                         jumpPageParse.go();
                     }
-                } else if (resultCode == 203) {
+                } else if (resultCode == AppConstant.RESULT_LOGIN_DEVICE_FAIL) {
                     // 超過設備數量
                     Intent deviceOverIntent = new Intent(this, DeviceOverActivity.class);
-                    startActivityForResult(deviceOverIntent, 400);
+                    startActivityForResult(deviceOverIntent, AppConstant.REQUEST_DEVICE);
                 }
                 break;
 
-            case 201:
+            case AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER:
                 // A missing result intent is treated as close reason -1.
                 int reason = data == null ? -1 : data.getIntExtra("KEY_I_CLOSE_REASON", -1);
                 switch (reason) {
@@ -2209,7 +2209,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                     @Override
                     public void onPositiveButtonClick(FDialog fDialog) {
                         LoginIntent loginIntent = new LoginIntent(MainActivity.this, 1);
-                        startActivityForResult(loginIntent, 200);
+                        startActivityForResult(loginIntent, AppConstant.REQUEST_LOGIN);
                         fDialog.dismiss();
                     }
 
@@ -2867,7 +2867,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                                 startActivity(intent);
                                 return;
                             }
-                            startActivityForResult(intent, 1100);
+                            startActivityForResult(intent, AppConstant.REQUEST_GUIDE_TOUR_MISSION);
                             return;
                         }
                         // When every mission is done, the app goes straight to the splash close
