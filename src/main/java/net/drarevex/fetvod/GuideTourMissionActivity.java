@@ -790,7 +790,7 @@ public class GuideTourMissionActivity extends BaseActivity {
             }
         };
 
-        FDialog generalDialog = FDialog.newInstance(131072);
+        FDialog generalDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
         generalDialog.setMessageText(getString(R.string.tv_login_network_error_retry))
                 .setDialogCancelable(false)
                 .setPageViewContentDesc(getString(R.string.alert_view))
@@ -825,7 +825,7 @@ public class GuideTourMissionActivity extends BaseActivity {
             }
         };
 
-        FDialog generalDialog = FDialog.newInstance(131072);
+        FDialog generalDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
         generalDialog.setMessageText(message)
                 .setDialogCancelable(false)
                 .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))
@@ -858,7 +858,7 @@ public class GuideTourMissionActivity extends BaseActivity {
             }
         };
 
-        FDialog generalDialog = FDialog.newInstance(131072);
+        FDialog generalDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
         generalDialog.setDialogCancelable(false)
                 .setMessageText(getString(R.string.mission_already_done))
                 .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))
@@ -1419,7 +1419,7 @@ public class GuideTourMissionActivity extends BaseActivity {
 
                     // The adult lock dialog asks for the stored password before playback
                     // continues.
-                    EditDialog editDialog = EditDialog.newInstance(196608);
+                    EditDialog editDialog = EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON);
                     editDialog.setMessageText(message)
                             .setNegativeButtonText(getString(R.string.alert_cancel))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -1453,7 +1453,7 @@ public class GuideTourMissionActivity extends BaseActivity {
                         }
                     };
 
-                    FDialog generalDialog = FDialog.newInstance(393216);
+                    FDialog generalDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                     generalDialog.setMessageText(message)
                             .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                             .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -1518,7 +1518,7 @@ public class GuideTourMissionActivity extends BaseActivity {
                         }
                     };
 
-                    FDialog generalDialog = FDialog.newInstance(131072);
+                    FDialog generalDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
                     generalDialog.setMessageText(getString(R.string.download_play_streaming_reminding_text))
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(listener).show(getSupportFragmentManager(), "FDialog");
@@ -1535,7 +1535,7 @@ public class GuideTourMissionActivity extends BaseActivity {
                 }
             };
 
-            FDialog generalDialog = FDialog.newInstance(393216);
+            FDialog generalDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
             generalDialog.setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
@@ -1598,7 +1598,7 @@ public class GuideTourMissionActivity extends BaseActivity {
                     }
                 };
 
-                FDialog generalDialog = FDialog.newInstance(android.R.color.darker_gray);
+                FDialog generalDialog = FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                 generalDialog.setTitleText(info.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
@@ -1656,7 +1656,7 @@ public class GuideTourMissionActivity extends BaseActivity {
                             }
                         };
 
-                        FDialog generalDialog = FDialog.newInstance(393216);
+                        FDialog generalDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                         generalDialog.setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -1734,7 +1734,7 @@ public class GuideTourMissionActivity extends BaseActivity {
                             }
                         };
 
-                        FDialog generalDialog = FDialog.newInstance(393216);
+                        FDialog generalDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                         generalDialog.setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -1811,7 +1811,7 @@ public class GuideTourMissionActivity extends BaseActivity {
                             }
                         };
 
-                        FDialog generalDialog = FDialog.newInstance(393216);
+                        FDialog generalDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                         generalDialog.setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -1870,7 +1870,7 @@ public class GuideTourMissionActivity extends BaseActivity {
                 }
             };
 
-            FDialog generalDialog = FDialog.newInstance(android.R.color.darker_gray);
+            FDialog generalDialog = FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
             generalDialog.setTitleText(info.getChineseName())
                     .setMessageText(getString(R.string.continue_play_reminding_text))
                     .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
