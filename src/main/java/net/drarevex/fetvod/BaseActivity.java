@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity {
             }
 
             // The dialog cannot be cancelled, so confirm is the only way out.
-            FDialog fDialog = FDialog.newInstance(131072)
+            FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(msg)
                     .setPositiveButtonText(getString(R.string.alert_confirm))
                     .setDialogCancelable(false)

@@ -485,7 +485,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
 
         @Override
         public void onOutOfService(String message) {
-            FDialog.newInstance(131072)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(message)
                     .setDialogCancelable(false)
                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
@@ -1703,7 +1703,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
     }
 
     private void showRemindingDialog() {
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(getString(R.string.click_reminding_login))
                 .setPositiveButtonText(getString(R.string.login_or_register))
                 .setNegativeButtonText(getString(R.string.friday_dialog_cancel))
@@ -2087,7 +2087,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(getString(R.string.download_resume_reminding_text))
                             .setPositiveButtonText(getString(R.string.keep_downloading))
                             .setNegativeButtonText(getString(R.string.friday_dialog_cancel))
@@ -2147,7 +2147,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
     }
 
     private void showServiceAgreeDialog() {
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(getString(R.string.user_agree_message))
                 .setPositiveButtonText(getString(R.string.user_agree_start))
                 .setNegativeButtonText(getString(R.string.user_agree_check))
@@ -2201,7 +2201,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
         }
         String positiveString = getString(R.string.member_login);
         String negativeString = getString(R.string.alert_cancel);
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setPositiveButtonText(positiveString)
                 .setNegativeButtonText(negativeString)
                 .setMessageText(message)
@@ -2246,7 +2246,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
 
             // The update dialog cannot be cancelled, and the version-check bit is never set, so
             // start-up stops at this point.
-            FDialog.newInstance(131072)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(getString(R.string.update_message_text))
                     .setPositiveButtonText(getString(R.string.update_go))
                     .setDialogCancelable(false)
@@ -2639,7 +2639,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                 // An empty image domain means config has never loaded, so the app cannot run and
                 // the dialog closes it. With an earlier config saved, start-up goes on.
                 if (TextUtils.isEmpty(SharedPreferencesGetter.getImageDomain())) {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.api_error_server_fail))
                             .setDialogCancelable(false)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
@@ -3008,7 +3008,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
             public void onTokenError(APIResponse response) {
                 Log.e("TOKEN", "error");
 
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(getString(R.string.api_error_server_fail))
                         .setDialogCancelable(false)
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))

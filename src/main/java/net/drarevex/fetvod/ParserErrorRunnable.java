@@ -19,7 +19,7 @@ class ParserErrorRunnable implements Runnable {
     @Override
     public void run() {
         String errMsg = mainActivity.getString(R.string.api_response_parser_error);
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(errMsg)
                 .setPositiveButtonText(mainActivity.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new ParserErrorDialogListener(this))
