@@ -221,7 +221,7 @@ public class FridayActionBar extends Fragment implements View.OnClickListener {
                         if (!FridayActionBar.this.isAdded()) {
                             return;
                         }
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setPositiveButtonText(FridayActionBar.this.getString(R.string.friday_dialog_confirm))
                                 .setMessageText(errorMsg)
                                 .show(FridayActionBar.this.getFragmentManager(), "FDialog");

@@ -110,7 +110,7 @@ public class MarketingButton extends ConstraintLayout {
 
         // The positive action starts login with request code 200, so the hosting activity's
         // onActivityResult must handle that code.
-        FDialog dialog = FDialog.newInstance(393216)
+        FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setPositiveButtonText(positiveButtonText)
                 .setNegativeButtonText(negativeButtonText)
                 .setMessageText(message)
@@ -162,7 +162,7 @@ public class MarketingButton extends ConstraintLayout {
         String message = context.getString(R.string.click_reminding_login);
         String positiveButtonText = context.getString(R.string.member_login);
         String negButtonText = context.getString(R.string.alert_cancel);
-        FDialog dialog = FDialog.newInstance(393216)
+        FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                                 .setMessageText(message)
                                 .setPositiveButtonText(positiveButtonText)
                                 .setNegativeButtonText(negButtonText)
@@ -285,7 +285,7 @@ public class MarketingButton extends ConstraintLayout {
         String message = context.getString(R.string.api_error_server_fail);
         String positiveButtonText = context.getString(R.string.friday_dialog_confirm);
 
-        FDialog dialog = FDialog.newInstance(131072)
+        FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setPositiveButtonText(positiveButtonText)
                 .setMessageText(message)
                 .setDialogEventListener(new FDialog.DialogEventListener() {

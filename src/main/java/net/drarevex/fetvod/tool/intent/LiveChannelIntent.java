@@ -191,7 +191,7 @@ public abstract class LiveChannelIntent {
                     public void onIntentError(APIResponse response) {
                         if (response == null || !fragment.isAdded()) return;
 
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(response.getMessage())
                                 .setPositiveButtonText(fragment.getString(R.string.alert_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {

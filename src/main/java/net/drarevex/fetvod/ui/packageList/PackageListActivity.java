@@ -128,7 +128,7 @@ public class PackageListActivity extends BaseActivity {
                                 , new APIParams().setMonthlyPPVRedeemParam(packageCode, contentId, applyRecodeID)) {
                             @Override
                             public void onError(APIResponse errorResponse) {
-                                FDialog.newInstance(131072)
+                                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                         .setMessageText(errorResponse.getMessage())
                                         .setPositiveButtonText(PackageListActivity.this.getString(R.string.alert_confirm))
                                         .setDialogEventListener(new FDialog.DialogEventListener() {

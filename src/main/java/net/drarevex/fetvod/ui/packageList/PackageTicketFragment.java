@@ -54,7 +54,7 @@ public class PackageTicketFragment {
         if (context == null)
             return;
 
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(message)
                 .setPositiveButtonText(context.getString(R.string.alert_confirm))
                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -87,7 +87,7 @@ public class PackageTicketFragment {
         if (context == null)
             return;
 
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setTitleText(context.getString(R.string.redeem_number_redeem_succes))
                 .setMessageText(context.getString(R.string.watch_in_48_hours_3))
                 .setPositiveButtonText(context.getString(R.string.redeem_play_now))
