@@ -26,6 +26,7 @@ import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIRequestQueue;
 import net.drarevex.fetvod.service.api.object.APIResponse;
 import net.drarevex.fetvod.service.api.setting.APIConfiguration;
+import net.drarevex.fetvod.service.api.setting.APIConstant;
 import net.drarevex.fetvod.service.api.tool.APIUtils;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
@@ -233,8 +234,8 @@ public abstract class APIManager {
 
 					sendFirebaseOnTokenGetFailureEvent(statusCode, API_ERROR_REASON_DEFAULT_VALUE);
 					sendAliyunOnTokenGetFailureEvent(statusCode, API_ERROR_REASON_DEFAULT_VALUE);
-					onTokenError(new APIResponse<>(50001, message, API_ERROR_REASON_DEFAULT_VALUE, null));
-					onTokenFinish(new APIResponse<>(50001, message, API_ERROR_REASON_DEFAULT_VALUE, null));
+					onTokenError(new APIResponse<>(APIConstant.REQUEST_ERROR_NETWORK_FAIL, message, API_ERROR_REASON_DEFAULT_VALUE, null));
+					onTokenFinish(new APIResponse<>(APIConstant.REQUEST_ERROR_NETWORK_FAIL, message, API_ERROR_REASON_DEFAULT_VALUE, null));
 				}
 			});
 
@@ -440,8 +441,8 @@ public abstract class APIManager {
 						message =  contextToken.getString(R.string.tv_login_network_error_retry);
 					}
 
-					onTokenError(new APIResponse<>(50001, message, API_ERROR_REASON_DEFAULT_VALUE, null));
-					onTokenFinish(new APIResponse<>(50001, message, API_ERROR_REASON_DEFAULT_VALUE, null));
+					onTokenError(new APIResponse<>(APIConstant.REQUEST_ERROR_NETWORK_FAIL, message, API_ERROR_REASON_DEFAULT_VALUE, null));
+					onTokenFinish(new APIResponse<>(APIConstant.REQUEST_ERROR_NETWORK_FAIL, message, API_ERROR_REASON_DEFAULT_VALUE, null));
 				}
 
 				@Override
@@ -594,7 +595,7 @@ public abstract class APIManager {
 		// An empty or null path is reported through onError only, with status 50002; onFinish is
 		// not called.
 		if(url == null || url.isEmpty()) {
-			APIResponse mAPIResponse = new APIResponse(50002, "API path error.", -1, null);
+			APIResponse mAPIResponse = new APIResponse(APIConstant.REQUEST_ERROR_PATH_IS_EMPTY, "API path error.", API_ERROR_REASON_DEFAULT_VALUE, null);
 			mAPIResponse.setRequestApiUrl(url);
 			mAPIResponse.setRequestApiType(apiDomainType);
 
@@ -618,7 +619,7 @@ public abstract class APIManager {
 			// A JSON request with no configured domain fails right away with 50002 instead of
 			// being sent.
 			if (TextUtils.isEmpty(apiDomainManager.getFridayDomain())) {
-				APIResponse mAPIResponse = new APIResponse(50002, "API path error.", -1, null);
+				APIResponse mAPIResponse = new APIResponse(APIConstant.REQUEST_ERROR_PATH_IS_EMPTY, "API path error.", API_ERROR_REASON_DEFAULT_VALUE, null);
 				mAPIResponse.setRequestApiUrl(url);
 				mAPIResponse.setRequestApiType(apiDomainType);
 
@@ -1110,7 +1111,7 @@ public abstract class APIManager {
 				msg = mContext.getString(R.string.tv_login_network_error_retry);
 
 			}
-			APIResponse mAPIResponse = new APIResponse(50001, msg, API_ERROR_REASON_DEFAULT_VALUE, null);
+			APIResponse mAPIResponse = new APIResponse(APIConstant.REQUEST_ERROR_NETWORK_FAIL, msg, API_ERROR_REASON_DEFAULT_VALUE, null);
 			mAPIResponse.setRequestApiUrl(url);
 			mAPIResponse.setRequestApiType(requestType);
 
@@ -1129,7 +1130,7 @@ public abstract class APIManager {
 					msg = mContext.getString(R.string.tv_login_network_error_retry);
 
 				}
-				APIResponse mAPIResponse = new APIResponse(50001, msg, API_ERROR_REASON_DEFAULT_VALUE, null);
+				APIResponse mAPIResponse = new APIResponse(APIConstant.REQUEST_ERROR_NETWORK_FAIL, msg, API_ERROR_REASON_DEFAULT_VALUE, null);
 				mAPIResponse.setRequestApiUrl(url);
 				mAPIResponse.setRequestApiType(requestType);
 
