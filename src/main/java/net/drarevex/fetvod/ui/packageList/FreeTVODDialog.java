@@ -52,7 +52,7 @@ public class FreeTVODDialog extends DialogFragment {
         if(view == null) return;
 
         FActionBar actionBar = view.findViewById(R.id.actionBar);
-        actionBar.setType(17);
+        actionBar.setType(FActionBar.UI_TYPE_MEMBER_CLOSE);
         if(getArguments() != null)
             actionBar.setTitle(getArguments().getString(KEY_TITLE_NAME));
         actionBar.getCloseIcon().setOnClickListener(new View.OnClickListener() {

@@ -265,7 +265,7 @@ public class PackageListActivity extends BaseActivity {
     private void setActionBar() {
         FActionBar actionBar = findViewById(R.id.actionBar);
         actionBar.setTitle(getString(R.string.choose_package));
-        actionBar.setType(17);
+        actionBar.setType(FActionBar.UI_TYPE_MEMBER_CLOSE);
 
         actionBar.getCloseIcon().setOnClickListener(new View.OnClickListener() {
             @Override
