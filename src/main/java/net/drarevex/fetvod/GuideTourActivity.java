@@ -109,8 +109,8 @@ public class GuideTourActivity extends BaseActivity {
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginIntent intent = new LoginIntent(GuideTourActivity.this, 4);
-                startActivityForResult(intent, 200);
+                LoginIntent intent = new LoginIntent(GuideTourActivity.this, LoginIntent.TARGET_REGISTER);
+                startActivityForResult(intent, AppConstant.REQUEST_LOGIN);
                 if (AppController.getInstance().getFirebaseAnalytics() != null) {
                     AppController.getInstance().getFirebaseAnalytics().actionGuideTourLoginPage(3);
                 }
@@ -119,8 +119,8 @@ public class GuideTourActivity extends BaseActivity {
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginIntent intent = new LoginIntent(GuideTourActivity.this, 1);
-                startActivityForResult(intent, 200);
+                LoginIntent intent = new LoginIntent(GuideTourActivity.this, LoginIntent.TARGET_MENU);
+                startActivityForResult(intent, AppConstant.REQUEST_LOGIN);
                 if (AppController.getInstance().getFirebaseAnalytics() != null) {
                     AppController.getInstance().getFirebaseAnalytics().actionGuideTourLoginPage(2);
                 }
@@ -204,49 +204,49 @@ public class GuideTourActivity extends BaseActivity {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 200) {
+        if (requestCode == AppConstant.REQUEST_LOGIN) {
             switch (resultCode) {
-                case 201: {
+                case AppConstant.RESULT_LOGIN_SUCCESS: {
                     Log.e(TAG, "RESULT_LOGIN_SUCCESS");
                     onResult(SERVICE_AGREE_DONE);
                     break;
                 }
-                case 202: {
+                case AppConstant.RESULT_LOGIN_API_FAIL: {
                     Log.e(TAG, "RESULT_LOGIN_API_FAIL");
                     onResult(SERVICE_AGREE_LOGIN_FAILURE);
                     break;
                 }
-                case 203: {
+                case AppConstant.RESULT_LOGIN_DEVICE_FAIL: {
                     Log.e(TAG, "RESULT_LOGIN_DEVICE_FAIL");
                     Intent intent = new Intent(GuideTourActivity.this, DeviceOverActivity.class);
-                    startActivityForResult(intent, 400);
+                    startActivityForResult(intent, AppConstant.REQUEST_DEVICE);
                     break;
                 }
-                case 204: {
+                case AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE: {
                     Log.e(TAG, "RESULT_LOGIN_DEVICE_FAIL");
                     onResult(SERVICE_AGREE_NEED_REMINDING);
                     break;
                 }
-                case 205: {
+                case AppConstant.RESULT_LOGIN_CLOSE_WEB_VIEW: {
                     Log.e(TAG, "SERVICE_AGREE_LOGIN_FAILURE");
                     onResult(SERVICE_AGREE_LOGIN_FAILURE);
                     break;
                 }
                 // Going to redeem is also reported to the caller as a login failure.
-                case 206:
+                case AppConstant.RESULT_LOGIN_GO_TO_REDEEM:
                     Log.e(TAG, "RESULT_LOGIN_GO_TO_REDEEM");
                     onResult(SERVICE_AGREE_LOGIN_FAILURE);
                     break;
                 default:
                     break;
             }
-        }else if(requestCode == 400){
+        }else if(requestCode == AppConstant.REQUEST_DEVICE){
             switch (resultCode) {
-                case 402:
+                case AppConstant.RESULT_DEVICE_CANCEL:
                     Log.e(TAG, "RESULT_DEVICE_CANCEL");
                     onResult(SERVICE_AGREE_LOGIN_FAILURE);
                     break;
-                case 401:
+                case AppConstant.RESULT_DEVICE_SUCCESS:
                     Log.e(TAG, "RESULT_DEVICE_SUCCESS");
                     onResult(SERVICE_AGREE_DONE);
                     break;
