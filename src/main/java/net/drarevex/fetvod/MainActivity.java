@@ -1711,7 +1711,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                     @Override
                     public void onPositiveButtonClick(FDialog fDialog) {
                         fDialog.dismiss();
-                        LoginIntent loginIntent = new LoginIntent(MainActivity.this, 1);
+                        LoginIntent loginIntent = new LoginIntent(MainActivity.this, LoginIntent.TARGET_MENU);
                         startActivityForResult(loginIntent, AppConstant.REQUEST_LOGIN);
                     }
 
@@ -2208,7 +2208,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                 .setDialogEventListener(new FDialog.DialogEventListener() {
                     @Override
                     public void onPositiveButtonClick(FDialog fDialog) {
-                        LoginIntent loginIntent = new LoginIntent(MainActivity.this, 1);
+                        LoginIntent loginIntent = new LoginIntent(MainActivity.this, LoginIntent.TARGET_MENU);
                         startActivityForResult(loginIntent, AppConstant.REQUEST_LOGIN);
                         fDialog.dismiss();
                     }

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.ChannelMenu;
@@ -121,7 +122,7 @@ public class MarketingButton extends ConstraintLayout {
                         if (context == null) { return; }
 
                         ComponentActivity activity = (AppCompatActivity) context;
-                        activity.startActivityForResult(new LoginIntent(activity, 1), 200);
+                        activity.startActivityForResult(new LoginIntent(activity, LoginIntent.TARGET_MENU), AppConstant.REQUEST_LOGIN);
 
                         fdialog.dismiss();
                     }
@@ -174,8 +175,8 @@ public class MarketingButton extends ConstraintLayout {
                                         }
 
                                         ComponentActivity activity = (AppCompatActivity) context;
-                                        activity.startActivityForResult(new LoginIntent(activity, 1).setSerialNumber(serialNumber),
-                                            200);
+                                        activity.startActivityForResult(new LoginIntent(activity, LoginIntent.TARGET_MENU).setSerialNumber(serialNumber),
+                                            AppConstant.REQUEST_LOGIN);
 
                                         fdialog.dismiss();
                                     }
