@@ -46,19 +46,19 @@ public class DetailDownloadIcon extends AppCompatCheckBox {
         // Icon states 0 = none, 1 = completed and 768 = downloading; any other state shows
         // waiting. Throws if downloadState is null.
         switch (downloadState.getIconState()) {
-            case 0:
+            case DownloadState.NONE:
                 setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.detail_download_icon_selector), null, null);
                 setCompoundDrawablePadding(Utils.dpToPx(getContext(), 5));
                 setText(R.string.detail_download_none);
                 setChecked(false);
                 break;
-            case 1:
+            case DownloadState.FileStatus.COMPLETED:
                 setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.dw_completed_icon), null, null);
                 setCompoundDrawablePadding(Utils.dpToPx(getContext(), 5));
                 setText(R.string.detail_download_completed);
                 setChecked(true);
                 break;
-            case 768:
+            case DownloadState.DownloadStatus.DOWNLOADING:
                 setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.dw_downloading_icon), null, null);
                 setCompoundDrawablePadding(Utils.dpToPx(getContext(), 5));
                 setText(R.string.detail_download_downloading);

@@ -55,13 +55,13 @@ public class DownloadIcon extends AppCompatImageView {
         // State 0 is none, 1 is completed and 768 is downloading; any other value gets the waiting
         // icon.
         switch (state.getIconState()) {
-            case 0:
+            case DownloadState.NONE:
                 setImageResource(R.drawable.download_none);
                 break;
-            case 768:
+            case DownloadState.DownloadStatus.DOWNLOADING:
                 setImageResource(R.drawable.download_downloading);
                 break;
-            case 1:
+            case DownloadState.FileStatus.COMPLETED:
                 setImageResource(R.drawable.download_completed);
                 break;
             default:
@@ -72,14 +72,14 @@ public class DownloadIcon extends AppCompatImageView {
 
     private void setGridViewIcon(DownloadState state) {
         switch (state.getIconState()) {
-            case 0:
+            case DownloadState.NONE:
                 // Resource 0 clears the image, so the grid shows no icon until a download begins.
                 setImageResource(0);
                 break;
-            case 1:
+            case DownloadState.FileStatus.COMPLETED:
                 setImageResource(R.drawable.icon_grid_complete);
                 break;
-            case 768:
+            case DownloadState.DownloadStatus.DOWNLOADING:
                 setImageResource(R.drawable.icon_grid_loading);
                 break;
             default:
@@ -90,13 +90,13 @@ public class DownloadIcon extends AppCompatImageView {
 
     private void setESTIcon(DownloadState state) {
         switch (state.getIconState()) {
-            case 0:
+            case DownloadState.NONE:
                 setImageResource(R.drawable.icon_est_download);
                 break;
-            case 1:
+            case DownloadState.FileStatus.COMPLETED:
                 setImageResource(R.drawable.icon_est_complete);
                 break;
-            case 768:
+            case DownloadState.DownloadStatus.DOWNLOADING:
                 setImageResource(R.drawable.icon_est_downloading);
                 break;
             default:
