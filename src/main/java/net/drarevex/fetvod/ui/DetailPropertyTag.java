@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.tool.TagFactory;
 
 /**
  * A tag showing one of several fixed properties, chosen by an integer code, with set text, colour
@@ -73,7 +74,7 @@ public class DetailPropertyTag extends ConstraintLayout {
      */
     public void setPropertyView(int propertyType, String period) {
         switch (propertyType) {
-            case 1:
+            case TagFactory.PROPERTY_TAG_ONLY:
                 // Code 1 is the only red tag; codes 2 to 5 and 100 are purple, 6 is orange and 7
                 // is blue.
                 setTagBackground(R.color.tag_red);
@@ -81,25 +82,25 @@ public class DetailPropertyTag extends ConstraintLayout {
                 setVisibility(View.VISIBLE);
                 setTagIconVisible(View.GONE);
                 break;
-            case 2:
+            case TagFactory.PROPERTY_TAG_CINEMA:
                 setTagText(getContext().getString(R.string.property_tag_in_cinema));
                 setTagBackground(R.color.tag_purple);
                 setVisibility(View.VISIBLE);
                 setTagIconVisible(View.GONE);
                 break;
-            case 3:
+            case TagFactory.PROPERTY_TAG_SYNCHRONIZE:
                 setTagText(getContext().getString(R.string.property_tag_sync_on_line));
                 setTagBackground(R.color.tag_purple);
                 setVisibility(View.VISIBLE);
                 setTagIconVisible(View.GONE);
                 break;
-            case 4:
+            case TagFactory.PROPERTY_TAG_NEW:
                 setTagText(getContext().getString((R.string.property_tag_new_video)));
                 setTagBackground(R.color.tag_purple);
                 setVisibility(View.VISIBLE);
                 setTagIconVisible(View.GONE);
                 break;
-            case 5:
+            case TagFactory.PROPERTY_TAG_TIME_LIMIT:
                 // Codes 5 and 100 put period in front of the string resource; a null period shows
                 // up as the text "null".
                 setTagText(period + getContext().getString(R.string.property_tag_in_time));
@@ -107,20 +108,20 @@ public class DetailPropertyTag extends ConstraintLayout {
                 setVisibility(View.VISIBLE);
                 setTagIconVisible(View.GONE);
                 break;
-            case 100:
+            case TagFactory.PROPERTY_TAG_SOON:
                 setTagBackground(R.color.tag_purple);
                 setTagText(period + getContext().getString(R.string.property_tag_coming_soon));
                 setVisibility(View.VISIBLE);
                 setTagIconVisible(View.GONE);
                 break;
-            case 6:
+            case TagFactory.PROPERTY_TAG_4K:
                 // Only codes 6 and 7 show the icon.
                 setTagText(getContext().getString(R.string.property_tag_4k));
                 setTagBackground(R.color.tag_orange);
                 setVisibility(View.VISIBLE);
                 setTagIconVisible(View.VISIBLE);
                 break;
-            case 7:
+            case TagFactory.PROPERTY_TAG_MULTI_VIEW:
                 setTagText(String.format(getContext().getString(R.string.property_tag_multi_view)));
                 setTagBackground(R.color.tag_multi_view_blue);
                 setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.tool.TagFactory;
 
 /**
  * 多版本 標籤項目
@@ -37,48 +38,48 @@ public class PropertyTag extends AppCompatTextView {
     //設定標籤
     public void setPropertyView(int type, String operateTimeStr) {
         switch (type) {
-            case 1:
+            case TagFactory.PROPERTY_TAG_ONLY:
                 setBackgroundResource(R.color.tag_red);
                 setText(getContext().getString(R.string.property_tag_taiwan_only));
                 setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case TagFactory.PROPERTY_TAG_CINEMA:
                 setText(getContext().getString(R.string.property_tag_in_cinema));
                 setBackgroundResource(R.color.tag_purple);
                 setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case TagFactory.PROPERTY_TAG_SYNCHRONIZE:
                 setText(getContext().getString(R.string.property_tag_sync_on_line));
                 setBackgroundResource(R.color.tag_purple);
                 setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case TagFactory.PROPERTY_TAG_NEW:
                 setText(getContext().getString(R.string.property_tag_new_video));
                 setBackgroundResource(R.color.tag_purple);
                 setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case TagFactory.PROPERTY_TAG_TIME_LIMIT:
                 setText(operateTimeStr + getContext().getString(R.string.property_tag_in_time));
                 setBackgroundResource(R.color.tag_purple);
                 setVisibility(View.VISIBLE);
                 break;
-            case 6:
+            case TagFactory.PROPERTY_TAG_4K:
                 setText(getContext().getString(R.string.property_tag_4k));
                 setBackgroundResource(R.color.tag_orange);
                 setVisibility(View.VISIBLE);
                 break;
-            case 7:
+            case TagFactory.PROPERTY_TAG_MULTI_VIEW:
                 setText(String.format(getContext().getString(R.string.property_tag_multi_view)));
                 setBackgroundResource(R.color.tag_multi_view_blue);
                 setVisibility(View.VISIBLE);
                 break;
-            case 100:
+            case TagFactory.PROPERTY_TAG_SOON:
                 setBackgroundResource(R.color.tag_purple);
                 setText(operateTimeStr + getContext().getString(R.string.property_tag_coming_soon));
                 setVisibility(View.VISIBLE);
                 break;
             //popular
-            case 8:
+            case TagFactory.PROPERTY_TAG_POPULAR_ONLY:
                 setBackgroundResource(R.color.tag_red);
                 setText(String.format(getContext().getString(R.string.property_tag_taiwan_only)));
                 setGravity(Gravity.CENTER);
