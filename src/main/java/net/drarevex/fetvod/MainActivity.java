@@ -1566,7 +1566,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
             String[] permission = new String[permissionList.size()];
             permissionList.toArray(permission);
             // 申请权限
-            ActivityCompat.requestPermissions(this, permission, 700);
+            ActivityCompat.requestPermissions(this, permission, AppConstant.REQUEST_PERMISSION);
         } else {
             boolean isAllgranted = true;
             for (int i = 0; i < grantResults.length; i++) {
@@ -1608,7 +1608,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        if (requestCode == 700) {
+        if (requestCode == AppConstant.REQUEST_PERMISSION) {
             boolean all_granted = true;
             // Start-up continues only when every required permission was granted. Otherwise the
             // settings dialog offers to quit or open the app's settings.
