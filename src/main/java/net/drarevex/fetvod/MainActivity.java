@@ -59,6 +59,7 @@ import java.util.UUID;
 
 import net.drarevex.fetvod.ai.AIRecommendFragment;
 import net.drarevex.fetvod.category.CategoryMainFragment;
+import net.drarevex.fetvod.fridayinterface.FridayResult;
 import net.drarevex.fetvod.fridayinterface.MultiViewInfo;
 import net.drarevex.fetvod.liTv.LiTvMainFragment;
 import net.drarevex.fetvod.member.DeviceOverActivity;
@@ -2039,16 +2040,16 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                 // A missing result intent is treated as close reason -1.
                 int reason = data == null ? -1 : data.getIntExtra("KEY_I_CLOSE_REASON", -1);
                 switch (reason) {
-                    case 2:
+                    case FridayResult.CLOSE_REASON_SERVICE_REJECTED:
                         Log.e(TAG, "CLOSE_REASON_SERVICE_REJECTED");
                         break;
-                    case 3:
+                    case FridayResult.CLOSE_REASON_VIDEO_COMPLETED:
                         Log.e(TAG, "CLOSE_REASON_VIDEO_COMPLETED");
                         break;
-                    case 4:
+                    case FridayResult.CLOSE_REASON_MEDIA_INFO_ERROR:
                         Log.e(TAG, "CLOSE_REASON_MEDIA_INFO_ERROR");
                         break;
-                    case 20:
+                    case FridayResult.CLOSE_REASON_REMIND_LOGIN_TIME_OUT:
                         Log.e(TAG, "CLOSE_REASON_REMIND_LOGIN_TIME_OUT");
                         // Only reason 20 reads the extras. It assumes a result intent with extras
                         // is present for that reason.
