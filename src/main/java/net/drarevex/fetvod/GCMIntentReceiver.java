@@ -22,7 +22,7 @@ public class GCMIntentReceiver extends WgPushBaseReceiver {
                         WgCodeHelper.saveParameterFrom(context, intent);
 
                         // forward to Portal
-                        Intent extraintent = new Intent("android.intent.action.MAIN");
+                        Intent extraintent = new Intent(Intent.ACTION_MAIN);
                         extraintent.setClass(context, Portal.class);
                         extraintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(extraintent);
