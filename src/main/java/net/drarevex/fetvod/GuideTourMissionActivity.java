@@ -944,7 +944,7 @@ public class GuideTourMissionActivity extends BaseActivity {
 
             VideoPoster poster = mData.get(position);
             holder.nameText.setText(poster.getChineseName());
-            ImageLoader.load(mContext, 19, holder.posterImage, poster.getThemeImageUrl());
+            ImageLoader.load(mContext, ImageLoader.MISSION_THEME, holder.posterImage, poster.getThemeImageUrl());
             // The position is stored on the play icon for the activity's click listener.
             holder.playIcon.setTag(position);
             holder.playIcon.setOnClickListener(mOnClickListener);
@@ -1002,7 +1002,7 @@ public class GuideTourMissionActivity extends BaseActivity {
                 if (posterImage == null)
                     return;
 
-                ImageLoader.load(getAdapterContext(CategoryItemAdapter.this), 20, posterImage, imageUrl);
+                ImageLoader.load(getAdapterContext(CategoryItemAdapter.this), ImageLoader.MISSION_CATEGORY, posterImage, imageUrl);
             }
 
             public void setOnClickListener(View.OnClickListener listener) {
