@@ -53,7 +53,7 @@ public class DetailPosterLayout extends ConstraintLayout {
 
     public void setPosterView(String url) {
         // The value 6 is passed straight to ImageLoader.load along with the poster view and URL.
-        ImageLoader.load(context, 6, posterView, url);
+        ImageLoader.load(context, ImageLoader.DETAIL_PAGE_MAIN, posterView, url);
     }
 
     public void setText(String text) {

@@ -244,13 +244,13 @@ public class InfiniteViewPager extends ViewPager {
             // uses 2.
             switch (contentType){
                 case 5:
-                    ImageLoader.load(getContext(),13, recommendViewPagerItem.getImageView(), url);
+                    ImageLoader.load(getContext(),ImageLoader.RECOMMEND_THEME, recommendViewPagerItem.getImageView(), url);
                     break;
                 case 6:
-                    ImageLoader.load(getContext(),15, recommendViewPagerItem.getImageView(), url);
+                    ImageLoader.load(getContext(),ImageLoader.RECOMMEND_ACTIVITY, recommendViewPagerItem.getImageView(), url);
                     break;
                 default:
-                    ImageLoader.load(getContext(),2,recommendViewPagerItem.getImageView(),url);
+                    ImageLoader.load(getContext(),ImageLoader.RECOMMEND_VIEW_PAGER,recommendViewPagerItem.getImageView(),url);
                     break;
             }
             container.addView(recommendViewPagerItem);

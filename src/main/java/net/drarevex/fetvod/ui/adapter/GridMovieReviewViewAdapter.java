@@ -95,8 +95,8 @@ public class GridMovieReviewViewAdapter extends RecyclerView.Adapter<GridMovieRe
             writerNameView.setText(writerName);
             reviewContentView.setText(reviewContent);
             reviewContentMovieView.setText(String.format(context.getString(R.string.reviewer_movie_title),chineseName));
-            ImageLoader.load(context,12, imageView, posterUrl);
-            ImageLoader.load(context,5,writerImageView,writerImageUrl);
+            ImageLoader.load(context,ImageLoader.MOVIE_REVIEW_IMAGE, imageView, posterUrl);
+            ImageLoader.load(context,ImageLoader.MOVIE_REVIEW_ICON,writerImageView,writerImageUrl);
 
             // A new listener is set on each bind, so a recycled row reports its newest position
             // and not a stale one.

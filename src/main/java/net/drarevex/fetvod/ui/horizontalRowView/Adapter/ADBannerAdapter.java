@@ -52,7 +52,7 @@ public class ADBannerAdapter extends RecyclerView.Adapter<ADBannerAdapter.ViewHo
 
             String imageUrl = adItem.getImageUrl();
 
-            ImageLoader.load(context, 4, (ImageView) viewHolder.itemView, imageUrl);
+            ImageLoader.load(context, ImageLoader.AD_BANNER, (ImageView) viewHolder.itemView, imageUrl);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -66,7 +66,7 @@ public class CabinetVerticalViewAdapter extends RecyclerView.Adapter<CabinetVert
             viewHolder.setPropertyTag(null, false, "", "", "");
         } else {
             viewHolder.nameTextView.setText(poster.getChineseName());
-            ImageLoader.load(context, 0, viewHolder.posterImageView, poster.getImageUrl());
+            ImageLoader.load(context, ImageLoader.VERTICAL_POSTER, viewHolder.posterImageView, poster.getImageUrl());
 
             String contextDescription = "";
             if (context != null) {

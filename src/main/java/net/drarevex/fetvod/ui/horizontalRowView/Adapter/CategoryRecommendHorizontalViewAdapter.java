@@ -84,7 +84,7 @@ public class CategoryRecommendHorizontalViewAdapter extends RecyclerView.Adapter
         }
 
         holder.nameView.setText(data.getChineseName());
-        ImageLoader.load(context, 1, holder.imageView, data.getImageUrl());
+        ImageLoader.load(context, ImageLoader.HORIZONTAL_POSTER, holder.imageView, data.getImageUrl());
 
         String poster_content_description = "";
 

@@ -79,7 +79,7 @@ public class CategoryRecommendVerticalViewAdapter extends RecyclerView.Adapter<C
 
         holder.nameView.setText(data.getChineseName());
         // Loader mode 0 here, unlike the drama adapter's 1, goes with the movie poster layout.
-        ImageLoader.load(context, 0, holder.imageView, data.getImageUrl());
+        ImageLoader.load(context, ImageLoader.VERTICAL_POSTER, holder.imageView, data.getImageUrl());
 
         String poster_content_description = "";
 

@@ -70,7 +70,7 @@ public class DetailStillsAdapter extends RecyclerView.Adapter<DetailStillsAdapte
         ImageView view = (ImageView) holder.itemView;
 
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageLoader.load(mContext, 1, view, data.getImageUrl());
+        ImageLoader.load(mContext, ImageLoader.HORIZONTAL_POSTER, view, data.getImageUrl());
 
         if (mContext != null) {
             // The content description uses the 0-based position, so the first still is announced

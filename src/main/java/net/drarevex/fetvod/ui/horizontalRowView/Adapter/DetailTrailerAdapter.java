@@ -64,7 +64,7 @@ public class DetailTrailerAdapter extends RecyclerView.Adapter<DetailTrailerAdap
 
         if (mDataList != null) {
             VideoPoster data = mDataList.get(position);
-            ImageLoader.load(mContext, 1, holder.imageView, data.getImageUrl());
+            ImageLoader.load(mContext, ImageLoader.HORIZONTAL_POSTER, holder.imageView, data.getImageUrl());
             holder.titleView.setText(data.getName());
         }
 

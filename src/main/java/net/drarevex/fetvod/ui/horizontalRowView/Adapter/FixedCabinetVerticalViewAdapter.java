@@ -76,7 +76,7 @@ public class FixedCabinetVerticalViewAdapter extends RecyclerView.Adapter<FixedC
         }
 
         holder.nameView.setText(data.getChineseName());
-        ImageLoader.load(context, 0, holder.imageView, data.getImageUrl());
+        ImageLoader.load(context, ImageLoader.VERTICAL_POSTER, holder.imageView, data.getImageUrl());
 
         String poster_content_description = "";
 

@@ -108,7 +108,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
     viewHolder.nameView.setText(nameString);
     viewHolder.progressBar.setNotAnimationProgress(progressInt);
 
-    ImageLoader.load(context, 1, viewHolder.imageView, imageUrl);
+    ImageLoader.load(context, ImageLoader.HORIZONTAL_POSTER, viewHolder.imageView, imageUrl);
 
     // Index i is zero-based, so the first cell reads as 0 in its description.
     String descString = String.format(context.getString(R.string.recentlyWatchedCell_1_x),i);

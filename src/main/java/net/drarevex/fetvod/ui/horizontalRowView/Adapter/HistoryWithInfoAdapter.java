@@ -76,7 +76,7 @@ public class HistoryWithInfoAdapter extends RecyclerView.Adapter<HistoryWithInfo
         viewHolder.playedTimeView.setText(history.playDateTime);
         viewHolder.progressBar.setNotAnimationProgress(history.percent);
 
-        ImageLoader.load(context, 1, viewHolder.imageView, histories.get(i).imageUrl);
+        ImageLoader.load(context, ImageLoader.HORIZONTAL_POSTER, viewHolder.imageView, histories.get(i).imageUrl);
 
         String descString = String.format(context.getString(R.string.recentlyWatchedCell_1_x),i);
         if(!TextUtils.isEmpty(descString)){

@@ -61,7 +61,7 @@ public class HorizontalDramaAdapter extends RecyclerView.Adapter<HorizontalDrama
 
         viewHolder.setMargin(i);
         viewHolder.nameView.setText(videoPoster.getChineseName());
-        ImageLoader.load(mContext,1,viewHolder.imageView,videoPoster.getImageUrl());
+        ImageLoader.load(mContext,ImageLoader.HORIZONTAL_POSTER,viewHolder.imageView,videoPoster.getImageUrl());
 
         String descString = "";
         if(mContext != null){

@@ -89,8 +89,8 @@ public class MovieReviewAdapter extends RecyclerView.Adapter<MovieReviewAdapter.
             // The reviewer_movie_title string must contain one format argument for the movie's
             // Chinese name.
             movieTitleText.setText(String.format(context.getString(R.string.reviewer_movie_title), videoTitle));
-            ImageLoader.load(context, 12, posterImage, imageUrl);
-            ImageLoader.load(context, 5, writerImage, iconUrl);
+            ImageLoader.load(context, ImageLoader.MOVIE_REVIEW_IMAGE, posterImage, imageUrl);
+            ImageLoader.load(context, ImageLoader.MOVIE_REVIEW_ICON, writerImage, iconUrl);
 
             // Accessibility Support
             String contentDescription = "";

@@ -95,7 +95,7 @@ public class PopularCabinetVerticalViewAdapter extends RecyclerView.Adapter<Popu
         }
         holder.nameText.setText(videoPoster.getChineseName());
         setNumberImage(holder, position);
-        ImageLoader.load(this.context, 0, holder.posterImage, videoPoster.getImageUrl());
+        ImageLoader.load(this.context, ImageLoader.VERTICAL_POSTER, holder.posterImage, videoPoster.getImageUrl());
 
         // Accessibility Support
         String contentDescription = "";

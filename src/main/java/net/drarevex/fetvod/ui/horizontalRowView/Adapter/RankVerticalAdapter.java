@@ -78,7 +78,7 @@ public class RankVerticalAdapter extends RecyclerView.Adapter<RankVerticalAdapte
 
         holder.nameView.setText(videoPoster.getChineseName());
         holder.rankView.setText(String.valueOf(position+1));
-        ImageLoader.load(context, 0, holder.imageView, videoPoster.getImageUrl());
+        ImageLoader.load(context, ImageLoader.VERTICAL_POSTER, holder.imageView, videoPoster.getImageUrl());
 
         if( context != null ){
             String source = context.getString(R.string.categoryCell_x_x);

@@ -70,7 +70,7 @@ public class RecommendHorizontalViewAdapter extends RecyclerView.Adapter<Recomme
         }
 
         holder.nameView.setText(poster.getChineseName());
-        ImageLoader.load(context, 2, holder.imageView, poster.getThemeImageUrl());
+        ImageLoader.load(context, ImageLoader.RECOMMEND_VIEW_PAGER, holder.imageView, poster.getThemeImageUrl());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class VendorHorizontalViewAdapter extends RecyclerView.Adapter<VendorHori
         }
 
         holder.nameView.setText( poster.getChineseName());
-        ImageLoader.load(this.context, 1, holder.imageView, poster.getImageUrl());
+        ImageLoader.load(this.context, ImageLoader.HORIZONTAL_POSTER, holder.imageView, poster.getImageUrl());
 
         if( context != null ){
             String source = context.getString(R.string.categoryMenuCell_x_x);

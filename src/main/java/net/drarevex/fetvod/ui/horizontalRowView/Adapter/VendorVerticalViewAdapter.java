@@ -72,7 +72,7 @@ public class VendorVerticalViewAdapter extends RecyclerView.Adapter<VendorVertic
         }
 
         holder.nameView.setText(poster.getChineseName());
-        ImageLoader.load(context, 0, holder.imageView, poster.getImageUrl());
+        ImageLoader.load(context, ImageLoader.VERTICAL_POSTER, holder.imageView, poster.getImageUrl());
         if (context != null) {
             String format = context.getString(R.string.categoryMenuCell_x_x);
             // Row number is shown one-based but position stays zero-based, so the first cell of

@@ -72,7 +72,7 @@ public class VerticalViewAdapter extends RecyclerView.Adapter<VerticalViewAdapte
         VideoPoster poster = dataList.get(position);
         holder.nameView.setText(poster == null ? "" : poster.getChineseName());
         if (poster != null) {
-            ImageLoader.load(context, 0, holder.imageView, poster.getImageUrl());
+            ImageLoader.load(context, ImageLoader.VERTICAL_POSTER, holder.imageView, poster.getImageUrl());
         } else {
             holder.imageView.setImageDrawable(null);
         }
