@@ -85,7 +85,7 @@ public class ArtistCategoryLayout extends LinearLayout {
 
         for (int i = 0; i < itemList.size(); i++) {
             // The listener is captured when each button is created; set it before adding views.
-            TextView textView = new SearchButtonView(mContext, 1, itemList.get(i).getChineseName(), onViewClickListener);
+            TextView textView = new SearchButtonView(mContext, SearchButtonView.TYPE_ARTIST, itemList.get(i).getChineseName(), onViewClickListener);
 
             // TalkBack
             if (getContext() != null) {
@@ -105,7 +105,7 @@ public class ArtistCategoryLayout extends LinearLayout {
         if (TextUtils.isEmpty(category.getName()))
             return;
 
-        TextView textView = new SearchButtonView(mContext, 2, category.getName(), onViewClickListener, category.getCategoryId());
+        TextView textView = new SearchButtonView(mContext, SearchButtonView.TYPE_TAG, category.getName(), onViewClickListener, category.getCategoryId());
 
         // TalkBack
         if (getContext() != null) {
@@ -126,7 +126,7 @@ public class ArtistCategoryLayout extends LinearLayout {
         if (TextUtils.isEmpty(contentTag.getName()))
             return;
 
-        TextView textView = new SearchButtonView(mContext, 2, contentTag.getName(), onViewClickListener, contentTag.getContentTag());
+        TextView textView = new SearchButtonView(mContext, SearchButtonView.TYPE_TAG, contentTag.getName(), onViewClickListener, contentTag.getContentTag());
 
         // TalkBack
         if (getContext() != null) {
@@ -144,7 +144,7 @@ public class ArtistCategoryLayout extends LinearLayout {
             return;
 
         for (int i = 0; i < itemList.size(); i++) {
-            TextView textView = new SearchButtonView(mContext, 3, itemList.get(i), onViewClickListener);
+            TextView textView = new SearchButtonView(mContext, SearchButtonView.TYPE_STRING, itemList.get(i), onViewClickListener);
 
             // TalkBack
             if (getContext() != null) {

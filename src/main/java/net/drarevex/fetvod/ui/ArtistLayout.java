@@ -61,7 +61,7 @@ public class ArtistLayout extends LinearLayout {
             }
 
             // Each text view gets the listener current at creation time.
-            SearchTextView textView = new SearchTextView(mContext, 1, itemList.get(i).getChineseName(), onItemClickListener);
+            SearchTextView textView = new SearchTextView(mContext, SearchTextView.STYLE_DETAIL_DIRECTOR_SCREENWRITER_ACTOR, itemList.get(i).getChineseName(), onItemClickListener);
             contentLayout.addView(textView);
         }
     }
