@@ -1190,58 +1190,58 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                     // The suffix selects the content kind for link type 10: _1 movie, _2 drama, _3
                     // anime, _4 show.
                     if ("movieapp".equals(gotoPage)) {
-                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", 10,
+                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_DETAIL_MOVIE_DRAMA_ANIME_VARIETY,
                                 value + "_1");
                         jumpPageParse.go();
                     } else if ("dramaapp".equals(gotoPage)) {
-                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", 10,
+                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_DETAIL_MOVIE_DRAMA_ANIME_VARIETY,
                                 value + "_2");
                         jumpPageParse.go();
                     } else if ("animeapp".equals(gotoPage)) {
-                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", 10,
+                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_DETAIL_MOVIE_DRAMA_ANIME_VARIETY,
                                 value + "_3");
                         jumpPageParse.go();
                     } else if ("showapp".equals(gotoPage)) {
-                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", 10,
+                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_DETAIL_MOVIE_DRAMA_ANIME_VARIETY,
                                 value + "_4");
                         jumpPageParse.go();
                     } else if ("categoryapp".equals(gotoPage)) {
-                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", 12,
+                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_NAVIGATION_BAR,
                                 String.valueOf(value));
                         jumpPageParse.go();
                     } else if ("tv".equals(gotoPage)) {
                         // A tv link without a value opens link type 12 with value 3. With a value
                         // it opens link type 13 for that value.
                         if (TextUtils.isEmpty(value)) {
-                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", 12,
-                                    String.valueOf(3));
+                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_NAVIGATION_BAR,
+                                    String.valueOf(JumpPageParser.NAVIGATION_BAR_CHANNEL));
                             jumpPageParse.go();
                         } else {
-                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", 13,
+                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_CHANNEL,
                                     String.valueOf(value));
                             jumpPageParse.go();
                         }
                     } else if ("gift".equals(gotoPage)) {
                         Log.e("scheme", "go to point gift");
-                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", 15,
-                                String.valueOf(99));
+                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_MEMBER,
+                                String.valueOf(JumpPageParser.MEMBER_POINT_EXCHANGE));
                         jumpPageParse.go();
                     } else if (data.toString().contains("http://www.vodsite.example/home")) {
                         Log.e("scheme", "go to home page");
-                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", 12,
-                                String.valueOf(1));
+                        JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_NAVIGATION_BAR,
+                                String.valueOf(JumpPageParser.NAVIGATION_BAR_RECOMMEND));
                         jumpPageParse.go();
                     } else if ("group".equals(gotoPage)) {
                         String linkValue;
                         // Without a value the group link opens "19". With a value it opens
                         // "19_<value>".
                         if (TextUtils.isEmpty(value)) {
-                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", 15,
-                                    String.valueOf(19));
+                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_MEMBER,
+                                    String.valueOf(JumpPageParser.MEMBER_GROUP));
                             jumpPageParse.go();
                         } else {
                             linkValue = "19_" + value;
-                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", 15,
+                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_MEMBER,
                                     linkValue);
                             jumpPageParse.go();
                         }
@@ -1269,7 +1269,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                             // caught below, so the link is ignored.
                             contentId = Integer.parseInt(pagePosition);
 
-                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", 10,
+                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_DETAIL_MOVIE_DRAMA_ANIME_VARIETY,
                                     contentId + "_1");
                             jumpPageParse.go();
 
@@ -1282,7 +1282,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                             }
 
                             contentId = Integer.parseInt(pagePosition);
-                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", 10,
+                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_DETAIL_MOVIE_DRAMA_ANIME_VARIETY,
                                     contentId + "_2");
                             jumpPageParse.go();
 
@@ -1295,7 +1295,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                             }
 
                             contentId = Integer.parseInt(pagePosition);
-                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", 10,
+                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_DETAIL_MOVIE_DRAMA_ANIME_VARIETY,
                                     contentId + "_3");
                             jumpPageParse.go();
 
@@ -1308,7 +1308,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                             }
 
                             contentId = Integer.parseInt(pagePosition);
-                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", 10,
+                            JumpPageParser jumpPageParse = new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_DETAIL_MOVIE_DRAMA_ANIME_VARIETY,
                                     contentId + "_4");
                             jumpPageParse.go();
 
@@ -1347,10 +1347,10 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
         Log.e(TAG, "sMessageId = " + messageId);
 
         // 不相容的 iLinkType 導回首頁
-        if (iLinkType > 18) {
+        if (iLinkType > JumpPageParser.MAX_JUMP_PAGE) {
             Log.e(TAG, "iLinkType incompatible rule, change linkType(12) & linkValue(1), go to recommend page.");
-            linkValue = String.valueOf(1);
-            iLinkType = 12;
+            linkValue = String.valueOf(JumpPageParser.NAVIGATION_BAR_RECOMMEND);
+            iLinkType = JumpPageParser.JUMP_PAGE_NAVIGATION_BAR;
         }
 
         // 呼叫訊息已讀
@@ -1380,7 +1380,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
         final String delayedLinkValue = linkValue;
         // Type 12 jumps are posted one second later on the main looper. All other types jump at
         // once.
-        if (iLinkType == 12) {
+        if (iLinkType == JumpPageParser.JUMP_PAGE_NAVIGATION_BAR) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2023,7 +2023,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                 // Result 203 means too many devices.
                 if (resultCode == AppConstant.RESULT_LOGIN_GO_TO_REDEEM) {
                     if (data != null && data.hasExtra("KEY_SERIAL_NUMBER")) {
-                        int linkType = 15;
+                        int linkType = JumpPageParser.JUMP_PAGE_MEMBER;
                         String assignValue = "15_" + data.getExtras().getString("KEY_SERIAL_NUMBER");
                         JumpPageParser jumpPageParse
                                 = new JumpPageParser(this, "", linkType, assignValue);
@@ -2730,7 +2730,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                         }
 
                         // 未登入時不顯示 linkType = 15 的廣告
-                        if (!SharedPreferencesGetter.getScope().equals("member") && showLinkType == 15) {
+                        if (!SharedPreferencesGetter.getScope().equals("member") && showLinkType == JumpPageParser.JUMP_PAGE_MEMBER) {
                             mSplashPageManager.notifyApiOnSuccess(false);
                             throw new JSONException("Member not login and linkType = 15 no show ad page.");
                         }
@@ -2920,7 +2920,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                                         @Override
                                         public void onClickText() {
                                             notifyView.finish();
-                                            new JumpPageParser(MainActivity.this, "", 15, String.valueOf(1)).go();
+                                            new JumpPageParser(MainActivity.this, "", JumpPageParser.JUMP_PAGE_MEMBER, String.valueOf(JumpPageParser.MEMBER_MESSAGE)).go();
                                         }
 
                                         @Override
