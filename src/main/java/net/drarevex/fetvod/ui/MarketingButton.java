@@ -418,7 +418,7 @@ public class MarketingButton extends ConstraintLayout {
                 }
 
                 // Link type 15: non-members must log in before redeeming
-                if (type == 15 && linkValue.contains(String.valueOf(15))) {
+                if (type == JumpPageParser.JUMP_PAGE_MEMBER && linkValue.contains(String.valueOf(JumpPageParser.MEMBER_REDEEM))) {
                     if (!SharedPreferencesGetter.getScope().equals("member")) {
                         loginToRedeem(seasonalMenuId);
                         return;
@@ -435,7 +435,7 @@ public class MarketingButton extends ConstraintLayout {
 
                 // Type 11 opens an external URL. Members on a video host get the token-appended
                 // URL instead.
-                if (type == 11
+                if (type == JumpPageParser.JUMP_PAGE_URL
                         && context != null && linkValue != null) {
                     if (SharedPreferencesGetter.getScope().equals("member")) {
                         if (isVideoHost(linkValue)) {
@@ -448,7 +448,7 @@ public class MarketingButton extends ConstraintLayout {
                 }
 
                 // For the user to join multiple watching function
-                if (type == 13) {
+                if (type == JumpPageParser.JUMP_PAGE_CHANNEL) {
                     // linkValue is parsed as the channel id for the type 13 lookup.
                     int channelId = Utils.safeStrToInt(linkValue);
                     requestChannelListApi(channelId);

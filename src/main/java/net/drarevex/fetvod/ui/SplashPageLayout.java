@@ -205,7 +205,7 @@ public class SplashPageLayout extends ConstraintLayout {
                 String linkValue = mAdContent.getLinkValue();
                 // For link type 15, the ad serial number is appended to the link value as "_sn"
                 // when present.
-                if (linkType == 15 && linkValue.contains(String.valueOf(15))) {
+                if (linkType == JumpPageParser.JUMP_PAGE_MEMBER && linkValue.contains(String.valueOf(JumpPageParser.MEMBER_REDEEM))) {
                     String sn = mAdContent.getSn();
                     if (!TextUtils.isEmpty(sn)) {
                         linkValue += "_" + sn;
