@@ -16,6 +16,7 @@ import androidx.core.app.NotificationCompat;
 import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.tool.JumpPageParser;
 
 /**
  * Broadcast receiver that turns a booked-program alarm into a notification which opens
@@ -80,7 +81,7 @@ public class ChannelProgramReceiver extends BroadcastReceiver {
             args.putString("message", "");
             // The channel id travels as link_type 13 with the id as a string in link_value, so
             // MainActivity opens it as a deep link rather than as a pushed message.
-            args.putString("link_type", String.valueOf(13));
+            args.putString("link_type", String.valueOf(JumpPageParser.JUMP_PAGE_CHANNEL));
             args.putString("link_value", String.valueOf(chnnel_id));
 
 

@@ -49,11 +49,11 @@ public class CheckJumpData {
 		Log.e(TAG, "sMessageId = " + sMessageId);
 
 		// Link types above 18 have no page rule and fall back to type 12 with value "1".
-		if(iLinkType > 18){
+		if(iLinkType > JumpPageParser.MAX_JUMP_PAGE){
 			//找不到導頁規則，跳至推薦頁
 			Log.e(TAG, "iLinkType incompatible rule, change linkType(12) & linkValue(1), go to recommend page.");
-			iLinkType = 12;
-			sLinkValue = String.valueOf(1);
+			iLinkType = JumpPageParser.JUMP_PAGE_NAVIGATION_BAR;
+			sLinkValue = String.valueOf(JumpPageParser.NAVIGATION_BAR_RECOMMEND);
 		}
 
 		// Only source type 1 reports the message as read, and only when it carries a message id.
