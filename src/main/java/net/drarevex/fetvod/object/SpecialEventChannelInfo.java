@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.tool.JumpPageParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +88,7 @@ public class SpecialEventChannelInfo implements Parcelable {
                     // While AppConfiguration.isDbCrash() is true, items with link type 15 are
                     // filtered out; otherwise every parsed item is kept.
                     if (AppConfiguration.isDbCrash()) {
-                        if (item.getLinkType() != 15) { // link type 15 is skipped in this mode
+                        if (item.getLinkType() != JumpPageParser.JUMP_PAGE_MEMBER) { // member links are skipped in this mode
                             items.add(item);
                         }
                     } else {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.tool.JumpPageParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +53,7 @@ public class SpecialEventIndexInfo implements Parcelable {
                     MarketingItem item = new MarketingItem(object);
 
                     if (AppConfiguration.isDbCrash()) {
-                        if (item.getLinkType() != 15) { // link type 15 is skipped in this mode
+                        if (item.getLinkType() != JumpPageParser.JUMP_PAGE_MEMBER) { // member links are skipped in this mode
                             items.add(item);
                         }
                     } else {
