@@ -427,7 +427,7 @@ public abstract class APIManager {
 			// The flag is set before the request starts, and both callbacks clear it.
 			isTokenRunning = true;
 
-			new APIManager(contextToken, Request.Method.POST, "cToken/get", new APIParams().setCTokenParam(tokenexpiretime)) {
+			new APIManager(contextToken, API_REQUEST_TYPE_JSON_OBJECT, "cToken/get", new APIParams().setCTokenParam(tokenexpiretime)) {
 				@Override
 				public void onError(APIResponse response) {
 
