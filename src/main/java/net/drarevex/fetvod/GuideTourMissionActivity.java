@@ -335,7 +335,7 @@ public class GuideTourMissionActivity extends BaseActivity {
             params.setContentGetParam(contentId, contentType, recommendId, "");
         }
 
-        APIManager apiManager = new APIManager(this, 1, "content/get", params) {
+        APIManager apiManager = new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "content/get", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -378,7 +378,7 @@ public class GuideTourMissionActivity extends BaseActivity {
     private void requestMissionComplete(int contentId, int contentType, String recommendId, int missionId, String userData) {
         APIParams params = new APIParams().setMissionCompleteParams(missionId, userData);
 
-        APIManager requestManager = new APIManager(this, 1, "mission/complete", params) {
+        APIManager requestManager = new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "mission/complete", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -455,7 +455,7 @@ public class GuideTourMissionActivity extends BaseActivity {
 
     private void requestOnBoardingCabinetGetApi(int pageOffset, int pageSize, int from) {
         APIParams params = new APIParams().setOnBoardingCabinetGetParams(pageOffset, pageSize, from);
-        APIManager apiManager = new APIManager(this, 1, "onboardingCabinet/get", params) {
+        APIManager apiManager = new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "onboardingCabinet/get", params) {
             @Override
             public void onSuccess(APIResponse response) {
 
@@ -526,7 +526,7 @@ public class GuideTourMissionActivity extends BaseActivity {
 
     private void requestOnBoardingCategoryTagListApi() {
         APIParams params = new APIParams().setOnboardingCategoryTagListParams();
-        APIManager apiManager = new APIManager(this, 1, "onboardingCategoryTag/list", params) {
+        APIManager apiManager = new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "onboardingCategoryTag/list", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {

@@ -1010,7 +1010,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
         Log.e(TAG, "old_download_Version : " + old_download_Version);
 
         new APIManager(this,
-                4,
+                APIManager.API_REQUEST_TYPE_STRING_WITH_PARAMS,
                 "https://functions.vodsite.example/function-getList",
                 new APIParams().setDownloadVersion(old_download_Version)) {
 
@@ -1355,7 +1355,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
 
         // 呼叫訊息已讀
         if (2 != bundle.getInt("source_type") && !TextUtils.isEmpty(messageId)) {
-            new APIManager(this, 1,
+            new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                     "messageSend/update", new APIParams().setMessageSendUpdateParam(messageId, true)) {
 
                 @Override
@@ -2156,7 +2156,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                 .setDialogEventListener(new FDialog.DialogEventListener() {
                     @Override
                     public void onPositiveButtonClick(FDialog fDialog) {
-                        new APIManager(MainActivity.this, 1, "service/agree", null) {
+                        new APIManager(MainActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "service/agree", null) {
                             @Override
                             public void onSuccess(APIResponse response) {
                             }
@@ -2588,7 +2588,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
      * request config api.
      */
     private void getConfig() {
-        new APIManager(this, 1, "config/get",
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "config/get",
                 new APIParams().setConfigGetParam(String.valueOf(SharedPreferencesGetter.getVersion()), Build.MODEL)) {
 
             @Override
@@ -2683,7 +2683,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
      * request launch ad api.
      */
     private void requestLaunchAdApi() {
-        new APIManager(this, 1, "launchAd/get", null) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "launchAd/get", null) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -2764,7 +2764,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
      * request member status
      */
     private void requestMemberGetAPI() {
-        new APIManager(this, 1, "member/get", new APIParams()) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "member/get", new APIParams()) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -2828,7 +2828,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
      * Request mission status.
      */
     private void requestMissionStatusApi() {
-        new APIManager(this, 1, "mission/status", new APIParams().setMissionStatusParams()) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "mission/status", new APIParams().setMissionStatusParams()) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -2899,7 +2899,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
      * Request survey message check.
      */
     private void requestSurveyMessageCheck() {
-        new APIManager(this, 1, "surveyMessage/check", new APIParams()) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "surveyMessage/check", new APIParams()) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -3056,7 +3056,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
             return;
         }
 
-        new APIManager(this, 1, "event/insert", new APIParams().setEventInsertParam(event)) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "event/insert", new APIParams().setEventInsertParam(event)) {
 
             @Override
             public void onSuccess(APIResponse response) {
