@@ -174,7 +174,7 @@ public class FridayActionBar extends Fragment implements View.OnClickListener {
 
                 // The request is started by the APIManager instance itself; nothing further is
                 // called on api here.
-                APIManager api = new APIManager(getContext(), 1, "channel/list", new APIParams().setChannelList(3)) {
+                APIManager api = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "channel/list", new APIParams().setChannelList(3)) {
                     @Override
                     public void onSuccess(APIResponse response) {
                         JSONObject jsonObject = response.getJsonData();

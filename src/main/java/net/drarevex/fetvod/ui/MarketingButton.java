@@ -204,7 +204,7 @@ public class MarketingButton extends ConstraintLayout {
      * matches, the jump proceeds with no login check.
      */
     private void requestChannelListApi(final int channelId) {
-        new APIManager(AppController.getInstance(), 1, "channel/list", new APIParams().setChannelList(3)) {
+        new APIManager(AppController.getInstance(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "channel/list", new APIParams().setChannelList(3)) {
             @Override
             public void onSuccess(APIResponse response) {
                 JSONObject jsonData = response.getJsonData();

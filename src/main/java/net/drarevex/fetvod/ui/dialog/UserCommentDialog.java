@@ -190,7 +190,7 @@ public class UserCommentDialog extends DialogFragment {
         header.put("Authorization", SharedPreferencesGetter.getCToken());
         new APIManager(
                 getActivity(),
-                5,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN,
                 "https://comments.example/memberComment/update",
                 new APIParams().setUpdateCDSMemberCommentParam(
                         contentId,
@@ -257,7 +257,7 @@ public class UserCommentDialog extends DialogFragment {
     private void requestMemberMarkApi(int contentId, int contentType, int mark, double score) {
         new APIManager(
                 getActivity(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "member/mark",
                 new APIParams().setMemberMarkParam(contentId, contentType, mark, score)) {
             @Override

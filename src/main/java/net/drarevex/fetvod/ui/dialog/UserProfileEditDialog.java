@@ -410,7 +410,7 @@ public class UserProfileEditDialog extends DialogFragment {
         headersMap.put("Content-Type", "application/x-www-form-urlencoded;");
         headersMap.put("Authorization", SharedPreferencesGetter.getCToken());
         new APIManager(getActivity(),
-                5,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN,
                 urlString,
                 new APIParams(),
                 3,
@@ -518,7 +518,7 @@ public class UserProfileEditDialog extends DialogFragment {
         headersMap.put("Content-Type", "application/x-www-form-urlencoded;");
         headersMap.put("Authorization", SharedPreferencesGetter.getCToken());
         new APIManager(getActivity(),
-                5,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN,
                 urlString,
                 params,
                 3,

@@ -136,7 +136,7 @@ public class EventWebView extends WebView{
         // Cleared here so links from an earlier event never mix with the new list.
         urlList.clear();
 
-        new APIManager(context, 1, "specialEvent/get", new APIParams().setSpecialEventParam(SharedPreferencesGetter.getPlatform())) {
+        new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "specialEvent/get", new APIParams().setSpecialEventParam(SharedPreferencesGetter.getPlatform())) {
             @Override
             public void onError(APIResponse response) {
                 if (eventListener != null) {

@@ -110,7 +110,7 @@ public abstract class OnShareButtonClickListener implements View.OnClickListener
         }
 
         new APIManager(mContext,
-                1, "member/mark",
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT, "member/mark",
                 new APIParams().setMemberMarkParam(
                         mShareId, shareType, 4, snsType)) {
             @Override

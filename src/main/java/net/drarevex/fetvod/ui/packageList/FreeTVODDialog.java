@@ -81,7 +81,7 @@ public class FreeTVODDialog extends DialogFragment {
             public void onClick(View v) {
                 // Creating the APIManager is all it takes to start the request, so the object is
                 // not kept.
-                new APIManager(getActivity(), 1, "package/buy", new APIParams().setPackageBuyParams(packageCode, contentId)){
+                new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "package/buy", new APIParams().setPackageBuyParams(packageCode, contentId)){
                     @Override
                     public void onError(APIResponse response) {
                         if(FreeTVODDialog.this.eventListener != null) FreeTVODDialog.this.eventListener.onPackageBuyFail(dialog, response);

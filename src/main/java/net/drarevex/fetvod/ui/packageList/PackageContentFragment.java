@@ -188,7 +188,7 @@ public class PackageContentFragment extends DialogFragment {
                 String packageCode = ppvPackage.getPackageCode();
                 int applyRecordId = ppvPackage.getApplyRecordId();
 
-                new APIManager(getActivity(), 1, "monthlyPPV/redeem", new APIParams().setMonthlyPPVRedeemParam(packageCode, contentId, applyRecordId)){
+                new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "monthlyPPV/redeem", new APIParams().setMonthlyPPVRedeemParam(packageCode, contentId, applyRecordId)){
                     @Override
                     public void onError(APIResponse response) {
                         // On error the dialog is closed first and the button is enabled again

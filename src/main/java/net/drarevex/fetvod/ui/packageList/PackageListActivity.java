@@ -124,7 +124,7 @@ public class PackageListActivity extends BaseActivity {
                         // redeems. Only dismissing the error dialog enables it again; on success
                         // the screen closes.
                         confirm.setEnabled(false);
-                        new APIManager(PackageListActivity.this, 1, "monthlyPPV/redeem"
+                        new APIManager(PackageListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "monthlyPPV/redeem"
                                 , new APIParams().setMonthlyPPVRedeemParam(packageCode, contentId, applyRecodeID)) {
                             @Override
                             public void onError(APIResponse errorResponse) {
