@@ -22,7 +22,7 @@ public class AutoPlayEnableApiEvent {
     public static final String API_PATH = "autoPlayEnable/get";
 
     public void send(Context context, String platform) {
-        new APIManager(context, 1, API_PATH, new APIParams().setAutoPlayEnableParams(platform)) {
+        new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, API_PATH, new APIParams().setAutoPlayEnableParams(platform)) {
             @Override
             public void onSuccess(APIResponse response) {
                 JSONObject data = (response == null) ? null : response.getJsonData();

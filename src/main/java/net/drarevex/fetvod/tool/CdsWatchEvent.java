@@ -229,7 +229,7 @@ public class CdsWatchEvent {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                new APIManager(context, 4, finalUrl, new APIParams().setCdsWatchEventParams(jsonParams)) {
+                new APIManager(context, APIManager.API_REQUEST_TYPE_STRING_WITH_PARAMS, finalUrl, new APIParams().setCdsWatchEventParams(jsonParams)) {
                     @Override
                     public void onError(APIResponse response) {
                         printLog("cds event request failure");

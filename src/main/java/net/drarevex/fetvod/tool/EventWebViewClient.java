@@ -143,7 +143,7 @@ public abstract class EventWebViewClient extends WebViewClient {
 
                 // The special-event insert is posted before navigating, without waiting; its
                 // result is only logged.
-                new APIManager(mContext, 1,
+                new APIManager(mContext, APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                         "specialEvent/insert",
                         new APIParams().setSpecialEventInsert(url)) {
                     @Override

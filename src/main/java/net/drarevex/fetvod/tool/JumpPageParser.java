@@ -387,7 +387,7 @@ public class JumpPageParser {
             return;
         }
         APIParams apiParams = new APIParams();
-        new APIManager(mContext, 1, "cabinet/memberlist", apiParams) {
+        new APIManager(mContext, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "cabinet/memberlist", apiParams) {
             @Override
             public void onSuccess(APIResponse response) {
                 if (response == null || response.getJsonData() == null) {
@@ -433,7 +433,7 @@ public class JumpPageParser {
             return;
         }
         APIParams apiParams = new APIParams();
-        new APIManager(mContext, 1, "fixedCabinet/get", apiParams) {
+        new APIManager(mContext, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "fixedCabinet/get", apiParams) {
             @Override
             public void onSuccess(APIResponse response) {
                 if (response == null || response.getJsonData() == null) {

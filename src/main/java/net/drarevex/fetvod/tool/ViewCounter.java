@@ -275,7 +275,7 @@ public class ViewCounter {
     // name.
     this.currentTimeFile = fileName;
 
-    new APIManager(context, 2, remoteURL, null) {
+    new APIManager(context, APIManager.API_REQUEST_TYPE_STRING, remoteURL, null) {
       @Override
       public void onSuccess(final APIResponse apiResponse) {
         if (apiResponse == null) {
@@ -480,7 +480,7 @@ public class ViewCounter {
   }
 
   private void requestNowGetApi() {
-    new APIManager(context, 1, "now/get", null) {
+    new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "now/get", null) {
       @Override
       public void onSuccess(final APIResponse result) {
         try {

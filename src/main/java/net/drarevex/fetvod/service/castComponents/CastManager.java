@@ -592,7 +592,7 @@ public class CastManager implements Cast.MessageReceivedCallback {
         if (contentId <= 0 || contentType <= 0 || streamingId <= 0 || playSecond == 0) {
             return;
         }
-        new APIManager(AppController.getInstance(), 1, "play/update",
+        new APIManager(AppController.getInstance(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "play/update",
                 new APIParams().setPlayUpdateParam(contentId, contentType, streamingId, playSecond, type)) {
             @Override
             public void onSuccess(APIResponse apiResponse) {

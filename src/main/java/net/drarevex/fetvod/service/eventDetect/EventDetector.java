@@ -91,7 +91,7 @@ public class EventDetector {
     private void requestDetectAPI(final boolean fromTimer){
         // Uses the application context so polling does not depend on the current activity; dialogs
         // still go through the stored context.
-        new APIManager(AppController.getInstance(),1,"specialEvent/detect",new APIParams().setSpecialEventDetectParams()){
+        new APIManager(AppController.getInstance(),APIManager.API_REQUEST_TYPE_JSON_OBJECT,"specialEvent/detect",new APIParams().setSpecialEventDetectParams()){
             @Override
             public void onSuccess(APIResponse response) {
                 // Responses that arrive while the app is in the background are dropped, including
@@ -155,7 +155,7 @@ public class EventDetector {
     }
 
     private void requestSpecialGetAPI(){
-        new APIManager(context,1,"specialEvent/get",new APIParams().setSpecialEventParam(SharedPreferencesGetter.getPlatform())){
+        new APIManager(context,APIManager.API_REQUEST_TYPE_JSON_OBJECT,"specialEvent/get",new APIParams().setSpecialEventParam(SharedPreferencesGetter.getPlatform())){
             @Override
             public void onSuccess(APIResponse response) {
                 // No restart dialog or chatroom update while the video player is in front; the

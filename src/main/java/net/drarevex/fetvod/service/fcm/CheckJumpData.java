@@ -70,7 +70,7 @@ public class CheckJumpData {
 	 * The request is fired and its result ignored; a failed update is not retried.
 	 */
 	private void sendMessageUpdateAPI(String sMessageId, boolean isRead){
-		new APIManager(mContext, 1, "messageSend/update",
+		new APIManager(mContext, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "messageSend/update",
 				new APIParams().setMessageSendUpdateParam(sMessageId, isRead)) {
 
 			@Override

@@ -56,7 +56,7 @@ public abstract class LiveChannelIntent {
 
     private void buildIntent() {
         // The request starts from the constructor, so every instance issues one channel/list call.
-        new APIManager(AppController.getInstance(), 1, "channel/list", new APIParams().setChannelList(3)) {
+        new APIManager(AppController.getInstance(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "channel/list", new APIParams().setChannelList(3)) {
             @Override
             public void onFinish(APIResponse res) {
 

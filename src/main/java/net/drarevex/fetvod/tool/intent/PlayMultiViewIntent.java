@@ -95,7 +95,7 @@ public abstract class PlayMultiViewIntent extends BaseVideoPlayIntent
         String deviceId = SharedPreferencesGetter.getDRMUniqueIdentifier();
         // Live requests always send streaming type 1 and content type 1, whatever multiViewInfo
         // holds. Only the streaming ID comes from it.
-        new APIManager(context, 1, "streaming/get", new APIParams().setStreamingGetParams(multiViewInfo.getStreamingId(), 1, 1, deviceId))
+        new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "streaming/get", new APIParams().setStreamingGetParams(multiViewInfo.getStreamingId(), 1, 1, deviceId))
         {
             @Override
             public void onSuccess(APIResponse response)
@@ -231,7 +231,7 @@ public abstract class PlayMultiViewIntent extends BaseVideoPlayIntent
             apiParams = new APIParams().setStreamingGetParams(streamingId, streamingType, contentType, deviceId);
         }
 
-        new APIManager(context, 1, "streaming/get", apiParams)
+        new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "streaming/get", apiParams)
         {
             @Override
             public void onSuccess(APIResponse response)

@@ -268,7 +268,7 @@ public abstract class PlayVideoIntent extends BaseVideoPlayIntent {
             }
         }
 
-        new APIManager(context, 1, "streaming/get", apiParams) {
+        new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "streaming/get", apiParams) {
 
             @Override
             public void onSuccess(APIResponse apiResponse) {
@@ -531,7 +531,7 @@ public abstract class PlayVideoIntent extends BaseVideoPlayIntent {
             apiParams.addParams("isSDRM", String.valueOf(1));
         }
 
-        new APIManager(context, 1, "streaming/get", apiParams) {
+        new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "streaming/get", apiParams) {
 
             @Override
             public void onSuccess(APIResponse apiResponse) {
