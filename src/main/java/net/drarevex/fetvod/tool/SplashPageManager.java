@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 
 /**
@@ -344,7 +345,7 @@ public abstract class SplashPageManager
             printLog("app initialize completed task.");
             // Initialization counts as done only when all six low bits of the starting-flow value
             // are set. For example, 0x3f or 0x7f pass, and 0x3e does not.
-            if ((SharedPreferencesGetter.getAppStartingFlow() & 0x3f) == 0x3f)
+            if ((SharedPreferencesGetter.getAppStartingFlow() & MainActivity.APP_FLOW_INITIALIZE_DONE) == MainActivity.APP_FLOW_INITIALIZE_DONE)
             {
                 //app全部用到的流程都完成
                 if (!mIsAppInitializeCompleted)
