@@ -261,7 +261,7 @@ public class Portal extends WgCodeActivity {
 					
 					// The masked source bits must equal SOURCE_MOUSE exactly before the native
 					// side is told a mouse was attached.
-					if ((sources & 0x2002) == InputDevice.SOURCE_MOUSE)
+					if ((sources & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE)
 						nativeMouseConnected();
 				}
 
