@@ -614,13 +614,12 @@ public class CastRemoteFragment extends Fragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
 
             // The fragment may be collected between posting and handling a message.
             if (fragment.get() == null) {
                 return;
             }
-            switch (what) {
+            switch (msg.what) {
                 case MSG_UPDATE_SEEK_BAR:
                     long value = AppController.getInstance().getCastManager().getPosition();
                     fragment.get().updateProgressBar(value);
