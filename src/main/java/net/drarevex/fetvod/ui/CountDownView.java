@@ -25,7 +25,7 @@ public class CountDownView extends AppCompatTextView {
     public final static int ON_API_ERROR = 2;
 
     private Timer timer;
-    private long totalCountInSec = 0L;
+    private long remainingMillis = 0L;
     private boolean isTaskRunning = false;
     private Handler uiHandler = null;
 
@@ -58,8 +58,7 @@ public class CountDownView extends AppCompatTextView {
         }
     }
     /**
-     * Stores the difference in milliseconds despite the name totalCountInSec. If parsing fails,
-     * the previous value is kept.
+     * Stores the difference in milliseconds. If parsing fails, the previous value is kept.
      */
     public void setTime(String startTime, String endTime, Handler uiHandler) {
         this.uiHandler = uiHandler;
@@ -69,7 +68,7 @@ public class CountDownView extends AppCompatTextView {
             Date start = dateFormat.parse(startTime);
             Date end = dateFormat.parse(endTime);
 
-            totalCountInSec = end.getTime() - start.getTime();
+            remainingMillis = end.getTime() - start.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -89,21 +88,21 @@ public class CountDownView extends AppCompatTextView {
                         Message msg = new Message();
                         // The finish message is sent again on every tick until cancel(); purge()
                         // does not stop the repeating task.
-                        if (totalCountInSec < 0) {
+                        if (remainingMillis < 0) {
                             msg.what = CountDownView.ON_TIME_FINISH;
                             Timer current = timer;
                             if (null != current) {
                                 current.purge();
                             }
                         } else {
-                            String text = timeToStr(totalCountInSec);
+                            String text = timeToStr(remainingMillis);
                             Bundle data = new Bundle();
                             data.putString("millis", text);
                             msg.setData(data);
                             msg.what = CountDownView.ON_TIME_SHOW;
 
                             // Counts down by one tick of 1000 ms, matching the schedule period.
-                            totalCountInSec -= 1000;
+                            remainingMillis -= 1000;
                         }
                         uiHandler.sendMessage(msg);
                     }
