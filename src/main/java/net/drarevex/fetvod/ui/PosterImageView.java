@@ -17,7 +17,7 @@ public class PosterImageView extends AppCompatImageView {
     public static final int HORIZONTAL = 1;
 
     private float cornerRadius = 0;
-    private boolean roundedTop = false;
+    private boolean roundedCorners = false;
 
     private Float ratio = 0f;
 
@@ -55,8 +55,8 @@ public class PosterImageView extends AppCompatImageView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        // Despite its name, roundedTop rounds all four corners.
-        if (roundedTop) {
+        // All four corners are rounded.
+        if (roundedCorners) {
             Path path = new Path();
             float left = 0;
             float top = 0;
@@ -91,8 +91,8 @@ public class PosterImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public void setRoundedTop(boolean isRoundedTop) {
-        roundedTop = isRoundedTop;
+    public void setRoundedCorners(boolean isRoundedCorners) {
+        roundedCorners = isRoundedCorners;
 
         invalidate();
     }
