@@ -1330,7 +1330,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
 
         // Only source types 1 and 2, or an explicit notification flag, count as jump data. Any
         // other bundle leaves isJumpExecute untouched.
-        if (1 != bundle.getInt("source_type") && 2 != bundle.getInt("source_type") &&
+        if (AppConstant.INTENT_SOURCE_TYPE_NOTIFICATION != bundle.getInt("source_type") && AppConstant.INTENT_SOURCE_TYPE_MESSAGE_GO_TO != bundle.getInt("source_type") &&
                 !Boolean.parseBoolean(bundle.getString(KEY_IS_NOTIFICATION, "" + false))) return;
 
         //set check jumpData flag
@@ -1354,7 +1354,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
         }
 
         // 呼叫訊息已讀
-        if (2 != bundle.getInt("source_type") && !TextUtils.isEmpty(messageId)) {
+        if (AppConstant.INTENT_SOURCE_TYPE_MESSAGE_GO_TO != bundle.getInt("source_type") && !TextUtils.isEmpty(messageId)) {
             new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                     "messageSend/update", new APIParams().setMessageSendUpdateParam(messageId, true)) {
 

@@ -75,7 +75,7 @@ public class ChannelProgramReceiver extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent gotoMainActIntent = new Intent(context, MainActivity.class);
             Bundle args = new Bundle();
-            args.putInt("source_type", 1);
+            args.putInt("source_type", AppConstant.INTENT_SOURCE_TYPE_NOTIFICATION);
             args.putString("title", "");
             args.putString("messageId", "");
             args.putString("message", "");

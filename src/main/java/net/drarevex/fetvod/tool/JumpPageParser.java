@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.member.download.DownloadManagerActivity;
 import net.drarevex.fetvod.service.api.APIManager;
@@ -114,7 +115,7 @@ public class JumpPageParser {
      */
     private void goMainActivity(String title, int linkType, String linkValue) {
         Intent intent = new Intent();
-        intent.putExtra("source_type", 2);
+        intent.putExtra("source_type", AppConstant.INTENT_SOURCE_TYPE_MESSAGE_GO_TO);
         intent.putExtra("title", title);
         intent.putExtra("link_type", String.valueOf(linkType));
         intent.putExtra("link_value", linkValue);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
@@ -34,7 +35,7 @@ public class CheckJumpData {
 		int iSourceType = bundle.getInt("source_type");
 
 		// Only source types 1 and 2 are handled; a missing extra reads as 0 and stops here.
-		if( !(1 == iSourceType || 2 == iSourceType) ){
+		if( !(AppConstant.INTENT_SOURCE_TYPE_NOTIFICATION == iSourceType || AppConstant.INTENT_SOURCE_TYPE_MESSAGE_GO_TO == iSourceType) ){
 			return;
 		}
 
@@ -57,7 +58,7 @@ public class CheckJumpData {
 		}
 
 		// Only source type 1 reports the message as read, and only when it carries a message id.
-		if( !(2 == iSourceType) ){
+		if( !(AppConstant.INTENT_SOURCE_TYPE_MESSAGE_GO_TO == iSourceType) ){
 			if(!TextUtils.isEmpty(sMessageId)){
 				sendMessageUpdateAPI(sMessageId, true);
 			}

@@ -66,7 +66,7 @@ public class FridayFirebaseMessagingService extends FirebaseMessagingService {
 
         Intent intent = new Intent(this, MainActivity.class);
         // Source type 1 makes CheckJumpData report the message as read when it is opened.
-        intent.putExtra("source_type", 1);
+        intent.putExtra("source_type", AppConstant.INTENT_SOURCE_TYPE_NOTIFICATION);
         intent.putExtra("title", sTitle);
         intent.putExtra("messageId", sMessageId);
         intent.putExtra("message", sMessage);
