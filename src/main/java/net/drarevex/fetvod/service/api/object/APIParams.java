@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.object.UserFeedbackObject;
 import net.drarevex.fetvod.service.api.setting.APIConstant;
 import net.drarevex.fetvod.service.api.tool.APIUtils;
@@ -535,8 +536,8 @@ public class APIParams {
     }
     public APIParams setMarkGetParam(int contentId, int contentType, int markType) {
         // content types 3 and 4 are sent as type 2
-        if (contentType == 4 || contentType == 3) {
-            contentType = 2;
+        if (contentType == AppConstant.CONTENT_TYPE_VARIETY_SHOW || contentType == AppConstant.CONTENT_TYPE_ANIMATE) {
+            contentType = AppConstant.CONTENT_TYPE_DRAMA;
         }
         mParameter.put("contentId", String.valueOf(contentId));
         mParameter.put("contentType", String.valueOf(contentType));
@@ -559,8 +560,8 @@ public class APIParams {
 
     public APIParams setMemberMarkParam(int contentId, int contentType, int markType, int value) {
         // content types 3 and 4 are sent as type 2
-        if (contentType == 4 || contentType == 3) {
-            contentType = 2;
+        if (contentType == AppConstant.CONTENT_TYPE_VARIETY_SHOW || contentType == AppConstant.CONTENT_TYPE_ANIMATE) {
+            contentType = AppConstant.CONTENT_TYPE_DRAMA;
         }
         mParameter.put("contentId", String.valueOf(contentId));
         mParameter.put("contentType", String.valueOf(contentType));
@@ -571,8 +572,8 @@ public class APIParams {
 
     public APIParams setMemberMarkParam(int contentId, int contentType, int markType, double ratingScore) {
         // content types 3 and 4 are sent as type 2
-        if (contentType == 4 || contentType == 3) {
-            contentType = 2;
+        if (contentType == AppConstant.CONTENT_TYPE_VARIETY_SHOW || contentType == AppConstant.CONTENT_TYPE_ANIMATE) {
+            contentType = AppConstant.CONTENT_TYPE_DRAMA;
         }
         mParameter.put("contentId", String.valueOf(contentId));
         mParameter.put("contentType", String.valueOf(contentType));
@@ -1278,8 +1279,8 @@ public class APIParams {
 
     public APIParams setContentBookingParam(int contentId, int contentType, int eventId) {
         // content types 3 and 4 are sent as type 2
-        if (contentType == 4 || contentType == 3) {
-            contentType = 2;
+        if (contentType == AppConstant.CONTENT_TYPE_VARIETY_SHOW || contentType == AppConstant.CONTENT_TYPE_ANIMATE) {
+            contentType = AppConstant.CONTENT_TYPE_DRAMA;
         }
         mParameter.put("contentId", String.valueOf(contentId));
         mParameter.put("contentType", String.valueOf(contentType));
