@@ -1557,7 +1557,7 @@ public class GuideTourMissionActivity extends BaseActivity {
         if (isNeedReminding) {
             // Movies decide about resuming here from info.isNeedReminding. Other types raise the
             // resume dialog through PlayVideoIntent's remindContinueDialog callback.
-            if (info.getContentType() == 1) {
+            if (info.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {
                 checkMovieWatchProgress(info);
             } else {
                 checkDramaEpisodeWatchProgress(info);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
@@ -417,7 +418,7 @@ public abstract class PlayVideoIntent extends BaseVideoPlayIntent {
                     boolean is4KPlaying = false;
                     // Content type 1 (a movie) is treated as standalone, so no neighbouring
                     // episodes are added even if the response reports them.
-                    if (mediaInfo.getContentType() == 1) {
+                    if (mediaInfo.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {
 
                         // Only include one MediaInfo in the playlist.
                         mediaInfoArrayList.add(mediaInfo);

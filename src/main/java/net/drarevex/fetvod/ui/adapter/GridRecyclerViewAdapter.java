@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.VideoPoster;
 import net.drarevex.fetvod.tool.ImageLoader.ImageLoader;
@@ -165,7 +166,7 @@ public class GridRecyclerViewAdapter extends RecyclerView.Adapter<GridRecyclerVi
                 String metadata;
                 // Synchronised content, or contentType 1, leaves the episode count out of the
                 // metadata.
-                if (isSynchornizeContent || movie.getContentType() == 1) {
+                if (isSynchornizeContent || movie.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {
                     metadata = String.format(context.getString(R.string.drama_metadata_format_no_episode), movie.getYear(), movie.getArea());
                 } else {
                     metadata = String.format(context.getString(R.string.drama_metadata_format), movie.getYear(), movie.getArea(), episodeCnt);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.PlayListItem;
 import net.drarevex.fetvod.tool.ImageLoader.ImageLoader;
@@ -79,7 +80,7 @@ public class HistoryItemAdapter extends RecyclerView.Adapter<HistoryItemAdapter.
     String nameString = "";
     int progressInt = 0;
 
-    if(contentType == 1){
+    if(contentType == AppConstant.CONTENT_TYPE_MOVIE){
       nameString = TextUtils.isEmpty(chineseName) ? "" : chineseName;
 
       try {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.oldObject.History;
 import net.drarevex.fetvod.tool.ImageLoader.ImageLoader;
@@ -64,7 +65,7 @@ public class HistoryWithInfoAdapter extends RecyclerView.Adapter<HistoryWithInfo
 
         // The episode part is added only for non-movie content (contentType other than 1) with a
         // non-empty episode, and ends in "/" before the minutes.
-        if(TextUtils.isEmpty(history.episode) == false && history.contentType != 1){
+        if(TextUtils.isEmpty(history.episode) == false && history.contentType != AppConstant.CONTENT_TYPE_MOVIE){
             episodeStr = context.getString(R.string.member_watched_episode_input,history.episode);
             episodeStr = episodeStr + "/";
         }

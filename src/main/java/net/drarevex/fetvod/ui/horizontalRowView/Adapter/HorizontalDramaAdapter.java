@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.VideoPoster;
 import net.drarevex.fetvod.tool.ImageLoader.ImageLoader;
@@ -93,7 +94,7 @@ public class HorizontalDramaAdapter extends RecyclerView.Adapter<HorizontalDrama
 
         // Synced content and contentType 1 omit the episode count; others show year, area and
         // total episodes.
-        if(isSync == true || videoPoster.getContentType() == 1){
+        if(isSync == true || videoPoster.getContentType() == AppConstant.CONTENT_TYPE_MOVIE){
             descTextString = String.format(mContext.getString(R.string.drama_metadata_format_no_episode), year, area);
 
         }else{

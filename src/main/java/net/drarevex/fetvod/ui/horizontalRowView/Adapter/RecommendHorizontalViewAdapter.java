@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.RecommendPoster;
 import net.drarevex.fetvod.tool.ImageLoader.ImageLoader;
@@ -96,7 +97,7 @@ public class RecommendHorizontalViewAdapter extends RecyclerView.Adapter<Recomme
                 || poster.getContentType() == 8 ){
             infoText = "";
         }
-        else if (1 != poster.getContentType() && !isSync) {
+        else if (AppConstant.CONTENT_TYPE_MOVIE != poster.getContentType() && !isSync) {
             // The format string takes two strings and then an int, in the order year, area,
             // episodeCount.
             infoText = String.format(context.getString(R.string.drama_metadata_format), year, area, episodeCount);

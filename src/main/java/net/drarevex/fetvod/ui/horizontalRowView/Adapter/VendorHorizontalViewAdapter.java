@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.VideoPoster;
 import net.drarevex.fetvod.tool.ImageLoader.ImageLoader;
@@ -92,7 +93,7 @@ public class VendorHorizontalViewAdapter extends RecyclerView.Adapter<VendorHori
         String infoText;
         // Unlike the recommendation adapter, no content type skips the metadata line: type 1 or
         // synchronised content drops only the episode count.
-        if (1 != poster.getContentType() && !isSync) {
+        if (AppConstant.CONTENT_TYPE_MOVIE != poster.getContentType() && !isSync) {
             infoText = String.format(this.context.getString(R.string.drama_metadata_format), year, area, episodeCount);
         } else {
             infoText = String.format(this.context.getString(R.string.drama_metadata_format_no_episode), year, area);
