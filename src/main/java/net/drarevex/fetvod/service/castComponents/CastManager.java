@@ -1567,8 +1567,8 @@ public class CastManager implements Cast.MessageReceivedCallback {
         this.targetContext = context;
     }
 
-    public static Context getTargetContextOf(CastManager object) {
-        return object.targetContext;
+    public static Context getTargetContextOf(CastManager castManager) {
+        return castManager.targetContext;
     }
 
     public static MediaRouter.RouteInfo getReconnectRouteInfo() {
@@ -1584,26 +1584,26 @@ public class CastManager implements Cast.MessageReceivedCallback {
         return mediaRouter;
     }
 
-    public static boolean hasKickAnotherDeviceOf(CastManager object) {
-        return object.hasKickAnotherDevice;
+    public static boolean hasKickAnotherDeviceOf(CastManager castManager) {
+        return castManager.hasKickAnotherDevice;
     }
 
-    public static boolean setKickAnotherDeviceOf(CastManager object, boolean value) {
-        object.hasKickAnotherDevice = value;
-        return object.hasKickAnotherDevice;
+    public static boolean setKickAnotherDeviceOf(CastManager castManager, boolean value) {
+        castManager.hasKickAnotherDevice = value;
+        return castManager.hasKickAnotherDevice;
     }
 
-    public static MainThreadHandler getHandlerOf(CastManager object) {
-        return object.handler;
+    public static MainThreadHandler getHandlerOf(CastManager castManager) {
+        return castManager.handler;
     }
 
-    public static CastSession getCastSessionOf(CastManager object) {
-        return object.castSession;
+    public static CastSession getCastSessionOf(CastManager castManager) {
+        return castManager.castSession;
     }
 
-    public static CastSession setCastSessionOf(CastManager object, CastSession session) {
-        object.castSession = session;
-        return object.castSession;
+    public static CastSession setCastSessionOf(CastManager castManager, CastSession session) {
+        castManager.castSession = session;
+        return castManager.castSession;
     }
 
     public static String getTag() {
@@ -1619,68 +1619,68 @@ public class CastManager implements Cast.MessageReceivedCallback {
         return remoteMediaClient;
     }
 
-    public static void dispatchFridayId(CastManager object, CastSession session) {
-        object.sendFridayId(session);
+    public static void dispatchFridayId(CastManager castManager, CastSession session) {
+        castManager.sendFridayId(session);
     }
 
-    public static int getStatusOf(CastManager object) {
-        return object.remoteMediaClientStatus;
+    public static int getStatusOf(CastManager castManager) {
+        return castManager.remoteMediaClientStatus;
     }
 
-    public static int setStatusOf(CastManager object, int value) {
-        object.remoteMediaClientStatus = value;
-        return object.remoteMediaClientStatus;
+    public static int setStatusOf(CastManager castManager, int value) {
+        castManager.remoteMediaClientStatus = value;
+        return castManager.remoteMediaClientStatus;
     }
 
-    public static void registerRemoteCallback(CastManager object) {
-        object.registerRemoteMediaClientCallback();
+    public static void registerRemoteCallback(CastManager castManager) {
+        castManager.registerRemoteMediaClientCallback();
     }
 
-    public static ArrayList setRemoteSubtitleListOf(CastManager object, ArrayList value) {
-        object.remoteSubtitleList = value;
-        return object.remoteSubtitleList;
+    public static ArrayList setRemoteSubtitleListOf(CastManager castManager, ArrayList value) {
+        castManager.remoteSubtitleList = value;
+        return castManager.remoteSubtitleList;
     }
 
-    public static ArrayList setRemoteLanguageListOf(CastManager object, ArrayList value) {
-        object.remoteLanguageList = value;
-        return object.remoteLanguageList;
+    public static ArrayList setRemoteLanguageListOf(CastManager castManager, ArrayList value) {
+        castManager.remoteLanguageList = value;
+        return castManager.remoteLanguageList;
     }
 
-    public static CastExtendControllerListener getCastExtendControllerListenerOf(CastManager object) {
-        return object.castExtendControllerListener;
+    public static CastExtendControllerListener getCastExtendControllerListenerOf(CastManager castManager) {
+        return castManager.castExtendControllerListener;
     }
 
-    public static String getRemotePlayerStateName(CastManager object, int playerState) {
-        return object.remotePlayerStateToString(playerState);
+    public static String getRemotePlayerStateName(CastManager castManager, int playerState) {
+        return castManager.remotePlayerStateToString(playerState);
     }
 
-    public static void startUpdateUIOf(CastManager object, boolean value) {
-        object.startUpdateUI(value);
+    public static void startUpdateUIOf(CastManager castManager, boolean value) {
+        castManager.startUpdateUI(value);
     }
 
-    public static boolean isMetaDataChangedOf(CastManager object) {
-        return object.isMetaDataChanged;
+    public static boolean isMetaDataChangedOf(CastManager castManager) {
+        return castManager.isMetaDataChanged;
     }
 
-    public static boolean setMetaDataChangedOf(CastManager object, boolean value) {
-        object.isMetaDataChanged = value;
-        return object.isMetaDataChanged;
+    public static boolean setMetaDataChangedOf(CastManager castManager, boolean value) {
+        castManager.isMetaDataChanged = value;
+        return castManager.isMetaDataChanged;
     }
 
-    public static void setRouteButtonVisibilityOf(CastManager object, int visibility) {
-        object.setMediaRouteButtonVisibility(visibility);
+    public static void setRouteButtonVisibilityOf(CastManager castManager, int visibility) {
+        castManager.setMediaRouteButtonVisibility(visibility);
     }
 
-    public static void setDefaultActiveTrackOf(CastManager object) {
-        object.setDefaultActiveTrack();
+    public static void setDefaultActiveTrackOf(CastManager castManager) {
+        castManager.setDefaultActiveTrack();
     }
 
-    public static void stopUpdateUIOf(CastManager object) {
-        object.stopUpdateUI();
+    public static void stopUpdateUIOf(CastManager castManager) {
+        castManager.stopUpdateUI();
     }
 
-    public static boolean isCastingMediaEndOf(CastManager object) {
-        return object.isCastingMediaEnd;
+    public static boolean isCastingMediaEndOf(CastManager castManager) {
+        return castManager.isCastingMediaEnd;
     }
 
     /**
@@ -1703,25 +1703,25 @@ public class CastManager implements Cast.MessageReceivedCallback {
         }
     }
 
-    public static boolean setCastingMediaEndOf(CastManager object, boolean value) {
-        object.isCastingMediaEnd = value;
-        return object.isCastingMediaEnd;
+    public static boolean setCastingMediaEndOf(CastManager castManager, boolean value) {
+        castManager.isCastingMediaEnd = value;
+        return castManager.isCastingMediaEnd;
     }
 
-    public static MediaRouteButton getMediaRouteButtonOf(CastManager object) {
-        return object.mediaRouteButton;
+    public static MediaRouteButton getMediaRouteButtonOf(CastManager castManager) {
+        return castManager.mediaRouteButton;
     }
 
-    public static CastAnalytic getCastAnalyticOf(CastManager object) {
-        return object.castAnalytic;
+    public static CastAnalytic getCastAnalyticOf(CastManager castManager) {
+        return castManager.castAnalytic;
     }
 
-    public static void saveCastJsonOf(CastManager object, String eventName) {
-        object.saveCastJson(eventName);
+    public static void saveCastJsonOf(CastManager castManager, String eventName) {
+        castManager.saveCastJson(eventName);
     }
 
-    public static CastContext getCastContextOf(CastManager object) {
-        return object.castContext;
+    public static CastContext getCastContextOf(CastManager castManager) {
+        return castManager.castContext;
     }
 
     public static long getApiRecordTimeMilliSec() {
@@ -1733,8 +1733,8 @@ public class CastManager implements Cast.MessageReceivedCallback {
         return apiRecordTimeMilliSec;
     }
 
-    public static ChromeCastListener getChromeCastListenerOf(CastManager object) {
-        return object.chromeCastListener;
+    public static ChromeCastListener getChromeCastListenerOf(CastManager castManager) {
+        return castManager.chromeCastListener;
     }
 
     public boolean isCastPlayingSameVideo(int streamingId) {
