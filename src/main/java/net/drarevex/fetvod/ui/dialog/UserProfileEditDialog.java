@@ -49,10 +49,10 @@ public class UserProfileEditDialog extends DialogFragment {
 
     private static final int NAME_EDIT_TEXT_MAX_LENGTH = 10;
 
-    public static UserProfileEditDialog newInstance(UserCommentObject obj) {
+    public static UserProfileEditDialog newInstance(UserCommentObject userCommentObject) {
         UserProfileEditDialog dialog = new UserProfileEditDialog();
         Bundle args = new Bundle();
-        args.putParcelable(KEY_USER_COMMENT_OBJECT, obj);
+        args.putParcelable(KEY_USER_COMMENT_OBJECT, userCommentObject);
         dialog.setArguments(args);
         return dialog;
     }
