@@ -1369,7 +1369,7 @@ public class Portal extends WgCodeActivity {
         }
         playerComponent.setPortalObject(this);
         
-		playerComponent.changeUIState(101);
+		playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
         
         // check for rejection if still loading after 15 seconds
         mHandler.removeCallbacks(checkRejectRunnable);
@@ -1554,7 +1554,7 @@ public class Portal extends WgCodeActivity {
                                 }
                             }
                         
-                            playerComponent.changeUIState(101);
+                            playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
                             
                             mHandler.removeCallbacks(checkRejectRunnable);
                             mHandler.postDelayed(checkRejectRunnable, 15000);
@@ -1574,7 +1574,7 @@ public class Portal extends WgCodeActivity {
 				case CMD_STOP:
 					{
 					    if (playerComponent != null) {
-					        playerComponent.changeUIState(103);
+					        playerComponent.changeUIState(PlayerComponent.STATE_PAUSE);
                             
                             mHandler.removeCallbacks(checkRejectRunnable);
 					    }
@@ -1582,7 +1582,7 @@ public class Portal extends WgCodeActivity {
 					break;
 				case CMD_PAUSE:
 					{
-                        playerComponent.changeUIState(103);
+                        playerComponent.changeUIState(PlayerComponent.STATE_PAUSE);
                         
                         mHandler.removeCallbacks(checkRejectRunnable);
 					}
@@ -1595,7 +1595,7 @@ public class Portal extends WgCodeActivity {
 				case CMD_SEEK:
 					{
 					    getCocos2dxGLSurfaceView().setVisibility(View.GONE);
-                        playerComponent.changeUIState(101);
+                        playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
                         
                         mHandler.removeCallbacks(checkRejectRunnable);
                         mHandler.postDelayed(checkRejectRunnable, 15000);
@@ -1609,7 +1609,7 @@ public class Portal extends WgCodeActivity {
 
 			@Override
 			public void onBuffering(int iPercent) {
-			    playerComponent.changeUIState(101);
+			    playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
 			}
 
 			@Override
@@ -1622,7 +1622,7 @@ public class Portal extends WgCodeActivity {
 				}
 				else 
 				{
-				    playerComponent.changeUIState(101);
+				    playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
                     
                     mHandler.removeCallbacks(checkRejectRunnable);
                     mHandler.postDelayed(checkRejectRunnable, 15000);
@@ -1642,7 +1642,7 @@ public class Portal extends WgCodeActivity {
 	                bSeeking = false;
 			    }
                 
-                playerComponent.changeUIState(102);
+                playerComponent.changeUIState(PlayerComponent.STATE_PLAY);
 			}
 
 			@Override
@@ -1699,7 +1699,7 @@ public class Portal extends WgCodeActivity {
                     mStrPlayerErrorMsg = "";
 				    
                     if (player.getState() == WGCODEPLAYER_STATE.STATE_PLAY) {
-                        playerComponent.changeUIState(102);
+                        playerComponent.changeUIState(PlayerComponent.STATE_PLAY);
                     }
                     mHandler.removeCallbacks(checkRejectRunnable);
                     
@@ -1995,10 +1995,10 @@ public class Portal extends WgCodeActivity {
                     });
                     
                     
-                    // A chapter jump is allowed only in UI states 102 and 103, which
-                    // onBufferingEnd and stop/pause set. While state 101 is loading, clicks are
+                    // A chapter jump is allowed only in UI states STATE_PLAY and STATE_PAUSE, which
+                    // onBufferingEnd and stop/pause set. While STATE_LOADING is on, clicks are
                     // ignored.
-                    if (playerComponent.getUIState() == 102 || playerComponent.getUIState() == 103) {
+                    if (playerComponent.getUIState() == PlayerComponent.STATE_PLAY || playerComponent.getUIState() == PlayerComponent.STATE_PAUSE) {
                         
                         int chapterTime = timeStringToInteger( (String)chapterData.get(position).get("time") );
                         // A bad chapter time gives a negative or zero value, and the seek is
@@ -2007,7 +2007,7 @@ public class Portal extends WgCodeActivity {
                         player.seek(chapterTime);
                         playerComponent.setCurrentTime(chapterTime * 1000);
                         
-                        playerComponent.changeUIState(101);
+                        playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
                         
                         mHandler.removeCallbacks(checkRejectRunnable);
                         mHandler.postDelayed(checkRejectRunnable, 15000);
@@ -2059,7 +2059,7 @@ public class Portal extends WgCodeActivity {
 				
                 playerComponent.setCurrentTime(nowProgress * 1000);
 
-                playerComponent.changeUIState(101);
+                playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
                 
                 mHandler.removeCallbacks(checkRejectRunnable);
                 mHandler.postDelayed(checkRejectRunnable, 15000);
@@ -2126,7 +2126,7 @@ public class Portal extends WgCodeActivity {
 	    playerComponent.setRetryBtnListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-			    playerComponent.changeUIState(101);
+			    playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
                 
                 mHandler.removeCallbacks(checkRejectRunnable);
                 mHandler.postDelayed(checkRejectRunnable, 15000);
@@ -2231,7 +2231,7 @@ public class Portal extends WgCodeActivity {
                             {
                                 Bitrate = mBitrateData.get(idx);
                                 player.pause();
-                                playerComponent.changeUIState(101);
+                                playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
                                 // The URL is fetched again at the new bitrate, and playback
                                 // resumes at the current second.
                                 iPreSeekSec = iNowTime;
@@ -2411,7 +2411,7 @@ public class Portal extends WgCodeActivity {
 	        mStrPlayerErrorCode = "";
             mStrPlayerErrorMsg = "";
             errorTime++;
-	        playerComponent.changeUIState(101);
+	        playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
 	        
             mHandler.removeCallbacks(checkRejectRunnable);
 	        
@@ -2440,10 +2440,10 @@ public class Portal extends WgCodeActivity {
                 if (playerComponent == null)
                     return;
                 // Code 1605 shows the slow-network hint. Codes 1601 to 1604 show the player error
-                // when one was recorded, or the hint otherwise. Both apply only while state 101 is
-                // loading.
+                // when one was recorded, or the hint otherwise. Both apply only while the state is
+                // STATE_LOADING.
                 if (errorCode == 1605) {
-                    if (playerComponent.getUIState() == 101) {
+                    if (playerComponent.getUIState() == PlayerComponent.STATE_LOADING) {
                         mHandler.post(slowRunnable);
                         mStrPlayerErrorCode = "";
                         mStrPlayerErrorMsg = "";
@@ -2451,7 +2451,7 @@ public class Portal extends WgCodeActivity {
                 }
                 else if (errorCode == 1604 || errorCode == 1601 || errorCode == 1602 || errorCode == 1603) {
 
-                    if (playerComponent.getUIState() == 101) {
+                    if (playerComponent.getUIState() == PlayerComponent.STATE_LOADING) {
 
                         if ( !mStrPlayerErrorCode.isEmpty() ) {
                             mHandler.post(playerErrorMsgRunnable);
@@ -2478,7 +2478,7 @@ public class Portal extends WgCodeActivity {
                 
                 // A "rejected" reply pauses playback, disables play and shows the account notice.
                 if (strResult.equals(strReject)) {
-                    playerComponent.changeUIState(103);
+                    playerComponent.changeUIState(PlayerComponent.STATE_PAUSE);
                     player.pause();
                     playerComponent.setPlayBtnEnable(false);
                     mHandler.post(rejectRunnable);
@@ -2714,7 +2714,7 @@ public class Portal extends WgCodeActivity {
             
             mStrPlayerUrl += "&ua=" + URLEncoder.encode(strUserAgent) + "&optional" + Optional;
 			
-			playerComponent.changeUIState(101);
+			playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
 			
 			// Playback starts on a later pass of the handler loop, after the loading state above
 			// is shown.
@@ -2849,7 +2849,7 @@ public class Portal extends WgCodeActivity {
 		strVideoCode = mEpisodeData.get(iTag).mstrVideoCode; 
 
 		player.pause();
-        playerComponent.changeUIState(101);
+        playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
         
 		// The seek start is reset here. doGetVideoData then sets it from the chosen episode's
 		// stored record.
