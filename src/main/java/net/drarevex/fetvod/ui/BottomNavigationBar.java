@@ -157,7 +157,7 @@ public class BottomNavigationBar extends TabLayout {
                                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                                     // A loop count of -1 makes the GIF repeat forever. Returning
                                     // false lets Glide still place the drawable into the target.
-                                    resource.setLoopCount(-1);
+                                    resource.setLoopCount(GifDrawable.LOOP_FOREVER);
                                     resource.start();
 
                                     return false;
@@ -172,7 +172,7 @@ public class BottomNavigationBar extends TabLayout {
                             .load(R.drawable.navigationbar_item_ai_sleep).addListener(new RequestListener<GifDrawable>() {
                                 @Override
                                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    resource.setLoopCount(-1);
+                                    resource.setLoopCount(GifDrawable.LOOP_FOREVER);
                                     resource.start();
                                     return false;
                                 }
@@ -323,7 +323,7 @@ public class BottomNavigationBar extends TabLayout {
                                     .load(R.drawable.navigationbar_item_ai_normal).addListener(new RequestListener<GifDrawable>() {
                                         @Override
                                         public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                                            resource.setLoopCount(-1);
+                                            resource.setLoopCount(GifDrawable.LOOP_FOREVER);
                                             resource.start();
                                             return false;
                                         }
@@ -339,7 +339,7 @@ public class BottomNavigationBar extends TabLayout {
                                     .load(R.drawable.navigationbar_item_ai_sleep).addListener(new RequestListener<GifDrawable>() {
                                         @Override
                                         public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                                            resource.setLoopCount(-1);
+                                            resource.setLoopCount(GifDrawable.LOOP_FOREVER);
                                             resource.start();
                                             return false;
                                         }
