@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.ContentObserver;
 import android.graphics.Point;
 import android.net.Uri;
@@ -270,7 +271,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
 
             // When the center tab is type 1 and the user is not a member, the previous tab is
             // reselected. The early return leaves currentPosition and the pager unchanged.
-            if (position == PAGE_POSITION_CENTER && navigationBar.getCenterTabType() == 1) {
+            if (position == PAGE_POSITION_CENTER && navigationBar.getCenterTabType() == BottomNavigationBar.CENTER_TYPE_AI) {
                 if (!AppConfiguration.isMember()) {
                     showRemindingDialog();
                     navigationBar.getTabAt(currentPosition).select();
@@ -281,7 +282,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
             // A type 2 center tab has no page of its own. It redirects to the recommend page with
             // category filter "5". currentPosition is set to the center first, so changeFragment
             // sees a different position and selects tab 0 through the bar.
-            if (position == PAGE_POSITION_CENTER && navigationBar.getCenterTabType() == 2) {
+            if (position == PAGE_POSITION_CENTER && navigationBar.getCenterTabType() == BottomNavigationBar.CENTER_TYPE_RANK) {
                 navigationBar.stopAIImageSleepTimer();
                 currentPosition = position;
                 Bundle data = new Bundle();
@@ -313,11 +314,11 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                     }
                     break;
                 case PAGE_POSITION_CENTER:
-                    if (navigationBar.getCenterTabType() == 1) {
+                    if (navigationBar.getCenterTabType() == BottomNavigationBar.CENTER_TYPE_AI) {
                         if (data != null && aiRecommendFragment == null) {
                             aiRecommendFragment = new AIRecommendFragment();
                         }
-                        navigationBar.setCenterItemImage(1);
+                        navigationBar.setCenterItemImage(BottomNavigationBar.CENTER_TYPE_AI);
                         navigationBar.stopAIImageSleepTimer();
                     } else {
                         if (data != null) {
@@ -975,9 +976,9 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
         getDownloadContentIdList();
 
         if (navigationBar != null) {
-            if (navigationBar.getCenterTabType() == 1) {
+            if (navigationBar.getCenterTabType() == BottomNavigationBar.CENTER_TYPE_AI) {
                 if (currentPosition != PAGE_POSITION_CENTER) {
-                    navigationBar.setCenterItemImage(1);
+                    navigationBar.setCenterItemImage(BottomNavigationBar.CENTER_TYPE_AI);
                     navigationBar.startAIImageSleepTimer();
                 }
             }
@@ -2415,7 +2416,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
         if(navigationBar == null) return;
         // The highlight overlay needs the type 1 center tab, no event type 1 or 2, and no pending
         // update. It is created once per activity.
-        if (navigationBar.getCenterTabType() != 1) return;
+        if (navigationBar.getCenterTabType() != BottomNavigationBar.CENTER_TYPE_AI) return;
         if(AppConfiguration.getEventType() == 1 || AppConfiguration.getEventType() == 2) return;
         if(!"0".equals(SharedPreferencesGetter.getUpdate())) return;
         if (mHighlightOverlay != null) return;
@@ -2518,7 +2519,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
             } else {
                 if (getCurrentPosition() == PAGE_POSITION_RECOMMEND && categoryFragment != null) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-                    categoryFragment.notifyScreenChangeToEventPlayer(1);
+                    categoryFragment.notifyScreenChangeToEventPlayer(Configuration.ORIENTATION_PORTRAIT);
                 }
             }
             return;
@@ -2619,12 +2620,12 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                     // 中間 tab 圖示
                     if (SharedPreferencesGetter.getIsShowChat() && !"".equals(SharedPreferencesGetter.getChatUrl())
                             && !AppConfiguration.isCdn()) {
-                        navigationBar.setCenterItemImage(1);
+                        navigationBar.setCenterItemImage(BottomNavigationBar.CENTER_TYPE_AI);
                         if (currentPosition != PAGE_POSITION_CENTER) {
                             navigationBar.startAIImageSleepTimer();
                         }
                     } else {
-                        navigationBar.setCenterItemImage(2);
+                        navigationBar.setCenterItemImage(BottomNavigationBar.CENTER_TYPE_RANK);
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "API(config/get) Response failure : " + response.getMessage());
@@ -3112,7 +3113,7 @@ public class MainActivity extends BaseActivity implements OnFragmentNotification
                     fragment = searchFragment;
                     break;
                 case PAGE_POSITION_CENTER:
-                    if (navigationBar.getCenterTabType() == 1) {
+                    if (navigationBar.getCenterTabType() == BottomNavigationBar.CENTER_TYPE_AI) {
                         if (aiRecommendFragment == null) {
                             aiRecommendFragment = new AIRecommendFragment();
                         }
