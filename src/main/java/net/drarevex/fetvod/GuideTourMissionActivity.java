@@ -1331,12 +1331,12 @@ public class GuideTourMissionActivity extends BaseActivity {
     private void goPlayStreamingFlow() {
         if (mVideoContent == null) return;
         switch (mVideoContent.getContentType()) {
-            case 1:
+            case AppConstant.CONTENT_TYPE_MOVIE:
                 goPlayStreamingFlowByMovie();
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case AppConstant.CONTENT_TYPE_DRAMA:
+            case AppConstant.CONTENT_TYPE_ANIMATE:
+            case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                 goPlayStreamingFlowByDrama();
                 break;
         }
