@@ -240,8 +240,8 @@ public class InfiniteViewPager extends ViewPager {
                     }
                 }
             });
-            // Types 5 and 6 pass their own first argument to ImageLoader.load; every other type
-            // uses 2.
+            // Types 5 and 6 get their own image layout types; every other type uses
+            // RECOMMEND_VIEW_PAGER.
             switch (contentType){
                 case 5:
                     ImageLoader.load(getContext(),ImageLoader.RECOMMEND_THEME, recommendViewPagerItem.getImageView(), url);
