@@ -12,8 +12,8 @@ import com.normedex.sdk.GlideRequestManager;
 /**
  * Implements Glide's request manager factory so retrievers create the subclass below.
  */
-final class a_2 implements RequestManagerRetriever.RequestManagerFactory {
-    public a_2() {
+final class GeneratedRequestManagerFactory implements RequestManagerRetriever.RequestManagerFactory {
+    public GeneratedRequestManagerFactory() {
     }
 
     @Override
