@@ -5,16 +5,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import org.achartengine.chart.PointStyle;
 import org.achartengine.model.XYMultipleSeriesDataset;
-import org.achartengine.model.h_2;
-import x.e_2;
-import x.f_2;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 final class ChartDrawer {
     private ChartDrawer() {
     }
 
     static void draw(Canvas canvas, Paint paint, int width, int height,
-                     XYMultipleSeriesDataset dataset, e_2 r) {
+                     XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer r) {
         canvas.drawColor(r.backgroundColor);
         paint.setTextSize(r.textSize);
         paint.setColor(r.axesColor);
@@ -25,8 +25,8 @@ final class ChartDrawer {
         double xRange = r.xMax - r.xMin == 0 ? 1 : r.xMax - r.xMin;
         double yRange = r.yMax - r.yMin == 0 ? 1 : r.yMax - r.yMin;
         for (int i = 0; i < dataset.getSeries().size(); i++) {
-            h_2 series = dataset.getSeries().get(i);
-            f_2 sr = i < r.n() ? r.a(i) : new f_2();
+            XYSeries series = dataset.getSeries().get(i);
+            XYSeriesRenderer sr = i < r.getSeriesRendererCount() ? r.getSeriesRendererAt(i) : new XYSeriesRenderer();
             paint.setColor(sr.color);
             paint.setStyle(sr.fillPoints ? Paint.Style.FILL : Paint.Style.STROKE);
             for (double[] p : series.getPoints()) {

@@ -3,11 +3,11 @@ package org.achartengine;
 
 import android.content.Context;
 import org.achartengine.model.XYMultipleSeriesDataset;
-import x.e_2;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 public class ChartFactory {
-    /** A scatter chart view of the dataset (the obfuscated name the code calls). */
-    public static GraphicalView d(Context context, XYMultipleSeriesDataset dataset, e_2 renderer) {
+    /** A scatter chart view of the dataset. */
+    public static GraphicalView getScatterChartView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
         return new GraphicalView(context, dataset, renderer);
     }
 }

@@ -9,14 +9,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 import org.achartengine.model.XYMultipleSeriesDataset;
-import x.e_2;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 public class GraphicalView extends View {
     private final XYMultipleSeriesDataset dataset;
-    private final e_2 renderer;
+    private final XYMultipleSeriesRenderer renderer;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public GraphicalView(Context context, XYMultipleSeriesDataset dataset, e_2 renderer) {
+    public GraphicalView(Context context, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
         super(context);
         this.dataset = dataset;
         this.renderer = renderer;

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XYMultipleSeriesDataset {
-    private final List<h_2> series = new ArrayList<>();
+    private final List<XYSeries> series = new ArrayList<>();
 
     /** Adds a series. */
-    public void a(h_2 s) {
+    public void addSeries(XYSeries s) {
         series.add(s);
     }
 
-    public List<h_2> getSeries() {
+    public List<XYSeries> getSeries() {
         return series;
     }
 }

@@ -10,10 +10,9 @@ import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
 import org.achartengine.chart.PointStyle;
 import org.achartengine.model.XYMultipleSeriesDataset;
-import org.achartengine.model.h_2;
-
-import x.e_2;
-import x.f_2;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 public class ChartBuilder {
 
@@ -32,13 +31,13 @@ public class ChartBuilder {
         int length = titles.length;
         XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
         for (int i = 0; i < length; i++) {
-            h_2 series = new h_2(titles[i]);
+            XYSeries series = new XYSeries(titles[i]);
             double[] xArray = xValues.get(i);
             double[] yArray = yValues.get(i);
             for (int k = 0, size = xArray.length; k < size; k++) {
-                series.a(xArray[k], yArray[k]);
+                series.add(xArray[k], yArray[k]);
             }
-            dataset.a(series);
+            dataset.addSeries(series);
         }
         return dataset;
     }
@@ -47,16 +46,16 @@ public class ChartBuilder {
      * One series renderer per entry of color; style must be at least as long as color or indexing
      * throws.
      */
-    public e_2 createRenderer(int[] color, PointStyle[] style,
+    public XYMultipleSeriesRenderer createRenderer(int[] color, PointStyle[] style,
                               boolean setRange) {
-        e_2 renderer = new e_2();
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
         for (int a = 0, length = color.length; a < length; a++) {
-            f_2 r = new f_2();
-            r.a(color[a]);
-            r.a(style[a]);
-            r.g(setRange);
+            XYSeriesRenderer r = new XYSeriesRenderer();
+            r.setColor(color[a]);
+            r.setPointStyle(style[a]);
+            r.setFillPoints(setRange);
             r.d(true);
-            renderer.a(r);
+            renderer.addSeriesRenderer(r);
         }
         return renderer;
     }
@@ -65,7 +64,7 @@ public class ChartBuilder {
      * Axis limits set here are the initial scale only. The final loop touches every series
      * renderer already added, so call this after createRenderer.
      */
-    public void applyRendererStyle(e_2 renderer,
+    public void applyRendererStyle(XYMultipleSeriesRenderer renderer,
                                    String title,
                                    String xTitle,
                                    String yTitle,
@@ -76,30 +75,30 @@ public class ChartBuilder {
                                    int bgColor) {
 
         // Setting Chart Title
-        renderer.a(title);
-        renderer.a(18.0F);
+        renderer.setChartTitle(title);
+        renderer.setChartTitleTextSize(18.0F);
 
         // Setting Axis Title
-        renderer.b(xTitle);
-        renderer.c(yTitle);
+        renderer.setXTitle(xTitle);
+        renderer.setYTitle(yTitle);
 
         // Setting initial Axis Scale
-        renderer.e(xMin);
-        renderer.d(xMax);
+        renderer.setXAxisMin(xMin);
+        renderer.setXAxisMax(xMax);
         renderer.F(Color.RED);
-        renderer.g(yMin);
-        renderer.f(yMax);
+        renderer.setYAxisMin(yMin);
+        renderer.setYAxisMax(yMax);
 
-        renderer.b(bgColor);
+        renderer.setBackgroundColor(bgColor);
 
-        renderer.b(0, Color.BLACK);
+        renderer.setYLabelsColor(0, Color.BLACK);
         renderer.d(Color.BLACK);
         renderer.D(-1);
         renderer.m(true);
-        renderer.C(Color.GRAY);
+        renderer.setAxesColor(Color.GRAY);
 
         renderer.h(18f);
-        renderer.a(18f);
+        renderer.setChartTitleTextSize(18f);
         renderer.c(20f);
 
         renderer.j(4.0F);
@@ -110,13 +109,13 @@ public class ChartBuilder {
 
         // The count is read once up front, so series renderers added later keep their own
         // defaults.
-        for (int i = 0, endSize = renderer.n(); i < endSize; i++) {
-            f_2 seriesRenderer = ((f_2) renderer.a(i));
-            seriesRenderer.g(true);
-            renderer.a(i).a(true);
-            renderer.a(i).d(true);
-            renderer.a(i).c(true);
-            renderer.a(i).b(true);
+        for (int i = 0, endSize = renderer.getSeriesRendererCount(); i < endSize; i++) {
+            XYSeriesRenderer seriesRenderer = ((XYSeriesRenderer) renderer.getSeriesRendererAt(i));
+            seriesRenderer.setFillPoints(true);
+            renderer.getSeriesRendererAt(i).a(true);
+            renderer.getSeriesRendererAt(i).d(true);
+            renderer.getSeriesRendererAt(i).c(true);
+            renderer.getSeriesRendererAt(i).b(true);
         }
     }
 
@@ -130,12 +129,12 @@ public class ChartBuilder {
         int[] colors = {Color.GREEN, Color.RED};
         PointStyle[] styles = {PointStyle.CIRCLE, PointStyle.DIAMOND};
 
-        e_2 renderer = createRenderer(Arrays.copyOf(colors, titles.length), styles, true);
+        XYMultipleSeriesRenderer renderer = createRenderer(Arrays.copyOf(colors, titles.length), styles, true);
 
         // Chart title is the timeline text, the x axis title is a fixed string, and the y axis
         // title is left empty.
         applyRendererStyle(renderer, timeline, "時間", "", xMin, xMax, yMin, yMax, Color.YELLOW);
-        final GraphicalView scatterChartView = ChartFactory.d(context, dataSet, renderer);
+        final GraphicalView scatterChartView = ChartFactory.getScatterChartView(context, dataSet, renderer);
         return scatterChartView;
     }
 }
