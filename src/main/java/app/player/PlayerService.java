@@ -7,11 +7,11 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import tv.danmaku.ijk.media.player.c_2;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class PlayerService extends Service {
 
-    private static c_2 player;
+    private static IMediaPlayer player;
 
     @Override
     @Nullable
@@ -21,7 +21,7 @@ public class PlayerService extends Service {
         return null;
     }
 
-    public static c_2 getPlayer() {
+    public static IMediaPlayer getPlayer() {
         return player;
     }
 
@@ -30,7 +30,7 @@ public class PlayerService extends Service {
         context.startService(intent);
     }
 
-    public static void setPlayer(c_2 player) {
+    public static void setPlayer(IMediaPlayer player) {
         // Only a different, non-null previous player is stopped and released; passing the current
         // player again keeps it alive.
         if (PlayerService.player != null && PlayerService.player != player) {

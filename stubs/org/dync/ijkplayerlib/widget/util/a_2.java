@@ -4,10 +4,10 @@
  */
 package org.dync.ijkplayerlib.widget.util;
 
-import tv.danmaku.ijk.media.player.c_2;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class a_2 {
     public interface j_2 {
-        void a(c_2 player);
+        void a(IMediaPlayer player);
     }
 }

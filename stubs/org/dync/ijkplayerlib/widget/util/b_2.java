@@ -7,7 +7,6 @@ package org.dync.ijkplayerlib.widget.util;
 
 import android.content.Context;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
-import tv.danmaku.ijk.media.player.c_2;
 
 public class b_2 {
     private static IMediaPlayer heldPlayer;
@@ -20,8 +19,8 @@ public class b_2 {
     /** Hands the held player, if any, to the listener. */
     public static void a(a_2.j_2 listener) {
         IMediaPlayer player = heldPlayer;
-        if (player instanceof c_2) {
-            listener.a((c_2) player);
+        if (player != null) {
+            listener.a(player);
         }
     }
 

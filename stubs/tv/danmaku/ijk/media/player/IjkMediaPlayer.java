@@ -7,7 +7,7 @@ package tv.danmaku.ijk.media.player;
 import android.view.SurfaceHolder;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
-public class IjkMediaPlayer implements c_2 {
+public class IjkMediaPlayer implements IMediaPlayer {
     /** Receives the native log lines (the project names it under this obfuscated name). */
     public interface e_2 {
         void a(int priority, String tag, String msg);

@@ -1336,7 +1336,7 @@ public class MultiPlayer extends RelativeLayout {
         return netType;
     }
 
-    private void stopPlayer(tv.danmaku.ijk.media.player.c_2 video2) {
+    private void stopPlayer(tv.danmaku.ijk.media.player.IMediaPlayer video2) {
         // When a state listener is set, it takes over entirely and the player is neither stopped
         // nor reset here.
         if (onStateChangeListener != null) onStateChangeListener.onStateChanged(video2);
@@ -3208,7 +3208,7 @@ public class MultiPlayer extends RelativeLayout {
         ijk.setRenderView(null);
         org.dync.ijkplayerlib.widget.util.b_2.a(new org.dync.ijkplayerlib.widget.util.a_2.j_2() {
             @Override
-            public void a(tv.danmaku.ijk.media.player.c_2 imp) {
+            public void a(tv.danmaku.ijk.media.player.IMediaPlayer imp) {
                 org.dync.ijkplayerlib.widget.util.b_2.c(MultiPlayer.this.getContext());
                 stopPlayer(imp);
             }

@@ -244,7 +244,7 @@ public interface VideoPlayer {
     }
 
     interface OnStateChangeListener {
-        void onStateChanged(tv.danmaku.ijk.media.player.c_2 newState);
+        void onStateChanged(tv.danmaku.ijk.media.player.IMediaPlayer newState);
     }
 
     interface OnPreparedListener {
