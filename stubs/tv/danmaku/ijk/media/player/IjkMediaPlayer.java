@@ -8,9 +8,9 @@ import android.view.SurfaceHolder;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
 public class IjkMediaPlayer implements IMediaPlayer {
-    /** Receives the native log lines (the project names it under this obfuscated name). */
-    public interface e_2 {
-        void a(int priority, String tag, String msg);
+    /** Receives the native log lines. */
+    public interface OnNativeLogListener {
+        void onNativeLog(int priority, String tag, String msg);
     }
 
     private boolean playing;

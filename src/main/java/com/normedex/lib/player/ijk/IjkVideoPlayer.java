@@ -41,7 +41,7 @@ public class IjkVideoPlayer extends BasePlayer2 {
     private final int decoderType = 2;//Ijk decoder
     private IjkVideoView videoView = null;
     private IMediaPlayer mediaPlayer = null;
-    private IjkMediaPlayer.e_2 logListener = null;
+    private IjkMediaPlayer.OnNativeLogListener logListener = null;
     private TextView infoView = null;//mediaInfo
     private Boolean playerFocusable = true;//default true
     private boolean debugMode = false;
@@ -887,13 +887,13 @@ public class IjkVideoPlayer extends BasePlayer2 {
         }
     }
 
-    private IjkMediaPlayer.e_2 getLogFromNativeListener() {
+    private IjkMediaPlayer.OnNativeLogListener getLogFromNativeListener() {
         if (logListener == null) {
             // The listener is created lazily and then reused on every later call.
-            logListener = new IjkMediaPlayer.e_2() {
+            logListener = new IjkMediaPlayer.OnNativeLogListener() {
 
                 @Override
-                public void a(int priority, String tag, String msg) {
+                public void onNativeLog(int priority, String tag, String msg) {
                     // frequent timestamp and PES messages are skipped
                     if (msg != null) {
                         // Messages with these fragments are dropped. Everything else is logged

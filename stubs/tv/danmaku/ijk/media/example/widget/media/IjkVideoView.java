@@ -28,7 +28,7 @@ public class IjkVideoView extends FrameLayout {
         setFocusable(focusable);
     }
 
-    public IjkVideoView(Context context, boolean focusable, IjkMediaPlayer.e_2 logListener) {
+    public IjkVideoView(Context context, boolean focusable, IjkMediaPlayer.OnNativeLogListener logListener) {
         super(context);
         setFocusable(focusable);
     }
