@@ -3204,12 +3204,12 @@ public class MultiPlayer extends RelativeLayout {
         }
         // Only decoder types 2, 4 and 6 have a render view to release; any other type, or a
         // missing engine, returns with no effect.
-        org.dync.ijkplayerlib.widget.util.b_2.a(getContext(), ijk.getMediaPlayer());
+        org.dync.ijkplayerlib.widget.util.PlayerHolder.hold(getContext(), ijk.getMediaPlayer());
         ijk.setRenderView(null);
-        org.dync.ijkplayerlib.widget.util.b_2.a(new org.dync.ijkplayerlib.widget.util.a_2.j_2() {
+        org.dync.ijkplayerlib.widget.util.PlayerHolder.handTo(new org.dync.ijkplayerlib.widget.util.PlayerCallbacks.OnHeldPlayerListener() {
             @Override
-            public void a(tv.danmaku.ijk.media.player.IMediaPlayer imp) {
-                org.dync.ijkplayerlib.widget.util.b_2.c(MultiPlayer.this.getContext());
+            public void onHeldPlayer(tv.danmaku.ijk.media.player.IMediaPlayer imp) {
+                org.dync.ijkplayerlib.widget.util.PlayerHolder.letGo(MultiPlayer.this.getContext());
                 stopPlayer(imp);
             }
         });
