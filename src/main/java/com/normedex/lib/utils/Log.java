@@ -133,8 +133,8 @@ public final class Log {
         return -1;
     }
 
-    private static void writeToSink(String str, String str2) {
-        LogSink.getInstance().log(str, str2);
+    private static void writeToSink(String tag, String msg) {
+        LogSink.getInstance().log(tag, msg);
     }
 
     /**
@@ -302,14 +302,14 @@ public final class Log {
 	/**
 	 * Bus lines have the form "tag/L  message", for example "Net/W  timeout".
 	 */
-	private static void postToBus(String str, String str2, String str3) {
+	private static void postToBus(String tag, String level, String msg) {
 		if (isEnabled()) {
-			EventBus.getDefault().post(new LabelHolder(new StringBuilder().append(str).append("/").append(str2).append("  ").append(str3).toString()));
+			EventBus.getDefault().post(new LabelHolder(new StringBuilder().append(tag).append("/").append(level).append("  ").append(msg).toString()));
 		}
 	}
 
-	public static void setEnabled(boolean z) {
-		enabled = z;
+	public static void setEnabled(boolean enable) {
+		enabled = enable;
 	}
 
 	// constructor
@@ -322,8 +322,8 @@ public final class Log {
 	}
 
 	public static class LogException extends Exception {
-		public LogException(String str, Throwable th) {
-			super(str, th);
+		public LogException(String message, Throwable cause) {
+			super(message, cause);
 		}
 	}
 }
