@@ -47,12 +47,12 @@ public class GAInfoDataAdapter {
     public static GAInfo getGaInfo(LiTVSdkPlayer.SdkEvent sdkEvent) {
         // The nested checks keep 0, 1 and 4 out of the switch, so the switch only ever sees the
         // remaining types.
-        int i = sdkEvent.eventType;
-        if (i != 0) {
-            if (i != 1) {
+        int eventType = sdkEvent.eventType;
+        if (eventType != 0) {
+            if (eventType != 1) {
 
-                if (i != 4) {
-                    switch (i) {
+                if (eventType != 4) {
+                    switch (eventType) {
                         case 6:
                             return onPlayerPlay60Sec(sdkEvent);
                         case 7:
@@ -115,9 +115,9 @@ public class GAInfoDataAdapter {
         builder.setBtn("點選頻道");
         builder.setName(sdkEvent.chInfo.channelName);
         // Subname is set only when programName is non-null; otherwise it keeps the "-1" default.
-        String str = sdkEvent.chInfo.programName;
-        if (str != null) {
-            builder.setSubname(str);
+        String programName = sdkEvent.chInfo.programName;
+        if (programName != null) {
+            builder.setSubname(programName);
         }
         return builder.build();
     }
@@ -158,13 +158,13 @@ public class GAInfoDataAdapter {
 
     private static GAInfo onClickScheduleIcon(LiTVSdkPlayer.SdkEvent sdkEvent) {
         GAInfo.Builder builder = new GAInfo.Builder();
-        String str;
+        String mode;
         if (sdkEvent.isFullScreen) {
-            str = GAInfo.MODE_PLAYER_MEAN_FULL_SCREEN;
+            mode = GAInfo.MODE_PLAYER_MEAN_FULL_SCREEN;
         } else {
-            str = GAInfo.MODE_CHANNEL_MEAN_SMALL_SCREEN;
+            mode = GAInfo.MODE_CHANNEL_MEAN_SMALL_SCREEN;
         }
-        builder.setMode(str);
+        builder.setMode(mode);
         builder.setBtn(getBtnByScheduleType(sdkEvent));
         builder.setName(sdkEvent.chInfo.channelName);
         return builder.build();
@@ -184,17 +184,17 @@ public class GAInfoDataAdapter {
 
     private static GAInfo onClickSelectCategory(LiTVSdkPlayer.SdkEvent sdkEvent) {
         // A missing category key gives a null name.
-        String string = sdkEvent.bundle.getString("bundle_key_category_name");
+        String categoryName = sdkEvent.bundle.getString("bundle_key_category_name");
         GAInfo.Builder builder = new GAInfo.Builder();
-        String str;
+        String mode;
         if (sdkEvent.isFullScreen) {
-            str = GAInfo.MODE_PLAYER_MEAN_FULL_SCREEN;
+            mode = GAInfo.MODE_PLAYER_MEAN_FULL_SCREEN;
         } else {
-            str = GAInfo.MODE_CHANNEL_MEAN_SMALL_SCREEN;
+            mode = GAInfo.MODE_CHANNEL_MEAN_SMALL_SCREEN;
         }
-        builder.setMode(str);
+        builder.setMode(mode);
         builder.setBtn("頻道分類");
-        builder.setName(string);
+        builder.setName(categoryName);
         return builder.build();
     }
 
