@@ -2084,9 +2084,9 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         // Schedule type 1 from the lineup is kept; otherwise "channel" content maps to 0 and all
         // other content to 2.
         if (epgLineupDTO.getMenuType() == 1) {
-            builder.setScheduleType(1);
+            builder.setScheduleType(LiTVSdkPlayer.ChannelInfo.SCHEDULE_TYPE_VOD_EP_NUMBER);
         } else {
-            builder.setScheduleType("channel".equals(epgLineupDTO.getContentType()) ? 0 : 2);
+            builder.setScheduleType("channel".equals(epgLineupDTO.getContentType()) ? LiTVSdkPlayer.ChannelInfo.SCHEDULE_TYPE_LIVE : LiTVSdkPlayer.ChannelInfo.SCHEDULE_TYPE_VOD_NORMAL);
         }
         builder.setProgramName(hbChannelProgramDTO == null
                 ? ""

@@ -13,8 +13,8 @@ public class GAInfoDataAdapter {
     private static String getBtnByEpisodeClick(LiTVSdkPlayer.SdkEvent sdkEvent) {
         boolean isReplay = sdkEvent.bundle.getBoolean("bundle_key_boolean_is_replay");
         int type = sdkEvent.chInfo.scheduleType;
-        if (type != 1) {
-            if (type != 2) {
+        if (type != LiTVSdkPlayer.ChannelInfo.SCHEDULE_TYPE_VOD_EP_NUMBER) {
+            if (type != LiTVSdkPlayer.ChannelInfo.SCHEDULE_TYPE_VOD_NORMAL) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("節目表");
                 sb.append(isReplay ? "_重播" : "_播放");
@@ -34,8 +34,8 @@ public class GAInfoDataAdapter {
      */
     private static String getBtnByScheduleType(LiTVSdkPlayer.SdkEvent sdkEvent) {
         int type = sdkEvent.chInfo.scheduleType;
-        if (type != 1) {
-            if (type != 2) {
+        if (type != LiTVSdkPlayer.ChannelInfo.SCHEDULE_TYPE_VOD_EP_NUMBER) {
+            if (type != LiTVSdkPlayer.ChannelInfo.SCHEDULE_TYPE_VOD_NORMAL) {
                 return "節目表";
             }
             return "動綜節目表";
@@ -48,36 +48,36 @@ public class GAInfoDataAdapter {
         // The nested checks keep 0, 1 and 4 out of the switch, so the switch only ever sees the
         // remaining types.
         int eventType = sdkEvent.eventType;
-        if (eventType != 0) {
-            if (eventType != 1) {
+        if (eventType != LiTVSdkPlayer.SdkEvent.EVENT_TYPE_CLICK_LOGIN) {
+            if (eventType != LiTVSdkPlayer.SdkEvent.EVENT_TYPE_CLICK_PURCHASE) {
 
-                if (eventType != 4) {
+                if (eventType != LiTVSdkPlayer.SdkEvent.EVENT_TYPE_CLICK_LINEUP) {
                     switch (eventType) {
-                        case 6:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_PLAY_TIME_OVER_DEFINE_SECOND:
                             return onPlayerPlay60Sec(sdkEvent);
-                        case 7:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_CLICK_SCHEDULE_ICON:
                             return onClickScheduleIcon(sdkEvent);
-                        case 8:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_CLICK_EPISODE:
                             return onClickScheduleEpisode(sdkEvent);
-                        case 9:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_SWITCH_SCHEDULE:
                             return onClickScheduleSwitch(sdkEvent);
-                        case 10:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_CLICK_SCHEDULE_SORT:
                             return onClickSort(sdkEvent);
-                        case 11:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_CLICK_CHANNEL_UP_DOWN_BTN:
                             return onClickChannelDownButton(sdkEvent);
-                        case 12:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_CLICK_TOOLBAR_ITEM_NAV_BACK:
                             return onClickToolbarItemNavBack(sdkEvent);
-                        case 13:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_CLICK_TOOLBAR_ITEM_LIST:
                             return onClickToolbarItemList();
-                        case 14:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_CLICK_TOOLBAR_ITEM_INFO:
                             return onClickToolbarItemInfo();
-                        case 15:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_CLICK_TOOLBAR_ITEM_QUALITY:
                             return onClickToolbarItemQuality();
-                        case 16:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_CLICK_TOOLBAR_ITEM_SETTING:
                             return onClickToolbarItemSetting();
-                        case 17:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_SELECT_QUALITY:
                             return onSelectQuality(sdkEvent);
-                        case 18:
+                        case LiTVSdkPlayer.SdkEvent.EVENT_TYPE_SELECT_CATEGORY:
                             return onClickSelectCategory(sdkEvent);
                         default:
                             return null;
