@@ -40,21 +40,21 @@ public class NativePlayerView
   private Surface surface = null;
   private boolean prepared = false;
   
-  public NativePlayerView(Context paramContext)
+  public NativePlayerView(Context context)
   {
-    super(paramContext);
+    super(context);
     init();
   }
   
-  public NativePlayerView(Context paramContext, AttributeSet paramAttributeSet)
+  public NativePlayerView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     init();
   }
   
-  public NativePlayerView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public NativePlayerView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
     init();
   }
   
@@ -63,63 +63,63 @@ public class NativePlayerView
     // Removing first keeps the single TextureView from being added twice; index 0 puts it under
     // any other children, and -1,-1 is MATCH_PARENT in both directions.
     removeView(this.textureView);
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-    addView(this.textureView, 0, localLayoutParams);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    addView(this.textureView, 0, layoutParams);
   }
   
-  public static VideoPlayer.OnPreparedListener getPreparedListener(NativePlayerView paramNativePlayerView)
+  public static VideoPlayer.OnPreparedListener getPreparedListener(NativePlayerView player)
   {
-    return paramNativePlayerView.preparedListener;
+    return player.preparedListener;
   }
   
-  public static VideoPlayer.OnCompletionListener getCompletionListener(NativePlayerView paramNativePlayerView)
+  public static VideoPlayer.OnCompletionListener getCompletionListener(NativePlayerView player)
   {
-    return paramNativePlayerView.completionListener;
+    return player.completionListener;
   }
   
-  public static VideoPlayer.OnBufferingUpdateListener getBufferingUpdateListener(NativePlayerView paramNativePlayerView)
+  public static VideoPlayer.OnBufferingUpdateListener getBufferingUpdateListener(NativePlayerView player)
   {
-    return paramNativePlayerView.bufferingUpdateListener;
+    return player.bufferingUpdateListener;
   }
   
-  public static VideoPlayer.OnSeekCompleteListener getSeekCompleteListener(NativePlayerView paramNativePlayerView)
+  public static VideoPlayer.OnSeekCompleteListener getSeekCompleteListener(NativePlayerView player)
   {
-    return paramNativePlayerView.seekCompleteListener;
+    return player.seekCompleteListener;
   }
   
-  public static VideoPlayer.OnVideoSizeChangedListener getVideoSizeChangedListener(NativePlayerView paramNativePlayerView)
+  public static VideoPlayer.OnVideoSizeChangedListener getVideoSizeChangedListener(NativePlayerView player)
   {
-    return paramNativePlayerView.videoSizeChangedListener;
+    return player.videoSizeChangedListener;
   }
   
-  public static VideoPlayer.OnErrorListener getErrorListener(NativePlayerView paramNativePlayerView)
+  public static VideoPlayer.OnErrorListener getErrorListener(NativePlayerView player)
   {
-    return paramNativePlayerView.errorListener;
+    return player.errorListener;
   }
   
-  public static VideoPlayer.OnInfoListener getInfoListener(NativePlayerView paramNativePlayerView)
+  public static VideoPlayer.OnInfoListener getInfoListener(NativePlayerView player)
   {
-    return paramNativePlayerView.infoListener;
+    return player.infoListener;
   }
   
-  public static void reattachBufferingUpdateListener(NativePlayerView paramNativePlayerView)
+  public static void reattachBufferingUpdateListener(NativePlayerView player)
   {
-    paramNativePlayerView.bindBufferingUpdateListener();
+    player.bindBufferingUpdateListener();
   }
   
-  public static void reattachInfoListener(NativePlayerView paramNativePlayerView)
+  public static void reattachInfoListener(NativePlayerView player)
   {
-    paramNativePlayerView.bindInfoListener();
+    player.bindInfoListener();
   }
   
-  public static void reattachSeekCompleteListener(NativePlayerView paramNativePlayerView)
+  public static void reattachSeekCompleteListener(NativePlayerView player)
   {
-    paramNativePlayerView.bindSeekCompleteListener();
+    player.bindSeekCompleteListener();
   }
   
-  public static void reattachVideoSizeChangedListener(NativePlayerView paramNativePlayerView)
+  public static void reattachVideoSizeChangedListener(NativePlayerView player)
   {
-    paramNativePlayerView.bindVideoSizeChangedListener();
+    player.bindVideoSizeChangedListener();
   }
   
   private void bindBufferingUpdateListener()
@@ -128,12 +128,12 @@ public class NativePlayerView
       this.mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener()
       {
         @Override
-        public void onBufferingUpdate(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt)
+        public void onBufferingUpdate(MediaPlayer mp, int percent)
         {
-          VideoPlayer.OnBufferingUpdateListener localOnBufferingUpdateListener = NativePlayerView.getBufferingUpdateListener(NativePlayerView.this);
-          if (localOnBufferingUpdateListener != null) {
+          VideoPlayer.OnBufferingUpdateListener listener = NativePlayerView.getBufferingUpdateListener(NativePlayerView.this);
+          if (listener != null) {
             // Every forwarded event passes 1 as the decoder id, matching getDecoder().
-            localOnBufferingUpdateListener.onBufferingUpdate(1, paramAnonymousInt);
+            listener.onBufferingUpdate(1, percent);
           }
         }
       });
@@ -146,12 +146,12 @@ public class NativePlayerView
       this.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
       {
         @Override
-        public void onCompletion(MediaPlayer paramAnonymousMediaPlayer)
+        public void onCompletion(MediaPlayer mp)
         {
-          VideoPlayer.OnCompletionListener localOnCompletionListener = NativePlayerView.getCompletionListener(NativePlayerView.this);
-          if (localOnCompletionListener != null) {
+          VideoPlayer.OnCompletionListener listener = NativePlayerView.getCompletionListener(NativePlayerView.this);
+          if (listener != null) {
             // The player argument is passed as null, so clients must not rely on it.
-            localOnCompletionListener.onCompletion(null, 1);
+            listener.onCompletion(null, 1);
           }
         }
       });
@@ -164,13 +164,13 @@ public class NativePlayerView
       this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
       {
         @Override
-        public boolean onError(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2)
+        public boolean onError(MediaPlayer mp, int what, int extra)
         {
-          VideoPlayer.OnErrorListener localOnErrorListener = NativePlayerView.getErrorListener(NativePlayerView.this);
-          if (localOnErrorListener != null) {
+          VideoPlayer.OnErrorListener listener = NativePlayerView.getErrorListener(NativePlayerView.this);
+          if (listener != null) {
             // Returning false with no client listener lets the MediaPlayer go on to call the
             // completion listener after an error.
-            return localOnErrorListener.onError(1, paramAnonymousInt1, paramAnonymousInt2);
+            return listener.onError(1, what, extra);
           }
           return false;
         }
@@ -184,11 +184,11 @@ public class NativePlayerView
       this.mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener()
       {
         @Override
-        public boolean onInfo(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2)
+        public boolean onInfo(MediaPlayer mp, int what, int extra)
         {
-          VideoPlayer.OnInfoListener localOnInfoListener = NativePlayerView.getInfoListener(NativePlayerView.this);
-          if (localOnInfoListener != null) {
-            return localOnInfoListener.onInfo(1, paramAnonymousInt1, paramAnonymousInt2);
+          VideoPlayer.OnInfoListener listener = NativePlayerView.getInfoListener(NativePlayerView.this);
+          if (listener != null) {
+            return listener.onInfo(1, what, extra);
           }
           return false;
         }
@@ -202,7 +202,7 @@ public class NativePlayerView
       this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
       {
         @Override
-        public void onPrepared(MediaPlayer paramAnonymousMediaPlayer)
+        public void onPrepared(MediaPlayer mp)
         {
           // Re-bind the playback listeners once prepared, then start playing.
           NativePlayerView.reattachSeekCompleteListener(NativePlayerView.this);
@@ -210,10 +210,10 @@ public class NativePlayerView
           NativePlayerView.reattachVideoSizeChangedListener(NativePlayerView.this);
           NativePlayerView.reattachBufferingUpdateListener(NativePlayerView.this);
           NativePlayerView.this.prepared = true;
-          paramAnonymousMediaPlayer.start();
-          VideoPlayer.OnPreparedListener localOnPreparedListener = NativePlayerView.getPreparedListener(NativePlayerView.this);
-          if (localOnPreparedListener != null) {
-            localOnPreparedListener.onPrepared(null, 1);
+          mp.start();
+          VideoPlayer.OnPreparedListener listener = NativePlayerView.getPreparedListener(NativePlayerView.this);
+          if (listener != null) {
+            listener.onPrepared(null, 1);
           }
         }
       });
@@ -226,11 +226,11 @@ public class NativePlayerView
       this.mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener()
       {
         @Override
-        public void onSeekComplete(MediaPlayer paramAnonymousMediaPlayer)
+        public void onSeekComplete(MediaPlayer mp)
         {
-          VideoPlayer.OnSeekCompleteListener localOnSeekCompleteListener = NativePlayerView.getSeekCompleteListener(NativePlayerView.this);
-          if (localOnSeekCompleteListener != null) {
-            localOnSeekCompleteListener.onSeekComplete(1);
+          VideoPlayer.OnSeekCompleteListener listener = NativePlayerView.getSeekCompleteListener(NativePlayerView.this);
+          if (listener != null) {
+            listener.onSeekComplete(1);
           }
         }
       });
@@ -243,13 +243,13 @@ public class NativePlayerView
       this.mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener()
       {
         @Override
-        public void onVideoSizeChanged(MediaPlayer paramAnonymousMediaPlayer, int paramAnonymousInt1, int paramAnonymousInt2)
+        public void onVideoSizeChanged(MediaPlayer mp, int width, int height)
         {
-          VideoPlayer.OnVideoSizeChangedListener localOnVideoSizeChangedListener = NativePlayerView.getVideoSizeChangedListener(NativePlayerView.this);
-          if (localOnVideoSizeChangedListener != null) {
+          VideoPlayer.OnVideoSizeChangedListener listener = NativePlayerView.getVideoSizeChangedListener(NativePlayerView.this);
+          if (listener != null) {
             // The last two values are passed as 0, since the MediaPlayer gives no further size
             // data.
-            localOnVideoSizeChangedListener.onVideoSizeChanged(1, paramAnonymousInt1, paramAnonymousInt2, 0, 0);
+            listener.onVideoSizeChanged(1, width, height, 0, 0);
           }
         }
       });
@@ -358,9 +358,9 @@ public class NativePlayerView
         long l = this.mediaPlayer.getCurrentPosition();
         return l;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     return 0L;
@@ -454,18 +454,18 @@ public class NativePlayerView
   }
   
   @Override
-  public void onSurfaceTextureAvailable(SurfaceTexture paramSurfaceTexture, int paramInt1, int paramInt2)
+  public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height)
   {
     // mediaPlayer is created in init() before the TextureView gets this class as its listener,
     // but it is null again after release().
     if (this.mediaPlayer != null) {
-      this.surface = new Surface(paramSurfaceTexture);
+      this.surface = new Surface(surfaceTexture);
       this.mediaPlayer.setSurface(this.surface);
     }
   }
   
   @Override
-  public boolean onSurfaceTextureDestroyed(SurfaceTexture paramSurfaceTexture)
+  public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture)
   {
     // Returning true lets the view release the SurfaceTexture; the Surface made from it is
     // released here.
@@ -480,10 +480,10 @@ public class NativePlayerView
   }
   
   @Override
-  public void onSurfaceTextureSizeChanged(SurfaceTexture paramSurfaceTexture, int paramInt1, int paramInt2) {}
+  public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {}
   
   @Override
-  public void onSurfaceTextureUpdated(SurfaceTexture paramSurfaceTexture) {}
+  public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {}
   
   @Override
   public void pause()
@@ -520,104 +520,104 @@ public class NativePlayerView
   }
   
   @Override
-  public void seekTo(long paramLong)
+  public void seekTo(long msec)
     throws IllegalStateException
   {
     if (this.mediaPlayer != null) {
       // Milliseconds are narrowed to int for MediaPlayer.seekTo; positions above Integer.MAX_VALUE
       // (about 24.8 days) wrap around.
-      this.mediaPlayer.seekTo((int)paramLong);
+      this.mediaPlayer.seekTo((int)msec);
     }
   }
   
   @Override
-  public void setAspectRatio(int paramInt) {}
+  public void setAspectRatio(int aspectRatio) {}
   
   @Override
-  public void setDebugMode(boolean paramBoolean)
+  public void setDebugMode(boolean debugMode)
   {
-    this.debugMode = paramBoolean;
+    this.debugMode = debugMode;
   }
   
   @Override
-  public void setDisplay(SurfaceHolder paramSurfaceHolder)
+  public void setDisplay(SurfaceHolder holder)
   {
     if (this.mediaPlayer != null) {
-      this.mediaPlayer.setDisplay(paramSurfaceHolder);
+      this.mediaPlayer.setDisplay(holder);
     }
   }
   
   @Override
-  public void setLogEnabled(boolean paramBoolean)
+  public void setLogEnabled(boolean enabled)
   {
-    this.logEnabled = Boolean.valueOf(paramBoolean);
+    this.logEnabled = Boolean.valueOf(enabled);
   }
   
   @Override
-  public void setOnBufferingUpdateListener(VideoPlayer.OnBufferingUpdateListener paramOnBufferingUpdateListener)
+  public void setOnBufferingUpdateListener(VideoPlayer.OnBufferingUpdateListener listener)
   {
-    this.bufferingUpdateListener = paramOnBufferingUpdateListener;
+    this.bufferingUpdateListener = listener;
   }
   
   @Override
-  public void setOnCompletionListener(VideoPlayer.OnCompletionListener paramOnCompletionListener)
+  public void setOnCompletionListener(VideoPlayer.OnCompletionListener listener)
   {
-    this.completionListener = paramOnCompletionListener;
+    this.completionListener = listener;
   }
   
   @Override
-  public void setOnErrorListener(VideoPlayer.OnErrorListener paramOnErrorListener)
+  public void setOnErrorListener(VideoPlayer.OnErrorListener listener)
   {
-    this.errorListener = paramOnErrorListener;
+    this.errorListener = listener;
   }
   
   @Override
-  public void setOnInfoListener(VideoPlayer.OnInfoListener paramOnInfoListener)
+  public void setOnInfoListener(VideoPlayer.OnInfoListener listener)
   {
-    this.infoListener = paramOnInfoListener;
+    this.infoListener = listener;
   }
   
   @Override
-  public void setOnPreparedListener(VideoPlayer.OnPreparedListener paramOnPreparedListener)
+  public void setOnPreparedListener(VideoPlayer.OnPreparedListener listener)
   {
-    this.preparedListener = paramOnPreparedListener;
+    this.preparedListener = listener;
   }
   
   @Override
-  public void setOnSeekCompleteListener(VideoPlayer.OnSeekCompleteListener paramOnSeekCompleteListener)
+  public void setOnSeekCompleteListener(VideoPlayer.OnSeekCompleteListener listener)
   {
-    this.seekCompleteListener = paramOnSeekCompleteListener;
+    this.seekCompleteListener = listener;
   }
   
   @Override
-  public void setOnVideoSizeChangedListener(VideoPlayer.OnVideoSizeChangedListener paramOnVideoSizeChangedListener)
+  public void setOnVideoSizeChangedListener(VideoPlayer.OnVideoSizeChangedListener listener)
   {
-    this.videoSizeChangedListener = paramOnVideoSizeChangedListener;
+    this.videoSizeChangedListener = listener;
   }
   
   @Override
-  public void setPlayerFocusable(boolean paramBoolean)
+  public void setPlayerFocusable(boolean focusable)
   {
     // Assumes the TextureView exists, which init() guarantees for every constructor.
-    this.textureView.setFocusable(paramBoolean);
-    this.textureView.setFocusableInTouchMode(paramBoolean);
+    this.textureView.setFocusable(focusable);
+    this.textureView.setFocusableInTouchMode(focusable);
   }
   
   @Override
-  public void setScreenOnWhilePlaying(boolean paramBoolean) {}
+  public void setScreenOnWhilePlaying(boolean screenOn) {}
   
   @Override
-  public void setSpeed(float paramFloat)
+  public void setSpeed(float speed)
   {
     if (Build.VERSION.SDK_INT >= 23) {
       // Both branches set the same speed; on the MediaPlayer, setting a non-zero speed can resume
       // playback, so the paused branch pauses again to keep the player's state unchanged. Assumes
       // mediaPlayer is non-null, unlike most methods here.
       if (this.mediaPlayer.isPlaying()) {
-        this.mediaPlayer.setPlaybackParams(this.mediaPlayer.getPlaybackParams().setSpeed(paramFloat));
+        this.mediaPlayer.setPlaybackParams(this.mediaPlayer.getPlaybackParams().setSpeed(speed));
       } else {
         // Keep the player paused after changing the speed.
-        this.mediaPlayer.setPlaybackParams(this.mediaPlayer.getPlaybackParams().setSpeed(paramFloat));
+        this.mediaPlayer.setPlaybackParams(this.mediaPlayer.getPlaybackParams().setSpeed(speed));
         this.mediaPlayer.pause();
       }
     } else {
@@ -629,40 +629,40 @@ public class NativePlayerView
   }
   
   @Override
-  public void setVideoPath(String paramString)
+  public void setVideoPath(String path)
     throws IOException, IllegalArgumentException, SecurityException, IllegalStateException
   {
-    this.videoPath = paramString;
+    this.videoPath = path;
     if (this.mediaPlayer == null) {
       init();
     }
     if (this.mediaPlayer != null) {
       // setDataSource is only legal in the idle state, so calling this twice without reset() fails
       // with IllegalStateException; videoPath is updated before the call either way.
-      this.mediaPlayer.setDataSource(paramString);
+      this.mediaPlayer.setDataSource(path);
     }
   }
   
   @Override
-  public void setVideoURI(Uri paramUri)
+  public void setVideoURI(Uri uri)
     throws IOException, IllegalArgumentException, SecurityException, IllegalStateException
   {
     // The URI is opened through the context, so content URIs work as well as file and network
     // ones.
-    this.videoPath = paramUri.toString();
+    this.videoPath = uri.toString();
     if (this.mediaPlayer == null) {
       init();
     }
     if (this.mediaPlayer != null) {
-      this.mediaPlayer.setDataSource(getContext(), paramUri);
+      this.mediaPlayer.setDataSource(getContext(), uri);
     }
   }
   
   @Override
-  public void setVolume(float paramFloat1, float paramFloat2)
+  public void setVolume(float leftVolume, float rightVolume)
   {
     if (this.mediaPlayer != null) {
-      this.mediaPlayer.setVolume(paramFloat1, paramFloat2);
+      this.mediaPlayer.setVolume(leftVolume, rightVolume);
     }
   }
   
@@ -685,9 +685,9 @@ public class NativePlayerView
         // MediaPlayer. A failure here is printed and passed to the error listener.
         this.mediaPlayer.prepare();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
         if (this.errorListener != null) {
           this.errorListener.onError(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
