@@ -3,6 +3,7 @@ package com.normedex.lib.player.android;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -10,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -61,9 +63,9 @@ public class NativePlayerView
   private void attachTextureView()
   {
     // Removing first keeps the single TextureView from being added twice; index 0 puts it under
-    // any other children, and -1,-1 is MATCH_PARENT in both directions.
+    // any other children, and it fills the view in both directions.
     removeView(this.textureView);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     addView(this.textureView, 0, layoutParams);
   }
   
@@ -261,9 +263,8 @@ public class NativePlayerView
     if (this.mediaPlayer == null)
     {
       this.mediaPlayer = new MediaPlayer();
-      // Stream type 3 is the music stream; it must be set before the player is prepared to take
-      // effect.
-      this.mediaPlayer.setAudioStreamType(3);
+      // The stream type must be set before the player is prepared to take effect.
+      this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
   }
   
@@ -322,14 +323,13 @@ public class NativePlayerView
   }
   
   /**
-   * Mute and unmute change only the TextureView's visibility (8 is GONE, 0 is VISIBLE); the audio
-   * volume is left as it is.
+   * Mute and unmute change only the TextureView's visibility; the audio volume is left as it is.
    */
   @Override
   public void mute()
   {
     if (this.textureView != null) {
-      this.textureView.setVisibility(8);
+      this.textureView.setVisibility(View.GONE);
     }
   }
   
@@ -337,7 +337,7 @@ public class NativePlayerView
   public void unmute()
   {
     if (this.textureView != null) {
-      this.textureView.setVisibility(0);
+      this.textureView.setVisibility(View.VISIBLE);
     }
   }
   
@@ -411,7 +411,7 @@ public class NativePlayerView
   {
     // Reports 0 below API 23 or with no player, so callers cannot tell an unsupported speed from a
     // stopped one.
-    if ((Build.VERSION.SDK_INT >= 23) && (this.mediaPlayer != null)) {
+    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (this.mediaPlayer != null)) {
       return this.mediaPlayer.getPlaybackParams().getSpeed();
     }
     return 0.0F;
@@ -609,7 +609,7 @@ public class NativePlayerView
   @Override
   public void setSpeed(float speed)
   {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // Both branches set the same speed; on the MediaPlayer, setting a non-zero speed can resume
       // playback, so the paused branch pauses again to keep the player's state unchanged. Assumes
       // mediaPlayer is non-null, unlike most methods here.
@@ -623,7 +623,7 @@ public class NativePlayerView
     } else {
       // Below API 23 there are no PlaybackParams, so the speed is not changed and the user is told
       // with a short toast.
-      Toast.makeText(getContext(), getResources().getString(R.string.not_support), 0).show();
+      Toast.makeText(getContext(), getResources().getString(R.string.not_support), Toast.LENGTH_SHORT).show();
       Log.debug("native player", "not support setSpeed! ");
     }
   }
@@ -672,7 +672,7 @@ public class NativePlayerView
   {
     if (this.mediaPlayer != null) {
       // The view is made visible before preparing so the surface exists when frames start.
-      this.textureView.setVisibility(0);
+      this.textureView.setVisibility(View.VISIBLE);
       if (this.prepared) {
         // Already prepared, e.g. after pause(), so playback only resumes.
         this.mediaPlayer.start();
