@@ -355,8 +355,7 @@ public class NativePlayerView
       {
         // getCurrentPosition can throw in some MediaPlayer states; the exception is printed and 0
         // is returned instead.
-        long l = this.mediaPlayer.getCurrentPosition();
-        return l;
+        return this.mediaPlayer.getCurrentPosition();
       }
       catch (Exception e)
       {
