@@ -285,7 +285,7 @@ public class NativeVideoPlayer extends BasePlayer2 {
 	    try {
 	        // PlaybackParams requires API level 23. Below that, or with no prepared MediaPlayer,
 	        // the speed reads as 0.
-	        if (Build.VERSION.SDK_INT >= 23) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	            if (mediaPlayer != null) {
                     return mediaPlayer.getPlaybackParams().getSpeed();
                 }
@@ -436,7 +436,7 @@ public class NativeVideoPlayer extends BasePlayer2 {
     @Override
     public void setSpeed(float speed) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both branches apply the same speed. Setting a non-zero speed can start playback, so
             // a player that was not playing is paused again straight afterwards.
             if (mediaPlayer == null) {

@@ -960,7 +960,7 @@ public class MacAddressUtils {
      */
     private Boolean readWifiMac() {
         String macAddr = wifiManager.getConnectionInfo().getMacAddress();
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             macAddr = getInterfaceMac("wlan0");
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !AppConfigHandler.isCable()) { // Wifi
             macAddr = AppHelper.getStringPref(WIFI_KEY, "", context, "LiTVMacAddress");

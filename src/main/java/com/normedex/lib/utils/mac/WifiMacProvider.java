@@ -49,7 +49,7 @@ class WifiMacProvider extends MacChain{
         }
 
         // Above API 23 the MAC is read from the wlan0 interface; older versions use WifiInfo.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             result = getHardwareMac("wlan0");
         } else {
             // wifiManager is set only by loadAsync, so before that this branch returns empty.
@@ -133,7 +133,7 @@ class WifiMacProvider extends MacChain{
                     retryCounter ++;
                 }
 
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     mac = getHardwareMac("wlan0");
                     interfaceName = "wlan0";
                 } else {

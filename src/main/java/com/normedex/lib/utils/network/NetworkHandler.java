@@ -109,8 +109,8 @@ public class NetworkHandler {
             }
             ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
-                // SDK_INT above 22 means API 23 or later, where getActiveNetwork is available.
-                if (Build.VERSION.SDK_INT > 22) {
+                // Above LOLLIPOP_MR1 means API 23 or later, where getActiveNetwork is available.
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Network network = connectivityManager.getActiveNetwork();
                     if (network != null) {
                         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
@@ -227,7 +227,7 @@ public class NetworkHandler {
             }
             ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     Network network = connectivityManager.getActiveNetwork();
                     if (network != null) {
                         NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(network);
