@@ -2031,18 +2031,16 @@ public class MultiPlayer extends RelativeLayout {
             currentPlayer.setOnVideoSizeChangedListener(new VideoPlayer.OnVideoSizeChangedListener() {
                 @Override
                 public void onVideoSizeChanged(int index, int width, int height, int sarNum, int sarDen) {
-                    MultiPlayer player = MultiPlayer.this;
-                    player.videoWidth = width;
-                    player.videoHeight = height;
-                    Pair pair = ScreenSize.getScreenSize(player.getContext());
+                    MultiPlayer.this.videoWidth = width;
+                    MultiPlayer.this.videoHeight = height;
+                    Pair pair = ScreenSize.getScreenSize(MultiPlayer.this.getContext());
                     MultiPlayer.this.windowWidth = (Integer) pair.first;
                     MultiPlayer.this.windowHeight = (Integer) pair.second;
                     Log.d(MultiPlayer.this.getLogcatTag(),
                             "onVideoSizeChanged mCurrentAspectRatio= " + MultiPlayer.this.getCurrentAspectRatio());
-                    MultiPlayer player1 = MultiPlayer.this;
                     // Reapplies the current aspect ratio so the layout follows the new video
                     // dimensions.
-                    player1.setAspectRatio(player1.getCurrentAspectRatio());
+                    MultiPlayer.this.setAspectRatio(MultiPlayer.this.getCurrentAspectRatio());
                     // For an ABR worker the method stops here. No event is reported, the debug
                     // text is not refreshed, and the outside size listener is not called.
                     if (MultiPlayer.this.isAbrWorker) {
@@ -2066,10 +2064,9 @@ public class MultiPlayer extends RelativeLayout {
                     // Outside compact mode the subtitle view is hidden with visibility 8 (GONE) in
                     // place of being sized.
                     if (MultiPlayer.this.compactMode) {
-                        MultiPlayer player2 = MultiPlayer.this;
-                        float sourceWidth = player2.videoWidth;
+                        float sourceWidth = MultiPlayer.this.videoWidth;
                         // The subtitle height fraction depends on the source width
-                        player2.setSubtitleHeight(sourceWidth == 640.0F ? 0.02173913F : sourceWidth == 800.0F ? 0.030172413F : 0.0F);
+                        MultiPlayer.this.setSubtitleHeight(sourceWidth == 640.0F ? 0.02173913F : sourceWidth == 800.0F ? 0.030172413F : 0.0F);
                     } else {
                         MultiPlayer.this.subtitleView.setVisibility(8);
                     }
