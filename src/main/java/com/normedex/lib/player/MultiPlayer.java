@@ -2061,14 +2061,13 @@ public class MultiPlayer extends RelativeLayout {
                             "onVideoSizeChanged videoSizeHeight " + MultiPlayer.this.videoHeight);
                     Log.d(MultiPlayer.this.getLogcatTag(),
                             "onVideoSizeChanged videoSizeWidth " + MultiPlayer.this.videoWidth);
-                    // Outside compact mode the subtitle view is hidden with visibility 8 (GONE) in
-                    // place of being sized.
+                    // Outside compact mode the subtitle view is hidden in place of being sized.
                     if (MultiPlayer.this.compactMode) {
                         float sourceWidth = MultiPlayer.this.videoWidth;
                         // The subtitle height fraction depends on the source width
                         MultiPlayer.this.setSubtitleHeight(sourceWidth == 640.0F ? 0.02173913F : sourceWidth == 800.0F ? 0.030172413F : 0.0F);
                     } else {
-                        MultiPlayer.this.subtitleView.setVisibility(8);
+                        MultiPlayer.this.subtitleView.setVisibility(View.GONE);
                     }
                 }
             });
@@ -2076,11 +2075,10 @@ public class MultiPlayer extends RelativeLayout {
     }
 
     private void createSpeedTestView() {
-        // -2 is WRAP_CONTENT. Rule 13 is CENTER_IN_PARENT and rule 14 is CENTER_HORIZONTAL, so the
-        // view is centred on screen.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(13);
-        params.addRule(14, -1);
+        // The view wraps its content and is centred on screen.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Any exception while the view is being built is swallowed. When that happens, infoView
         // may stay null or be only partly configured.
         try {
