@@ -1438,10 +1438,10 @@ public class MultiPlayer extends RelativeLayout {
 
     }
 
-    private void postEvent(Object obj) {
+    private void postEvent(Object event) {
         // EventBus failures are swallowed so that event posting never interrupts playback control.
         try {
-            EventBus.getDefault().post(obj);
+            EventBus.getDefault().post(event);
         } catch (Exception ex) {
         }
     }

@@ -598,9 +598,9 @@ public class IjkPlayerView extends BasePlayer2
         if (videoView != null) {
             videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+                public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                     if (errorListener != null)
-                        return errorListener.onError(decoderType, i, i1);
+                        return errorListener.onError(decoderType, what, extra);
                     return false;
                 }
             });
