@@ -209,8 +209,8 @@ class WifiMacAddressProvider extends MacSource {
         return wifiMacAddressProvider.wifiManager;
     }
 
-    public static void postMacResult(WifiMacAddressProvider wifiMacAddressProvider, String str, String str2) {
-        wifiMacAddressProvider.reportMac(str, str2);
+    public static void postMacResult(WifiMacAddressProvider wifiMacAddressProvider, String interfaceName, String macAddress) {
+        wifiMacAddressProvider.reportMac(interfaceName, macAddress);
     }
     public static void finishTask(WifiMacAddressProvider wifiMacAddressProvider) {
         wifiMacAddressProvider.cancelTasks();
