@@ -1396,7 +1396,7 @@ public class MultiPlayer extends RelativeLayout {
             // The height is capped at half the view. For example, a 1080 px view with 0.6 gives
             // 648, which is cut to 540.
             if (tmpHeight > getMeasuredHeight() / 2) {
-                tmpHeight = (int) (getMeasuredHeight() / 2);
+                tmpHeight = getMeasuredHeight() / 2;
             }
 
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, tmpHeight);

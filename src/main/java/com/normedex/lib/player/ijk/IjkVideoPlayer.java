@@ -879,9 +879,9 @@ public class IjkVideoPlayer extends BasePlayer2 {
         // The multiply by 1000 is done in float, so large byte counts do not overflow a long.
         float bytesPerSecond = ((float) bytes) * 1000f / elapsedMilli;
         if (bytesPerSecond >= 1000 * 1000) {
-            return String.format(Locale.US, "%.2f MB/s", ((float) bytesPerSecond) / 1000 / 1000);
+            return String.format(Locale.US, "%.2f MB/s", bytesPerSecond / 1000 / 1000);
         } else if (bytesPerSecond >= 1000) {
-            return String.format(Locale.US, "%.1f KB/s", ((float) bytesPerSecond) / 1000);
+            return String.format(Locale.US, "%.1f KB/s", bytesPerSecond / 1000);
         } else {
             return String.format(Locale.US, "%d B/s", (long) bytesPerSecond);
         }

@@ -86,7 +86,6 @@ public class AbrTrafficTracker
 	private float findNextLowerRate(HashMap<String, Long> map, long bitrate) {
 		if(map != null && map.size() > 0)
 		{
-			Map<String, Long> map1 = map;
             Comparator<Map.Entry<String, Long>> valueComparator = new Comparator<Map.Entry<String, Long>>() {
                 @Override
                 public int compare(Map.Entry<String, Long> o1, Map.Entry<String, Long> o2) {
@@ -94,7 +93,7 @@ public class AbrTrafficTracker
                     return (int)(o1.getValue() - o2.getValue());
                 }
             };
-            List<Map.Entry<String, Long>> listEntries = new ArrayList<Map.Entry<String, Long>>(map1.entrySet());
+            List<Map.Entry<String, Long>> listEntries = new ArrayList<Map.Entry<String, Long>>(map.entrySet());
             Collections.sort(listEntries, valueComparator);
             System.out.println("------------map按照value升序排序--------------------");
             for(Map.Entry<String, Long> entry:listEntries){
@@ -129,14 +128,13 @@ public class AbrTrafficTracker
 	private float findNextHigherRate(HashMap<String, Long> map, long bitrate) {
 		if(map != null && map.size() > 0)
 		{
-			Map<String, Long> map1 = map;
 			Comparator<Map.Entry<String, Long>> valueComparator = new Comparator<Map.Entry<String, Long>>() {
 				@Override
 				public int compare(Map.Entry<String, Long> o1, Map.Entry<String, Long> o2) {
 					return (int)(o1.getValue() - o2.getValue());
 				}
 			};
-			List<Map.Entry<String, Long>> listEntries = new ArrayList<Map.Entry<String, Long>>(map1.entrySet());
+			List<Map.Entry<String, Long>> listEntries = new ArrayList<Map.Entry<String, Long>>(map.entrySet());
 			Collections.sort(listEntries, valueComparator);
 			System.out.println("------------map按照value升序排序--------------------");
 			for(Map.Entry<String, Long> entry:listEntries){
