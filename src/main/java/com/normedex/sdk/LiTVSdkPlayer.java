@@ -1092,11 +1092,11 @@ public class LiTVSdkPlayer extends ConstraintLayout {
         this.sdkEventListener.onReceive(event);
     }
 
-    public void notifyQualitySelected(String s, ChannelInfo info) {
+    public void notifyQualitySelected(String quality, ChannelInfo info) {
         if(this.sdkEventListener == null) return;
         SdkEvent event = new SdkEvent(SdkEvent.EVENT_TYPE_SELECT_QUALITY, info, this.isFullScreenMode());
-        // s must be non-null. The quality is upper-cased using the default locale.
-        event.bundle.putString(SdkEvent.BUNDLE_KEY_QUALITY, s.toUpperCase());
+        // quality must be non-null. It is upper-cased using the default locale.
+        event.bundle.putString(SdkEvent.BUNDLE_KEY_QUALITY, quality.toUpperCase());
         this.sdkEventListener.onReceive(event);
     }
 

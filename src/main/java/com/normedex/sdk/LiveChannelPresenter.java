@@ -917,20 +917,20 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         adScheduler.onPlayerContentPositionChange(position);
     }
     @Override
-    public void onPlayerError(int what, int what2, int onPlayerError) {
-        super.onPlayerError(what, what2, onPlayerError);
-        Log.d(TAG8, " onPlayerError ( " + what + ", " + what2 + ", " + onPlayerError + " )");
-        player2.setVideoSource("onPlayerError(" + what2 + ", " + onPlayerError + ")");
+    public void onPlayerError(int decoder, int what, int extra) {
+        super.onPlayerError(decoder, what, extra);
+        Log.d(TAG8, " onPlayerError ( " + decoder + ", " + what + ", " + extra + " )");
+        player2.setVideoSource("onPlayerError(" + what + ", " + extra + ")");
         player2.setPlayerEnabled(false);
         // Every player error is shown and reported as 5002, whatever codes the player gave.
         player2.showMessageCard(5002, errorMapper.getErrorMessage(5002), true);
         reportChannelError(5002, getChannelInfo(nowPlayingLineup));
     }
     @Override
-    public void onErrorCode(@NotNull String errorCode, int totalBitratesSize) {
-        super.onErrorCode(errorCode, totalBitratesSize);
+    public void onErrorCode(@NotNull String quality, int code) {
+        super.onErrorCode(quality, code);
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(nowPlayingLineup);
-        player2.notifyQualitySelected(errorCode, liTVSdkChannelInfo);
+        player2.notifyQualitySelected(quality, liTVSdkChannelInfo);
     }
     @Override
     public void initDataSources(LitvDatabaseHelper datasource) {
