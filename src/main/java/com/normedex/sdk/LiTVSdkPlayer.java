@@ -1136,8 +1136,8 @@ public class LiTVSdkPlayer extends ConstraintLayout {
 
     private VideoUrlProvider sessionTracker;
 
-    public void showNotice(String a, String b) {
-        this.playerView.setRequestHeader(a, b);
+    public void setRequestHeader(String key, String value) {
+        this.playerView.setRequestHeader(key, value);
     }
 
     public void setToken(String token) {

@@ -1692,10 +1692,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         String headerOriginKey = "Origin";
         String headerOriginValue = "player.example";
         // The same value is passed for both the Origin and Referer keys.
-        player.showNotice(headerOriginKey, headerOriginValue);
+        player.setRequestHeader(headerOriginKey, headerOriginValue);
         String headerRefererKey = "Referer";
         String headerRefererValue = headerOriginValue;
-        player.showNotice(headerRefererKey, headerRefererValue);
+        player.setRequestHeader(headerRefererKey, headerRefererValue);
         this.initializer = initializer;
         debugLogger = playerView;
         currentState = small;
