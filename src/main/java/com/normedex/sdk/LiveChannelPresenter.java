@@ -390,11 +390,11 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         );
     }
     @Override
-    public void onAutoPlayChanged(boolean b) {
-        super.onAutoPlayChanged(b);
+    public void onAutoPlayChanged(boolean isAutoPlay) {
+        super.onAutoPlayChanged(isAutoPlay);
         // The auto-play state also picks which time codes the midroll detector uses, so the
         // detector is rebuilt after each change.
-        isCrazyMode = b;
+        isCrazyMode = isAutoPlay;
         setupMidrollDetector();
     }
     @Override
