@@ -881,7 +881,7 @@ class ApiClient {
          */
         public static class GsonResponseParser<T, FAIL> extends ApiClient.ResponseParser{
 
-            private static final String TAG12 = GsonResponseParser.class.getName();
+            private static final String TAG = GsonResponseParser.class.getName();
             private Type dataType;
             private Type errorType;
             private T data;
@@ -916,7 +916,7 @@ class ApiClient {
                     baseDto.setError(defaultErrorJson);
                     error = gson.fromJson(baseDto.getError(), errorType);
                     resultJson = baseDto.getError();
-                    Log.f(TAG12, "baseDTO null error result = " + baseDto.getError());
+                    Log.f(TAG, "baseDTO null error result = " + baseDto.getError());
                     this.failed = true;
                     return;
                 }
@@ -926,7 +926,7 @@ class ApiClient {
                 {
                     resultJson = baseDto.getResult();
 
-                    Log.f(TAG12, " baseDTO result = " + resultJson);
+                    Log.f(TAG, " baseDTO result = " + resultJson);
 
                     data = gson.fromJson(resultJson, dataType );
                     // The result key was present but Gson gave null, for example from the text
@@ -942,13 +942,13 @@ class ApiClient {
                         {
                             baseDto.setError(defaultErrorJson);
                             this.failed = true;
-                            Log.f(TAG12, "successData == null result = " + baseDto.getError());
+                            Log.f(TAG, "successData == null result = " + baseDto.getError());
                         }
                         else
                         {
                             baseDto.setError("資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)5550-0100");
                             this.failed = true;
-                            Log.f(TAG12, "successData == null result = " + baseDto.getError());
+                            Log.f(TAG, "successData == null result = " + baseDto.getError());
                         }
                     }
                 }
@@ -956,7 +956,7 @@ class ApiClient {
                 if(!baseDto.getError().equals(""))
                 {
                     resultJson = baseDto.getError();
-                    Log.f(TAG12, "baseDTO error result = " + baseDto.getError());
+                    Log.f(TAG, "baseDTO error result = " + baseDto.getError());
 
                     error =  gson.fromJson(resultJson, errorType);
                     // The listener receives the raw error JSON text, not the parsed FAIL object.

@@ -40,7 +40,7 @@ import org.jetbrains.annotations.NotNull;
 
 class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, InitListener {
     private static final String PROJECT_CODE = "YOUR_PROJECT_CODE";
-    private static final String TAG8 = "j0";
+    private static final String TAG = "j0";
     @Override
     public void bindScheduleView(AdSchedule programSchedule, @NotNull ScheduleDescriptionCallback view) {
         // The map keeps only the latest schedule per view, so a recycled view rebound to a new
@@ -70,7 +70,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
     @Override
     public void bindLineupView(@NotNull ContentItem lineup, @NotNull ScheduleTextCallback view) {
-        Log.info(TAG8, " onAdapterBindLineup " + lineup.getNumber() + ", " + lineup.getTitle());
+        Log.info(TAG, " onAdapterBindLineup " + lineup.getNumber() + ", " + lineup.getTitle());
         lineupViewMap.put(view, lineup);
         // The text is cleared first so a recycled row never shows the previous lineup's program
         // while the fetch is pending.
@@ -202,7 +202,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     }
                 }
         );
-        Log.info(TAG8, " getInPlayer " + lineup.getTitle() + ", " + lineup.getContentType() + ", stationId = " + lineup.getStationId());
+        Log.info(TAG, " getInPlayer " + lineup.getTitle() + ", " + lineup.getContentType() + ", stationId = " + lineup.getStationId());
         scheduleRepository.fetchProgramsAt(
                 lineup.getContentType(),
                 "" + lineup.getStationId(),
@@ -210,7 +210,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 new ChannelDataSource.ProgramListCallback() {
                     @Override
                     public void onPrograms(ArrayList<AdSchedule> epgSchedules) {
-                        Log.info(TAG8, " showBottomSheetSchedule scheduleSize = " + epgSchedules.size());
+                        Log.info(TAG, " showBottomSheetSchedule scheduleSize = " + epgSchedules.size());
                         AdSchedule currentSchedule = scheduleRepository.findCurrentProgram(
                                 lineup.getContentType(),
                                 "" + lineup.getStationId()
@@ -300,7 +300,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                         scheduleList = new ArrayList<>(epgSchedules);
                         loadScheduleInfo();
                         selectNextSchedule();
-                        Log.info(TAG8, " read current schedule success ");
+                        Log.info(TAG, " read current schedule success ");
                         VideoRecord record = contentRecord;
                         if (record != null) {
                             // Playback of the chosen program starts from its beginning, not from
@@ -354,7 +354,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 previousEpgLineupDTO.getContentType(),
                 "" + previousEpgLineupDTO.getStationId()
         );
-        Log.info(TAG8, " switch schedule previous, from " + selectedEpgLineupDTO.getTitle() + ", to " + previousEpgLineupDTO.getTitle());
+        Log.info(TAG, " switch schedule previous, from " + selectedEpgLineupDTO.getTitle() + ", to " + previousEpgLineupDTO.getTitle());
         // The first argument tells the listener the direction: false for previous, true for next.
         player2.notifyScheduleSwitch(
                 false,
@@ -381,7 +381,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 nextEpgLineupDTO.getContentType(),
                 "" + nextEpgLineupDTO.getStationId()
         );
-        Log.info(TAG8, " switch schedule next, from " + selectedEpgLineupDTO.getTitle() + ", to " + nextEpgLineupDTO.getTitle());
+        Log.info(TAG, " switch schedule next, from " + selectedEpgLineupDTO.getTitle() + ", to " + nextEpgLineupDTO.getTitle());
         player2.notifyScheduleSwitch(
                 true,
                 getChannelInfo(nowPlayingLineup),
@@ -410,7 +410,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onSuccess() {
         userCdnCode = DeviceStore.getInstance().getLastCdnCode();
-        Log.info(TAG8, " onInitFinish, user last lastedCdnCode = " + userCdnCode);
+        Log.info(TAG, " onInitFinish, user last lastedCdnCode = " + userCdnCode);
         // Init chain: ad catalog, then categories, then lineups, then the current guide; each step
         // is started from the callback of the one before.
         liAdsLoader.requestLineup(liAdsCallback);
@@ -487,12 +487,12 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             return;
         }
         if (isLifeCycleStopped) {
-            Log.d(TAG8, " loadVideo fail, isLifeCircleOnStop = true");
+            Log.d(TAG, " loadVideo fail, isLifeCircleOnStop = true");
             player2.setPlayerEnabled(false);
             return;
         }
         if (isFragmentHidden) {
-            Log.d(TAG8, " loadVideo fail, isFragmentHidden = true");
+            Log.d(TAG, " loadVideo fail, isFragmentHidden = true");
             player2.setPlayerEnabled(false);
             return;
         }
@@ -502,7 +502,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         player2.setVideoSource("presenter loadVideo()");
         player2.setPlayerEnabled(true);
-        Log.d(TAG8, " stopStreaming");
+        Log.d(TAG, " stopStreaming");
         // Any running stream session is stopped before a new URL is requested, so only one session
         // is open per presenter.
         StreamManager2.getInstance().stopActiveStream();
@@ -524,7 +524,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 // current token and the object type returned with the URL.
                 if (!isSsai) {
                     // 非 SSAI 時啟動 MSL 服務
-                    Log.critical(TAG8, " start MSL service = " + partObjType);
+                    Log.critical(TAG, " start MSL service = " + partObjType);
                     StreamManager2.getInstance().setCallback(mslCallback);
                     StreamManager2.getInstance().startStreaming("", token, partObjType);
                 }
@@ -574,7 +574,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
             @Override
             public void onError(int errorNumber, String errorMessage) {
-                Log.e(TAG8, "loadVideo onError(" + errorNumber + ", " + errorMessage + ")");
+                Log.e(TAG, "loadVideo onError(" + errorNumber + ", " + errorMessage + ")");
                 player2.setVideoSource("loadVideo server onerror");
                 player2.setPlayerEnabled(false);
                 // Codes in the first group show a card with the boolean set to true, 8000 sets it
@@ -615,7 +615,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (StringUtils.isNullLike(assetId)) {
             isAssetReady = false;
             int errorNumber = 5005;
-            Log.e(TAG8, " loadVideo fail, assetId not found, assetId = " + assetId);
+            Log.e(TAG, " loadVideo fail, assetId not found, assetId = " + assetId);
             player2.showMessageCard(
                     errorNumber,
                     errorMapper.getErrorMessage(errorNumber),
@@ -629,13 +629,13 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         reportPlayStart();
         // Only charge mode "P", ignoring case, counts as not free.
         boolean isFreeChannel = !nowPlayingLineup.getType().equalsIgnoreCase("P");
-        Log.notice(TAG8, " start loadVideo = " + nowPlayingLineup.getTitle()
+        Log.notice(TAG, " start loadVideo = " + nowPlayingLineup.getTitle()
                 + " assetId = " + assetId
                 + ", isFreeChannel = " + isFreeChannel
                 + ", lineup station id = " + nowPlayingLineup.getStationId()
                 + " nowPlayingEpgScheduleDTO  = " + nowPlayingSchedule
         );
-        Log.notice(TAG8, " sqlite url = " + AppConfig.getInstance().getPartnerId());
+        Log.notice(TAG, " sqlite url = " + AppConfig.getInstance().getPartnerId());
         videoLoader.fetchVideoUrl(
                 token,
                 nowPlayingLineup.getContentType(),
@@ -651,12 +651,12 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         // arrive.
         if (!isInitialized()) {
             String s = "" + channelNumber;
-            Log.d(TAG8, " changeChannelByChNumber not init, set initChannelNumber (" + channelNumber + ")");
+            Log.d(TAG, " changeChannelByChNumber not init, set initChannelNumber (" + channelNumber + ")");
             this.initChannelNumber = s;
             init();
             return;
         }
-        Log.info(TAG8, " changeChannelByChNumber (" + channelNumber + ")");
+        Log.info(TAG, " changeChannelByChNumber (" + channelNumber + ")");
         String channelNumberString = "" + channelNumber;
         ContentItem foundEpgLineupDTO = scheduleHelper.findLineupById(channelNumberString, visibleLineups);
         if (foundEpgLineupDTO == null) {
@@ -714,7 +714,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
             String onFragmentHiddenChangedWithParam = "onFragmentHiddenChanged(" + isFragmentHidden + ")";
             player2.setVideoSource(onFragmentHiddenChangedWithParam);
-            Log.d(TAG8, " stopStreaming");
+            Log.d(TAG, " stopStreaming");
             return;
         }
         // Showing again while an ad plays leaves the ad running and does not reload content.
@@ -728,7 +728,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onErrorRetry(@NotNull String errorCode) {
         super.onErrorRetry(errorCode);
-        Log.info(TAG8, "onErrorRetry(" + errorCode + ")");
+        Log.info(TAG, "onErrorRetry(" + errorCode + ")");
         // Init-related errors restart initialisation instead of reloading the video.
         if (initializer.isErrorCode(errorCode)) {
             init();
@@ -767,19 +767,19 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         player2.setPlayerEnabled(true);
         ContentItem playingLineup = nowPlayingLineup;
         if (playingLineup == null) {
-            Log.d(TAG8, " onLifeCircleStart nowPlayingEpgLineupDTO = null");
+            Log.d(TAG, " onLifeCircleStart nowPlayingEpgLineupDTO = null");
             player2.setPlayerEnabled(false);
             return;
         }
         // Non-channel content needs a current program to resolve its asset, so without one nothing
         // is loaded.
         if (!playingLineup.getContentType().equalsIgnoreCase("channel") && nowPlayingSchedule == null) {
-            Log.d(TAG8, " onLifeCircleStart nowPlayingEpgChannelScheduleDTO = null");
+            Log.d(TAG, " onLifeCircleStart nowPlayingEpgChannelScheduleDTO = null");
             player2.setPlayerEnabled(false);
             return;
         }
         if (player2.isPlayingAd()) {
-            Log.d(TAG8, " onLifeCircleStart isPlayingAd");
+            Log.d(TAG, " onLifeCircleStart isPlayingAd");
             player2.setPlayerEnabled(false);
             return;
         }
@@ -808,7 +808,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onClickLineup(ContentItem epgLineupDTO) {
         if (!isLineupListed(epgLineupDTO)) {
-            Log.d(TAG8, " onClickLineup fail, lineup not exit " + epgLineupDTO.getTitle());
+            Log.d(TAG, " onClickLineup fail, lineup not exit " + epgLineupDTO.getTitle());
             return;
         }
         // Clicking the channel already playing, matched by CDN code ignoring case, does nothing.
@@ -822,7 +822,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
         }
         updateLineupSelection(epgLineupDTO);
-        Log.info(TAG8, " onClickLineup " + epgLineupDTO.getTitle() + ", chargeMode = " + epgLineupDTO.getType() + ", cdn = " + epgLineupDTO.getCdn());
+        Log.info(TAG, " onClickLineup " + epgLineupDTO.getTitle() + ", chargeMode = " + epgLineupDTO.getType() + ", cdn = " + epgLineupDTO.getCdn());
         AdSchedule lineupSchedule = scheduleRepository.findCurrentProgram(epgLineupDTO.getContentType(), "" + epgLineupDTO.getStationId());
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = buildChannelInfo(epgLineupDTO, lineupSchedule);
         player2.notifyLineupClicked(liTVSdkChannelInfo);
@@ -830,7 +830,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
     @Override
     public void onMainScheduleIconClicked(@NotNull ContentItem lineup) {
-        Log.info(TAG8, " onClickMainLineupScheduleIcon " + lineup.getTitle());
+        Log.info(TAG, " onClickMainLineupScheduleIcon " + lineup.getTitle());
         getScheduleForBottomSheet(lineup);
         scheduleRepository.fetchProgramDetail(
                 lineup.getContentType(),
@@ -845,7 +845,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
 
                     @Override
                     public void onError(String code, String message) {
-                        Log.d(TAG8, " onClickMainLineupScheduleIcon error code = " + code + ", message = " + message);
+                        Log.d(TAG, " onClickMainLineupScheduleIcon error code = " + code + ", message = " + message);
                     }
                 }
         );
@@ -853,7 +853,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onMainInfoScheduleIconClicked() {
         getScheduleForBottomSheet(nowPlayingLineup);
-        Log.info(TAG8, " onClickMainInfoScheduleIcon ");
+        Log.info(TAG, " onClickMainInfoScheduleIcon ");
         if (nowPlayingLineup == null) {
             return;
         }
@@ -862,7 +862,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
     @Override
     public void onScheduleSortClicked(ContentItem epgLineupDTO, boolean isAdSave) {
-        Log.info(TAG8, " onClickScheduleSort " + isAdSave + ", epgLineupDTO = " + epgLineupDTO);
+        Log.info(TAG, " onClickScheduleSort " + isAdSave + ", epgLineupDTO = " + epgLineupDTO);
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(epgLineupDTO);
         player2.notifySortClicked(liTVSdkChannelInfo);
     }
@@ -919,7 +919,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onPlayerError(int decoder, int what, int extra) {
         super.onPlayerError(decoder, what, extra);
-        Log.d(TAG8, " onPlayerError ( " + decoder + ", " + what + ", " + extra + " )");
+        Log.d(TAG, " onPlayerError ( " + decoder + ", " + what + ", " + extra + " )");
         player2.setVideoSource("onPlayerError(" + what + ", " + extra + ")");
         player2.setPlayerEnabled(false);
         // Every player error is shown and reported as 5002, whatever codes the player gave.
@@ -983,7 +983,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         player2.setPlayerEnabled(false);
         // This reads contentRecord without a null check, so it expects a record from a prior URL
         // success.
-        Log.info(TAG8, " onPrepared, " + contentRecord.position);
+        Log.info(TAG, " onPrepared, " + contentRecord.position);
         long position = contentRecord.position;
         // Only a positive saved position causes a seek; 0 starts from the live or program start.
         if (position > 0L) {
@@ -1005,7 +1005,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             @Override
             public void onThresholdReached(long time) {
                 if (nowPlayingLineup != null) {
-                    Log.d(TAG8, " onGreaterTime = " + time);
+                    Log.d(TAG, " onGreaterTime = " + time);
                     nowPlayingLineup.getCdn();
                     if (!scheduleLoaded) {
                         scheduleLoaded = true;
@@ -1186,7 +1186,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             );
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d(TAG8, "ssai macro replace error , ignore");
+            Log.d(TAG, "ssai macro replace error , ignore");
             player2.playAdVideo(contentRecord.url, "onLiAdsJingleFinish", "", "", "", "", "", "");
         }
     }
@@ -1214,7 +1214,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 return;
             }
         }
-        Log.info(TAG8, " onLiAdsPostRollFinish, nextPlay = " + nextSchedule + ", now = " + nowPlayingSchedule);
+        Log.info(TAG, " onLiAdsPostRollFinish, nextPlay = " + nextSchedule + ", now = " + nowPlayingSchedule);
         // Advances to the next program from its start and picks the one after it for the following
         // postroll.
         nowPlayingSchedule = nextSchedule;
@@ -1236,7 +1236,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             return;
         }
         player2.setVideoSource("onLifeCircleStop");
-        Log.d(TAG8, " stopStreaming");
+        Log.d(TAG, " stopStreaming");
         StreamManager2.getInstance().stopActiveStream();
         StreamManager2.getInstance().setCallback((StreamController.Callback2) null);
     }
@@ -1444,7 +1444,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     private VideoRecord contentRecord = null;
 
     private void applyVideoUrl(boolean isSsai, String videoURL) {
-        String videoLogTag = TAG8;
+        String videoLogTag = TAG;
         String videoUrlLog = " setVideo (" + isSsai + ", videoURL = " + videoURL;
         Log.verbose(videoLogTag, videoUrlLog);
         player2.setMessageCardVisible(false);
@@ -1494,7 +1494,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 );
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d(TAG8, "ssai macro replace error , ignore");
+                Log.d(TAG, "ssai macro replace error , ignore");
                 player2.playAdVideo(
                         contentRecord.url,
                         "isOnStartLoadVideoDoNotLoadPreroll",
@@ -1574,7 +1574,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             @Override
             public void onFail(String code, String message) {
                 initializer.syncDatabase();
-                Log.notice(TAG8, " [init flow] query lineup error = " + code + ", message = " + message
+                Log.notice(TAG, " [init flow] query lineup error = " + code + ", message = " + message
                         + ", callback onInitError ERR_QUERY_LINEUP_FAIL");
                 onError("ERR0x0003005");
             }
@@ -1585,10 +1585,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 if (epgLineupDTOList.isEmpty()) {
                     initializer.syncDatabase();
                     if (Log.enabled) {
-                        android.util.Log.e(TAG8,
+                        android.util.Log.e(TAG,
                                 "  [init flow] query lineup success, but lineup empty, callback onInitError ERR_QUERY_LINEUP_FAIL");
                     } else {
-                        Log.d(TAG8,
+                        Log.d(TAG,
                                 "  [init flow] query lineup success, but lineup empty, callback onInitError ERR_QUERY_LINEUP_FAIL");
                     }
                     onError("ERR0x0003005");
@@ -1608,7 +1608,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                         selectLineupBySmartSwitch = epgLineupDTO;
                     }
                 }
-                Log.notice(TAG8, " [init flow] query lineup success, selectEpgLineupDTO = " + selectLineupBySmartSwitch.getTitle());
+                Log.notice(TAG, " [init flow] query lineup success, selectEpgLineupDTO = " + selectLineupBySmartSwitch.getTitle());
                 player2.updateLineupSelection(getCategoryCode(), epgLineupDTOList, selectLineupBySmartSwitch);
                 // applyLiAds makes the selected lineup the playing one, so the null check below
                 // only fails if that did not happen.
@@ -1640,7 +1640,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             public void onPrograms(ArrayList<AdSchedule> epgSchedules) {
                 scheduleList = new ArrayList<>(epgSchedules);
                 loadScheduleList(scheduleList);
-                Log.info(TAG8, " read current schedule success ");
+                Log.info(TAG, " read current schedule success ");
                 player2.initAdsConfig();
             }
         };
@@ -1658,7 +1658,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         mslCallback = new StreamController.Callback2() {
             @Override
             public void onStopped() {
-                Log.critical(TAG8, "MSL Service continue false and show dialog");
+                Log.critical(TAG, "MSL Service continue false and show dialog");
                 LiTVSdkPlayer.ChannelInfo nowChannelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
                 player2.handleTooManyStreams(nowChannelInfo);
             }
@@ -1667,7 +1667,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 if (errorResponse == null) {
                     return;
                 }
-                Log.d(TAG8, "MSL Service onFail " + errorResponse);
+                Log.d(TAG, "MSL Service onFail " + errorResponse);
                 int code = VideoServerClient.parseErrorCode(errorResponse.getCode());
                 // Only error 1000 from the session service is shown and stops playback; other
                 // failures are only logged.
@@ -1685,7 +1685,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
 
             @Override
             public void onError(int errorCode, String message) {
-                Log.d(TAG8, "MSL Service onInternetError " + errorCode + ", " + message);
+                Log.d(TAG, "MSL Service onInternetError " + errorCode + ", " + message);
             }
         };
         player2 = player;
@@ -1708,11 +1708,11 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
     private void updateLineupSelection(ContentItem indexSelectEpgLineupDTO) {
         player2.clearLineupSelection();
-        Log.d(TAG8, " setLineupSelection refreshSelection clearLineupSelection");
+        Log.d(TAG, " setLineupSelection refreshSelection clearLineupSelection");
         if (visibleLineups != null) {
             int categoryIndex = visibleLineups.indexOf(indexSelectEpgLineupDTO);
             if (categoryIndex != -1) {
-                Log.d(TAG8, " setLineupSelection index = " + categoryIndex);
+                Log.d(TAG, " setLineupSelection index = " + categoryIndex);
                 player2.setLineupSelection(categoryIndex);
             }
         }
@@ -1722,7 +1722,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             if (lineupList != null) {
                 int globalIndex = lineupList.indexOf(indexSelectEpgLineupDTO);
                 if (globalIndex != -1) {
-                    Log.d(TAG8, " setLineupSelection index = " + globalIndex);
+                    Log.d(TAG, " setLineupSelection index = " + globalIndex);
                     player2.setInPlayerLineupSelection(globalIndex);
                 }
             }
@@ -1736,12 +1736,12 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         // When the current program is last in the list or not found, the first program is taken as
         // next.
         int currentIndex = scheduleHelper.getScheduleIndex(nowPlayingSchedule, scheduleList);
-        Log.info(TAG8, " loadSchedule, currentIndex = " + currentIndex);
+        Log.info(TAG, " loadSchedule, currentIndex = " + currentIndex);
         if (currentIndex != -1) {
             int nextIndex = currentIndex + 1;
             if (nextIndex < scheduleList.size()) {
                 nextSchedule = scheduleList.get(nextIndex);
-                Log.d(TAG8, " loadSchedule success, index = " + nextIndex + ", currentIndex = " + currentIndex);
+                Log.d(TAG, " loadSchedule success, index = " + nextIndex + ", currentIndex = " + currentIndex);
                 return;
             }
         }
@@ -1762,7 +1762,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
 
     private void loadScheduleInfo() {
         if (nowPlayingSchedule == null) {
-            Log.d(TAG8, " loadSchedule fail, nowPlayingEpgScheduleDTO is null");
+            Log.d(TAG, " loadSchedule fail, nowPlayingEpgScheduleDTO is null");
             player2.updateSubTitle("");
             return;
         }
@@ -1782,10 +1782,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         ArrayList crazyTimeCodesDurations = nowPlayingSchedule.getDefaultDurations();
         nowPlayingSchedule.getStartTime();
         ArrayList adTimeList = nowPlayingSchedule.getSchedule();
-        Log.trace(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodes = " + crazyTimeCodes);
-        Log.trace(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodeDurations = " + crazyTimeCodesDurations);
-        Log.trace(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule adTimeList = " + adTimeList);
-        Log.trace(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule midrollMinInterval = " + adTracker.getMidrollCount());
+        Log.trace(TAG, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodes = " + crazyTimeCodes);
+        Log.trace(TAG, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodeDurations = " + crazyTimeCodesDurations);
+        Log.trace(TAG, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule adTimeList = " + adTimeList);
+        Log.trace(TAG, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule midrollMinInterval = " + adTracker.getMidrollCount());
         adTracker.setTimeCodes(crazyTimeCodes, crazyTimeCodesDurations);
         adScheduler.setMidrollSchedule(crazyTimeCodes, crazyTimeCodesDurations);
         // Auto-play mode always uses a minimum interval of 20, while normal mode uses the value
@@ -1796,12 +1796,12 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     private void setupMidrollDetector() {
         AdSchedule schedule = nowPlayingSchedule;
         if (schedule == null) {
-            Log.d(TAG8, " setupMidrollDetector fail, programInfo = null");
+            Log.d(TAG, " setupMidrollDetector fail, programInfo = null");
             return;
         }
         // While the preroll is skipped, the midroll schedule is left as it was.
         if (skipPreroll) {
-            Log.d(TAG8, " setupMidrollDetector fail, isOnStartLoadVideoDoNotLoadPreroll = true");
+            Log.d(TAG, " setupMidrollDetector fail, isOnStartLoadVideoDoNotLoadPreroll = true");
             return;
         }
         if (isCrazyMode) {
@@ -1812,10 +1812,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         ArrayList timeCodeDurations = nowPlayingSchedule.getOffsets();
         nowPlayingSchedule.getStartTime();
         ArrayList adTimeList = nowPlayingSchedule.getSchedule();
-        Log.verbose(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodes = " + timeCodes);
-        Log.verbose(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodeDurations = " + timeCodeDurations);
-        Log.verbose(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule adTimeList = " + adTimeList);
-        Log.verbose(TAG8, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule midrollMinInterval = " + adTracker.getMidrollCount());
+        Log.verbose(TAG, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodes = " + timeCodes);
+        Log.verbose(TAG, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule timeCodeDurations = " + timeCodeDurations);
+        Log.verbose(TAG, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule adTimeList = " + adTimeList);
+        Log.verbose(TAG, " (" + nowPlayingSchedule.getProgramId() + ") checkAdSchedule midrollMinInterval = " + adTracker.getMidrollCount());
         adTracker.setTimeCodes(timeCodes, timeCodeDurations);
         adScheduler.setMidrollSchedule(timeCodes, timeCodeDurations);
         adScheduler.setMinInterval(adTracker.getMidrollCount());
@@ -1824,7 +1824,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         adScheduler.setMidrollListener(new MidrollScheduler.MidrollListener() {
             @Override
             public void onMidrollTriggered(boolean isSsai) {
-                Log.trace(TAG8, " onTriggerMidroll " + isSsai);
+                Log.trace(TAG, " onTriggerMidroll " + isSsai);
                 if (contentRecord == null) {
                     return;
                 }
@@ -1852,12 +1852,12 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             } else {
                 adTracker.setLiAds3DTO(playerLoadedLiAds);
                 String liAdsSetMessage = " setLiAds localLiAds = " + playerLoadedLiAds;
-                Log.warn(TAG8, liAdsSetMessage);
+                Log.warn(TAG, liAdsSetMessage);
             }
-            Log.info(TAG8, " setLiAds success, liadsId = " + nowPlayingLineup.getLiad());
+            Log.info(TAG, " setLiAds success, liadsId = " + nowPlayingLineup.getLiad());
         } catch (Exception e) {
             String exceptionMessage = " setLiAds exception " + e.getMessage();
-            Log.d(TAG8, exceptionMessage);
+            Log.d(TAG, exceptionMessage);
         }
     }
 
@@ -1885,7 +1885,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
     private void switchLineup(ContentItem lineup) {
         if (!isLineupListed(lineup)) {
-            Log.d(TAG8, " isEpgLineupExist = false, " + lineup.getTitle());
+            Log.d(TAG, " isEpgLineupExist = false, " + lineup.getTitle());
             return;
         }
         player2.updateSubTitle("");
@@ -1910,7 +1910,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     public void onError(String code, String message) {
                         scheduleList.clear();
                         String logLog = " changeChannel " + lineup.getTitle() + ", contentType : " + lineup.getContentType() + ", onFail , " + code + ", " + message;
-                        Log.d(TAG8, logLog);
+                        Log.d(TAG, logLog);
                         // 節目表讀取失敗時，只有頻道類型才直接載入影片
                         if (lineup.getContentType().equals("channel")) {
                             loadVideo2(!isScheduleActive);
@@ -1920,7 +1920,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     public void onPrograms(ArrayList<AdSchedule> epgSchedules) {
                         scheduleList = new ArrayList<>(epgSchedules);
                         loadScheduleList(scheduleList);
-                        Log.info(TAG8, " read current schedule success ");
+                        Log.info(TAG, " read current schedule success ");
                         debugLogger.refreshUi();
                         logScheduleAndLiAds();
                         debugLogger.appendDebugText("midroll info = " + adTracker.getMidrollsData());
@@ -1969,15 +1969,15 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             );
             if (config == null) {
                 debugLogger.appendDebugText(message + "\n");
-                Log.d(TAG8, message);
+                Log.d(TAG, message);
                 logLiAdsList();
             } else {
                 debugLogger.appendDebugText(message + "\n");
-                Log.info(TAG8, message);
+                Log.info(TAG, message);
             }
         } catch (Exception e) {
             String exceptionMessage = "read liads log exception : " + e.getMessage();
-            Log.d(TAG8, exceptionMessage);
+            Log.d(TAG, exceptionMessage);
             logLiAdsList();
         }
     }
@@ -1992,18 +1992,18 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
             String message = "『" + nowPlayingLineup.getTitle() + "』 的 liads id = " + nowPlayingLineup.getLiad()
                     + ", GetLineupLite 目前有的 liads id 列表 = " + strBuilder;
-            Log.info(TAG8, message);
+            Log.info(TAG, message);
             debugLogger.appendDebugText(message);
         } catch (Exception e) {
             String exceptionMessage = "read liads log exception : " + e.getMessage();
-            Log.d(TAG8, exceptionMessage);
+            Log.d(TAG, exceptionMessage);
         }
     }
 
     private void loadScheduleList(ArrayList<AdSchedule> epgSchedules) {
         ContentItem playingLineup = nowPlayingLineup;
         if (playingLineup == null) {
-            Log.d(TAG8, " loadSchedule fail, nowPlayingEpgLineupDTO is null");
+            Log.d(TAG, " loadSchedule fail, nowPlayingEpgLineupDTO is null");
             return;
         }
         nowPlayingSchedule = scheduleRepository.findCurrentProgram(
@@ -2016,7 +2016,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
 
     private void getScheduleForBottomSheet(@NotNull ContentItem lineup) {
         String lineupLog = " getScheduleForBottomSheet " + lineup.getTitle() + ", " + lineup.getContentType() + ", stationId = " + lineup.getStationId();
-        Log.info(TAG8, lineupLog);
+        Log.info(TAG, lineupLog);
         if (nowPlayingLineup != null) {
             if (nowPlayingSchedule != null) {
                 String nowCdnCode = nowPlayingLineup.getCdn();
@@ -2035,14 +2035,14 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     @Override
                     public void onPrograms(ArrayList<AdSchedule> epgSchedules) {
                         String scheduleLog = " showBottomSheetSchedule scheduleSize = " + epgSchedules.size();
-                        Log.info(TAG8, scheduleLog);
+                        Log.info(TAG, scheduleLog);
                         AdSchedule currentSchedule = scheduleRepository.findCurrentProgram(lineup.getContentType(), "" + lineup.getStationId());
                         player2.showBottomSheetSchedule(lineup, epgSchedules, currentSchedule);
                     }
                     @Override
                     public void onError(String code, String message) {
                         String errorLogMessage = " showBottomSheetSchedule error = " + code + ", " + message;
-                        Log.d(TAG8, errorLogMessage);
+                        Log.d(TAG, errorLogMessage);
                         player2.showBottomSheetSchedule(lineup, new ArrayList<>(), null);
                     }
                 }
@@ -2057,7 +2057,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         String endpointUrl = AppConfig.getInstance().resolveUrl(purchaseInfo.getImage());
         String internalUrl = " loginCardImageURL = " + endpointUrl;
-        Log.info(TAG8, internalUrl);
+        Log.info(TAG, internalUrl);
         player2.setLineupLiteLoginCardURL(endpointUrl);
     }
 
@@ -2069,7 +2069,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         String endpointUrl = AppConfig.getInstance().resolveUrl(purchaseInfo.getImage());
         String internalUrl = " purchaseCardImageURL = " + endpointUrl;
-        Log.info(TAG8, internalUrl);
+        Log.info(TAG, internalUrl);
         player2.setLineupLitePurchaseCardURL(endpointUrl);
     }
 
@@ -2095,14 +2095,14 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
 
     private AdScheduledTime findAdSchedule(String lastStageInfo) {
-        Log.info(TAG8, " getLoadAdSchedule (" + lastStageInfo + ")");
+        Log.info(TAG, " getLoadAdSchedule (" + lastStageInfo + ")");
         ContentItem epgLineupDTO = nowPlayingLineup;
         AdScheduledTime adSlot = null;
         if (epgLineupDTO != null && nowPlayingSchedule != null) {
             String contentType = epgLineupDTO.getContentType();
             // Only playout channels have ad slots; every other content type gets null.
             if (!StringUtils.isNullLike(contentType) && contentType.equals("playout-channel")) {
-                Log.trace(TAG8, " read ad schedule from contentType = " + contentType);
+                Log.trace(TAG, " read ad schedule from contentType = " + contentType);
                 ArrayList<AdScheduledTime> teasers = nowPlayingSchedule.getSchedule();
                 Format simpleDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 for (AdScheduledTime adTeaser : teasers) {
@@ -2118,12 +2118,12 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     boolean isActiveTime = startTime < now && now < endTime;
                     if (adType == 0 || adType == 1) {
                         if (isActiveTime) {
-                            Log.d(TAG8, " adSchedule : " + adTeaser.getTypeName() + ", , [ " + simpleDateFormat.format(startTime)
+                            Log.d(TAG, " adSchedule : " + adTeaser.getTypeName() + ", , [ " + simpleDateFormat.format(startTime)
                                     + " ~ " + simpleDateFormat.format(endTime) + " ], currentTime = "
                                     + simpleDateFormat.format(now) + ", is ad range = true");
                             adSlot = adTeaser;
                         } else {
-                            Log.info(TAG8, " adSchedule : " + adTeaser.getTypeName() + ", , [ " + simpleDateFormat.format(startTime)
+                            Log.info(TAG, " adSchedule : " + adTeaser.getTypeName() + ", , [ " + simpleDateFormat.format(startTime)
                                     + " ~ " + simpleDateFormat.format(endTime) + " ], currentTime = "
                                     + simpleDateFormat.format(now) + ", is ad range = false");
                         }
@@ -2148,7 +2148,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
     @Override
     public void onReady() {
-        Log.trace(TAG8, " onPlayerCompleted");
+        Log.trace(TAG, " onPlayerCompleted");
         int code;
         // Completion of a plain channel is always an error, 5002; other content is an error, 5000,
         // only when the network check reports no connection.

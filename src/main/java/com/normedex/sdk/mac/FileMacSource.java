@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
  */
 class FileMacSource extends MacSource {
     private String directory = "";
-    private static final String TAG9 = "d";
+    private static final String TAG = "d";
 
     public FileMacSource() {}
 
@@ -157,7 +157,7 @@ class FileMacSource extends MacSource {
             this.save(INTERFACE_ETH0, macAddress);
             return;
         }
-        Log.d(TAG9, " loadMacAddressAsync fail, mac is empty ");
+        Log.d(TAG, " loadMacAddressAsync fail, mac is empty ");
         this.loadNextChain();
 
     }
@@ -171,11 +171,11 @@ class FileMacSource extends MacSource {
 
         String macAddress = readInterfaceMac(MacSource.INTERFACE_ETH0);
         if (MacSource.isValidMac(macAddress)) {
-            Log.i(TAG9, "getMacAddressSync INTERFACE_ETH0 success, mac = " + macAddress);
+            Log.i(TAG, "getMacAddressSync INTERFACE_ETH0 success, mac = " + macAddress);
             return macAddress;
             // if the mac is "020000000000" or "22FF022FFD62"
         } else {
-            Log.d(TAG9, "getMacAddressSync INTERFACE_ETH0 fail, mac = " + macAddress);
+            Log.d(TAG, "getMacAddressSync INTERFACE_ETH0 fail, mac = " + macAddress);
         }
 
 
@@ -189,20 +189,20 @@ class FileMacSource extends MacSource {
         }
 
         if (MacSource.isValidMac(macAddress)) {
-            Log.i(TAG9, "getMacAddressSync /sys/class/net/eth0/address success , mac = " +
+            Log.i(TAG, "getMacAddressSync /sys/class/net/eth0/address success , mac = " +
                     macAddress);
             return macAddress;
         } else {
-            Log.d(TAG9, "getMacAddressSync /sys/class/net/eth0/address fail, mac = " + macAddress);
+            Log.d(TAG, "getMacAddressSync /sys/class/net/eth0/address fail, mac = " + macAddress);
         }
 
         // if we cant get mac from above methods , we check usb ethernets,
         macAddress = readInterfaceMac(MacSource.INTERFACE_USBNET0);
         if (MacSource.isValidMac(macAddress)) {
-            Log.i(TAG9, "getMacAddressSync INTERFACE_USBNET0 success , mac = " + macAddress);
+            Log.i(TAG, "getMacAddressSync INTERFACE_USBNET0 success , mac = " + macAddress);
             return macAddress;
         } else {
-            Log.d(TAG9, "getMacAddressSync INTERFACE_USBNET0 fail , mac = " + macAddress);
+            Log.d(TAG, "getMacAddressSync INTERFACE_USBNET0 fail , mac = " + macAddress);
         }
 
         try {
@@ -213,11 +213,11 @@ class FileMacSource extends MacSource {
 
         }
         if (MacSource.isValidMac(macAddress)) {
-            Log.i(TAG9, "getMacAddressSync /sys/class/net/usbnet0/address success , mac = " +
+            Log.i(TAG, "getMacAddressSync /sys/class/net/usbnet0/address success , mac = " +
                     macAddress);
             return macAddress;
         } else {
-            Log.d(TAG9, "getMacAddressSync /sys/class/net/usbnet0/address fail , mac = " +
+            Log.d(TAG, "getMacAddressSync /sys/class/net/usbnet0/address fail , mac = " +
                     macAddress);
         }
 

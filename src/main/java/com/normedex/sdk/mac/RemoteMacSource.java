@@ -28,7 +28,7 @@ import org.json.JSONObject;
 class RemoteMacSource extends MacSource {
     private ArrayList<String> serviceUrls = this.defaultUrls();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private static final String TAG10 = "e";
+    private static final String TAG = "e";
 
     public RemoteMacSource() {
         // Shuffles a throwaway list; the field was already shuffled at initialization.
@@ -50,7 +50,7 @@ class RemoteMacSource extends MacSource {
     private String requestBootstrap() throws Exception {
         // Each call consumes one URL; after all three are used the list refills reshuffled.
         String serviceURL = this.nextUrl();
-        Log.i(TAG10, " cmpURL = " + serviceURL);
+        Log.i(TAG, " cmpURL = " + serviceURL);
         URL mURL = new URL(serviceURL);
         // The cast fails with ClassCastException if a URL is not https.
         HttpsURLConnection connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(mURL.openConnection());
@@ -74,7 +74,7 @@ class RemoteMacSource extends MacSource {
         requestBody.put("id", 9527);
         requestBody.put("method", "ConfigService.GetBootstrapConfig");
         requestBody.put("params", params);
-        Log.i(TAG10, " request params : " + requestBody);
+        Log.i(TAG, " request params : " + requestBody);
         byte[] bytes = requestBody.toString().getBytes();
         outputStream.write(bytes);
         outputStream.flush();
@@ -84,14 +84,14 @@ class RemoteMacSource extends MacSource {
             String message = connection.getResponseMessage();
             if (resultCode == HttpURLConnection.HTTP_OK) {
                 String data = StringUtils.readAll(connection.getInputStream());
-                Log.i(TAG10, " get bootstrap api result = " + data);
+                Log.i(TAG, " get bootstrap api result = " + data);
                 return data;
             }
             InputStream errorStream = connection.getErrorStream();
             if (errorStream != null) {
                 errorStream.close();
             }
-            Log.d(TAG10, " resCode : " + resultCode + ", throw exception, " + message);
+            Log.d(TAG, " resCode : " + resultCode + ", throw exception, " + message);
             throw new IOException(" " + resultCode + ", " + message);
         } finally {
             connection.disconnect();
@@ -135,7 +135,7 @@ class RemoteMacSource extends MacSource {
                         ConfigServiceURLs[i] = (String) configServiceArray.getString(i);
                     }
 
-                    Log.i(TAG10, " litvDeviceId = " + deviceId
+                    Log.i(TAG, " litvDeviceId = " + deviceId
                             + ", serviceId = " + serviceId
                             + ", configServiceURLs = " + ConfigServiceURLs);
 

@@ -9,7 +9,7 @@ import com.normedex.lib.utils.ShellExecutor;
  */
 class AmlKeyMacProvider extends MacChain {
 
-    private static final String TAG4 = "MacChainLTAML03";
+    private static final String TAG = "MacChainLTAML03";
     /**
      * Holds the last MAC this instance reported; empty until the key read succeeds, and fetchMac
      * returns it only for the two matching projects.
@@ -42,7 +42,7 @@ class AmlKeyMacProvider extends MacChain {
 
         // Reached also when the project matches but no MAC is cached yet, so the sync path falls
         // through to the next link.
-        Log.error(TAG4, " project = " + project + ", not PROJECT_LTAML03 or PROJECT_LTLAN01 skip");
+        Log.error(TAG, " project = " + project + ", not PROJECT_LTAML03 or PROJECT_LTLAN01 skip");
         return getNextMac(project);
     }
 
@@ -53,7 +53,7 @@ class AmlKeyMacProvider extends MacChain {
         if (interfaceName.equalsIgnoreCase(PROJECT_LB1028) || interfaceName.equalsIgnoreCase(PROJECT_L005B)) {
             writeKeyVersion();
         } else {
-            Log.error(TAG4, " project = " + interfaceName + ", not PROJECT_LTAML03 or PROJECT_LTLAN01 skip");
+            Log.error(TAG, " project = " + interfaceName + ", not PROJECT_LTAML03 or PROJECT_LTLAN01 skip");
             loadNextChain();
         }
     }
@@ -135,7 +135,7 @@ class AmlKeyMacProvider extends MacChain {
                 finished = true;
                 String output = keyLine == null ? "" : keyLine;
                 try {
-                    Log.info(TAG4, output);
+                    Log.info(TAG, output);
                     // The raw output is hex text and is decoded to characters before normalizing.
                     output = hexToString(output);
                     output = MacChain.normalizeMac(output);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * reported under the "wifi" key.
  */
 class BootstrapMacProvider extends MacChain {
-    private static final String TAG6 = "MacChainLiTVBootstrap";
+    private static final String TAG = "MacChainLiTVBootstrap";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ArrayList<String> serverUrls = createShuffledUrls();
@@ -54,7 +54,7 @@ class BootstrapMacProvider extends MacChain {
         // Each call consumes one URL, so retries rotate through the three servers before the list
         // is rebuilt.
         final String url = nextServerUrl(); // cmp url.
-        Log.info(TAG6, " cmpURL = " + url);
+        Log.info(TAG, " cmpURL = " + url);
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument((new URL(url)).openConnection());
         // Connect and read timeouts are 4000 ms each, so one attempt takes at most roughly 8
         // seconds plus write time.
@@ -70,7 +70,7 @@ class BootstrapMacProvider extends MacChain {
         // A fresh random identifier is sent on every request.
         String uuid = UUID.randomUUID().toString().toUpperCase();
         String swver = AppConfigHandler.getSwverFullName();
-        Log.info(TAG6, " uuid = " + uuid + ", swver = " + swver);
+        Log.info(TAG, " uuid = " + uuid + ", swver = " + swver);
 
         JSONObject jSONParams = new JSONObject();
         jSONParams.put("device_id", JSONObject.NULL);
@@ -81,8 +81,8 @@ class BootstrapMacProvider extends MacChain {
         jSONBootstrap.put("id", 9527);
         jSONBootstrap.put("method", "ConfigService.GetBootstrapConfig");
         jSONBootstrap.put("params", jSONParams);
-        Log.info(TAG6, " url = " + url);
-        Log.info(TAG6, " request params : " + jSONBootstrap);
+        Log.info(TAG, " url = " + url);
+        Log.info(TAG, " request params : " + jSONBootstrap);
         wr.write((jSONBootstrap.toString()).getBytes());
         wr.flush();
         wr.close();
@@ -91,7 +91,7 @@ class BootstrapMacProvider extends MacChain {
         String resMsg = httpsURLConnection.getResponseMessage();
         // Any status other than 200 throws, which sends loadAsync to the next link.
         if (resCode != 200) {
-            Log.error(TAG6, " resCode : " + resCode + ", throw exception, " + resMsg);
+            Log.error(TAG, " resCode : " + resCode + ", throw exception, " + resMsg);
             httpsURLConnection.disconnect();
             throw new IOException(" " + resCode + ", " + resMsg);
         }
@@ -104,7 +104,7 @@ class BootstrapMacProvider extends MacChain {
             in.close();
             httpsURLConnection.disconnect();
         }
-        Log.info(TAG6, " get bootstrap api result = " + response);
+        Log.info(TAG, " get bootstrap api result = " + response);
         return response;
     }
 
@@ -151,7 +151,7 @@ class BootstrapMacProvider extends MacChain {
                     for (int i = 0; i < configService.length(); i++) {
                         configServiceURLs[i] = configService.getString(i);
                     }
-                    Log.info(TAG6, " litvDeviceId = " + litvDeviceId + ", serviceId = " + serviceId + ", configServiceURLs = " + configServiceURLs);
+                    Log.info(TAG, " litvDeviceId = " + litvDeviceId + ", serviceId = " + serviceId + ", configServiceURLs = " + configServiceURLs);
 
                     reportSuccessWithExtras("wifi", litvDeviceId, configServiceURLs, serviceId);
 

@@ -5,7 +5,7 @@ import com.normedex.lib.utils.Log;
 
 class HardwareMacChain extends MacChain {
 
-    private static final String TAG3 = "MacChainHardware";
+    private static final String TAG = "MacChainHardware";
 
     @Override
     public void loadAsync() {
@@ -14,7 +14,7 @@ class HardwareMacChain extends MacChain {
         // from the saved value.
         if (mac != null && !mac.equalsIgnoreCase("")) reportSuccess(ETHERNET_IFACE, mac);
         else{
-            Log.error(TAG3, " loadMacAddressAsync fail, mac is empty ");
+            Log.error(TAG, " loadMacAddressAsync fail, mac is empty ");
             loadNextChain();
         }
 
@@ -31,9 +31,9 @@ class HardwareMacChain extends MacChain {
 
         // 1st
         mac = getHardwareMac(ETHERNET_IFACE);
-        if (isLegalMac(mac)) Log.info(TAG3, "getMacAddressSync INTERFACE_ETH0 success, mac = " + mac);
+        if (isLegalMac(mac)) Log.info(TAG, "getMacAddressSync INTERFACE_ETH0 success, mac = " + mac);
         else {
-            Log.error(TAG3, "getMacAddressSync INTERFACE_ETH0 fail, mac = " + mac);
+            Log.error(TAG, "getMacAddressSync INTERFACE_ETH0 fail, mac = " + mac);
 
             // 2nd
             try {
@@ -43,15 +43,15 @@ class HardwareMacChain extends MacChain {
             } catch (Exception e) {
                 //no-op
             }
-            if (isLegalMac(mac)) Log.info(TAG3, "getMacAddressSync /sys/class/net/" + ETHERNET_IFACE + "/address success , mac = " + mac);
+            if (isLegalMac(mac)) Log.info(TAG, "getMacAddressSync /sys/class/net/" + ETHERNET_IFACE + "/address success , mac = " + mac);
             else {
-                Log.error(TAG3, "getMacAddressSync /sys/class/net/" + ETHERNET_IFACE + "/address fail, mac = " + mac);
+                Log.error(TAG, "getMacAddressSync /sys/class/net/" + ETHERNET_IFACE + "/address fail, mac = " + mac);
 
                 // 3rd
                 mac = getHardwareMac(USBNET_IFACE);
-                if (isLegalMac(mac)) Log.info(TAG3, "getMacAddressSync INTERFACE_USBNET0 success , mac = " + mac);
+                if (isLegalMac(mac)) Log.info(TAG, "getMacAddressSync INTERFACE_USBNET0 success , mac = " + mac);
                 else {
-                    Log.error(TAG3, "getMacAddressSync INTERFACE_USBNET0 fail , mac = " + mac);
+                    Log.error(TAG, "getMacAddressSync INTERFACE_USBNET0 fail , mac = " + mac);
 
                     // 4th
                     try {
@@ -59,15 +59,15 @@ class HardwareMacChain extends MacChain {
                     } catch (Exception e) {
                         //no-op
                     }
-                    if (isLegalMac(mac)) Log.info(TAG3, "getMacAddressSync /sys/class/net/" + USBNET_IFACE + "/address success , mac = " + mac);
+                    if (isLegalMac(mac)) Log.info(TAG, "getMacAddressSync /sys/class/net/" + USBNET_IFACE + "/address success , mac = " + mac);
                     else {
-                        Log.error(TAG3, "getMacAddressSync /sys/class/net/" + USBNET_IFACE + "/address fail , mac = " + mac);
+                        Log.error(TAG, "getMacAddressSync /sys/class/net/" + USBNET_IFACE + "/address fail , mac = " + mac);
 
                         // 5th
                         mac = getHardwareMac(USB_IFACE);
-                        if (isLegalMac(mac)) Log.info(TAG3, "getMacAddressSync INTERFACE_USB0 success , mac = " + mac);
+                        if (isLegalMac(mac)) Log.info(TAG, "getMacAddressSync INTERFACE_USB0 success , mac = " + mac);
                         else {
-                            Log.error(TAG3, "getMacAddressSync INTERFACE_USB0 fail , mac = " + mac);
+                            Log.error(TAG, "getMacAddressSync INTERFACE_USB0 fail , mac = " + mac);
 
                             // 6th
                             try {
@@ -75,9 +75,9 @@ class HardwareMacChain extends MacChain {
                             } catch (Exception e) {
                                 //no-op
                             }
-                            if (isLegalMac(mac)) Log.info(TAG3, "getMacAddressSync /sys/class/net/" + USB_IFACE + "/address success , mac = " + mac);
+                            if (isLegalMac(mac)) Log.info(TAG, "getMacAddressSync /sys/class/net/" + USB_IFACE + "/address success , mac = " + mac);
                             else {
-                                Log.error(TAG3, "getMacAddressSync /sys/class/net/" + USB_IFACE + "/address fail , mac = " + mac);
+                                Log.error(TAG, "getMacAddressSync /sys/class/net/" + USB_IFACE + "/address fail , mac = " + mac);
                                 // Only this innermost failure hands off to the next node; every
                                 // legal result above falls through to the final return.
                                 return getNextMac(interfaceName);

@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
  */
 class NandKeyMacProvider extends MacChain {
 
-    private static final String TAG5 = "MacChainLTMHM00";
+    private static final String TAG = "MacChainLTMHM00";
     private static final String PROJECT_HD256 = "MBX|HD-256/HD-256H";
     private static final String PROJECT_HD256H_IN = "MBX|HD-256H-IN";
 
@@ -34,7 +34,7 @@ class NandKeyMacProvider extends MacChain {
             return readNandKey();
         }
 
-        Log.error(TAG5, " project = " + project + ", not PROJECT_LTMHM00 or PROJECT_LTMHM03 skip");
+        Log.error(TAG, " project = " + project + ", not PROJECT_LTMHM00 or PROJECT_LTMHM03 skip");
         return getNextMac(project);
     }
 
@@ -49,7 +49,7 @@ class NandKeyMacProvider extends MacChain {
                 return;
             }
         }
-        Log.error(TAG5, " project = " + interfaceName + ", not PROJECT_LTMHM00 or PROJECT_LTMHM03 skip");
+        Log.error(TAG, " project = " + interfaceName + ", not PROJECT_LTMHM00 or PROJECT_LTMHM03 skip");
         loadNextChain();
     }
 
@@ -75,7 +75,7 @@ class NandKeyMacProvider extends MacChain {
     }
 
     private String readKeyFile(String key_path) {
-        Log.verbose(TAG5, "=========read_key = " + key_path);
+        Log.verbose(TAG, "=========read_key = " + key_path);
         File file = new File(key_path);
         if (!file.exists()) {
             return null;
@@ -85,11 +85,11 @@ class NandKeyMacProvider extends MacChain {
             // cannot handle, so the caller's catch returns empty.
             String buffer = input.readLine();
             buffer = hexToString2(buffer);
-            Log.error(TAG5, "key===" + buffer);
+            Log.error(TAG, "key===" + buffer);
             input.close();
             return buffer;
         } catch (Exception e) {
-            Log.error(TAG5, "Exception when read read_key");
+            Log.error(TAG, "Exception when read read_key");
             e.printStackTrace();
             return null;
         }
@@ -132,7 +132,7 @@ class NandKeyMacProvider extends MacChain {
             raf.write(string.getBytes());
             raf.close();
         } catch (Exception e) {
-            Log.error(TAG5, "IOException when read write_key");
+            Log.error(TAG, "IOException when read write_key");
             e.printStackTrace();
         }
     }

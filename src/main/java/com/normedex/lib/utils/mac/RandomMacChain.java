@@ -10,7 +10,7 @@ import java.util.Random;
 @Deprecated
 class RandomMacChain extends MacChain {
 
-    private static final String TAG2 = "MacChainClientRandom";
+    private static final String TAG = "MacChainClientRandom";
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -28,7 +28,7 @@ class RandomMacChain extends MacChain {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Log.warn(TAG2, " callback success interfaceName = " + interfaceName + ", mac = " + mac);
+                Log.warn(TAG, " callback success interfaceName = " + interfaceName + ", mac = " + mac);
                 // Reports WIFI_IFACE regardless of the interfaceName argument.
                 reportSuccess(WIFI_IFACE, mac);
             }
@@ -48,10 +48,10 @@ class RandomMacChain extends MacChain {
                 mac = localhost.toString();
                 isLegal = isLegalMac(mac);
                 if (isLegal) {
-                    Log.debug(TAG2, " check final mac " + mac + ", isLegal = " + isLegal);
+                    Log.debug(TAG, " check final mac " + mac + ", isLegal = " + isLegal);
                 } else {
                     localhost = new StringBuilder();
-                    Log.error(TAG2, " check final mac " + mac + ", isLegal = " + isLegal);
+                    Log.error(TAG, " check final mac " + mac + ", isLegal = " + isLegal);
                     // 重新產生全部 6 個 byte
                     i = -1;
                 }

@@ -19,7 +19,7 @@ import java.util.TimerTask;
  */
 class WifiMacProvider extends MacChain{
 
-    private static final String TAG7 = "MacChainWifi";
+    private static final String TAG = "MacChainWifi";
 
     private WifiManager wifiManager = null;
     /**
@@ -36,7 +36,7 @@ class WifiMacProvider extends MacChain{
 
     @Override
     public String fetchMac(String project) {
-        Log.info(TAG7, " getMacAddressSync project = "+ project + " ");
+        Log.info(TAG, " getMacAddressSync project = "+ project + " ");
         //wifi
         String result = getSavedMac("wifi");
         if (result != null && !result.equals("")) {
@@ -82,20 +82,20 @@ class WifiMacProvider extends MacChain{
 
         Context context = contextRef.get();
         if (context == null) {
-            Log.error(TAG7, " loadMacAddressAsync fail , context is null");
+            Log.error(TAG, " loadMacAddressAsync fail , context is null");
             loadNextChain();
             return;
         }
 
-        Log.info(TAG7, " getMacAddressAsync project = "+ interfaceName + ", context = "+ contextRef);
+        Log.info(TAG, " getMacAddressAsync project = "+ interfaceName + ", context = "+ contextRef);
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         if (wifiManager == null) { loadNextChain(); return; }
         wifiEnabledByUser = wifiManager.isWifiEnabled();
         if ( !wifiEnabledByUser) {
-            Log.info(TAG7, " before setWifiEnabled(true)");
+            Log.info(TAG, " before setWifiEnabled(true)");
             wifiManager.setWifiEnabled(true);
-            Log.debug(TAG7 ," after setWifiEnabled(true)");
+            Log.debug(TAG ," after setWifiEnabled(true)");
         }
 
         // Cancels any poll from an earlier loadAsync so two tasks never run together.
@@ -145,24 +145,24 @@ class WifiMacProvider extends MacChain{
                         e.printStackTrace();
                     }
                 }
-                Log.info(TAG7, " task get mac = " + mac);
+                Log.info(TAG, " task get mac = " + mac);
 
                 if (MacChain.isLegalMac(mac)) {
                     onMacFound(interfaceName, mac);
                 } else if (isPlaceholderMac(mac)) {
                     if (interfaceName.equalsIgnoreCase("wlan0")) {
-                        Log.error(TAG7, " INTERFACE_WLAN0 error, mac = " + mac);
+                        Log.error(TAG, " INTERFACE_WLAN0 error, mac = " + mac);
                     } else {//If the interface name is not wlan0, then continue with wlan0
                         mac = getHardwareMac("wlan0");
                         if (MacChain.isLegalMac(mac)) {
-                            Log.debug(TAG7," task get INTERFACE_WLAN0 = "+ mac);
+                            Log.debug(TAG," task get INTERFACE_WLAN0 = "+ mac);
                             onMacFound("wlan0", mac);
                         } else {
-                            Log.error(TAG7, " interface ["+interfaceName+"] error, mac = " + mac + ", retryCounter = " + retryCounter);
+                            Log.error(TAG, " interface ["+interfaceName+"] error, mac = " + mac + ", retryCounter = " + retryCounter);
                         }
                     }
                 } else {
-                    Log.error(TAG7, " interface ["+interfaceName+"] error, mac = " + mac + ", retryCounter = " + retryCounter);
+                    Log.error(TAG, " interface ["+interfaceName+"] error, mac = " + mac + ", retryCounter = " + retryCounter);
                 }
             }
         };
@@ -176,7 +176,7 @@ class WifiMacProvider extends MacChain{
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Log.warn(TAG7, " callback success interfaceName = " + interfaceName + ", mac = " + result);
+                Log.warn(TAG, " callback success interfaceName = " + interfaceName + ", mac = " + result);
                 reportSuccess("wifi", result);
             }
         });
@@ -185,14 +185,14 @@ class WifiMacProvider extends MacChain{
     private void cleanup(){
         // Called from the timer thread as well as on success; it clears wifiManager, so fetchMac
         // afterwards uses the empty-result branch on old API levels.
-        Log.error(TAG7," task finish(), isUserWifiEnable = "+ wifiEnabledByUser);
+        Log.error(TAG," task finish(), isUserWifiEnable = "+ wifiEnabledByUser);
         if (timer != null) {
             timer.cancel();
         }
         if (!wifiEnabledByUser) {
-            Log.info(TAG7," task finish() before setWifiEnable(false)");
+            Log.info(TAG," task finish() before setWifiEnable(false)");
             wifiManager.setWifiEnabled(false);
-            Log.debug(TAG7," task finish() after setWifiEnable(false)");
+            Log.debug(TAG," task finish() after setWifiEnable(false)");
         }
         if (timerTask != null) {
             timerTask.cancel();
