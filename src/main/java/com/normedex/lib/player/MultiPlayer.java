@@ -984,28 +984,28 @@ public class MultiPlayer extends RelativeLayout {
                                     }
                                     seekTime = new Date().getTime() - seekTime.longValue();
                                     seekTime = seekTime.longValue() / 1000;
-                                    ArrayList arrayList1 = new ArrayList();
-                                    ArrayList arrayList2 = new ArrayList();
+                                    ArrayList xValues = new ArrayList();
+                                    ArrayList yValues = new ArrayList();
                                     // The x axis is the sample index, 0 to n-1. It is added twice,
-                                    // once for each series in arrayList2. The bitrate series is
+                                    // once for each series in yValues. The bitrate series is
                                     // sized by the position sample count, so the bitrate list must
                                     // hold at least that many entries.
-                                    double[] temp1 = new double[bandwidthSamples.size()];
-                                    for (int m = 0; m < temp1.length; m++) {
-                                        temp1[m] = (double) m;
+                                    double[] sampleIndexes = new double[bandwidthSamples.size()];
+                                    for (int m = 0; m < sampleIndexes.length; m++) {
+                                        sampleIndexes[m] = (double) m;
                                     }
-                                    arrayList1.add(temp1);
-                                    arrayList1.add(temp1);
-                                    double[] temp2 = new double[bandwidthSamples.size()];
-                                    for (int m = 0; m < temp2.length; m++) {
-                                        temp2[m] = (Double) bandwidthSamples.get(m);
+                                    xValues.add(sampleIndexes);
+                                    xValues.add(sampleIndexes);
+                                    double[] bandwidthValues = new double[bandwidthSamples.size()];
+                                    for (int m = 0; m < bandwidthValues.length; m++) {
+                                        bandwidthValues[m] = (Double) bandwidthSamples.get(m);
                                     }
-                                    arrayList2.add(temp2);
-                                    double[] temp3 = new double[bandwidthSamples.size()];
-                                    for (int m = 0; m < temp3.length; m++) {
-                                        temp3[m] = (Double) bitrateHistory.get(m);
+                                    yValues.add(bandwidthValues);
+                                    double[] bitrateValues = new double[bandwidthSamples.size()];
+                                    for (int m = 0; m < bitrateValues.length; m++) {
+                                        bitrateValues[m] = (Double) bitrateHistory.get(m);
                                     }
-                                    arrayList2.add(temp3);
+                                    yValues.add(bitrateValues);
                                     ChartBuilder chartBuilder = new ChartBuilder(getContext());
                                     Calendar mcal = Calendar.getInstance();
                                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -1021,7 +1021,7 @@ public class MultiPlayer extends RelativeLayout {
                                                     + "總下載量：" + (bufferEndTime.longValue() / 1024) + " KBytes\n"
                                                     + "平均下載速率：" + (((bufferEndTime.longValue() * 8) / elapsedSeconds) / 1024) + " kbps ("
                                                     + ((bufferEndTime.longValue() / elapsedSeconds) / 1024) + " KB/s)\n",
-                                                    "\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n" + "資訊：" + currentHost}, arrayList1, arrayList2, 0.0d, (double) (bandwidthSamples.size() + 1), 0.0d, mAverageBandwidth + 10.0d, "影片串流測速 (" + timestamp + ")(" + deviceModel + "," + Build.MODEL + ")(" + audioTrackLabel + ")");
+                                                    "\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n\n" + "資訊：" + currentHost}, xValues, yValues, 0.0d, (double) (bandwidthSamples.size() + 1), 0.0d, mAverageBandwidth + 10.0d, "影片串流測速 (" + timestamp + ")(" + deviceModel + "," + Build.MODEL + ")(" + audioTrackLabel + ")");
                                     resultView.buildDrawingCache();
                                     ImageView imageView = new ImageView(getContext());
                                     imageView.setImageBitmap(resultView.getDrawingCache());
@@ -1336,13 +1336,13 @@ public class MultiPlayer extends RelativeLayout {
         return netType;
     }
 
-    private void stopPlayer(tv.danmaku.ijk.media.player.IMediaPlayer video2) {
+    private void stopPlayer(tv.danmaku.ijk.media.player.IMediaPlayer player) {
         // When a state listener is set, it takes over entirely and the player is neither stopped
         // nor reset here.
-        if (onStateChangeListener != null) onStateChangeListener.onStateChanged(video2);
+        if (onStateChangeListener != null) onStateChangeListener.onStateChanged(player);
         else {
-            video2.stop();
-            video2.reset();
+            player.stop();
+            player.reset();
         }
 
     }
