@@ -145,7 +145,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
     @Override
     public void onPlayRequested() {
-        player2.hideInPlayerSchedule();
+        sdkPlayer.hideInPlayerSchedule();
     }
     @Override
     public void onNext() {
@@ -154,14 +154,14 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             return;
         }
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(nowPlayingLineup);
-        player2.notifyShareClicked(liTVSdkChannelInfo);
+        sdkPlayer.notifyShareClicked(liTVSdkChannelInfo);
     }
 
     @Override
     public void onPrevious() {
         super.onPrevious();
         if (DebugUtils.appendAndCheck()) {
-            player2.refreshAnalyticsState();
+            sdkPlayer.refreshAnalyticsState();
         }
     }
     @Override
@@ -172,18 +172,18 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void getHouseAdPart() {
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(nowPlayingLineup);
-        player2.notifyPurchaseClicked(liTVSdkChannelInfo);
+        sdkPlayer.notifyPurchaseClicked(liTVSdkChannelInfo);
     }
     @Override
     public void onLiveClicked() {
-        player2.notifyChannelPlaying(getChannelInfo(nowPlayingLineup));
+        sdkPlayer.notifyChannelPlaying(getChannelInfo(nowPlayingLineup));
     }
     @Override
     public void setCurrentAdSlot(@NotNull ContentItem lineup) {
         if (nowPlayingLineup != null &&
                 nowPlayingSchedule != null &&
                 lineup.getCdn().equals(nowPlayingLineup.getCdn())) {
-            player2.showDefaultSchedule(lineup, scheduleList, nowPlayingSchedule);
+            sdkPlayer.showDefaultSchedule(lineup, scheduleList, nowPlayingSchedule);
             return;
         }
         scheduleRepository.fetchProgramDetail(
@@ -194,7 +194,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     public void onProgram(AdSchedule epgChannelProgramDTO) {
                         LiTVSdkPlayer.ChannelInfo currentChannelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
                         LiTVSdkPlayer.ChannelInfo previewLineupInfo = buildChannelInfo(lineup, epgChannelProgramDTO);
-                        player2.notifyChannelChanged(currentChannelInfo, previewLineupInfo);
+                        sdkPlayer.notifyChannelChanged(currentChannelInfo, previewLineupInfo);
                     }
 
                     @Override
@@ -216,7 +216,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                                 "" + lineup.getStationId()
                         );
                         scheduleHelper.getScheduleIndex(currentSchedule, epgSchedules);
-                        player2.showDefaultSchedule(lineup, epgSchedules, currentSchedule);
+                        sdkPlayer.showDefaultSchedule(lineup, epgSchedules, currentSchedule);
                     }
 
                     @Override
@@ -285,8 +285,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 lineup.getContentType(),
                 "" + lineup.getStationId()
         );
-        player2.notifyReplayState(isPlayBack, buildChannelInfo(lineup, programInfo));
-        player2.updateChannelLineup(getCategoryCode(), lineupList, visibleLineups, lineup);
+        sdkPlayer.notifyReplayState(isPlayBack, buildChannelInfo(lineup, programInfo));
+        sdkPlayer.updateChannelLineup(getCategoryCode(), lineupList, visibleLineups, lineup);
         // applyLiAds also sets nowPlayingLineup and resets the per-channel watch-time flag and the
         // preview cursor.
         applyLiAds(lineup);
@@ -307,7 +307,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                             // the position of the channel played before.
                             record.position = 0L;
                         }
-                        player2.setVideoUrl(lineup.getTitle());
+                        sdkPlayer.setVideoUrl(lineup.getTitle());
                         // With isScheduleActive true this passes false, so the video URL is
                         // applied directly without looking up the program start time.
                         loadVideo2(!isScheduleActive);
@@ -327,11 +327,11 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         // sourceType 0 hides the player controls and 1 collapses the bottom sheet; any other value
         // leaves the UI as it is.
         if (sourceType == 0) {
-            player2.hideInPlayerSchedule();
+            sdkPlayer.hideInPlayerSchedule();
         }
 
         if (sourceType == 1) {
-            player2.collapseBottomSheet();
+            sdkPlayer.collapseBottomSheet();
         }
     }
     @Override
@@ -356,7 +356,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         );
         Log.info(TAG, " switch schedule previous, from " + selectedEpgLineupDTO.getTitle() + ", to " + previousEpgLineupDTO.getTitle());
         // The first argument tells the listener the direction: false for previous, true for next.
-        player2.notifyScheduleSwitch(
+        sdkPlayer.notifyScheduleSwitch(
                 false,
                 getChannelInfo(nowPlayingLineup),
                 getChannelInfo(selectedEpgLineupDTO),
@@ -382,7 +382,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 "" + nextEpgLineupDTO.getStationId()
         );
         Log.info(TAG, " switch schedule next, from " + selectedEpgLineupDTO.getTitle() + ", to " + nextEpgLineupDTO.getTitle());
-        player2.notifyScheduleSwitch(
+        sdkPlayer.notifyScheduleSwitch(
                 true,
                 getChannelInfo(nowPlayingLineup),
                 getChannelInfo(selectedEpgLineupDTO),
@@ -402,10 +402,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         // The scale button asks for the small screen while the full (secondary) screen is shown,
         // and for the full screen otherwise.
         if (isDefaultState()) {
-            player2.notifySmallScreenClicked(getChannelInfo(nowPlayingLineup));
+            sdkPlayer.notifySmallScreenClicked(getChannelInfo(nowPlayingLineup));
             return;
         }
-        player2.notifyFullScreenClicked(getChannelInfo(nowPlayingLineup));
+        sdkPlayer.notifyFullScreenClicked(getChannelInfo(nowPlayingLineup));
     }
     @Override
     public void onSuccess() {
@@ -432,13 +432,13 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             return;
         }
         if (initializer.isInitialized()) {
-            player2.setPlayerEnabled(false);
+            sdkPlayer.setPlayerEnabled(false);
             return;
         }
         // Playback state and guide data are cleared before the restart so nothing from the old
         // environment survives.
-        player2.resetPlayerState();
-        player2.setVideoSource("presenter init");
+        sdkPlayer.resetPlayerState();
+        sdkPlayer.setVideoSource("presenter init");
         nowPlayingSchedule = null;
         nextSchedule = null;
         scheduleList = new ArrayList<>();
@@ -447,20 +447,20 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         String passcodePlaceholder = "";
         // Environment 0 and any unknown value show an empty label; 1 and 2 show a fixed tag.
         if (environment == 0) {
-            player2.setEnvText(passcodePlaceholder);
+            sdkPlayer.setEnvText(passcodePlaceholder);
             return;
         }
         if (environment == 1) {
             passcodePlaceholder = "DEV";
-            player2.setEnvText(passcodePlaceholder);
+            sdkPlayer.setEnvText(passcodePlaceholder);
             return;
         }
         if (environment == 2) {
             passcodePlaceholder = "STAGING";
-            player2.setEnvText(passcodePlaceholder);
+            sdkPlayer.setEnvText(passcodePlaceholder);
             return;
         }
-        player2.setEnvText(passcodePlaceholder);
+        sdkPlayer.setEnvText(passcodePlaceholder);
     }
     @Override
     public void init() {
@@ -468,7 +468,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (initializer.isInitializing()) {
             return;
         }
-        player2.setPlayerEnabled(true);
+        sdkPlayer.setPlayerEnabled(true);
         // init always starts with environment 0.
         initializer.startInitialize(0, this);
     }
@@ -476,32 +476,32 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     public void release() {
         super.release();
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(nowPlayingLineup);
-        player2.notifyChannelSwitch(liTVSdkChannelInfo);
+        sdkPlayer.notifyChannelSwitch(liTVSdkChannelInfo);
     }
     @Override
     public void loadVideo2(boolean isOnStartLoadVideoDoNotLoadPreroll) {
         // The checks run in this order; any of them ends the load with the player disabled, and a
         // missing lineup list triggers init instead of a load.
         if (initializer.isInitialized()) {
-            player2.setPlayerEnabled(false);
+            sdkPlayer.setPlayerEnabled(false);
             return;
         }
         if (isLifeCycleStopped) {
             Log.d(TAG, " loadVideo fail, isLifeCircleOnStop = true");
-            player2.setPlayerEnabled(false);
+            sdkPlayer.setPlayerEnabled(false);
             return;
         }
         if (isFragmentHidden) {
             Log.d(TAG, " loadVideo fail, isFragmentHidden = true");
-            player2.setPlayerEnabled(false);
+            sdkPlayer.setPlayerEnabled(false);
             return;
         }
         if (!isInitialized()) {
             init();
             return;
         }
-        player2.setVideoSource("presenter loadVideo()");
-        player2.setPlayerEnabled(true);
+        sdkPlayer.setVideoSource("presenter loadVideo()");
+        sdkPlayer.setPlayerEnabled(true);
         Log.d(TAG, " stopStreaming");
         // Any running stream session is stopped before a new URL is requested, so only one session
         // is open per presenter.
@@ -575,8 +575,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             @Override
             public void onError(int errorNumber, String errorMessage) {
                 Log.e(TAG, "loadVideo onError(" + errorNumber + ", " + errorMessage + ")");
-                player2.setVideoSource("loadVideo server onerror");
-                player2.setPlayerEnabled(false);
+                sdkPlayer.setVideoSource("loadVideo server onerror");
+                sdkPlayer.setPlayerEnabled(false);
                 // Codes in the first group show a card with the boolean set to true, 8000 sets it
                 // to false, and unlisted codes show no card but are still reported.
                 switch (errorNumber) {
@@ -590,19 +590,19 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     case 5004:
                     case 5005:
                     case 9999:
-                        player2.showMessageCard(errorNumber, errorMapper.getErrorMessage(errorNumber), true);
+                        sdkPlayer.showMessageCard(errorNumber, errorMapper.getErrorMessage(errorNumber), true);
                         break;
                     case 8000:
-                        player2.showMessageCard(errorNumber, errorMapper.getErrorMessage(errorNumber), false);
+                        sdkPlayer.showMessageCard(errorNumber, errorMapper.getErrorMessage(errorNumber), false);
                         break;
                     case 1002:
-                        player2.refreshPlayerView();
+                        sdkPlayer.refreshPlayerView();
                         break;
                     case 1003:
-                        player2.showLoginCard();
+                        sdkPlayer.showLoginCard();
                         break;
                     case 1005:
-                        player2.showPurchaseCard();
+                        sdkPlayer.showPurchaseCard();
                         break;
                 }
                 LiTVSdkPlayer.ChannelInfo channelInfo = getChannelInfo(nowPlayingLineup);
@@ -616,7 +616,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             isAssetReady = false;
             int errorNumber = 5005;
             Log.e(TAG, " loadVideo fail, assetId not found, assetId = " + assetId);
-            player2.showMessageCard(
+            sdkPlayer.showMessageCard(
                     errorNumber,
                     errorMapper.getErrorMessage(errorNumber),
                     false
@@ -696,7 +696,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         // The scroll index is taken from the visible list, which can be -1 when the current
         // category hides the lineup.
         int index = visibleLineups.indexOf(lineup);
-        player2.scrollLineupWithOffset(index);
+        sdkPlayer.scrollLineupWithOffset(index);
     }
 
     @Override
@@ -709,17 +709,17 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             skipPreroll = true;
             StreamManager2.getInstance().stopActiveStream();
             StreamManager2.getInstance().setCallback((StreamController.Callback2) null);
-            if (player2.isPlayingAd()) {
+            if (sdkPlayer.isPlayingAd()) {
                 return;
             }
             String onFragmentHiddenChangedWithParam = "onFragmentHiddenChanged(" + isFragmentHidden + ")";
-            player2.setVideoSource(onFragmentHiddenChangedWithParam);
+            sdkPlayer.setVideoSource(onFragmentHiddenChangedWithParam);
             Log.d(TAG, " stopStreaming");
             return;
         }
         // Showing again while an ad plays leaves the ad running and does not reload content.
-        if (player2.isPlayingAd()) {
-            player2.setPlayerEnabled(false);
+        if (sdkPlayer.isPlayingAd()) {
+            sdkPlayer.setPlayerEnabled(false);
             return;
         }
         onLifeCycleStart();
@@ -755,7 +755,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void addAdObject(@NotNull AdObject2 adObject) {
         super.addAdObject(adObject);
-        player2.onAdObject(adObject);
+        sdkPlayer.onAdObject(adObject);
     }
 
     @Override
@@ -764,23 +764,23 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         if (!isInitialized()) {
             return;
         }
-        player2.setPlayerEnabled(true);
+        sdkPlayer.setPlayerEnabled(true);
         ContentItem playingLineup = nowPlayingLineup;
         if (playingLineup == null) {
             Log.d(TAG, " onLifeCircleStart nowPlayingEpgLineupDTO = null");
-            player2.setPlayerEnabled(false);
+            sdkPlayer.setPlayerEnabled(false);
             return;
         }
         // Non-channel content needs a current program to resolve its asset, so without one nothing
         // is loaded.
         if (!playingLineup.getContentType().equalsIgnoreCase("channel") && nowPlayingSchedule == null) {
             Log.d(TAG, " onLifeCircleStart nowPlayingEpgChannelScheduleDTO = null");
-            player2.setPlayerEnabled(false);
+            sdkPlayer.setPlayerEnabled(false);
             return;
         }
-        if (player2.isPlayingAd()) {
+        if (sdkPlayer.isPlayingAd()) {
             Log.d(TAG, " onLifeCircleStart isPlayingAd");
-            player2.setPlayerEnabled(false);
+            sdkPlayer.setPlayerEnabled(false);
             return;
         }
         loadVideo2(!isScheduleActive);
@@ -799,7 +799,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onDismiss() {
         if (isDefaultState()) {
-            player2.notifySmallScreenClicked(getChannelInfo(nowPlayingLineup));
+            sdkPlayer.notifySmallScreenClicked(getChannelInfo(nowPlayingLineup));
         }
         // The session state is cleared on every dismiss, whatever screen is shown.
         DebugUtils.resetBuffer();
@@ -825,7 +825,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         Log.info(TAG, " onClickLineup " + epgLineupDTO.getTitle() + ", chargeMode = " + epgLineupDTO.getType() + ", cdn = " + epgLineupDTO.getCdn());
         AdSchedule lineupSchedule = scheduleRepository.findCurrentProgram(epgLineupDTO.getContentType(), "" + epgLineupDTO.getStationId());
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = buildChannelInfo(epgLineupDTO, lineupSchedule);
-        player2.notifyLineupClicked(liTVSdkChannelInfo);
+        sdkPlayer.notifyLineupClicked(liTVSdkChannelInfo);
         switchLineup(epgLineupDTO);
     }
     @Override
@@ -840,7 +840,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     public void onProgram(AdSchedule epgChannelProgramDTO) {
                         LiTVSdkPlayer.ChannelInfo currentChannelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
                         LiTVSdkPlayer.ChannelInfo previewLineupInfo = buildChannelInfo(lineup, epgChannelProgramDTO);
-                        player2.notifyChannelChanged(currentChannelInfo, previewLineupInfo);
+                        sdkPlayer.notifyChannelChanged(currentChannelInfo, previewLineupInfo);
                     }
 
                     @Override
@@ -858,13 +858,13 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             return;
         }
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
-        player2.notifyChannelChanged(liTVSdkChannelInfo, liTVSdkChannelInfo);
+        sdkPlayer.notifyChannelChanged(liTVSdkChannelInfo, liTVSdkChannelInfo);
     }
     @Override
     public void onScheduleSortClicked(ContentItem epgLineupDTO, boolean isAdSave) {
         Log.info(TAG, " onClickScheduleSort " + isAdSave + ", epgLineupDTO = " + epgLineupDTO);
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(epgLineupDTO);
-        player2.notifySortClicked(liTVSdkChannelInfo);
+        sdkPlayer.notifySortClicked(liTVSdkChannelInfo);
     }
     @Override
     public void onCategorySelected(CaptionStyle category) {
@@ -872,17 +872,17 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         // The visible list is rebuilt from the full list each time, so the category filter never
         // compounds.
         visibleLineups = new ArrayList<>(scheduleHelper.filterLineupsByCategory(this.currentCategory, lineupList));
-        player2.setCurrentCategoryData(category);
-        player2.updateLineupSelection(getCategoryCode(), visibleLineups, nowPlayingLineup);
-        player2.notifyCategoryChanged(category, getChannelInfo(nowPlayingLineup));
+        sdkPlayer.setCurrentCategoryData(category);
+        sdkPlayer.updateLineupSelection(getCategoryCode(), visibleLineups, nowPlayingLineup);
+        sdkPlayer.notifyCategoryChanged(category, getChannelInfo(nowPlayingLineup));
         try {
             // Scrolls to the playing lineup, or to the top when the new category does not contain
             // it.
             int indexOf = visibleLineups.indexOf(nowPlayingLineup);
             if (indexOf >= 0) {
-                player2.scrollLineupWithOffset(indexOf);
+                sdkPlayer.scrollLineupWithOffset(indexOf);
             } else {
-                player2.scrollLineupWithOffset(0);
+                sdkPlayer.scrollLineupWithOffset(0);
             }
         } catch (Exception e) {
         }
@@ -920,17 +920,17 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     public void onPlayerError(int decoder, int what, int extra) {
         super.onPlayerError(decoder, what, extra);
         Log.d(TAG, " onPlayerError ( " + decoder + ", " + what + ", " + extra + " )");
-        player2.setVideoSource("onPlayerError(" + what + ", " + extra + ")");
-        player2.setPlayerEnabled(false);
+        sdkPlayer.setVideoSource("onPlayerError(" + what + ", " + extra + ")");
+        sdkPlayer.setPlayerEnabled(false);
         // Every player error is shown and reported as 5002, whatever codes the player gave.
-        player2.showMessageCard(5002, errorMapper.getErrorMessage(5002), true);
+        sdkPlayer.showMessageCard(5002, errorMapper.getErrorMessage(5002), true);
         reportChannelError(5002, getChannelInfo(nowPlayingLineup));
     }
     @Override
     public void onErrorCode(@NotNull String quality, int code) {
         super.onErrorCode(quality, code);
         LiTVSdkPlayer.ChannelInfo liTVSdkChannelInfo = getChannelInfo(nowPlayingLineup);
-        player2.notifyQualitySelected(quality, liTVSdkChannelInfo);
+        sdkPlayer.notifyQualitySelected(quality, liTVSdkChannelInfo);
     }
     @Override
     public void initDataSources(LitvDatabaseHelper datasource) {
@@ -979,15 +979,15 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onPrepared(long duration) {
         super.onPrepared(duration);
-        player2.resetScrollPosition();
-        player2.setPlayerEnabled(false);
+        sdkPlayer.resetScrollPosition();
+        sdkPlayer.setPlayerEnabled(false);
         // This reads contentRecord without a null check, so it expects a record from a prior URL
         // success.
         Log.info(TAG, " onPrepared, " + contentRecord.position);
         long position = contentRecord.position;
         // Only a positive saved position causes a seek; 0 starts from the live or program start.
         if (position > 0L) {
-            player2.seekTo(position);
+            sdkPlayer.seekTo(position);
         }
         if (nowPlayingLineup != null) {
             // Stored so the next init can select the channel the user last played.
@@ -1009,7 +1009,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     nowPlayingLineup.getCdn();
                     if (!scheduleLoaded) {
                         scheduleLoaded = true;
-                        player2.notifyChannelStart(getChannelInfo(nowPlayingLineup));
+                        sdkPlayer.notifyChannelStart(getChannelInfo(nowPlayingLineup));
                     }
                 }
             }
@@ -1066,10 +1066,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         int index = list.indexOf(navigationLineup) - 1;
         ContentItem lineup = list.get(index < 0 ? list.size() - 1 : index);
         navigationLineup = lineup;
-        player2.setVideoUrl(lineup.getTitle());
-        player2.scheduleDelayedItem(lineup);
+        sdkPlayer.setVideoUrl(lineup.getTitle());
+        sdkPlayer.scheduleDelayedItem(lineup);
         // The preview event carries the playing channel, not the previewed one.
-        player2.notifyChannelPlaying(getChannelInfo(nowPlayingLineup));
+        sdkPlayer.notifyChannelPlaying(getChannelInfo(nowPlayingLineup));
     }
 
     @Override
@@ -1089,40 +1089,40 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         int index = list.indexOf(navigationLineup) + 1;
         ContentItem lineup = list.get(index >= list.size() ? 0 : index);
         navigationLineup = lineup;
-        player2.setVideoUrl(lineup.getTitle());
-        player2.scheduleDelayedItem(lineup);
-        player2.notifyChannelPlaying(getChannelInfo(nowPlayingLineup));
+        sdkPlayer.setVideoUrl(lineup.getTitle());
+        sdkPlayer.scheduleDelayedItem(lineup);
+        sdkPlayer.notifyChannelPlaying(getChannelInfo(nowPlayingLineup));
     }
 
     @Override
     public void onRemoteClick() {
-        player2.showRemoteControl();
+        sdkPlayer.showRemoteControl();
     }
 
     @Override
     public void onSettingsClicked() {
         super.onSettingsClicked();
-        player2.showSettings();
-        player2.notifySettingClicked(getChannelInfo(nowPlayingLineup));
+        sdkPlayer.showSettings();
+        sdkPlayer.notifySettingClicked(getChannelInfo(nowPlayingLineup));
     }
 
     @Override
     public void onListClick() {
         super.onListClick();
-        player2.notifyListClicked(getChannelInfo(nowPlayingLineup));
+        sdkPlayer.notifyListClicked(getChannelInfo(nowPlayingLineup));
     }
 
     @Override
     public void onLoginClick() {
         super.onLoginClick();
-        player2.notifyLoginClicked(getChannelInfo(nowPlayingLineup));
+        sdkPlayer.notifyLoginClicked(getChannelInfo(nowPlayingLineup));
     }
 
     @Override
     public void onQualityClick() {
         super.onQualityClick();
         player.showQualitySetting();
-        player2.notifyQualityClicked(getChannelInfo(nowPlayingLineup));
+        sdkPlayer.notifyQualityClicked(getChannelInfo(nowPlayingLineup));
     }
 
     @Override
@@ -1138,7 +1138,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     @Override
     public void onLiAdsJingleFinish() {
         if (contentRecord == null) {
-            player2.setVideoSource("onLiAdsJingleFinish but no content video");
+            sdkPlayer.setVideoSource("onLiAdsJingleFinish but no content video");
             reportChannelError(9999, getChannelInfo(nowPlayingLineup));
             return;
         }
@@ -1174,7 +1174,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             String channelTypeCharge = nowPlayingLineup.getType();
             String channelCdnCode = nowPlayingLineup.getCdn();
             String channelTypeContent = nowPlayingLineup.getContentType();
-            player2.playAdVideo(
+            sdkPlayer.playAdVideo(
                     contentRecord.url,
                     "onLiAdsJingleFinish",
                     macro,
@@ -1187,7 +1187,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "ssai macro replace error , ignore");
-            player2.playAdVideo(contentRecord.url, "onLiAdsJingleFinish", "", "", "", "", "", "");
+            sdkPlayer.playAdVideo(contentRecord.url, "onLiAdsJingleFinish", "", "", "", "", "", "");
         }
     }
 
@@ -1231,11 +1231,11 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         skipPreroll = true;
         // An ad is only paused, so it can continue on return; the stream session is left running
         // in that case.
-        if (player2.isPlayingAd()) {
-            player2.pauseAd();
+        if (sdkPlayer.isPlayingAd()) {
+            sdkPlayer.pauseAd();
             return;
         }
-        player2.setVideoSource("onLifeCircleStop");
+        sdkPlayer.setVideoSource("onLifeCircleStop");
         Log.d(TAG, " stopStreaming");
         StreamManager2.getInstance().stopActiveStream();
         StreamManager2.getInstance().setCallback((StreamController.Callback2) null);
@@ -1246,7 +1246,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         super.onDebugInfoRequested();
         StringBuilder builder = new StringBuilder().append("project num = ").append(AppConfig.getInstance().getSdkPrefix()).append("\n")
                 .append("\n").append("sqlite url = ").append("\n").append("\n").append(AppConfig.getInstance().getPartnerId());
-        player2.shareDebugInfo(builder);
+        sdkPlayer.shareDebugInfo(builder);
     }
 
     @Override
@@ -1265,7 +1265,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         String description = scheduleRepository.getChannelName(schedule.getDescriptionId());
         debugLogger.showInfo(nowPlayingLineup.getTitle(), nowPlayingSchedule.getAdTitle() + " " + nowPlayingSchedule.getContentId(), description, nowPlayingSchedule.getRating());
-        player2.notifyInfoClicked(getChannelInfo(nowPlayingLineup));
+        sdkPlayer.notifyInfoClicked(getChannelInfo(nowPlayingLineup));
     }
 
     @Override
@@ -1358,7 +1358,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         }
         adScheduler.reset();
         // Content is reloaded, without preroll, only when it is not already playing.
-        if (!player2.isContentPlaying()) {
+        if (!sdkPlayer.isContentPlaying()) {
             skipPreroll = true;
             loadVideo2(false);
         }
@@ -1378,7 +1378,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
 
     @Override
     public void onCollapseRequested() {
-        player2.collapseBottomSheet();
+        sdkPlayer.collapseBottomSheet();
     }
 
     private VideoUrlProvider videoLoader;
@@ -1412,7 +1412,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     private final boolean reservedFlag = false;
     private final long greaterTimeThresholdMs = 60000L;
     private final boolean isReleased = false;
-    private final LiTVSdkPlayer player2;
+    private final LiTVSdkPlayer sdkPlayer;
     private ErrorMessages errorMapper = null;
     private boolean isCrazyMode = false;
     private boolean isFragmentHidden = true;
@@ -1447,7 +1447,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         String videoLogTag = TAG;
         String videoUrlLog = " setVideo (" + isSsai + ", videoURL = " + videoURL;
         Log.verbose(videoLogTag, videoUrlLog);
-        player2.setMessageCardVisible(false);
+        sdkPlayer.setMessageCardVisible(false);
         // The log banner shows either the auto-play mode tag or the midroll time codes in use.
         if (isCrazyMode) {
             debugLogger.appendDebugText("crazy midroll mode");
@@ -1462,7 +1462,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         // once.
         if (isOnStartLoadPreroll) {
             isOnStartLoadPreroll = false;
-            player2.setPlayerEnabled(true);
+            sdkPlayer.setPlayerEnabled(true);
             Log.warn(videoLogTag, " setVideo loadPreRoll(" + isSsai + ")");
             debugLogger.appendDebugText("loadPreRoll, isPlayAds = " + isSsai + ", " + adTracker.getPrerollData());
             adTracker.loadPrerolls(isSsai);
@@ -1482,7 +1482,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 String channelTypeCharge = nowPlayingLineup.getType();
                 String channelCdnCode = nowPlayingLineup.getCdn();
                 String channelTypeContent = nowPlayingLineup.getContentType();
-                player2.playAdVideo(
+                sdkPlayer.playAdVideo(
                         contentRecord.url,
                         "isOnStartLoadVideoDoNotLoadPreroll",
                         macro,
@@ -1495,7 +1495,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d(TAG, "ssai macro replace error , ignore");
-                player2.playAdVideo(
+                sdkPlayer.playAdVideo(
                         contentRecord.url,
                         "isOnStartLoadVideoDoNotLoadPreroll",
                         "",
@@ -1508,7 +1508,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
         } else {
             // This branch loads prerolls only when the token branch has not already loaded them.
-            player2.setPlayerEnabled(true);
+            sdkPlayer.setPlayerEnabled(true);
             String onStartLoadVideoDoNotLoadPreroll = " setVideo isOnStartLoadVideoDoNotLoadPreroll loadPreroll";
             Log.trace(videoLogTag, onStartLoadVideoDoNotLoadPreroll);
             debugLogger.appendDebugText("loadPreRoll, isPlayAds = " + isSsai + ", " + adTracker.getPrerollData());
@@ -1597,7 +1597,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 lineupList = new ArrayList<>(epgLineupDTOList);
                 visibleLineups = new ArrayList<>(epgLineupDTOList);
                 categoryList = new ArrayList<>(scheduleHelper.filterCategoriesByLineups(epgLineupDTOList, categoryList));
-                player2.updateCategoryData(currentCategory, categoryList);
+                sdkPlayer.updateCategoryData(currentCategory, categoryList);
                 // Selection order: the channel number saved before init, then the lineup suggested
                 // by the source, then the first lineup.
                 ContentItem selectLineupBySmartSwitch = scheduleHelper.findLineupById(initChannelNumber, epgLineupDTOList);
@@ -1609,11 +1609,11 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                     }
                 }
                 Log.notice(TAG, " [init flow] query lineup success, selectEpgLineupDTO = " + selectLineupBySmartSwitch.getTitle());
-                player2.updateLineupSelection(getCategoryCode(), epgLineupDTOList, selectLineupBySmartSwitch);
+                sdkPlayer.updateLineupSelection(getCategoryCode(), epgLineupDTOList, selectLineupBySmartSwitch);
                 // applyLiAds makes the selected lineup the playing one, so the null check below
                 // only fails if that did not happen.
                 applyLiAds(selectLineupBySmartSwitch);
-                player2.scrollLineupTo(epgLineupDTOList.indexOf(selectLineupBySmartSwitch));
+                sdkPlayer.scrollLineupTo(epgLineupDTOList.indexOf(selectLineupBySmartSwitch));
                 ContentItem nowPlayingEpgLineup = nowPlayingLineup;
                 if (nowPlayingEpgLineup == null) {
                     onError("ERR0x0003005");
@@ -1633,7 +1633,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 // A guide failure still ends init with an empty schedule and shows the logo.
                 scheduleList = new ArrayList<>();
                 loadScheduleList(scheduleList);
-                player2.initAdsConfig();
+                sdkPlayer.initAdsConfig();
             }
 
             @Override
@@ -1641,7 +1641,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 scheduleList = new ArrayList<>(epgSchedules);
                 loadScheduleList(scheduleList);
                 Log.info(TAG, " read current schedule success ");
-                player2.initAdsConfig();
+                sdkPlayer.initAdsConfig();
             }
         };
         emptyScheduleCallback = new ChannelDataSource.ProgramListCallback() {
@@ -1660,7 +1660,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             public void onStopped() {
                 Log.critical(TAG, "MSL Service continue false and show dialog");
                 LiTVSdkPlayer.ChannelInfo nowChannelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
-                player2.handleTooManyStreams(nowChannelInfo);
+                sdkPlayer.handleTooManyStreams(nowChannelInfo);
             }
             @Override
             public void onFailure(Errors.ErrorResponse errorResponse) {
@@ -1672,12 +1672,12 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 // Only error 1000 from the session service is shown and stops playback; other
                 // failures are only logged.
                 if (code == 1000) {
-                    player2.showMessageCard(
+                    sdkPlayer.showMessageCard(
                             code,
                             errorMapper.getErrorMessage(code),
                             true
                     );
-                    player2.setPlayerEnabled(false);
+                    sdkPlayer.setPlayerEnabled(false);
                     LiTVSdkPlayer.ChannelInfo channelInfo = buildChannelInfo(nowPlayingLineup, nowPlayingSchedule);
                     reportChannelError(code, channelInfo);
                 }
@@ -1688,7 +1688,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 Log.d(TAG, "MSL Service onInternetError " + errorCode + ", " + message);
             }
         };
-        player2 = player;
+        sdkPlayer = player;
         String headerOriginKey = "Origin";
         String headerOriginValue = "player.example";
         // The same value is passed for both the Origin and Referer keys.
@@ -1707,13 +1707,13 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         playerView.setPlayerCallback(this);
     }
     private void updateLineupSelection(ContentItem indexSelectEpgLineupDTO) {
-        player2.clearLineupSelection();
+        sdkPlayer.clearLineupSelection();
         Log.d(TAG, " setLineupSelection refreshSelection clearLineupSelection");
         if (visibleLineups != null) {
             int categoryIndex = visibleLineups.indexOf(indexSelectEpgLineupDTO);
             if (categoryIndex != -1) {
                 Log.d(TAG, " setLineupSelection index = " + categoryIndex);
-                player2.setLineupSelection(categoryIndex);
+                sdkPlayer.setLineupSelection(categoryIndex);
             }
         }
         // isPlayingLite always returns false here, so the in-player selection is always updated.
@@ -1723,7 +1723,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 int globalIndex = lineupList.indexOf(indexSelectEpgLineupDTO);
                 if (globalIndex != -1) {
                     Log.d(TAG, " setLineupSelection index = " + globalIndex);
-                    player2.setInPlayerLineupSelection(globalIndex);
+                    sdkPlayer.setInPlayerLineupSelection(globalIndex);
                 }
             }
         }
@@ -1749,7 +1749,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     }
 
     private void reportChannelError(int errorCode, LiTVSdkPlayer.ChannelInfo channelInfo) {
-        player2.onPlayerError(errorCode, channelInfo);
+        sdkPlayer.onPlayerError(errorCode, channelInfo);
         if (playerAnalytics == null) {
             return;
         }
@@ -1763,14 +1763,14 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     private void loadScheduleInfo() {
         if (nowPlayingSchedule == null) {
             Log.d(TAG, " loadSchedule fail, nowPlayingEpgScheduleDTO is null");
-            player2.updateSubTitle("");
+            sdkPlayer.updateSubTitle("");
             return;
         }
         setupMidrollDetector();
         String title = nowPlayingSchedule.getAdTitle();
         String episode = nowPlayingSchedule.getContentId();
         String s = title + " " + episode;
-        player2.updateSubTitle(s);
+        sdkPlayer.updateSubTitle(s);
     }
 
     private void checkMidrollSchedule() {
@@ -1844,7 +1844,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             // A missing catalog or id throws and is only logged, leaving the ad tracker with its
             // old config.
             AdConfig config = (AdConfig) liAdsMap.getLiads().get(nowPlayingLineup.getLiad());
-            AdConfig playerLoadedLiAds = player2.getAssetLiAds();
+            AdConfig playerLoadedLiAds = sdkPlayer.getAssetLiAds();
             // Ads set on the player for the asset take priority over the catalog entry for the
             // lineup.
             if (playerLoadedLiAds == null) {
@@ -1864,8 +1864,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
 
     @Override
     public void onError(String code) {
-        player2.setPlayerEnabled(false);
-        player2.onInitFailed(code);
+        sdkPlayer.setPlayerEnabled(false);
+        sdkPlayer.onInitFailed(code);
         if (playerAnalytics == null) {
             return;
         }
@@ -1888,16 +1888,16 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             Log.d(TAG, " isEpgLineupExist = false, " + lineup.getTitle());
             return;
         }
-        player2.updateSubTitle("");
+        sdkPlayer.updateSubTitle("");
         // A channel switch follows live time, so any chosen program is cleared along with its
         // midroll points.
         isScheduleActive = false;
         adScheduler.clearSchedule();
-        player2.updateChannelLineup(getCategoryCode(), lineupList, visibleLineups, lineup);
+        sdkPlayer.updateChannelLineup(getCategoryCode(), lineupList, visibleLineups, lineup);
         applyLiAds(lineup);
         // Repeats what applyLiAds already set.
         nowPlayingLineup = lineup;
-        player2.setVideoUrl(lineup.getTitle());
+        sdkPlayer.setVideoUrl(lineup.getTitle());
         String contentType = nowPlayingLineup.getContentType();
         String stationId = "" + nowPlayingLineup.getStationId();
         long currentTime = System.currentTimeMillis();
@@ -2022,7 +2022,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                 String nowCdnCode = nowPlayingLineup.getCdn();
                 boolean isInList = lineup.getCdn().equals(nowCdnCode);
                 if (isInList) {
-                    player2.showBottomSheetSchedule(lineup, scheduleList, nowPlayingSchedule);
+                    sdkPlayer.showBottomSheetSchedule(lineup, scheduleList, nowPlayingSchedule);
                     return;
                 }
             }
@@ -2037,13 +2037,13 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
                         String scheduleLog = " showBottomSheetSchedule scheduleSize = " + epgSchedules.size();
                         Log.info(TAG, scheduleLog);
                         AdSchedule currentSchedule = scheduleRepository.findCurrentProgram(lineup.getContentType(), "" + lineup.getStationId());
-                        player2.showBottomSheetSchedule(lineup, epgSchedules, currentSchedule);
+                        sdkPlayer.showBottomSheetSchedule(lineup, epgSchedules, currentSchedule);
                     }
                     @Override
                     public void onError(String code, String message) {
                         String errorLogMessage = " showBottomSheetSchedule error = " + code + ", " + message;
                         Log.d(TAG, errorLogMessage);
-                        player2.showBottomSheetSchedule(lineup, new ArrayList<>(), null);
+                        sdkPlayer.showBottomSheetSchedule(lineup, new ArrayList<>(), null);
                     }
                 }
         );
@@ -2052,25 +2052,25 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
     private void updateLoginCardUrl(ContentItem epgLineupDTO) {
         PurchaseInfo2 purchaseInfo = scheduleHelper.findContentItem(epgLineupDTO, liAdsMap);
         if (purchaseInfo == null) {
-            player2.setLineupLiteLoginCardURL("");
+            sdkPlayer.setLineupLiteLoginCardURL("");
             return;
         }
         String endpointUrl = AppConfig.getInstance().resolveUrl(purchaseInfo.getImage());
         String internalUrl = " loginCardImageURL = " + endpointUrl;
         Log.info(TAG, internalUrl);
-        player2.setLineupLiteLoginCardURL(endpointUrl);
+        sdkPlayer.setLineupLiteLoginCardURL(endpointUrl);
     }
 
     private void updatePurchaseCardUrl(ContentItem epgLineupDTO) {
         PurchaseInfo2 purchaseInfo = scheduleHelper.findSvodItem(epgLineupDTO, liAdsMap);
         if (purchaseInfo == null) {
-            player2.setLineupLitePurchaseCardURL("");
+            sdkPlayer.setLineupLitePurchaseCardURL("");
             return;
         }
         String endpointUrl = AppConfig.getInstance().resolveUrl(purchaseInfo.getImage());
         String internalUrl = " purchaseCardImageURL = " + endpointUrl;
         Log.info(TAG, internalUrl);
-        player2.setLineupLitePurchaseCardURL(endpointUrl);
+        sdkPlayer.setLineupLitePurchaseCardURL(endpointUrl);
     }
 
     private LiTVSdkPlayer.ChannelInfo buildChannelInfo(ContentItem epgLineupDTO, AdSchedule hbChannelProgramDTO) {
@@ -2164,7 +2164,7 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
             }
             code = 5000;
         }
-        player2.showMessageCard(
+        sdkPlayer.showMessageCard(
                 code,
                 errorMapper.getErrorMessage(code),
                 true
