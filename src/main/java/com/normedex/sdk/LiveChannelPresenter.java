@@ -922,9 +922,10 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         Log.d(TAG, " onPlayerError ( " + decoder + ", " + what + ", " + extra + " )");
         sdkPlayer.setVideoSource("onPlayerError(" + what + ", " + extra + ")");
         sdkPlayer.setPlayerEnabled(false);
-        // Every player error is shown and reported as 5002, whatever codes the player gave.
-        sdkPlayer.showMessageCard(5002, errorMapper.getErrorMessage(5002), true);
-        reportChannelError(5002, getChannelInfo(nowPlayingLineup));
+        // Every player error is shown and reported as a media player error, whatever codes the
+        // player gave.
+        sdkPlayer.showMessageCard(LiTVSdkPlayer.SdkError.CODE_MEDIA_PLAYER_ERROR, errorMapper.getErrorMessage(LiTVSdkPlayer.SdkError.CODE_MEDIA_PLAYER_ERROR), true);
+        reportChannelError(LiTVSdkPlayer.SdkError.CODE_MEDIA_PLAYER_ERROR, getChannelInfo(nowPlayingLineup));
     }
     @Override
     public void onErrorCode(@NotNull String quality, int code) {
