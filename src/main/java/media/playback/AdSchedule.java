@@ -53,7 +53,7 @@ public class AdSchedule implements Serializable
         startTime = newStartTime;
         endTime = newStartTime + scheduleDuration;
         currentTime = newStartTime;
-        Log.f("schedule", "schedule new start time = " + startTime + " new end time = " + endTime + " scheduleDuration = " + scheduleDuration);
+        Log.d("schedule", "schedule new start time = " + startTime + " new end time = " + endTime + " scheduleDuration = " + scheduleDuration);
     }
 
     /**
@@ -116,7 +116,7 @@ public class AdSchedule implements Serializable
      */
     private long computePlayoutSeekTime(long currentTime)
     {
-        Log.f("schedule", "schedule getPlayoutChannelSeekTime systemCurrentTimeMillis= " + currentTime);
+        Log.d("schedule", "schedule getPlayoutChannelSeekTime systemCurrentTimeMillis= " + currentTime);
         schedule.clear();
         // Without mid-rolls there are just two segments: content from start to start plus
         // postRollDuration, then the post-roll up to endTime.
@@ -128,14 +128,14 @@ public class AdSchedule implements Serializable
             preRollAd.setStartTime(startTime);
             preRollAd.setEndTime(postRollTime);
             schedule.add(preRollAd);
-            Log.f("schedule", "schedule = " + preRollAd);
+            Log.d("schedule", "schedule = " + preRollAd);
 
             AdScheduledTime postRollAd = new AdScheduledTime();
             postRollAd.setType(AdScheduledTime.TYPE_POST_ROLL);
             postRollAd.setStartTime(postRollTime);
             postRollAd.setEndTime(endTime);
             schedule.add(postRollAd);
-            Log.f("schedule", "schedule = " + postRollAd);
+            Log.d("schedule", "schedule = " + postRollAd);
 
             long prevScheduleEndTime = startTime;
             if (prevScheduleEndTime <= currentTime && currentTime < postRollTime)
@@ -159,8 +159,8 @@ public class AdSchedule implements Serializable
                 schedule.clear();
                 return seekTime;
             }
-            Log.f("schedule", "schedule ad title = " + adTitle);
-            Log.f("schedule", "schedule startTime = " + startTime);
+            Log.d("schedule", "schedule ad title = " + adTitle);
+            Log.d("schedule", "schedule startTime = " + startTime);
             // Each duration and offset pair yields one content segment followed by one mid-roll
             // segment.
             int scheduleCount = durationValues.length * 2;
@@ -192,7 +192,7 @@ public class AdSchedule implements Serializable
                     adTime.setStartTime(prevScheduleEndTime);
                     adTime.setEndTime(durationTime);
                     schedule.add(adTime);
-                    Log.f("schedule", "schedule = " + adTime);
+                    Log.d("schedule", "schedule = " + adTime);
 
                     if (prevScheduleEndTime  <= currentTime && currentTime< durationTime)
                     {
@@ -225,7 +225,7 @@ public class AdSchedule implements Serializable
                     adTime.setDuration(offsetMillis/1000);
                     adTime.setEndTime(endTime); //system time
                     schedule.add(adTime);
-                    Log.f("schedule", "schedule = " + adTime);
+                    Log.d("schedule", "schedule = " + adTime);
 
                     // time already elapsed inside this mid-roll
                     long relativeSchduleTime = currentTime - prevScheduleEndTime;
@@ -240,7 +240,7 @@ public class AdSchedule implements Serializable
                     prevScheduleEndTime = endTime;
                 }
             }
-            Log.f("schedule", "schedule midRollCount = " + midRolls);
+            Log.d("schedule", "schedule midRollCount = " + midRolls);
 
             // The post-roll starts after content time plus all mid-roll time. postRollDuration is
             // already in millis here, unlike the second-based lists.
@@ -250,14 +250,14 @@ public class AdSchedule implements Serializable
             preRollAd.setStartTime(prevScheduleEndTime);
             preRollAd.setEndTime(postRollTime);
             schedule.add(preRollAd);
-            Log.f("schedule", "schedule = " + preRollAd);
+            Log.d("schedule", "schedule = " + preRollAd);
 
             AdScheduledTime postRollAd = new AdScheduledTime();
             postRollAd.setType(AdScheduledTime.TYPE_POST_ROLL);
             postRollAd.setStartTime(postRollTime);
             postRollAd.setEndTime(endTime);
             schedule.add(postRollAd);
-            Log.f("schedule", "schedule = " + postRollAd);
+            Log.d("schedule", "schedule = " + postRollAd);
 
             if (prevScheduleEndTime <= currentTime && currentTime < (postRollTime))
             {
@@ -418,8 +418,8 @@ public class AdSchedule implements Serializable
                 return false;
             }
             int scheduleCount = durationValues.length * 2;
-            Log.f("schedule", "schedule ad title = " + adTitle);
-            Log.f("schedule", "schedule startTime = " + startTime);
+            Log.d("schedule", "schedule ad title = " + adTitle);
+            Log.d("schedule", "schedule startTime = " + startTime);
             schedule.clear();
             long midRolls = 0;
             long prevScheduleEndTime = 0;
@@ -442,7 +442,7 @@ public class AdSchedule implements Serializable
                     adTime.setEndTime(durationTime);
                     schedule.add(adTime);
                     prevScheduleEndTime = durationTime;
-                    Log.f("schedule", "schedule = " + adTime);
+                    Log.d("schedule", "schedule = " + adTime);
                 }
                 else
                 {
@@ -462,7 +462,7 @@ public class AdSchedule implements Serializable
                     adTime.setEndTime(durationTime);
                     schedule.add(adTime);
                     prevScheduleEndTime = durationTime;
-                    Log.f("schedule", "schedule = " + adTime);
+                    Log.d("schedule", "schedule = " + adTime);
                 }
             }
             long midRollCount = 0;
@@ -470,7 +470,7 @@ public class AdSchedule implements Serializable
             {
                 midRollCount = midRollCount + Long.parseLong(offsetValues[val]);
             }
-            Log.f("schedule", "schedule midRollCount = " + (midRollCount));
+            Log.d("schedule", "schedule midRollCount = " + (midRollCount));
 
             // The offset sum is in seconds, hence the scaling to millis. postRollDuration is added
             // as millis.
@@ -480,14 +480,14 @@ public class AdSchedule implements Serializable
             preRollAd.setStartTime(prevScheduleEndTime);
             preRollAd.setEndTime(postRollTime);
             schedule.add(preRollAd);
-            Log.f("schedule", "schedule = " + preRollAd);
+            Log.d("schedule", "schedule = " + preRollAd);
 
             AdScheduledTime postRollAd = new AdScheduledTime();
             postRollAd.setType(AdScheduledTime.TYPE_POST_ROLL);
             postRollAd.setStartTime(postRollTime);
             postRollAd.setEndTime(endTime);
             schedule.add(postRollAd);
-            Log.f("schedule", "schedule = " + postRollAd);
+            Log.d("schedule", "schedule = " + postRollAd);
             return true;
         }
         schedule.clear();
@@ -497,14 +497,14 @@ public class AdSchedule implements Serializable
         preRollAd.setStartTime(startTime);
         preRollAd.setEndTime(postRollTime);
         schedule.add(preRollAd);
-        Log.f("schedule", "schedule = " + preRollAd);
+        Log.d("schedule", "schedule = " + preRollAd);
 
         AdScheduledTime postRollAd = new AdScheduledTime();
         postRollAd.setType(AdScheduledTime.TYPE_POST_ROLL);
         postRollAd.setStartTime(postRollTime);
         postRollAd.setEndTime(endTime);
         schedule.add(postRollAd);
-        Log.f("schedule", "schedule = " + postRollAd);
+        Log.d("schedule", "schedule = " + postRollAd);
         return false;
     }
 

@@ -96,7 +96,7 @@ class ApiClient {
 
                 BaseDto baseDTO = new BaseDto();
                 JsonObject jsonObject = json.getAsJsonObject();
-                Log.f("robintest", "BaseDTO = " + jsonObject.toString());
+                Log.d("robintest", "BaseDTO = " + jsonObject.toString());
 
 
                 if (jsonObject.has("jsonrpc")) {
@@ -209,7 +209,7 @@ class ApiClient {
             this.url = url;
             this.callback = callback;
 
-            Log.j(TAG, "download zip file url = " + url);
+            Log.d(TAG, "download zip file url = " + url);
             prepareFile();
 
         }
@@ -229,7 +229,7 @@ class ApiClient {
 
             targetFile = new File(saveDir +  File.separator + fileName);
 
-            Log.j(TAG, "download zip file path = " + targetFile.getAbsolutePath());
+            Log.d(TAG, "download zip file path = " + targetFile.getAbsolutePath());
 
         }
 
@@ -672,20 +672,20 @@ class ApiClient {
         @Override
         public void onPostExecute(ApiResult result) {
             super.onPostExecute(result);
-            Log.f(TAG, " curl -v -H \"Content-Type: application/json\" -X POST  -d '" + result.getRequestParam() + "' " + result.getUrl());
-            Log.j(TAG, " onPostExecute request url = " + result.getUrl());
-            Log.f(TAG, " onPostExecute request param = " + result.getRequestParam());
-            Log.j(TAG, " onPostExecute task status code = " + result.getStatusCode());
-            Log.j(TAG, " onPostExecute task status message = " + result.getStatusMessage());
+            Log.d(TAG, " curl -v -H \"Content-Type: application/json\" -X POST  -d '" + result.getRequestParam() + "' " + result.getUrl());
+            Log.d(TAG, " onPostExecute request url = " + result.getUrl());
+            Log.d(TAG, " onPostExecute request param = " + result.getRequestParam());
+            Log.d(TAG, " onPostExecute task status code = " + result.getStatusCode());
+            Log.d(TAG, " onPostExecute task status message = " + result.getStatusMessage());
 
             int responseCode = result.getStatusCode();
 
-            Log.b(TAG, " onPostExecute responseCode = " + responseCode);
+            Log.d(TAG, " onPostExecute responseCode = " + responseCode);
 
             // parser.getResult() only returns a stored field, so this try/catch covers the case
             // where the parser is null.
             try {
-                Log.b(TAG, " onPostExecute responseCode = " + parser.getResult());
+                Log.d(TAG, " onPostExecute responseCode = " + parser.getResult());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -901,7 +901,7 @@ class ApiClient {
 
             @Override
             public void parse(String body) throws Exception {
-                Log.b("ParseJson", body);
+                Log.d("ParseJson", body);
                 GsonBuilder builder = new GsonBuilder();
                 BaseDto.BaseDtoAdapter adapter = new BaseDto.BaseDtoAdapter();
                 builder.registerTypeAdapter(BaseDto.class, adapter);
@@ -916,7 +916,7 @@ class ApiClient {
                     baseDto.setError(defaultErrorJson);
                     error = gson.fromJson(baseDto.getError(), errorType);
                     resultJson = baseDto.getError();
-                    Log.f(TAG, "baseDTO null error result = " + baseDto.getError());
+                    Log.d(TAG, "baseDTO null error result = " + baseDto.getError());
                     this.failed = true;
                     return;
                 }
@@ -926,7 +926,7 @@ class ApiClient {
                 {
                     resultJson = baseDto.getResult();
 
-                    Log.f(TAG, " baseDTO result = " + resultJson);
+                    Log.d(TAG, " baseDTO result = " + resultJson);
 
                     data = gson.fromJson(resultJson, dataType );
                     // The result key was present but Gson gave null, for example from the text
@@ -942,13 +942,13 @@ class ApiClient {
                         {
                             baseDto.setError(defaultErrorJson);
                             this.failed = true;
-                            Log.f(TAG, "successData == null result = " + baseDto.getError());
+                            Log.d(TAG, "successData == null result = " + baseDto.getError());
                         }
                         else
                         {
                             baseDto.setError("資料解析錯誤，可能是伺服器異常，請稍後再試。如仍有疑慮，請電洽客服：(02)5550-0100");
                             this.failed = true;
-                            Log.f(TAG, "successData == null result = " + baseDto.getError());
+                            Log.d(TAG, "successData == null result = " + baseDto.getError());
                         }
                     }
                 }
@@ -956,7 +956,7 @@ class ApiClient {
                 if(!baseDto.getError().equals(""))
                 {
                     resultJson = baseDto.getError();
-                    Log.f(TAG, "baseDTO error result = " + baseDto.getError());
+                    Log.d(TAG, "baseDTO error result = " + baseDto.getError());
 
                     error =  gson.fromJson(resultJson, errorType);
                     // The listener receives the raw error JSON text, not the parsed FAIL object.
@@ -1304,15 +1304,15 @@ class ApiClient {
                         conn.addRequestProperty("User-Agent", userAgent);
 
                     if (request.isGet()) {
-                        Log.f(TAG, " httpGet , requestTimeout = " + connectTimeout + ", readTimeout = " + readTimeout);
+                        Log.d(TAG, " httpGet , requestTimeout = " + connectTimeout + ", readTimeout = " + readTimeout);
                         doGet(TAG, apiResult, conn, parser);
                     } else if (request.isForm()) {
                         // requestParam is still "" at this point, because postForm and postJson
                         // fill it in only after this log line.
-                        Log.f(TAG, " formData, requestTimeout = " + connectTimeout + ", readTimeout = " + readTimeout + ", param : " + apiResult.getRequestParam());
+                        Log.d(TAG, " formData, requestTimeout = " + connectTimeout + ", readTimeout = " + readTimeout + ", param : " + apiResult.getRequestParam());
                         postForm(TAG, apiResult, request, conn, parser);
                     } else {
-                        Log.f(TAG, " httpPost, requestTimeout = " + connectTimeout + ", readTimeout = " + readTimeout + ", param : " + apiResult.getRequestParam());
+                        Log.d(TAG, " httpPost, requestTimeout = " + connectTimeout + ", readTimeout = " + readTimeout + ", param : " + apiResult.getRequestParam());
                         postJson(TAG, apiResult, request, conn, parser);
                     }
 

@@ -126,7 +126,7 @@ public class AppConfig {
         }
 
         String url = configSource.getConfigValue(5);
-        Log.f(AppConfig.class.getSimpleName(), " getLoadServiceURL = " + url);
+        Log.d(AppConfig.class.getSimpleName(), " getLoadServiceURL = " + url);
         return url;
     }
 

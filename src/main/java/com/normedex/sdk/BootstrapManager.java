@@ -63,7 +63,7 @@ class BootstrapManager implements BootstrapContract {
             return;
         }
 
-        Log.j(TAG, " [init flow] request GetBootstrapConfig url = " + bootstrapUrl);
+        Log.d(TAG, " [init flow] request GetBootstrapConfig url = " + bootstrapUrl);
 
         ApiClient.ApiRequest.Builder builder = new ApiClient.ApiRequest.Builder()
                 .setUrl(bootstrapUrl)

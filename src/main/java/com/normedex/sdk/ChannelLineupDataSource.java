@@ -113,7 +113,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
             {
                 final int menuType = lineupCursor.getInt(menuTypeIndex);
                 lineup.setMenuType(menuType);
-                Log.j(LOG_TAG, " menuType = " + menuType);
+                Log.d(LOG_TAG, " menuType = " + menuType);
             }
             else
             {
@@ -275,7 +275,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
         try
         {
             int count = lineupCursor.getCount();
-            Log.f(LOG_TAG, "lineupCursor count = " + count);
+            Log.d(LOG_TAG, "lineupCursor count = " + count);
             // The cursor is closed before the failure is reported; no row means no list and no
             // position.
             if (count <= 0)
@@ -317,7 +317,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
                 // Position is the row index within the sorted result, e.g. the third row gives 2;
                 // it stays -1 when nothing matches.
                 position = lineupCursor.getPosition();
-                Log.j(LOG_TAG, "lineupCursor position = " + lineupCursor.getPosition());
+                Log.d(LOG_TAG, "lineupCursor position = " + lineupCursor.getPosition());
                 selectedLineup = lineup;
             }
 
@@ -395,7 +395,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
         }
 
         int count = lineupCursor.getCount();
-        Log.f(LOG_TAG, "lineupCursor count = " + count);
+        Log.d(LOG_TAG, "lineupCursor count = " + count);
         if (count <= 0)
         {
             lineupCursor.close();
@@ -444,7 +444,7 @@ class ChannelLineupDataSource implements ChannelLineupSource
         }
 
         int count = lineupCursor.getCount();
-        Log.f(LOG_TAG, "lineupCursor count = " + count);
+        Log.d(LOG_TAG, "lineupCursor count = " + count);
         if (count <= 0)
         {
             lineupCursor.close();

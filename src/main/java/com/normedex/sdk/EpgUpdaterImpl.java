@@ -40,16 +40,16 @@ class EpgUpdaterImpl implements EpgUpdater {
         @Override
         public void onDownloaded(final File zipFile, final String epgUrl) {
 
-            Log.j(TAG, "Download zip file finish zip path = " + zipFile.getPath());
+            Log.d(TAG, "Download zip file finish zip path = " + zipFile.getPath());
             String dbPath = LitvDatabaseHelper.getInstance(context).getDbDirPath();
-            Log.j(TAG, "Download zip file finish db path = " + dbPath);
+            Log.d(TAG, "Download zip file finish db path = " + dbPath);
             try {
                 // Extracts the database entry into the helper's directory, replacing the file
                 // other code opens read-only.
                 ZipExtractor.unzip(null, zipFile.getPath(), dbPath, LitvDatabaseHelper.DB_FILE_NAME);
                 boolean hasFile = hasFile(dbPath + LitvDatabaseHelper.DB_FILE_NAME);
                 if (hasFile) {
-                    Log.j(TAG, "流程檢查，下載完成，解壓縮成功 ! db path = " + dbPath);
+                    Log.d(TAG, "流程檢查，下載完成，解壓縮成功 ! db path = " + dbPath);
                     // Saving the hash only on success means a failed unzip is retried on the next
                     // update with the same URL.
                     setSavedHash(currentHash);
@@ -160,14 +160,14 @@ class EpgUpdaterImpl implements EpgUpdater {
         // The server hash is stored before any check, even when it later proves unusable.
         saveServerHash(currentHash);
         String lastedHash = getSavedHash();
-        Log.f(TAG, "epg url hash = " + currentHash);
-        Log.f(TAG, "epg url local lastedHash = " + lastedHash);
+        Log.d(TAG, "epg url hash = " + currentHash);
+        Log.d(TAG, "epg url local lastedHash = " + lastedHash);
 
         // Compared before the null-like check, so a stored "null" matches a URL that yields "null"
         // and reports up to date.
         if (currentHash.equals(lastedHash)) {
             callback.onUpToDate();
-            Log.f(TAG, "EPG no need update");
+            Log.d(TAG, "EPG no need update");
             return;
         }
 
@@ -179,8 +179,8 @@ class EpgUpdaterImpl implements EpgUpdater {
 
         // Downloads into the same databases directory the helper uses.
         String outFileFolder = context.getApplicationInfo().dataDir + File.separator + DATABASES_DIR;
-        Log.b(TAG, " epg download url = " + epgUrl);
-        Log.b(TAG, " dbFilePath = " + outFileFolder);
+        Log.d(TAG, " epg download url = " + epgUrl);
+        Log.d(TAG, " dbFilePath = " + outFileFolder);
 
         new ApiClient.ZipDownloadTask(
                 outFileFolder,

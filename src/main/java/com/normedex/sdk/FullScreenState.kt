@@ -15,7 +15,7 @@ internal class FullScreenState(private val playerView: PlayerV2View) : ScreenSta
     }
 
     override fun onStateChanged() {
-        Log.f(TAG, " onStateChanged hasToolbarListIcon = ${hasToolbarListIcon()}")
+        Log.d(TAG, " onStateChanged hasToolbarListIcon = ${hasToolbarListIcon()}")
         val resources = playerView.resources
         // The mode flag is set before resetUi() so the refresh reads full-screen mode.
         playerView.setFloatingNavBackEnabled(true)

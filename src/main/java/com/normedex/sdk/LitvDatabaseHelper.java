@@ -91,7 +91,7 @@ class LitvDatabaseHelper extends SQLiteOpenHelper {
                 // Opens a separate read-only handle, not the cached database field.
                 SQLiteDatabase database = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
                 try {
-                    Log.b(TAG, TAG + " check databases name : " + getDatabaseName());
+                    Log.d(TAG, TAG + " check databases name : " + getDatabaseName());
                     Cursor axes = database.query( /* TABLE */
                             "channel_lineup", /* COLUMNS WANTED */
                             new String[] {
@@ -116,7 +116,7 @@ class LitvDatabaseHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
         }
-        Log.b(TAG, TAG + " check databases, isExsit : " + isExsit + ", isQueryOk : " + isQueryOk);
+        Log.d(TAG, TAG + " check databases, isExsit : " + isExsit + ", isQueryOk : " + isQueryOk);
         return isQueryOk;
     }
 
@@ -156,7 +156,7 @@ class LitvDatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void copyDatabase(Context context) throws IOException {
-        Log.j(TAG, "copyDataBase");
+        Log.d(TAG, "copyDataBase");
         //Open your local db as the input stream
         InputStream myInput = context.getAssets().open(DB_FILE_NAME);
 
@@ -239,7 +239,7 @@ class LitvDatabaseHelper extends SQLiteOpenHelper {
     public SQLiteDatabase getDatabase() {
         try {
             if ( database == null || !database.isOpen() ) {
-                Log.f(TAG, "EPG openDatabase");
+                Log.d(TAG, "EPG openDatabase");
                 database = SQLiteDatabase.openDatabase(dbDirPath + DB_FILE_NAME, null, SQLiteDatabase.OPEN_READONLY);
             }
             return database;

@@ -46,12 +46,12 @@ class PlayerAdContainerView : ConstraintLayout {
         // Throws a NullPointerException when child is null, and does so after super.addView has
         // already run.
         val isWebViewType = child!!.javaClass == WebView::class.java
-        Log.g(TAG, " addView $child, $isWebViewType")
+        Log.d(TAG, " addView $child, $isWebViewType")
     }
 
     override fun addView(child: View?, index: Int) {
         super.addView(child, index)
-        Log.g(TAG, " addView $child, index = $index")
+        Log.d(TAG, " addView $child, index = $index")
     }
 
     fun isPlayingAd(): Boolean {
@@ -139,7 +139,7 @@ class PlayerAdContainerView : ConstraintLayout {
             }
 
             override fun onAdStarted() {
-                Log.b(TAG, " instreamAd onPauseContentVideo")
+                Log.d(TAG, " instreamAd onPauseContentVideo")
                 videoAdEventListener?.onPauseContentVideo()
             }
 
@@ -153,12 +153,12 @@ class PlayerAdContainerView : ConstraintLayout {
             }
 
             override fun onAdRequested(adObjectDTO: AdObject2) {
-                Log.f(TAG, " instreamAd onRequest")
+                Log.d(TAG, " instreamAd onRequest")
                 videoAdEventListener?.addAdObject(adObjectDTO)
             }
 
             override fun onSkipped(adObjectDTO: AdObject2) {
-                Log.f(TAG, " instreamAd onServe")
+                Log.d(TAG, " instreamAd onServe")
                 videoAdEventListener?.onInStreamAdDuplicate(adObjectDTO)
             }
         })
@@ -223,7 +223,7 @@ class PlayerAdContainerView : ConstraintLayout {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         if (changed) {
-            Log.f(TAG, " onLayout ")
+            Log.d(TAG, " onLayout ")
             inStreamAd?.onLayoutChange(changed, left, top, right, bottom)
         }
     }
@@ -231,7 +231,7 @@ class PlayerAdContainerView : ConstraintLayout {
     override fun onViewAdded(child: View?) {
         super.onViewAdded(child)
 
-        Log.f(TAG, " onViewAdded $child")
+        Log.d(TAG, " onViewAdded $child")
 
         // While a MultiPlayer child is present, touches are consumed by the container, and only
         // volume, brightness and slide-finished gestures reach the listener.
@@ -250,9 +250,9 @@ class PlayerAdContainerView : ConstraintLayout {
         // it draws above the player.
         if (child is WebView) {
             webView = child
-            Log.g(TAG, " detect IMA SDK web view mWebView = $webView")
+            Log.d(TAG, " detect IMA SDK web view mWebView = $webView")
             webView?.let {
-                Log.g(TAG, " detect IMA SDK web view mWebView.layoutParams = ${it.layoutParams}")
+                Log.d(TAG, " detect IMA SDK web view mWebView.layoutParams = ${it.layoutParams}")
                 if (it.layoutParams != null) {
                     if (it.layoutParams is LayoutParams) {
                         try {
@@ -265,13 +265,13 @@ class PlayerAdContainerView : ConstraintLayout {
                             // Assigning the same params back triggers requestLayout, which
                             // in-place field edits do not.
                             it.layoutParams = it.layoutParams
-                            Log.g(TAG, " detect IMA SDK web view mWebView setLayoutParams finish")
+                            Log.d(TAG, " detect IMA SDK web view mWebView setLayoutParams finish")
                             it.invalidate()
-                            Log.g(TAG, " detect IMA SDK web view mWebView.invalidate")
+                            Log.d(TAG, " detect IMA SDK web view mWebView.invalidate")
                             this.bringChildToFront(it)
-                            Log.g(TAG, " detect IMA SDK web view bringChildToFront")
+                            Log.d(TAG, " detect IMA SDK web view bringChildToFront")
                             this.invalidate()
-                            Log.g(TAG, " detect IMA SDK web view invalidate")
+                            Log.d(TAG, " detect IMA SDK web view invalidate")
                         } catch (e: Exception) {
                         }
                     }
@@ -296,12 +296,12 @@ class PlayerAdContainerView : ConstraintLayout {
         if (child == webView) {
             webView = null
         }
-        Log.f(TAG, " onViewRemoved $child")
+        Log.d(TAG, " onViewRemoved $child")
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        Log.f(TAG, " onWindowFocusChanged ($hasFocus), $inStreamAd")
+        Log.d(TAG, " onWindowFocusChanged ($hasFocus), $inStreamAd")
         inStreamAd?.setForegroundState(hasFocus)
     }
 

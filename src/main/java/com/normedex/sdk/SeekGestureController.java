@@ -152,7 +152,7 @@ public abstract class SeekGestureController {
                     currentPosition = getCurrentPosition();
                     playbackDuration = getDuration();
 
-                    Log.b(TAG, " onTouchListener ACTION_DOWN " + consumeTouch);
+                    Log.d(TAG, " onTouchListener ACTION_DOWN " + consumeTouch);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
@@ -166,7 +166,7 @@ public abstract class SeekGestureController {
                     }
                     state.handleMove(touch, SeekGestureController.this);
 
-                    Log.b(TAG, " onTouchListener ACTION_MOVE " + consumeTouch);
+                    Log.d(TAG, " onTouchListener ACTION_MOVE " + consumeTouch);
                     break;
 
                 case MotionEvent.ACTION_UP:
@@ -177,7 +177,7 @@ public abstract class SeekGestureController {
                     // The state is reset on ACTION_UP and on ACTION_CANCEL.
                     state = new GestureState.IdleState();
 
-                    Log.b(TAG, " onTouchListener ACTION_UP " + consumeTouch);
+                    Log.d(TAG, " onTouchListener ACTION_UP " + consumeTouch);
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
@@ -323,18 +323,18 @@ public abstract class SeekGestureController {
                 float seekRange = getSeekRange(context);
                 int viewWidth = getViewWidth(context);
                 String TAG = getTag();
-                Log.j(TAG, " Idle, move($moveX, $moveY), down($downX, $downY)");
+                Log.d(TAG, " Idle, move($moveX, $moveY), down($downX, $downY)");
                 // Moves under 20 px from the down point count as no gesture yet.
                 double pointDistance = Math.sqrt(Math.pow((double) moveY - downY, 2) + Math.pow((double) moveX - downX, 2));
                 if (pointDistance < 20) {
-                    Log.j(TAG, " pointDistance = $pointDistance < 20");
+                    Log.d(TAG, " pointDistance = $pointDistance < 20");
                     return this;
                 }
 
                 // Negated so that upward drags give a positive angle. After abs, 0 means
                 // horizontal and 90 means vertical in either direction.
                 double angle = -Math.atan2(moveY - downY, moveX - downX) / Math.PI * 180;
-                Log.j(TAG, " angle = " + angle);
+                Log.d(TAG, " angle = " + angle);
                 angle = Math.abs(angle);
 
                 boolean isVerticalSlide = false;
@@ -352,7 +352,7 @@ public abstract class SeekGestureController {
 
                 boolean isCenterVerticalSlide = ( downX >= seekRange ) && ( downX <= viewWidth - seekRange );
 
-                Log.b(TAG, "" +
+                Log.d(TAG, "" +
                         " isVerticalSlide = $isVerticalSlide, isHorizontalSlide = $isHorizontalSlide, " +
                         "isCenterVerticalSlide = $isCenterVerticalSlide");
 
@@ -460,7 +460,7 @@ public abstract class SeekGestureController {
                     finalBright = 0L;
                 }
 
-                Log.b(getTag(), " increment = $increment, finalProgress = $finalProgress");
+                Log.d(getTag(), " increment = $increment, finalProgress = $finalProgress");
 
                 // Dividing by a viewHeight of 0 yields Infinity or NaN in float, and the casts
                 // then saturate or give 0.
@@ -494,7 +494,7 @@ public abstract class SeekGestureController {
                     finalVolume = 0L;
                 }
 
-                Log.b(getTag(), " increment = $increment, finalProgress = $finalProgress");
+                Log.d(getTag(), " increment = $increment, finalProgress = $finalProgress");
 
                 getListener(controller).onVolumeChange((int) finalVolume);
             }

@@ -24,7 +24,7 @@ internal class SmallScreenState(private val playerView: PlayerV2View) : ScreenSt
     }
 
     override fun onStateChanged() {
-        Log.f(TAG, " onStateChanged")
+        Log.d(TAG, " onStateChanged")
         val resources = playerView.resources
         playerView.setFloatingNavBackEnabled(false)
         // The auto-hide listener is removed and unlockNavUi() runs later, so a lock set in full
@@ -67,7 +67,7 @@ internal class SmallScreenState(private val playerView: PlayerV2View) : ScreenSt
         // 16:9 height across the shorter side of the screen
         val smallWidth = if (width > height) height else width
         val expectHeight = smallWidth * 9f / 16
-        Log.f(TAG, " screenSize = $width x $height, " +
+        Log.d(TAG, " screenSize = $width x $height, " +
                 "smallWidth = $smallWidth, " +
                 "expectHeight = $expectHeight")
 

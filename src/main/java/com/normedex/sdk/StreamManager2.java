@@ -98,7 +98,7 @@ public class StreamManager2 implements StreamController {
                         return;
                     }
 
-                    Log.j(tag, "MSL Service isContinue = " + mslResponse.isContinue()
+                    Log.d(tag, "MSL Service isContinue = " + mslResponse.isContinue()
                             + ", min_check = " + mslResponse.getMinCheck());
                     if (mslResponse.isContinue()) {
 
@@ -108,7 +108,7 @@ public class StreamManager2 implements StreamController {
                         // min_check 60 at time 1,000,000 ms gives 1,060,000.
                         nextCheckMin = lastCheckTime + mslResponse.getMinCheck() * 1000;
                         nextCheckMax = lastCheckTime + mslResponse.getMaxCheck() * 1000;
-                        Log.j( tag, "Loop nextCheckTimeMin = " + nextCheckMin + "  nextCheckTimeMax = " + nextCheckMax);
+                        Log.d( tag, "Loop nextCheckTimeMin = " + nextCheckMin + "  nextCheckTimeMax = " + nextCheckMax);
 
                         // Replaces any running timer, so at most one loop timer is active.
                         startMinLoop();
@@ -127,7 +127,7 @@ public class StreamManager2 implements StreamController {
     private final ApiClient.RawRequestTask.RawCallback stopCallback = new ApiClient.RawRequestTask.RawCallback() {
         @Override
         public void onSuccess5(String data) {
-            Log.j(tag, "stopStream json result = " + data);
+            Log.d(tag, "stopStream json result = " + data);
             onDestroy();
         }
 
@@ -146,7 +146,7 @@ public class StreamManager2 implements StreamController {
         if (streamClient == null) {
             streamClient = new ContinueStreamRequestImpl();
         }
-        Log.c(tag, " startStreaming " + accountId + " sessionId = " + sessionId);
+        Log.d(tag, " startStreaming " + accountId + " sessionId = " + sessionId);
         this.accountId = accountId;
         this.accountToken = mslToken;
         this.sessionId = sessionId;
@@ -179,7 +179,7 @@ public class StreamManager2 implements StreamController {
 
     @Override
     public void stopActiveStream() {
-        Log.f(tag, " stopStreaming ()");
+        Log.d(tag, " stopStreaming ()");
 
         // The timer is cancelled first so no scheduled check starts a new request after the stop.
         if (timer != null) {

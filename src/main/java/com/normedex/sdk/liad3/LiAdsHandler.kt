@@ -78,7 +78,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
             errMessage = " hasContentPool = false, cause by liAds3DTO.contentPool is null"
             if (!it.elementIds.isNullOrEmpty()) {
                 if (elements.isNotEmpty()) {
-                    Log.b(TAG, " hasContentPool return true" )
+                    Log.d(TAG, " hasContentPool return true" )
                     return true
                 } else {
                     errMessage = " hasContentPool = false, cause by elements is null"
@@ -116,7 +116,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
         urlsReplaceUtils?.setBreakPosition("1")
 
         currentRollState = RollState.RollType.fromPartObjType("prerolls")
-        Log.b(TAG, " loadPreRoll ($playAds), create currentRollState = $currentRollState" )
+        Log.d(TAG, " loadPreRoll ($playAds), create currentRollState = $currentRollState" )
         currentRollState?.let {
             // A fresh AdDataHolder per break keeps ads from an earlier break out of this one's
             // flow session.
@@ -143,7 +143,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
         if(liAdsListener == null){
             return
         }
-        Log.f(TAG, " loadMidroll, liads3DTO = $liAds3DTO")
+        Log.d(TAG, " loadMidroll, liads3DTO = $liAds3DTO")
         // With no config the midroll break does not play and is reported as finished at once.
         if (liAds3DTO == null) {
             liAdsListener!!.onLiAdsMidRollFinish()
@@ -253,12 +253,12 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
     }
 
     fun onAdError(code: String, msg: String, adObjectDTO: AdObject2) {
-        Log.b(TAG, " onAdError, code = $code, message = $msg, $adObjectDTO")
+        Log.d(TAG, " onAdError, code = $code, message = $msg, $adObjectDTO")
         currentRollState?.onAdError(code, msg, adObjectDTO)
     }
 
     fun onAdCompleted(adObjectDTO: AdObject2) {
-        Log.b(TAG, " onAdCompleted, currentRollState = $currentRollState, instance = $this")
+        Log.d(TAG, " onAdCompleted, currentRollState = $currentRollState, instance = $this")
         currentRollState?.onAdCompleted(adObjectDTO)
     }
 
@@ -445,7 +445,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
                 } else {
                     // fillHouseAd
                     rollAdPart?.releaseSlot()
-                    Log.b(TAG, " fillHouseAd ${houseSlot.partObjType}, size =  ${houseSlot.adObjectCount()} ,rollAdPart = $rollAdPart")
+                    Log.d(TAG, " fillHouseAd ${houseSlot.partObjType}, size =  ${houseSlot.adObjectCount()} ,rollAdPart = $rollAdPart")
                     rollAdPart?.fillSlot(houseSlot)
                 }
             }
@@ -475,7 +475,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
                 // while a slot that played nothing gets a fallback.
                 if (currentAdSlot!!.isExhausted()) {
                     // 若當前 slot success, 則顯示下一個 slot 內容
-                    Log.b(TAG, " currentSlot is empty and success play ad, loadNextAdSlot()")
+                    Log.d(TAG, " currentSlot is empty and success play ad, loadNextAdSlot()")
                     loadNextAdSlot2()
                 } else {
                     // A jingle with nothing playable ends the roll and never falls back to
@@ -509,7 +509,7 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
                 } else if (this is PrerollRoll) {
                     ad.sortOrder = 1
                 } else if (this is MidrollRoll) {
-                    Log.f(TAG, " onLiAdsInStreamAdStart MidRoll $ad, $liAdsListener")
+                    Log.d(TAG, " onLiAdsInStreamAdStart MidRoll $ad, $liAdsListener")
                     ad.sortOrder = 2
                 } else if (this is PostrollRoll) {
                     ad.sortOrder = 3
@@ -530,12 +530,12 @@ class LiAdsHandler(private var liAdsListener: LiAdsListener? = null) {
                 return
             }
             val slot = rollAdPart!!.pollSlot() ?: run {
-                Log.j(TAG, "loadNextAdSlot $rollAdPart pop adSlot is null")
+                Log.d(TAG, "loadNextAdSlot $rollAdPart pop adSlot is null")
                 stop()
                 return
             }
             currentAdSlot = slot
-            Log.f(TAG, " loadNextAdSlot -> ${slot.partObjType} ")
+            Log.d(TAG, " loadNextAdSlot -> ${slot.partObjType} ")
             loadNextAd()
         }
 

@@ -31,7 +31,7 @@ class WifiMacAddressProvider extends MacSource {
     @Override
     @SuppressLint("HardwareIds")
     public String resolveMac(String project){
-        Log.f(TAG, " getMacAddressSync project = " + project + " ");
+        Log.d(TAG, " getMacAddressSync project = " + project + " ");
 
         String macAddress;
 
@@ -78,7 +78,7 @@ class WifiMacAddressProvider extends MacSource {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Log.j(getTag(), " callback success interfaceName = " + interfaceName + ", mac = " + macAddress);
+                Log.d(getTag(), " callback success interfaceName = " + interfaceName + ", mac = " + macAddress);
                 save("wifi", macAddress);
             }
         });
@@ -119,7 +119,7 @@ class WifiMacAddressProvider extends MacSource {
                     }
                 }
                 String tag = getTag();
-                Log.f(tag, " task get mac = " + macAddress);
+                Log.d(tag, " task get mac = " + macAddress);
                 if (MacSource.isValidMac(macAddress)) {
                     postMacResult(WifiMacAddressProvider.this, gettedInterface, macAddress);
                     return;
@@ -130,7 +130,7 @@ class WifiMacAddressProvider extends MacSource {
                     }
                     macAddress = WifiMacAddressProvider.this.readInterfaceMac("wlan0");
                     if (MacSource.isValidMac(macAddress)) {
-                        Log.b(tag, " task get INTERFACE_WLAN0 = " + macAddress);
+                        Log.d(tag, " task get INTERFACE_WLAN0 = " + macAddress);
                         postMacResult(WifiMacAddressProvider.this, "wlan0", macAddress);
                         return;
                     }
@@ -150,9 +150,9 @@ class WifiMacAddressProvider extends MacSource {
             timer.cancel();
 
         if (!userWifiEnabled) {
-            Log.f(TAG, " task finish() before setWifiEnable(false)");
+            Log.d(TAG, " task finish() before setWifiEnable(false)");
             wifiManager.setWifiEnabled(false);
-            Log.b(TAG, " task finish() after setWifiEnable(false)");
+            Log.d(TAG, " task finish() after setWifiEnable(false)");
         }
         if (timerTask != null) {
             timerTask.cancel();
@@ -176,7 +176,7 @@ class WifiMacAddressProvider extends MacSource {
             return;
         }
 
-        Log.f(TAG, " getMacAddressAsync project = " + interfaceName + ", context = " + contextRef);
+        Log.d(TAG, " getMacAddressAsync project = " + interfaceName + ", context = " + contextRef);
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null) {
             loadNextChain();
@@ -185,9 +185,9 @@ class WifiMacAddressProvider extends MacSource {
         // Records the user's Wi-Fi state so cancelTasks() can put it back afterwards.
         userWifiEnabled = wifiManager.isWifiEnabled();
         if (!userWifiEnabled) {
-            Log.f(TAG, " before setWifiEnabled(true)");
+            Log.d(TAG, " before setWifiEnabled(true)");
             wifiManager.setWifiEnabled(true);
-            Log.b(TAG, " after setWifiEnabled(true)");
+            Log.d(TAG, " after setWifiEnabled(true)");
         }
 
         // Cancels any earlier poll, so only one task runs per provider.

@@ -56,23 +56,23 @@ class BottomSheetHelper {
                 }
 
                 BottomSheetBehavior.STATE_EXPANDED -> {
-                    Log.b(TAG, " onStateChanged STATE_EXPANDED ( $newState ), bottomSheet = $bottomSheet")
+                    Log.d(TAG, " onStateChanged STATE_EXPANDED ( $newState ), bottomSheet = $bottomSheet")
                 }
 
                 BottomSheetBehavior.STATE_SETTLING -> {
-                    Log.b(TAG, " onStateChanged STATE_SETTLING ( $newState )")
+                    Log.d(TAG, " onStateChanged STATE_SETTLING ( $newState )")
                 }
 
                 BottomSheetBehavior.STATE_DRAGGING -> {
-                    Log.b(TAG, " onStateChanged STATE_DRAGGING ( $newState )")
+                    Log.d(TAG, " onStateChanged STATE_DRAGGING ( $newState )")
                 }
 
                 BottomSheetBehavior.STATE_COLLAPSED -> {
-                    Log.b(TAG, " onStateChanged STATE_COLLAPSED ( $newState )")
+                    Log.d(TAG, " onStateChanged STATE_COLLAPSED ( $newState )")
                 }
 
                 BottomSheetBehavior.STATE_HALF_EXPANDED -> {
-                    Log.b(TAG, " onStateChanged STATE_HALF_EXPANDED ( $newState )")
+                    Log.d(TAG, " onStateChanged STATE_HALF_EXPANDED ( $newState )")
                 }
             }
         }

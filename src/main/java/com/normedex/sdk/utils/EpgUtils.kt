@@ -66,10 +66,10 @@ class EpgUtils {
      */
     fun getIdleOverHoursTime(contentType: String): Long =
         if (contentType == "vod-channel" || contentType == "playout-channel") {
-            Log.f(TAG, " getIdleOverHoursTime contentType = $contentType,  EIGHT_HOUR_TIME($EIGHT_HOUR_MILLIS)")
+            Log.d(TAG, " getIdleOverHoursTime contentType = $contentType,  EIGHT_HOUR_TIME($EIGHT_HOUR_MILLIS)")
             EIGHT_HOUR_MILLIS
         } else {
-            Log.f(TAG, " getIdleOverHoursTime contentType = $contentType, FOUR_HOUR_TIME($FOUR_HOUR_MILLIS)")
+            Log.d(TAG, " getIdleOverHoursTime contentType = $contentType, FOUR_HOUR_TIME($FOUR_HOUR_MILLIS)")
             FOUR_HOUR_MILLIS
         }
 
@@ -259,7 +259,7 @@ class EpgUtils {
         // position match ignores case.
         return if (logoUrl.isEmpty()) {
             val liadsLogo = liadsLogos.find { it.position.equals(position, ignoreCase = true) }
-            Log.f(TAG, " sqlite normalization, show liads logo ${position} = $liadsLogo")
+            Log.d(TAG, " sqlite normalization, show liads logo ${position} = $liadsLogo")
             liadsLogo
         } else {
             val sqlLogo = buildCornerLogo(nowPlayingEpgLineupDTO, position)
@@ -279,7 +279,7 @@ class EpgUtils {
         // With no lineup, login is required by default; only chargeMode "F" (any case) skips it.
         true
     } else {
-        Log.f(TAG, " isNeedToLogin epgLineupDTO chargeMode = ${epgLineupDTO.type}")
+        Log.d(TAG, " isNeedToLogin epgLineupDTO chargeMode = ${epgLineupDTO.type}")
         epgLineupDTO.type.equals("F", ignoreCase = true).not()
     }
 
@@ -290,7 +290,7 @@ class EpgUtils {
         scheduleDTO: AdSchedule,
         scheduleList: ArrayList<AdSchedule>
     ): Int {
-        Log.f(TAG, " getScheduleIndexByScheduleAssetId, schedule = $scheduleDTO, scheduleList = $scheduleList")
+        Log.d(TAG, " getScheduleIndexByScheduleAssetId, schedule = $scheduleDTO, scheduleList = $scheduleList")
         // Matching is by contentType only, so the first entry with that contentType gives the
         // index; -1 when none matches.
         val epgSchedule = scheduleList.find { schedule ->

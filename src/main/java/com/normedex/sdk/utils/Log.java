@@ -3,8 +3,7 @@ package com.normedex.sdk.utils;
 /**
  * The SDK's logging wrapper over android.util.Log. Debug-level lines (every method but the
  * release* ones) are written only while debug logging is enabled; release* lines always.
- * The callers use several names per level; the one-letter ones (b, c, f, g, j) write at debug
- * level.
+ * The callers use several names per level.
  */
 public final class Log {
     /** Debug logging on (set by DebugUtils); the debug-level methods write only while it is. */
@@ -37,11 +36,6 @@ public final class Log {
     public static int trace(String tag, String msg) { return d(tag, msg); }
     public static int flow(String tag, String msg) { return d(tag, msg); }
     public static int detail(String tag, String msg) { return d(tag, msg); }
-    public static int b(String tag, String msg) { return d(tag, msg); }
-    public static int c(String tag, String msg) { return d(tag, msg); }
-    public static int f(String tag, String msg) { return d(tag, msg); }
-    public static int g(String tag, String msg) { return d(tag, msg); }
-    public static int j(String tag, String msg) { return d(tag, msg); }
 
     public static int i(String tag, String msg) { return write(android.util.Log.INFO, tag, msg, null); }
     public static int info(String tag, String msg) { return i(tag, msg); }

@@ -99,7 +99,7 @@ object SystemBarUtils {
      * 顯示系統導覽列 ＆ 狀態列
      * */
     fun showSystemBar(activity: Activity?) {
-        Log.b(tag, " showSystemBar")
+        Log.d(tag, " showSystemBar")
         // Keeps the layout-fullscreen flags while showing the bars, so content stays laid out
         // behind them and does not jump.
         activity?.window?.decorView?.systemUiVisibility = getSystemUiFlags(true)
@@ -124,7 +124,7 @@ object SystemBarUtils {
         val navigationBarView = findNavigationBarView(window)
         val navigationBarHeight = navigationBarView?.height ?: 0
         val navigationBarVisibility = navigationBarView?.visibility
-        Log.f(
+        Log.d(
             tag,
             " checkViewFitsSystemPadding navigationBar $navigationBarView，visibility = $navigationBarVisibility"
         )
@@ -148,7 +148,7 @@ object SystemBarUtils {
         var result: View? = null
         (window.decorView as ViewGroup).let {
             for (i in 0 until it.childCount) {
-                Log.f(tag, " id: ${it.getChildAt(i).id}")
+                Log.d(tag, " id: ${it.getChildAt(i).id}")
                 val childView = it.getChildAt(i)
                 // Views without an id are skipped first, since looking up the entry name for NO_ID
                 // would throw.

@@ -64,7 +64,7 @@ class ViewAutoHider {
 
     private fun runDelayedShow() {
         views.forEach {
-            Log.b(TAG, " show $it, ${Thread.currentThread().name}")
+            Log.d(TAG, " show $it, ${Thread.currentThread().name}")
             it.show()
         }
     }
@@ -88,7 +88,7 @@ class ViewAutoHider {
         handler.removeCallbacks(showRunnable)
 
         views.forEach {
-            Log.j(TAG, " hide $it")
+            Log.d(TAG, " hide $it")
             it.hide()
         }
         listener?.onHidden()

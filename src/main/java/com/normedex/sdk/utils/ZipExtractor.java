@@ -72,12 +72,12 @@ public class ZipExtractor {
             if (entryDestination != null) {
                 entryDestination.delete();
             }
-            Log.j(TAG, e.getMessage());
+            Log.d(TAG, e.getMessage());
         } catch (IOException e) {
             if (entryDestination != null) {
                 entryDestination.delete();
             }
-            Log.j(TAG, e.getMessage());
+            Log.d(TAG, e.getMessage());
         } finally {
             if (bufferedInputStream != null) {
                 try {

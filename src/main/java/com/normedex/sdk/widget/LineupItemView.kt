@@ -38,7 +38,7 @@ class LineupItemView @JvmOverloads constructor(
         rightIconView = findViewById(R.id.litv_widget_lineup_item_right_icon)
         focusImageView = findViewById(R.id.litv_widget_lineup_item_focus_img)
 
-        Log.f(TAG, "  attr = $attrs")
+        Log.d(TAG, "  attr = $attrs")
 
         // Made clickable so the item takes press and selection states even when no click listener
         // is set.

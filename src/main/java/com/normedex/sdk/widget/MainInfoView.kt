@@ -179,7 +179,7 @@ class MainInfoView : LinearLayout {
                 chLogo.setImageResource(R.drawable.friday_ch_info_place_holder)
             } else {
                 // The fallback is used when Glide receives a null model.
-                Log.f(TAG, "setLogoImageURL imageURL = $imageURL")
+                Log.d(TAG, "setLogoImageURL imageURL = $imageURL")
                 Glide.with(context)
                     .load(imageURL)
                     .fallback(R.drawable.friday_ch_info_place_holder)

@@ -49,7 +49,7 @@ class TextViewAdLogger : AdTracker() {
         // The trailing blank line keeps entries apart when they are appended to the same TextView.
         val log = "" + now + " <" + builder +">, cdata = "+ tag + " , adInfo = " + adInfo +
                 (if (adErrorCode.isNotEmpty()) " , adErrorCode = " + adErrorCode else "") + "\n\n"
-        Log.c("AdFlow", log)
+        Log.d("AdFlow", log)
         return log
     }
 
@@ -130,7 +130,7 @@ class TextViewAdLogger : AdTracker() {
     }
 
     override fun onSkip(contentInfo: ProgramInfo, position: Long) {
-        Log.g("AdFlow", "onContentPrepared $contentInfo")
+        Log.d("AdFlow", "onContentPrepared $contentInfo")
     }
 
     override fun onAdImpression(contentInfo: ProgramInfo, adInfo: AdInfo2) {
@@ -145,11 +145,11 @@ class TextViewAdLogger : AdTracker() {
     }
 
     override fun onBuffer(contentInfo: ProgramInfo, position: Long) {
-        Log.g("AdFlow", "onContentBufferingStop $contentInfo")
+        Log.d("AdFlow", "onContentBufferingStop $contentInfo")
     }
 
     override fun onComplete(contentInfo: ProgramInfo, position: Long) {
-        Log.g("AdFlow", "onContentPause $contentInfo")
+        Log.d("AdFlow", "onContentPause $contentInfo")
     }
 
     override fun onAdSkip(contentInfo: ProgramInfo, adInfo: AdInfo2) {
@@ -160,11 +160,11 @@ class TextViewAdLogger : AdTracker() {
     }
 
     override fun onProgress(contentInfo: ProgramInfo, position: Long) {
-        Log.g("AdFlow", "onContentBufferingStart $contentInfo")
+        Log.d("AdFlow", "onContentBufferingStart $contentInfo")
     }
 
     override fun onSeek(contentInfo: ProgramInfo, value1: Int, value2: Int) {
-        Log.g("AdFlow", "onContentInterrupt $contentInfo")
+        Log.d("AdFlow", "onContentInterrupt $contentInfo")
     }
 
     override fun onQuality(contentInfo: ProgramInfo, what:Int, extra:Int) {
@@ -172,11 +172,11 @@ class TextViewAdLogger : AdTracker() {
     }
 
     override fun onResize(contentInfo: ProgramInfo, value1: Int, value2: Int) {
-        Log.g("AdFlow", "onContentCompleted $contentInfo")
+        Log.d("AdFlow", "onContentCompleted $contentInfo")
     }
 
     override fun onPause(contentInfo: ProgramInfo) {
-        Log.g("AdFlow", "onContentLoading $contentInfo")
+        Log.d("AdFlow", "onContentLoading $contentInfo")
     }
 
     /**
@@ -188,7 +188,7 @@ class TextViewAdLogger : AdTracker() {
     }
 
     override fun onStart(contentInfo: ProgramInfo) {
-        Log.g("AdFlow", "onContentFlowLoading $contentInfo")
+        Log.d("AdFlow", "onContentFlowLoading $contentInfo")
     }
 
     override fun reset() {

@@ -35,7 +35,7 @@ internal class AdManagerBannerAd (
     override fun load() {
         val adObj = adObject
         val adPlatformID = adObj.data
-        Log.b(tag," load ad $adPlatformID")
+        Log.d(tag," load ad $adPlatformID")
         // A missing or empty unit id is reported as an error and no request is made, so no
         // listener callbacks follow.
         if(adPlatformID == null || adPlatformID == ""){
@@ -53,13 +53,13 @@ internal class AdManagerBannerAd (
 
             override fun onAdClosed() {
                 super.onAdClosed()
-                Log.b(tag, " onAdClosed")
+                Log.d(tag, " onAdClosed")
             }
 
             override fun onAdFailedToLoad(error: LoadAdError) {
                 super.onAdFailedToLoad(error)
                 val errorCode = error.code
-                Log.b(tag, " onAdFailedToLoad, errorCode = $errorCode")
+                Log.d(tag, " onAdFailedToLoad, errorCode = $errorCode")
                 // The numeric load error code is passed on as a string code, for example 3 becomes
                 // "3".
                 reportError(errorCode.toString(), "gam load fail")
@@ -67,25 +67,25 @@ internal class AdManagerBannerAd (
 
             override fun onAdImpression() {
                 super.onAdImpression()
-                Log.b(tag, " onAdImpression")
+                Log.d(tag, " onAdImpression")
                 notifyImpression()
             }
 
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                Log.b(tag, " onAdLoaded")
+                Log.d(tag, " onAdLoaded")
                 notifyLoaded()
             }
 
             override fun onAdOpened() {
                 super.onAdOpened()
-                Log.b(tag, " onAdOpened")
+                Log.d(tag, " onAdOpened")
             }
         }
 
         val adRequest = AdManagerAdRequest.Builder().build()
 
-        Log.b(tag, " load ad $adPlatformID by adRequest")
+        Log.d(tag, " load ad $adPlatformID by adRequest")
         adView.loadAd(adRequest)
     }
 

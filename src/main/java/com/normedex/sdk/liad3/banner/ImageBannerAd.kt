@@ -63,12 +63,12 @@ internal class ImageBannerAd(
         // size.
         applyFullSize()
         val imageURL = resolveImageUrl(adObject)
-        Log.f(tag, " load pause ad imageURL : $imageURL")
+        Log.d(tag, " load pause ad imageURL : $imageURL")
         displayImage(imageURL, imageView)
     }
 
     override fun onAdImageReady(url: String? ,view: View?) {
-        Log.f(tag, " image onLoadingComplete $url, $view")
+        Log.d(tag, " image onLoadingComplete $url, $view")
         if (view == null) {
             return
         }
@@ -90,7 +90,7 @@ internal class ImageBannerAd(
             val targetAdHeight = (targetAdWidth * imageScale).toInt()
             layoutParams.width = targetAdWidth
             layoutParams.height = targetAdHeight
-            Log.f(tag, " targetAdWidth = $targetAdWidth, targetAdHeight = $targetAdHeight, original image aspect ratio = $imageScale")
+            Log.d(tag, " targetAdWidth = $targetAdWidth, targetAdHeight = $targetAdHeight, original image aspect ratio = $imageScale")
             imageView.layoutParams = layoutParams
         } else {
             //尚未取得圖片尺寸，等下次 layout 再量測

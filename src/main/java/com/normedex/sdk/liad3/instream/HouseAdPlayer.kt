@@ -41,7 +41,7 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
     override fun setPlaying(isPlay: Boolean) {
         // Calls can arrive before the asset URL has loaded. In that case they are ignored.
         if (mMultiPlayer == null) {
-            Log.j(TAG, " old fatal mMultiPlayer initialize bug, fixed")
+            Log.d(TAG, " old fatal mMultiPlayer initialize bug, fixed")
             return
         }
         if (isPlay) {
@@ -98,9 +98,9 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
             // before playback opens.
             if (adIndex != -1) {
                 mMultiPlayer!!.setDecoder(adIndex)
-                Log.b(TAG, " ")
+                Log.d(TAG, " ")
             }
-            Log.b(TAG, " createMultiPlayer success $mMultiPlayer")
+            Log.d(TAG, " createMultiPlayer success $mMultiPlayer")
         } catch (err: Exception) {
             err.printStackTrace()
             eventListener?.onAdError(
@@ -131,7 +131,7 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
 
         onLayoutSizeChange()
 
-        Log.f(TAG, " setVideoPath $uri")
+        Log.d(TAG, " setVideoPath $uri")
         mMultiPlayer!!.setLogcatTag("HouseAd")
         mMultiPlayer!!.setKeepScreenOn(true)
         mMultiPlayer!!.openVideo(uri, false)
@@ -139,7 +139,7 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
             eventListener?.onAdStarted()
             mMultiPlayer?.setAllPlayerLayoutParams(RelativeLayout.LayoutParams(-1, -1))
             mDuration = mediaPlayer.duration
-            Log.f(TAG, " onPrepared lastedAdPosition = $lastAdPosition, duration = $mDuration, adPartType = ${adObject.subType ?: "null"}")
+            Log.d(TAG, " onPrepared lastedAdPosition = $lastAdPosition, duration = $mDuration, adPartType = ${adObject.subType ?: "null"}")
             eventListener?.onAdProgress(adObject, mMultiPlayer!!.duration)
 
             setupSkipViews()
@@ -182,7 +182,7 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
             }
         })
         mMultiPlayer!!.setOnCompletionListener { _, _ ->
-            Log.f(TAG, " onCompletion ")
+            Log.d(TAG, " onCompletion ")
             isStarted = false
             eventListener?.onAdCompleted(adObject)
         }
@@ -199,7 +199,7 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
                 return true
             }
         })
-        Log.b(TAG, " mMultiPlayer start")
+        Log.d(TAG, " mMultiPlayer start")
         mMultiPlayer!!.start2()
     }
 
@@ -211,14 +211,14 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
     override fun onTimeUpdate(currDec: Int) {
         // Stored even without a player so the next player created in loadServiceUrls picks it up.
         adIndex = currDec
-        Log.b(TAG, " decoder = $currDec")
+        Log.d(TAG, " decoder = $currDec")
         if (mMultiPlayer == null) return
         mMultiPlayer!!.setDecoder(currDec)
     }
 
     /** 覆寫 AD 會呼叫到的方法。  */
     override fun releaseViews() {
-        Log.f(TAG, " destroyChildImplementation")
+        Log.d(TAG, " destroyChildImplementation")
         // Nothing to release if no player was ever created.
         val player = mMultiPlayer ?: return
         adContainer.removeView(player)
@@ -246,7 +246,7 @@ class HouseAdPlayer(adObjectDTO: AdObject2, adContainer: ConstraintLayout) :
         mMultiPlayer!!.viewTreeObserver.addOnGlobalLayoutListener(
             object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    Log.f(TAG, " resetAspectRatio onGlobalLayout ")
+                    Log.d(TAG, " resetAspectRatio onGlobalLayout ")
                     // Unregister inside the first callback so the aspect ratio is reset once per
                     // call, not on every later layout pass.
                     mMultiPlayer!!.viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -53,7 +53,7 @@ open class LogoAd(
     }
 
     override fun onAdImageReady(imageUri: String?, imageView: View?) {
-        Log.f(TAG, " image onLoadingComplete " + imageUri + ", " + imageView + ", visibility = " + imageView?.visibility)
+        Log.d(TAG, " image onLoadingComplete " + imageUri + ", " + imageView + ", visibility = " + imageView?.visibility)
         if (imageView == null) {
             return
         }
@@ -74,7 +74,7 @@ open class LogoAd(
         if (view == null) {
             return
         }
-        Log.f(TAG, " onLogoClick : " + adObject)
+        Log.d(TAG, " onLogoClick : " + adObject)
 
         if (onLogoEventListener != null) {
             onLogoEventListener!!.onLogoClicked(adObject)
@@ -148,9 +148,9 @@ open class LogoAd(
             val totalWidth = viewWidth
             val totalHeight = viewHeight
 
-            Log.f(TAG, " tryToFixLogoSize bitmap width = " + imageWidth + ", height = " + imageHeight)
-            Log.f(TAG, " tryToFixLogoSize design base size " + DESIGN_WIDTH + " x " + DESIGN_HEIGHT)
-            Log.f(TAG, " tryToFixLogoSize player size " + totalWidth + " x " + totalHeight)
+            Log.d(TAG, " tryToFixLogoSize bitmap width = " + imageWidth + ", height = " + imageHeight)
+            Log.d(TAG, " tryToFixLogoSize design base size " + DESIGN_WIDTH + " x " + DESIGN_HEIGHT)
+            Log.d(TAG, " tryToFixLogoSize player size " + totalWidth + " x " + totalHeight)
 
             // Both sides use the width ratio, so the image keeps its aspect ratio. For example, a
             // 1280 px wide player gives 1280 / 1920 ≈ 0.667, and a 300×120 image becomes 200×80.
@@ -162,7 +162,7 @@ open class LogoAd(
             val layoutParams = view.layoutParams
             layoutParams.width = displayWidth
             layoutParams.height = displayHeight
-            Log.f(TAG, " tryToFixLogoSize complete = " + displayWidth + " x " + displayHeight)
+            Log.d(TAG, " tryToFixLogoSize complete = " + displayWidth + " x " + displayHeight)
             // The params are reassigned so the view is asked to lay out again with the new size.
             view.layoutParams = layoutParams
             // The view is only made visible after a successful resize, so it never shows at an

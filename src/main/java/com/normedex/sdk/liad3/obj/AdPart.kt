@@ -72,7 +72,7 @@ open class AdPart(
         val slotList  = ArrayList<AdSlot>()
         val elementSampling  = partObj.getElementSampling()
 
-        Log.f(TAG, " doElementSampling ${partObj.getLabel()}, elementSampling = $elementSampling, $filteredElementSampling")
+        Log.d(TAG, " doElementSampling ${partObj.getLabel()}, elementSampling = $elementSampling, $filteredElementSampling")
 
         // With no element group for this user type the holder stays null. isSlotsEmpty and
         // isFillingLimitReached then report true, and slotCount reports 0.
@@ -124,13 +124,13 @@ open class AdPart(
         elements             : LinkedTreeMap<String, AdObject2>) {
         val targetUser: String
         if (isPlayAds) targetUser = "Free" else targetUser = "Pay"
-        Log.f(TAG, " " + partObj.getLabel() + ", targetUser = " + targetUser + ", isPlayAds = " + isPlayAds)
+        Log.d(TAG, " " + partObj.getLabel() + ", targetUser = " + targetUser + ", isPlayAds = " + isPlayAds)
         val elementsList = ArrayList<ArrayList<String>>(partObj.getElementIds())
         val adobjSamplings = partObj.getAdobjSampling()
         // Without sampling values, no holder is created and the part behaves as empty.
         if (adobjSamplings == null) return
 
-        Log.f(TAG, " ${partObj.getLabel()}, adObjSamplings = $adobjSamplings ")
+        Log.d(TAG, " ${partObj.getLabel()}, adObjSamplings = $adobjSamplings ")
 
         val filteredElements = ArrayList<ArrayList<AdObject2>>()
         val filteredElementSampling  = ArrayList<Int>()
@@ -152,16 +152,16 @@ open class AdPart(
                 // only if its user equals the target and also "All", which cannot happen.
                 if (elementUser.equals(targetUser, true)) {
                     slotAdObjects.add(adobj)
-                    Log.b(TAG, " ${partObj.getLabel()}, elementId = $elementId, user = $elementUser, add adobject")
+                    Log.d(TAG, " ${partObj.getLabel()}, elementId = $elementId, user = $elementUser, add adobject")
                 }
                 if (elementUser.equals("All", true)){
                     slotAdObjects.add(adobj)
                     Log.d(TAG, " detect USERS_CASE_All ")
                 }
-                Log.f(TAG, " ${partObj.getLabel()}, elementId = $elementId, user = $elementUser")
+                Log.d(TAG, " ${partObj.getLabel()}, elementId = $elementId, user = $elementUser")
             }
 
-            Log.f(TAG, " partType ${partObj.getLabel()} final slotAdObjectDTOs = $slotAdObjects")
+            Log.d(TAG, " partType ${partObj.getLabel()} final slotAdObjectDTOs = $slotAdObjects")
             if (slotAdObjects.isNotEmpty()) {
                 filteredElements.add(slotAdObjects)
 

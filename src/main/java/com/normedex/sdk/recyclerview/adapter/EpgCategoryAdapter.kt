@@ -67,7 +67,7 @@ class EpgCategoryAdapter constructor(private val compact: Boolean, private val p
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        Log.f(TAG, " onCreateViewHolder")
+        Log.d(TAG, " onCreateViewHolder")
         val inflater = LayoutInflater.from(parent.context)
         val rootView = inflater.inflate(R.layout.litv_widget_category_item, parent, false)
 

@@ -39,7 +39,7 @@ open class LineupAdapter constructor(private val compact: Boolean, private val p
     }
 
     override fun onBindItem(holder: BaseViewHolder, position: Int) {
-        Log.f(TAG, " onBindViewHolder2, pos = $position, holder = ($holder)")
+        Log.d(TAG, " onBindViewHolder2, pos = $position, holder = ($holder)")
 
         when (holder) {
             is LineupViewHolder -> {
@@ -79,7 +79,7 @@ open class LineupAdapter constructor(private val compact: Boolean, private val p
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        Log.f(TAG, " onCreateViewHolder")
+        Log.d(TAG, " onCreateViewHolder")
         val inflater = LayoutInflater.from(parent.context)
         val rootView = inflater.inflate(R.layout.litv_cv_main_lineup_view, parent, false) as LineupItemView
 
