@@ -132,7 +132,7 @@ class RemoteMacSource extends MacSource {
                     }
                     final String[] ConfigServiceURLs = new String[configServiceArray.length()];
                     for (int i = 0; i < configServiceArray.length(); i++) {
-                        ConfigServiceURLs[i] = (String) configServiceArray.getString(i);
+                        ConfigServiceURLs[i] = configServiceArray.getString(i);
                     }
 
                     Log.i(TAG, " litvDeviceId = " + deviceId
