@@ -790,7 +790,7 @@ class ApiClient {
             if(request!=null && request.isGet() && request.isSync())
                 result = HttpClient2.executeSync( request, parser );
             else
-                result = HttpClient2.getInstance().executeRequest(request, (ResponseParser)parser);
+                result = HttpClient2.getInstance().executeRequest(request, parser);
             if (isCancelled()) {
                 result.setStatusMessage("cancel");
                 result.setStatusCode(-1);
