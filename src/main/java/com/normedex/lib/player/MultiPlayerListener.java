@@ -25,7 +25,7 @@ class MultiPlayerListener implements FakeAbrController.SpeedListener {
     }
 
     @Override
-    public void onSpeedStatus(String s, Long aLong) {
-        player.isCodecSupported(s);
+    public void onSpeedStatus(String resolution, Long bitrate) {
+        player.isCodecSupported(resolution);
     }
 }
