@@ -60,18 +60,18 @@ public class VirtualDisplayWatcher implements DisplayManager.DisplayListener {
     }
 
     @Override
-    public void onDisplayAdded(int i) {
-        checkDisplay(i);
+    public void onDisplayAdded(int displayId) {
+        checkDisplay(displayId);
     }
 
     @Override
-    public void onDisplayRemoved(int i) {
+    public void onDisplayRemoved(int displayId) {
 
     }
 
     @Override
-    public void onDisplayChanged(int i) {
-        checkDisplay(i);
+    public void onDisplayChanged(int displayId) {
+        checkDisplay(displayId);
     }
 
     private void notifyCallback() {
