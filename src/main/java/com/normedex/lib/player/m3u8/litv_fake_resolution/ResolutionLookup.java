@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface ResolutionLookup {
     @NotNull
-    FakeResolution getResolutionAt(int i);
+    FakeResolution getResolutionAt(int value);
 
     @NotNull
-    FakeResolution getResolution(@NotNull String str);
+    FakeResolution getResolution(@NotNull String label);
 
     @NotNull
     String describe(@NotNull FakeResolution fakeResolution);
