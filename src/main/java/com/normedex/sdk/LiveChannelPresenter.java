@@ -954,8 +954,8 @@ class LiveChannelPresenter extends AdPlayerPresenter implements PlayerControls, 
         errorMapper = errorMapper2;
     }
     @Override
-    public void setConnectionMonitor(NetworkChecker connectionMonitorVar) {
-        this.connectionMonitor = connectionMonitorVar;
+    public void setConnectionMonitor(NetworkChecker connectionMonitor) {
+        this.connectionMonitor = connectionMonitor;
     }
     @Override
     public void onPlayerStopped() {
