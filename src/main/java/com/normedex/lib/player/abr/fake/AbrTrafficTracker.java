@@ -1,6 +1,7 @@
 package com.normedex.lib.player.abr.fake;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.TrafficStats;
 import android.os.Handler;
 import android.os.Looper;
@@ -62,13 +63,12 @@ public class AbrTrafficTracker
 	public int elapsedMs = 0;
 	public void onPlayerInfo(int what, int extra, int duration)
 	{
-		// 701/702: 緩衝開始/結束
-		if(extra == 701)
+		if(extra == MediaPlayer.MEDIA_INFO_BUFFERING_START)
 		{
 			bufferingStartTime = new Date().getTime();
 			bufferingStarts++;
 		}
-		else if(extra == 702)
+		else if(extra == MediaPlayer.MEDIA_INFO_BUFFERING_END)
 		{
 			bufferingEndTime = new Date().getTime();
 			// Stalls of 35 s or longer are counted as ended but are not added to the total time.

@@ -1,6 +1,7 @@
 package com.normedex.lib.player.abr.fake;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -297,8 +298,7 @@ public class FakeAbrController {
 
     public void onInfo(int what, int extra, int extraExt) {
         if (this.mode == MODE_SIMPLE) {
-            // 701: buffering started, 702: buffering ended
-            if (extra == 701) {
+            if (extra == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 pauseStartTime = (new Date()).getTime();
 
                 handler.removeCallbacks(keepWalkTask);
@@ -311,7 +311,7 @@ public class FakeAbrController {
                     forceLowBitrate = false;
                 }
 
-            } else if (extra == 702) {
+            } else if (extra == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 handler.removeCallbacks(deadlineTask);
                 handler.removeCallbacks(keepSpeedUpTask);
 
