@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.ads.interactivemedia.v3.api.CompanionAdSlot;
 import com.normedex.lib.player.MultiPlayer;
 import com.normedex.lib.player.PlayerEventListeners;
+import com.normedex.lib.player.VideoPlayer;
 import com.normedex.lib.player.util.M3U8Parser;
 import com.normedex.sdk.liad3.AdDataHolder;
 import com.normedex.sdk.liad3.LiAdsEventListener;
@@ -2189,12 +2190,11 @@ class PlayerV2View extends ConstraintLayout implements PlayerView {
             public boolean onInfo(int decoder, int what, int extra) {
                 Log.trace(TAG, " playerEvent : onInfo (" + what + ", " + extra + ")");
                 String message;
-                // The numbers 3, 701 and 702 are the platform media info codes for rendering
-                // start, buffering start and buffering end, as the log messages state. Every other
+                // Rendering start, buffering start and buffering end are passed on. Every other
                 // code is passed over, and false is returned in all cases.
-                if (what != 3) {
-                    if (what != 701) {
-                        if (what != 702) {
+                if (what != VideoPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    if (what != VideoPlayer.MEDIA_INFO_BUFFERING_START) {
+                        if (what != VideoPlayer.MEDIA_INFO_BUFFERING_END) {
                             return false;
                         }
                         playerCallback.onBufferingEnd();

@@ -2,7 +2,6 @@ package com.normedex.lib.player;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -1983,7 +1982,7 @@ public class MultiPlayer extends RelativeLayout {
 
                     notifyStatus("info");
 
-                    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                    if (what == VideoPlayer.MEDIA_INFO_BUFFERING_START) {
                         Log.d(getLogcatTag(), "onInfo: MEDIA_INFO_BUFFERING_START");
                         // Buffering start is always timestamped, but the bufferingStart event is
                         // suppressed while seeking so seek stalls are not reported as rebuffering.
@@ -1991,7 +1990,7 @@ public class MultiPlayer extends RelativeLayout {
                         if (!isSeeking) {
                             notifyStatus("bufferingStart");
                         }
-                    } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                    } else if (what == VideoPlayer.MEDIA_INFO_BUFFERING_END) {
                         Log.d(getLogcatTag(), "onInfo: MEDIA_INFO_BUFFERING_END");
                         bufferingEndTime = System.currentTimeMillis();
                         // The elapsed buffering time is added to the running total, then both
@@ -2001,12 +2000,12 @@ public class MultiPlayer extends RelativeLayout {
                         bufferingStartTime = 0L;
                         bufferingEndTime = 0L;
                         notifyStatus("bufferEnd");
-                    } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                    } else if (what == VideoPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         // On the first rendered frame, two delays are recorded: one from the open
                         // timestamp and one from the play start timestamp.
                         firstFrameDelay = new Date().getTime() - openTimestamp;
                         startupDelay = new Date().getTime() - startPlayTimestamp;
-                    } else if (what == 703) { // MEDIA_INFO_NETWORK_BANDWIDTH
+                    } else if (what == VideoPlayer.MEDIA_INFO_NETWORK_BANDWIDTH) {
                         Log.debug(getLogcatTag(), "MEDIA_INFO_NETWORK_BANDWIDTH: " + extra);
                     }
                     updateDebugInfo();

@@ -1,11 +1,11 @@
 package com.normedex.lib.player.abr.fake;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.net.TrafficStats;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.normedex.lib.player.VideoPlayer;
 import com.normedex.lib.utils.Log;
 
 import java.text.DecimalFormat;
@@ -63,12 +63,12 @@ public class AbrTrafficTracker
 	public int elapsedMs = 0;
 	public void onPlayerInfo(int what, int extra, int duration)
 	{
-		if(extra == MediaPlayer.MEDIA_INFO_BUFFERING_START)
+		if(extra == VideoPlayer.MEDIA_INFO_BUFFERING_START)
 		{
 			bufferingStartTime = new Date().getTime();
 			bufferingStarts++;
 		}
-		else if(extra == MediaPlayer.MEDIA_INFO_BUFFERING_END)
+		else if(extra == VideoPlayer.MEDIA_INFO_BUFFERING_END)
 		{
 			bufferingEndTime = new Date().getTime();
 			// Stalls of 35 s or longer are counted as ended but are not added to the total time.

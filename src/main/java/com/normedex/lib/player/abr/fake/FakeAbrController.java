@@ -1,11 +1,11 @@
 package com.normedex.lib.player.abr.fake;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.normedex.lib.player.abr.util.AbrGarbageTraffic;
+import com.normedex.lib.player.VideoPlayer;
 import com.normedex.lib.utils.Log;
 
 import java.util.Date;
@@ -298,7 +298,7 @@ public class FakeAbrController {
 
     public void onInfo(int what, int extra, int extraExt) {
         if (this.mode == MODE_SIMPLE) {
-            if (extra == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            if (extra == VideoPlayer.MEDIA_INFO_BUFFERING_START) {
                 pauseStartTime = (new Date()).getTime();
 
                 handler.removeCallbacks(keepWalkTask);
@@ -311,7 +311,7 @@ public class FakeAbrController {
                     forceLowBitrate = false;
                 }
 
-            } else if (extra == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            } else if (extra == VideoPlayer.MEDIA_INFO_BUFFERING_END) {
                 handler.removeCallbacks(deadlineTask);
                 handler.removeCallbacks(keepSpeedUpTask);
 
