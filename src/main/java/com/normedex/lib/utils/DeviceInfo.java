@@ -50,8 +50,8 @@ public class DeviceInfo {
             // invoke failure leaves the result "".
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getDeclaredMethod("get", String.class);
-            String str = (String) get.invoke(c, "ovo.device.model");
-            if (str != null) device_model_str = str;
+            String ovoModel = (String) get.invoke(c, "ovo.device.model");
+            if (ovoModel != null) device_model_str = ovoModel;
         } catch (Exception ignored) {
 
         }
