@@ -84,13 +84,13 @@ class ImaInstreamAd(
 
     private var companionSlots =companionAdSlotList
 
-    private fun buildRenderingSettings(i: Int): AdsRenderingSettings {
+    private fun buildRenderingSettings(bitrateKbps: Int): AdsRenderingSettings {
 
         val adsRenderingSettings = ImaSdkFactory.getInstance().createAdsRenderingSettings()
         // A bitrate of zero or less leaves the SDK's default bitrate selection in place.
-        if (i > 0) {
-            Log.d(TAG, " set bitrate $i")
-            adsRenderingSettings.bitrateKbps = i
+        if (bitrateKbps > 0) {
+            Log.d(TAG, " set bitrate $bitrateKbps")
+            adsRenderingSettings.bitrateKbps = bitrateKbps
         }
 
         adsRenderingSettings.mimeTypes = ArrayList<String>().also {
@@ -500,9 +500,9 @@ class ImaInstreamAd(
         dispatchAdEvent(EVENT_VOLUME_CHANGE, adMediaInfo)
     }
 
-    private fun dispatchAdEvent(i: Int, info: AdMediaInfo?) {
+    private fun dispatchAdEvent(eventIndex: Int, info: AdMediaInfo?) {
 
-        dispatchAdEventWithProgress(i, info, null)
+        dispatchAdEventWithProgress(eventIndex, info, null)
     }
 
     private fun dispatchAdEventWithProgress(eventIndex: Int, info: AdMediaInfo?, progress: VideoProgressUpdate?) {
