@@ -561,7 +561,7 @@ class VOOSMPAdMgrImpl implements VOOSMPAdMgr, ViewTreeObserver.OnGlobalLayoutLis
             // orientation.
             mLayoutObserveCnt = 5;
             ((View) mView.getParent()).getViewTreeObserver().addOnGlobalLayoutListener(this);
-            drawImageButton(true, true, (Object) data);
+            drawImageButton(true, true, data);
             return VO_OSMP_AD_RETURN_CODE.VO_OSMP_AD_ERR_NONE;
         }
 

@@ -294,7 +294,7 @@ public class VOOSMPAdobeHBTrackingController extends VOOSMPTrackingAdaptorBase {
             	// the code reads an entry of the map.
             	@SuppressWarnings("unchecked") HashMap<String, String> sValue = (HashMap<String, String>) objValue;
 		        if (sKey.compareTo(CONFIGSTR) == 0)
-		        	setConfiguration( (HashMap<String, String>) sValue);
+		        	setConfiguration(sValue);
 		        else if (sKey.compareTo(VIDEOMETASTR) == 0)
 		            _videoMetadata = sValue;
 		        else if (sKey.compareTo(ADMETASTR) == 0)
