@@ -303,7 +303,7 @@ public class VideoActivity extends Activity
 		versionText = new TextView(this);
 		versionText.setText(player.getVersion());
 		versionText.setTextSize(22);
-		versionText.setBackgroundColor((int)0x90000000);
+		versionText.setBackgroundColor(0x90000000);
 		versionText.setTextColor(Color.WHITE);
 		versionText.setPadding(10, 10, 10, 10);
 		RelativeLayout.LayoutParams versionTextParams =

@@ -319,7 +319,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
             }
 
             isBusy = false;
-            setDuration((int)getDuration());
+            setDuration(getDuration());
             initializeDownloadLimitCondition();
             long now = 0;
             long download_time = 0;

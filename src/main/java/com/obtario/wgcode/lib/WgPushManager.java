@@ -594,7 +594,7 @@ public class WgPushManager {
             WgCodeHelper.saveToCocos2dxPrefsFile(context, xKeyName, strIds);
         }
 
-        return mChannelPushLogIds.keys().hasNext() ? ((String)(mChannelPushLogIds.keys().next())) : "";
+        return mChannelPushLogIds.keys().hasNext() ? mChannelPushLogIds.keys().next() : "";
     }
 
     public static void removeUsedExtra(android.content.Intent it, boolean bClickLeft) {
