@@ -183,7 +183,7 @@ public class VOOSMPMultiViewsUtils {
         ApplicationInfo info = context.getApplicationInfo();
 
         // extractNativeLibs flag of the application
-        return (info.flags & (1 << 28)) != 0;
+        return (info.flags & ApplicationInfo.FLAG_EXTRACT_NATIVE_LIBS) != 0;
     }
 
     /**

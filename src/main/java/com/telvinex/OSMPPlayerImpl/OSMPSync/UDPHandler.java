@@ -68,7 +68,7 @@ public abstract class UDPHandler implements Runnable {
 
                 @Override
                 public void onAvailable(Network network) {
-                    if (Build.VERSION.SDK_INT >= 22) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         try {
                             network.bindSocket(udpSocket);
                         } catch (IOException e) {
