@@ -213,7 +213,7 @@ public class ObtarioPlayer {
 					iPlayer = new WGNexPlayer(context, handler);
 				} else {
 					// //Auto 判斷
-					if (android.os.Build.VERSION.SDK_INT >= 17) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						ePlayerTypeMusic = PLAYER_TYPE_MUSIC.WGPLAYER_TYPE_MODE;
 						ePlayerType = PLAYER_TYPE.PLAYER_TYPE_WGPLAYER;
 						iPlayer = new WGWGPlayer(context, handler);
@@ -224,7 +224,7 @@ public class ObtarioPlayer {
 					}
 				}
 			} else {
-				if (android.os.Build.VERSION.SDK_INT >= 17) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					ePlayerTypeMusic = PLAYER_TYPE_MUSIC.WGPLAYER_TYPE_MODE;
 					ePlayerType = PLAYER_TYPE.PLAYER_TYPE_WGPLAYER;
 					iPlayer = new WGWGPlayer(context, handler);

@@ -472,7 +472,7 @@ public class WgCodeHelper {
 	public static void saveToCocos2dxPrefsFile(Context ctx, String key, Object value) {
 		if (! TextUtils.isEmpty(key) && value != null) {
 			String name = "Cocos2dxPrefsFile";
-			SharedPreferences sharedPrefs = ctx.getApplicationContext().getSharedPreferences(name, 0);
+			SharedPreferences sharedPrefs = ctx.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPrefs.edit();
 			if (value instanceof String) {
 				String v = (String)value;
@@ -497,7 +497,7 @@ public class WgCodeHelper {
 	public static String loadStringFromCocos2dxPrefsFile(Context ctx, String key, String defaultValue) {
 		if (! TextUtils.isEmpty(key)) {
 			String name = "Cocos2dxPrefsFile";
-			SharedPreferences sharedPrefs = ctx.getApplicationContext().getSharedPreferences(name, 0);
+			SharedPreferences sharedPrefs = ctx.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 			return sharedPrefs.getString(key, defaultValue);
 		}
 		return defaultValue;
@@ -506,7 +506,7 @@ public class WgCodeHelper {
 	public static int loadIntFromCocos2dxPrefsFile(Context ctx, String key, int defaultValue) {
 		if (! TextUtils.isEmpty(key)) {
 			String name = "Cocos2dxPrefsFile";
-			SharedPreferences sharedPrefs = ctx.getApplicationContext().getSharedPreferences(name, 0);
+			SharedPreferences sharedPrefs = ctx.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 			return sharedPrefs.getInt(key, defaultValue);
 		}
 		return defaultValue;
@@ -515,7 +515,7 @@ public class WgCodeHelper {
 	public static long loadLongFromCocos2dxPrefsFile(Context ctx, String key, long defaultValue) {
 		if (! TextUtils.isEmpty(key)) {
 			String name = "Cocos2dxPrefsFile";
-			SharedPreferences sharedPrefs = ctx.getApplicationContext().getSharedPreferences(name, 0);
+			SharedPreferences sharedPrefs = ctx.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 			return sharedPrefs.getLong(key, defaultValue);
 		}
 		return defaultValue;
@@ -524,7 +524,7 @@ public class WgCodeHelper {
 	public static boolean loadBooleanFromCocos2dxPrefsFile(Context ctx, String key, boolean defaultValue) {
 		if (! TextUtils.isEmpty(key)) {
 			String name = "Cocos2dxPrefsFile";
-			SharedPreferences sharedPrefs = ctx.getApplicationContext().getSharedPreferences(name, 0);
+			SharedPreferences sharedPrefs = ctx.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 			return sharedPrefs.getBoolean(key, defaultValue);
 		}
 		return defaultValue;
@@ -533,7 +533,7 @@ public class WgCodeHelper {
 	public static float loadFloatFromCocos2dxPrefsFile(Context ctx, String key, float defaultValue) {
 		if (! TextUtils.isEmpty(key)) {
 			String name = "Cocos2dxPrefsFile";
-			SharedPreferences sharedPrefs = ctx.getApplicationContext().getSharedPreferences(name, 0);
+			SharedPreferences sharedPrefs = ctx.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 			return sharedPrefs.getFloat(key, defaultValue);
 		}
 		return defaultValue;
