@@ -55,11 +55,11 @@ public class VOOSAnalytics{
     private TimerTask timerTask = null;
     private int pid = -1;
 
-    private int Report(VOAC_EVENT_SUBTYPE event, Object obj, Object obj1)
+    private int Report(VOAC_EVENT_SUBTYPE event, Object data1, Object data2)
     {
-        return Report(event, obj, obj1, null);
+        return Report(event, data1, data2, null);
     }
-    private int Report(VOAC_EVENT_SUBTYPE event, Object obj, Object obj1, Object obj2)
+    private int Report(VOAC_EVENT_SUBTYPE event, Object data1, Object data2, Object data3)
     {
         // Reads mPlayer into a local once, so a concurrent Uninit clearing the field cannot cause
         // a null dereference between the check and the call. Returns -1 when no player is
@@ -68,7 +68,7 @@ public class VOOSAnalytics{
         if(player == null){
             return -1;
         }
-        return player.reportAnalyticsData(event, obj, obj1, obj2);
+        return player.reportAnalyticsData(event, data1, data2, data3);
     }
     public int Init(VOCommonPlayerJNI player, Context context)
     {
@@ -121,7 +121,7 @@ public class VOOSAnalytics{
         catch(Exception e){
         }
         // Taken under the same lock as the timer task, so clearing mPlayer waits until any
-        // reportDeviceInfo2 pass already running has finished.
+        // reportChangingDeviceInfo pass already running has finished.
         mMutex.lock();
         try{
             mPlayer = null;
@@ -183,11 +183,11 @@ public class VOOSAnalytics{
 
         voLog.enablePrintLog();
 
-        reportDeviceInfo1();
+        reportFixedDeviceInfo();
         return 0;
     }
 
-	private void reportDeviceInfo1()
+	private void reportFixedDeviceInfo()
     {
         Report(VOAC_EVENT_SUBTYPE.VOAC_Device_Type, Build.MANUFACTURER + "_" + Build.PRODUCT + "_" + Build.MODEL, null);
         long[] coreInfo = { getNumCores(), getMaxCpuFreq() };
@@ -201,7 +201,7 @@ public class VOOSAnalytics{
         Report(VOAC_EVENT_SUBTYPE.VOAC_Device_ScreenResolution, width, height);
     }
 
-    private void reportDeviceInfo2()
+    private void reportChangingDeviceInfo()
     {
         int mem_player = getmem_SELF();
         int totalmem = 0;
@@ -323,7 +323,7 @@ public class VOOSAnalytics{
                 // are different threads.
                 mMutex.lock();
                 try{
-                    reportDeviceInfo2();
+                    reportChangingDeviceInfo();
                 }
                 finally{
                     mMutex.unlock();
@@ -396,8 +396,8 @@ public class VOOSAnalytics{
         return s_maxCPUFreq;
     }
 
-    public static long getMaxCPUFreq(int i) {
-        File file = new File("/sys/devices/system/cpu/cpu" + i + "/cpufreq/cpuinfo_max_freq");
+    public static long getMaxCPUFreq(int cpuIndex) {
+        File file = new File("/sys/devices/system/cpu/cpu" + cpuIndex + "/cpufreq/cpuinfo_max_freq");
         if(!file.exists())
             return -1;
         try {
@@ -536,32 +536,32 @@ public class VOOSAnalytics{
     }
 
     private static String getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2 = "";
+        String meminfoPath = "/proc/meminfo";
+        String totalMemory = "";
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 1024);
+            FileReader fr = new FileReader(meminfoPath);
+            BufferedReader reader = new BufferedReader(fr, 1024);
             // Expects a line like "MemTotal:  3843424 kB". The value is taken between ':' and 'k',
             // minus the one character just before 'k', then trimmed, giving "3843424". If the line
             // has no such shape, the raw text is returned and fails to parse in the caller.
-            str2 = localBufferedReader.readLine(); // first line of meminfo: total memory
+            totalMemory = reader.readLine(); // first line of meminfo: total memory
 
-            if(str2 != null) {
-                int indexMem = str2.indexOf(":");
+            if(totalMemory != null) {
+                int indexMem = totalMemory.indexOf(":");
                 if(indexMem > 0) {
-                    str2 = str2.substring(indexMem + 1);
-                    int indexTag = str2.indexOf("k");
+                    totalMemory = totalMemory.substring(indexMem + 1);
+                    int indexTag = totalMemory.indexOf("k");
                     if(indexTag > 0) {
-                        str2 = str2.substring(0, indexTag - 1); // value without the kB unit
-                        str2 = str2.trim();
+                        totalMemory = totalMemory.substring(0, indexTag - 1); // value without the kB unit
+                        totalMemory = totalMemory.trim();
                     }
                 }
             }
-            localBufferedReader.close();
+            reader.close();
 
         } catch (IOException e) {
         }
-        return str2;
+        return totalMemory;
     }
 
 
@@ -571,7 +571,7 @@ public class VOOSAnalytics{
         List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
 
 
-        int localInt = 0;
+        int privateDirty = 0;
         if(list != null) {
 
             for(ActivityManager.RunningAppProcessInfo info : list){
@@ -585,12 +585,12 @@ public class VOOSAnalytics{
 
                     // getTotalPrivateDirty is reported in kilobytes, the same unit as the other
                     // memory figures.
-                    localInt = activityManager.getProcessMemoryInfo(myMempid)[0].getTotalPrivateDirty();
+                    privateDirty = activityManager.getProcessMemoryInfo(myMempid)[0].getTotalPrivateDirty();
                     break;
                 }
             }
         }
-        return localInt;
+        return privateDirty;
     }
 
     private BatteryInfo m_battery = new BatteryInfo();
