@@ -21,7 +21,7 @@ class MessageDividerDecoration extends RecyclerView.ItemDecoration {
      * Throws for any layout manager other than LinearLayoutManager, so both offsets and drawing
      * require one.
      */
-    private int getOrientation2(RecyclerView parent) {
+    private int getOrientation(RecyclerView parent) {
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             return ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
         } else {
@@ -76,7 +76,7 @@ class MessageDividerDecoration extends RecyclerView.ItemDecoration {
         if (divider == null) {
             return;
         }
-        if (getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+        if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         } else {
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
@@ -90,7 +90,7 @@ class MessageDividerDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        if (getOrientation2(parent) == LinearLayoutManager.VERTICAL) {
+        if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
             drawVertical(c, parent);
         } else {
             drawHorizontal(c, parent);
