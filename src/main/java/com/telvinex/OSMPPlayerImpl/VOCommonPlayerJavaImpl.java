@@ -1993,9 +1993,9 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 			voLog.i(TAG, "onVOEventInternal id = " + id.toString() + "  " +  param1 + " " + param2);
 		}
 
-		Object obj2 = CheckCallBackParam(type, param1, param2, obj);
-		if (obj2 != null) { // means obj is instance that needed to be converted
-			obj = obj2;
+		Object convertedObj = CheckCallBackParam(type, param1, param2, obj);
+		if (convertedObj != null) { // means obj is instance that needed to be converted
+			obj = convertedObj;
 		}
 
 		// A failed SEI parse is ignored and the event goes on with whatever obj holds at that
