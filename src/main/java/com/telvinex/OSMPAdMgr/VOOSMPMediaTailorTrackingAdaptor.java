@@ -41,7 +41,7 @@ public class VOOSMPMediaTailorTrackingAdaptor extends VOOSMPTrackingAdaptorBase 
         URL trackingURLObj;
         try {
             trackingURLObj = new URL(this.mTrackingURL);
-        } catch (MalformedURLException e2) {
+        } catch (MalformedURLException e) {
             voLog.d(TAG,"MediaTailor tracking URL is not valid: " + this.mTrackingURL);
             return;
         }
