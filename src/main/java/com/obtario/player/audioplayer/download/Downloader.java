@@ -159,10 +159,10 @@ public class Downloader{
 		
 		/**
 		 * Stop current thread
-		 * Parameter str: use for identify the caller
+		 * Parameter caller: use for identify the caller
 		 * Return void
 		 */
-		public void stop(String key){
+		public void stop(String caller){
 			// The flag is read by the download loop, which exits on its next pass; the thread is
 			// not joined here.
 			isInterruptDownloader = true;
