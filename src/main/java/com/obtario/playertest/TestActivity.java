@@ -33,18 +33,18 @@ public class TestActivity extends Activity {
 	 * These names fill both the video and the audio spinners; the selected position is sent as the
 	 * player type.
 	 */
-	private String[] list = { "WGPlayer(HD)", "WGPlayer(SD)", "NexPlayer",
+	private String[] playerNames = { "WGPlayer(HD)", "WGPlayer(SD)", "NexPlayer",
 			"AndroidPlayer","FilePlanPlayer" };
 	/**
-	 * Display names for the streams; each entry must match list3 at the same index.
+	 * Display names for the streams; each entry must match streamUrls at the same index.
 	 */
-	private String[] list2 = { "三立新聞", "中視娛樂vod", "博斯網球台", "博斯高球台",
+	private String[] streamNames = { "三立新聞", "中視娛樂vod", "博斯網球台", "博斯高球台",
 			"博斯高球二台", "TVBS新聞台", "TVGo 電影預告(VOD)", "TVGo 好消息(Live)",
 			"愛(16:9) 300k", "愛(16:9) 600k", "愛(16:9) 1200k", "愛(16:9) 2000k",
 			"愛(16:9) mobile smil", "愛(16:9) tablet smil", "旭山動物園(4:3) 300k",
 			"旭山動物園(4:3) 600k", "旭山動物園(4:3) 1200k", "旭山動物園(4:3) 2000k",
 			"旭山動物園(4:3) mobile smil", "旭山動物園(4:3) tablet smil" };
-	private String[] list3 = {
+	private String[] streamUrls = {
 	// 三立新聞
 			"http://203.0.113.1/live/g100000a00.3gp/playlist.m3u8?cuid=4768334&csid=2364&deviceid=1947",
 			// 中視
@@ -139,7 +139,7 @@ public class TestActivity extends Activity {
 		videoSpinner = (Spinner) findViewById(R.id.Spinner);
 		videoListSpinner = (Spinner) findViewById(R.id.Spinner3);
 		listAdapter = new ArrayAdapter<String>(TestActivity.this,
-				android.R.layout.simple_spinner_item, list);
+				android.R.layout.simple_spinner_item, playerNames);
 		listAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		videoSpinner.setAdapter(listAdapter);
@@ -159,7 +159,7 @@ public class TestActivity extends Activity {
 		videoSpinner.setSelection(mVideoType);
 
 		listAdapter = new ArrayAdapter<String>(TestActivity.this,
-				android.R.layout.simple_spinner_item, list2);
+				android.R.layout.simple_spinner_item, streamNames);
 		listAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		videoListSpinner.setAdapter(listAdapter);
@@ -189,12 +189,12 @@ public class TestActivity extends Activity {
 				// report the stop.
 				changeUiState(STATE_NONE);
 				Intent intent = new Intent(TestActivity.this, VideoActivity.class);
-				// The player type is the spinner position in list, so reordering list changes
-				// which player each index opens.
+				// The player type is the spinner position in playerNames, so reordering playerNames
+				// changes which player each index opens.
 				intent.putExtra("playertype", mVideoType);
-				// The list index maps directly into list3, so list2 and list3 must keep the same
-				// length and order.
-				intent.putExtra("playerurl", list3[mVideoList]);
+				// The list index maps directly into streamUrls, so streamNames and streamUrls must keep
+				// the same length and order.
+				intent.putExtra("playerurl", streamUrls[mVideoList]);
 				startActivity(intent);
 			}
 		});
@@ -211,7 +211,7 @@ public class TestActivity extends Activity {
 		musicLoading = (ProgressBar) findViewById(R.id.progressBar);
 		bufferText = (TextView)findViewById(R.id.bufferText);
 		listAdapter = new ArrayAdapter<String>(TestActivity.this,
-				android.R.layout.simple_spinner_item, list);
+				android.R.layout.simple_spinner_item, playerNames);
 		listAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		audioSpinner.setAdapter(listAdapter);
