@@ -1452,8 +1452,8 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
 		return 0;
 	}
 
-	public VO_OSMP_RETURN_CODE setVolume(float df1, float df2) {
-		mAudioRender.arsetVolume(df1, df2);
+	public VO_OSMP_RETURN_CODE setVolume(float left, float right) {
+		mAudioRender.arsetVolume(left, right);
 		return VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE;
 	}
 
