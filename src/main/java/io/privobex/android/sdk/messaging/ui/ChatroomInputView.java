@@ -189,9 +189,9 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
      * The interval is in seconds; zero or a negative value means no cooldown. With ticks every 500
      * ms, the label refreshes about twice a second.
      */
-    private void startSendCooldown(int s) {
-        if (s > 0) {
-            new CooldownTimer(s * 1000L, 500L).startTicking();
+    private void startSendCooldown(int seconds) {
+        if (seconds > 0) {
+            new CooldownTimer(seconds * 1000L, 500L).startTicking();
         }
     }
 
@@ -753,8 +753,8 @@ public class ChatroomInputView extends BaseInputView implements StickerPanelDial
         }
 
         @Override
-        public void onTick(long l) {
-            setInputState(false, getResources().getString(R.string.send_msg_time_left_android, l / 1000 + 1));
+        public void onTick(long millisUntilFinished) {
+            setInputState(false, getResources().getString(R.string.send_msg_time_left_android, millisUntilFinished / 1000 + 1));
         }
     }
 }
