@@ -480,11 +480,11 @@ public class VOOSMPIMADAITrackingAdaptor extends VOOSMPTrackingAdaptorBase imple
             }
 
             @Override
-            public void loadUrl(String s, List<HashMap<String, String>> list)
+            public void loadUrl(String url, List<HashMap<String, String>> subtitles)
             {
                 // The stream URL and subtitle list from the SDK are forwarded as a streamLoaded
                 // SDK event, together with the cue points.
-                sendMetadataToAdsMgr(s, list);
+                sendMetadataToAdsMgr(url, subtitles);
             }
 
             @Override
