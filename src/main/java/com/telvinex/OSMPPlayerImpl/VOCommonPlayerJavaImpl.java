@@ -69,7 +69,6 @@ import com.telvinex.OSMPUtils.voBluetoothManager;
 import com.telvinex.OSMPUtils.voCheckMediaCodecInfo;
 import com.telvinex.OSMPUtils.voCustomerTagWrap;
 import com.telvinex.OSMPUtils.voDRMHelper;
-import com.telvinex.OSMPUtils.voFrameScrubbing;
 import com.telvinex.OSMPUtils.voGLSurfaceView;
 import com.telvinex.OSMPUtils.voID3Container;
 import com.telvinex.OSMPUtils.voID3ContainerImpl;
@@ -1704,9 +1703,8 @@ public class VOCommonPlayerJavaImpl implements voCustomerTagWrap.onID3Listener, 
     }
 
 	public String getFrameScrubbingThumbnail(int time) {
-		voFrameScrubbing frameScrubbing = mID3Container;
-		if (frameScrubbing != null) {
-			return frameScrubbing.getThumbnailByTime(time);
+		if (mID3Container != null) {
+			return mID3Container.getThumbnailByTime(time);
 		}
 		return null;
 	}
