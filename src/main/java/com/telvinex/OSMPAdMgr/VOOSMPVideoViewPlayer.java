@@ -339,21 +339,17 @@ class VOOSMPVideoViewPlayer extends VOOSMPAdViewPlayer implements MediaPlayer.On
 	@Override
 	public boolean onError(MediaPlayer player, int what, int extra)
 	{
-		if (extra == -1004)
+		if (extra == MediaPlayer.MEDIA_ERROR_IO)
 		{
-			//MEDIA_ERROR_IO
 			this.mAppInf.onError(ERROR_NETWORK_NO_SOURCE);
-		} else if (extra == -1007)
+		} else if (extra == MediaPlayer.MEDIA_ERROR_MALFORMED)
 		{
-			//MEDIA_ERROR_MALFORMED
 			this.mAppInf.onError(ERROR_NETWORK_NO_SOURCE);
-		} else if (extra == -1010)
+		} else if (extra == MediaPlayer.MEDIA_ERROR_UNSUPPORTED)
 		{
-			//MEDIA_ERROR_UNSUPPORTED
 			this.mAppInf.onError(ERROR_SRC_NOT_SUPPORTED);
-		} else if (extra == -110)
+		} else if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT)
 		{
-			//MEDIA_ERROR_TIMED_OUT
 			this.mAppInf.onError(ERROR_TIMEOUT);
 		} else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED)
 		{
