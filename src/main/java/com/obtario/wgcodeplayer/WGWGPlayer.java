@@ -78,7 +78,7 @@ public class WGWGPlayer extends WGCodePlayer
 	
 	public boolean isHardwareDecoding()
 	{
-		if(player.m_iMode == 1)
+		if(player.m_iMode == WalkPlayer.HARD_DECODE_MODE)
 			return true;
 
 		return false;
@@ -142,9 +142,9 @@ public class WGWGPlayer extends WGCodePlayer
 			// Outside mode 4 the player reports numeric states, and each completion fires only
 			// while its pending flag is set, then clears it, so one request gives at most one
 			// callback.
-			if( player.m_iMode != 4 )
+			if( player.m_iMode != WalkPlayer.AUDIO_MODE )
 			{
-				if( player.m_iMode == 1 )
+				if( player.m_iMode == WalkPlayer.HARD_DECODE_MODE )
 				{	
 					// In mode 1 a prior state of 0 also counts as a finished start; other modes
 					// accept only 2, 5 or 4 before 4.
@@ -188,11 +188,11 @@ public class WGWGPlayer extends WGCodePlayer
 					bPausing = false;
 					listener.onAsyncCmdComplete(WGCodePlayerListener.WGCODEPLAYER_ASYNC_CMD.CMD_PAUSE); // onPauseSuccess
 				}
-			} // end of player.m_iMode != 4
+			} // end of player.m_iMode != WalkPlayer.AUDIO_MODE
 
 			// Mode 4 uses no pending flags, so every entry into PLAYING, PAUSED or STOPPED is
 			// reported, whether or not a command asked for it.
-			if(player.m_iMode == 4 && listener != null)
+			if(player.m_iMode == WalkPlayer.AUDIO_MODE && listener != null)
 			{
 				if(newStateValue == State.PLAYING.value())
 				{
@@ -328,33 +328,33 @@ public class WGWGPlayer extends WGCodePlayer
 		// Call setPlayerType and setDisplay first, because the surface holder is fixed when the
 		// WalkPlayer is built. A type outside 1 to 5 leaves player unset while still returning
 		// true.
-		if (iSelectPlayer == 1)
+		if (iSelectPlayer == WalkPlayer.HARD_DECODE_MODE)
 		{
-			player = new WalkPlayer(1, mContext,
+			player = new WalkPlayer(WalkPlayer.HARD_DECODE_MODE, mContext,
 					mSurfaceHolder);
 			player.setLinstener(mWGplayerListener);
 		}
-		else if (iSelectPlayer == 2)
+		else if (iSelectPlayer == WalkPlayer.SOFT_DECODE_MODE)
 		{
-			player = new WalkPlayer(2, mContext,
+			player = new WalkPlayer(WalkPlayer.SOFT_DECODE_MODE, mContext,
 					mSurfaceHolder);
 			player.setLinstener(mWGplayerListener);
 		}
-		else if (iSelectPlayer == 3)
+		else if (iSelectPlayer == WalkPlayer.AUTO_DETECT_MODE)
 		{
-			player = new WalkPlayer(3, mContext,
+			player = new WalkPlayer(WalkPlayer.AUTO_DETECT_MODE, mContext,
 					mSurfaceHolder);
 			player.setLinstener(mWGplayerListener);
 		}
-		else if (iSelectPlayer == 4)
+		else if (iSelectPlayer == WalkPlayer.AUDIO_MODE)
 		{
 			// Mode 4 is built without a surface.
-			player = new WalkPlayer(4, mContext, null);
+			player = new WalkPlayer(WalkPlayer.AUDIO_MODE, mContext, null);
 			player.setLinstener(mWGplayerListener);
 		}
-		else if (iSelectPlayer == 5)
+		else if (iSelectPlayer == WalkPlayer.SMOOTH_STREAMING_MODE)
 		{
-			player = new WalkPlayer(5, mContext,
+			player = new WalkPlayer(WalkPlayer.SMOOTH_STREAMING_MODE, mContext,
 					mSurfaceHolder);
 			player.setLinstener(mWGplayerListener);
 		}
@@ -364,7 +364,7 @@ public class WGWGPlayer extends WGCodePlayer
 	@Override
 	public int getDuration()
 	{
-		if(iSelectPlayer==4)
+		if(iSelectPlayer==WalkPlayer.AUDIO_MODE)
 		{
 			return player.getDuration();
 		}
@@ -379,7 +379,7 @@ public class WGWGPlayer extends WGCodePlayer
 	@Override
 	public int getCurrentTime()
 	{
-		if(iSelectPlayer==4)
+		if(iSelectPlayer==WalkPlayer.AUDIO_MODE)
 		{
 			return player.getCurrentTime();
 		}
@@ -392,7 +392,7 @@ public class WGWGPlayer extends WGCodePlayer
 	@Override
 	public int getPreBufferTime()
 	{
-		if(iSelectPlayer==4)
+		if(iSelectPlayer==WalkPlayer.AUDIO_MODE)
 		{
 			return player.getDuration();
 		}
@@ -405,11 +405,11 @@ public class WGWGPlayer extends WGCodePlayer
 	@Override
 	public String getVersion()
 	{
-		if( player.m_iMode == 1 )
+		if( player.m_iMode == WalkPlayer.HARD_DECODE_MODE )
 		return player.getVersion()+"/ObtarioWGPlayer(HD)";
-		else if( player.m_iMode == 2 )
+		else if( player.m_iMode == WalkPlayer.SOFT_DECODE_MODE )
 		return player.getVersion()+"/ObtarioWGPlayer(SD)";
-		else if( player.m_iMode == 4 )
+		else if( player.m_iMode == WalkPlayer.AUDIO_MODE )
 		return player.getVersion()+"/ObtarioWGPlayer(AUDIO)";
 		else
 		return "";
@@ -487,7 +487,7 @@ public class WGWGPlayer extends WGCodePlayer
 			else
 			{
 				// In mode 4 the current playback is stopped before opening from the beginning.
-				if( player.m_iMode == 4 )
+				if( player.m_iMode == WalkPlayer.AUDIO_MODE )
 					player.stop();
 				
 				player.Open(mStrUrl, mIdxUrl);
