@@ -9,6 +9,7 @@ import com.obtario.player.WalkPlayer;
 import com.obtario.player.audioplayer.AudioPlayerListener;
 import com.obtario.player.audioplayer.download.DownloadListener;
 import com.obtario.player.audioplayer.state.State;
+import com.obtario.player.status.WGPlayerState;
 import com.obtario.player.status.WGplayerListener;
 
 public class WGWGPlayer extends WGCodePlayer
@@ -139,17 +140,18 @@ public class WGWGPlayer extends WGCodePlayer
 		public void onPlayerStateChange(int preStateValue,
 				int newStateValue)
 		{
-			// Outside mode 4 the player reports numeric states, and each completion fires only
+			// Outside audio mode the player reports WGPlayerState codes, and each completion fires only
 			// while its pending flag is set, then clears it, so one request gives at most one
 			// callback.
 			if( player.m_iMode != WalkPlayer.AUDIO_MODE )
 			{
 				if( player.m_iMode == WalkPlayer.HARD_DECODE_MODE )
 				{	
-					// In mode 1 a prior state of 0 also counts as a finished start; other modes
-					// accept only 2, 5 or 4 before 4.
-					if( (preStateValue == 2 || preStateValue == 5 || preStateValue == 4 || preStateValue == 0 ) && 
-						newStateValue == 4 && bStarting && listener != null )
+					// In hard-decode mode a prior INIT state also counts as a finished start; other
+					// modes accept only CLOSED, PAUSE or PLAY before PLAY.
+					if( (preStateValue == WGPlayerState.WGPLAYER_STATE_CLOSED || preStateValue == WGPlayerState.WGPLAYER_STATE_PAUSE
+							|| preStateValue == WGPlayerState.WGPLAYER_STATE_PLAY || preStateValue == WGPlayerState.WGPLAYER_STATE_INIT ) && 
+						newStateValue == WGPlayerState.WGPLAYER_STATE_PLAY && bStarting && listener != null )
 					{
 						bStarting = false;
 						// State-change callbacks call the listener directly rather than through
@@ -159,8 +161,9 @@ public class WGWGPlayer extends WGCodePlayer
 				}
 				else
 				{	
-					if( (preStateValue == 2 || preStateValue == 5 || preStateValue == 4 ) && 
-						newStateValue == 4 && bStarting && listener != null )
+					if( (preStateValue == WGPlayerState.WGPLAYER_STATE_CLOSED || preStateValue == WGPlayerState.WGPLAYER_STATE_PAUSE
+							|| preStateValue == WGPlayerState.WGPLAYER_STATE_PLAY ) && 
+						newStateValue == WGPlayerState.WGPLAYER_STATE_PLAY && bStarting && listener != null )
 					{
 						bStarting = false;
 						listener.onAsyncCmdComplete(WGCodePlayerListener.WGCODEPLAYER_ASYNC_CMD.CMD_START); // onOpenSuccess
@@ -169,21 +172,24 @@ public class WGWGPlayer extends WGCodePlayer
 	
 				// A finished seek also clears bPausing, so a pause requested before the seek
 				// completes is not reported as CMD_PAUSE.
-				if((preStateValue == 4 || preStateValue == 5) && newStateValue == 4 && bSeeking && listener != null )
+				if((preStateValue == WGPlayerState.WGPLAYER_STATE_PLAY || preStateValue == WGPlayerState.WGPLAYER_STATE_PAUSE)
+						&& newStateValue == WGPlayerState.WGPLAYER_STATE_PLAY && bSeeking && listener != null )
 				{
 					bSeeking = false;
 					bPausing = false;
 					listener.onAsyncCmdComplete(WGCodePlayerListener.WGCODEPLAYER_ASYNC_CMD.CMD_SEEK); // onSeekSuccess
 				}
 	
-				// Resume counts as done only on the 5 to 4 transition, and pause below only on 4
-				// to 5.
-				if(preStateValue == 5 && newStateValue == 4 && bResuming && listener != null )
+				// Resume counts as done only on the PAUSE to PLAY transition, and pause below only
+				// on PLAY to PAUSE.
+				if(preStateValue == WGPlayerState.WGPLAYER_STATE_PAUSE && newStateValue == WGPlayerState.WGPLAYER_STATE_PLAY
+						&& bResuming && listener != null )
 				{
 					bResuming = false;
 					listener.onAsyncCmdComplete(WGCodePlayerListener.WGCODEPLAYER_ASYNC_CMD.CMD_RESUME); // onResumeSuccess
 				}
-				if(preStateValue == 4 && newStateValue == 5 && bPausing && listener != null )
+				if(preStateValue == WGPlayerState.WGPLAYER_STATE_PLAY && newStateValue == WGPlayerState.WGPLAYER_STATE_PAUSE
+						&& bPausing && listener != null )
 				{
 					bPausing = false;
 					listener.onAsyncCmdComplete(WGCodePlayerListener.WGCODEPLAYER_ASYNC_CMD.CMD_PAUSE); // onPauseSuccess
