@@ -13,6 +13,7 @@ import com.microsoft.playready.PlayReadySuperFactory;
 import com.microsoft.playready.networkdevice.PRNDSuperFactory;
 import com.obtario.player.MS_DRMPlayer.CustomLicenseAcquisitionPlugin;
 import com.obtario.player.StorageIO.StorageIO;
+import com.obtario.player.status.WGPlayerState;
 import com.obtario.player.status.WGplayerListener;
 import com.obtario.thumbnail.IndexReader;
 
@@ -43,7 +44,7 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 	private final String  licenseServerUri  		= "http://license.example/playready/rightsmanager.asmx"; 
 	
 	private boolean isOnPause = false;
-	private int	player_state = 2;
+	private int	player_state = WGPlayerState.WGPLAYER_STATE_CLOSED;
 	
 	private Thread download_thread;
 		
@@ -87,9 +88,9 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 			      // 12750 ms reports 12.
 			      if(resultCurrentTime<duration)
 			      {
-			       if(player_state == 6)
+			       if(player_state == WGPlayerState.WGPLAYER_STATE_BUFFERING)
 			       { 
-			        setState(4);
+			        setState(WGPlayerState.WGPLAYER_STATE_PLAY);
 			        mWGListener.onBufferingEnd(); 
 			       }
 			       mWGListener.onTime(resultCurrentTime/1000);
@@ -157,7 +158,7 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 	{
 		String cData = "";
 		Log.e("aaa", "01. url received");
-		setState(0);
+		setState(WGPlayerState.WGPLAYER_STATE_INIT);
 				
 		cData = getCustomData(url);
 		
@@ -186,7 +187,7 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 		{
 			Log.v("aaa", "02");
 		    prMp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		    setState(1);
+		    setState(WGPlayerState.WGPLAYER_STATE_LOADING);
 		    Log.e("aaa", "04. player initialized");
 			Log.v("aaa", "03");
 		    prMp.setDataSource(url);
@@ -218,7 +219,7 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 			Log.v("aaa", "04");
 			prMp.start();
 			Log.v("aaa", "05");
-			setState(4);
+			setState(WGPlayerState.WGPLAYER_STATE_PLAY);
 		}
 	}
 		
@@ -230,7 +231,7 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 		if(prMp != null)
 		{
 			prMp.pause();
-			setState(5);
+			setState(WGPlayerState.WGPLAYER_STATE_PAUSE);
 		}
 	}
 	
@@ -246,7 +247,7 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 		{												
 			isSeek = true;
 			
-			if (player_state!=3)
+			if (player_state!=WGPlayerState.WGPLAYER_STATE_STOP)
 			{
 			  startTimeOfVideoThumbnail = to;
 			  // The target is in seconds and the player takes milliseconds. For example, 90
@@ -269,7 +270,7 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 	{
 		if(prMp != null)
 		{
-			setState(3);
+			setState(WGPlayerState.WGPLAYER_STATE_STOP);
 			// file delete 
 			deleteIdxFile();
 			prMp.reset();
@@ -289,7 +290,7 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 		{
 			isOnPause = false;
 			prMp.start();
-			setState(4);
+			setState(WGPlayerState.WGPLAYER_STATE_PLAY);
 		}
 		Log.v("aaa", "bbbbbbbbbbbbbbbbbbbbbbbb");
 	}
@@ -300,7 +301,7 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 		if(prMp != null)
 		{
 			isOnPause = true;
-			setState(5);
+			setState(WGPlayerState.WGPLAYER_STATE_PAUSE);
 			prMp.pause();
 		}			
 		Log.v("aaa", "dddddddddddddddddddddddddd");
@@ -332,7 +333,7 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 			prMp = null;	
 			Log.v("aaa", "ssssssssssssssssssss");
 		}	
-		setState(2);
+		setState(WGPlayerState.WGPLAYER_STATE_CLOSED);
 	}
 
 	
@@ -380,7 +381,7 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 	{		
 		if(mWGListener != null)
 		{
-			setState(3);
+			setState(WGPlayerState.WGPLAYER_STATE_STOP);
 			mWGListener.onEndOfContent();
 		}
 	}
@@ -399,10 +400,10 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 	            case SMOOTHSTREAMING_BUFFERING_BEGIN:	            	
 		               mWGListener.onBufferingBegin();	
 		               mWGListener.onBuffering(0);
-	            	  	setState(6);	            	  	
+	            	  	setState(WGPlayerState.WGPLAYER_STATE_BUFFERING);	            	  	
 	                break;
 	            case SMOOTHSTREAMING_BUFFERING_END:	            	
-	            	    setState(4);
+	            	    setState(WGPlayerState.WGPLAYER_STATE_PLAY);
 	            		mWGListener.onBufferingEnd();	            		
 	                  break;
 	            default:
@@ -454,7 +455,7 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 		Log.v("qqq", "===========<>");
 		// Playback starts first, then any start time requested through Open is applied with Seek.
 		mp.start();
-		setState(4);
+		setState(WGPlayerState.WGPLAYER_STATE_PLAY);
 		
 		if(videoStartTime>0)
 		{
@@ -477,33 +478,33 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 		{
 			switch (nowState)
 			{
-				case 0 :
+				case WGPlayerState.WGPLAYER_STATE_INIT :
 					mWGListener.onPlayerStateChange(player_state,nowState);				
-					player_state = 0;
+					player_state = WGPlayerState.WGPLAYER_STATE_INIT;
 					break;
-				case 1 :
+				case WGPlayerState.WGPLAYER_STATE_LOADING :
 					mWGListener.onPlayerStateChange(player_state,nowState);				
-					player_state = 2;
+					player_state = WGPlayerState.WGPLAYER_STATE_CLOSED;
 					break;		
-				case 2 :
+				case WGPlayerState.WGPLAYER_STATE_CLOSED :
 					mWGListener.onPlayerStateChange(player_state,nowState);				
-					player_state = 2;
+					player_state = WGPlayerState.WGPLAYER_STATE_CLOSED;
 					break;		
-				case 3 :
+				case WGPlayerState.WGPLAYER_STATE_STOP :
 					mWGListener.onPlayerStateChange(player_state,nowState);				
-					player_state = 3;
+					player_state = WGPlayerState.WGPLAYER_STATE_STOP;
 					break;
-				case 4 :
+				case WGPlayerState.WGPLAYER_STATE_PLAY :
 					mWGListener.onPlayerStateChange(player_state,nowState);				
-					player_state = 4;
+					player_state = WGPlayerState.WGPLAYER_STATE_PLAY;
 					break;
-				case 5 :
+				case WGPlayerState.WGPLAYER_STATE_PAUSE :
 					mWGListener.onPlayerStateChange(player_state,nowState);				
-					player_state = 5;
+					player_state = WGPlayerState.WGPLAYER_STATE_PAUSE;
 					break;
-				case 6:
+				case WGPlayerState.WGPLAYER_STATE_BUFFERING:
 					mWGListener.onPlayerStateChange(player_state,nowState);				
-					player_state = 6;
+					player_state = WGPlayerState.WGPLAYER_STATE_BUFFERING;
 					break;
 				default:			
 					break;
@@ -573,8 +574,8 @@ public class SmoothStreamPlayer implements MediaPlayer.OnPreparedListener, Media
 	
 	public int getState() 
 	{
-		// With no player, the state is reported as idle (2) whatever player_state holds.
-		return (prMp != null ? player_state : 2);		
+		// With no player, the state is reported as closed whatever player_state holds.
+		return (prMp != null ? player_state : WGPlayerState.WGPLAYER_STATE_CLOSED);		
 	}
 	
 	public void setLinstener(WGplayerListener linstener)
