@@ -10,6 +10,7 @@ import com.obtario.player.Download.DownloadMessageObserver;
 import com.obtario.player.Download.HLS;
 import com.obtario.player.Download.HTTP;
 import com.obtario.player.StorageIO.StorageIO;
+import com.obtario.player.status.WGPlayerState;
 import com.obtario.player.status.WGplayerListener;
 import com.obtario.thumbnail.IndexReader;
 
@@ -92,7 +93,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
     private int PLAYING_MODE_NOT_READY = 0;
     private int PLAYING_MODE_IS_READY = 1;
     private boolean bIsInitialized = false;
-    private int player_state = 0;
+    private int player_state = WGPlayerState.WGPLAYER_STATE_INIT;
     private int m_iStartVideoTime = 0;
     private boolean isStartFromMiddle = false;
     private String m_strUsingStoragePath = "";
@@ -114,7 +115,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
                         bRestart = false;
                     }
                     HTTP.onTimer();
-                    if (player_state == 4
+                    if (player_state == WGPlayerState.WGPLAYER_STATE_PLAY
                             && downloader.isLive && !isVideoEnd())
                         m_lLiveCurrentTime++;
                     running_time++;
@@ -184,7 +185,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
                                     debugMsg("Stop playing due to download too slow !!!");
                                     waitForDownload();
                                     bufferStatusReport(BEFFERING_BEGIN);
-                                    setState(6);
+                                    setState(WGPlayerState.WGPLAYER_STATE_BUFFERING);
                                 }
                             } else {
                                 // On-demand streams stop only while more than 3 blocks remain to
@@ -195,7 +196,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
                                     debugMsg("Stop playing due to download too slow !!!");
                                     waitForDownload();
                                     bufferStatusReport(BEFFERING_BEGIN);
-                                    setState(6);
+                                    setState(WGPlayerState.WGPLAYER_STATE_BUFFERING);
                                 }
                             }
                         }
@@ -250,7 +251,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
                 }
                 /* Transmit player time message */
                 fakeCurrentTime();
-                if (player_state == 4
+                if (player_state == WGPlayerState.WGPLAYER_STATE_PLAY
                         && time_temp != iFakeCurrentTime / 1000
                         && iFakeCurrentTime > 0 && !downloader.isLive) {
 
@@ -265,7 +266,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
                             mWGplayerListener.onEndOfContent();
                         }
                     }
-                } else if (player_state == 4
+                } else if (player_state == WGPlayerState.WGPLAYER_STATE_PLAY
                         && downloader.isLive
                         && time_temp != getCurrentTime() / 1000) {
                     mWGplayerListener.onTime(getCurrentTime() / 1000);
@@ -596,7 +597,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
      */
     private void playerOpen(String strUrl) {
         debugMsg("player open ");
-        setState(1);
+        setState(WGPlayerState.WGPLAYER_STATE_LOADING);
         DownloadMessageObserver.initalize();
         deleteIdxFile();
         deleteVideoFile(MODE_DELETE_BOTH_FOLDER);
@@ -625,7 +626,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
             m_isReadyToPlay = true;
             if (!isBusy) {
                 isBusy = true;
-                setState(1);
+                setState(WGPlayerState.WGPLAYER_STATE_LOADING);
                 URL = strUrl;
                 // Stops any previous session before the storage path is chosen again.
                 stop();
@@ -714,7 +715,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
         debugMsg("[Play file] : filename =  " + m_strUsingStoragePath
                 + " / file idnex file_index: " + file_index);
         startPlayback(m_strUsingStoragePath, file_index);
-        setState(4);
+        setState(WGPlayerState.WGPLAYER_STATE_PLAY);
         start_playing_time = getNow();
     }
 
@@ -912,53 +913,53 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
     }
 
     /**
-     * Each change queues a (previous, new) pair for playerRunnable to report. Open reports 1 to
-     * the listener but stores 2 as the current state.
+     * Each change queues a (previous, new) pair for playerRunnable to report. Open reports LOADING
+     * to the listener but stores CLOSED as the current state.
      */
     private synchronized void setState(int nowState) {
         int arrStateTemp[] = new int[2];
         switch (nowState) {
-            case 0:
+            case WGPlayerState.WGPLAYER_STATE_INIT:
                 arrStateTemp[0] = player_state;
                 arrStateTemp[1] = nowState;
                 m_lState.push(arrStateTemp);
-                player_state = 0;
+                player_state = WGPlayerState.WGPLAYER_STATE_INIT;
                 break;
-            case 1:
+            case WGPlayerState.WGPLAYER_STATE_LOADING:
                 arrStateTemp[0] = player_state;
                 arrStateTemp[1] = nowState;
                 m_lState.push(arrStateTemp);
-                player_state = 2;
+                player_state = WGPlayerState.WGPLAYER_STATE_CLOSED;
                 break;
-            case 2:
+            case WGPlayerState.WGPLAYER_STATE_CLOSED:
                 arrStateTemp[0] = player_state;
                 arrStateTemp[1] = nowState;
                 m_lState.push(arrStateTemp);
-                player_state = 2;
+                player_state = WGPlayerState.WGPLAYER_STATE_CLOSED;
                 break;
-            case 3:
+            case WGPlayerState.WGPLAYER_STATE_STOP:
                 arrStateTemp[0] = player_state;
                 arrStateTemp[1] = nowState;
                 m_lState.push(arrStateTemp);
-                player_state = 3;
+                player_state = WGPlayerState.WGPLAYER_STATE_STOP;
                 break;
-            case 4:
+            case WGPlayerState.WGPLAYER_STATE_PLAY:
                 arrStateTemp[0] = player_state;
                 arrStateTemp[1] = nowState;
                 m_lState.push(arrStateTemp);
-                player_state = 4;
+                player_state = WGPlayerState.WGPLAYER_STATE_PLAY;
                 break;
-            case 5:
+            case WGPlayerState.WGPLAYER_STATE_PAUSE:
                 arrStateTemp[0] = player_state;
                 arrStateTemp[1] = nowState;
                 m_lState.push(arrStateTemp);
-                player_state = 5;
+                player_state = WGPlayerState.WGPLAYER_STATE_PAUSE;
                 break;
-            case 6:
+            case WGPlayerState.WGPLAYER_STATE_BUFFERING:
                 arrStateTemp[0] = player_state;
                 arrStateTemp[1] = nowState;
                 m_lState.push(arrStateTemp);
-                player_state = 6;
+                player_state = WGPlayerState.WGPLAYER_STATE_BUFFERING;
                 break;
             default:
                 break;
@@ -1017,7 +1018,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
 
     private void isInitialized() {
         bIsInitialized = true;
-        setState(0);
+        setState(WGPlayerState.WGPLAYER_STATE_INIT);
         debugMsg("OpenMaxAL is already initialized");
     }
 
@@ -1091,7 +1092,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
             index_start_time = iSeekTime;
             bSeekMode = true;
 
-            setState(6);
+            setState(WGPlayerState.WGPLAYER_STATE_BUFFERING);
             StartPlay(iSeekIndex);
             isPlaying = true;
         }
@@ -1102,7 +1103,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
             debugMsg("status : pause");
             bPausePlaying = true;
             setPlayingStreamingMediaPlayer(false);
-            setState(5);
+            setState(WGPlayerState.WGPLAYER_STATE_PAUSE);
             last_playing_time = total_playing_time;
         }
     }
@@ -1114,12 +1115,12 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
             bPausePlaying = false;
             bSystemPause = false;
             bStop = false;
-            setState(4);
+            setState(WGPlayerState.WGPLAYER_STATE_PLAY);
         }
     }
 
     /**
-     * Reports PLAY even if playback was not paused, so buffering always ends in state 4.
+     * Reports PLAY even if playback was not paused, so buffering always ends in PLAY.
      */
     private void resume_waiting() {
         if (bPausePlaying) {
@@ -1129,7 +1130,7 @@ public class OpenMaxALPlayer { // OpenMAX AL wrapper for Native code
             bSystemPause = false;
             bStop = false;
         }
-        setState(4);
+        setState(WGPlayerState.WGPLAYER_STATE_PLAY);
     }
 
     /**

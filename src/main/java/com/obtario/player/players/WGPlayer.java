@@ -11,6 +11,7 @@ import com.obtario.player.Download.DownloadMessageObserver;
 import com.obtario.player.Download.HLS;
 import com.obtario.player.Download.HTTP;
 import com.obtario.player.StorageIO.StorageIO;
+import com.obtario.player.status.WGPlayerState;
 import com.obtario.player.status.WGplayerListener;
 import com.obtario.thumbnail.IndexReader;
 
@@ -98,7 +99,7 @@ public class WGPlayer {
 	
 	private boolean bIsInitialized = false;
 	private WGplayerListener mWGplayerListener;
-	private int player_state = 0;
+	private int player_state = WGPlayerState.WGPLAYER_STATE_INIT;
 	private int m_iStartVideoTime = 0; // 影片起始撥放時間，如為直播，預設為0，如為影片，由使用者決定，預設為0
 	private boolean isStartFromMiddle = false; // 是否從中間撥放，如為直播，直接設為false，如為影片，由使用者決定，預設為false
 	private String m_strUsingStoragePath = ""; // 正在使用的folder名稱(data/sd cards)
@@ -180,7 +181,7 @@ public class WGPlayer {
 	 * later open of the same URL restarts live or seeks VOD to 0, and a different URL restarts.
 	 */
 	private void playerOpen(String url, String strIdxUrl) {
-		setState(1);
+		setState(WGPlayerState.WGPLAYER_STATE_LOADING);
 		DownloadMessageObserver.initalize();
 		deleteIdxFile();
 		deleteVideoFile(MODE_DELETE_BOTH_FOLDER);
@@ -281,7 +282,7 @@ public class WGPlayer {
 			nativeSetPosition(0);
 		}
 		nativePlay();
-		setState(4);
+		setState(WGPlayerState.WGPLAYER_STATE_PLAY);
 		start_playing_time = getNow();
 	}
 
@@ -681,7 +682,7 @@ public class WGPlayer {
 									bufferStatusReport(BEFFERING_END);
 									resume();
 									bWaitForDownload = false;
-									setState(4);
+									setState(WGPlayerState.WGPLAYER_STATE_PLAY);
 								}
 								
 								// 網路速度足夠，且播放器自最初沒有切換過files，檢查是否進行切換
@@ -728,59 +729,59 @@ public class WGPlayer {
 	};
 	
 	/**
-	 * Each change is queued as {previous, new} for the player timer to report. Request 1 is
-	 * recorded as 1 but sets state 2, and unknown values are ignored.
+	 * Each change is queued as {previous, new} for the player timer to report. A LOADING
+	 * request is recorded as LOADING but sets CLOSED, and unknown values are ignored.
 	 */
 	private synchronized void setState(int nowState) {
 		int[] arrStateTemp = new int[2];
 		switch (nowState) {
-			case 0:
+			case WGPlayerState.WGPLAYER_STATE_INIT:
 				arrStateTemp[0] = player_state;
 				arrStateTemp[1] = nowState;
 				m_lState.push(arrStateTemp);
-				player_state = 0;
+				player_state = WGPlayerState.WGPLAYER_STATE_INIT;
 				break;
 				
-			case 1:
+			case WGPlayerState.WGPLAYER_STATE_LOADING:
 				arrStateTemp[0] = player_state;
 				arrStateTemp[1] = nowState;
 				m_lState.push(arrStateTemp);
-				player_state = 2;
+				player_state = WGPlayerState.WGPLAYER_STATE_CLOSED;
 				break;
 
-			case 2:
+			case WGPlayerState.WGPLAYER_STATE_CLOSED:
 				arrStateTemp[0] = player_state;
 				arrStateTemp[1] = nowState;
 				m_lState.push(arrStateTemp);
-				player_state = 2;
+				player_state = WGPlayerState.WGPLAYER_STATE_CLOSED;
 				break;
 
-			case 3:
+			case WGPlayerState.WGPLAYER_STATE_STOP:
 				arrStateTemp[0] = player_state;
 				arrStateTemp[1] = nowState;
 				m_lState.push(arrStateTemp);
-				player_state = 3;
+				player_state = WGPlayerState.WGPLAYER_STATE_STOP;
 				break;
 
-			case 4:
+			case WGPlayerState.WGPLAYER_STATE_PLAY:
 				arrStateTemp[0] = player_state;
 				arrStateTemp[1] = nowState;
 				m_lState.push(arrStateTemp);
-				player_state = 4;
+				player_state = WGPlayerState.WGPLAYER_STATE_PLAY;
 				break;
 
-			case 5:
+			case WGPlayerState.WGPLAYER_STATE_PAUSE:
 				arrStateTemp[0] = player_state;
 				arrStateTemp[1] = nowState;
 				m_lState.push(arrStateTemp);
-				player_state = 5;
+				player_state = WGPlayerState.WGPLAYER_STATE_PAUSE;
 				break;
 
-			case 6:
+			case WGPlayerState.WGPLAYER_STATE_BUFFERING:
 				arrStateTemp[0] = player_state;
 				arrStateTemp[1] = nowState;
 				m_lState.push(arrStateTemp);
-				player_state = 6;
+				player_state = WGPlayerState.WGPLAYER_STATE_BUFFERING;
 				break;
 
 			default:
@@ -804,7 +805,7 @@ public class WGPlayer {
 	
 	private void isInitialized() {
 		bIsInitialized = true;
-		setState(0);
+		setState(WGPlayerState.WGPLAYER_STATE_INIT);
 		debugMsg("Gstreamer is already initialized");
 	}
 	
@@ -863,7 +864,7 @@ public class WGPlayer {
 			// 設置自己要被seek
 			bSeekMode = true;
 			index_start_time = iSeekTime;
-			setState(6);
+			setState(WGPlayerState.WGPLAYER_STATE_BUFFERING);
 			StartPlay(iSeekIndex);
 			isPlaying = true;
 		}
@@ -875,7 +876,7 @@ public class WGPlayer {
 				debugMsg("status : pause");
 				bPausePlaying = true;
 				nativePause();
-				setState(5);
+				setState(WGPlayerState.WGPLAYER_STATE_PAUSE);
 				last_playing_time = total_playing_time;
 			}
 		}
@@ -890,7 +891,7 @@ public class WGPlayer {
 				bPausePlaying = false;
 				bSystemPause = false;
 				bStop = false;
-				setState(4);
+				setState(WGPlayerState.WGPLAYER_STATE_PLAY);
 			}
 		}
 	}
@@ -1045,7 +1046,7 @@ public class WGPlayer {
 					HTTP.onTimer();
 
 					// Start 直播的local端計時器
-					if (true == isPlaying && 4 == player_state && true == downloader.isLive) {
+					if (true == isPlaying && WGPlayerState.WGPLAYER_STATE_PLAY == player_state && true == downloader.isLive) {
 						lLiveCurrentTime += 1;
 					}
 
@@ -1121,7 +1122,7 @@ public class WGPlayer {
 									pause();
 									bWaitForDownload = true;
 									bufferStatusReport(BEFFERING_BEGIN);
-									setState(6);
+									setState(WGPlayerState.WGPLAYER_STATE_BUFFERING);
 								}
 							}
 						}
@@ -1171,7 +1172,7 @@ public class WGPlayer {
 				fakeCurrentTime();
 				
 				// VOD透過播放器取值
-				if (4 == player_state && time_temp != (iFakeCurrentTime / 1000) && iFakeCurrentTime > 0 && !(downloader.isLive)) {
+				if (WGPlayerState.WGPLAYER_STATE_PLAY == player_state && time_temp != (iFakeCurrentTime / 1000) && iFakeCurrentTime > 0 && !(downloader.isLive)) {
 					if (iFakeCurrentTime <= getDuration() && time_temp <= getDuration() / 1000) {
 						mWGplayerListener.onTime((iFakeCurrentTime / 1000));
 					} else if (time_temp - 1 <= getDuration() / 1000 && !m_isVideoEndProcessed) {
@@ -1181,7 +1182,7 @@ public class WGPlayer {
 					}
 					
 					// 直播透過播放器取值
-				} else if (4 == player_state && time_temp != (getCurrentTime() / 1000) && true == downloader.isLive && getCurrentTime() > 0) {
+				} else if (WGPlayerState.WGPLAYER_STATE_PLAY == player_state && time_temp != (getCurrentTime() / 1000) && true == downloader.isLive && getCurrentTime() > 0) {
 					mWGplayerListener.onTime(getCurrentTime() / 1000);
 				}
 				
