@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
 
+import com.obtario.player.WalkPlayer;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -623,10 +625,10 @@ public class ObtarioPlayer {
 	public boolean initWG(int hd_mode, String url)
 	{
 		if(ePlayerType == PLAYER_TYPE.PLAYER_TYPE_WGPLAYER) {
-			// Mode 1 is refused below API 14 (ICE_CREAM_SANDWICH) before any player state is
+			// Hard-decode mode is refused below API 14 (ICE_CREAM_SANDWICH) before any player state is
 			// changed. setPlayerType and setIdxUrl must run before init, and a null url is passed
 			// on as "".
-			if(hd_mode == 1 && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			if(hd_mode == WalkPlayer.HARD_DECODE_MODE && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				return false;
 			} else {
 				((WGWGPlayer)iPlayer).setPlayerType(hd_mode);
