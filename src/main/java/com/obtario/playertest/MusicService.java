@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.obtario.player.WalkPlayer;
 import com.obtario.wgcodeplayer.WGCodePlayer;
 import com.obtario.wgcodeplayer.WGCodePlayerListener;
 import com.obtario.wgcodeplayer.ObtarioPlayer;
@@ -153,7 +154,7 @@ public class MusicService extends Service {
 		// A type other than 0, 1 or 2 leaves player null, so the next line throws.
 		if(type == 0){
 			player = new ObtarioPlayer(this,mHandler,ObtarioPlayer.PLAYER_TYPE.PLAYER_TYPE_WGPLAYER);
-			player.initWG(4, null);
+			player.initWG(WalkPlayer.AUDIO_MODE, null);
 		}else if(type == 1){
 			player = new ObtarioPlayer(this,mHandler,ObtarioPlayer.PLAYER_TYPE.PLAYER_TYPE_NEXPLAYER);
 			player.initNex(null);

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.obtario.player.WalkPlayer;
 import com.obtario.wgcodeplayer.WGCodePlayer;
 import com.obtario.wgcodeplayer.WGCodePlayerListener;
 import com.obtario.wgcodeplayer.ObtarioPlayer;
@@ -131,12 +132,12 @@ public class VideoActivity extends Activity
 		if(playerType==0){
 			player	= new ObtarioPlayer(this,mHandler,ObtarioPlayer.PLAYER_TYPE.PLAYER_TYPE_WGPLAYER);
 			player.setDisplay(mSurfaceView.getHolder());
-			player.initWG(1,null);
+			player.initWG(WalkPlayer.HARD_DECODE_MODE,null);
 		}
 		else if(playerType==1){
 			player	= new ObtarioPlayer(this,mHandler,ObtarioPlayer.PLAYER_TYPE.PLAYER_TYPE_WGPLAYER);
 			player.setDisplay(mSurfaceView.getHolder());
-			player.initWG(2,null);
+			player.initWG(WalkPlayer.SOFT_DECODE_MODE,null);
 		}else if(playerType==2){
 			player	= new ObtarioPlayer(this,mHandler,ObtarioPlayer.PLAYER_TYPE.PLAYER_TYPE_NEXPLAYER);
 			player.setDisplay(mSurfaceView.getHolder());
