@@ -29,8 +29,8 @@ class VOOSMPIMAPlayerWithAdPlayback{
     	VO_OSMP_VIDEO_AD_PLAYER_CB_END(4),
         VO_OSMP_VIDEO_AD_PLAYER_CB_MAX(-1);
     	private int mValue;
-    	VO_OSMP_VIDEO_AD_PLAYER_CB_OP(int l) {
-    		mValue = l;
+    	VO_OSMP_VIDEO_AD_PLAYER_CB_OP(int value) {
+    		mValue = value;
     	}
         /**
          * Maps a numeric code back to its constant; an unmatched code is logged and yields
