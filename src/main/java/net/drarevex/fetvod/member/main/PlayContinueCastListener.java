@@ -7,8 +7,8 @@ import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.ui.dialog.FDialog;
 
 class PlayContinueCastListener implements FDialog.DialogEventListener {
-  final PlayContinueIntent this$1;
-  private final Intent val$intent;
+  final PlayContinueIntent owner;
+  private final Intent intent;
 
   public void onDismiss() {
   }
@@ -19,19 +19,19 @@ class PlayContinueCastListener implements FDialog.DialogEventListener {
     // screens.
     AppController.getInstance().getCastManager().stopCasting();
     // Request code 100 matches the local-play path in PlayContinueIntent.
-    this.this$1.this$0.getActivity().startActivityForResult(this.val$intent, 100);
-    this.this$1.this$0.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+    this.owner.fragment.getActivity().startActivityForResult(this.intent, 100);
+    this.owner.fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     // The content goes on the queue only after the player activity has been started.
-    AppController.getInstance().getQueue().push(MemberMainFragment.getVideoContent(this.this$1.this$0));
+    AppController.getInstance().getQueue().push(MemberMainFragment.getVideoContent(this.owner.fragment));
   }
 
   public void onNegativeButtonClick(FDialog dialog) {
     dialog.dismiss();
   }
 
-  PlayContinueCastListener(PlayContinueIntent this$1, Intent val$intent) {
-    this.this$1 = this$1;
-    this.val$intent = val$intent;
+  PlayContinueCastListener(PlayContinueIntent owner, Intent intent) {
+    this.owner = owner;
+    this.intent = intent;
   }
 
   public void onMoreActionButtonClick(FDialog pDialog) {

@@ -3,7 +3,7 @@ package net.drarevex.fetvod.member.main;
 import net.drarevex.fetvod.ui.dialog.FDialog;
 
 class PlayContinueErrorListener implements FDialog.DialogEventListener {
-  final PlayContinueIntent this$1;
+  final PlayContinueIntent owner;
 
   public void onDismiss() {
   }
@@ -18,8 +18,8 @@ class PlayContinueErrorListener implements FDialog.DialogEventListener {
   public void onNegativeButtonClick(FDialog dialog) {
   }
 
-  PlayContinueErrorListener(PlayContinueIntent this$1) {
-    this.this$1 = this$1;
+  PlayContinueErrorListener(PlayContinueIntent owner) {
+    this.owner = owner;
   }
 
   public void onMoreActionButtonClick(FDialog pDialog) {

@@ -6,12 +6,12 @@ import net.drarevex.fetvod.ui.dialog.FDialog;
 import net.drarevex.fetvod.ui.packageList.FreeTVODDialog;
 
 class PlayContinueFreeTvodListener implements FreeTVODDialog.EventListener {
-  final PlayContinueIntent this$1;
+  final PlayContinueIntent owner;
 
   public void onPackageBuySuccess(FreeTVODDialog dialog) {
     dialog.dismiss();
     // After a successful purchase, playback resumes with the same media info.
-    this.this$1.this$0.playVideoContinue(this.this$1.mMediaInfo);
+    this.owner.fragment.playVideoContinue(this.owner.mMediaInfo);
   }
 
   public void onPackageBuyFail(FreeTVODDialog dialog, APIResponse response) {
@@ -20,10 +20,10 @@ class PlayContinueFreeTvodListener implements FreeTVODDialog.EventListener {
       return;
     }
     // The dismiss listener gets this FreeTVOD dialog, so confirming the error closes both dialogs.
-    FDialog.newInstance(131072).setMessageText(response.getMessage()).setPositiveButtonText(this.this$1.this$0.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new PlayContinueFreeTvodDismissListener(this, dialog)).show(this.this$1.this$0.getFragmentManager(), "FDialog");
+    FDialog.newInstance(131072).setMessageText(response.getMessage()).setPositiveButtonText(this.owner.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new PlayContinueFreeTvodDismissListener(this, dialog)).show(this.owner.fragment.getFragmentManager(), "FDialog");
   }
 
-  PlayContinueFreeTvodListener(PlayContinueIntent this$1) {
-    this.this$1 = this$1;
+  PlayContinueFreeTvodListener(PlayContinueIntent owner) {
+    this.owner = owner;
   }
 }

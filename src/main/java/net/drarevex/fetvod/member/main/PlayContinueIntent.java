@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class PlayContinueIntent extends PlayVideoIntent {
-  final MemberMainFragment this$0;
+  final MemberMainFragment fragment;
   final MediaInfo mMediaInfo;
 
   public void remindContinueDialog() {
@@ -51,19 +51,19 @@ class PlayContinueIntent extends PlayVideoIntent {
     if (response.getCode() == 2241) {
       // The dialog needs the response data and the current video, so it stops if either is
       // missing.
-      if (response.getJsonData() == null || MemberMainFragment.getVideoContent(this.this$0) == null) {
+      if (response.getJsonData() == null || MemberMainFragment.getVideoContent(this.fragment) == null) {
         return;
       }
       JSONObject txt = response.getJsonData();
       String packageCode = txt.optString("packageCode");
       String packageName = txt.optString("packageName");
-      String chineseName = MemberMainFragment.getVideoContent(this.this$0).getChineseName();
-      int contentId = MemberMainFragment.getVideoContent(this.this$0).getContentId();
-      FragmentManager fm = this.this$0.getFragmentManager();
+      String chineseName = MemberMainFragment.getVideoContent(this.fragment).getChineseName();
+      int contentId = MemberMainFragment.getVideoContent(this.fragment).getContentId();
+      FragmentManager fm = this.fragment.getFragmentManager();
       if (fm != null) {
         // Looks up the tag first so a second error does not stack a second FreeTVOD dialog.
         if (fm.findFragmentByTag("FreeTVODDialog") == null) {
-          FreeTVODDialog.newInstance(chineseName, packageName, packageCode, contentId).setEventListener(new PlayContinueFreeTvodListener(this)).show(this.this$0.getFragmentManager(), "FreeTVODDialog");
+          FreeTVODDialog.newInstance(chineseName, packageName, packageCode, contentId).setEventListener(new PlayContinueFreeTvodListener(this)).show(this.fragment.getFragmentManager(), "FreeTVODDialog");
         }
       }
     } else if (response.getCode() == 2240) {
@@ -83,11 +83,11 @@ class PlayContinueIntent extends PlayVideoIntent {
       }
       String endDateTime = response.getJsonData().optString("endDateTime");
       // The last argument, 2, marks the continue-play flow; PlayFromStartIntent passes 1.
-      MemberMainFragment.invokeGoPackageListFlow(this.this$0, packageArrayList, endDateTime, 2);
+      MemberMainFragment.invokeGoPackageListFlow(this.fragment, packageArrayList, endDateTime, 2);
 
     } else if (response.getCode() == 1005) { // 強迫
       // user 購買 GOOGLE IAB 商品
-      if (this.this$0.getActivity() == null || mMediaInfo == null) {
+      if (this.fragment.getActivity() == null || mMediaInfo == null) {
         return;
       }
 
@@ -112,27 +112,27 @@ class PlayContinueIntent extends PlayVideoIntent {
       // opens in the built-in browser.
       if (AppConfiguration.isGoogleIABFlag()) {
         Intent purchaseDetailIntent =
-            new Intent(this.this$0.getActivity(), PurchaseDetailActivity.class);
+            new Intent(this.fragment.getActivity(), PurchaseDetailActivity.class);
         purchaseDetailIntent.putExtra("KEY_I_CONTENT_ID", mMediaInfo.getContentId());
         purchaseDetailIntent.putExtra("KEY_I_IS_SUSPEND", isSuspend);
         purchaseDetailIntent.putExtra("KEY_S_CHINESE_NAME", mMediaInfo.getChineseName());
-        this.this$0.getActivity().startActivity(purchaseDetailIntent);
+        this.fragment.getActivity().startActivity(purchaseDetailIntent);
       } else {
         // start to content detail url
         Intent detailPageWebViewIntent =
-            new Intent(this.this$0.getActivity(), InnerBrowser.class);
+            new Intent(this.fragment.getActivity(), InnerBrowser.class);
         detailPageWebViewIntent.putExtra("INNER_BROWSER_URL", detailPageWebUrl);
         detailPageWebViewIntent.putExtra("INNER_BROWSER_TITLE", mMediaInfo.getChineseName());
-        this.this$0.getActivity().startActivity(detailPageWebViewIntent);
+        this.fragment.getActivity().startActivity(detailPageWebViewIntent);
       }
     } else {
       String errorMessage = response.getMessage();
 
       FDialog.newInstance(131072)
           .setMessageText(errorMessage)
-          .setPositiveButtonText(this.this$0.getString(R.string.friday_dialog_confirm))
+          .setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm))
           .setDialogEventListener(new PlayContinueErrorListener(this))
-          .show(this.this$0.getFragmentManager(), "FDialog");
+          .show(this.fragment.getFragmentManager(), "FDialog");
     }
   }
 
@@ -154,26 +154,26 @@ class PlayContinueIntent extends PlayVideoIntent {
         // When the media does not allow casting, the user is asked whether to stop casting and
         // play on the phone.
         FDialog.newInstance(393216)
-            .setMessageText(this.this$0.getString(R.string.chrome_cast_no_authorized_play_at_local))
-            .setPositiveButtonText(this.this$0.getString(R.string.friday_dialog_confirm))
-            .setNegativeButtonText(this.this$0.getString(R.string.alert_cancel))
+            .setMessageText(this.fragment.getString(R.string.chrome_cast_no_authorized_play_at_local))
+            .setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm))
+            .setNegativeButtonText(this.fragment.getString(R.string.alert_cancel))
             .setDialogEventListener(new PlayContinueCastListener(this, proxyIntent))
-            .show(this.this$0.getFragmentManager(), "FDialog");
+            .show(this.fragment.getFragmentManager(), "FDialog");
       }
     } else {
       // Plays locally with request code 100 and a right-to-left slide.
-      this.this$0.getActivity().startActivityForResult(proxyIntent, 100);
-      this.this$0.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-      AppController.getInstance().getQueue().push(MemberMainFragment.getVideoContent(this.this$0));
+      this.fragment.getActivity().startActivityForResult(proxyIntent, 100);
+      this.fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+      AppController.getInstance().getQueue().push(MemberMainFragment.getVideoContent(this.fragment));
     }
   }
 
-  PlayContinueIntent(MemberMainFragment this$0, boolean pIsOffline, boolean pIsFreeMode,
+  PlayContinueIntent(MemberMainFragment fragment, boolean pIsOffline, boolean pIsFreeMode,
       Context pContext, MediaInfo pMediaInfo, boolean pIsBookmarkSwitcherON, MediaInfo pMediaInfo2) {
     // mMediaInfo is kept apart from the media passed to super and is what a retry after purchase
     // plays.
     super(pIsOffline, pIsFreeMode, pContext, pMediaInfo, pIsBookmarkSwitcherON);
-    this.this$0 = this$0;
+    this.fragment = fragment;
     this.mMediaInfo = pMediaInfo2;
   }
 

@@ -3,7 +3,7 @@ package net.drarevex.fetvod.member.main;
 import net.drarevex.fetvod.ui.dialog.FDialog;
 
 class PlayFromStartErrorListener implements FDialog.DialogEventListener {
-  final PlayFromStartIntent this$1;
+  final PlayFromStartIntent owner;
 
   public void onDismiss() {
   }
@@ -18,8 +18,8 @@ class PlayFromStartErrorListener implements FDialog.DialogEventListener {
   public void onNegativeButtonClick(FDialog dialog) {
   }
 
-  PlayFromStartErrorListener(PlayFromStartIntent this$1) {
-    this.this$1 = this$1;
+  PlayFromStartErrorListener(PlayFromStartIntent owner) {
+    this.owner = owner;
   }
 
   public void onMoreActionButtonClick(FDialog pDialog) {

@@ -4,8 +4,8 @@ import net.drarevex.fetvod.ui.dialog.FDialog;
 import net.drarevex.fetvod.ui.packageList.FreeTVODDialog;
 
 class PlayFromStartFreeTvodDismissListener implements FDialog.DialogEventListener {
-  final PlayFromStartFreeTvodListener this$2;
-  private final FreeTVODDialog val$freeTVODDialog;
+  final PlayFromStartFreeTvodListener owner;
+  private final FreeTVODDialog freeTvodDialog;
 
   public void onDismiss() {
   }
@@ -16,15 +16,15 @@ class PlayFromStartFreeTvodDismissListener implements FDialog.DialogEventListene
    */
   public void onPositiveButtonClick(FDialog dialog) {
     dialog.dismiss();
-    this.val$freeTVODDialog.dismiss();
+    this.freeTvodDialog.dismiss();
   }
 
   public void onNegativeButtonClick(FDialog dialog) {
   }
 
-  PlayFromStartFreeTvodDismissListener(PlayFromStartFreeTvodListener this$2, FreeTVODDialog val$freeTVODDialog) {
-    this.this$2 = this$2;
-    this.val$freeTVODDialog = val$freeTVODDialog;
+  PlayFromStartFreeTvodDismissListener(PlayFromStartFreeTvodListener owner, FreeTVODDialog freeTvodDialog) {
+    this.owner = owner;
+    this.freeTvodDialog = freeTvodDialog;
   }
 
   public void onMoreActionButtonClick(FDialog pDialog) {

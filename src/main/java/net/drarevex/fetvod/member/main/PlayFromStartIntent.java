@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class PlayFromStartIntent extends PlayVideoIntent {
-  final MemberMainFragment this$0;
+  final MemberMainFragment fragment;
   final MediaInfo mMediaInfo;
 
   public void remindContinueDialog() {
@@ -51,22 +51,22 @@ class PlayFromStartIntent extends PlayVideoIntent {
     if (response.getCode() == 2241) {
       // The dialog needs both the package fields from the response and the current video's name
       // and id, so it stops if either is missing.
-      if (response.getJsonData() == null || MemberMainFragment.getVideoContent(this.this$0) == null) {
+      if (response.getJsonData() == null || MemberMainFragment.getVideoContent(this.fragment) == null) {
         return;
       }
       JSONObject data = response.getJsonData();
       String packageCode = data.optString("packageCode");
       String packageName = data.optString("packageName");
-      String chineseName = MemberMainFragment.getVideoContent(this.this$0).getChineseName();
-      int contentId = MemberMainFragment.getVideoContent(this.this$0).getContentId();
-      FragmentManager fm = this.this$0.getFragmentManager();
+      String chineseName = MemberMainFragment.getVideoContent(this.fragment).getChineseName();
+      int contentId = MemberMainFragment.getVideoContent(this.fragment).getContentId();
+      FragmentManager fm = this.fragment.getFragmentManager();
       if (fm != null) {
         // Looks up the tag first so a second error does not stack a second FreeTVOD dialog.
         if (fm.findFragmentByTag("FreeTVODDialog") == null) {
 
           FreeTVODDialog.newInstance(chineseName, packageName, packageCode, contentId)
               .setEventListener(new PlayFromStartFreeTvodListener(this))
-              .show(this.this$0.getFragmentManager(), "FreeTVODDialog");
+              .show(this.fragment.getFragmentManager(), "FreeTVODDialog");
         }
       }
     } else if (response.getCode() == 2240) {
@@ -86,11 +86,11 @@ class PlayFromStartIntent extends PlayVideoIntent {
       }
       String endDateTime = response.getJsonData().optString("endDateTime");
       // The last argument, 1, marks the play-from-start flow; PlayContinueIntent passes 2.
-      MemberMainFragment.invokeGoPackageListFlow(this.this$0, packageArrayList, endDateTime, 1);
+      MemberMainFragment.invokeGoPackageListFlow(this.fragment, packageArrayList, endDateTime, 1);
 
     } else if (response.getCode() == 1005) { // 強迫
       // user 購買 GOOGLE IAB 商品
-      if (this.this$0.getActivity() == null || mMediaInfo == null) {
+      if (this.fragment.getActivity() == null || mMediaInfo == null) {
         return;
       }
 
@@ -115,18 +115,18 @@ class PlayFromStartIntent extends PlayVideoIntent {
       // opens in the built-in browser.
       if (AppConfiguration.isGoogleIABFlag()) {
         Intent purchaseDetailIntent =
-            new Intent(this.this$0.getActivity(), PurchaseDetailActivity.class);
+            new Intent(this.fragment.getActivity(), PurchaseDetailActivity.class);
         purchaseDetailIntent.putExtra("KEY_I_CONTENT_ID", mMediaInfo.getContentId());
         purchaseDetailIntent.putExtra("KEY_I_IS_SUSPEND", isSuspend);
         purchaseDetailIntent.putExtra("KEY_S_CHINESE_NAME", mMediaInfo.getChineseName());
-        this.this$0.getActivity().startActivity(purchaseDetailIntent);
+        this.fragment.getActivity().startActivity(purchaseDetailIntent);
       } else {
         // start to content detail url
         Intent detailPageWebViewIntent =
-            new Intent(this.this$0.getActivity(), InnerBrowser.class);
+            new Intent(this.fragment.getActivity(), InnerBrowser.class);
         detailPageWebViewIntent.putExtra("INNER_BROWSER_URL", detailPageWebUrl);
         detailPageWebViewIntent.putExtra("INNER_BROWSER_TITLE", mMediaInfo.getChineseName());
-        this.this$0.getActivity().startActivity(detailPageWebViewIntent);
+        this.fragment.getActivity().startActivity(detailPageWebViewIntent);
       }
     } else {
       // The server message is shown as-is, with a single confirm button.
@@ -134,9 +134,9 @@ class PlayFromStartIntent extends PlayVideoIntent {
 
       FDialog.newInstance(131072)
           .setMessageText(errorMessage)
-          .setPositiveButtonText(this.this$0.getString(R.string.friday_dialog_confirm))
+          .setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm))
           .setDialogEventListener(new PlayFromStartErrorListener(this))
-          .show(this.this$0.getFragmentManager(), "FDialog");
+          .show(this.fragment.getFragmentManager(), "FDialog");
     }
   }
 
@@ -158,26 +158,26 @@ class PlayFromStartIntent extends PlayVideoIntent {
         // When the media does not allow casting, the user is asked whether to stop casting and
         // play on the phone.
         FDialog.newInstance(393216)
-            .setMessageText(this.this$0.getString(R.string.chrome_cast_no_authorized_play_at_local))
-            .setPositiveButtonText(this.this$0.getString(R.string.friday_dialog_confirm))
-            .setNegativeButtonText(this.this$0.getString(R.string.alert_cancel))
+            .setMessageText(this.fragment.getString(R.string.chrome_cast_no_authorized_play_at_local))
+            .setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm))
+            .setNegativeButtonText(this.fragment.getString(R.string.alert_cancel))
             .setDialogEventListener(new PlayFromStartCastListener(this, proxyIntent))
-            .show(this.this$0.getFragmentManager(), "FDialog");
+            .show(this.fragment.getFragmentManager(), "FDialog");
       }
     } else {
       // Plays locally with request code 100 and a right-to-left slide.
-      this.this$0.getActivity().startActivityForResult(proxyIntent, 100);
-      this.this$0.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-      AppController.getInstance().getQueue().push(MemberMainFragment.getVideoContent(this.this$0));
+      this.fragment.getActivity().startActivityForResult(proxyIntent, 100);
+      this.fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+      AppController.getInstance().getQueue().push(MemberMainFragment.getVideoContent(this.fragment));
     }
   }
 
-  PlayFromStartIntent(MemberMainFragment this$0, boolean pIsOffline, boolean pIsFreeMode,
+  PlayFromStartIntent(MemberMainFragment fragment, boolean pIsOffline, boolean pIsFreeMode,
       Context pContext, MediaInfo pMediaInfo, boolean pIsBookmarkSwitcherON, MediaInfo pMediaInfo2) {
     // mMediaInfo is kept apart from the media passed to super and is what a retry after purchase
     // plays.
     super(pIsOffline, pIsFreeMode, pContext, pMediaInfo, pIsBookmarkSwitcherON);
-    this.this$0 = this$0;
+    this.fragment = fragment;
     this.mMediaInfo = pMediaInfo2;
   }
 
