@@ -648,30 +648,30 @@ public class PointsMyGiftFragment extends Fragment implements View.OnClickListen
         }
     }
 
-    public static TextView getTxtNoItem(PointsMyGiftFragment PointsMyGiftFragment) {
-        return PointsMyGiftFragment.txtNoItem;
+    public static TextView getTxtNoItem(PointsMyGiftFragment fragment) {
+        return fragment.txtNoItem;
     }
 
-    public static ListView getList(PointsMyGiftFragment PointsMyGiftFragment) {
-        return PointsMyGiftFragment.list;
+    public static ListView getList(PointsMyGiftFragment fragment) {
+        return fragment.list;
     }
 
-    public static int getOffset(PointsMyGiftFragment PointsMyGiftFragment) {
-        return PointsMyGiftFragment.offset;
+    public static int getOffset(PointsMyGiftFragment fragment) {
+        return fragment.offset;
     }
 
     /**
      * This adds to the stored offset and returns the new value; it does not fetch anything.
      */
-    public static int addToOffset(PointsMyGiftFragment PointsMyGiftFragment, int offset) {
-        return PointsMyGiftFragment.offset += offset;
+    public static int addToOffset(PointsMyGiftFragment fragment, int offset) {
+        return fragment.offset += offset;
     }
 
     /**
      * Fetches the page ending at the current offset with the current filter, without clearing
      * existing rows.
      */
-    public static void reloadPointsMyGift(PointsMyGiftFragment PointsMyGiftFragment) {
-        PointsMyGiftFragment.getPointsMyGift();
+    public static void reloadPointsMyGift(PointsMyGiftFragment fragment) {
+        fragment.getPointsMyGift();
     }
 }
