@@ -110,12 +110,12 @@ public class PointsRecordActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // request the next page of 21 once the end of the requested range is visible
-                if (i == 0 || PointsRecordActivity.this.offset == 0) {
+                if (firstVisibleItem == 0 || PointsRecordActivity.this.offset == 0) {
                     ;
                 }
-                else if ((i + i1) >= PointsRecordActivity.this.offset) {
+                else if ((firstVisibleItem + visibleItemCount) >= PointsRecordActivity.this.offset) {
 
                     PointsRecordActivity.this.offset += 21;
                     getPointsRecordHistory();
@@ -163,7 +163,7 @@ public class PointsRecordActivity extends BaseActivity implements View.OnClickLi
         public void clearArray() {this.items.clear();}
 
 
-        public View getView(int paramInt, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             Holder holder = null;
             if (convertView == null) {
@@ -185,18 +185,18 @@ public class PointsRecordActivity extends BaseActivity implements View.OnClickLi
             }
             // The accessibility description uses the row position, giving each cell a distinct
             // label.
-            convertView.setContentDescription(String.format(getString(R.string.pointRecordCell_x) , paramInt));
-            holder.nameText.setText(items.get(paramInt).name);
-            holder.pointText.setText(items.get(paramInt).point);
+            convertView.setContentDescription(String.format(getString(R.string.pointRecordCell_x) , position));
+            holder.nameText.setText(items.get(position).name);
+            holder.pointText.setText(items.get(position).point);
             String temp = "";
             // Tag 1 labels the time as collecting points and tag 2 as redeeming; any other tag
             // leaves the label empty, which also clears text left by a recycled view.
-            switch (items.get(paramInt).tag) {
+            switch (items.get(position).tag) {
                 case 1:
-                    temp = String.format("集點時間 : %s", items.get(paramInt).PointDateTime);
+                    temp = String.format("集點時間 : %s", items.get(position).PointDateTime);
                     break;
                 case 2:
-                    temp = String.format("兌換時間 : %s", items.get(paramInt).PointDateTime);
+                    temp = String.format("兌換時間 : %s", items.get(position).PointDateTime);
                     break;
                 default:
                     break;
