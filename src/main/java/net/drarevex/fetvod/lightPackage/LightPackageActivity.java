@@ -28,9 +28,9 @@ public class LightPackageActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        Log.e(TAG, "onActivityResult = " + i);
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Log.e(TAG, "onActivityResult = " + requestCode);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
