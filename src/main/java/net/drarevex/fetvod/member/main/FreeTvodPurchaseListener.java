@@ -33,7 +33,7 @@ class FreeTvodPurchaseListener implements FreeTVODDialog.EventListener {
             message = response.getMessage();
         }
 
-        FDialog errorDialog = FDialog.newInstance(131072);
+        FDialog errorDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
         errorDialog.setMessageText(message)
                 .setPositiveButtonText(owner.fragment.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new FreeTvodErrorDialogListener(this, dialog))

@@ -188,7 +188,7 @@ class MediaTokenPlayIntent extends PlayMultiViewIntent {
             }
         }
 
-        FDialog errorDialog = FDialog.newInstance(131072);
+        FDialog errorDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
         errorDialog.setMessageText(message)
                 .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new MediaTokenErrorDialogListener(this))

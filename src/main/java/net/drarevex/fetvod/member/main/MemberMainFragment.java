@@ -462,7 +462,7 @@ public class MemberMainFragment extends Fragment {
                                 // Shown once per install, to memberType 2 or 3 only. Both buttons
                                 // set the flag so the dialog does not come back.
                                 if ((memberData.memberType == 2 || memberData.memberType == 3) && !SharedPreferencesGetter.getIsShow30DaysToMonth() && currentDate.before(targetDate)) {
-                                    FDialog.newInstance(131072)
+                                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                             .setTitleText(getString(R.string.title_30_days_to_month))
                                             .setMessageText(getString(R.string.msg_30_days_to_month))
                                             .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))
@@ -800,7 +800,7 @@ public class MemberMainFragment extends Fragment {
 
                         int point = data.optInt("point");
 
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setPageViewContentDesc(getString(R.string.confirmBtn))
                                 .setMessageText(String.format(getString(R.string.msg_check_in_success), point))
@@ -863,7 +863,7 @@ public class MemberMainFragment extends Fragment {
                                 msg = response.getMessage();
                         }
 
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(msg)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setPositiveContentDesc(getString(R.string.confirmBtn))
@@ -920,7 +920,7 @@ public class MemberMainFragment extends Fragment {
                 msg = getString(R.string.msg_check_in_fail_membership);
             }
 
-            FDialog.newInstance(131072)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(msg)
                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                     .setPositiveContentDesc(getString(R.string.confirmBtn))
@@ -1771,7 +1771,7 @@ public class MemberMainFragment extends Fragment {
     }
 
     private void deviceOverDialog() {
-        FDialog.newInstance(524288)
+        FDialog.newInstance(FDialog.STYLE_MORE_ACTION_BUTTON)
                 .setMessageText(getString(R.string.device_dialog_over_fail))
                 .setMoreActionButtonText(getString(R.string.alert_goto_setting))
                 .setPageViewContentDesc(getString(R.string.alert_view))
@@ -1994,7 +1994,7 @@ public class MemberMainFragment extends Fragment {
     private void goPackageListFlow(ArrayList<PPVPackage> packages, String ticketType, final int flowType) {
 
         if (mVideoContent == null) {
-            FDialog.newInstance(131072)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(getString(R.string.api_response_parser_error))
                     .setPositiveButtonText(getString(R.string.alert_confirm))
                     .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -2669,7 +2669,7 @@ public class MemberMainFragment extends Fragment {
                     public void onError(FacebookException error) {
                         progressBar.setVisibility(View.GONE);
 
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(error.toString())
                                 .setPositiveButtonText(getString(R.string.alert_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -3081,7 +3081,7 @@ public class MemberMainFragment extends Fragment {
     }
 
     private void loginFailDialog() {
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(getString(R.string.login_fail))
                 .setPositiveButtonText(getString(R.string.alert_confirm))
                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -3340,7 +3340,7 @@ public class MemberMainFragment extends Fragment {
                     SharedPreferencesSetter.setUID(uid);
                     onActivityResult(200, 203, null);
                 } else {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.api_error_server_fail))
                             .setDialogCancelable(false)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
@@ -3373,7 +3373,7 @@ public class MemberMainFragment extends Fragment {
             @Override
             public void onTokenRetryMaxFail(APIResponse response) {
                 Log.e(TAG, "token get retry fail");
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(getString(R.string.api_error_server_fail))
                         .setDialogCancelable(false)
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
@@ -3467,7 +3467,7 @@ public class MemberMainFragment extends Fragment {
                 } catch (JSONException je) {
                     Log.e(TAG, "process API(content/get) response occur a exception. Exception  = " + je.toString());
                     String message = getString(R.string.api_response_parser_error);
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(message)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -3501,7 +3501,7 @@ public class MemberMainFragment extends Fragment {
                 }
                 Log.e(TAG, "process API(content/get) response occur a exception. Message  = " + response.getMessage());
                 String message = response.getMessage();
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(message)
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -20,7 +20,7 @@ class PlayContinueFreeTvodListener implements FreeTVODDialog.EventListener {
       return;
     }
     // The dismiss listener gets this FreeTVOD dialog, so confirming the error closes both dialogs.
-    FDialog.newInstance(131072).setMessageText(response.getMessage()).setPositiveButtonText(this.owner.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new PlayContinueFreeTvodDismissListener(this, dialog)).show(this.owner.fragment.getFragmentManager(), "FDialog");
+    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(response.getMessage()).setPositiveButtonText(this.owner.fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new PlayContinueFreeTvodDismissListener(this, dialog)).show(this.owner.fragment.getFragmentManager(), "FDialog");
   }
 
   PlayContinueFreeTvodListener(PlayContinueIntent owner) {

@@ -128,7 +128,7 @@ class PlayContinueIntent extends PlayVideoIntent {
     } else {
       String errorMessage = response.getMessage();
 
-      FDialog.newInstance(131072)
+      FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
           .setMessageText(errorMessage)
           .setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm))
           .setDialogEventListener(new PlayContinueErrorListener(this))

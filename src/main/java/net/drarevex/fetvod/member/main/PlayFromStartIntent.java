@@ -132,7 +132,7 @@ class PlayFromStartIntent extends PlayVideoIntent {
       // The server message is shown as-is, with a single confirm button.
       String errorMessage = response.getMessage();
 
-      FDialog.newInstance(131072)
+      FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
           .setMessageText(errorMessage)
           .setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm))
           .setDialogEventListener(new PlayFromStartErrorListener(this))

@@ -32,7 +32,7 @@ class PlayVideoDialogListener implements FDialog.DialogEventListener {
 
         // Playback is deferred to the reminder's dismiss callback, so the video starts whether or
         // not confirm is tapped.
-        FDialog alertDialog = FDialog.newInstance(131072);
+        FDialog alertDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
         alertDialog.setMessageText(fragment.getString(R.string.download_play_streaming_reminding_text))
                 .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new PlayVideoDismissListener(this))

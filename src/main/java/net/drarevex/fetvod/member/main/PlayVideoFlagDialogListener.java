@@ -34,7 +34,7 @@ class PlayVideoFlagDialogListener implements FDialog.DialogEventListener {
 
         // The reminder's dismiss listener, not this method, starts playback with the stored
         // fromStart and info.
-        FDialog alertDialog = FDialog.newInstance(131072);
+        FDialog alertDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
         alertDialog.setMessageText(fragment.getString(R.string.download_play_streaming_reminding_text))
                 .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new PlayVideoFlagDismissListener(this))
