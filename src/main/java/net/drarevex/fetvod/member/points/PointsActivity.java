@@ -405,7 +405,7 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
                 Log.i(TAG, "onError code = " + response.getCode());
                 // Only HTTP 500 shows a dialog; any other error is only logged.
                 if (response.getStatus() == 500) {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText("目前網路連線不穩定，請稍後再試。")
                         .setPositiveButtonText(getString(R.string.alert_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -266,7 +266,7 @@ public class PointsCollectFragment extends Fragment {
 
                 // Only status 500 shows a dialog to the user. Other errors are only logged.
                 if(response.getStatus() == 500) {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -207,7 +207,7 @@ public class PointsCollectInfoActivity extends BaseActivity {
                 Log.i(TAG, "onError code = " + response.getCode());
                 // Only status 500 shows the unstable-network dialog. Other errors are only logged.
                 if (response.getStatus() == 500) {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -329,7 +329,7 @@ public class PointsCollectInfoActivity extends BaseActivity {
      * mission ids and malformed JSON.
      */
     private void showApiErrorDialog() {
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(getString(R.string.tv_login_network_error_retry))
                 .setPageViewContentDesc(getString(R.string.alert_view))
                 .setPositiveContentDesc(getString(R.string.confirmBtn))
@@ -367,7 +367,7 @@ public class PointsCollectInfoActivity extends BaseActivity {
             AppController.getInstance().getFirebaseAnalytics().msgMissionCompletedInBonus();
         }
 
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(getString(R.string.mission_already_done))
                 .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))
                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -570,7 +570,7 @@ public class PointsCollectInfoActivity extends BaseActivity {
                                 public void run() {
                                     String message = getString(R.string.api_response_parser_error);
 
-                                    FDialog.newInstance(131072)
+                                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                             .setMessageText(message)
                                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                             .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -308,7 +308,7 @@ public class PointsExchangeFragment extends Fragment implements View.OnClickList
 
                 // Only an HTTP 500 status shows the retry dialog. Other errors are logged only.
                 if (response.getStatus() == HttpsURLConnection.HTTP_INTERNAL_ERROR) {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -264,7 +264,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
                         // A maxNum of 0 means no stock is left. The user is told this, and the
                         // page stays open.
                         if (maxNum == 0) {
-                            FDialog.newInstance(131072)
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                     .setMessageText("很抱歉，本次贈品已全數兌換完。")
                                     .setPageViewContentDesc(getString(R.string.alert_view))
                                     .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -307,7 +307,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
                 // Only status 500 shows a dialog; other error statuses are just logged.
                 switch (response.getStatus()) {
                     case 500:
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText("目前網路連線不穩定，請稍後再試。")
                                 .setPositiveButtonText(getString(R.string.alert_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -380,7 +380,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
                     message = "目前網路連線不穩定，請稍後再試。";
                 }
                 if (!TextUtils.isEmpty(message)) {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(message)
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -481,7 +481,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
                         break;
                 }
                 if (!TextUtils.isEmpty(message)) {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(message)
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -540,7 +540,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
                 if (getSupportFragmentManager().findFragmentByTag("FDialog") != null)
                     getSupportFragmentManager().beginTransaction().remove(
                             getSupportFragmentManager().findFragmentByTag("FDialog")).commitNow();
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText("網路連線不穩，未成功兌換相關贈品，如需兌換，請檢查連線後再操作一次。")
                         .setPositiveButtonText(getString(R.string.alert_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {

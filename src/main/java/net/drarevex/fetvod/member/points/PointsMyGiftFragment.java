@@ -358,7 +358,7 @@ public class PointsMyGiftFragment extends Fragment implements View.OnClickListen
                 // Only status 500 is shown to the user; other errors are only logged.
                 if (mAPIResponse.getStatus() == 500)
                 {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
                             .setPositiveButtonText(PointsMyGiftFragment.this.getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -188,7 +188,7 @@ public class PointsMyGiftInfoActivity extends BaseActivity {
                 // Only HTTP 500 gets a user dialog; other errors are logged and the screen stays
                 // blank.
                 if (apiResponse.getStatus() == 500) {
-                    FDialog dialog = FDialog.newInstance(131072)
+                    FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {

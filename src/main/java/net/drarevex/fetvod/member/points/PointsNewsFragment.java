@@ -430,7 +430,7 @@ public class PointsNewsFragment extends Fragment {
                 Log.i(TAG, "onError code = " + apiResponse.getCode());
 
                 if (apiResponse.getStatus() == 500) {
-                    FDialog dialog = FDialog.newInstance(131072)
+                    FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -326,7 +326,7 @@ public class PointsRecordActivity extends BaseActivity implements View.OnClickLi
                 // Only status 500 shows the unstable-connection dialog; other errors are only
                 // logged.
                 if (response.getStatus() == 500) {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
