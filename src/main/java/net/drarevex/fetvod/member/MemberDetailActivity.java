@@ -561,7 +561,7 @@ public class MemberDetailActivity extends BaseActivity{
                     // callbacks do nothing.
                     String msg = getString(R.string.api_response_parser_error);
                     boolean finalIsStopDownload = isStopDownload;
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(msg)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {

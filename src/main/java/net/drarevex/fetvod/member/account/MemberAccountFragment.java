@@ -342,7 +342,7 @@ public class MemberAccountFragment extends Fragment {
                 } else if (eventId == 30) {
                     if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("FDialog") != null)
                         return;
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setTitleText(getString(R.string.purchase_cancel_google_billing_title))
                             .setMessageText(cancelDateDetail)
                             .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))
@@ -374,7 +374,7 @@ public class MemberAccountFragment extends Fragment {
                 } else if (eventId == 40 || eventId == 50 || eventId == 60) {
                     if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("FDialog") != null)
                         return;
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setTitleText(getString(R.string.purchase_cancel_google_billing_title))
                             .setMessageText(cancelDateDetail)
                             .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))
@@ -594,7 +594,7 @@ public class MemberAccountFragment extends Fragment {
                             errMessage = getString(R.string.upgrade_package_fail);
                         }
                     }
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(errMessage)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -639,7 +639,7 @@ public class MemberAccountFragment extends Fragment {
                             message = String.format(getString(R.string.upgrade_package_free_success), renewPackage.getTransformStartDate());
                             break;
                     }
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(message)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -686,7 +686,7 @@ public class MemberAccountFragment extends Fragment {
                 if (response != null && !isStateSaved()) {
                     final String errMessage;
                     errMessage = response.getMessage();
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(errMessage)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -727,7 +727,7 @@ public class MemberAccountFragment extends Fragment {
                             message = String.format(getString(R.string.upgrade_package_success), renewPackage.getTransformStartDate());
                             break;
                     }
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(message)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {

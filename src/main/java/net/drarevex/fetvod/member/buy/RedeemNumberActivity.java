@@ -265,7 +265,7 @@ public class RedeemNumberActivity extends BaseActivity {
 
     private void popupErrorMessage(String errorMessage) {
         // Not cancelable: only the positive button closes it.
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setPositiveButtonText(getString(R.string.alert_confirm))
                 .setMessageText(errorMessage)
                 .setPageViewContentDesc(getString(R.string.alert_view))

@@ -293,7 +293,7 @@ public class GroupMainFragment extends Fragment implements View.OnClickListener 
         if (getActivity() == null || getFragmentManager() == null)
             return;
 
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setDialogCancelable(true)
                 .setTextAlignLeft()
                 .setTitleText(title)

@@ -160,7 +160,7 @@ public class MemberInviteFragment extends Fragment {
      * shown here leaves the screen.
      */
     private void showErrorDialog(String msg) {
-        FDialog.newInstance(131072).setMessageText(msg)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(msg)
                 .setDialogCancelable(false)
                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -807,7 +807,7 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
 
     private void showErrorDialog(String msg) {
         // The button click closes both the dialog and the activity.
-        FDialog dialog = FDialog.newInstance(131072);
+        FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
         dialog.setMessageText(msg).setPositiveButtonText(getString(R.string.friday_dialog_confirm));
         dialog.setDialogEventListener(new FDialog.DialogEventListener() {
             @Override

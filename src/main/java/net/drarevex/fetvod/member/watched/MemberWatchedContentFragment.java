@@ -513,7 +513,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
         // Without loaded content there is no package list or content id, so only a parse-error
         // dialog is shown.
         if (mVideoContent == null) {
-            FDialog.newInstance(131072).setMessageText(getString(R.string.api_response_parser_error)).setPositiveButtonText(getString(R.string.alert_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(getString(R.string.api_response_parser_error)).setPositiveButtonText(getString(R.string.alert_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                 @Override
                 public void onPositiveButtonClick(FDialog mFNetTVDialog) {
                     mFNetTVDialog.dismiss();
@@ -805,7 +805,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
 
                     String message = getString(R.string.api_response_parser_error);
 
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(message).setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
                                 @Override
@@ -845,7 +845,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
 
                 String message = response.getMessage();
 
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(message).setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
                             @Override
@@ -957,7 +957,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                                 return;
                             }
                             String message = buyResponse.getMessage();
-                            FDialog.newInstance(131072).setMessageText(message).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                                 public void onDismiss() {
                                 }
 
@@ -1017,7 +1017,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                     // Under in-app billing, EST-only content gets an explanatory dialog instead of the
                     // purchase screen.
                     if (TagFactory.onlyESTContent(mediaInfo.getPaymentTagList())) {
-                        FDialog.newInstance(131072).setTitleText(fragment.getString(R.string.purchase_est_title)).setMessageText(fragment.getString(R.string.purchase_est_msg)).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setTitleText(fragment.getString(R.string.purchase_est_title)).setMessageText(fragment.getString(R.string.purchase_est_msg)).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                             public void onDismiss() {
                             }
 
@@ -1049,7 +1049,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                 }
             } else {
                 String message = response.getMessage();
-                FDialog.newInstance(131072).setMessageText(message).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                     public void onDismiss() {
                     }
 
@@ -1309,7 +1309,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                     {
                         // 僅販售的內容
                         FDialog
-                                .newInstance(131072)
+                                .newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setTitleText(fragment.getString(R.string.purchase_est_title))
                                 .setMessageText(fragment.getString(R.string.purchase_est_msg))
                                 .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
@@ -1344,7 +1344,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
 
                 // Show dialog
                 FDialog
-                        .newInstance(131072)
+                        .newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(message)
                         .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                         .setDialogEventListener(new PlayContinueErrorListener(this))
@@ -1461,7 +1461,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
 
             // Show dialog
             FDialog
-                    .newInstance(131072)
+                    .newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(message)
                     .setPositiveButtonText(parent.fragment.getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new PlayContinueFreeTvodErrorListener(this, dialog))
@@ -1646,7 +1646,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
 
             // Show reminding dialog
             FDialog
-                    .newInstance(131072)
+                    .newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(fragment.getString(R.string.download_play_streaming_reminding_text))
                     .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new DownloadReminderListener(this))
@@ -1760,7 +1760,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
 
             // Show reminding dialog
             FDialog
-                    .newInstance(131072)
+                    .newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(fragment.getString(R.string.download_play_streaming_reminding_text))
                     .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new MultiViewDownloadReminderListener(this))
@@ -1888,7 +1888,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                             String message = buyResponse.getMessage();
                             // The error dialog sits on top of the free-package dialog. Confirming it
                             // closes both, so the user returns to the content screen.
-                            FDialog.newInstance(131072).setMessageText(message).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                                 public void onDismiss() {}
 
                                 public void onMoreActionButtonClick(FDialog dialog) {}
@@ -1953,7 +1953,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                 // With Google in-app billing enabled, this path shows a purchase-failure message
                 // instead of opening the web detail page.
                 if (AppConfiguration.isGoogleIABFlag()) {
-                    FDialog.newInstance(131072).setMessageText(fragment.getString(R.string.purchase_est_failure)).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(fragment.getString(R.string.purchase_est_failure)).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                         public void onDismiss() {}
 
                         public void onMoreActionButtonClick(FDialog dialog) {}
@@ -1973,7 +1973,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
             } else {
                 // Any other code shows the server's message text as is, with a single confirm button.
                 String message = response.getMessage();
-                FDialog.newInstance(131072).setMessageText(message).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                     public void onDismiss() {}
 
                     public void onMoreActionButtonClick(FDialog dialog) {}
@@ -2191,7 +2191,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
 
             // Show dialog
             FDialog
-                    .newInstance(131072)
+                    .newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(message)
                     .setPositiveButtonText(parent.fragment.getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new MultiViewFreeTvodErrorListener(this, dialog))
