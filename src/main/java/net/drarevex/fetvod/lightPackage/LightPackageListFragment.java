@@ -104,7 +104,7 @@ public class LightPackageListFragment extends Fragment {
                         String errorMessage = bundle.getString(KEY_S_ERROR_MESSAGE);
                         // Failing to load the list leaves nothing to show, so confirming this
                         // dialog leaves the screen via onBackPressed.
-                        FDialog.newInstance(131072).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setMessageText(errorMessage).setPageViewContentDesc(getContext().getString(R.string.alert_view)).setPositiveContentDesc(getContext().getString(R.string.confirmBtn)).setDialogEventListener(new FDialog.DialogEventListener() {
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setMessageText(errorMessage).setPageViewContentDesc(getContext().getString(R.string.alert_view)).setPositiveContentDesc(getContext().getString(R.string.confirmBtn)).setDialogEventListener(new FDialog.DialogEventListener() {
                             @Override
                             public void onPositiveButtonClick(FDialog dialog) {
                                 if (getActivity() != null) {
@@ -136,7 +136,7 @@ public class LightPackageListFragment extends Fragment {
                         final boolean isNeedDialog = bundle.getBoolean(KEY_B_IS_NEED_DIALOG);
                         String message = bundle.getString(KEY_S_ERROR_MESSAGE);
                         if (isNeedDialog) {
-                            FDialog.newInstance(131072)
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                     .setMessageText(message)
                                     .setPositiveButtonText(getString(R.string.alert_confirm))
                                     .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -280,7 +280,7 @@ public class CancelPackageActivity extends BaseActivity implements CancelPackage
             firebaseAnalytics.cancelPackages2Event("完成取消_" + str_package , "");
         }
 
-        FDialog.newInstance(524288)
+        FDialog.newInstance(FDialog.STYLE_MORE_ACTION_BUTTON)
                 .setTitleText(title)
                 .setMessageText(str_package + str_1 + str_2)
                 .setMoreActionButtonText(getString(R.string.alert_confirm))
@@ -385,7 +385,7 @@ public class CancelPackageActivity extends BaseActivity implements CancelPackage
                         message = String.format(getString(R.string.upgrade_package_free_success), renewPackage.getTransformStartDate());
                         break;
                 }
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(message)
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -426,7 +426,7 @@ public class CancelPackageActivity extends BaseActivity implements CancelPackage
                         }
                         break;
                 }
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(message)
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -466,7 +466,7 @@ public class CancelPackageActivity extends BaseActivity implements CancelPackage
         // A null or empty msg falls back to the generic failure text. Confirming leaves through
         // onBackPressed.
         String message = TextUtils.isEmpty(msg) ? getString(R.string.member_package_cancel_fail) : msg;
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(message)
                 .setPositiveButtonText(getString(R.string.alert_confirm))
                 .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -330,7 +330,7 @@ public class MemberCommentActivity extends BaseActivity {
                     break;
                 case 202:
                     FDialog newFriendsPushFDialog = FDialog.newInstance(
-                            131072)
+                            FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.login_fail))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -861,7 +861,7 @@ public class MemberCommentActivity extends BaseActivity {
      * When isNeedFinish is true, confirming also leaves the screen through onBackPressed.
      */
     private void showApiRequestFailureDialog(String message, final boolean isNeedFinish) {
-        FDialog failureFDialog = FDialog.newInstance(131072)
+        FDialog failureFDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(message)
                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -292,7 +292,7 @@ public class DownloadManagerFragment extends Fragment {
                     // Only one disk-full dialog is shown at a time. onDismiss clears the field so
                     // a later warning can show again.
                     if (fDialog == null) {
-                        fDialog = FDialog.newInstance(131072)
+                        fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(getString(R.string.download_warning_full_disk_text))
                                 .setPositiveButtonText(getString(R.string.alert_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -344,7 +344,7 @@ public class DownloadManagerFragment extends Fragment {
             if (TextUtils.isEmpty(dateString)) {
                 Log.e(TAG, "End time is empty.");
 
-                FDialog.newInstance(131072).setMessageText(getString(R.string.download_error_end_time_text)).setPositiveButtonText(getString(R.string.alert_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(getString(R.string.download_error_end_time_text)).setPositiveButtonText(getString(R.string.alert_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                     @Override
                     public void onPositiveButtonClick(FDialog dialog) {
                         dialog.dismiss();
@@ -385,7 +385,7 @@ public class DownloadManagerFragment extends Fragment {
                 } catch (ParseException e) {
                     Log.e(TAG, "End Time parser occur some errors.");
 
-                    FDialog.newInstance(131072).setMessageText(getString(R.string.download_error_end_time_text)).setPositiveButtonText(getString(R.string.alert_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(getString(R.string.download_error_end_time_text)).setPositiveButtonText(getString(R.string.alert_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                         @Override
                         public void onPositiveButtonClick(FDialog dialog) {
                             dialog.dismiss();
@@ -776,7 +776,7 @@ public class DownloadManagerFragment extends Fragment {
                 sendMessageDelay(MSG_NOTIFY_DATA_CHANGE, 1000);
 
                 if (getContext() != null && getActivity() != null) {
-                    errorDialog = FDialog.newInstance(131072)
+                    errorDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(dialogMessage)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -420,7 +420,7 @@ public class LoginMenuActivity extends BaseActivity {
             @Override
             public void onError(final FacebookException error) {
                 getProgressBar(LoginMenuActivity.this).setVisibility(View.GONE);
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(error.toString())
                         .setPositiveButtonText(getString(R.string.alert_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -505,7 +505,7 @@ public class LoginMenuActivity extends BaseActivity {
                 } else {
                     if (LoginMenuActivity.this.isFinishing()) return;
                     // popup window
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(LoginMenuActivity.this.getString(R.string.api_error_server_fail))
                             .setDialogCancelable(false)
                             .setPositiveButtonText(LoginMenuActivity.this.getString(R.string.friday_dialog_confirm))
@@ -542,7 +542,7 @@ public class LoginMenuActivity extends BaseActivity {
                 Log.e(TAG, "token get retry fail");
 
                 // popup window
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(LoginMenuActivity.this.getString(R.string.api_error_server_fail))
                         .setDialogCancelable(false)
                         .setPositiveButtonText(LoginMenuActivity.this.getString(R.string.friday_dialog_confirm))

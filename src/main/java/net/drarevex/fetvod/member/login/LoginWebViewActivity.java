@@ -508,7 +508,7 @@ public class LoginWebViewActivity extends BaseActivity {
                     if (LoginWebViewActivity.this.isFinishing()) return;
                     // Any other token error blocks the screen with a dialog that cannot be
                     // cancelled. Confirming it ends the activity with result 202.
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.api_error_server_fail))
                             .setDialogCancelable(false)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
@@ -553,7 +553,7 @@ public class LoginWebViewActivity extends BaseActivity {
 
                 // Once retries run out, the same blocking dialog ends the activity with result
                 // 202.
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(getString(R.string.api_error_server_fail))
                         .setDialogCancelable(false)
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))

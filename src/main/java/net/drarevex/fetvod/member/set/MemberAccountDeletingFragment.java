@@ -166,7 +166,7 @@ public class MemberAccountDeletingFragment extends Fragment {
     }
 
     private void showAccountDeletingErrorDialog(){
-        ImageOnTopDialog.newInstance(131072)
+        ImageOnTopDialog.newInstance(ImageOnTopDialog.STYLE_POSITIVE_BUTTON)
                 .setTitleText(getString(R.string.account_deleting_error_title))
                 .setMessageText(getString(R.string.account_deleting_error_text))
                 .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))
@@ -200,7 +200,7 @@ public class MemberAccountDeletingFragment extends Fragment {
      * Only a positive button is set, and the title is left empty.
      */
     private void showMemberDelErrorDialog(){
-        ImageOnTopDialog.newInstance(131072)
+        ImageOnTopDialog.newInstance(ImageOnTopDialog.STYLE_POSITIVE_BUTTON)
                 .setTitleText("")
                 .setMessageText(getString(R.string.account_deleting_member_del_failure))
                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))

@@ -467,7 +467,7 @@ public class MemberSetFragment extends Fragment {
                 // and shows a notice. Turning them off sets the flag again. Only this activity's
                 // window is changed here. The stored preference is what other screens can read.
                 if(isChecked) {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setTitleText("")
                             .setMessageText(getString(R.string.member_set_grant_screenshot_alert))
                             .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))
@@ -591,7 +591,7 @@ public class MemberSetFragment extends Fragment {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(message)
                         .setPositiveButtonText(getString(R.string.alert_confirm))
                         .setDialogCancelable(false)
@@ -643,7 +643,7 @@ public class MemberSetFragment extends Fragment {
         new Fido2CustomTabsIntent(appLoginUrl).go(getContext());
     }
     private void showUnsupportedDialog(String message){
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setDialogCancelable(false)
                 .setMessageText(message)
                 .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))

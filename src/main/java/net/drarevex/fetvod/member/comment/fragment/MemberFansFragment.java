@@ -454,7 +454,7 @@ public class MemberFansFragment extends Fragment {
 
     private void showApiRequestFailureDialog(String msg) {
 
-        FDialog fDialog = FDialog.newInstance(131072);
+        FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
         fDialog.setMessageText(msg).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
             @Override
             public void onPositiveButtonClick(FDialog dialog) {

@@ -263,9 +263,8 @@ public class MemberFollowingFragment extends Fragment {
     }
 
     private void showApiRequestFailureDialog(String msg) {
-        // 131072 is passed to FDialog as given. The dialog has only a confirm button, which closes
-        // it.
-        FDialog.newInstance(131072)
+        // The dialog has only a confirm button, which closes it.
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(msg)
                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -413,7 +413,7 @@ public class ESTDetailFragment extends Fragment {
                     }
                     String msg = response.getMessage();
 
-                    FDialog.newInstance(131072).setMessageText(msg)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(msg)
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
                             @Override
@@ -610,7 +610,7 @@ public class ESTDetailFragment extends Fragment {
                 tagView.setTagOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FDialog.newInstance(131072).setDialogCancelable(false)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setDialogCancelable(false)
                             .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))
                             .setMessageText(getString(R.string.four_k_info_dialog_content))
                             .setTitleText(getString(R.string.four_k_info_dialog_title))
@@ -642,7 +642,7 @@ public class ESTDetailFragment extends Fragment {
                 tagView.setTagOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        FDialog.newInstance(131072).setDialogCancelable(false)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setDialogCancelable(false)
                             .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))
                             .setMessageText(getString(R.string.multi_view_info_dialog_content))
                             .setTitleText(getString(R.string.multi_view_info_dialog_title))
@@ -1692,7 +1692,7 @@ public class ESTDetailFragment extends Fragment {
                 @Override
                 public void onNegativeButtonClick(FDialog fDialog) {
                     fDialog.dismiss();
-                    FDialog.newInstance(131072).setMessageText(getString(R.string.download_play_streaming_reminding_text))
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(getString(R.string.download_play_streaming_reminding_text))
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                         @Override
                         public void onDismiss() {

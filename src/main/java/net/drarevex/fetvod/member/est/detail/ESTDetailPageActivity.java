@@ -111,7 +111,7 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
 
             switch (msg.what) {
                 case MSG_DB_FULL_DISK_WARNING:
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.download_warning_full_disk_text))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -267,7 +267,7 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
                 case 5:
                 case 8:
                     // 播放過程中產生錯誤，顯示錯誤訊息。
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.api_response_parser_error))
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -390,7 +390,7 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
             // codes are ignored.
             if (this.overMaxDialog != null) return;
 
-            this.overMaxDialog = FDialog.newInstance(131072)
+            this.overMaxDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(getString(R.string.download_content_over_50))
                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -452,7 +452,7 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
             // casting.
             case 2222:
             case 1003:
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(getString(R.string.api_error_kick_by_another_device))
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -550,7 +550,7 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
         new APIManager(this, 1, "estcontent/get", new APIParams().setESTContentGetParams(contentType, contentId)) {
             @Override
             public void onError(APIResponse response) {
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(response.getMessage())
                         .setPageViewContentDesc(getString(R.string.alert_view))
                         .setPositiveButtonText(getString(R.string.alert_confirm))

@@ -124,7 +124,7 @@ public class ESTListFragment extends Fragment{
             public void onError(final APIResponse response) {
                 // Confirming the error leaves the screen. getActivity() is checked because the
                 // fragment may already be detached.
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(response.getMessage())
                         .setPositiveButtonText(getString(R.string.alert_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
