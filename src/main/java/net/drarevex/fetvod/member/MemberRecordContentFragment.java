@@ -289,7 +289,7 @@ public abstract class MemberRecordContentFragment extends Fragment {
     }
 
     private void deleteDialog() {
-        FDialog fDialog = FDialog.newInstance(android.R.color.darker_gray)
+        FDialog fDialog = FDialog.newInstance(0x01060000)
                 .setMessageText(getString(R.string.member_message_dialog_msg_delete, deleteList.size()))
                 .setPositiveButtonText(getString(R.string.alert_delete))
                 .setNegativeButtonText(getString(R.string.alert_cancel))

@@ -149,7 +149,7 @@ public class MemberAccountFragment extends Fragment {
                         return;
                     } else {
                         AppController.getInstance().getFirebaseAnalytics().myAccountButton(getString(R.string.account_web_wordiing_title));
-                        FDialog.newInstance(android.R.color.darker_gray)
+                        FDialog.newInstance(0x01060000)
                                 .setTitleText(getString(R.string.account_web_wordiing_title))
                                 .setMessageText(getString(R.string.account_web_wordiing))
                                 .setPositiveButtonText(getString(R.string.click_modify))
@@ -199,7 +199,7 @@ public class MemberAccountFragment extends Fragment {
                     if (getFragmentManager() == null) {
                         return;
                     } else {
-                        FDialog.newInstance(android.R.color.darker_gray)
+                        FDialog.newInstance(0x01060000)
                                 .setTitleText(getString(R.string.account_pay_method_change_title))
                                 .setMessageText(getString(R.string.account_pay_method_change))
                                 .setPositiveButtonText(getString(R.string.click_modify))

@@ -337,7 +337,7 @@ public class RedeemRecodeFragment extends Fragment {
     }
 
     private void errorPackageDialog(String message) {
-        FDialog.newInstance(android.R.interpolator.accelerate_quad)
+        FDialog.newInstance(0x010C0000)
                 .setMessageText(message)
                 .setDialogCancelable(false)
                 .setMoreActionButtonText(getString(R.string.friday_dialog_confirm))

@@ -472,7 +472,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
         if (needRemingd) {
             if (mediaInfo.isNeedReminding()) {
 
-                FDialog.newInstance(android.R.color.darker_gray)
+                FDialog.newInstance(0x01060000)
                         .setTitleText(mediaInfo.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
@@ -609,7 +609,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
             // player.
             if (mMultiViewInfo.isNeedReminding()) {
                 // call dialog to prompt user when it is need to reminding watch time.
-                FDialog.newInstance(android.R.color.darker_gray)
+                FDialog.newInstance(0x01060000)
                         .setTitleText(mMultiViewInfo.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))

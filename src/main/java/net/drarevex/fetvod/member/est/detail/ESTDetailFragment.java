@@ -350,7 +350,7 @@ public class ESTDetailFragment extends Fragment {
         // The positive button resumes (needResume true). The negative button replays from the
         // start.
         if (mediaInfo.isNeedReminding()) {
-            FDialog.newInstance(android.R.color.darker_gray).setTitleText(mediaInfo.getChineseName())
+            FDialog.newInstance(0x01060000).setTitleText(mediaInfo.getChineseName())
                 .setMessageText(getString(R.string.continue_play_reminding_text))
                 .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
                 .setNegativeButtonText(getString(R.string.continue_play_replay_text))
