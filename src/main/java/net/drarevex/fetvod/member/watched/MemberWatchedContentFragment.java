@@ -2026,7 +2026,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                             Intent intent = new Intent(fragment.getContext(), MultiViewActivity.class);
                             // These steps repeat the non-cast branch below. Changes to how
                             // MultiViewActivity is launched must be made in both places.
-                            intent.setFlags(67108864);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("KEY_O_MULTI_VIEW_INFO", fragment.mMultiViewInfo);
                             intent.putExtra("KEY_B_IS_STOP_DOWNLOAD", fragment.isStopDownload);
                             intent.putExtra("KEY_O_MULTI_VIEW_CONFIG", fragment.mPlayConfig);
@@ -2053,7 +2053,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                 fragment.mPlayConfig.setMainStreamingId(fragment.mMultiViewInfo.getMainStreamingId());
                 fragment.mPlayConfig.setMultiViewMode(fragment.mMultiViewInfo.getMultiViewMode());
                 Intent intent = new Intent(fragment.getContext(), MultiViewActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("KEY_O_MULTI_VIEW_INFO", fragment.mMultiViewInfo);
                 intent.putExtra("KEY_B_IS_STOP_DOWNLOAD", fragment.isStopDownload);
                 intent.putExtra("KEY_O_MULTI_VIEW_CONFIG", fragment.mPlayConfig);
