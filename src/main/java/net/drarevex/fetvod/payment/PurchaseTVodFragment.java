@@ -341,7 +341,7 @@ public class PurchaseTVodFragment extends Fragment {
 
                 // On API level 29 and above, the 540P figure in the limit text is replaced with
                 // 720P. On older levels, the layout's own text is shown.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     String sonyLimitString = getContext().getString(R.string.sony_limit);
                     sonyLimitString = sonyLimitString.replace("540P", "720P");
                     mSonyTextView.setText(sonyLimitString);

@@ -557,7 +557,7 @@ public class SharedPreferencesGetter {
         // 1 means enabled and 0 means disabled. Any other value, including -1 for an absent key,
         // is enabled only when SDK_INT is above 30.
         int autoPlayEnableUserAndroid11 = getInteger(USER, UserItem.AUTO_PLAY_ENABLE_USER_ANDROID_11);
-        return autoPlayEnableUserAndroid11 == 1 || (autoPlayEnableUserAndroid11 != 0 && android.os.Build.VERSION.SDK_INT > 30);
+        return autoPlayEnableUserAndroid11 == 1 || (autoPlayEnableUserAndroid11 != 0 && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.R);
 
     }
 

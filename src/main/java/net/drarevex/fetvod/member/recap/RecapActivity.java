@@ -182,7 +182,7 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
 
                 // Below API 29 the storage permissions are checked first. On API 29 and above, the
                 // download runs directly.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     checkPermission();
                 } else {
                     executeDownload();

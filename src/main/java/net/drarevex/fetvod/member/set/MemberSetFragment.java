@@ -399,7 +399,7 @@ public class MemberSetFragment extends Fragment {
             public void onClick(View v) {
                 // API level 24 is Android 7.0; anything below it gets the unsupported message. A
                 // login type of 1 is also refused, and its message refers to Facebook login.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     showUnsupportedDialog(getString(R.string.fido2_supported_only_android_7));
                 } else if(String.valueOf(SharedPreferencesGetter.getLoginType()).equals("1")) {
                     showUnsupportedDialog(getString(R.string.fido2_unsupported_facebook));
