@@ -547,7 +547,7 @@ public class SharedPreferencesGetter {
     public static boolean getShowSpecialEventImage() {
         // Reading this flag also removes it. apply() writes asynchronously, so the removal may not
         // be on disk yet when this method returns true.
-        SharedPreferences.Editor edit = AppController.getInstance().getSharedPreferences(USER, 0).edit();
+        SharedPreferences.Editor edit = AppController.getInstance().getSharedPreferences(USER, Context.MODE_PRIVATE).edit();
         edit.remove(UserItem.SHOW_SPECIAL_EVENT_IMAGE);
         edit.apply();
         return true;
