@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
@@ -74,7 +75,7 @@ public class LoginMenuActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Backing out reports 205 with no data.
-        setResult(205);
+        setResult(AppConstant.RESULT_LOGIN_CLOSE_WEB_VIEW);
         finish();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }
@@ -184,7 +185,7 @@ public class LoginMenuActivity extends BaseActivity {
                     SharedPreferencesSetter.setScope(scope);
                     SharedPreferencesSetter.setFetToken(fetToken);
                     SharedPreferencesSetter.setUID(uid);
-                    LoginMenuActivity.this.setResult(203);
+                    LoginMenuActivity.this.setResult(AppConstant.RESULT_LOGIN_DEVICE_FAIL);
 
                 } else if (response.getCode() == 3002) {
                     // Status 400 returns before finish() so the block dialog shows over this
@@ -198,7 +199,7 @@ public class LoginMenuActivity extends BaseActivity {
                 } else {
                     SharedPreferencesSetter.setFetToken("");
                     SharedPreferencesSetter.setScope("default");
-                    LoginMenuActivity.this.setResult(202);
+                    LoginMenuActivity.this.setResult(AppConstant.RESULT_LOGIN_API_FAIL);
                 }
 
                 // This is reached for code 3001 (result 203), for any code other than 3001 and
@@ -498,7 +499,7 @@ public class LoginMenuActivity extends BaseActivity {
                     SharedPreferencesSetter.setScope(scope);
                     SharedPreferencesSetter.setFetToken(fetToken);
                     SharedPreferencesSetter.setUID(uid);
-                    LoginMenuActivity.this.setResult(203);
+                    LoginMenuActivity.this.setResult(AppConstant.RESULT_LOGIN_DEVICE_FAIL);
                     LoginMenuActivity.this.finish();
                     LoginMenuActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 
@@ -513,7 +514,7 @@ public class LoginMenuActivity extends BaseActivity {
                                 @Override
                                 public void onPositiveButtonClick(FDialog dialog) {
                                     dialog.dismiss();
-                                    LoginMenuActivity.this.setResult(202);
+                                    LoginMenuActivity.this.setResult(AppConstant.RESULT_LOGIN_API_FAIL);
                                     LoginMenuActivity.this.finish();
                                     LoginMenuActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                                 }
@@ -550,7 +551,7 @@ public class LoginMenuActivity extends BaseActivity {
                             @Override
                             public void onPositiveButtonClick(FDialog dialog) {
                                 dialog.dismiss();
-                                LoginMenuActivity.this.setResult(202);
+                                LoginMenuActivity.this.setResult(AppConstant.RESULT_LOGIN_API_FAIL);
                                 LoginMenuActivity.this.finish();
                                 LoginMenuActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                             }
@@ -599,7 +600,7 @@ public class LoginMenuActivity extends BaseActivity {
                 // A member who has not agreed gets result 204 with the member attached. Download
                 // setup and the loginSuccess analytics event are skipped.
                 if (!Utils.intToBool(member.isAgree)) {
-                    LoginMenuActivity.this.setResult(204, intent);
+                    LoginMenuActivity.this.setResult(AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE, intent);
 
                 } else {
                     // Offline & Download event
@@ -621,14 +622,14 @@ public class LoginMenuActivity extends BaseActivity {
                     // member under KEY_MEMBER_OBJECT.
                     if (LoginMenuActivity.this.getIntent() == null
                             || LoginMenuActivity.this.getIntent().getExtras() == null) {
-                        LoginMenuActivity.this.setResult(201, intent);
+                        LoginMenuActivity.this.setResult(AppConstant.RESULT_LOGIN_SUCCESS, intent);
                     } else {
                         String serialNumber = LoginMenuActivity.this.getIntent().getExtras().getString("KEY_SERIAL_NUMBER");
                         if (TextUtils.isEmpty(serialNumber)) {
-                            LoginMenuActivity.this.setResult(201, intent);
+                            LoginMenuActivity.this.setResult(AppConstant.RESULT_LOGIN_SUCCESS, intent);
                         } else {
                             intent.putExtra("KEY_SERIAL_NUMBER", serialNumber);
-                            LoginMenuActivity.this.setResult(206, intent);
+                            LoginMenuActivity.this.setResult(AppConstant.RESULT_LOGIN_GO_TO_REDEEM, intent);
                         }
                     }
 
@@ -643,7 +644,7 @@ public class LoginMenuActivity extends BaseActivity {
             @Override
             public void onError(@Nullable APIResponse response) {
                 SharedPreferencesSetter.setScope("default");
-                LoginMenuActivity.this.setResult(202);
+                LoginMenuActivity.this.setResult(AppConstant.RESULT_LOGIN_API_FAIL);
             }
 
             // Closing is left to onFinish. onSuccess and onError only choose the result code.

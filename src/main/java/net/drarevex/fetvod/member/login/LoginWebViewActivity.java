@@ -27,6 +27,7 @@ import java.security.SecureRandom;
 import java.util.List;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
@@ -235,7 +236,7 @@ public class LoginWebViewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Result 205 tells the caller that the user left with the back button.
-        setResult(205);
+        setResult(AppConstant.RESULT_LOGIN_CLOSE_WEB_VIEW);
         super.onBackPressed();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }
@@ -500,7 +501,7 @@ public class LoginWebViewActivity extends BaseActivity {
                     SharedPreferencesSetter.setFetToken(legacyToken);
                     SharedPreferencesSetter.setUID(uid);
 
-                    setResult(203);
+                    setResult(AppConstant.RESULT_LOGIN_DEVICE_FAIL);
                     LoginWebViewActivity.this.finish();
                     LoginWebViewActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 
@@ -516,7 +517,7 @@ public class LoginWebViewActivity extends BaseActivity {
                                 @Override
                                 public void onPositiveButtonClick(FDialog dialog) {
                                     dialog.dismiss();
-                                    setResult(202);
+                                    setResult(AppConstant.RESULT_LOGIN_API_FAIL);
                                     LoginWebViewActivity.this.finish();
                                     LoginWebViewActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                                 }
@@ -561,7 +562,7 @@ public class LoginWebViewActivity extends BaseActivity {
                             @Override
                             public void onPositiveButtonClick(FDialog dialog) {
                                 dialog.dismiss();
-                                setResult(202);
+                                setResult(AppConstant.RESULT_LOGIN_API_FAIL);
                                 LoginWebViewActivity.this.finish();
                                 LoginWebViewActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
                             }
@@ -666,7 +667,7 @@ public class LoginWebViewActivity extends BaseActivity {
 
                     if (TextUtils.isEmpty(uid))
                     {
-                        LoginWebViewActivity.this.setResult(209, null);
+                        LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_SUCCESS_DEL_EMPTY, null);
                         LoginWebViewActivity.this.finish();
                         return;
                     }
@@ -675,15 +676,15 @@ public class LoginWebViewActivity extends BaseActivity {
 
                     if (TextUtils.isEmpty(savedUid))
                     {
-                        LoginWebViewActivity.this.setResult(209, null);
+                        LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_SUCCESS_DEL_EMPTY, null);
                         LoginWebViewActivity.this.finish();
                         return;
                     }
 
                     if (savedUid.equals(uid))
-                        LoginWebViewActivity.this.setResult(207, null);
+                        LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_SUCCESS_DEL, null);
                     else
-                        LoginWebViewActivity.this.setResult(208, null);
+                        LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_SUCCESS_DEL_DIFF_USER, null);
 
                     LoginWebViewActivity.this.finish();
                     return;
@@ -712,9 +713,9 @@ public class LoginWebViewActivity extends BaseActivity {
                 if (LoginWebViewActivity.readLoginTarget(LoginWebViewActivity.this) == 5)
                 {
                     if (response.getCode() == 3001)
-                        LoginWebViewActivity.this.setResult(208, null);
+                        LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_SUCCESS_DEL_DIFF_USER, null);
                     else
-                        LoginWebViewActivity.this.setResult(210, null);
+                        LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_FAIL_DELETING, null);
 
                     LoginWebViewActivity.this.finish();
                     return;
@@ -741,7 +742,7 @@ public class LoginWebViewActivity extends BaseActivity {
                     SharedPreferencesSetter.setFetToken(legacyToken);
                     SharedPreferencesSetter.setUID(uid);
 
-                    LoginWebViewActivity.this.setResult(203);
+                    LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_DEVICE_FAIL);
                 } else if (response.getCode() == 3002) {
                     // A 3002 error with HTTP status 400 returns before finish(), so the activity
                     // stays open under the blocking dialog. A 3002 error with any other status
@@ -753,7 +754,7 @@ public class LoginWebViewActivity extends BaseActivity {
                 } else {
                     SharedPreferencesSetter.setFetToken("");
                     SharedPreferencesSetter.setScope("default");
-                    LoginWebViewActivity.this.setResult(202);
+                    LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_API_FAIL);
                 }
                 LoginWebViewActivity.this.finish();
                 LoginWebViewActivity.this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -843,7 +844,7 @@ public class LoginWebViewActivity extends BaseActivity {
                 // A member who has not agreed gets result 204. Downloads are not set up and no
                 // login-success event is sent.
                 if (!Utils.intToBool(member.isAgree)) {
-                    LoginWebViewActivity.this.setResult(204, data);
+                    LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE, data);
                 } else {
                     DownloadManager downloadManager = AppController.getInstance().getDownloadManager();
                     if (downloadManager != null) {
@@ -860,10 +861,10 @@ public class LoginWebViewActivity extends BaseActivity {
 
                         if (bundle != null) {
                             data.putExtra("KEY_SERIAL_NUMBER", bundle.getString("KEY_SERIAL_NUMBER"));
-                            LoginWebViewActivity.this.setResult(206, data);
+                            LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_GO_TO_REDEEM, data);
                         }
                     } else {
-                        LoginWebViewActivity.this.setResult(201, data);
+                        LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_SUCCESS, data);
                     }
                     // GA event
                     if (AppController.getInstance().getFirebaseAnalytics() != null) {
@@ -882,7 +883,7 @@ public class LoginWebViewActivity extends BaseActivity {
                 // If the member request fails, the scope goes back to "default" and the result is
                 // 202, even though a token may already be stored.
                 SharedPreferencesSetter.setScope("default");
-                LoginWebViewActivity.this.setResult(202);
+                LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_API_FAIL);
             }
 
             @Override
