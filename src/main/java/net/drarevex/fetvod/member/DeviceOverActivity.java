@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
@@ -50,7 +51,7 @@ public class DeviceOverActivity extends BaseActivity {
       public void onClick(View view) {
         // Closing from the action bar reports 402 like back, but leaves the preferences scope
         // unchanged.
-        setResult(402);
+        setResult(AppConstant.RESULT_DEVICE_CANCEL);
         finish();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
       }
@@ -62,7 +63,7 @@ public class DeviceOverActivity extends BaseActivity {
     // Back resets the preferences scope to "default" before returning 402; onLoginFinish switches
     // it to "member".
     SharedPreferencesSetter.setScope("default");
-    setResult(402);
+    setResult(AppConstant.RESULT_DEVICE_CANCEL);
     finish();
     overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
   }
@@ -82,7 +83,7 @@ public class DeviceOverActivity extends BaseActivity {
    */
   public void onLoginFinish() {
     SharedPreferencesSetter.setScope("member");
-    setResult(401);
+    setResult(AppConstant.RESULT_DEVICE_SUCCESS);
     DownloadManager downloadManager = AppController.getInstance().getDownloadManager();
     if (downloadManager != null) {
       if (downloadManager.getMemberInfo() == null) {

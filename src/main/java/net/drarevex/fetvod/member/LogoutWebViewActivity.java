@@ -23,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.tool.intent.Fido2CustomTabsIntent;
@@ -92,7 +93,7 @@ public class LogoutWebViewActivity extends AppCompatActivity {
       if (AppController.getInstance().getFirebaseAnalytics() != null) {
         AppController.getInstance().getFirebaseAnalytics().setUserType(-1);
       }
-      setResult(301);
+      setResult(AppConstant.RESULT_LOGOUT_COMPLETE);
       finish();
     }
   }
@@ -160,7 +161,7 @@ public class LogoutWebViewActivity extends AppCompatActivity {
         if (AppController.getInstance().getFirebaseAnalytics() != null) {
           AppController.getInstance().getFirebaseAnalytics().setUserType(-1);
         }
-        setResult(301);
+        setResult(AppConstant.RESULT_LOGOUT_COMPLETE);
         finish();
       } else {
         // indexOf == 0 requires the redirect as a prefix; the contains check adds nothing beyond
@@ -188,7 +189,7 @@ public class LogoutWebViewActivity extends AppCompatActivity {
       if (AppController.getInstance().getFirebaseAnalytics() != null) {
         AppController.getInstance().getFirebaseAnalytics().setUserType(-1);
       }
-      setResult(301);
+      setResult(AppConstant.RESULT_LOGOUT_COMPLETE);
       finish();
     }
 

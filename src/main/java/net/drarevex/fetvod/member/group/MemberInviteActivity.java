@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.service.api.APIManager;
@@ -325,7 +326,7 @@ public class MemberInviteActivity extends BaseActivity {
             public void onDismiss() {
                 // Set before the finish message is sent, so the result is in place when the
                 // activity closes.
-                setResult(1001);
+                setResult(AppConstant.RESULT_INVITE_SUCCESS);
 
                 if (handler != null)
                     handler.sendEmptyMessage(MSG_FINISH_ACTIVITY);
