@@ -34,6 +34,7 @@ import com.google.android.gms.ads.LoadAdError;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.payment.PurchaseDetailActivity;
@@ -191,7 +192,7 @@ public class GroupMainFragment extends Fragment implements View.OnClickListener 
                 if (getActivity() != null) {
                     final Intent intent = buildInvitePageIntent(inviteCode);
                     if (getActivity() != null && intent != null)
-                        startActivityForResult(intent, 1000);
+                        startActivityForResult(intent, AppConstant.REQUEST_INVITE_MEMBER);
                     if (AppController.getInstance().getFirebaseAnalytics() != null) {
                         AppController.getInstance().getFirebaseAnalytics().clickGroupAddAccount();
                     }
@@ -324,7 +325,7 @@ public class GroupMainFragment extends Fragment implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 剛剛有進入邀請碼頁面
-        if (requestCode == 1000 && resultCode == 1001)
+        if (requestCode == AppConstant.REQUEST_INVITE_MEMBER && resultCode == AppConstant.RESULT_INVITE_SUCCESS)
             requestFamilyInfoAPI(MSG_UPDATE_MEMBER_LIST); // 重新刷新會員資訊
     }
 
@@ -498,7 +499,7 @@ public class GroupMainFragment extends Fragment implements View.OnClickListener 
             if (!TextUtils.isEmpty(inviteCode)) {
                 final Intent intent = buildInvitePageIntent(inviteCode);
                 if (getActivity() != null && intent != null)
-                    startActivityForResult(intent, 1000);
+                    startActivityForResult(intent, AppConstant.REQUEST_INVITE_MEMBER);
                 inviteCode = "";
             }
         }
