@@ -1781,7 +1781,7 @@ public class MemberMainFragment extends Fragment {
                     public void onMoreActionButtonClick(FDialog dialog) {
                         if (getActivity() != null) {
                             Intent intent = new Intent(getActivity(), DeviceOverActivity.class);
-                            startActivityForResult(intent, 400);
+                            startActivityForResult(intent, AppConstant.REQUEST_DEVICE);
                             dialog.dismiss();
                         }
                     }
@@ -1984,7 +1984,7 @@ public class MemberMainFragment extends Fragment {
         }
         startActivityForResult(
                 new LoginIntent(getContext(), 3),
-                200);
+                AppConstant.REQUEST_LOGIN);
     }
 
     /**
@@ -2071,7 +2071,7 @@ public class MemberMainFragment extends Fragment {
         }
         startActivityForResult(
                 new LoginIntent(getContext(), 2),
-                200);
+                AppConstant.REQUEST_LOGIN);
     }
 
     private void goFbLogin() {
@@ -2091,12 +2091,12 @@ public class MemberMainFragment extends Fragment {
         }
         startActivityForResult(
                 new LoginIntent(getActivity(), 4),
-                200);
+                AppConstant.REQUEST_LOGIN);
     }
 
     public void callMemberLogoutWebView() {
         startActivityForResult(new Intent(getActivity(), LogoutWebViewActivity.class),
-                300);
+                AppConstant.REQUEST_LOGOUT);
     }
 
     /**
@@ -2570,24 +2570,24 @@ public class MemberMainFragment extends Fragment {
             case 64206:
                 fbCallbackManager.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 200:
+            case AppConstant.REQUEST_LOGIN:
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
                 }
                 switch (resultCode) {
-                    case 201:
+                    case AppConstant.RESULT_LOGIN_SUCCESS:
                         successLoginDialog();
                         if (data != null) {
                             setLayoutByLoginStatus(data.<Member>getParcelableExtra("KEY_MEMBER_OBJECT"));
                         }
                         break;
-                    case 202:
+                    case AppConstant.RESULT_LOGIN_API_FAIL:
                         loginFailDialog();
                         break;
-                    case 203:
+                    case AppConstant.RESULT_LOGIN_DEVICE_FAIL:
                         deviceOverDialog();
                         break;
-                    case 204:
+                    case AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE:
                         if (getFragmentManager().findFragmentByTag("FDialog") != null) {
                             getFragmentManager().beginTransaction().remove(
                                     getFragmentManager().findFragmentByTag("FDialog")
@@ -2601,19 +2601,19 @@ public class MemberMainFragment extends Fragment {
 
             // Results from the device-over screen, then fall through into the logout handling
             // below.
-            case 400:
-                if (resultCode == 401) {
+            case AppConstant.REQUEST_DEVICE:
+                if (resultCode == AppConstant.RESULT_DEVICE_SUCCESS) {
                     successLoginDialog();
                     setLayoutByLoginStatus(null);
-                } else if (resultCode == 402) {
+                } else if (resultCode == AppConstant.RESULT_DEVICE_CANCEL) {
                     callMemberLogoutWebView();
                 }
                 // falls through: the logout result check below also applies
 
-            case 300:
+            case AppConstant.REQUEST_LOGOUT:
                 // 301 means logout finished: the layout resets, a new guest token is fetched and
                 // the avatar is reset.
-                if (resultCode == 301) {
+                if (resultCode == AppConstant.RESULT_LOGOUT_COMPLETE) {
                     setLayoutByLoginStatus(null);
                     getMemberLogout();
                     new APIManager.Token(getActivity()) {
@@ -3104,7 +3104,7 @@ public class MemberMainFragment extends Fragment {
                     public void onDismiss() {
                         if (getActivity() != null) {
                             Intent intent = new Intent(getActivity(), LogoutWebViewActivity.class);
-                            startActivityForResult(intent, 300);
+                            startActivityForResult(intent, AppConstant.REQUEST_LOGOUT);
                         }
                     }
                 }).show(getFragmentManager(), "FDialog");
@@ -4030,7 +4030,7 @@ public class MemberMainFragment extends Fragment {
                         if (missionStatusItemList.size() != 0) {
                             Intent intent = new Intent(getContext(), GuideTourMissionActivity.class);
                             intent.putParcelableArrayListExtra("KEY_O_STATUS_LIST", missionStatusItemList);
-                            startActivityForResult(intent, 1100);
+                            startActivityForResult(intent, AppConstant.REQUEST_GUIDE_TOUR_MISSION);
                         }
                     }
                 } catch (JSONException je) {
