@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.GuideTourMissionActivity;
@@ -296,7 +297,7 @@ public class PointsCollectInfoActivity extends BaseActivity {
 
                             Intent intent = new Intent(PointsCollectInfoActivity.this, GuideTourMissionActivity.class);
                             intent.putParcelableArrayListExtra("KEY_O_STATUS_LIST", statusList);
-                            startActivityForResult(intent, 1100);
+                            startActivityForResult(intent, AppConstant.REQUEST_GUIDE_TOUR_MISSION);
                         }
                     }
 
@@ -396,7 +397,7 @@ public class PointsCollectInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         switch (requestCode) {
-            case 100: {
+            case AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER: {
                 boolean isFromMultiViewPlayer = false;
                 MediaInfo mediaInfo = null;
                 MultiViewInfo multiViewInfo = null;
@@ -611,13 +612,13 @@ public class PointsCollectInfoActivity extends BaseActivity {
                 }
                 break;
             }
-            case 1100: {
-                if (resultCode == 1102) {
+            case AppConstant.REQUEST_GUIDE_TOUR_MISSION: {
+                if (resultCode == AppConstant.RESULT_GUIDE_TOUR_MISSION_VIDEO_FINISH) {
                     // A result of 1102 from the mission guide is handled exactly like a player
                     // close with request code 100, so the same reason codes and extras drive the
                     // detail-page navigation. The early return skips the super call for every 1100
                     // result.
-                    onActivityResult(100, resultCode, data);
+                    onActivityResult(AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER, resultCode, data);
                 }
                 return;
             }
