@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
@@ -311,9 +312,9 @@ public class MemberCommentActivity extends BaseActivity {
         // 200 is the request code used by the login prompt. 201 reloads the profile and refreshes
         // the comment, fans and following tabs; the want tab is not refreshed. Results for 300 and
         // 400 reach this method but no branch handles them.
-        if (requestCode == 200) {
+        if (requestCode == AppConstant.REQUEST_LOGIN) {
             switch (resultCode) {
-                case 201:
+                case AppConstant.RESULT_LOGIN_SUCCESS:
                     requestMemberProfileGet(mSpecifiedMemberId);
                     // Each fragment is null until the pager has created its page, so those pages
                     // are skipped.
@@ -328,7 +329,7 @@ public class MemberCommentActivity extends BaseActivity {
                     }
                     Toast.makeText(this, "login success", Toast.LENGTH_SHORT).show();
                     break;
-                case 202:
+                case AppConstant.RESULT_LOGIN_API_FAIL:
                     FDialog newFriendsPushFDialog = FDialog.newInstance(
                             FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.login_fail))
@@ -353,16 +354,16 @@ public class MemberCommentActivity extends BaseActivity {
                                 @Override
                                 public void onDismiss() {
                                     Intent intent = new Intent(MemberCommentActivity.this, LogoutWebViewActivity.class);
-                                    startActivityForResult(intent, 300);
+                                    startActivityForResult(intent, AppConstant.REQUEST_LOGOUT);
                                 }
                             });
                     newFriendsPushFDialog.show(getSupportFragmentManager(), "FDialog");
                     break;
-                case 203:
+                case AppConstant.RESULT_LOGIN_DEVICE_FAIL:
                     Intent intent1 = new Intent(MemberCommentActivity.this, DeviceOverActivity.class);
-                    startActivityForResult(intent1, 400);
+                    startActivityForResult(intent1, AppConstant.REQUEST_DEVICE);
                     break;
-                case 204:
+                case AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE:
                     // Any dialog already shown under the shared "FDialog" tag is removed first.
                     // commitNow finishes the removal before the agreement dialog is shown under
                     // the same tag.
@@ -838,7 +839,7 @@ public class MemberCommentActivity extends BaseActivity {
                         // The dialog is dismissed before the login screen starts, so it is not
                         // left behind on return.
                         LoginIntent loginIntent = new LoginIntent(MemberCommentActivity.this, 1);
-                        startActivityForResult(loginIntent, 200);
+                        startActivityForResult(loginIntent, AppConstant.REQUEST_LOGIN);
                     }
 
                     @Override
