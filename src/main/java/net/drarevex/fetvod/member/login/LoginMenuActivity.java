@@ -64,7 +64,7 @@ public class LoginMenuActivity extends BaseActivity {
         // data go straight to this activity's caller and the menu closes. Any other code goes to
         // the Facebook callback manager, which delivers the Facebook login result to the callback
         // registered in setFBLoginButton.
-        if (requestCode == 200) {
+        if (requestCode == AppConstant.REQUEST_LOGIN) {
             setResult(resultCode, data);
             finish();
         } else {
@@ -112,7 +112,7 @@ public class LoginMenuActivity extends BaseActivity {
 
         // Request code 200 makes the register screen's result close this menu through
         // onActivityResult.
-        startActivityForResult(new LoginIntent(this, 4), 200);
+        startActivityForResult(new LoginIntent(this, 4), AppConstant.REQUEST_LOGIN);
     }
 
     private void goMoreContact() {
@@ -352,7 +352,7 @@ public class LoginMenuActivity extends BaseActivity {
                     }
                 }
 
-                startActivityForResult(loginIntent, 200);
+                startActivityForResult(loginIntent, AppConstant.REQUEST_LOGIN);
             }
         });
     }
@@ -374,7 +374,7 @@ public class LoginMenuActivity extends BaseActivity {
                     }
                 }
 
-                startActivityForResult(loginIntent, 200);
+                startActivityForResult(loginIntent, AppConstant.REQUEST_LOGIN);
             }
         });
     }
