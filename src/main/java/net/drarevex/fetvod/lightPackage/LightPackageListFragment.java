@@ -416,12 +416,12 @@ public class LightPackageListFragment extends Fragment {
 
     private void showRemindingDialog() {
 
-        final AppCompatActivity a = (AppCompatActivity) getActivity();
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
         final Context context = getContext();
         if (null == context) {
             return;
         }
-        if (null == a) {
+        if (null == activity) {
             return;
         }
         // Shown when sharing requires login; the positive button starts the login screen for a
@@ -433,8 +433,8 @@ public class LightPackageListFragment extends Fragment {
             @Override
             public void onPositiveButtonClick(FDialog dialog) {
                 dialog.dismiss();
-                LoginIntent intent = new LoginIntent(a, 1);
-                a.startActivityForResult(intent, 200);
+                LoginIntent intent = new LoginIntent(activity, 1);
+                activity.startActivityForResult(intent, 200);
             }
 
             @Override
