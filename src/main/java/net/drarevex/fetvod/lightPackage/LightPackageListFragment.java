@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.VideoPoster;
 import net.drarevex.fetvod.object.WordCloudItem;
@@ -434,7 +435,7 @@ public class LightPackageListFragment extends Fragment {
             public void onPositiveButtonClick(FDialog dialog) {
                 dialog.dismiss();
                 LoginIntent intent = new LoginIntent(activity, 1);
-                activity.startActivityForResult(intent, 200);
+                activity.startActivityForResult(intent, AppConstant.REQUEST_LOGIN);
             }
 
             @Override
