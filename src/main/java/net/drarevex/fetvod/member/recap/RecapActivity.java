@@ -40,6 +40,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.recap.fragment.RecapContentFragment1;
@@ -240,7 +241,7 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Granting any one of the requested permissions counts as success. The download then
         // targets whichever page is current at that moment.
-        if (requestCode == 700) {
+        if (requestCode == AppConstant.REQUEST_PERMISSION) {
             boolean hasGranted = false;
 
             for (int i = 0; i < grantResults.length; ++i) {
@@ -322,7 +323,7 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
         } else {
             String[] un_permissionDenied = new String[permissionDenied.size()];
             permissionDenied.toArray(un_permissionDenied);
-            ActivityCompat.requestPermissions(this, un_permissionDenied, 700);
+            ActivityCompat.requestPermissions(this, un_permissionDenied, AppConstant.REQUEST_PERMISSION);
         }
     }
 
