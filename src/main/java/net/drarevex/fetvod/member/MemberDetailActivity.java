@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
@@ -408,7 +409,7 @@ public class MemberDetailActivity extends BaseActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if ((requestCode == 100 || requestCode == 201) && data != null) {
+        if ((requestCode == AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER || requestCode == AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER) && data != null) {
             // A missing close reason reads as -1. That falls to the default branch and opens the
             // detail page with action -1.
             int closeReason = data.getIntExtra("KEY_I_CLOSE_REASON", -1);
@@ -591,7 +592,7 @@ public class MemberDetailActivity extends BaseActivity{
                 default:
                     gotoDetailPage(-1, isStopDownload);
             }
-        } else if (requestCode == 300 && data != null) {
+        } else if (requestCode == AppConstant.ACTIVITY_REQUEST_CODE_REDEEM_NUMBER && data != null) {
             Bundle b = data.getExtras();
             // The activity closes only when the result reports INTENT_RESPONSE_KEY as 1. Any other
             // value keeps it open.

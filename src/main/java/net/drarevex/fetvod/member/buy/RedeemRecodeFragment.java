@@ -28,6 +28,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.payment.PurchaseDetailActivity;
@@ -252,7 +253,7 @@ public class RedeemRecodeFragment extends Fragment {
                                 RedeemNumberActivityIntent intent = new RedeemNumberActivityIntent(editExchangeNumView.getText().toString(), "", packageName);
                                 // Request code 300 identifies this launch when a result comes back
                                 // to the hosting activity.
-                                intent.go(getActivity(), 300);
+                                intent.go(getActivity(), AppConstant.ACTIVITY_REQUEST_CODE_REDEEM_NUMBER);
                                 //跳到下一頁後清除這一頁的內容
                                 editExchangeNumView.setText("");
                                 editExchangeLayout.setBackground(getContext().getResources().getDrawable(R.drawable.redeem_recode_edit_white_background));
