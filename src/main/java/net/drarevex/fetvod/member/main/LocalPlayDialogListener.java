@@ -3,6 +3,7 @@ package net.drarevex.fetvod.member.main;
 import android.app.Activity;
 import android.content.Intent;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.fridayinterface.MultiViewInfo;
@@ -60,7 +61,7 @@ class LocalPlayDialogListener implements FDialog.DialogEventListener {
         // With no attached activity the player does not open, yet the content is still pushed onto
         // the queue.
         if (activity != null) {
-            activity.startActivityForResult(intent, 201);
+            activity.startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER);
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
         AppController.getInstance().getQueue().push(MemberMainFragment.getVideoContent(owner.fragment));

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.fridayinterface.MultiViewInfo;
@@ -89,7 +90,7 @@ class MediaTokenPlayIntent extends PlayMultiViewIntent {
             // The activity may be detached by the time the callback arrives; the launch is then
             // skipped, but the queue push below still happens.
             if (activity != null) {
-                activity.startActivityForResult(intent, 201);
+                activity.startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER);
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
             AppController.getInstance().getQueue().push(MemberMainFragment.getVideoContent(fragment));

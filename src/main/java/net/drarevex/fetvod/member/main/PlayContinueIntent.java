@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.payment.PurchaseDetailActivity;
@@ -162,7 +163,7 @@ class PlayContinueIntent extends PlayVideoIntent {
       }
     } else {
       // Plays locally with request code 100 and a right-to-left slide.
-      this.fragment.getActivity().startActivityForResult(proxyIntent, 100);
+      this.fragment.getActivity().startActivityForResult(proxyIntent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
       this.fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
       AppController.getInstance().getQueue().push(MemberMainFragment.getVideoContent(this.fragment));
     }

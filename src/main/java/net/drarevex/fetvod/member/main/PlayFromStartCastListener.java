@@ -2,6 +2,7 @@ package net.drarevex.fetvod.member.main;
 
 import android.content.Intent;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.ui.dialog.FDialog;
@@ -20,7 +21,7 @@ class PlayFromStartCastListener implements FDialog.DialogEventListener {
     AppController.getInstance().getCastManager().stopCasting();
     // Request code 100 matches the local-play path in PlayFromStartIntent, so the result is
     // handled the same way either way.
-    this.owner.fragment.getActivity().startActivityForResult(this.intent, 100);
+    this.owner.fragment.getActivity().startActivityForResult(this.intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
     this.owner.fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     // The content goes on the queue only after the player activity has been started.
     AppController.getInstance().getQueue().push(MemberMainFragment.getVideoContent(this.owner.fragment));
