@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.ui.FActionBar;
@@ -58,7 +59,7 @@ public class DownloadManagerActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && data != null && fragment != null
+        if (requestCode == AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER && data != null && fragment != null
                 && data.getIntExtra("KEY_I_CLOSE_REASON", -1) == 17) {
             fragment.sendMessage(DownloadManagerFragment.MSG_DRM_EXPIRED, null);
         }

@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.payment.PurchaseDetailActivity;
@@ -169,7 +170,7 @@ public class DownloadManagerFragment extends Fragment {
                                 // The activity starts the player with request code 100, so the
                                 // result goes to the activity and not to this fragment.
                                 if (getActivity() != null)
-                                    getActivity().startActivityForResult(intent, 100);
+                                    getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                             }
                         };
                     }

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
@@ -1092,7 +1093,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                             AppController.getInstance().getCastManager().stopCasting();
                             // The same prepared intent is reused to play locally after casting stops.
                             // Request code 100 marks a single-video result.
-                            fragment.getActivity().startActivityForResult(intent, 100);
+                            fragment.getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                             fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                             AppController.getInstance().getQueue().push(fragment.mVideoContent);
                         }
@@ -1101,7 +1102,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
             } else {
                 // Unlike the multi-view callback, getActivity() is not checked here, so this branch
                 // assumes the fragment is still attached.
-                fragment.getActivity().startActivityForResult(intent, 100);
+                fragment.getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                 fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 AppController.getInstance().getQueue().push(fragment.mVideoContent);
             }
@@ -1176,7 +1177,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
             else
             {
                 // Start VOplayer
-                fragment.getActivity().startActivityForResult(intent, 100);
+                fragment.getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                 // The queue push comes after the player launch in both the local and the cast-refused
                 // paths, so the two stay in step.
                 fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
@@ -1389,7 +1390,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
             AppController.getInstance().getCastManager().stopCasting();
 
             // Start VOplayer
-            parent.fragment.getActivity().startActivityForResult(intent, 100);
+            parent.fragment.getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
             // Request code 100 must match the code the fragment checks in its result handling.
             parent.fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
@@ -2034,7 +2035,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                             // The configuration is still stored on the fragment when the Activity is
                             // gone. Only the launch is skipped.
                             if (activity != null) {
-                                activity.startActivityForResult(intent, 201);
+                                activity.startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER);
                                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                             }
                             // The playing content is queued even when no Activity was available to
@@ -2061,7 +2062,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                 if (activity != null) {
                     // Request code 201 is how the fragment tells a multi-view result apart from the
                     // single-video result, which uses 100.
-                    activity.startActivityForResult(intent, 201);
+                    activity.startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER);
                     activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
                 AppController.getInstance().getQueue().push(fragment.mVideoContent);
@@ -2120,7 +2121,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
             if (activity != null)
             {
                 // 啟動Multi-view player
-                activity.startActivityForResult(intent, 201);
+                activity.startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER);
                 // Request code 201 sets multi-view results apart from the single-player code 100.
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }

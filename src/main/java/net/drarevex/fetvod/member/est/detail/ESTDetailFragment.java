@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.download.DownloadManagerActivity;
@@ -480,7 +481,7 @@ public class ESTDetailFragment extends Fragment {
                                             // Request code 100 for the player activity. The same
                                             // code is used in the branch where no cast session is
                                             // connected.
-                                            getActivity().startActivityForResult(intent, 100);
+                                            getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                                             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                         }
                                     }
@@ -494,7 +495,7 @@ public class ESTDetailFragment extends Fragment {
 
                     } else {
                         if (getActivity() != null) {
-                            getActivity().startActivityForResult(intent, 100);
+                            getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         }
                     }
@@ -1795,7 +1796,7 @@ public class ESTDetailFragment extends Fragment {
                             datailCategoryIntent.putExtra("keyword", categoryView.getText().toString());
                             // Opens a search for the tag text with request code 900, then clears
                             // the app queue. The content tag taps below behave the same way.
-                            getActivity().startActivityForResult(datailCategoryIntent, 900);
+                            getActivity().startActivityForResult(datailCategoryIntent, AppConstant.REQUEST_SEARCH);
                             AppController.getInstance().getQueue().clear();
                         }
                     }
@@ -1848,7 +1849,7 @@ public class ESTDetailFragment extends Fragment {
                         if (getActivity() != null) {
                             Intent datailContentIntent = new Intent(getActivity(), SearchActivity.class);
                             datailContentIntent.putExtra("keyword", contentView.getText().toString());
-                            getActivity().startActivityForResult(datailContentIntent, 900);
+                            getActivity().startActivityForResult(datailContentIntent, AppConstant.REQUEST_SEARCH);
                             AppController.getInstance().getQueue().clear();
                         }
                     }

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.cast.MediaStatus;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
@@ -152,7 +153,7 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
         super.onActivityResult(requestCode, resultCode, intent);
 
         // 判斷請求碼是否為播放器的回應。
-        if (requestCode == 100) {
+        if (requestCode == AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER) {
             // 判斷傳進來的資料是否為null，如果是，直接離開。
             if (intent == null) return;
 
