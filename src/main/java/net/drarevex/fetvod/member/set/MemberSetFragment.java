@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.login.LoginWebViewActivity;
@@ -178,17 +179,17 @@ public class MemberSetFragment extends Fragment {
                         // and 209 show specific failure messages. Result 205 closes silently, and
                         // any other code, including a cancel, asks the user to retry.
                         switch (result.getResultCode()){
-                            case 203:
-                            case 207:
+                            case AppConstant.RESULT_LOGIN_DEVICE_FAIL:
+                            case AppConstant.RESULT_LOGIN_SUCCESS_DEL:
                                 requestMemberDelTermsGetApi();
                                 break;
-                            case 208:
+                            case AppConstant.RESULT_LOGIN_SUCCESS_DEL_DIFF_USER:
                                 showErrorDialog(getString(R.string.account_deleting_auth_failure));
                                 break;
-                            case 209:
+                            case AppConstant.RESULT_LOGIN_SUCCESS_DEL_EMPTY:
                                 showErrorDialog(getString(R.string.account_deleting_data_failure));
                                 break;
-                            case 205:
+                            case AppConstant.RESULT_LOGIN_CLOSE_WEB_VIEW:
                                 break;
                             default:
                                 showErrorDialog(getString(R.string.account_deleting_auth_retry));
