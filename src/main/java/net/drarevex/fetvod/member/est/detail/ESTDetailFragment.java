@@ -188,7 +188,7 @@ public class ESTDetailFragment extends Fragment {
         for (int index = 0; index < ROW_ITEM_MAX_COUNT; index++) {
             trailerList.add(new VideoPoster((JSONObject) null));
             sceneList.add(new VideoPoster((JSONObject) null));
-            posterList.add(new ImageItem((JSONObject) null));
+            posterList.add(new ImageItem(null));
         }
 
         int paddingStartDP = getResources().getDimensionPixelSize(R.dimen.detail_bottom_content_layout_margin_left);
