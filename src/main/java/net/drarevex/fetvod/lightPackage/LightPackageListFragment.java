@@ -488,7 +488,7 @@ public class LightPackageListFragment extends Fragment {
                 }
             });
             int spanCount = ((GridLayoutManager) contentView.getLayoutManager()).getSpanCount();
-            mGridRecyclerViewAdapter.setFirstRowTopMargin(spanCount, (int) getResources().getDimensionPixelSize(R.dimen.more_list_marginTop));
+            mGridRecyclerViewAdapter.setFirstRowTopMargin(spanCount, getResources().getDimensionPixelSize(R.dimen.more_list_marginTop));
             contentView.setAdapter(mGridRecyclerViewAdapter);
         } else {
             int totallength = mVideoPosterList.size();
