@@ -38,7 +38,7 @@ class LatestLoadRunnable implements Runnable {
         if (clearList) {
           if (MemberMainFragment.getLatestPosterList(fragment) != null) MemberMainFragment.getLatestPosterList(fragment).clear();
           if (MemberMainFragment.getHandler(fragment) != null) {
-            MemberMainFragment.getHandler(fragment).sendEmptyMessage(9);
+            MemberMainFragment.getHandler(fragment).sendEmptyMessage(MemberMainFragment.MESSAGE_UPDATE_MEMBER_LATEST_VIEW);
           }
         }
 
@@ -84,7 +84,7 @@ class LatestLoadRunnable implements Runnable {
           if (clearList) {
             if (MemberMainFragment.getLatestPosterList(fragment) != null) MemberMainFragment.getLatestPosterList(fragment).clear();
             if (MemberMainFragment.getHandler(fragment) != null) {
-              MemberMainFragment.getHandler(fragment).sendEmptyMessage(9);
+              MemberMainFragment.getHandler(fragment).sendEmptyMessage(MemberMainFragment.MESSAGE_UPDATE_MEMBER_LATEST_VIEW);
             }
           }
 

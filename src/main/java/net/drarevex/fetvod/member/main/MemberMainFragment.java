@@ -136,7 +136,7 @@ public class MemberMainFragment extends Fragment {
     private static final int MESSAGE_MEMBER_DATA_API_SUCCESS = 5;
     private static final int MESSAGE_SERVICE_NOTE_LIST_API_SUCCESS = 7;
     private static final int MESSAGE_MEMBER_DATA_API_ERROR = 8;
-    private static final int MESSAGE_UPDATE_MEMBER_LATEST_VIEW = 9;
+    static final int MESSAGE_UPDATE_MEMBER_LATEST_VIEW = 9;
     private static final int MESSAGE_FCOINBALANCE_API_SUCCESS = 10;
     private static final int MESSAGE_FCOINBALANCE_API_ERROR = 11;
     private static final int MESSAGE_MEMBER_IMAGE_API_SUCCESS = 12;
