@@ -611,7 +611,7 @@ public class DownloadManagerFragment extends Fragment {
                         notifyView.show(getString(R.string.download_downloader_busy_text));
                 } else {
 
-                    downloadState.setDownloadStatus(1024);
+                    downloadState.setDownloadStatus(DownloadState.DownloadStatus.PAUSE);
                     downloadInfo.setDownloadState(downloadState);
                     downloadManager.updateDownloadState(downloadInfo, true);
                 }
@@ -624,7 +624,7 @@ public class DownloadManagerFragment extends Fragment {
                         notifyView.show(getString(R.string.download_downloader_busy_text));
                 } else {
 
-                    downloadState.setDownloadStatus(512);
+                    downloadState.setDownloadStatus(DownloadState.DownloadStatus.WAITING);
                     downloadInfo.setDownloadState(downloadState);
                     downloadManager.updateDownloadState(downloadInfo, true);
                 }
@@ -637,15 +637,15 @@ public class DownloadManagerFragment extends Fragment {
                         notifyView.show(getString(R.string.download_downloader_busy_text));
                 } else {
 
-                    downloadState.setDownloadStatus(1024);
+                    downloadState.setDownloadStatus(DownloadState.DownloadStatus.PAUSE);
                     downloadInfo.setDownloadState(downloadState);
                     downloadManager.updateDownloadState(downloadInfo, true);
                 }
 
             } else if (downloadState.isError()) {
-                downloadState.setDownloadStatus(512);
-                downloadState.setErrorStatus(4096);
-                downloadState.setErrorCode(16777216);
+                downloadState.setDownloadStatus(DownloadState.DownloadStatus.WAITING);
+                downloadState.setErrorStatus(DownloadState.ErrorStatus.NONE);
+                downloadState.setErrorCode(DownloadState.ErrorCode.NONE);
                 downloadInfo.setDownloadState(downloadState);
                 downloadManager.updateDownloadState(downloadInfo, true);
             }
