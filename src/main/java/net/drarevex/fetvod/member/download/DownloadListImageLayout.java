@@ -197,17 +197,17 @@ public class DownloadListImageLayout extends ConstraintLayout {
 
                 int downloadTextID;
                 switch (state.getDownloadStatus()) {
-                    case 768:
+                    case DownloadState.DownloadStatus.DOWNLOADING:
                         iconView.setImageResource(R.drawable.pause_small);
                         downloadTextID = R.string.download_state_downloading;
                         textView.setText(downloadTextID);
                         break;
-                    case 1024:
+                    case DownloadState.DownloadStatus.PAUSE:
                         iconView.setImageResource(R.drawable.keep);
                         downloadTextID = R.string.download_state_pause;
                         textView.setText(downloadTextID);
                         break;
-                    case 512:
+                    case DownloadState.DownloadStatus.WAITING:
                         iconView.setImageResource(R.drawable.pause_small);
                         downloadTextID = R.string.download_state_waiting;
                         textView.setText(downloadTextID);
