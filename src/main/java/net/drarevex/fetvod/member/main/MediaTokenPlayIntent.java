@@ -42,8 +42,8 @@ class MediaTokenPlayIntent extends PlayMultiViewIntent {
      * info goes to the superclass for the token request; videoInfo is kept separately for purchase
      * and detail screens in error handling.
      */
-    public MediaTokenPlayIntent(MemberMainFragment fragment, boolean isLocal, boolean isNeedSetSequence, Context context, MultiViewInfo info, MultiViewInfo videoInfo, boolean preferFourth) {
-        super(isLocal, isNeedSetSequence, context, info);
+    public MediaTokenPlayIntent(MemberMainFragment fragment, boolean isContinuePlay, boolean isCheckContinuePlay, Context context, MultiViewInfo info, MultiViewInfo videoInfo, boolean preferFourth) {
+        super(isContinuePlay, isCheckContinuePlay, context, info);
         this.fragment = fragment;
         this.videoInfo = videoInfo;
         this.preferFourth = preferFourth;

@@ -169,13 +169,13 @@ class PlayContinueIntent extends PlayVideoIntent {
     }
   }
 
-  PlayContinueIntent(MemberMainFragment fragment, boolean pIsOffline, boolean pIsFreeMode,
-      Context pContext, MediaInfo pMediaInfo, boolean pIsBookmarkSwitcherON, MediaInfo pMediaInfo2) {
+  PlayContinueIntent(MemberMainFragment fragment, boolean pIsContinuePlay, boolean pIsCheckContinuePlay,
+      Context pContext, MediaInfo pPlayInfo, boolean pIsStopDownload, MediaInfo pMediaInfo) {
     // mMediaInfo is kept apart from the media passed to super and is what a retry after purchase
     // plays.
-    super(pIsOffline, pIsFreeMode, pContext, pMediaInfo, pIsBookmarkSwitcherON);
+    super(pIsContinuePlay, pIsCheckContinuePlay, pContext, pPlayInfo, pIsStopDownload);
     this.fragment = fragment;
-    this.mMediaInfo = pMediaInfo2;
+    this.mMediaInfo = pMediaInfo;
   }
 
 }
