@@ -921,8 +921,8 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
         public final MemberWatchedContentFragment fragment;
         public final MediaInfo mediaInfo;
 
-        public PlayFromStartIntent(MemberWatchedContentFragment fragment, boolean firstFlag, boolean secondFlag, Context context, MediaInfo playInfo, boolean thirdFlag, MediaInfo mediaInfo) {
-            super(firstFlag, secondFlag, context, playInfo, thirdFlag);
+        public PlayFromStartIntent(MemberWatchedContentFragment fragment, boolean isContinuePlay, boolean isCheckContinuePlay, Context context, MediaInfo playInfo, boolean isStopDownload, MediaInfo mediaInfo) {
+            super(isContinuePlay, isCheckContinuePlay, context, playInfo, isStopDownload);
             this.fragment = fragment;
             this.mediaInfo = mediaInfo;
         }
@@ -1354,13 +1354,13 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
         }
 
         // Constructor.
-        public PlayContinueIntent(MemberWatchedContentFragment memberWatchedContentFragment, boolean isContinue, boolean isRemote, Context context, MediaInfo mediaInfo, boolean b, MediaInfo mediaInfo1)
+        public PlayContinueIntent(MemberWatchedContentFragment memberWatchedContentFragment, boolean isContinuePlay, boolean isCheckContinuePlay, Context context, MediaInfo playInfo, boolean isStopDownload, MediaInfo mediaInfo)
         {
             // The parent receives the first media info; the second is kept for the 1005 purchase
             // branch.
-            super(isContinue, isRemote, context, mediaInfo, b);
+            super(isContinuePlay, isCheckContinuePlay, context, playInfo, isStopDownload);
             this.fragment = memberWatchedContentFragment;
-            this.mediaInfo = mediaInfo1;
+            this.mediaInfo = mediaInfo;
         }
     }
 
@@ -1849,8 +1849,8 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
          * Only the last three arguments are kept here. The first four go to PlayMultiViewIntent
          * unchanged, and playInfo and contentInfo may be different objects.
          */
-        public MultiViewPlayIntent(MemberWatchedContentFragment fragment, boolean firstFlag, boolean secondFlag, Context context, MultiViewInfo playInfo, MultiViewInfo contentInfo, boolean isTypeFour) {
-            super(firstFlag, secondFlag, context, playInfo);
+        public MultiViewPlayIntent(MemberWatchedContentFragment fragment, boolean isContinuePlay, boolean isCheckContinuePlay, Context context, MultiViewInfo playInfo, MultiViewInfo contentInfo, boolean isTypeFour) {
+            super(isContinuePlay, isCheckContinuePlay, context, playInfo);
             this.fragment = fragment;
             this.contentInfo = contentInfo;
             this.isTypeFour = isTypeFour;
