@@ -108,7 +108,7 @@ public class MultiViewPlayConfiguration extends DRMConfiguration implements Parc
         // Content type 11 gets a 10,000,000 upper bitrate bound, everything else 5,000,000; the
         // lower bound is always 500,000.
         int bitrateThreshold_upper;
-        if (multiViewInfo.getContentType() == 11)
+        if (multiViewInfo.getContentType() == MultiViewInfo.MEDIA_CONTENT_TYPE_LIVE)
             bitrateThreshold_upper = 10000000;
         else
             bitrateThreshold_upper = 5000000;
@@ -164,7 +164,7 @@ public class MultiViewPlayConfiguration extends DRMConfiguration implements Parc
             // not 11; otherwise index 0 is used.
             if (!multiViewInfo.isHaveSubtitle()) {
                 // 字幕的預設index選定,  抓字幕的 isDefault  為 true 就是預設
-                if (multiViewInfo.getContentType() != 11) {
+                if (multiViewInfo.getContentType() != MultiViewInfo.MEDIA_CONTENT_TYPE_LIVE) {
                     if (multiViewInfo.getSubtitleArrayList() != null) {
                         ArrayList<Subtitle> subtitleArrayList = multiViewInfo.getSubtitleArrayList();
                         for (int i = 0; i < subtitleArrayList.size(); i++) {
