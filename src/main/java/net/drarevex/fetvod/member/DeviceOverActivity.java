@@ -44,7 +44,7 @@ public class DeviceOverActivity extends BaseActivity {
 
   private void setActionBar() {
     actionBar = findViewById(R.id.actionBar);
-    actionBar.setType(17);
+    actionBar.setType(FActionBar.UI_TYPE_MEMBER_CLOSE);
     actionBar.setTitle(getString(R.string.device_title));
     actionBar.getCloseIcon().setOnClickListener(new View.OnClickListener() {
       @Override

@@ -266,7 +266,7 @@ public class MemberDetailActivity extends BaseActivity{
         txt_manage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MemberDetailActivity.this.getActionBarOf(MemberDetailActivity.this).setType(15);
+                MemberDetailActivity.this.getActionBarOf(MemberDetailActivity.this).setType(FActionBar.UI_TYPE_MODE_EDIT);
                 MemberDetailActivity.this.changeGirdMode(15);
                 LinearLayout rootLayout = findViewById(R.id.rootView);
                 String description = (String) rootLayout.getContentDescription();
@@ -277,7 +277,7 @@ public class MemberDetailActivity extends BaseActivity{
         txt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MemberDetailActivity.this.getActionBarOf(MemberDetailActivity.this).setType(14);
+                MemberDetailActivity.this.getActionBarOf(MemberDetailActivity.this).setType(FActionBar.UI_TYPE_MODE_VIEW);
                 MemberDetailActivity.this.changeGirdMode(14);
             }
         });
@@ -396,7 +396,7 @@ public class MemberDetailActivity extends BaseActivity{
      */
     public void resetActionBarUI() {
         if(actionBar != null) {
-            actionBar.setType(14);
+            actionBar.setType(FActionBar.UI_TYPE_MODE_VIEW);
         }
     }
 

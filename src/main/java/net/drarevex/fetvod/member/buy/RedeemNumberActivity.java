@@ -127,7 +127,7 @@ public class RedeemNumberActivity extends BaseActivity {
 
     private void setActionBar() {
         actionBar = findViewById(R.id.actionBar);
-        actionBar.setType(16);
+        actionBar.setType(FActionBar.UI_TYPE_MEMBER_DEFAULT);
         actionBar.setTitle(getString(R.string.redeem_title));
         actionBar.getBackIcon().setOnClickListener(new View.OnClickListener() {
             @Override

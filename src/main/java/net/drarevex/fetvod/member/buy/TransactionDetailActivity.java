@@ -95,7 +95,7 @@ public class TransactionDetailActivity extends BaseActivity {
 
     private void setActionBar() {
         actionBar = findViewById(R.id.actionBar);
-        actionBar.setType(20);
+        actionBar.setType(FActionBar.UI_TYPE_BACK);
         actionBar.setTitle(getString(R.string.transaction_detail));
         actionBar.getBackIcon().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -127,7 +127,7 @@ public class MemberInviteActivity extends BaseActivity {
         if (actionBar == null)
             return;
 
-        actionBar.setType(17);
+        actionBar.setType(FActionBar.UI_TYPE_MEMBER_CLOSE);
         actionBar.setTitle(getString(R.string.group_management));
         actionBar.getCloseIcon().setOnClickListener(new View.OnClickListener() {
             @Override

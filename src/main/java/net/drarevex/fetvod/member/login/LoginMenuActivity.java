@@ -323,7 +323,7 @@ public class LoginMenuActivity extends BaseActivity {
         if (actionBar == null) return;
 
         actionBar.setTitle(getString(R.string.main_menu_member_page));
-        actionBar.setType(20);
+        actionBar.setType(FActionBar.UI_TYPE_BACK);
         actionBar.getBackIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

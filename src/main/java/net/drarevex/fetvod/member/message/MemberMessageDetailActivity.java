@@ -73,7 +73,7 @@ public class MemberMessageDetailActivity extends BaseActivity {
     private void setActionBar() {
         actionBar = findViewById(R.id.actionBar);
 
-        actionBar.setType(16);
+        actionBar.setType(FActionBar.UI_TYPE_MEMBER_DEFAULT);
         actionBar.setTitle(getString(R.string.member_message_title));
 
         actionBar.getBackIcon().setOnClickListener(new View.OnClickListener() {

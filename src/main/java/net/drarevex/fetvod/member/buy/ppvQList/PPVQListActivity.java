@@ -57,7 +57,7 @@ public class PPVQListActivity extends BaseActivity {
 	private void setActionBar(String title) {
 		FActionBar actionBar = findViewById(R.id.actionBar);
 		actionBar.setTitle(title);
-		actionBar.setType(20);
+		actionBar.setType(FActionBar.UI_TYPE_BACK);
 		actionBar.getBackIcon().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -41,7 +41,7 @@ public class IssueReportActivity extends BaseActivity {
 
         FActionBar actionBar = findViewById(R.id.actionBar);
         actionBar.setTitle(getString(R.string.member_issue_report_title));
-        actionBar.setType(20);
+        actionBar.setType(FActionBar.UI_TYPE_BACK);
         actionBar.getBackIcon().setOnClickListener(v -> onBackPressed());
 
         typeSpinner = findViewById(R.id.issueTypeSpinner);

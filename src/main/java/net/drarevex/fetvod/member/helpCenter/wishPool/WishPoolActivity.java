@@ -208,7 +208,7 @@ public class WishPoolActivity extends BaseActivity
     private void setActionBar(){
         FActionBar actionBar = findViewById(R.id.actionBar);
         actionBar.setTitle(getString(R.string.member_other_wish_pool));
-        actionBar.setType(20);
+        actionBar.setType(FActionBar.UI_TYPE_BACK);
         actionBar.getBackIcon().setOnClickListener(v -> onBackPressed());
     }
 
