@@ -138,7 +138,7 @@ public class MemberCommentActivity extends BaseActivity {
 
     private void setActionBar() {
         actionBar = findViewById(R.id.actionBar);
-        actionBar.setType(25);
+        actionBar.setType(FActionBar.UI_TYPE_COMMENT);
         ImageView imageView = actionBar.getBackIcon();
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

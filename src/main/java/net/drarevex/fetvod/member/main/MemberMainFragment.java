@@ -980,7 +980,7 @@ public class MemberMainFragment extends Fragment {
         };
         drawerLayout.addDrawerListener(bar);
 
-        mActionBar.setType(1);
+        mActionBar.setType(FActionBar.UI_TYPE_MEMBER_INDEX);
         mActionBar.setTitle(getString(R.string.main_menu_member_page));
         mActionBar.disableCastButton();
         ImageView drawerIcon = mActionBar.getDrawerIcon();
@@ -1889,7 +1889,7 @@ public class MemberMainFragment extends Fragment {
      * unchanged.
      */
     private void setLayoutByLoginStatus(Member member) {
-        mActionBar.setType(1);
+        mActionBar.setType(FActionBar.UI_TYPE_MEMBER_INDEX);
         String scope = SharedPreferencesGetter.getScope();
         switch (scope) {
             case "default":

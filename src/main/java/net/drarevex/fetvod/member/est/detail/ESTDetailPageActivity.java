@@ -75,7 +75,7 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
         // The guard makes repeat calls no-ops, so the bar is looked up and configured only once.
         if (this.actionBar == null) {
             this.actionBar = (FActionBar) findViewById(R.id.action_bar);
-            this.actionBar.setType(20);
+            this.actionBar.setType(FActionBar.UI_TYPE_BACK);
             this.actionBar.addCastButton(0);
 
             this.actionBar.getBackIcon().setOnClickListener(new View.OnClickListener() {

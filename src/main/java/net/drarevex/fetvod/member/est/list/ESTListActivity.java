@@ -25,7 +25,7 @@ public class ESTListActivity extends BaseActivity {
     private void setActionBar(){
         FActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setTitle(getString(R.string.payment_tag_est));
-        actionBar.setType(20);
+        actionBar.setType(FActionBar.UI_TYPE_BACK);
         actionBar.getBackIcon().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
