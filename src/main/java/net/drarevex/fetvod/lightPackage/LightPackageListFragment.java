@@ -319,7 +319,7 @@ public class LightPackageListFragment extends Fragment {
 
     private void setActionBar(final String title) {
         //set action bar
-        mActionBar.setType(6);
+        mActionBar.setType(FActionBar.UI_TYPE_CURATE);
         mActionBar.setTitle(title);
         if (null != mActionBar.getTitleView()) {
             mActionBar.getTitleView().setVisibility(View.GONE);

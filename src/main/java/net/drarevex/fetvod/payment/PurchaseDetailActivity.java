@@ -193,7 +193,7 @@ public class PurchaseDetailActivity extends BaseActivity implements FragmentCall
         if(mActionBar == null){
             return;
         }
-        mActionBar.setType(22);
+        mActionBar.setType(FActionBar.UI_TYPE_PURCHASE);
         ImageView closeBtn = mActionBar.getCloseIcon();
         closeBtn.setContentDescription(getString(R.string.closeBtn));
         closeBtn.setOnClickListener(new View.OnClickListener() {
