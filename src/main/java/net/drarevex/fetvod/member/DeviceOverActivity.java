@@ -102,7 +102,7 @@ public class DeviceOverActivity extends BaseActivity {
 
   private void updateMemberData() {
     APIParams params = new APIParams();
-    APIManager apiManager = new APIManager(this, 1, "member/get", params) {
+    APIManager apiManager = new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "member/get", params) {
       @Override
       public void onFinish(APIResponse response) {
         // onFinish closes the screen whatever the outcome; onError is empty, so a failed fetch

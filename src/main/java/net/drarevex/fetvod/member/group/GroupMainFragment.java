@@ -532,7 +532,7 @@ public class GroupMainFragment extends Fragment implements View.OnClickListener 
             return;
 
         progressBar.setVisibility(View.VISIBLE);
-        new APIManager(getActivity(), 1,
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "familyGroup/info", new APIParams()) {
             @Override
             public void onSuccess(APIResponse response) {
@@ -562,7 +562,7 @@ public class GroupMainFragment extends Fragment implements View.OnClickListener 
             return;
 
         progressBar.setVisibility(View.VISIBLE);
-        new APIManager(getActivity(), 1,
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "familyGroup/delete", new APIParams().setFamilyGroupDeleteParams(familyGroupId, listId)) {
 
             @Override

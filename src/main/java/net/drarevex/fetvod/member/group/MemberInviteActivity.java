@@ -263,7 +263,7 @@ public class MemberInviteActivity extends BaseActivity {
      */
     private void sendAPIRequest(String inviteCode){
         progressBar.setVisibility(View.VISIBLE);
-        new APIManager(this, 1,
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "familyGroup/add", new APIParams().setFamilyGroupAddParams(inviteCode)) {
             @Override
             public void onError(APIResponse response) {

@@ -238,7 +238,7 @@ public class MemberInviteFragment extends Fragment {
     }
 
     private void requestReferralInfoApi() {
-        new APIManager(getContext(), 1, "referralCode/info", new APIParams()) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "referralCode/info", new APIParams()) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -315,7 +315,7 @@ public class MemberInviteFragment extends Fragment {
      * SERVICE_NOTE_NAMES[0]. It does nothing when no note matches.
      */
     private void requestServiceNoteApi() {
-        new APIManager(getContext(), 1, "serviceNote/list", new APIParams()) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "serviceNote/list", new APIParams()) {
             @Override
             public void onSuccess(APIResponse response) {
                 // A null or empty response is ignored silently, unlike the referral info request,

@@ -139,7 +139,7 @@ public class LoginMenuActivity extends BaseActivity {
         // The same flag also decides whether onSuccess reads loginType.
         String loginApi = AppConfiguration.isLoginV2() ? "member/loginv2" : "member/login";
 
-        new APIManager(this, 1, loginApi,
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, loginApi,
                 new APIParams().setMemberLoginParam(
                         accessToken,
                         type,
@@ -221,7 +221,7 @@ public class LoginMenuActivity extends BaseActivity {
             return;
         }
 
-        new APIManager(this, 1, "event/insert",
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "event/insert",
                 new APIParams().setEventInsertParam(status)) {
             @Override
             public void onSuccess(APIResponse response) {
@@ -578,7 +578,7 @@ public class LoginMenuActivity extends BaseActivity {
     }
 
     private void updateMemberData() {
-        new APIManager(this, 1, "member/get", new APIParams()) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "member/get", new APIParams()) {
             @Override
             public void onSuccess(APIResponse response) {
                 JSONObject jsonObject = response.getJsonData().optJSONObject("member");

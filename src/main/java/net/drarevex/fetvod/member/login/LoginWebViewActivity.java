@@ -616,7 +616,7 @@ public class LoginWebViewActivity extends BaseActivity {
         if (TextUtils.isEmpty(SharedPreferencesGetter.getToken())) return;
 
         APIManager apiManager = new APIManager(LoginWebViewActivity.this,
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "event/insert",
                 new APIParams()
                         .setEventInsertParam(eventType)) {
@@ -648,7 +648,7 @@ public class LoginWebViewActivity extends BaseActivity {
         String apiPath = AppConfiguration.isLoginV2() ? "member/loginv2" : "member/login";
 
         APIManager apiManager = new APIManager(AppController.getInstance(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 apiPath,
                 new APIParams()
                         .setMemberLoginParam(token, code, grantType, codeVerifier, getRedirectUrl())) {
@@ -824,7 +824,7 @@ public class LoginWebViewActivity extends BaseActivity {
 
     private void updateMemberData() {
         new APIManager(this,
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "member/get",
                 new APIParams()) {
             @Override

@@ -29,7 +29,7 @@ class LatestLoadRunnable implements Runnable {
   public void run() {
     // Fetches one page of the latest list, starting at startIndex with pageSize items; refresh is
     // passed through to the request params unchanged.
-    new APIManager(fragment.getContext(), 1, "bestRecommend/list",
+    new APIManager(fragment.getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bestRecommend/list",
         new APIParams().setNewGetParam(startIndex, pageSize, refresh)) {
       @Override public void onError(APIResponse response) {
 

@@ -441,7 +441,7 @@ public class MemberDrawerView extends ScrollView {
      * SERVICE_NOTE_NAMES[0]; if no entry matches, or the request fails, nothing is shown.
      */
     public void requestServiceNoteApi(){
-        new APIManager(getContext(), 1, "serviceNote/list", new APIParams()) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "serviceNote/list", new APIParams()) {
             @Override
             public void onFinish(APIResponse APIResponseResult) {
             }

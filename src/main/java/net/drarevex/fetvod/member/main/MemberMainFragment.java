@@ -660,7 +660,7 @@ public class MemberMainFragment extends Fragment {
         Log.e(TAG, "Request Play/list (API)");
 
         new APIManager(getActivity(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "play/list",
                 new APIParams().setHistoryContentListParam(
                         0,
@@ -786,7 +786,7 @@ public class MemberMainFragment extends Fragment {
 
         if (memberType == 2) {
             if (!isAppLogin) {
-                new APIManager(getContext(), 1, "bonusGetEvent/appLogin", new APIParams()) {
+                new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusGetEvent/appLogin", new APIParams()) {
                     @Override
                     public void onSuccess(APIResponse response) {
                         if (response == null) {
@@ -1079,7 +1079,7 @@ public class MemberMainFragment extends Fragment {
 
 
                 new APIManager(getActivity(),
-                        5,
+                        APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN,
                         "https://profile.example/memberProfile/get",
                         new APIParams(),
                         3,
@@ -1118,7 +1118,7 @@ public class MemberMainFragment extends Fragment {
 
     private void getFCoinBalance() {
         new APIManager(getActivity(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "fcoinBalance/get",
                 new APIParams()) {
             @Override
@@ -1149,7 +1149,7 @@ public class MemberMainFragment extends Fragment {
 
     private void getMemberData() {
         new APIManager(getActivity(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "member/get",
                 new APIParams()) {
             @Override
@@ -1185,7 +1185,7 @@ public class MemberMainFragment extends Fragment {
      */
     private void updateMemberData() {
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "member/get",
                 new APIParams()) {
             @Override
@@ -1304,7 +1304,7 @@ public class MemberMainFragment extends Fragment {
         }
 
         new APIManager(getActivity(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 apiName,
                 new APIParams()) {
             @Override
@@ -1715,7 +1715,7 @@ public class MemberMainFragment extends Fragment {
 
     private void getServiceNoteListData() {
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "serviceNote/list",
                 new APIParams()) {
             @Override
@@ -1749,7 +1749,7 @@ public class MemberMainFragment extends Fragment {
         String API = AppConfiguration.isLoginV2() ? "member/logoutv2" : "member/logout";
 
         new APIManager(getActivity(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 API,
                 new APIParams()) {
             @Override
@@ -2705,7 +2705,7 @@ public class MemberMainFragment extends Fragment {
         String API = AppConfiguration.isLoginV2() ? "member/loginv2" : "member/login";
 
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 API,
                 new APIParams().setMemberLoginParam(token, loginType, accessToken)) {
             @Override
@@ -2894,7 +2894,7 @@ public class MemberMainFragment extends Fragment {
         isTNPSBlock = true;
         SharedPreferencesSetter.setRequestTNPSApiDateTime(System.currentTimeMillis());
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "surveyBlock/check",
                 new APIParams()) {
             @Override
@@ -2985,7 +2985,7 @@ public class MemberMainFragment extends Fragment {
                     @Override
                     public void onPositiveButtonClick(final FDialog dialog) {
                         new APIManager(getContext(),
-                                1,
+                                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                                 "service/agree",
                                 null) {
                             @Override
@@ -3040,7 +3040,7 @@ public class MemberMainFragment extends Fragment {
                     public void onPositiveButtonClick(final FDialog dialog) {
 
                         new APIManager(getContext(),
-                                1,
+                                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                                 "service/agree",
                                 null) {
                             @Override
@@ -3144,7 +3144,7 @@ public class MemberMainFragment extends Fragment {
 
     private void requestUserRecommendLogList(String srcRecommendId, String contentIdsString) {
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "userRecommend/logrecommendlist",
                 new APIParams().setUserLogRecommendListParams(srcRecommendId, contentIdsString, "08")) {
             @Override
@@ -3175,7 +3175,7 @@ public class MemberMainFragment extends Fragment {
             return;
         }
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "event/insert",
                 new APIParams().setEventInsertParam(eventType)) {
             @Override
@@ -3224,7 +3224,7 @@ public class MemberMainFragment extends Fragment {
 
     public void requestAndroidPackageListApi() {
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "androidPackage/list",
                 new APIParams().setAndroidPackageListParams(
                         3)) {
@@ -3431,7 +3431,7 @@ public class MemberMainFragment extends Fragment {
         }
 
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "content/get",
                 params) {
             @Override
@@ -3572,7 +3572,7 @@ public class MemberMainFragment extends Fragment {
 
     public void requestServiceNoteApi() {
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "serviceNote/list",
                 new APIParams()) {
             @Override
@@ -3993,7 +3993,7 @@ public class MemberMainFragment extends Fragment {
 
     private void requestMissionStatusApi() {
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "mission/status",
                 new APIParams().setMissionStatusParams()) {
 

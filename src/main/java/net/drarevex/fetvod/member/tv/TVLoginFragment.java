@@ -85,7 +85,7 @@ public class TVLoginFragment extends Fragment {
      * Requests a new login code; used both at view creation and by the reset button.
      */
     private void getCode() {
-        new APIManager(getActivity(), 1, "code/get", new APIParams().setTVCodeGet()) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "code/get", new APIParams().setTVCodeGet()) {
             @Override
             public void onSuccess(APIResponse response) {
                 code = response.getJsonData().optString("code", "");
