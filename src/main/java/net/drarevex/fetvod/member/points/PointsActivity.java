@@ -384,7 +384,7 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
      * here.
      */
     private void getMemberPoints() {
-        new APIManager(this, 1, "member/get", new APIParams()
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "member/get", new APIParams()
                 .setMemberGetParam()) {
             @Override
             public void onSuccess(APIResponse response) {

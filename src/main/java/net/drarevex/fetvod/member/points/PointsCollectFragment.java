@@ -222,7 +222,7 @@ public class PointsCollectFragment extends Fragment {
         // The request asks for 21 items starting at offset - 21, so offset marks the end of the
         // page being fetched. For example, offset 21 fetches items 0 to 20, and offset 42 fetches
         // items 21 to 41.
-        new APIManager(getActivity(), 1, "bonusGetEvent/list", new APIParams().setPointCollectParam(offset - 21, 21)) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusGetEvent/list", new APIParams().setPointCollectParam(offset - 21, 21)) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -300,7 +300,7 @@ public class PointsCollectFragment extends Fragment {
     }
 
     private void getPointsCollcetBanner() {
-        new APIManager(getActivity(), 1, "bonusGetEvent/banner", null) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusGetEvent/banner", null) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {

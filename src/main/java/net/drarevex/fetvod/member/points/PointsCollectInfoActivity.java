@@ -121,7 +121,7 @@ public class PointsCollectInfoActivity extends BaseActivity {
     }
 
     private void getPointsCollectInfo(String id) {
-        new APIManager(this, 1, "bonusGetEvent/detail", new APIParams().setPointCollectInfoParam(id)) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusGetEvent/detail", new APIParams().setPointCollectInfoParam(id)) {
             @Override
             public void onSuccess(APIResponse response) {
                 PointsCollectInfo pointsCollectInfo = null;
@@ -244,7 +244,7 @@ public class PointsCollectInfoActivity extends BaseActivity {
 
     private void requestMissionStatusApi(final int mission) {
         new APIManager(this,
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "mission/status",
                 new APIParams().setMissionStatusParams(mission)) {
             @Override

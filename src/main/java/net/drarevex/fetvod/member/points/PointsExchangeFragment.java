@@ -257,7 +257,7 @@ public class PointsExchangeFragment extends Fragment implements View.OnClickList
     private void getPointsExchange() {
         final int requestOffset = offset;
         final int seq = requestSeq;
-        new APIManager(getActivity(), 1,
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "bonusUsePresent/list", new APIParams().
                 setPointExchangeParam(offset - 21, 21, minPoint, maxPoint)) {
             @Override

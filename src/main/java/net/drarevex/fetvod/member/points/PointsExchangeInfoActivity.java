@@ -169,7 +169,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
         }
         // A reservation still waiting for an answer is released, since its dialog goes away with this page.
         if (pendingKeepId != 0) {
-            new APIManager(this, 1, "bonusUsePresent/keepCancel", new APIParams().setPointExchangeInfoCancelParam(pendingKeepId)){
+            new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusUsePresent/keepCancel", new APIParams().setPointExchangeInfoCancelParam(pendingKeepId)){
                 @Override
                 public void onSuccess(APIResponse response) {
                 }
@@ -204,7 +204,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
      * quantity limits.
      */
     private void getPointsExchangeInfo(String id) {
-        new APIManager(this, 1, "bonusUsePresent/detail", new APIParams().setPointExchangeInfoParam(id)){
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusUsePresent/detail", new APIParams().setPointExchangeInfoParam(id)){
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -348,7 +348,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
      * replies with a keepId that the later exchange or cancel call must use.
      */
     private void getPointsExchangeInfo_Keep(String id, final int num) {
-        new APIManager(this, 1, "bonusUsePresent/keepRequest", new APIParams().setPointExchangeInfoKeepParam(id, num)){
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusUsePresent/keepRequest", new APIParams().setPointExchangeInfoKeepParam(id, num)){
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -429,7 +429,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
      */
     private void getPointsExchangeInfo_Exchange(final int keepId) {
         progressBar.setVisibility(View.VISIBLE);
-        new APIManager(this, 1, "bonusUsePresent/exchange", new APIParams().setPointExchangeInfoExchangeParam(keepId)){
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusUsePresent/exchange", new APIParams().setPointExchangeInfoExchangeParam(keepId)){
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -522,7 +522,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
      */
     private void getPointsExchangeInfo_Cancel(final int keepId) {
         progressBar.setVisibility(View.VISIBLE);
-        new APIManager(this, 1, "bonusUsePresent/keepCancel", new APIParams().setPointExchangeInfoCancelParam(keepId)){
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusUsePresent/keepCancel", new APIParams().setPointExchangeInfoCancelParam(keepId)){
 
             @Override
             public void onSuccess(APIResponse response) {

@@ -345,7 +345,7 @@ public class PointsMyGiftFragment extends Fragment implements View.OnClickListen
         APIParams params = new APIParams().setPointMyGiftParam(offset - 21, 21, filterType);
         final int seq = requestSeq;
 
-        new APIManager(getActivity(), 1, "bonusUsePresent/presentList", params)
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusUsePresent/presentList", params)
         {
 
 

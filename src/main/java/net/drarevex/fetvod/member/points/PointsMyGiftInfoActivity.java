@@ -100,7 +100,7 @@ public class PointsMyGiftInfoActivity extends BaseActivity {
      * 取得兌換資料
      */
     private void getPointsExchangeInfo(String presentId) {
-        new APIManager(this, 1, "bonusUsePresent/detail", new APIParams().setPointExchangeInfoParam(presentId, this.detailId)) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusUsePresent/detail", new APIParams().setPointExchangeInfoParam(presentId, this.detailId)) {
 
             @Override
             public void onSuccess(APIResponse apiResponse) {

@@ -381,7 +381,7 @@ public class PointsNewsFragment extends Fragment {
      */
     private void getPointsNews() {
         // Requests 21 rows starting at offset-21.
-        new APIManager(getActivity(), 1, "bonusPoint/getMemberEventList", new APIParams().setPointNewsParam(offset - 21, 21)) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusPoint/getMemberEventList", new APIParams().setPointNewsParam(offset - 21, 21)) {
 
             @Override
             public void onSuccess(APIResponse apiResponse) {

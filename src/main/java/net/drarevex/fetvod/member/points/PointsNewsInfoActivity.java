@@ -75,7 +75,7 @@ public class PointsNewsInfoActivity extends BaseActivity {
     }
 
     private void getPointsNewsInfo(String id) {
-        new APIManager(PointsNewsInfoActivity.this , 1 , "bonusPoint/getMemberEventDetail" , new APIParams()
+        new APIManager(PointsNewsInfoActivity.this , APIManager.API_REQUEST_TYPE_JSON_OBJECT , "bonusPoint/getMemberEventDetail" , new APIParams()
                 .setPointNewsInfoParam(id)) {
 
             @Override

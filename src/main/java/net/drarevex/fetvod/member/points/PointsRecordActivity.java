@@ -284,7 +284,7 @@ public class PointsRecordActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getPointsRecordInfo() {
-        new APIManager(this, 1, "bonusPoint/get", null) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusPoint/get", null) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -360,7 +360,7 @@ public class PointsRecordActivity extends BaseActivity implements View.OnClickLi
 
     private void getPointsRecordHistory() {
         final int requestId = historyRequestId;
-        new APIManager(this, 1, "bonusPoint/getBonusHistory", new APIParams().
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusPoint/getBonusHistory", new APIParams().
                 setPointRecordHistoryParam(this.offset - 21, 21, historyType, historySubType, historyFilterType)) {
             @Override
             public void onSuccess(APIResponse response) {

@@ -535,7 +535,7 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
         // The cToken from the token call is sent as the Authorization value for the recap request.
         param.put("Authorization", cToken);
 
-        new APIManager(RecapActivity.this, 5, RECAP_API_URL, null, 1, false, 30, param) {
+        new APIManager(RecapActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN, RECAP_API_URL, null, 1, false, 30, param) {
 
             @Override
             public void onSuccess(APIResponse apiResponse) {
@@ -588,7 +588,7 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
     }
 
     private void requestRecapFile(String fileUrl) {
-        new APIManager(RecapActivity.this, 6, fileUrl, null) {
+        new APIManager(RecapActivity.this, APIManager.API_REQUEST_TYPE_STRING_with_UTF8_CHARSET, fileUrl, null) {
 
             @Override
             public void onSuccess(APIResponse apiResponse) {
