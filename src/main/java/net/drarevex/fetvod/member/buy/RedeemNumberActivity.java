@@ -213,7 +213,7 @@ public class RedeemNumberActivity extends BaseActivity {
     }
 
     private void startExchange() {
-        new APIManager(this, 1, "serialNumber/redeem", new APIParams().setSerialNumberRedeemParam(number, code)) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "serialNumber/redeem", new APIParams().setSerialNumberRedeemParam(number, code)) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -295,7 +295,7 @@ public class RedeemNumberActivity extends BaseActivity {
     }
 
     private void getRedeemRecordDateTime() {
-        new APIManager(RedeemNumberActivity.this, 1, "redeemRecord/list", new APIParams().setRedeemRecordListParam(0, 1)) {
+        new APIManager(RedeemNumberActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "redeemRecord/list", new APIParams().setRedeemRecordListParam(0, 1)) {
 
             @Override
             public void onSuccess(APIResponse response) {

@@ -111,7 +111,7 @@ public class RedeemRecodeContentFragment extends Fragment {
 
     private void getRedeemRecordListData() {
         final int generation = requestGeneration;
-        new APIManager(getActivity(), 1, "redeemRecord/list", new APIParams().setRedeemRecordListParam(offset,API_MAX_COUNT)) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "redeemRecord/list", new APIParams().setRedeemRecordListParam(offset,API_MAX_COUNT)) {
             @Override
             public void onSuccess(APIResponse rsp) {
                 if (generation != requestGeneration) return;

@@ -191,7 +191,7 @@ public class RedeemRecodeFragment extends Fragment {
     private void getRedeemPackage() {
         // The typed code is sent as is, with no trimming; the second parameter is always an empty
         // string here.
-        new APIManager(getActivity(), 1, "redeemPackage/get", new APIParams().setRedeemPackageGetParam(editExchangeNumView.getText().toString(), "")) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "redeemPackage/get", new APIParams().setRedeemPackageGetParam(editExchangeNumView.getText().toString(), "")) {
             @Override
             public void onSuccess(APIResponse response) {
                 // When the response has no "isbuy" key, nothing in the page changes and only

@@ -169,7 +169,7 @@ public class TransactionDetailActivity extends BaseActivity {
     }
 
     private void getTransactionDetailListData() {
-        new APIManager(this, 1, "transactionRecordDetail/list", new APIParams().setTransactionRecordDetailParam(transactionId)) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "transactionRecordDetail/list", new APIParams().setTransactionRecordDetailParam(transactionId)) {
 
             @Override
             public void onSuccess(APIResponse response) {

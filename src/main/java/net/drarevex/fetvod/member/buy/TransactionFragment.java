@@ -146,7 +146,7 @@ public class TransactionFragment extends Fragment {
 		final int generation = requestGeneration;
 		// The request is expected to run from construction, since the instance is never stored or
 		// started here.
-		APIManager apiManager = new APIManager(getActivity(), 1, "transactionRecord/list", new APIParams().setTransactionRecordListParam(offset, API_MAX_COUNT)) {
+		APIManager apiManager = new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "transactionRecord/list", new APIParams().setTransactionRecordListParam(offset, API_MAX_COUNT)) {
 			@Override
 			public void onSuccess(APIResponse response) {
 				if (generation != requestGeneration) return;

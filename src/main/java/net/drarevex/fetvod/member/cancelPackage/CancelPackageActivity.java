@@ -170,7 +170,7 @@ public class CancelPackageActivity extends BaseActivity implements CancelPackage
     private void getCancelApplyApi(String reason) {
         // Submits the cancellation for the record id from the intent, along with the joined reason
         // ids.
-        new APIManager(this, 1, "member/cancelApply",
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "member/cancelApply",
                 new APIParams().setCancelApplyParam(applyRecordId, reason)) {
             @Override
             public void onSuccess(APIResponse response) {
@@ -212,7 +212,7 @@ public class CancelPackageActivity extends BaseActivity implements CancelPackage
      * Cancel reason list API.
      */
     private void getCancelReasonApi() {
-        new APIManager(this, 1, "cancelReason/list", new APIParams()) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "cancelReason/list", new APIParams()) {
             @Override
             public void onSuccess(APIResponse response) {
 
@@ -368,7 +368,7 @@ public class CancelPackageActivity extends BaseActivity implements CancelPackage
 
     }
     private void requestRenewPackageAPI(int applyRecordId, int eventId, String reason) {
-        new APIManager(this, 1, "renew/buy",
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "renew/buy",
                 new APIParams().setRenewBuyParams(applyRecordId, eventId, reason)) {
             @Override
             public void onSuccess(APIResponse response) {

@@ -64,7 +64,7 @@ public class MemberDeviceFragment extends Fragment {
     }
     //從API取回裝置資料
     private void getDataFromAPI(){
-        new APIManager(getActivity(), 1, "device/list" ,new APIParams()){
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "device/list" ,new APIParams()){
 
             @Override
             public void onSuccess(APIResponse endPoint) {
@@ -189,7 +189,7 @@ public class MemberDeviceFragment extends Fragment {
     }
 
     private void cancelDeviceById(String deviceId) {
-        new APIManager(getActivity(), 1, "device/cancel",
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "device/cancel",
                 new APIParams().setDeviceCancelParam(deviceId)) {
 
             @Override

@@ -1003,7 +1003,7 @@ public class DownloadManagerFragment extends Fragment {
 
         APIParams apiParams = new APIParams().setConfigGetParam(String.valueOf(SharedPreferencesGetter.getVersion()), Build.MODEL);
 
-        new APIManager(getContext(), 1, "config/get", apiParams) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "config/get", apiParams) {
             @Override
             public void onSuccess(APIResponse response) {
                 if (response != null && response.getJsonData() != null) {
@@ -1074,7 +1074,7 @@ public class DownloadManagerFragment extends Fragment {
             req.append(d.getStreamingId());
         }
 
-        new APIManager(getActivity(), 1, "downloadInfo/get", new APIParams().setDownloadInfoGetParams(req.toString())) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "downloadInfo/get", new APIParams().setDownloadInfoGetParams(req.toString())) {
             @Override
             public void onSuccess(APIResponse response) {
                 if (response != null && response.getJsonData() != null) {

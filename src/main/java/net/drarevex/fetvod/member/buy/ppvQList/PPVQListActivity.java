@@ -128,7 +128,7 @@ public class PPVQListActivity extends BaseActivity {
 	}
 
 	private void getPPVQData(boolean fromFooter) {
-		APIManager apiManager = new APIManager(PPVQListActivity.this, 1, "ppvQ/list", new APIParams().setPPVQListParam(activityId, offset, API_LENGTH)) {
+		APIManager apiManager = new APIManager(PPVQListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "ppvQ/list", new APIParams().setPPVQListParam(activityId, offset, API_LENGTH)) {
 			@Override
 			public void onSuccess(APIResponse response) {
 				if (response != null && response.getJsonData() != null) {

@@ -954,7 +954,7 @@ public class ESTDetailFragment extends Fragment {
                         return;
                     }
                     String drmUuid = SharedPreferencesGetter.getDRMUniqueIdentifier();
-                    new APIManager(getActivity(), 1, "download/get",
+                    new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "download/get",
                         new APIParams().setDownloadGetParams(videoContent.getStreamingId(), videoContent.getStreamingType(),
                             videoContent.getContentType(), drmUuid, true)) {
                         @Override
@@ -1369,7 +1369,7 @@ public class ESTDetailFragment extends Fragment {
     private void requestTrailerAPI(final int contentType, final int contentId) {
         // Asks for items starting at 0, at most ROW_ITEM_MAX_COUNT of them. onFinish posts
         // MSG_UPDATE_TRAILER_ROW whether the call succeeded or failed.
-        new APIManager(getActivity(), 1, "trailer/list",
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "trailer/list",
             new APIParams().setTrailerListParams(contentId, contentType, 0, ROW_ITEM_MAX_COUNT, true)) {
             @Override
             public void onError(APIResponse apiResponse) {
@@ -1446,7 +1446,7 @@ public class ESTDetailFragment extends Fragment {
      * @param contentId   影視ID
      */
     private void requestSceneAPI(int contentType, int contentId) {
-        new APIManager(getActivity(), 1, "scenes/list",
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "scenes/list",
             new APIParams().setScenesListParam(contentId, contentType, 0, ROW_ITEM_MAX_COUNT, true)) {
             @Override
             public void onError(APIResponse apiResponse) {
@@ -1517,7 +1517,7 @@ public class ESTDetailFragment extends Fragment {
      */
     private void requestImageAPI(int contentType, int contentId) {
         // The extra argument 2 is passed through to setImageListParams unchanged.
-        new APIManager(getContext(), 1, "image/list",
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "image/list",
             new APIParams().setImageListParams(contentId, contentType, 0, ROW_ITEM_MAX_COUNT, 2, true)) {
             @Override
             public void onError(APIResponse apiResponse) {

@@ -548,7 +548,7 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
 
     // Request the EST content, then show it in the detail fragment.
     private void requestESTContentGet(int contentType, int contentId) {
-        new APIManager(this, 1, "estcontent/get", new APIParams().setESTContentGetParams(contentType, contentId)) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "estcontent/get", new APIParams().setESTContentGetParams(contentType, contentId)) {
             @Override
             public void onError(APIResponse response) {
                 FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)

@@ -113,7 +113,7 @@ public class ESTListFragment extends Fragment{
         progressBar.setVisibility(View.VISIBLE);
         // offset is the number of items already loaded, so each call requests the next page.
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "estcontent/list",
                 new APIParams().setESTContentListParams(
                         1,
