@@ -468,7 +468,7 @@ public class MemberAccountFragment extends Fragment {
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(getContext(), 1, "comingSoon/list", new APIParams().setComingSoonListParams(start, count, mIsNewest)) {
+                new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "comingSoon/list", new APIParams().setComingSoonListParams(start, count, mIsNewest)) {
                     @Override
                     public void onError(APIResponse response) {
                         // On failure the list is emptied and the cancel flow opens without
@@ -529,7 +529,7 @@ public class MemberAccountFragment extends Fragment {
      * case initPackageRow is not called, so the empty view is not shown either.
      */
     private void requestPackageAPI() {
-        new APIManager(getActivity(), 1, "memberPackage/list", new APIParams()) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "memberPackage/list", new APIParams()) {
             @Override
             public void onError(APIResponse response) {
 
@@ -575,7 +575,7 @@ public class MemberAccountFragment extends Fragment {
     }
 
     private void requestRenewPackageAPI(final int applyRecordId, final int eventId) {
-        new APIManager(getActivity(), 1, "renew/buy", new APIParams().setRenewBuyParams(applyRecordId, eventId, "")) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "renew/buy", new APIParams().setRenewBuyParams(applyRecordId, eventId, "")) {
             @Override
             public void onError(APIResponse response) {
                 // isStateSaved blocks showing a dialog after the fragment's state has been saved,
@@ -678,7 +678,7 @@ public class MemberAccountFragment extends Fragment {
     }
 
     private void requestUpgradePackageAPI(final int applyRecordId, final int eventId) {
-        new APIManager(getActivity(), 1, "upgradePackage/buy", new APIParams().setUpgradePackageBuyParams(applyRecordId, eventId)) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "upgradePackage/buy", new APIParams().setUpgradePackageBuyParams(applyRecordId, eventId)) {
             @Override
             public void onError(APIResponse response) {
                 // Unlike the renew request, every error here shows the server's message, and there

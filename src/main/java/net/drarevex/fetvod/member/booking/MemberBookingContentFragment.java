@@ -320,7 +320,7 @@ public class MemberBookingContentFragment extends MemberRecordContentFragment {
 
     // 取消預約 api
     private void deleteBookingApi(int id, int type, int action) {
-        new APIManager(getActivity(), 1, "content/booking", new APIParams().setContentBookingParam(id, type, action)) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "content/booking", new APIParams().setContentBookingParam(id, type, action)) {
             @Override
             public void onError(APIResponse response) {
                 mHandler.obtainMessage(MESSAGE_DELETE_ERROR).sendToTarget();
@@ -338,7 +338,7 @@ public class MemberBookingContentFragment extends MemberRecordContentFragment {
     }
     //刪除預約使用的api
     private void deleteProgramApi(int id, int action) {
-        new APIManager(getActivity(), 1, "program/booking", new APIParams().setProgramBookingParam(id, action)) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "program/booking", new APIParams().setProgramBookingParam(id, action)) {
             @Override
             public void onError(APIResponse response) {
                 mHandler.obtainMessage(MESSAGE_DELETE_ERROR).sendToTarget();
@@ -359,7 +359,7 @@ public class MemberBookingContentFragment extends MemberRecordContentFragment {
     private void getBookingListApi(final int limit) {
         // Only the booking list shows the progress bar. Both list paths hide it on finish.
         progressBarVisible(true);
-        new APIManager(getActivity(), 1, "bookingContent/list", new APIParams().setBookingContentListParam(getContentType(), getOffset(), limit)) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bookingContent/list", new APIParams().setBookingContentListParam(getContentType(), getOffset(), limit)) {
             @Override
             public void onError(APIResponse response) {
                 if (response == null) {
@@ -393,7 +393,7 @@ public class MemberBookingContentFragment extends MemberRecordContentFragment {
     // 預約節目列表 api
     private void getProgramListApi(final int limit) {
         // The program list uses only offset and limit and sends no content type.
-        new APIManager(getActivity(), 1, "bookingProgram/list", new APIParams().setBookingProgramListParam(getOffset(), limit)) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bookingProgram/list", new APIParams().setBookingProgramListParam(getOffset(), limit)) {
             @Override
             public void onError(APIResponse response) {
                 if (response == null) {
@@ -427,7 +427,7 @@ public class MemberBookingContentFragment extends MemberRecordContentFragment {
     private void getChannelListApi() {
         // The application context is used here instead of the activity, so this request does not
         // depend on the fragment's activity. setChannelList is given 3.
-        new APIManager(AppController.getInstance(), 1, "channel/list", new APIParams().setChannelList(3)) {
+        new APIManager(AppController.getInstance(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "channel/list", new APIParams().setChannelList(3)) {
             @Override
             public void onError(APIResponse response) {
                 if (response == null) {

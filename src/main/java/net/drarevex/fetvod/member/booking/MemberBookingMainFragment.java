@@ -63,7 +63,7 @@ public class MemberBookingMainFragment extends MemberRecordMainFragment {
 
     @Override
     public void getTagApi() {
-        new APIManager(getActivity(), 1, "bookTag/list", new APIParams()) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bookTag/list", new APIParams()) {
             @Override
             public void onError(APIResponse response) {
                 if (response == null) {

@@ -79,7 +79,7 @@ public class MemberCollectionContentFragment extends MemberRecordContentFragment
 
     private void deleteMemberMarkApi(final int contentId, final int contentType, final int markType, final int markValue) {
         APIParams apiParams = new APIParams().setMemberMarkParam(contentId, contentType, markType, markValue);
-        new APIManager(getActivity(), 1, "member/mark", apiParams) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "member/mark", apiParams) {
             @Override
             public void onSuccess(APIResponse response) {
             }
@@ -143,7 +143,7 @@ public class MemberCollectionContentFragment extends MemberRecordContentFragment
 
         //取Api
         APIParams apiParams = new APIParams().setWantContentListParam(getContentType(), getOffset(), _count);
-        new APIManager(getActivity(), 1, "want/list", apiParams) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "want/list", apiParams) {
 
             //成功
             @Override

@@ -219,7 +219,7 @@ public class MemberCollectionMainFragment extends MemberRecordMainFragment {
     @Override
     public void getTagApi() {
 
-        new APIManager(getActivity(), 1, "wantTag/list",
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "wantTag/list",
                 new APIParams()) {
             @Override
             public void onSuccess(APIResponse obj) {

@@ -381,7 +381,7 @@ public class MemberCommentActivity extends BaseActivity {
                                 public void onPositiveButtonClick(FDialog dialog) {
                                     // The dialog is closed only from onFinish; the success and
                                     // error handlers do nothing.
-                                    new APIManager(MemberCommentActivity.this, 1, "service/agree", null) {
+                                    new APIManager(MemberCommentActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "service/agree", null) {
                                         @Override
                                         public void onSuccess(APIResponse response) {}
 
@@ -424,7 +424,7 @@ public class MemberCommentActivity extends BaseActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Content-Type", "application/x-www-form-urlencoded;");
         hashMap.put("Authorization", SharedPreferencesGetter.getCToken());
-        new APIManager(MemberCommentActivity.this, 5,
+        new APIManager(MemberCommentActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN,
                 "https://api-backend.example/memberProfile/get", new APIParams().setMemberProfileGetParam(memberId),
                 3, true, 60000, hashMap) {
             @Override
@@ -512,7 +512,7 @@ public class MemberCommentActivity extends BaseActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("Content-Type", "application/x-www-form-urlencoded;");
         hashMap.put("Authorization", SharedPreferencesGetter.getCToken());
-        new APIManager(MemberCommentActivity.this, 5,
+        new APIManager(MemberCommentActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN,
                 "https://api-backend.example/communityFollow/update", new APIParams().setCommunityFollowUpdateParam(specifiedMemberId, isFollowing),
                 3, true, 60000, hashMap) {
             @Override

@@ -200,7 +200,7 @@ public class MemberMessageContentFragment extends MemberRecordContentFragment {
         progressBarVisible(true);
         // getOffset() is read when the request is built. A second call before the first page
         // arrives uses the same offset.
-        new APIManager(getActivity(), 1, "message/list", new APIParams().setMessageListParam(getContentType(), getOffset(), count)) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "message/list", new APIParams().setMessageListParam(getContentType(), getOffset(), count)) {
 
             @Override
             public void onFinish(APIResponse apiResponse) {
@@ -247,7 +247,7 @@ public class MemberMessageContentFragment extends MemberRecordContentFragment {
 
     private void deleteMessageApi(String messageIdString) {
         progressBarVisible(true);
-        new APIManager(getActivity(), 1, "message/delete", new APIParams().setMessageDeleteParam(messageIdString)) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "message/delete", new APIParams().setMessageDeleteParam(messageIdString)) {
             @Override
             public void onFinish(APIResponse apiResponse) {
                 Message message = new Message();

@@ -169,7 +169,7 @@ public class MemberMessageDetailActivity extends BaseActivity {
     }
 
     private void setData() {
-        new APIManager(MemberMessageDetailActivity.this, 1, "message/get", new APIParams().setMessageGetParam(messageId)) {
+        new APIManager(MemberMessageDetailActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "message/get", new APIParams().setMessageGetParam(messageId)) {
 
             @Override
             public void onSuccess(APIResponse apiResponse) {
@@ -207,7 +207,7 @@ public class MemberMessageDetailActivity extends BaseActivity {
      * The result is ignored; all three callbacks are empty.
      */
     private void sendMessageUpdateAPI(String messageId, boolean readAll) {
-        new APIManager(MemberMessageDetailActivity.this, 1, "messageSend/update", new APIParams().setMessageSendUpdateParam(messageId, readAll)) {
+        new APIManager(MemberMessageDetailActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "messageSend/update", new APIParams().setMessageSendUpdateParam(messageId, readAll)) {
 
             @Override
             public void onFinish(APIResponse apiResponse) {

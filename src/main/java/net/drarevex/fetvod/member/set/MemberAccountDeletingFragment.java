@@ -235,7 +235,7 @@ public class MemberAccountDeletingFragment extends Fragment {
      * here.
      */
     private void requestMemberDelApi(){
-        new APIManager(getContext(), 1, "member/del", new APIParams()){
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "member/del", new APIParams()){
             @Override
             public void onSuccess(APIResponse response){
                 try{

@@ -536,7 +536,7 @@ public class MemberSetFragment extends Fragment {
     private void apnUpdateApi(final int LivePush,final int MoviePush){
 
         new APIManager(getActivity(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "apn/update",
                 new APIParams().setApnUpdateParam(Utils.intToBool(LivePush), Utils.intToBool(MoviePush))){
 
@@ -561,7 +561,7 @@ public class MemberSetFragment extends Fragment {
     private void requestMemberDelTermsGetApi(){
 
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "memberDelTerms/get",
                 new APIParams()){
 

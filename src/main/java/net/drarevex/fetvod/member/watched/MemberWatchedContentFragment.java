@@ -177,7 +177,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
 
         // Callbacks only post messages to mHandler, so list changes, offset updates and progress
         // bar changes all happen on the handler's thread.
-        new APIManager(getActivity(), 1, "play/list", param) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "play/list", param) {
             @Override
             public void onSuccess(APIResponse response) {
                 Message msg = new Message();
@@ -307,7 +307,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
     private void deleteHistroyListApi(String playIds) {
         progressBarVisible(true);
         APIParams apiParams = new APIParams().setPlayDeleteParam(playIds);
-        new APIManager(getActivity(), 1, "play/delete", apiParams) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "play/delete", apiParams) {
             @Override
             public void onSuccess(APIResponse response) {
                 Message msg = new Message();
@@ -762,7 +762,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
         } else {
             params.setContentGetParam(contentId, contentType, streamingId, accessCode, cdnMode, realSID);
         }
-        new APIManager(getContext(), 1, "content/get", params) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "content/get", params) {
             @Override
             public void onSuccess(APIResponse apiResponse) {
                 try {

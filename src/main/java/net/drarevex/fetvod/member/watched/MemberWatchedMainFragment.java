@@ -232,7 +232,7 @@ public class MemberWatchedMainFragment extends MemberRecordMainFragment {
 
     @Override
     public void getTagApi() {
-        new APIManager(getActivity(), 1, "playTag/list", new APIParams()) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "playTag/list", new APIParams()) {
             @Override
             public void onError(APIResponse response) {
                 if (response == null) {

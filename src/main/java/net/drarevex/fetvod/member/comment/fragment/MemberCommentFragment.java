@@ -95,7 +95,7 @@ public class MemberCommentFragment extends Fragment {
         // is not sent.
         new APIManager(
                 getActivity(),
-                5,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN,
                 "https://community-api.example" +
                 "/memberCommentLike/update",
                 new APIParams().setMemberCommentLikeUpdateParam(
@@ -129,7 +129,7 @@ public class MemberCommentFragment extends Fragment {
         HashMap<String, String> header = new HashMap<String, String>();
         header.put("Content-Type", "application/x-www-form-urlencoded;");
         header.put("Authorization", SharedPreferencesGetter.getCToken());
-        new APIManager(getActivity(), 5,
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN,
                 "https://community-api.example" +
                         "/memberComment/list",
                 new APIParams().setMemberCommentListParam (

@@ -122,7 +122,7 @@ public class MemberFansFragment extends Fragment {
 
         // Every call builds its own request; nothing here stops two page loads from overlapping if
         // the last row is bound again before the first reply arrives.
-        new APIManager(getActivity(), 5, "https://api.example/communityFan/list", new APIParams().setCommunityFanListParam(memberId, offset, count), 3, true, 60000, headers) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN, "https://api.example/communityFan/list", new APIParams().setCommunityFanListParam(memberId, offset, count), 3, true, 60000, headers) {
             @Override
             public void onError(APIResponse apiResponse) {
                 Log.e(TAG, "Request error (communityFan/list) = " + apiResponse.getMessage());
@@ -403,7 +403,7 @@ public class MemberFansFragment extends Fragment {
         headers.put("Content-Type", "application/x-www-form-urlencoded;");
         headers.put("Authorization", SharedPreferencesGetter.getCToken());
 
-        new APIManager(getContext(), 5, "https://api.example/communityFollow/update",
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN, "https://api.example/communityFollow/update",
                 new APIParams().setCommunityFollowUpdateParam(memberId, following),
                 3, true, 60000, headers) {
             @Override

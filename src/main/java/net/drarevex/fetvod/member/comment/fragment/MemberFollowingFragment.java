@@ -81,7 +81,7 @@ public class MemberFollowingFragment extends Fragment {
         HashMap<String, String> headerParams = new HashMap<>();
         headerParams.put("Content-Type", "application/x-www-form-urlencoded;");
         headerParams.put("Authorization", SharedPreferencesGetter.getCToken());
-        new APIManager(getActivity(), 5,
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN,
                 url,
                 new APIParams().setCommunityFollowListParam(specifiedMemberId, offset, count),
                 3, true, 60000, headerParams
@@ -182,7 +182,7 @@ public class MemberFollowingFragment extends Fragment {
         HashMap<String, String> headerParams = new HashMap<>();
         headerParams.put("Content-Type", "application/x-www-form-urlencoded;");
         headerParams.put("Authorization", SharedPreferencesGetter.getCToken());
-        new APIManager(getContext(), 5, url,
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN, url,
                 new APIParams().setCommunityFollowUpdateParam(targetMemberId, isFollowing),
                 3, true, 60000, headerParams
         ) {
