@@ -264,7 +264,7 @@ public class LightPackageListFragment extends Fragment {
         // Remembered so updateAdapter can notify only the range added by this request.
         this.mUpdateStartPosition = startIndex;
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "contentRepo/list", new APIParams()
                 .setContentRepoListParams(mCrid,  startIndex, requestCount)) {
             @Override

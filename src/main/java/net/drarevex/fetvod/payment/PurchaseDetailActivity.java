@@ -513,7 +513,7 @@ public class PurchaseDetailActivity extends BaseActivity implements FragmentCall
     }
 
     private void requestMemberGetAPI() {
-        new APIManager(PurchaseDetailActivity.this, 1, "member/get", new APIParams()) {
+        new APIManager(PurchaseDetailActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "member/get", new APIParams()) {
             @Override
             public void onFinish(APIResponse response) {
                 // no-op

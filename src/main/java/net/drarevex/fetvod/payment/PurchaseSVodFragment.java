@@ -547,7 +547,7 @@ public class PurchaseSVodFragment extends Fragment {
     private void getServiceNoteListData() {
         // The request is built here and the list is filled in onSuccess; errors and finish are
         // ignored, leaving the list empty so the policy links do nothing.
-        APIManager apiManager = new APIManager(getContext(), 1, "serviceNote/list", new APIParams()) {
+        APIManager apiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "serviceNote/list", new APIParams()) {
             @Override
             public void onSuccess(APIResponse apiResponse) {
                 if (apiResponse.getJsonData().has("serviceNoteList")) {

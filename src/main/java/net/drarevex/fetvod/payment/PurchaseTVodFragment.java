@@ -424,7 +424,7 @@ public class PurchaseTVodFragment extends Fragment {
      * service note list
      */
     private void  getServiceNoteListData(){
-        APIManager serviceNoteApiManager = new APIManager(getContext(), 1, "serviceNote/list", new APIParams()) {
+        APIManager serviceNoteApiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "serviceNote/list", new APIParams()) {
             @Override
             public void onSuccess(APIResponse apiResponse) {
                 if (apiResponse.getJsonData().has("serviceNoteList")) {
