@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.HashMap;
 import java.util.List;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.category.CategoryFilterParser;
@@ -176,7 +177,7 @@ public abstract class TransactionAdapter extends RecyclerView.Adapter<Transactio
                         }
                         // The landing string is the "4_" prefix followed by the filter string
                         // built for content type 1 and plan ids 3 and 4.
-                        String landingData = "4_" + new CategoryFilterParser.Builder().setContentType(1).setPlanIds(3, 4).build();
+                        String landingData = "4_" + new CategoryFilterParser.Builder().setContentType(1).setPlanIds(AppConstant.PLAN_ID_PPV, AppConstant.PLAN_ID_TICKET).build();
                         new JumpPageParser(getContext(TransactionAdapter.this), "", 12, landingData).go();
                     }
                 });
