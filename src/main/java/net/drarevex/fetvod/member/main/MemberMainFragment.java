@@ -1468,7 +1468,7 @@ public class MemberMainFragment extends Fragment {
             final int[] appVersions,
             final String defaultValue
     ) {
-        SelectDialog.newInstance(16777216)
+        SelectDialog.newInstance(SelectDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE)
                 .setMessageText("API串接URL")
                 .setRadioArray(urlsAndLabels[1])
                 .setDefaultvalue(defaultValue)

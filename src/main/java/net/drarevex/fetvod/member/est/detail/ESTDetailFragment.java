@@ -1093,7 +1093,7 @@ public class ESTDetailFragment extends Fragment {
                                     audioNameArray[audioIndex] = audioInfo.optString("chineseName");
                                 }
                                 // 選擇下載語言的Dialog
-                                SelectDialog.newInstance(16777216).setMessageText(getString(R.string.download_select_language_title))
+                                SelectDialog.newInstance(SelectDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE).setMessageText(getString(R.string.download_select_language_title))
                                     .setRadioArray(audioNameArray).setDialogCancelable(true).setEventListener(new SelectDialog.DialogEventListener() {
                                         @Override
                                         public void onDismiss() {
