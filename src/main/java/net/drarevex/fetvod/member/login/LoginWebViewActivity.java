@@ -40,6 +40,7 @@ import net.drarevex.fetvod.service.api.setting.APIConstant;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.intent.Fido2CustomTabsIntent;
+import net.drarevex.fetvod.tool.intent.LoginIntent;
 import net.drarevex.fetvod.tool.utils.Utils;
 import net.drarevex.fetvod.ui.dialog.FDialog;
 import net.drarevex.fetvod.voplayer.downloader.DownloadManager;
@@ -104,7 +105,7 @@ public class LoginWebViewActivity extends BaseActivity {
 
             // Target 4 opens the registration page directly. It does not get the legacy or AIC
             // flags.
-            if (logInTarget == 4) {
+            if (logInTarget == LoginIntent.TARGET_REGISTER) {
                 String redirectUrl = getRedirectUrl();
                 String hardCode_nonce = "927ad9c0b8f0";
                 authUrl =
@@ -140,13 +141,13 @@ public class LoginWebViewActivity extends BaseActivity {
                                 "eventId=" + AppConfiguration.GET_LOGIN_EVENT_ID();
 
 
-                if (logInTarget == 3)
+                if (logInTarget == LoginIntent.TARGET_FET_NET)
                 {
                     // The AIC login flag is true whenever the active network is not Wi-Fi.
                     authUrl = authUrl + "&x_aic_login=" + !(activeNetwork.getType() == ConnectivityManager.TYPE_WIFI);
                 }
-                else if ( logInTarget == 2
-                        || logInTarget == 5) {
+                else if ( logInTarget == LoginIntent.TARGET_FRIDAY
+                        || logInTarget == LoginIntent.TARGET_FRIDAY_FOR_DELETING) {
                     // The flags string is encoded as UTF-8 in URL-safe Base64 with no padding or
                     // line breaks. This keeps the value free of "=", "+" and "/" inside the query
                     // string.
@@ -163,8 +164,8 @@ public class LoginWebViewActivity extends BaseActivity {
                             "client_id=" + AppConfiguration.GET_AUTHORIZATION_CLIENT_ID() + "&" +
                             "redirect_uri=" + getRedirectUrl();
             int logInTarget = getLoginTarget();
-            if (logInTarget == 2 ||
-                    logInTarget == 5) {
+            if (logInTarget == LoginIntent.TARGET_FRIDAY ||
+                    logInTarget == LoginIntent.TARGET_FRIDAY_FOR_DELETING) {
                 authUrl = authUrl +
                         "&fb=0";
                 // Wi-Fi sends drarevex 1. Mobile and every other network type send 2, but only
@@ -182,7 +183,7 @@ public class LoginWebViewActivity extends BaseActivity {
                 }
                 authUrl = authUrl +
                         "&isAIC=" + (isMobile ? 1 : 0);
-            } else if (logInTarget == 3) {
+            } else if (logInTarget == LoginIntent.TARGET_FET_NET) {
                 // Target 3 sends drarevex 3 on Wi-Fi and 6 on any other network.
                 if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
                     authUrl = authUrl +
@@ -200,7 +201,7 @@ public class LoginWebViewActivity extends BaseActivity {
         progressBar = findViewById(R.id.progressBar);
 
         // Target 5 always uses the in-app WebView, even when custom tabs are available.
-        if (Utils.isUsingCustomTabs(this) && getLoginTarget() != 5) {
+        if (Utils.isUsingCustomTabs(this) && getLoginTarget() != LoginIntent.TARGET_FRIDAY_FOR_DELETING) {
             customTabsLogin(authUrl);
         } else {
             webViewLogin(authUrl);
@@ -247,12 +248,12 @@ public class LoginWebViewActivity extends BaseActivity {
 
     private int getLoginTarget() {
         // If the extra is missing or the extras bundle is null, the target is 2.
-        int loginTarget = 2;
+        int loginTarget = LoginIntent.TARGET_FRIDAY;
 
         if (getIntent() != null && getIntent().hasExtra("KEY_TARGET_TYPE")) {
             Bundle bundle = getIntent().getExtras();
 
-            if (bundle == null) return 2;
+            if (bundle == null) return LoginIntent.TARGET_FRIDAY;
 
             loginTarget = bundle.getInt("KEY_TARGET_TYPE");
         }
@@ -662,7 +663,7 @@ public class LoginWebViewActivity extends BaseActivity {
                 // Target 5 only confirms an identity and never overwrites stored credentials.
                 // Result 209 means the response or the stored data has no uid, 207 means the same
                 // user, and 208 means a different user.
-                if (LoginWebViewActivity.readLoginTarget(LoginWebViewActivity.this) == 5)
+                if (LoginWebViewActivity.readLoginTarget(LoginWebViewActivity.this) == LoginIntent.TARGET_FRIDAY_FOR_DELETING)
                 {
 
                     if (TextUtils.isEmpty(uid))
@@ -710,7 +711,7 @@ public class LoginWebViewActivity extends BaseActivity {
 
                 // For target 5 a 3001 error is reported as a different user (208). Any other error
                 // is reported as 210. Stored tokens are left untouched in both cases.
-                if (LoginWebViewActivity.readLoginTarget(LoginWebViewActivity.this) == 5)
+                if (LoginWebViewActivity.readLoginTarget(LoginWebViewActivity.this) == LoginIntent.TARGET_FRIDAY_FOR_DELETING)
                 {
                     if (response.getCode() == 3001)
                         LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_SUCCESS_DEL_DIFF_USER, null);
