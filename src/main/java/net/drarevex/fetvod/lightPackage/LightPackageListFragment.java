@@ -434,7 +434,7 @@ public class LightPackageListFragment extends Fragment {
             @Override
             public void onPositiveButtonClick(FDialog dialog) {
                 dialog.dismiss();
-                LoginIntent intent = new LoginIntent(activity, 1);
+                LoginIntent intent = new LoginIntent(activity, LoginIntent.TARGET_MENU);
                 activity.startActivityForResult(intent, AppConstant.REQUEST_LOGIN);
             }
 

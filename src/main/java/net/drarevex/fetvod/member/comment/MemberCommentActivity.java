@@ -838,7 +838,7 @@ public class MemberCommentActivity extends BaseActivity {
                         dialog.dismiss();
                         // The dialog is dismissed before the login screen starts, so it is not
                         // left behind on return.
-                        LoginIntent loginIntent = new LoginIntent(MemberCommentActivity.this, 1);
+                        LoginIntent loginIntent = new LoginIntent(MemberCommentActivity.this, LoginIntent.TARGET_MENU);
                         startActivityForResult(loginIntent, AppConstant.REQUEST_LOGIN);
                     }
 

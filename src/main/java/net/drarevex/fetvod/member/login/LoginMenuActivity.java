@@ -112,7 +112,7 @@ public class LoginMenuActivity extends BaseActivity {
 
         // Request code 200 makes the register screen's result close this menu through
         // onActivityResult.
-        startActivityForResult(new LoginIntent(this, 4), AppConstant.REQUEST_LOGIN);
+        startActivityForResult(new LoginIntent(this, LoginIntent.TARGET_REGISTER), AppConstant.REQUEST_LOGIN);
     }
 
     private void goMoreContact() {
@@ -341,7 +341,7 @@ public class LoginMenuActivity extends BaseActivity {
                 if (AppController.getInstance().getFirebaseAnalytics() != null)
                     AppController.getInstance().getFirebaseAnalytics().loginButtonClick("會員登入");
 
-                LoginIntent loginIntent = new LoginIntent(LoginMenuActivity.this, 2);
+                LoginIntent loginIntent = new LoginIntent(LoginMenuActivity.this, LoginIntent.TARGET_FRIDAY);
                 // A serial number passed to this menu is forwarded to the child login screen, with
                 // an empty string as the fallback. It comes back from the child's result through
                 // the request-code-200 pass-through.
@@ -366,7 +366,7 @@ public class LoginMenuActivity extends BaseActivity {
                     AppController.getInstance().getFirebaseAnalytics().loginButtonClick("遠傳用戶登入");
 
                 // This mirrors setLoginButton, differing only in the LoginIntent type.
-                LoginIntent loginIntent = new LoginIntent(LoginMenuActivity.this, 3);
+                LoginIntent loginIntent = new LoginIntent(LoginMenuActivity.this, LoginIntent.TARGET_FET_NET);
                 if (getIntent() != null && getIntent().hasExtra("KEY_SERIAL_NUMBER")) {
                     Bundle bundle = getIntent().getExtras();
                     if (bundle != null) {

@@ -1983,7 +1983,7 @@ public class MemberMainFragment extends Fragment {
             AppController.getInstance().getFirebaseAnalytics().loginButtonClick("電信用戶登入");
         }
         startActivityForResult(
-                new LoginIntent(getContext(), 3),
+                new LoginIntent(getContext(), LoginIntent.TARGET_FET_NET),
                 AppConstant.REQUEST_LOGIN);
     }
 
@@ -2070,7 +2070,7 @@ public class MemberMainFragment extends Fragment {
             AppController.getInstance().getFirebaseAnalytics().loginButtonClick("會員登入");
         }
         startActivityForResult(
-                new LoginIntent(getContext(), 2),
+                new LoginIntent(getContext(), LoginIntent.TARGET_FRIDAY),
                 AppConstant.REQUEST_LOGIN);
     }
 
@@ -2090,7 +2090,7 @@ public class MemberMainFragment extends Fragment {
             AppController.getInstance().getFirebaseAnalytics().loginButtonClick("註冊");
         }
         startActivityForResult(
-                new LoginIntent(getActivity(), 4),
+                new LoginIntent(getActivity(), LoginIntent.TARGET_REGISTER),
                 AppConstant.REQUEST_LOGIN);
     }
 

@@ -519,7 +519,7 @@ public class MemberSetFragment extends Fragment {
         if (loginLauncher == null) return;
         // The value 5 passed to LoginIntent marks this login as the delete-account flow. Its
         // result comes back through loginLauncher.
-        Intent intent = new LoginIntent(getActivity(), 5);
+        Intent intent = new LoginIntent(getActivity(), LoginIntent.TARGET_FRIDAY_FOR_DELETING);
 
         loginLauncher.launch(intent);
     }
