@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.member.cancelPackage;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -284,7 +285,7 @@ public class CancelPackageActivity extends BaseActivity implements CancelPackage
                 .setTitleText(title)
                 .setMessageText(str_package + str_1 + str_2)
                 .setMoreActionButtonText(getString(R.string.alert_confirm))
-                .setTitleTextViewType(1)
+                .setTitleTextViewType(Typeface.BOLD)
                 .setTitleTextViewSize(18)
                 .setTextAlignCenter()
                 .setDialogEventListener(new FDialog.DialogEventListener() {
