@@ -847,13 +847,13 @@ public class MemberMainFragment extends Fragment {
                         // Known server error codes map to local strings; any other code shows the
                         // server's own message.
                         switch (code) {
-                            case 2301:
+                            case APIConstant.RESPONSE_ERROR_CODE_NOT_MEMBER:
                                 msg = getString(R.string.msg_check_in_fail_membership);
                                 break;
-                            case 2302:
+                            case APIConstant.RESPONSE_ERROR_CODE_CHECKED_IN:
                                 msg = getString(R.string.msg_check_in_fail_checked);
                                 break;
-                            case 2303:
+                            case APIConstant.RESPONSE_ERROR_CODE_CHECKED_IN_FINISH:
                                 msg = getString(R.string.msg_check_in_fail_activity_finish);
                                 break;
                             case 9001:
