@@ -176,7 +176,7 @@ public class LoginMenuActivity extends BaseActivity {
                 // result set.
                 if (response == null) return;
 
-                if (response.getCode() == 3001) {
+                if (response.getCode() == APIConstant.REQUEST_ERROR_DEVICE_OVER) {
                     String accessToken = "Bearer " + response.getJsonData().optString("accessToken");
                     String scope = response.getJsonData().optString("scope");
                     String fetToken = response.getJsonData().optString("fetToken");
@@ -187,7 +187,7 @@ public class LoginMenuActivity extends BaseActivity {
                     SharedPreferencesSetter.setUID(uid);
                     LoginMenuActivity.this.setResult(AppConstant.RESULT_LOGIN_DEVICE_FAIL);
 
-                } else if (response.getCode() == 3002) {
+                } else if (response.getCode() == APIConstant.RESPONSE_ERROR_NEW_FB_USER_ERROR) {
                     // Status 400 returns before finish() so the block dialog shows over this
                     // still-open activity. Code 3002 with any other status falls through to
                     // finish() with no result code set in this handler.
@@ -490,7 +490,7 @@ public class LoginMenuActivity extends BaseActivity {
 
                 // This stores the returned credentials the same way as the 3001 branch of
                 // requestMemberLogin and sets result 203.
-                if (response.getCode() == 3001) {
+                if (response.getCode() == APIConstant.REQUEST_ERROR_DEVICE_OVER) {
                     String accessToken = "Bearer " + response.getJsonData().optString("accessToken");
                     String scope = response.getJsonData().optString("scope");
                     String fetToken = response.getJsonData().optString("fetToken");

@@ -488,7 +488,7 @@ public class LoginWebViewActivity extends BaseActivity {
                 Log.e(TAG, "token get fail");
                 // A 3001 error is treated like a success with credentials. The token fields from
                 // its data are stored and the result is 203.
-                if (response.getCode() == 3001) {
+                if (response.getCode() == APIConstant.REQUEST_ERROR_DEVICE_OVER) {
                     JSONObject jData = response.getJsonData();
                     String auth = "Bearer " + jData.optString("accessToken");
                     String scope = jData.optString("scope");
@@ -713,7 +713,7 @@ public class LoginWebViewActivity extends BaseActivity {
                 // is reported as 210. Stored tokens are left untouched in both cases.
                 if (LoginWebViewActivity.readLoginTarget(LoginWebViewActivity.this) == LoginIntent.TARGET_FRIDAY_FOR_DELETING)
                 {
-                    if (response.getCode() == 3001)
+                    if (response.getCode() == APIConstant.REQUEST_ERROR_DEVICE_OVER)
                         LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_SUCCESS_DEL_DIFF_USER, null);
                     else
                         LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_FAIL_DELETING, null);
@@ -728,7 +728,7 @@ public class LoginWebViewActivity extends BaseActivity {
                 SharedPreferencesSetter.setScope("default");
                 // A 3001 error still carries usable credentials in its data. They are saved the
                 // same way as a success, and the result is 203 instead of a full member refresh.
-                if (response.getCode() == 3001) {
+                if (response.getCode() == APIConstant.REQUEST_ERROR_DEVICE_OVER) {
 
                     JSONObject jData = response.getJsonData();
                     String auth = "Bearer " + jData.optString("accessToken");
@@ -744,7 +744,7 @@ public class LoginWebViewActivity extends BaseActivity {
                     SharedPreferencesSetter.setUID(uid);
 
                     LoginWebViewActivity.this.setResult(AppConstant.RESULT_LOGIN_DEVICE_FAIL);
-                } else if (response.getCode() == 3002) {
+                } else if (response.getCode() == APIConstant.RESPONSE_ERROR_NEW_FB_USER_ERROR) {
                     // A 3002 error with HTTP status 400 returns before finish(), so the activity
                     // stays open under the blocking dialog. A 3002 error with any other status
                     // falls through and finishes without setting a result.
