@@ -856,7 +856,7 @@ public class MemberMainFragment extends Fragment {
                             case APIConstant.RESPONSE_ERROR_CODE_CHECKED_IN_FINISH:
                                 msg = getString(R.string.msg_check_in_fail_activity_finish);
                                 break;
-                            case 9001:
+                            case APIConstant.RESPONSE_ERROR_CODE_SERVICE:
                                 msg = getString(R.string.msg_check_in_fail_service);
                                 break;
                             default:
@@ -2740,7 +2740,7 @@ public class MemberMainFragment extends Fragment {
                 // 3001 means the device limit was reached. The returned credentials are stored
                 // before the device-over dialog shows. 3002 with status 400 means a new Facebook
                 // user is blocked.
-                if (response.getCode() == 3001) {
+                if (response.getCode() == APIConstant.REQUEST_ERROR_DEVICE_OVER) {
                     String token = "Bearer " + response.getJsonData().optString("accessToken");
                     String scope = response.getJsonData().optString("scope");
                     String fetToken = response.getJsonData().optString("fetToken");
@@ -2750,7 +2750,7 @@ public class MemberMainFragment extends Fragment {
                     SharedPreferencesSetter.setFetToken(fetToken);
                     SharedPreferencesSetter.setUID(uid);
                     onActivityResult(200, 203, null);
-                } else if (response.getCode() == 3002) {
+                } else if (response.getCode() == APIConstant.RESPONSE_ERROR_NEW_FB_USER_ERROR) {
                     if (response.getStatus() == 400) {
                         showBlockNewFbUserDialog();
                     }
@@ -3329,7 +3329,7 @@ public class MemberMainFragment extends Fragment {
             @Override
             public void onTokenError(APIResponse response) {
                 Log.e(TAG, "token get fail");
-                if (response.getCode() == 3001) {
+                if (response.getCode() == APIConstant.REQUEST_ERROR_DEVICE_OVER) {
                     String token = "Bearer " + response.getJsonData().optString("accessToken");
                     String scope = response.getJsonData().optString("scope");
                     String fetToken = response.getJsonData().optString("fetToken");
