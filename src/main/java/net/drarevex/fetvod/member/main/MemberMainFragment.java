@@ -1202,7 +1202,7 @@ public class MemberMainFragment extends Fragment {
                 Intent intent = new Intent();
                 intent.putExtra("KEY_MEMBER_OBJECT", member);
                 if (!Utils.intToBool(member.isAgree)) {
-                    onActivityResult(200, 204, intent);
+                    onActivityResult(AppConstant.REQUEST_LOGIN, AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE, intent);
                 } else {
                     DownloadManager downloadManager = AppController.getInstance().getDownloadManager();
                     if (downloadManager != null) {
@@ -1214,7 +1214,7 @@ public class MemberMainFragment extends Fragment {
                         // Only agreed members get download info and a queue reload.
                         downloadManager.load(0);
                     }
-                    onActivityResult(200, 201, intent);
+                    onActivityResult(AppConstant.REQUEST_LOGIN, AppConstant.RESULT_LOGIN_SUCCESS, intent);
                     if (AppController.getInstance().getFirebaseAnalytics() != null) {
                         AppController.getInstance().getFirebaseAnalytics().loginSuccess();
                     }
@@ -1229,7 +1229,7 @@ public class MemberMainFragment extends Fragment {
             @Override
             public void onError(APIResponse response) {
                 SharedPreferencesSetter.setScope("default");
-                onActivityResult(200, 202, null);
+                onActivityResult(AppConstant.REQUEST_LOGIN, AppConstant.RESULT_LOGIN_API_FAIL, null);
             }
 
             @Override
@@ -2749,7 +2749,7 @@ public class MemberMainFragment extends Fragment {
                     SharedPreferencesSetter.setScope(scope);
                     SharedPreferencesSetter.setFetToken(fetToken);
                     SharedPreferencesSetter.setUID(uid);
-                    onActivityResult(200, 203, null);
+                    onActivityResult(AppConstant.REQUEST_LOGIN, AppConstant.RESULT_LOGIN_DEVICE_FAIL, null);
                 } else if (response.getCode() == APIConstant.RESPONSE_ERROR_NEW_FB_USER_ERROR) {
                     if (response.getStatus() == 400) {
                         showBlockNewFbUserDialog();
@@ -2757,7 +2757,7 @@ public class MemberMainFragment extends Fragment {
                 } else {
                     SharedPreferencesSetter.setFetToken("");
                     SharedPreferencesSetter.setScope("default");
-                    onActivityResult(200, 202, null);
+                    onActivityResult(AppConstant.REQUEST_LOGIN, AppConstant.RESULT_LOGIN_API_FAIL, null);
                 }
             }
         };
@@ -3338,7 +3338,7 @@ public class MemberMainFragment extends Fragment {
                     SharedPreferencesSetter.setScope(scope);
                     SharedPreferencesSetter.setFetToken(fetToken);
                     SharedPreferencesSetter.setUID(uid);
-                    onActivityResult(200, 203, null);
+                    onActivityResult(AppConstant.REQUEST_LOGIN, AppConstant.RESULT_LOGIN_DEVICE_FAIL, null);
                 } else {
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.api_error_server_fail))
@@ -3348,7 +3348,7 @@ public class MemberMainFragment extends Fragment {
                                 @Override
                                 public void onPositiveButtonClick(FDialog dialog) {
                                     dialog.dismiss();
-                                    onActivityResult(200, 202, null);
+                                    onActivityResult(AppConstant.REQUEST_LOGIN, AppConstant.RESULT_LOGIN_API_FAIL, null);
                                 }
 
                                 @Override
@@ -3381,7 +3381,7 @@ public class MemberMainFragment extends Fragment {
                             @Override
                             public void onPositiveButtonClick(FDialog dialog) {
                                 dialog.dismiss();
-                                onActivityResult(200, 202, null);
+                                onActivityResult(AppConstant.REQUEST_LOGIN, AppConstant.RESULT_LOGIN_API_FAIL, null);
                             }
 
                             @Override
