@@ -24,6 +24,7 @@ import net.drarevex.fetvod.object.PointsParentMenu;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.service.api.setting.APIConstant;
 import net.drarevex.fetvod.ui.NonSwipeableViewPager;
 import net.drarevex.fetvod.ui.dialog.FDialog;
 
@@ -404,7 +405,7 @@ public class PointsActivity extends BaseActivity implements View.OnClickListener
                 Log.i(TAG, "onError message = " + response.getMessage());
                 Log.i(TAG, "onError code = " + response.getCode());
                 // Only HTTP 500 shows a dialog; any other error is only logged.
-                if (response.getStatus() == 500) {
+                if (response.getStatus() == APIConstant.REQUEST_ERROR_SYSTEM_FAIL) {
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText("目前網路連線不穩定，請稍後再試。")
                         .setPositiveButtonText(getString(R.string.alert_confirm))

@@ -44,6 +44,7 @@ import net.drarevex.fetvod.object.PointsCollectList;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.service.api.setting.APIConstant;
 import net.drarevex.fetvod.tool.AdBannerFactory;
 import net.drarevex.fetvod.tool.ImageLoader.ImageLoader;
 import net.drarevex.fetvod.tool.utils.Utils;
@@ -265,7 +266,7 @@ public class PointsCollectFragment extends Fragment {
                 Log.i(TAG, "onError code = " + response.getCode());
 
                 // Only status 500 shows a dialog to the user. Other errors are only logged.
-                if(response.getStatus() == 500) {
+                if(response.getStatus() == APIConstant.REQUEST_ERROR_SYSTEM_FAIL) {
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
                             .setPositiveButtonText(getString(R.string.alert_confirm))

@@ -32,6 +32,7 @@ import net.drarevex.fetvod.payment.PurchaseDetailActivity;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.service.api.setting.APIConstant;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
 import net.drarevex.fetvod.tool.ImageLoader.ImageLoader;
 import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
@@ -207,7 +208,7 @@ public class PointsCollectInfoActivity extends BaseActivity {
                 Log.i(TAG, "onError message = " + response.getMessage());
                 Log.i(TAG, "onError code = " + response.getCode());
                 // Only status 500 shows the unstable-network dialog. Other errors are only logged.
-                if (response.getStatus() == 500) {
+                if (response.getStatus() == APIConstant.REQUEST_ERROR_SYSTEM_FAIL) {
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
                             .setPositiveButtonText(getString(R.string.alert_confirm))

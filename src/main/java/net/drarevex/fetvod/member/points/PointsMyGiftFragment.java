@@ -25,6 +25,7 @@ import net.drarevex.fetvod.object.PointsMyGiftList;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.service.api.setting.APIConstant;
 import net.drarevex.fetvod.tool.ImageLoader.ImageLoader;
 import net.drarevex.fetvod.tool.intent.MemberDetailActivityIntent;
 import net.drarevex.fetvod.ui.dialog.FDialog;
@@ -356,7 +357,7 @@ public class PointsMyGiftFragment extends Fragment implements View.OnClickListen
                 Log.i(TAG, "onError code = " + mAPIResponse.getCode());
 
                 // Only status 500 is shown to the user; other errors are only logged.
-                if (mAPIResponse.getStatus() == 500)
+                if (mAPIResponse.getStatus() == APIConstant.REQUEST_ERROR_SYSTEM_FAIL)
                 {
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")

@@ -14,6 +14,7 @@ import net.drarevex.fetvod.object.PointsExchangeInfo;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.service.api.setting.APIConstant;
 import net.drarevex.fetvod.tool.ImageLoader.ImageLoader;
 import net.drarevex.fetvod.tool.intent.DetailActivityIntent;
 import net.drarevex.fetvod.ui.dialog.FDialog;
@@ -187,7 +188,7 @@ public class PointsMyGiftInfoActivity extends BaseActivity {
 
                 // Only HTTP 500 gets a user dialog; other errors are logged and the screen stays
                 // blank.
-                if (apiResponse.getStatus() == 500) {
+                if (apiResponse.getStatus() == APIConstant.REQUEST_ERROR_SYSTEM_FAIL) {
                     FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
                             .setPositiveButtonText(getString(R.string.alert_confirm))

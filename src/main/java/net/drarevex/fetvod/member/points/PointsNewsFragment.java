@@ -32,6 +32,7 @@ import net.drarevex.fetvod.object.PointsNewsList;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.service.api.setting.APIConstant;
 import net.drarevex.fetvod.tool.AdBannerFactory;
 import net.drarevex.fetvod.ui.dialog.FDialog;
 
@@ -429,7 +430,7 @@ public class PointsNewsFragment extends Fragment {
                 Log.i(TAG, "onError message = " + apiResponse.getMessage());
                 Log.i(TAG, "onError code = " + apiResponse.getCode());
 
-                if (apiResponse.getStatus() == 500) {
+                if (apiResponse.getStatus() == APIConstant.REQUEST_ERROR_SYSTEM_FAIL) {
                     FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
                             .setPositiveButtonText(getString(R.string.alert_confirm))

@@ -23,6 +23,7 @@ import net.drarevex.fetvod.object.PointsRecordHistoryList;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 import net.drarevex.fetvod.service.api.object.APIResponse;
+import net.drarevex.fetvod.service.api.setting.APIConstant;
 import net.drarevex.fetvod.ui.dialog.FDialog;
 
 import org.json.JSONArray;
@@ -325,7 +326,7 @@ public class PointsRecordActivity extends BaseActivity implements View.OnClickLi
 
                 // Only status 500 shows the unstable-connection dialog; other errors are only
                 // logged.
-                if (response.getStatus() == 500) {
+                if (response.getStatus() == APIConstant.REQUEST_ERROR_SYSTEM_FAIL) {
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
                             .setPositiveButtonText(getString(R.string.alert_confirm))
