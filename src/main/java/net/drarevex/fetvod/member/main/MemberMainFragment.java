@@ -635,7 +635,7 @@ public class MemberMainFragment extends Fragment {
 
                         // Only HTTP status 200 loads the avatar; any other status falls back to
                         // the default icon.
-                        if (status == 200) {
+                        if (status == APIConstant.REQUEST_SUCCESS) {
                             JSONObject jsonObject = apiResponse.getJsonData();
                             String url = jsonObject.optString(APIConstant.AVATAR_URL, "");
                             ImageLoader.loadMemberImage(getActivity(), memberImageView, url, R.drawable.icon_member, R.drawable.icon_member, true);
