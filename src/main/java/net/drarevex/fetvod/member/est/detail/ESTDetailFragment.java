@@ -597,8 +597,8 @@ public class ESTDetailFragment extends Fragment {
         for (int index = 0; index < tagArraySize; index++) {
             int propertyTag = 0;
             try {
-                String str = propertyTagList.get(index);
-                propertyTag = Integer.parseInt(str);
+                String propertyTagText = propertyTagList.get(index);
+                propertyTag = Integer.parseInt(propertyTagText);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e(TAG, "Parser property tag error. Exception = " + e.toString());
@@ -743,10 +743,10 @@ public class ESTDetailFragment extends Fragment {
         // Unparseable entries are skipped here, unlike in setPropertyTagList. Any tag whose mapped
         // string is empty is dropped.
         for (int index = 0; index < tagArraySize; index++) {
-            int propertyTag = 0;
+            int paymentTag = 0;
             try {
-                String str = paymentTagList.get(index);
-                propertyTag = Integer.parseInt(str);
+                String paymentTagText = paymentTagList.get(index);
+                paymentTag = Integer.parseInt(paymentTagText);
             } catch (Exception e) {
                 Log.e(TAG, "Parser payment tag error. Exception = " + e.toString());
                 continue;
@@ -754,7 +754,7 @@ public class ESTDetailFragment extends Fragment {
 
             tagString = "";
 
-            switch (propertyTag) {
+            switch (paymentTag) {
                 case 2: {
 
                     // This branch is reached only when the content is not free, so the
@@ -762,7 +762,7 @@ public class ESTDetailFragment extends Fragment {
                     // unless the list counts as normal content, and the label for 3 is always
                     // added after it.
                     if (!TagFactory.isNormalContent(paymentTagList) && !isFreeContent) {
-                        tagString = TagFactory.mappingPaymentTagString(getContext(), propertyTag, 1);
+                        tagString = TagFactory.mappingPaymentTagString(getContext(), paymentTag, 1);
                         if (!TextUtils.isEmpty(tagString)) {
                             arrayList.add(tagString);
                         }
@@ -777,7 +777,7 @@ public class ESTDetailFragment extends Fragment {
 
                 default: {
                     // 其餘不變
-                    tagString = TagFactory.mappingPaymentTagString(getContext(), propertyTag, 1);
+                    tagString = TagFactory.mappingPaymentTagString(getContext(), paymentTag, 1);
                     if (!TextUtils.isEmpty(tagString)) {
                         arrayList.add(tagString);
                     }
