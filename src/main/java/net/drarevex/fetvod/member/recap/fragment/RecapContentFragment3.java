@@ -139,22 +139,22 @@ public class RecapContentFragment3 extends RecapContentFragmentBase {
         numberView.setNumber(amountStr, 3, 5);
 
         // 領先比例，沒有資料的話顯示"0"，為零顯示"0%"，有則取整數後顯示
-        String str = "0";
+        String percentageText = "0";
         // With no data the text is "0" with no percent sign, while a real zero shows "0%".
         if (recapUserObject != null) {
             double percentage = recapUserObject.getLeadingPercentage();
             if (percentage == 0) {
-                str = "0%";
+                percentageText = "0%";
             } else {
                 // The "0" pattern drops decimals using DecimalFormat's default half-even rounding,
                 // so 37.5 shows "38%" and 36.5 shows "36%".
                 DecimalFormat decimalFormat = new DecimalFormat("0");
                 String percentageStr = decimalFormat.format(percentage);
-                str = percentageStr + "%";
+                percentageText = percentageStr + "%";
             }
         }
 
-        textAmount.setText(str);
+        textAmount.setText(percentageText);
 
         // Registers the card for sharing after all its contents are set.
         setTargetView(shareContentLayout);
