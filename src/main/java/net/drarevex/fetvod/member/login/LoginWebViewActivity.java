@@ -352,14 +352,14 @@ public class LoginWebViewActivity extends BaseActivity {
      */
     public static String getRandomString() {
 
-        String str = "";
+        String randomString = "";
         SecureRandom random = new SecureRandom();
 
         for (int i = 0; i < 16; i++) {
             int rand = random.nextInt(61);
-            str = str + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz".substring(rand, rand + 1);
+            randomString = randomString + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXTZabcdefghiklmnopqrstuvwxyz".substring(rand, rand + 1);
         }
-        return str;
+        return randomString;
     }
 
     public static String getCodeChallenge(String codeverifier) {
