@@ -195,8 +195,8 @@ public class MemberInviteFragment extends Fragment {
      * it. For count 12 the span covers characters 9 to 11.
      */
     private SpannableString getInviteText1(int count) {
-        String str1 = String.format(getString(R.string.invite_status_text_1), count);
-        SpannableString builder = new SpannableString(str1);
+        String statusText = String.format(getString(R.string.invite_status_text_1), count);
+        SpannableString builder = new SpannableString(statusText);
         StyleSpan spanBold = new StyleSpan(Typeface.BOLD);
         ForegroundColorSpan colorForeground = new ForegroundColorSpan(Color.WHITE);
         // The span end grows with the digit count of the number, so multi-digit values stay fully
@@ -212,8 +212,8 @@ public class MemberInviteFragment extends Fragment {
      * For count 150 the span covers characters 6 to 9.
      */
     private SpannableString getInviteText2(int count) {
-        String str1 = String.format(getString(R.string.invite_status_text_2), count);
-        SpannableString builder = new SpannableString(str1);
+        String statusText = String.format(getString(R.string.invite_status_text_2), count);
+        SpannableString builder = new SpannableString(statusText);
         StyleSpan spanBold = new StyleSpan(Typeface.BOLD);
         ForegroundColorSpan colorForeground = new ForegroundColorSpan(Color.WHITE);
         builder.setSpan(new AbsoluteSizeSpan(60), 6, 6 + String.valueOf(count).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -227,8 +227,8 @@ public class MemberInviteFragment extends Fragment {
      * the span covers characters 2 to 3.
      */
     private SpannableString getInviteText3(int count) {
-        String str1 = String.format(getString(R.string.invite_status_text_3), count);
-        SpannableString builder = new SpannableString(str1);
+        String statusText = String.format(getString(R.string.invite_status_text_3), count);
+        SpannableString builder = new SpannableString(statusText);
         StyleSpan spanBold = new StyleSpan(Typeface.BOLD);
         ForegroundColorSpan colorForeground = new ForegroundColorSpan(Color.WHITE);
         builder.setSpan(new AbsoluteSizeSpan(60), 2, 2 + String.valueOf(count).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
