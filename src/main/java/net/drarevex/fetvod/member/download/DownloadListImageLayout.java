@@ -131,31 +131,31 @@ public class DownloadListImageLayout extends ConstraintLayout {
 
                 int errorTextID;
                 switch (state.getErrorStatus()) {
-                    case 16384:
+                    case DownloadState.ErrorStatus.OUT_OF_STORAGE:
                         iconView.setImageResource(R.drawable.keep);
                         errorTextID = R.string.download_error_fail;
                         textView.setText(errorTextID);
                         break;
-                    case 24576:
+                    case DownloadState.ErrorStatus.FILE_MISSING:
                         iconView.setImageResource(R.drawable.keep);
                         errorTextID = R.string.download_error_drm_expire;
                         textView.setText(errorTextID);
                         break;
-                    case 12288:
+                    case DownloadState.ErrorStatus.DOWNLOAD_FAIL:
                         iconView.setImageResource(R.drawable.keep);
 
-                        // This is always true inside case 12288. The error code is read only for
+                        // This is always true inside the DOWNLOAD_FAIL case. The error code is read only for
                         // this status; -1 means no code is available.
                         int fetOttDRMErrorCode = -1;
-                        if(state.getErrorStatus() == 12288) {
+                        if(state.getErrorStatus() == DownloadState.ErrorStatus.DOWNLOAD_FAIL) {
                             fetOttDRMErrorCode = state.getErrorCode();
                         }
 
                         if(context != null && fetOttDRMErrorCode != -1) {
                             switch (fetOttDRMErrorCode) {
-                                case 1409286144:
-                                case 1442840576:
-                                case 1577058304:
+                                case DownloadState.ErrorCode.DL_ERROR_SDK_EVENT_DOWNLOADER_DISK_FULL:
+                                case DownloadState.ErrorCode.DL_ERROR_SDK_EVENT_DOWNLOADER_WRITE_CHUNK_FAIL:
+                                case DownloadState.ErrorCode.DL_ERROR_SDK_EVENT_DOWNLOADER_DOWNLOAD_CHUNK_FAIL:
 
                                     textView.setText(context.getString(R.string.download_error_fail_with_check_text));
                                     break;
@@ -167,18 +167,18 @@ public class DownloadListImageLayout extends ConstraintLayout {
                         }
 
                         break;
-                    case 20480:
+                    case DownloadState.ErrorStatus.DRM_EXPIRED:
                         iconView.setImageResource(R.drawable.keep);
                         errorTextID = R.string.download_error_drm_expire;
                         textView.setText(errorTextID);
                         break;
-                    case 32768:
+                    case DownloadState.ErrorStatus.CONTENT_NOT_SVOD:
                         iconView.setVisibility(GONE);
                         errorTextID = R.string.download_error_content_not_svod;
                         textView.setText(errorTextID);
                         setOnClickListener(null);
                         break;
-                    case 28672:
+                    case DownloadState.ErrorStatus.CONTENT_NOT_AVAILABLE:
                         iconView.setVisibility(GONE);
                         errorTextID = R.string.download_error_content_not_available;
                         textView.setText(errorTextID);
