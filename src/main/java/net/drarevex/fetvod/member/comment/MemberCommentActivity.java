@@ -360,8 +360,8 @@ public class MemberCommentActivity extends BaseActivity {
                     newFriendsPushFDialog.show(getSupportFragmentManager(), "FDialog");
                     break;
                 case AppConstant.RESULT_LOGIN_DEVICE_FAIL:
-                    Intent intent1 = new Intent(MemberCommentActivity.this, DeviceOverActivity.class);
-                    startActivityForResult(intent1, AppConstant.REQUEST_DEVICE);
+                    Intent deviceOverIntent = new Intent(MemberCommentActivity.this, DeviceOverActivity.class);
+                    startActivityForResult(deviceOverIntent, AppConstant.REQUEST_DEVICE);
                     break;
                 case AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE:
                     // Any dialog already shown under the shared "FDialog" tag is removed first.
