@@ -114,7 +114,7 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
     private View recapCircle;
 
     private SensorManager sensorManager;
-    private Sensor gyroscopeSensor;
+    private Sensor accelerometerSensor;
     private ImageView recapDot;
     private float maxOffsetPx;
     private ImageView recapRingS;
@@ -134,7 +134,7 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
         loadingLayout = findViewById(R.id.loadingLayout);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
-            gyroscopeSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         }
         recapLogo = findViewById(R.id.recap_logo);
         recapDot = findViewById(R.id.recap_dot);
@@ -686,8 +686,8 @@ public class RecapActivity extends AppCompatActivity implements SensorEventListe
         super.onResume();
         // Registration is skipped on devices without the sensor, so no tilt is ever delivered
         // there.
-        if (gyroscopeSensor != null) {
-            sensorManager.registerListener(this, gyroscopeSensor, SensorManager.SENSOR_DELAY_UI);
+        if (accelerometerSensor != null) {
+            sensorManager.registerListener(this, accelerometerSensor, SensorManager.SENSOR_DELAY_UI);
         }
     }
 
