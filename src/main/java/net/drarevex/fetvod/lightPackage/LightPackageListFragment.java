@@ -427,7 +427,7 @@ public class LightPackageListFragment extends Fragment {
         }
         // Shown when sharing requires login; the positive button starts the login screen for a
         // result with request code 200.
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(getString(R.string.click_reminding_login)).setPositiveButtonText(getString(R.string.login_or_register)).
                 setNegativeButtonText(getString(R.string.friday_dialog_cancel)).setDialogEventListener(new
                 FDialog.DialogEventListener() {

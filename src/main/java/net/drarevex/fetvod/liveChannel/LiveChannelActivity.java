@@ -144,7 +144,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        FDialog.newInstance(393216)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(getString(R.string.download_resume_reminding_text))
                             .setPositiveButtonText(getString(R.string.keep_downloading))
                             .setNegativeButtonText(getString(R.string.friday_dialog_cancel))
@@ -225,7 +225,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        FDialog.newInstance(393216)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(getString(R.string.download_resume_reminding_text))
                             .setPositiveButtonText(getString(R.string.keep_downloading))
                             .setNegativeButtonText(getString(R.string.friday_dialog_cancel))
@@ -262,7 +262,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
         if (requestCode == 200) {
             switch (resultCode) {
                 case 202:
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(getString(R.string.login_fail))
                         .setPositiveButtonText(getString(R.string.alert_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -300,7 +300,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
                         getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("FDialog")).commitNow();
                     }
 
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(getString(R.string.user_agree_message))
                         .setPositiveButtonText(getString(R.string.user_agree_start))
                         .setNegativeButtonText(getString(R.string.user_agree_check))
@@ -457,7 +457,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
                             String message = response.getMessage();
                             response.getCode();
                             response.getStatus();
-                            FDialog.newInstance(131072)
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                     .setMessageText(message)
                                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                     .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -794,7 +794,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
     }
 
     private void showErrorDialog(String message) {
-        FDialog.newInstance(131072).setMessageText(message)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message)
             .setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
             @Override
             public void onDismiss() {
@@ -821,7 +821,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
         String message = isEventChannel ? getString(R.string.live_stream_event_reminding_login) : getString(R.string.live_stream_reminding_login);
         String fButtonText = getString(R.string.member_login);
         String sButtonText = getString(R.string.alert_cancel);
-        FDialog.newInstance(393216).setPositiveButtonText(fButtonText).setNegativeButtonText(sButtonText).setMessageText(message).setDialogEventListener(new FDialog.DialogEventListener() {
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setPositiveButtonText(fButtonText).setNegativeButtonText(sButtonText).setMessageText(message).setDialogEventListener(new FDialog.DialogEventListener() {
             @Override
             public void onDismiss() {
             }
@@ -848,7 +848,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
         // An empty channel list shows a non-cancelable notice whose only button closes this
         // screen.
         if (size == 0) {
-            FDialog.newInstance(131072).setDialogCancelable(false).setMessageText(getString(R.string.msg_check_in_fail_activity_no_start)).setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setDialogCancelable(false).setMessageText(getString(R.string.msg_check_in_fail_activity_no_start)).setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                 @Override
                 public void onDismiss() {
                 }
@@ -953,7 +953,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
         // When downloads are running, the user chooses whether to keep them before multi-view
         // starts. Otherwise playback starts at once with the flag cleared.
         if (AppController.getInstance().getDownloadManager().isQueueRunning()) {
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(getString(R.string.download_stop_reminding_text))
                 .setPositiveButtonText(getString(R.string.keep_downloading))
                 .setNegativeButtonText(getString(R.string.pause_download))
@@ -974,7 +974,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
                         fDialog.dismiss();
                         // Playback starts from onDismiss rather than from the button, so the
                         // multi-view screen opens however this notice is closed.
-                        FDialog.newInstance(131072).setMessageText(getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                             @Override
                             public void onDismiss() {
                                 playMultiViewChannel(info);
@@ -1048,7 +1048,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
                 String message = response.getMessage();
                 response.getCode();
                 response.getStatus();
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(message)
                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -283,7 +283,7 @@ public class LiveChannelEventPlayerActivity extends BaseActivity {
     }
 
     private void showErrorDialog(String errorMsg) {
-        FDialog.newInstance(131072).setMessageText(errorMsg).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(errorMsg).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
             @Override
             public void onPositiveButtonClick(FDialog dialog) {
                 dialog.dismiss();

@@ -661,7 +661,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
                     removeRemindLoginTimeOut();
                     // This dialog and the agree dialog share the tag "FDialog"; case 204 removes
                     // any dialog with that tag before it shows its own.
-                    FDialog.newInstance(131072).setMessageText(getString(R.string.login_fail))
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(getString(R.string.login_fail))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
                                 @Override
@@ -1005,7 +1005,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
                     programList.get(index).setBooking(false);
                     cancelAlarmManager(getContext(), programGroup, index);
                 }
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(message)
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -1280,7 +1280,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
         if (fragmentManager == null) {
             return;
         }
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(getContext().getString(R.string.click_reminding_login))
                 .setPositiveButtonText(getContext().getString(R.string.member_login))
                 .setNegativeButtonText(getContext().getString(R.string.alert_cancel))
@@ -1339,7 +1339,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
         if (AppController.getInstance().getDownloadManager().isQueueRunning()) {
             if (getActivity() == null) return;
 
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
@@ -1360,7 +1360,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
                             isStopDownload = true;
                             fDialog.dismiss();
 
-                            FDialog.newInstance(131072)
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                     .setMessageText(getString(R.string.download_play_streaming_reminding_text))
                                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                     .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -1404,7 +1404,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
     }
 
     private void showErrorDialog(String message) {
-        FDialog.newInstance(131072)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                 .setMessageText(message)
                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -1532,7 +1532,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
                 public void onClick(View v) {
                     String scope = SharedPreferencesGetter.getScope();
                     if (!"member".equals(scope)) {
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(getString(R.string.click_reminding_login))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogCancelable(true)

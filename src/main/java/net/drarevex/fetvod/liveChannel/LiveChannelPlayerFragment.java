@@ -565,7 +565,7 @@ public class LiveChannelPlayerFragment extends Fragment {
                 }
                 case 202: {
                     removeRemindLoginTimeOut();
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.login_fail))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -597,7 +597,7 @@ public class LiveChannelPlayerFragment extends Fragment {
                         getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentByTag("FDialog")).commitNow();
                     }
                     removeRemindLoginTimeOut();
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(getString(R.string.user_agree_message))
                             .setPositiveButtonText(getString(R.string.user_agree_start))
                             .setNegativeButtonText(getString(R.string.user_agree_check))
@@ -774,7 +774,7 @@ public class LiveChannelPlayerFragment extends Fragment {
                         }
                     } else if (errorCode == 2243) {
                         if (AppConfiguration.isGoogleIABFlag()) {
-                            FDialog.newInstance(33619968)
+                            FDialog.newInstance(FDialog.STYLE_AUTO_DISMISS | FDialog.STYLE_NONE_BUTTON)
                                     .setMessageText(getString(R.string.purchase_concert_no_pay))
                                     .setDialogEventListener(new FDialog.DialogEventListener() {
                                         @Override
@@ -1311,7 +1311,7 @@ public class LiveChannelPlayerFragment extends Fragment {
                 if (LiveChannelPlayerFragment.this.getActivity() == null) {
                     return;
                 }
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(message)
                         .setPositiveButtonText(message)
                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -1420,7 +1420,7 @@ public class LiveChannelPlayerFragment extends Fragment {
                         }
 
                         if (!"member".equals(SharedPreferencesGetter.getScope())) {
-                            FDialog.newInstance(131072)
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                     .setMessageText(getString(R.string.click_reminding_login))
                                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                     .setDialogCancelable(true)
@@ -1750,7 +1750,7 @@ public class LiveChannelPlayerFragment extends Fragment {
                 // book_message takes the program name as its format argument. unbook_message gets
                 // an empty string.
                 messageText = String.format(messageText, messageContent);
-                FDialog.newInstance(131072)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(messageText)
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -1911,7 +1911,7 @@ public class LiveChannelPlayerFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
@@ -2006,7 +2006,7 @@ public class LiveChannelPlayerFragment extends Fragment {
                     setCoverLayout(code, message);
 
                 } else {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(message)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -2282,7 +2282,7 @@ public class LiveChannelPlayerFragment extends Fragment {
             dialog.dismiss();
 
             // 131072 is a dialog type value defined by FDialog.
-            FDialog.newInstance(131072)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                     .setMessageText(fragment.getString(R.string.download_play_streaming_reminding_text))
                     .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new ReminderDismissListener(this))

@@ -616,7 +616,7 @@ public class MemberDetailActivity extends BaseActivity{
                 @Override
                 public void run() {
                     // The dialog cannot be cancelled, so one of its two buttons must be chosen.
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(getString(R.string.download_resume_reminding_text))
                             .setPositiveButtonText(getString(R.string.keep_downloading))
                             .setNegativeButtonText(getString(R.string.friday_dialog_cancel))

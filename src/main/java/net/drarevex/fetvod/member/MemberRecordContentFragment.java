@@ -289,7 +289,7 @@ public abstract class MemberRecordContentFragment extends Fragment {
     }
 
     private void deleteDialog() {
-        FDialog fDialog = FDialog.newInstance(0x01060000)
+        FDialog fDialog = FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(getString(R.string.member_message_dialog_msg_delete, deleteList.size()))
                 .setPositiveButtonText(getString(R.string.alert_delete))
                 .setNegativeButtonText(getString(R.string.alert_cancel))

@@ -215,7 +215,7 @@ public class PurchaseTVodFragment extends Fragment {
 
     private void showDialog(String msg) {
         // All dialog callbacks are empty, so the dialog only shows the message.
-        FDialog.newInstance(33619968)
+        FDialog.newInstance(FDialog.STYLE_AUTO_DISMISS | FDialog.STYLE_NONE_BUTTON)
                 .setMessageText(msg)
                 .setDialogEventListener(new FDialog.DialogEventListener() {
                     @Override

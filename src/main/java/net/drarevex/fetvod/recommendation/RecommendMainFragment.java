@@ -4505,7 +4505,7 @@ public class RecommendMainFragment extends Fragment {
             if (mediaInfo.isNeedReminding()) {
                 // The positive button resumes playback and the negative button restarts it. Both
                 // dismiss the dialog first.
-                FDialog.newInstance(android.R.color.darker_gray)
+                FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setTitleText(mediaInfo.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
@@ -5557,7 +5557,7 @@ public class RecommendMainFragment extends Fragment {
 
         if (checkReminding) {
             if (info.isNeedReminding()) {
-                FDialog.newInstance(android.R.color.darker_gray).setTitleText(info.getChineseName())
+                FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setTitleText(info.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
                         .setNegativeButtonText(getString(R.string.continue_play_replay_text))

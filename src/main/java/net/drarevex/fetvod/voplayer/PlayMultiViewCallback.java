@@ -81,7 +81,7 @@ class PlayMultiViewCallback extends PlayMultiViewIntent {
             VideoPlayerActivity.setNoPaid(activity, true);
         }
 
-        FDialog.newInstance(131072).setMessageText(message)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message)
                 .setPositiveButtonText(activity.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new PlayMultiViewDialogListener(this))
                 .show(activity.getSupportFragmentManager(), "FDialog");

@@ -56,7 +56,7 @@ class PlayProgressApiCallback extends APIManager {
             if (VideoPlayerActivity.getUIPlayer(activity) != null) {
                 VideoPlayerActivity.getUIPlayer(activity).pause();
             }
-            FDialog.newInstance(131072).setMessageText(activity.getString(R.string.api_error_kick_by_another_device))
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(activity.getString(R.string.api_error_kick_by_another_device))
                     .setPositiveButtonText(activity.getString(R.string.friday_dialog_confirm))
                     .setDialogEventListener(new KickedDialogListener(this))
                     .show(activity.getSupportFragmentManager(), "FDialog");
@@ -64,7 +64,7 @@ class PlayProgressApiCallback extends APIManager {
             if (VideoPlayerActivity.getUIPlayer(activity) != null) {
                 VideoPlayerActivity.getUIPlayer(activity).pause();
             }
-            FDialog.newInstance(393216).setMessageText(activity.getString(R.string.api_error_kick_another_device))
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(activity.getString(R.string.api_error_kick_another_device))
                     .setPositiveButtonText(activity.getString(R.string.friday_dialog_confirm))
                     .setNegativeButtonText(activity.getString(R.string.alert_cancel))
                     .setDialogEventListener(new KickAnotherDeviceDialogListener(this))

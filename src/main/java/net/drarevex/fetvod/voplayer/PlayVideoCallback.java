@@ -128,7 +128,7 @@ class PlayVideoCallback extends PlayVideoIntent {
 
         // The dialog listener later finishes with result 18 or 9, depending on the no-paid flag
         // set above.
-        FDialog.newInstance(131072).setMessageText(message)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message)
                 .setPositiveButtonText(activity.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new PlayVideoDialogListener(this))
                 .show(activity.getSupportFragmentManager(), "FDialog");

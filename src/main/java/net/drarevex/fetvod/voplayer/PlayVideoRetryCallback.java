@@ -83,7 +83,7 @@ class PlayVideoRetryCallback extends PlayVideoIntent {
             VideoPlayerActivity.setNoPaid(activity, true);
         }
 
-        FDialog.newInstance(131072).setMessageText(message)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message)
                 .setPositiveButtonText(activity.getString(R.string.friday_dialog_confirm))
                 .setDialogEventListener(new PlayVideoRetryDialogListener(this))
                 .show(activity.getSupportFragmentManager(), "FDialog");

@@ -142,7 +142,7 @@ public class VideoPlayerActivity extends BaseActivity
                             .getCurrentMediaInfo()
                             .isEnableChromecast())
                     {
-                        FDialog dialog = FDialog.newInstance(131072);
+                        FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
                         dialog.setMessageText(getString(R.string.chrome_cast_no_authorized))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener()
@@ -1174,7 +1174,7 @@ public class VideoPlayerActivity extends BaseActivity
                     // is shown instead of opening the purchase screen.
                     if (TagFactory.onlyESTContent(mediaInfo.getPaymentTagList()))
                     {
-                        FDialog dialog = FDialog.newInstance(131072);
+                        FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
                         dialog.setTitleText(getString(R.string.purchase_est_title))
                                 .setMessageText(getString(R.string.purchase_est_msg))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))

@@ -204,7 +204,7 @@ public class DetailCommentFragment extends Fragment {
                 }
 
                 case MSG_UI_SHOW_DIALOG_RESPONSE_PARSER_ERR: {
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.tv_login_network_error_retry))
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -240,7 +240,7 @@ public class DetailCommentFragment extends Fragment {
                         bundle.getInt(KEY_I_STATUS);
                         String message = bundle.getString(KEY_S_ERR_MESSAGE);
 
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(message)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {

@@ -662,7 +662,7 @@ public class DetailDramaEpisodeFragment extends Fragment {
                 @Override
                 public void onAdultLock(String password) {
 
-                    EditDialog.newInstance(196608).setMessageText(password)
+                    EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON).setMessageText(password)
                             .setNegativeButtonText(getString(R.string.alert_cancel))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new EditDialog.DialogEventListener() {
@@ -699,7 +699,7 @@ public class DetailDramaEpisodeFragment extends Fragment {
 
                 @Override
                 public void onRatedR(String message) {
-                    FDialog.newInstance(393216).setMessageText(message).setPositiveButtonText(getString(R.string.adult_lock_confirm))
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(message).setPositiveButtonText(getString(R.string.adult_lock_confirm))
                             .setNegativeButtonText(getString(R.string.alert_cancel))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
                                 @Override
@@ -761,7 +761,7 @@ public class DetailDramaEpisodeFragment extends Fragment {
         new PlayVideoIntent(continueInqry, getContext(), mediaInfo, isStopDownload) {
             @Override
             public void remindContinueDialog() {
-                FDialog.newInstance(android.R.color.darker_gray).setTitleText(mediaInfo.getChineseName()).setMessageText(getString(R.string.continue_play_reminding_text))
+                FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setTitleText(mediaInfo.getChineseName()).setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text)).setNegativeButtonText(getString(R.string.continue_play_replay_text))
                         .setDialogEventListener(new FDialog.DialogEventListener() {
                             @Override
@@ -817,7 +817,7 @@ public class DetailDramaEpisodeFragment extends Fragment {
                     }
 
                     else {
-                        FDialog.newInstance(393216).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setNegativeButtonText(getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setNegativeButtonText(getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
                             @Override
                             public void onPositiveButtonClick(FDialog dialog) {
                                 dialog.dismiss();
@@ -897,7 +897,7 @@ public class DetailDramaEpisodeFragment extends Fragment {
                     }
                     else {
                         String message = response.getMessage();
-                        FDialog.newInstance(131072).setMessageText(message)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
                                     @Override
@@ -962,7 +962,7 @@ public class DetailDramaEpisodeFragment extends Fragment {
                     }
 
                     else {
-                        FDialog.newInstance(393216).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setNegativeButtonText(getString(R.string.alert_cancel))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -1034,7 +1034,7 @@ public class DetailDramaEpisodeFragment extends Fragment {
                     }
                     else {
                         String message = response.getMessage();
-                        FDialog.newInstance(131072).setMessageText(message)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
                                     @Override
@@ -1099,7 +1099,7 @@ public class DetailDramaEpisodeFragment extends Fragment {
                         //  繼續播放 Position > 0 從該秒數開始(sec * 1000)
                         AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfo, mediaInfo.getVideoPositionSec() * 1000, true);
                     } else {
-                        FDialog.newInstance(393216).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setNegativeButtonText(getString(R.string.alert_cancel))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -1170,7 +1170,7 @@ public class DetailDramaEpisodeFragment extends Fragment {
                     else {
                         String message = response.getMessage();
 
-                        FDialog.newInstance(131072).setMessageText(message)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
                                     @Override
@@ -1211,7 +1211,7 @@ public class DetailDramaEpisodeFragment extends Fragment {
 
             // With no activity attached, the reminder is skipped and playback does not start.
             if(getActivity() != null) {
-                FDialog.newInstance(393216).setMessageText(getString(R.string.download_stop_reminding_text)).
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(getString(R.string.download_stop_reminding_text)).
                         setPositiveButtonText(getString(R.string.keep_downloading)).
                         setNegativeButtonText(getString(R.string.pause_download)).
                         setDialogEventListener(new FDialog.DialogEventListener() {
@@ -1228,7 +1228,7 @@ public class DetailDramaEpisodeFragment extends Fragment {
                             public void onNegativeButtonClick(FDialog dialog) {
                                 isStopDownload = true;
                                 dialog.dismiss();
-                                FDialog.newInstance(131072).setMessageText(getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                                     @Override
                                     public void onPositiveButtonClick(FDialog dialog) {
                                         dialog.dismiss();
@@ -1279,7 +1279,7 @@ public class DetailDramaEpisodeFragment extends Fragment {
     //  PPV購買流程
     private void goPackageListFlow(ArrayList<PPVPackage> packageList, String endDateTime, final int comeFrom) {
         if(mVideoContent == null) {
-            FDialog.newInstance(131072).setMessageText(getString(R.string.api_response_parser_error)).
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(getString(R.string.api_response_parser_error)).
                     setPositiveButtonText(getString(R.string.alert_confirm)).
                     setDialogEventListener(new FDialog.DialogEventListener() {
                 @Override

@@ -90,7 +90,7 @@ class ContinuePlayVideoIntent extends PlayVideoIntent {
         if (fragment.getContext() == null) {
             return;
         }
-        FDialog.newInstance(android.R.color.darker_gray)
+        FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setTitleText(mediaInfo.getChineseName())
                 .setMessageText(fragment.getString(R.string.continue_play_reminding_text))
                 .setPositiveButtonText(fragment.getString(R.string.continue_play_continue_play_text))

@@ -4801,7 +4801,7 @@ public class DetailMovieMainFragment extends Fragment
      */
     public void checkMovieWatchProgress(MediaInfo mediaInfo) {
         if (mediaInfo.isNeedReminding()) {
-            FDialog.newInstance(android.R.color.darker_gray)
+            FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setTitleText(mediaInfo.getChineseName())
                     .setMessageText(getString(R.string.continue_play_reminding_text))
                     .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
@@ -5640,7 +5640,7 @@ public class DetailMovieMainFragment extends Fragment
 
         if (isResumePlay) {
             if (multiViewInfo.isNeedReminding()) {
-                FDialog.newInstance(android.R.color.darker_gray)
+                FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setTitleText(multiViewInfo.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
@@ -6158,7 +6158,7 @@ public class DetailMovieMainFragment extends Fragment
                 // Reads only the first payment tag; a list that is empty throws here, and the
                 // value "-1" shows the discontinued dialog instead of continuing playback.
                 if (getTargetMediaInfo(DetailMovieMainFragment.this).getPaymentTagList().get(0).equals("-1")) {
-                    FDialog dialog = FDialog.newInstance(android.R.id.background).setMessageText(getString(R.string.detail_poster_discontinued)).setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                    FDialog dialog = FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON).setMessageText(getString(R.string.detail_poster_discontinued)).setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                         @Override
                         public void onPositiveButtonClick(FDialog dialog) {
                             dialog.dismiss();

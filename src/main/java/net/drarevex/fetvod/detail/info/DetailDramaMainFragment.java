@@ -1585,7 +1585,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
             case R.id.btn_play_info:
                 // The dialog shown matches the same tag priority used when the button was set up.
                 if (TagFactory.isMultiViewContent(mVideoContent.getPropertyTagList())) {
-                    FDialog.newInstance(131072).setDialogCancelable(false).setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm)).setMessageText(getString(R.string.multi_view_info_dialog_content)).setTitleText(getString(R.string.multi_view_info_dialog_title)).setTextAlignLeft().setDialogEventListener(new FDialog.DialogEventListener() {
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setDialogCancelable(false).setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm)).setMessageText(getString(R.string.multi_view_info_dialog_content)).setTitleText(getString(R.string.multi_view_info_dialog_title)).setTextAlignLeft().setDialogEventListener(new FDialog.DialogEventListener() {
                         @Override
                         public void onPositiveButtonClick(FDialog dialog) {
                             dialog.dismiss();
@@ -1607,7 +1607,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                         }
                     }).show(getFragmentManager(), FDialog.class.getSimpleName());
                 } else if (TagFactory.is4KContent(mVideoContent.getPropertyTagList())) {
-                    FDialog.newInstance(131072).setDialogCancelable(false).setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm)).setMessageText(getString(R.string.four_k_info_dialog_content)).setTitleText(getString(R.string.four_k_info_dialog_title)).setTextAlignLeft().setDialogEventListener(new FDialog.DialogEventListener() {
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setDialogCancelable(false).setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm)).setMessageText(getString(R.string.four_k_info_dialog_content)).setTitleText(getString(R.string.four_k_info_dialog_title)).setTextAlignLeft().setDialogEventListener(new FDialog.DialogEventListener() {
                         @Override
                         public void onPositiveButtonClick(FDialog dialog) {
                             dialog.dismiss();
@@ -1698,7 +1698,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onAdultLock(String msg) {
                     // 跳出成人鎖警告
-                    EditDialog.newInstance(196608)
+                    EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(msg)
                             .setNegativeButtonText(getString(R.string.alert_cancel))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -1738,7 +1738,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onRatedR(String msg) {
                     // 彈出R18認證警告
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(msg)
                             .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                             .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -1800,7 +1800,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
             @Override
             public void onAdultLock(String msg) {
                 // 跳出成人鎖警告
-                EditDialog.newInstance(196608)
+                EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(msg)
                         .setNegativeButtonText(getString(R.string.alert_cancel))
                         .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -1838,7 +1838,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
             @Override
             public void onRatedR(String msg) {
                 // 彈出R18認證警告
-                FDialog.newInstance(393216)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(msg)
                         .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                         .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -1875,7 +1875,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
             // reminder. Otherwise playback starts from the beginning.
             if (mediaInfo.isNeedReminding()) {
                 // 繼續或重新觀看提醒
-                FDialog.newInstance(android.R.color.darker_gray)
+                FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setTitleText(mediaInfo.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
@@ -1944,7 +1944,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                     if (mediaInfo.isEnableChromecast()) {
                         AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfo, mediaInfo.getVideoPositionSec() * 1000, true);
                     } else {
-                        FDialog.newInstance(393216).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setNegativeButtonText(getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setNegativeButtonText(getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
                             @Override
                             public void onPositiveButtonClick(FDialog dialog) {
                                 dialog.dismiss();
@@ -2013,7 +2013,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                     }
                 } else {
                     String message = response.getMessage();
-                    FDialog.newInstance(131072).setMessageText(message).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                         @Override
                         public void onPositiveButtonClick(FDialog dialog) {
                             dialog.dismiss();
@@ -2071,7 +2071,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                     if (mediaInfo.isEnableChromecast()) {
                         AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfo, mediaInfo.getVideoPositionSec() * 1000, true);
                     } else {
-                        FDialog.newInstance(393216).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setNegativeButtonText(getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setNegativeButtonText(getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
                             @Override
                             public void onPositiveButtonClick(FDialog dialog) {
                                 dialog.dismiss();
@@ -2138,7 +2138,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                     }
                 } else {
                     String message = response.getMessage();
-                    FDialog.newInstance(131072).setMessageText(message).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(message).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                         @Override
                         public void onPositiveButtonClick(FDialog dialog) {
                             dialog.dismiss();
@@ -2919,7 +2919,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                         int status = bundle.getInt(KEY_I_STATUS);
                         String str = bundle.getString(KEY_S_ERR_MESSAGE);
 
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(str)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -2955,7 +2955,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                     break;
                 case MSG_UI_SHOW_DIALOG_RESPONSE_PARSER_ERR:
                     if (bundle != null) {
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(getString(R.string.tv_login_network_error_retry))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -2992,7 +2992,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                         String err_message = bundle.getString(KEY_S_ERR_MESSAGE);
 
                         if (isNeedDialog) {
-                            FDialog.newInstance(131072)
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                     .setMessageText(err_message)
                                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                     .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -3028,7 +3028,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                     // The rating prompt appears only when both Utils checks pass. The dialog's
                     // checkbox state is saved on dismiss, whichever button closed it.
                     if (Utils.isNeedRemindRating(true) && Utils.isNeedCountUserWatchTime(true)) {
-                        FRemindRatingDialog.newInstance(393216)
+                        FRemindRatingDialog.newInstance(FRemindRatingDialog.STYLE_POSITIVE_BUTTON | FRemindRatingDialog.STYLE_NEGATIVE_BUTTON)
                                 .setTitleText(getString(R.string.do_you_like_friday))
                                 .setMessageText(getString(R.string.go_to_google_store_now))
                                 .setDialogCancelable(false)
@@ -3119,7 +3119,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
         boolean isRunning = AppController.getInstance().getDownloadManager().isQueueRunning();
         if (isRunning) {
             if (getActivity() != null) {
-                FDialog.newInstance(393216).setMessageText(getString(R.string.download_stop_reminding_text)).setPositiveButtonText(getString(R.string.keep_downloading)).setNegativeButtonText(getString(R.string.pause_download)).setDialogEventListener(new FDialog.DialogEventListener() {
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(getString(R.string.download_stop_reminding_text)).setPositiveButtonText(getString(R.string.keep_downloading)).setNegativeButtonText(getString(R.string.pause_download)).setDialogEventListener(new FDialog.DialogEventListener() {
                     @Override
                     public void onPositiveButtonClick(FDialog dialog) {
                         isStopDownload = false;
@@ -3134,7 +3134,7 @@ public class DetailDramaMainFragment extends Fragment implements View.OnClickLis
                         // plays after that notice closes by any means.
                         isStopDownload = true;
                         dialog.dismiss();
-                        FDialog.newInstance(131072).setMessageText(getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setMessageText(getString(R.string.download_play_streaming_reminding_text)).setPositiveButtonText(getString(R.string.friday_dialog_confirm)).setDialogEventListener(new FDialog.DialogEventListener() {
                             @Override
                             public void onPositiveButtonClick(FDialog dialog) {
                                 dialog.dismiss();

@@ -507,7 +507,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                     view.setTagOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FDialog.newInstance(131072).setDialogCancelable(false)
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setDialogCancelable(false)
                                     .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))
                                     .setMessageText(getString(R.string.four_k_info_dialog_content))
                                     .setTitleText(getString(R.string.four_k_info_dialog_title))
@@ -541,7 +541,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                     view.setTagOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            FDialog.newInstance(131072).setDialogCancelable(false)
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON).setDialogCancelable(false)
                                     .setPositiveButtonText(getString(R.string.chrome_cast_intro_confirm))
                                     .setMessageText(getString(R.string.multi_view_info_dialog_content))
                                     .setTitleText(getString(R.string.multi_view_info_dialog_title))

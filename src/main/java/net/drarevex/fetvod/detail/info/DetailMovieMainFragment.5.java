@@ -170,7 +170,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                                                 }
                                                 // 16777216 is passed to SelectDialog.newInstance as
                                                 // given.
-                                                final SelectDialog selectDialog = SelectDialog.newInstance(16777216);
+                                                final SelectDialog selectDialog = SelectDialog.newInstance(SelectDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE);
 
                                                 selectDialog.setMessageText(getString(R.string.download_select_language_title))
                                                         .setRadioArray(items)
@@ -374,7 +374,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                                     // Nothing left to buy is taken to mean the title is already
                                     // owned. The dialog then offers to play it right away.
                                     String contentName = mVideoContent == null ? "" : mVideoContent.getChineseName();
-                                    FDialog fDialog = FDialog.newInstance(393216);
+                                    FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                                 fDialog.setTitleText(contentName)
                                         .setMessageText(getString(R.string.msg_bought_est_and_play))
                                         .setPositiveButtonText(getString(R.string.detail_poster_reminding_text_play))
@@ -413,7 +413,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                             // onSuccess.
                             if (response.getCode() == 2401) { // movie not bought
                                 String contentName = mVideoContent == null ? "" : mVideoContent.getChineseName();
-                                FDialog fDialog = FDialog.newInstance(393216);
+                                FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                                 fDialog.setTitleText(contentName)
                                         .setMessageText(getString(R.string.msg_bought_est_and_play))
                                         .setPositiveButtonText(getString(R.string.detail_poster_reminding_text_play))
@@ -450,7 +450,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                                 if (response.getCode() == 2402) {
                                     content = getString(R.string.msg_est_package_not_exist);
                                 }
-                                FDialog fDialog = FDialog.newInstance(131072);
+                                FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
                                 fDialog.setMessageText(content)
                                         .setPositiveButtonText(getString(R.string.alert_confirm))
                                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -558,7 +558,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onAdultLock(String msg) {
-                        EditDialog editDialog = EditDialog.newInstance(196608);
+                        EditDialog editDialog = EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON);
                         editDialog.setMessageText(msg)
                                 .setNegativeButtonText(getString(R.string.alert_cancel))
                                 .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -600,7 +600,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                     public void onRatedR(String msg) {
                         // An R-rated title only needs confirmation, not the password. The 393216
                         // style matches the other two-button dialogs here.
-                        FDialog fDialog = FDialog.newInstance(393216);
+                        FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                         fDialog.setMessageText(msg)
                                 .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                                 .setNegativeButtonText(getString(R.string.alert_cancel))

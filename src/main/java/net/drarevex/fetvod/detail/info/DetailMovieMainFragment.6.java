@@ -71,7 +71,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onAdultLock(String title) {
-                EditDialog editDialog = EditDialog.newInstance(196608);
+                EditDialog editDialog = EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON);
                 editDialog.setMessageText(title)
                         .setNegativeButtonText(getString(R.string.alert_cancel))
                         .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -108,7 +108,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void onRatedR(String title) {
-                FDialog fDialog = FDialog.newInstance(393216);
+                FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                 fDialog.setMessageText(title)
                         .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                         .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -151,7 +151,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
             // With no activity attached, nothing is shown and playback does not start, because the
             // choice cannot be asked.
             if (activity != null) {
-                FDialog fDialog = FDialog.newInstance(393216);
+                FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                 fDialog.setMessageText(getString(R.string.download_stop_reminding_text))
                         .setPositiveButtonText(getString(R.string.keep_downloading))
                         .setNegativeButtonText(getString(R.string.pause_download))
@@ -177,7 +177,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                                 // PlayVideoIntent.
                                 isStopDownload = true;
                                 dialog.dismiss();
-                                FDialog fDialogV2 = FDialog.newInstance(131072);
+                                FDialog fDialogV2 = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
                                 fDialogV2.setMessageText(getString(R.string.download_play_streaming_reminding_text))
                                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -245,7 +245,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
      */
     public void checkMovieWatchProgress(final MediaInfo mediaInfo) {
         if (mediaInfo.isNeedReminding()) {
-            FDialog fDialog = FDialog.newInstance(android.R.color.darker_gray);
+            FDialog fDialog = FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
             fDialog.setTitleText(mediaInfo.getChineseName())
                     .setMessageText(getString(R.string.continue_play_reminding_text))
                     .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
@@ -289,7 +289,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
         new PlayVideoIntent(true, getContext(), mediaInfo, isStopDownload) {
             @Override
             public void remindContinueDialog() {
-                FDialog fDialog = FDialog.newInstance(android.R.color.darker_gray);
+                FDialog fDialog = FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                 fDialog.setTitleText(mediaInfo.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
@@ -353,7 +353,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                     } else {
                         // This content may not be cast, so the user can stop casting and play it
                         // locally, or cancel and play nothing.
-                        FDialog fDialog = FDialog.newInstance(393216);
+                        FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                         fDialog.setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -430,7 +430,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                     } else {
                         // Any other code shows the server message with a single confirm button.
                         String message = apiResponse.getMessage();
-                        FDialog fDialog = FDialog.newInstance(131072);
+                        FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
                         fDialog.setMessageText(message)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -496,7 +496,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                         int msec = mediaInfo.getVideoPositionSec() * 1000;
                         AppController.getInstance().getCastManager().loadRemoteMedia(mediaInfo, msec, true);
                     } else {
-                        FDialog fDialog = FDialog.newInstance(393216);
+                        FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                         fDialog.setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -569,7 +569,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                                         public void onPackageBuyFail(final FreeTVODDialog freeTVODDialog, APIResponse apiResponse) {
                                             if (apiResponse != null) {
                                                 String message = apiResponse.getMessage();
-                                                FDialog fDialog = FDialog.newInstance(131072);
+                                                FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
                                                 fDialog.setMessageText(message)
                                                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                                         .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -633,7 +633,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                     } else {
                         // Unhandled codes show the server message in a single-button dialog.
                         String message = apiResponse.getMessage();
-                        FDialog fDialog = FDialog.newInstance(131072);
+                        FDialog fDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
                         fDialog.setMessageText(message)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {

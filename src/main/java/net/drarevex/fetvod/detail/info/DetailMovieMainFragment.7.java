@@ -87,7 +87,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                     } else {
                         // This content cannot be cast. The dialog offers to stop casting and play
                         // on this device instead.
-                        FDialog.newInstance(393216)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                                 .setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -171,7 +171,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                                             public void onPackageBuyFail(FreeTVODDialog dialog, APIResponse apiResponse) {
                                                 if (apiResponse != null) {
                                                     String errorMessage = apiResponse.getMessage();
-                                                    FDialog.newInstance(131072)
+                                                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                                             .setMessageText(errorMessage)
                                                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                                             .setDialogEventListener(
@@ -244,7 +244,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                         // Any other code shows the server's message in a dialog with a single
                         // confirm button.
                         String errorMessage = apiResponse.getMessage();
-                        FDialog.newInstance(131072)
+                        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(errorMessage)
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setDialogEventListener(

@@ -529,7 +529,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                 @Override
                 public void onAdultLock(String logPath) {
 
-                    EditDialog.newInstance(196608)
+                    EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(logPath)
                             .setNegativeButtonText(getString(R.string.alert_cancel))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -568,7 +568,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
 
                 @Override
                 public void onRatedR(String logPath) {
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(logPath)
                             .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                             .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -630,7 +630,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
             // With no attached activity while downloads run, no dialog is shown and playback does
             // not start.
             if(getActivity() != null) {
-                FDialog.newInstance(393216)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(getString(R.string.download_stop_reminding_text))
                         .setPositiveButtonText(getString(R.string.keep_downloading))
                         .setNegativeButtonText(getString(R.string.pause_download))
@@ -648,7 +648,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
                                 // Stop downloading
                                 isStopDownload = true;
                                 dialog.dismiss();
-                                FDialog.newInstance(131072)
+                                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                         .setMessageText(getString(R.string.download_play_streaming_reminding_text))
                                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                         .setDialogEventListener(new FDialog.DialogEventListener() {

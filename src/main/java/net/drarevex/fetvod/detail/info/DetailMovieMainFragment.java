@@ -562,7 +562,7 @@ public class DetailMovieMainFragment extends Fragment implements View.OnClickLis
     public void playVideo(boolean isReminder, final MultiViewInfo multiViewInfo) {
         if (isReminder) {
             if (multiViewInfo.isNeedReminding()) {
-                FDialog.newInstance(android.R.color.darker_gray)
+                FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setTitleText(multiViewInfo.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))

@@ -149,7 +149,7 @@ public class MemberAccountFragment extends Fragment {
                         return;
                     } else {
                         AppController.getInstance().getFirebaseAnalytics().myAccountButton(getString(R.string.account_web_wordiing_title));
-                        FDialog.newInstance(0x01060000)
+                        FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                                 .setTitleText(getString(R.string.account_web_wordiing_title))
                                 .setMessageText(getString(R.string.account_web_wordiing))
                                 .setPositiveButtonText(getString(R.string.click_modify))
@@ -199,7 +199,7 @@ public class MemberAccountFragment extends Fragment {
                     if (getFragmentManager() == null) {
                         return;
                     } else {
-                        FDialog.newInstance(0x01060000)
+                        FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                                 .setTitleText(getString(R.string.account_pay_method_change_title))
                                 .setMessageText(getString(R.string.account_pay_method_change))
                                 .setPositiveButtonText(getString(R.string.click_modify))
@@ -271,7 +271,7 @@ public class MemberAccountFragment extends Fragment {
                     if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("FDialog") != null)
                         return;
                     final MemberPackageEvent event = mp.getEventById(2);
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(getString(R.string.provide_upgrade_package_free))
                             .setPositiveButtonText(getString(R.string.upgrade_confirm))
                             .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -306,7 +306,7 @@ public class MemberAccountFragment extends Fragment {
                     if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("FDialog") != null)
                         return;
                     final MemberPackageEvent event = mp.getEventById(3);
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(getString(R.string.provide_upgrade_package))
                             .setPositiveButtonText(getString(R.string.upgrade_confirm))
                             .setNegativeButtonText(getString(R.string.alert_cancel))

@@ -338,7 +338,7 @@ public class RedeemRecodeFragment extends Fragment {
     }
 
     private void errorPackageDialog(String message) {
-        FDialog.newInstance(0x010C0000)
+        FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_NEGATIVE_BUTTON | FDialog.STYLE_MORE_ACTION_BUTTON)
                 .setMessageText(message)
                 .setDialogCancelable(false)
                 .setMoreActionButtonText(getString(R.string.friday_dialog_confirm))

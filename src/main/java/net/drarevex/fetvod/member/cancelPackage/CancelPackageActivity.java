@@ -328,7 +328,7 @@ public class CancelPackageActivity extends BaseActivity implements CancelPackage
 
         MemberPackageEvent event = memberPackage.getEventById(1);
 
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(str_1)
                 .setTextAlignLeft()
                 .setPositiveBtnPaddingStart(Utils.dpToPx(this, 12))

@@ -140,7 +140,7 @@ public class MemberDeviceFragment extends Fragment {
         adapter.setOnCancelClickListener(new MemberDeviceAdapter.OnDeviceClickListener() {
             @Override
             public void onClick(int pos) {
-                FDialog.newInstance(0x01060000)
+                FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(getString(R.string.device_alert_msg_cancel_auth))
                         .setPageViewContentDesc(getString(R.string.alert_view))
                         .setPositiveButtonText(getString(R.string.alert_delete))

@@ -417,7 +417,7 @@ public class DownloadManagerFragment extends Fragment {
             new AdultLockPermission(downloadInfo.isLust(), downloadInfo.isRLevel(), false) {
                 @Override
                 public void onAdultLock(String message) {
-                    EditDialog.newInstance(196608)
+                    EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(message)
                             .setNegativeButtonText(getString(R.string.alert_cancel))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -458,7 +458,7 @@ public class DownloadManagerFragment extends Fragment {
                 @Override
                 public void onRatedR(String message) {
                     // For R-rated content, the user only has to confirm. No password is asked.
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(message)
                             .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                             .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -497,7 +497,7 @@ public class DownloadManagerFragment extends Fragment {
         @Override
         public void onPackagePurchase(final int contentId, final int contentType, final String title) {
 
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setTitleText(getString(R.string.download_purchase_title))
                     .setMessageText(getString(R.string.download_purchase_msg))
                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
@@ -563,7 +563,7 @@ public class DownloadManagerFragment extends Fragment {
             if (getActivity() == null || getFragmentManager() == null)
                 return;
 
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(message)
                     .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                     .setNegativeButtonText(getString(R.string.friday_dialog_cancel))

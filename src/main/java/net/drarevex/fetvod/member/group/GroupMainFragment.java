@@ -83,7 +83,7 @@ public class GroupMainFragment extends Fragment implements View.OnClickListener 
                     if (getActivity() == null || getFragmentManager() == null)
                         return;
 
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setTitleText(getString(R.string.dialog_remove_member_title))
                             .setMessageText(getString(R.string.dialog_remove_member_message))
                             .setPositiveButtonText(getString(R.string.dialog_later))
@@ -426,7 +426,7 @@ public class GroupMainFragment extends Fragment implements View.OnClickListener 
                     return;
 
                 if (getActivity() != null && getFragmentManager() != null) {
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setTitleText(getString(R.string.dialog_leave_group_title))
                             .setMessageText(getString(R.string.dialog_leave_group_message))
                             .setPositiveButtonText(getString(R.string.dialog_later))
@@ -576,7 +576,7 @@ public class GroupMainFragment extends Fragment implements View.OnClickListener 
                 // The outcome message depends on the list id: LIST_ID_LEAVE means this user left
                 // the group, and any other id means a member was removed.
                 final String msg = listId == LIST_ID_LEAVE ? getString(R.string.leave_success) : getString(R.string.remove_success);
-                ImageDialog.newInstance(33619968)
+                ImageDialog.newInstance(ImageDialog.STYLE_AUTO_DISMISS | ImageDialog.STYLE_NONE_BUTTON)
                         .setResourceId(R.drawable.success_icon)
                         .setDialogCancelable(false)
                         .setMessageText(msg)
@@ -610,7 +610,7 @@ public class GroupMainFragment extends Fragment implements View.OnClickListener 
                     return;
                 progressBar.setVisibility(View.GONE);
                 final String msg = listId == LIST_ID_LEAVE ? getString(R.string.leave_fail) : getString(R.string.remove_fail);
-                ImageDialog.newInstance(33619968)
+                ImageDialog.newInstance(ImageDialog.STYLE_AUTO_DISMISS | ImageDialog.STYLE_NONE_BUTTON)
                         .setResourceId(R.drawable.error_icon)
                         .setDialogCancelable(false)
                         .setMessageText(msg)

@@ -305,7 +305,7 @@ public class MemberInviteActivity extends BaseActivity {
         if (getSupportFragmentManager() == null)
             return;
 
-        ImageDialog imageDialog =  ImageDialog.newInstance(33619968)
+        ImageDialog imageDialog =  ImageDialog.newInstance(ImageDialog.STYLE_AUTO_DISMISS | ImageDialog.STYLE_NONE_BUTTON)
                                                                                 .setResourceId(R.drawable.success_icon)
                                                                                 .setDialogCancelable(false)
                                                                                 .setMessageText(getString(R.string.join_success));

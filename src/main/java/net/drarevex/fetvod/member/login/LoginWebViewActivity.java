@@ -771,7 +771,7 @@ public class LoginWebViewActivity extends BaseActivity {
         // The logout page is opened before the dialog appears.
         startActivity(new Intent(this, LogoutWebViewActivity.class));
 
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setTitleText(getString(R.string.dialog_fb_block_new_user_title))
                 .setTitleTextViewSize(18)
                 .setMessageText(getString(R.string.dialog_fb_block_new_user_content))

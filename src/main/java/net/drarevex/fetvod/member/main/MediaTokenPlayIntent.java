@@ -61,7 +61,7 @@ class MediaTokenPlayIntent extends PlayMultiViewIntent {
             } else {
                 // When casting is not allowed for this title, the user is offered local playback,
                 // which ends the cast session.
-                FDialog mErrorDialog = FDialog.newInstance(393216);
+                FDialog mErrorDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON);
                 mErrorDialog.setMessageText(fragment.getString(R.string.chrome_cast_no_authorized_play_at_local))
                         .setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm))
                         .setNegativeButtonText(fragment.getString(R.string.alert_cancel))

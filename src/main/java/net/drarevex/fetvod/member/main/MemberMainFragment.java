@@ -748,7 +748,7 @@ public class MemberMainFragment extends Fragment {
     }
 
     private void videoStopSupportDialog() {
-        FDialog.newInstance(50331648)
+        FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_AUTO_DISMISS)
                 .setMessageText(getString(R.string.ppv_will_expire_not_watching))
                 .setDialogEventListener(new FDialog.DialogEventListener() {
                     @Override
@@ -1036,7 +1036,7 @@ public class MemberMainFragment extends Fragment {
     }
 
     private void logOutDialog() {
-        FDialog.newInstance(0x01060000)
+        FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(getString(R.string.member_set_dialog_logout))
                 .setPageViewContentDesc(getString(R.string.alert_view))
                 .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -2767,7 +2767,7 @@ public class MemberMainFragment extends Fragment {
         Intent intent = new Intent(getContext(), LogoutWebViewActivity.class);
         startActivity(intent);
 
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setTitleText(getString(R.string.dialog_fb_block_new_user_title))
                 .setTitleTextViewSize(18)
                 .setMessageText(getString(R.string.dialog_fb_block_new_user_content))
@@ -2811,7 +2811,7 @@ public class MemberMainFragment extends Fragment {
 
     private void showRemindRatingDialog() {
         if (Utils.isNeedRemindRating(true)) {
-            FRemindRatingDialog.newInstance(393216)
+            FRemindRatingDialog.newInstance(FRemindRatingDialog.STYLE_POSITIVE_BUTTON | FRemindRatingDialog.STYLE_NEGATIVE_BUTTON)
                     .setTitleText(getString(R.string.do_you_like_friday))
                     .setMessageText(getString(R.string.go_to_google_store_now))
                     .setDialogCancelable(false)
@@ -2857,7 +2857,7 @@ public class MemberMainFragment extends Fragment {
         final Activity activity = getActivity();
         if (context != null && activity != null) {
             SharedPreferencesSetter.setRemindTNPSBlock(-1);
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(getString(R.string.dialog_tnps_content_text))
                     .setPositiveButtonText(getString(R.string.dialog_tnps_btn_positive_text))
                     .setNegativeButtonText(getString(R.string.dialog_tnps_btn_Negative_text))
@@ -2936,7 +2936,7 @@ public class MemberMainFragment extends Fragment {
     }
 
     private void successLoginDialog() {
-        ImageDialog.newInstance(50397184)
+        ImageDialog.newInstance(ImageDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | ImageDialog.STYLE_AUTO_DISMISS | ImageDialog.STYLE_NONE_BUTTON)
                 .setResourceId(R.drawable.success_icon)
                 .setMessageText(getString(R.string.login_success))
                 .setDialogEventListener(new ImageDialog.DialogEventListener() {
@@ -2976,7 +2976,7 @@ public class MemberMainFragment extends Fragment {
     }
 
     private void loginNotAgreeServiceDialog(final Intent loginData) {
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(getString(R.string.user_agree_message))
                 .setPositiveButtonText(getString(R.string.user_agree_start))
                 .setNegativeButtonText(getString(R.string.user_agree_check))
@@ -3030,7 +3030,7 @@ public class MemberMainFragment extends Fragment {
     }
 
     private void loginAgreeTermsDialog() {
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(getString(R.string.user_agree_message))
                 .setPositiveButtonText(getString(R.string.user_agree_start))
                 .setNegativeButtonText(getString(R.string.user_agree_check))
@@ -3660,7 +3660,7 @@ public class MemberMainFragment extends Fragment {
 
                 @Override
                 public void onRatedR(String vodCode) {
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(vodCode)
                             .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                             .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -3693,7 +3693,7 @@ public class MemberMainFragment extends Fragment {
 
                 @Override
                 public void onAdultLock(String vodCode) {
-                    EditDialog.newInstance(196608)
+                    EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(vodCode)
                             .setNegativeButtonText(getString(R.string.alert_cancel))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -3739,7 +3739,7 @@ public class MemberMainFragment extends Fragment {
     public void playVideo(boolean isCheckReminding, final MediaInfo mediaInfo) {
         if (isCheckReminding) {
             if (mediaInfo.isNeedReminding()) {
-                FDialog.newInstance(0x01060000)
+                FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setTitleText(mediaInfo.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
@@ -3795,7 +3795,7 @@ public class MemberMainFragment extends Fragment {
 
                 @Override
                 public void onRatedR(String vodCode) {
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(vodCode)
                             .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                             .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -3828,7 +3828,7 @@ public class MemberMainFragment extends Fragment {
 
                 @Override
                 public void onAdultLock(String vodCode) {
-                    EditDialog.newInstance(196608)
+                    EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(vodCode)
                             .setNegativeButtonText(getString(R.string.alert_cancel))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -3908,7 +3908,7 @@ public class MemberMainFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
@@ -3923,7 +3923,7 @@ public class MemberMainFragment extends Fragment {
     public void playVideo(boolean isCheckReminding, final MultiViewInfo mediaInfo) {
         if (isCheckReminding) {
             if (mediaInfo.isNeedReminding()) {
-                FDialog.newInstance(0x01060000)
+                FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setTitleText(mediaInfo.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
@@ -3969,7 +3969,7 @@ public class MemberMainFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))

@@ -158,7 +158,7 @@ class PlayFromStartIntent extends PlayVideoIntent {
       } else {
         // When the media does not allow casting, the user is asked whether to stop casting and
         // play on the phone.
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
             .setMessageText(this.fragment.getString(R.string.chrome_cast_no_authorized_play_at_local))
             .setPositiveButtonText(this.fragment.getString(R.string.friday_dialog_confirm))
             .setNegativeButtonText(this.fragment.getString(R.string.alert_cancel))

@@ -645,7 +645,7 @@ public class PointsCollectInfoActivity extends BaseActivity {
                 @Override
                 public void run() {
 
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(getString(R.string.download_resume_reminding_text))
                             .setPositiveButtonText(getString(R.string.keep_downloading))
                             .setNegativeButtonText(getString(R.string.friday_dialog_cancel))

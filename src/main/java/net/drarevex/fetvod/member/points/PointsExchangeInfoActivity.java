@@ -598,7 +598,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
 
         // The dialog is not cancelable, so the only ways out are confirm, cancel or the timeout.
         // Each of these ends the hold on the server.
-        final FDialog activityDialog = FDialog.newInstance(393216)
+        final FDialog activityDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText(message)
                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                 .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -658,7 +658,7 @@ public class PointsExchangeInfoActivity extends BaseActivity {
                         activityDialog.dismiss();
                         pendingKeepId = 0;
                         getPointsExchangeInfo_Cancel(keepId);
-                        FDialog.newInstance(33619968)
+                        FDialog.newInstance(FDialog.STYLE_AUTO_DISMISS | FDialog.STYLE_NONE_BUTTON)
                                 .setMessageText("抱歉，您的操作已逾時。")
                                 .show(getSupportFragmentManager(), "FDialog");
                     }

@@ -447,7 +447,7 @@ public class PointsMyGiftFragment extends Fragment implements View.OnClickListen
     public void showDialog(String serial){
 
 
-        FDialog.newInstance(393216)
+        FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                 .setMessageText("確定使用嗎？\n"+"按下確定後\n"+"您將前往序號兌換頁")
                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                 .setNegativeButtonText(getString(R.string.alert_cancel))

@@ -73,7 +73,7 @@ public class AdultLockFragment extends Fragment {
     }
 
     private void closeAdultLockDialog() {
-        EditDialog.newInstance(196608)
+        EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                 .setNegativeButtonText(getString(R.string.alert_cancel))
                 .setPositiveButtonText(getString(R.string.alert_confirm))
                 .setMessageText(getString(R.string.member_adult_lock_input_password_close))

@@ -106,7 +106,7 @@ public class AdultModifyFragment extends Fragment {
     }
 
     private void successDialog(){
-        ImageDialog.newInstance(50397184)
+        ImageDialog.newInstance(ImageDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | ImageDialog.STYLE_AUTO_DISMISS | ImageDialog.STYLE_NONE_BUTTON)
                 .setResourceId(R.drawable.success_icon)
                 .setMessageText(getString(R.string.member_adult_modify_alert_update_success))
                 .setDialogEventListener(new ImageDialog.DialogEventListener() {

@@ -130,7 +130,7 @@ public class MemberAccountDeletingFragment extends Fragment {
      * Confirms the deletion. The request is sent only from this dialog.
      */
     private void showConfirmDialog(){
-        ImageOnTopDialog.newInstance(393216)
+        ImageOnTopDialog.newInstance(ImageOnTopDialog.STYLE_POSITIVE_BUTTON | ImageOnTopDialog.STYLE_NEGATIVE_BUTTON)
                 .setTitleText(getString(R.string.account_deleting_confirm_text))
                 .setMessageText(getString(R.string.account_deleting_content_text))
                 .setPositiveButtonText(getString(R.string.account_deleting_dialog_positive_btn_text))

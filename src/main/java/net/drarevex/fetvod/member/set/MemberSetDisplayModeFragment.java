@@ -59,7 +59,7 @@ public class MemberSetDisplayModeFragment extends Fragment {
                 if (defaultItem.isChecked()) {
                     return;
                 }
-                FDialog.newInstance(393216)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText("變更設定為:自動旋轉模式\n即將重開app")
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setNegativeButtonText(getString(R.string.friday_dialog_cancel))
@@ -118,7 +118,7 @@ public class MemberSetDisplayModeFragment extends Fragment {
                 if (phoneItem.isChecked()) {
                     return;
                 }
-                FDialog.newInstance(393216)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText("變更設定為:直向顯示模式\n即將重開app")
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setNegativeButtonText(getString(R.string.friday_dialog_cancel))

@@ -353,7 +353,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
 
                 @Override
                 public void onAdultLock(String message) {
-                    EditDialog.newInstance(196608)
+                    EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(message)
                             .setNegativeButtonText(getString(R.string.alert_cancel))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -392,7 +392,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
 
                 @Override
                 public void onRatedR(String message) {
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(message)
                             .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                             .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -432,7 +432,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
         if (AppController.getInstance().getDownloadManager().isQueueRunning()) {
             // The dialog needs a live activity, so a detached fragment drops the request.
             if (getActivity() == null) return;
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
@@ -453,7 +453,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
     private void checkDownloader(boolean trigger, MultiViewInfo multiViewInfo){
         if (AppController.getInstance().getDownloadManager().isQueueRunning()) {
             if (getActivity() == null) return;
-            FDialog.newInstance(393216)
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                     .setMessageText(getString(R.string.download_stop_reminding_text))
                     .setPositiveButtonText(getString(R.string.keep_downloading))
                     .setNegativeButtonText(getString(R.string.pause_download))
@@ -473,7 +473,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
         if (needRemingd) {
             if (mediaInfo.isNeedReminding()) {
 
-                FDialog.newInstance(0x01060000)
+                FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setTitleText(mediaInfo.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
@@ -610,7 +610,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
             // player.
             if (mMultiViewInfo.isNeedReminding()) {
                 // call dialog to prompt user when it is need to reminding watch time.
-                FDialog.newInstance(0x01060000)
+                FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setTitleText(mMultiViewInfo.getChineseName())
                         .setMessageText(getString(R.string.continue_play_reminding_text))
                         .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
@@ -670,7 +670,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                 @Override
                 public void onAdultLock(String message) {
 
-                    EditDialog.newInstance(196608)
+                    EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(message)
                             .setNegativeButtonText(getString(R.string.alert_cancel))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -706,7 +706,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
 
                 @Override
                 public void onRatedR(String message) {
-                    FDialog.newInstance(393216)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                             .setMessageText(message)
                             .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                             .setNegativeButtonText(getString(R.string.alert_cancel))
@@ -1077,7 +1077,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                     // The position is converted from seconds to milliseconds for the cast receiver.
                     AppController.getInstance().getCastManager().loadRemoteMedia(info, info.getVideoPositionSec() * 1000, true);
                 } else {
-                    FDialog.newInstance(393216).setMessageText(fragment.getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setNegativeButtonText(fragment.getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(fragment.getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setNegativeButtonText(fragment.getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
                         public void onDismiss() {
                         }
 
@@ -2001,7 +2001,7 @@ public class MemberWatchedContentFragment extends MemberRecordContentFragment {
                 } else {
                     // This dialog has both confirm and cancel. Cancel leaves the cast session running
                     // and plays nothing.
-                    FDialog.newInstance(393216).setMessageText(fragment.getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setNegativeButtonText(fragment.getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(fragment.getString(R.string.chrome_cast_no_authorized_play_at_local)).setPositiveButtonText(fragment.getString(R.string.friday_dialog_confirm)).setNegativeButtonText(fragment.getString(R.string.alert_cancel)).setDialogEventListener(new FDialog.DialogEventListener() {
                         public void onDismiss() {}
 
                         public void onMoreActionButtonClick(FDialog dialog) {}

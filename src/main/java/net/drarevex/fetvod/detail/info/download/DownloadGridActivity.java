@@ -219,7 +219,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
                 // has nothing to show.
                 if (getSupportFragmentManager() != null) {
                     String errMessage = response.getMessage();
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(errMessage)
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -592,7 +592,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
                     break;
 
                 case MSG_DB_FULL_DISK_WARNING:
-                    FDialog.newInstance(131072)
+                    FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.download_warning_full_disk_text))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -632,7 +632,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
                 // can show again.
                 if (overMaxDialog == null) {
 
-                    overMaxDialog = FDialog.newInstance(131072)
+                    overMaxDialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.download_content_over_50))
                             .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {

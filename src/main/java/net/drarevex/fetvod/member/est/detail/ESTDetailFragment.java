@@ -258,7 +258,7 @@ public class ESTDetailFragment extends Fragment {
             @Override
             public void onAdultLock(String msg) {
                 //L級 需要鎖碼 驗證成功後才可播放
-                EditDialog.newInstance(196608).setMessageText(msg)
+                EditDialog.newInstance(EditDialog.STYLE_POSITIVE_BUTTON | EditDialog.STYLE_NEGATIVE_BUTTON).setMessageText(msg)
                     .setNegativeButtonText(getString(R.string.alert_cancel))
                     .setPositiveButtonText(getString(R.string.alert_confirm))
                     .setDialogEventListener(new EditDialog.DialogEventListener() {
@@ -295,7 +295,7 @@ public class ESTDetailFragment extends Fragment {
             @Override
             public void onRatedR(String msg) {
                 // R級要顯示提醒 確認後才可播放
-                FDialog.newInstance(393216).setMessageText(msg)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(msg)
                     .setPositiveButtonText(getString(R.string.adult_lock_confirm))
                     .setNegativeButtonText(getString(R.string.alert_cancel))
                     .setPageViewContentDesc(getString(R.string.alert_view))
@@ -351,7 +351,7 @@ public class ESTDetailFragment extends Fragment {
         // The positive button resumes (needResume true). The negative button replays from the
         // start.
         if (mediaInfo.isNeedReminding()) {
-            FDialog.newInstance(0x01060000).setTitleText(mediaInfo.getChineseName())
+            FDialog.newInstance(FDialog.STYLE_CANCEL_ON_TOUCH_OUTSIDE | FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setTitleText(mediaInfo.getChineseName())
                 .setMessageText(getString(R.string.continue_play_reminding_text))
                 .setPositiveButtonText(getString(R.string.continue_play_continue_play_text))
                 .setNegativeButtonText(getString(R.string.continue_play_replay_text))
@@ -456,7 +456,7 @@ public class ESTDetailFragment extends Fragment {
                             AppController.getInstance().getCastManager()
                                 .loadRemoteMedia(currentMediaInfo, currentMediaInfo.getVideoPositionSec() * 1000, true);
                         } else {
-                            FDialog.newInstance(393216).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
+                            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(getString(R.string.chrome_cast_no_authorized_play_at_local))
                                 .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                                 .setNegativeButtonText(getString(R.string.alert_cancel))
                                 .setDialogEventListener(new FDialog.DialogEventListener() {
@@ -1671,7 +1671,7 @@ public class ESTDetailFragment extends Fragment {
             if (getActivity() == null) {
                 return;
             }
-            FDialog.newInstance(393216).setMessageText(getString(R.string.download_stop_reminding_text))
+            FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON).setMessageText(getString(R.string.download_stop_reminding_text))
                 .setPositiveButtonText(getString(R.string.keep_downloading))
                 .setNegativeButtonText(getString(R.string.pause_download)).setDialogEventListener(new FDialog.DialogEventListener() {
                 @Override

@@ -222,7 +222,7 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
                             && Utils.isNeedCountUserWatchTime(true)) {
 
                         // 提示使用者於Google Play評分。
-                        FRemindRatingDialog.newInstance(393216)
+                        FRemindRatingDialog.newInstance(FRemindRatingDialog.STYLE_POSITIVE_BUTTON | FRemindRatingDialog.STYLE_NEGATIVE_BUTTON)
                                 .setTitleText(getString(R.string.do_you_like_friday))
                                 .setMessageText(getString(R.string.go_to_google_store_now))
                                 .setDialogCancelable(false)
@@ -302,7 +302,7 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
                 // This runs after the close-reason switch whatever the reason was, so it can
                 // appear on top of the error dialog from cases 5 and 8. It cannot be cancelled, so
                 // the member must choose to resume or stop the queue.
-                FDialog.newInstance(393216)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(getString(R.string.download_resume_reminding_text))
                         .setPositiveButtonText(getString(R.string.keep_downloading))
                         .setNegativeButtonText(getString(R.string.friday_dialog_cancel))
@@ -483,7 +483,7 @@ public class ESTDetailPageActivity extends BaseActivity implements CastManager.C
             // Confirming resumes playback on the cast device and records play time; cancelling
             // stops casting.
             case 2221:
-                FDialog.newInstance(393216)
+                FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON | FDialog.STYLE_NEGATIVE_BUTTON)
                         .setMessageText(getString(R.string.api_error_kick_another_device))
                         .setPositiveButtonText(getString(R.string.friday_dialog_confirm))
                         .setNegativeButtonText(getString(R.string.alert_cancel))
