@@ -33,6 +33,7 @@ import com.facebook.internal.WebDialog;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.fet.csp.android.login.CSPLogin;
+import com.obtario.player.WalkPlayer;
 import com.obtario.wgcode.lib.WgCodeActivity;
 import com.obtario.wgcode.lib.WgCodeHelper;
 import com.obtario.wgcodeplayer.WGCodePlayer;
@@ -1494,14 +1495,14 @@ public class Portal extends WgCodeActivity {
 		if(player.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_WGPLAYER) {
 		    
 		    if ( playerType == 3 ) {
-                player.initWG(5, null); 
+                player.initWG(WalkPlayer.SMOOTH_STREAMING_MODE, null); 
             }
 		    else if (player.getNowWGPlayerType() == WGPLAYER_TYPE.WGPLAYER_TYPE_HARD_DECODE_MODE)
-			    player.initWG(1, null);
+			    player.initWG(WalkPlayer.HARD_DECODE_MODE, null);
 			else if(player.getNowWGPlayerType() == WGPLAYER_TYPE.WGPLAYER_TYPE_SOFT_DECODE_MODE)
-				player.initWG(2, null);
+				player.initWG(WalkPlayer.SOFT_DECODE_MODE, null);
 			else
-				player.initWG(3, null);
+				player.initWG(WalkPlayer.AUTO_DETECT_MODE, null);
 		}
 		else if(player.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER)
 			player.initNative();
