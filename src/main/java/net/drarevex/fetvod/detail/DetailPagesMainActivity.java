@@ -851,7 +851,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                                     @Override
                                     public void onPositiveButtonClick(FDialog dialog) {
                                         // Send the agreement and dismiss the dialog when the request finishes.
-                                        new APIManager( DetailPagesMainActivity.this , 1, "service/agree", null) {
+                                        new APIManager( DetailPagesMainActivity.this , APIManager.API_REQUEST_TYPE_JSON_OBJECT, "service/agree", null) {
                                             @Override
                                             public void onFinish(APIResponse response) {
                                                 dialog.dismiss();

@@ -206,7 +206,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
         if(videoContent.getContentId() <= 0 || videoContent.getContentType() <= 0) return;
 
         isLoadingEpisodes = true;
-        new APIManager(this, 1,
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                        "episode/list",
                        new APIParams().setEpisodeList(videoContent.getContentId(), videoContent.getContentType(), offset, length, MODE_GRID)) {
             @Override
@@ -309,7 +309,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
                         sendMessage(MSG_CLICK_ITEM, position, null);
                         progressBar.setVisibility(View.VISIBLE);
                         new APIManager(DownloadGridActivity.this,
-                                       1,
+                                       APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                                        "download/get",
                                        new APIParams().setDownloadGetParams(episode.getStreamingId(), episode.getStreamingType(), episode.getContentType(), SharedPreferencesGetter.getDRMUniqueIdentifier())) {
                             @Override

@@ -133,7 +133,7 @@ public class AboutMediaFragment extends Fragment {
 
     private void requestImageListApi(int episodeId, int sort, int from, int size, int type) {
         final int generation = mRequestGeneration;
-        new APIManager(getContext(), 1, "image/list",
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "image/list",
                 new APIParams().setImageListParams(episodeId, sort, from, size, type)) {
             @Override
             public void onSuccess(APIResponse response) {
@@ -239,7 +239,7 @@ public class AboutMediaFragment extends Fragment {
     private void requestScenesListApi(int episodeId, int sort, int from, int size) {
         final int generation = mRequestGeneration;
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "scenes/list",
                 new APIParams().setScenesListParam(episodeId, sort, from, size)) {
             @Override
@@ -327,7 +327,7 @@ public class AboutMediaFragment extends Fragment {
     private void requestTrailerListApi(int episodeId, int sort, int from, int size) {
         final int generation = mRequestGeneration;
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "trailer/list",
                 new APIParams().setTrailerListParams(episodeId, sort, from, size)) {
             @Override

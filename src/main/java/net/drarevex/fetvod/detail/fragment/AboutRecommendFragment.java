@@ -64,7 +64,7 @@ public class AboutRecommendFragment extends Fragment {
     */
    private void requestLogRecommendListApi(int contentId, int contentType, String recommendId, String srcRecommendId, String recommendContentList) {
 
-      APIManager apiManager = new APIManager(getContext(), 1, "recommend/logrecommendlist",
+      APIManager apiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "recommend/logrecommendlist",
               new APIParams().setLogRecommendListParams(
                       contentId,
                       contentType,

@@ -153,7 +153,7 @@ public class CommentFragment extends Fragment {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded;");
         headers.put("Authorization", SharedPreferencesGetter.getCToken());
-        new APIManager(getActivity(), 5,
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN,
                 "https://comments-api.example/memberCommentLike/update",
                 new APIParams().setMemberCommentLikeUpdateParam(commentId,
                         likeStatus),
@@ -189,7 +189,7 @@ public class CommentFragment extends Fragment {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded;");
         headers.put("Authorization", SharedPreferencesGetter.getCToken());
-        new APIManager(getActivity(), 5,
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN,
                 "https://comments-api.example/videoComment/list",
                 new APIParams().setVideoCommentListParam(contentId, contentType, offset, count),
                 3,

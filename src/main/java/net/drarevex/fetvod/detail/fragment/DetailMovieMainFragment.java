@@ -2498,7 +2498,7 @@ public class DetailMovieMainFragment extends Fragment
         headers.put("Content-Type", "application/x-www-form-urlencoded;");
         headers.put("Authorization", uid);
 
-        new APIManager(getActivity(), 5, "https://member-service.example/memberComment/get",
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN, "https://member-service.example/memberComment/get",
                 new APIParams().setCDSMemberCommentParam(contentId, contentType), 3, true, 60000, headers) {
             @Override
             public void onFinish(APIResponse response) {
@@ -2551,7 +2551,7 @@ public class DetailMovieMainFragment extends Fragment
     }
 
     private void requestContentBookingApi(int contentId, int contentType, int action) {
-        new APIManager(getContext(), 1, "content/booking", new APIParams().setContentBookingParam(contentId, contentType, action)) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "content/booking", new APIParams().setContentBookingParam(contentId, contentType, action)) {
             @Override
             public void onFinish(APIResponse response) {
 
@@ -2607,7 +2607,7 @@ public class DetailMovieMainFragment extends Fragment
             params.setContentGetParam(contentId, contentType, bindId, bindType);
         }
         
-        new APIManager(getContext(), 1, "content/get", params) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "content/get", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -2711,7 +2711,7 @@ public class DetailMovieMainFragment extends Fragment
             params.setContentGetParam(contentId, contentType, paramsKey, paramsValues, currentIndex - 1, 1);
         }
 
-        new APIManager(getContext(), 1, "content/get", params) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "content/get", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -2818,7 +2818,7 @@ public class DetailMovieMainFragment extends Fragment
         APIParams logRecommendPlayedParams = new APIParams().setLogRecommendPlayedParams(
                 recommendId, recommendPage, contentId, contentType, contentPosition);
 
-        new APIManager(getContext(), 1, "recommend/logplayed", logRecommendPlayedParams) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "recommend/logplayed", logRecommendPlayedParams) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -2855,7 +2855,7 @@ public class DetailMovieMainFragment extends Fragment
         headers.put("Authorization", SharedPreferencesGetter.getCToken());
         
         APIParams memberCommentGetParams = new APIParams().setCDSMemberCommentParam(contentId, contentType);
-        new APIManager(getActivity(), 5, "https://community-api.example/memberComment/get", memberCommentGetParams, 3, true, 60000, headers) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN, "https://community-api.example/memberComment/get", memberCommentGetParams, 3, true, 60000, headers) {
             @Override
             public void onSuccess(APIResponse response) {
                 Log.e(DetailMovieMainFragment.TAG, "process API(memberComment/get) response success.");
@@ -2960,7 +2960,7 @@ public class DetailMovieMainFragment extends Fragment
      * @param score mark score.
      */
     private void requestMemberMarkApi(int contentId, int contentType, int markType, double score) {
-        new APIManager(getActivity(), 1, "member/mark", new APIParams().setMemberMarkParam(contentId, contentType, markType, score)) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "member/mark", new APIParams().setMemberMarkParam(contentId, contentType, markType, score)) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -2994,7 +2994,7 @@ public class DetailMovieMainFragment extends Fragment
         headers.put("Authorization", SharedPreferencesGetter.getCToken());
 
         APIParams memberCommentGetParams = new APIParams().setMemberProfileGetParam(videoComment);
-        new APIManager(getActivity(), 5, "https://community-api.example/memberProfile/get", memberCommentGetParams, 3, true, 60000, headers) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN, "https://community-api.example/memberProfile/get", memberCommentGetParams, 3, true, 60000, headers) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -3189,7 +3189,7 @@ public class DetailMovieMainFragment extends Fragment
         headers.put("Content-Type", "application/x-www-form-urlencoded;");
         headers.put("Authorization", SharedPreferencesGetter.getCToken());
 
-        new APIManager(getActivity(), 5, "https://community-api.example/memberComment/update", apiParams, 3, true, 60000, headers) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN, "https://community-api.example/memberComment/update", apiParams, 3, true, 60000, headers) {
             @Override
             public void onSuccess(APIResponse response) {
                 
@@ -3253,7 +3253,7 @@ public class DetailMovieMainFragment extends Fragment
         headers.put("Content-Type", "application/x-www-form-urlencoded;");
         headers.put("Authorization", SharedPreferencesGetter.getCToken());
         
-        new APIManager(getActivity(), 5, "https://community-api.example/videoComment/list", new APIParams().setVideoCommentListParam(contentId, contentType, startIndex, length), 3, true, 60000, headers) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN, "https://community-api.example/videoComment/list", new APIParams().setVideoCommentListParam(contentId, contentType, startIndex, length), 3, true, 60000, headers) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -3576,7 +3576,7 @@ public class DetailMovieMainFragment extends Fragment
                             // The DRM device identifier is sent with the request so the server can
                             // check the device.
                             String deviceId = SharedPreferencesGetter.getDRMUniqueIdentifier();
-                            new APIManager(getActivity(), 1,
+                            new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                                     "download/get",
                                     new APIParams().setDownloadGetParams(
                                             getVideoContent(DetailMovieMainFragment.this).getStreamingId(),
@@ -5449,7 +5449,7 @@ public class DetailMovieMainFragment extends Fragment
      * other value disables it.
      */
     private void requestMemberMarkApi(final int contentId, final int contentType, final int sort, final int mark) {
-        new APIManager(getActivity(), 1, "member/mark", new APIParams().setMemberMarkParam(contentId, contentType, sort, mark)) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "member/mark", new APIParams().setMemberMarkParam(contentId, contentType, sort, mark)) {
             @Override
             public void onSuccess(APIResponse apiResponse) {
                 // The result is delivered only while a FragmentCallback is attached. Message 2
@@ -6950,7 +6950,7 @@ public class DetailMovieMainFragment extends Fragment
     private void requestMarkGetApi(int contentType, int userId) {
 
         // Requests mark/get for this content type and user.
-        new APIManager(getContext(), 1, "mark/get", new APIParams().setMarkGetParam(contentType, userId, 1)) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "mark/get", new APIParams().setMarkGetParam(contentType, userId, 1)) {
             @Override
             public void onSuccess(APIResponse result) {
                 if (result == null) {

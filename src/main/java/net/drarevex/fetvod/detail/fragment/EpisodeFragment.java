@@ -433,7 +433,7 @@ public class EpisodeFragment extends Fragment {
 
         new APIManager(
                 getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "content/booking",
                 new APIParams().setContentBookingParam(id, type, isBook))
         {
@@ -538,7 +538,7 @@ public class EpisodeFragment extends Fragment {
         mIsEpisodeListLoading = true;
 
         new APIManager(getContext(),
-                1,
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "episode/list",
                 new APIParams().setEpisodeList(id, type, offset, limit, 1))
         {

@@ -407,7 +407,7 @@ public class InfoFragment extends Fragment {
 
         APIParams apiParams = new APIParams().setPlacementActivityParams(contentId, contentType);
 
-        new APIManager(getContext(), 1, "placement/activity", apiParams) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "placement/activity", apiParams) {
 
             @Override
             public void onSuccess(APIResponse response) {

@@ -411,7 +411,7 @@ public class DetailStillsFragment extends Fragment {
         APIParams imageListParams = new APIParams().setImageListParams(contentId, contentType, offset, length, categoryType, isEST);
         // The request is built here with the parameters; the handling below runs on the callbacks'
         // thread, and every outcome ends in MSG_UPDATE_CONTENT_VIEW.
-        APIManager imageListApiManager = new APIManager(getContext(), 1, "image/list", imageListParams) {
+        APIManager imageListApiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "image/list", imageListParams) {
 
             @Override
             public void onError(APIResponse response) {

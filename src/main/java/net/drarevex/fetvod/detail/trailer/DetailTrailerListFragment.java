@@ -280,7 +280,7 @@ public class DetailTrailerListFragment extends Fragment {
      * parse failure clears the whole list.
      */
     private void requestTrailerListApi(int contentId, int contentType, int offset, int length) {
-        new APIManager(getContext(), 1, "trailer/list", new APIParams().setTrailerListParams(contentId, contentType, offset, length, isEST)) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "trailer/list", new APIParams().setTrailerListParams(contentId, contentType, offset, length, isEST)) {
             @Override
             public void onFinish(APIResponse response) {
 
@@ -344,7 +344,7 @@ public class DetailTrailerListFragment extends Fragment {
      * scenesList.
      */
     private void requestScenesListApi(int contentId, int contentType, int offset, int length) {
-        new APIManager(getContext(), 1, "scenes/list", new APIParams().setTrailerListParams(contentId, contentType, offset, length, isEST)) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "scenes/list", new APIParams().setTrailerListParams(contentId, contentType, offset, length, isEST)) {
             @Override
             public void onFinish(APIResponse response) {
 
