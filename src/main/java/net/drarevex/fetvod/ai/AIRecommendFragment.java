@@ -426,7 +426,7 @@ public class AIRecommendFragment extends Fragment {
         String userlogUrl = SharedPreferencesGetter.getUserlogUrl();
         if (!TextUtils.isEmpty(userlogUrl)) url = url.replaceFirst("^https?://[^/]+", userlogUrl.replaceAll("/+$", ""));
 
-        APIManager apiManager = new APIManager(getContext(), 4, url, new APIParams()) {
+        APIManager apiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_STRING_WITH_PARAMS, url, new APIParams()) {
             @Override
             public void onSuccess(APIResponse apiResponse) {
                 // A null response goes through the same path as a failed call, so the input always

@@ -141,12 +141,12 @@ public class AIRecommendResultActivity extends BaseActivity {
      * "categoryIds" (kinds) and "contentType" drive the catalogue search.
      */
     private void requestChatTags() {
-        new APIManager(this, 1, APIConstant.PATH_CHAT_TOKEN, new APIParams()) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, APIConstant.PATH_CHAT_TOKEN, new APIParams()) {
             @Override
             public void onSuccess(APIResponse apiResponse) {
                 JSONObject data = apiResponse.getJsonData();
                 String token = data == null ? "" : data.optString(APIConstant.TOKEN, "");
-                new APIManager(AIRecommendResultActivity.this, 1, APIConstant.PATH_CHAT_TAG_QUERY,
+                new APIManager(AIRecommendResultActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, APIConstant.PATH_CHAT_TAG_QUERY,
                         new APIParams().setChatTagQueryParams(token, askText)) {
                     @Override
                     public void onSuccess(APIResponse response) {

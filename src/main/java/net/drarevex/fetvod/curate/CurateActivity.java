@@ -140,7 +140,7 @@ public class CurateActivity extends BaseActivity {
                                     public void onPositiveButtonClick(FDialog dialog) {
                                         // The dialog is closed in onFinish, so it closes once the
                                         // call ends whether the call succeeded or failed.
-                                        new APIManager(CurateActivity.this, 1, "service/agree", null) {
+                                        new APIManager(CurateActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "service/agree", null) {
                                             @Override
                                             public void onFinish(APIResponse response) {
                                                 dialog.dismiss();

@@ -304,7 +304,7 @@ public class CurateListFragment extends Fragment
     private void queryContentFromApi()
     {
         //Send the topicEvent/get request
-        new APIManager(getContext(), 1, "topicEvent/get", new APIParams().setTopicEventGegParams(mContentId)) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "topicEvent/get", new APIParams().setTopicEventGegParams(mContentId)) {
             @Override
             public void onSuccess(APIResponse response) {
 
@@ -358,7 +358,7 @@ public class CurateListFragment extends Fragment
             @Override
             public void run() {
                 String mediaCategory =  SharedPreferencesGetter.getPlatform();
-                new APIManager(getContext(), 1, "wordCloud/list", new APIParams().setWordCloudListParams(mediaCategory)) {
+                new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "wordCloud/list", new APIParams().setWordCloudListParams(mediaCategory)) {
                     @Override
                     public void onSuccess(APIResponse response) {
 

@@ -362,7 +362,7 @@ public class RankingMainFragment extends Fragment {
     private void getRankData() {
         // Every outcome, whether error, bad response or parse failure, ends with an update
         // message. That way the placeholders are always replaced, by rows or by the empty layout.
-        new APIManager(getContext(), 1, "ranking/list", new APIParams().setRankingListParam()) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "ranking/list", new APIParams().setRankingListParam()) {
 
             @Override
             public void onError(APIResponse response) {

@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 public void onPositiveButtonClick(FDialog dialog) {
                                     // The dialog is dismissed only from onFinish, not from
                                     // onSuccess or onError.
-                                    new APIManager(SearchActivity.this, 1, "service/agree", null) {
+                                    new APIManager(SearchActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "service/agree", null) {
                                         @Override
                                         public void onSuccess(APIResponse response) {
                                         }
@@ -358,7 +358,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setAutoKeywordFragment(String keyword) {
-        new APIManager(this, 1, "keyword/search", new APIParams().setKeywordSearchParam(keyword, 0, 8)) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "keyword/search", new APIParams().setKeywordSearchParam(keyword, 0, 8)) {
             @Override
             public void onSuccess(APIResponse response) {
                 if (response.getJsonData() == null)

@@ -329,7 +329,7 @@ public class SearchFragment extends Fragment {
      * longer holds the word.
      */
     private void setAutoKeywordFragment(String word) {
-        new APIManager(getContext(), 1,  "keyword/search", new APIParams().setKeywordSearchParam(word, 0, TOP_SEARCH_LIMIT_SIZE)) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT,  "keyword/search", new APIParams().setKeywordSearchParam(word, 0, TOP_SEARCH_LIMIT_SIZE)) {
             @Override
             public void onSuccess(APIResponse response) {
                 if(response.getJsonData() == null)
@@ -396,7 +396,7 @@ public class SearchFragment extends Fragment {
      * only while the list is still empty, so a loaded list is not filled twice.
      */
     private void setHotSearchSection() {
-        new APIManager(getActivity(), 1,  "keyword/list", new APIParams().setKeywordListParam()) {
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT,  "keyword/list", new APIParams().setKeywordListParam()) {
             @Override
             public void onSuccess(APIResponse response) {
                 // A missing body, an empty hotList or an API error all hide the hot keyword
@@ -763,7 +763,7 @@ public class SearchFragment extends Fragment {
             @Override
             public void run() {
 
-                new APIManager(getContext(), 1, "mostView/list", new APIParams().setMostViewListParam(skipCount, limit, isMore)) {
+                new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "mostView/list", new APIParams().setMostViewListParam(skipCount, limit, isMore)) {
                     @Override
                     public void onSuccess(APIResponse response) {
                         try {

@@ -133,7 +133,7 @@ public class SearchResultContentFragment extends Fragment {
         if (contentType == NO_RESULT) {
             if (rootLayout != null)
                 rootLayout.setContentDescription(getString(R.string.search_no_result_view));
-            APIManager manager = new APIManager(getActivity(), 1, "category/search/v2.0",
+            APIManager manager = new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "category/search/v2.0",
                     new APIParams().setCategorySearchParam(1, String.valueOf(SEARCH_API_LENGTH), "", "", "", "", 0, SEARCH_RECOMMEND_API_LENGTH)) {
                 @Override
                 public void onSuccess(APIResponse response) {
@@ -167,7 +167,7 @@ public class SearchResultContentFragment extends Fragment {
         else {
             if (rootLayout != null)
                 rootLayout.setContentDescription(getString(R.string.search_result_view));
-            APIManager manager = new APIManager(getActivity(), 1, "content/search/v2.0",
+            APIManager manager = new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "content/search/v2.0",
                     new APIParams().setContentSearchParam(keyword, contentType, categoryType, sortType, offset, SEARCH_API_LENGTH)) {
                 @Override
                 public void onSuccess(APIResponse response) {
@@ -277,7 +277,7 @@ public class SearchResultContentFragment extends Fragment {
                         }
 
                         isAppending = true;
-                        APIManager manager = new APIManager(getActivity(), 1, "content/search/v2.0",
+                        APIManager manager = new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "content/search/v2.0",
                                 new APIParams().setContentSearchParam(keyword, contentType, categoryType, sortType, offset, SEARCH_API_PARTIAL_LENGTH)) {
                             @Override
                             public void onSuccess(APIResponse response) {
@@ -783,7 +783,7 @@ public class SearchResultContentFragment extends Fragment {
                         checkBox.setChecked(!checkBox.isChecked());
                         return;
                     }
-                    new APIManager(getActivity(), 1, "content/booking",
+                    new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "content/booking",
                             new APIParams().setContentBookingParam(contentId, contentType, isCheck)) {
                         @Override
                         public void onSuccess(APIResponse response) {
@@ -834,7 +834,7 @@ public class SearchResultContentFragment extends Fragment {
                         return;
                     }
 
-                    new APIManager(getActivity(), 1, "member/mark",
+                    new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "member/mark",
                             new APIParams().setMemberMarkParam(contentId, contentType, 3, isCheck)) {
                         @Override
                         public void onSuccess(APIResponse response) {

@@ -89,7 +89,7 @@ public class SearchResultMainFragment extends Fragment {
             ((SearchActivity) getActivity()).closeKeyBroad();
         }
 
-        new APIManager(getActivity(), 1, "searchTag/list/v2.0",
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "searchTag/list/v2.0",
                 new APIParams().setSearchTagListParam(keyword,-1, -1, -1)) {
 
             @Override
