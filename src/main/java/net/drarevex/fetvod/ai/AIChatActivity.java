@@ -206,7 +206,7 @@ public class AIChatActivity extends BaseActivity {
     }
 
     private void setActionBar(String title) {
-        mActionBar.setType(24);
+        mActionBar.setType(FActionBar.UI_TYPE_GPT_RECOMMEND);
         mActionBar.setTitle(title);
         ImageView backIcon = mActionBar.getBackIcon();
         backIcon.setContentDescription(getString(R.string.closeBtn));

@@ -218,9 +218,9 @@ public class AIRecommendFragment extends Fragment {
         if (AppConfiguration.getEventType() == 4
                 || AppConfiguration.getEventType() == 5
         ) {
-            actionBar.setType(21);
+            actionBar.setType(FActionBar.UI_TYPE_ON_EVENT);
         } else {
-            actionBar.setType(0);
+            actionBar.setType(FActionBar.UI_TYPE_REGULAR);
         }
         actionBar.setTitle(this.getString(R.string.main_menu_ai_recommend));
         actionBar.addCastButton(0);

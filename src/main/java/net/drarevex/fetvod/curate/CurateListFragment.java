@@ -625,7 +625,7 @@ public class CurateListFragment extends Fragment
      */
     private void setActionBar(String title)
     {
-        mActionBar.setType(6);
+        mActionBar.setType(FActionBar.UI_TYPE_CURATE);
         mActionBar.setTitle(title);
         if (mActionBar.getTitleView() != null)
             mActionBar.getTitleView().setVisibility(View.GONE);

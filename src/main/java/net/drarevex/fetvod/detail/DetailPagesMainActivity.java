@@ -937,7 +937,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
         if (mActionBar == null)
             return;
 
-        mActionBar.setType(3);
+        mActionBar.setType(FActionBar.UI_TYPE_MOVIE);
         setCastButton();
 
         mActionBar.getBackIcon().setOnClickListener(new View.OnClickListener() {

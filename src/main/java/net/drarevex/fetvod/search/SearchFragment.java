@@ -293,10 +293,10 @@ public class SearchFragment extends Fragment {
         if(AppConfiguration.getEventType() == 4 ||
                 AppConfiguration.getEventType() == 5)
         {
-            mActionBar.setType(21);
+            mActionBar.setType(FActionBar.UI_TYPE_ON_EVENT);
         } else
         {
-            mActionBar.setType(0);
+            mActionBar.setType(FActionBar.UI_TYPE_REGULAR);
         }
 
         mActionBar.setTitle(getString(R.string.main_menu_search));

@@ -179,7 +179,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
 
     private void setActionBar() {
         if(actionBar == null) return;
-        actionBar.setType(20);
+        actionBar.setType(FActionBar.UI_TYPE_BACK);
         actionBar.setTitle(getString(R.string.download_title_grid));
         actionBar.getBackIcon().setOnClickListener(new View.OnClickListener() {
             @Override

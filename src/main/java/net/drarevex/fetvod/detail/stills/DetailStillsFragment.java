@@ -472,7 +472,7 @@ public class DetailStillsFragment extends Fragment {
 
         mTitle = getString(R.string.detail_row_title_poster);
         mActionBar.setTitle(mTitle);
-        mActionBar.setType(10);
+        mActionBar.setType(FActionBar.UI_TYPE_STILLS);
         mActionBar.addCastButton(1);
 
         ImageView closeIcon = mActionBar.getCloseIcon();

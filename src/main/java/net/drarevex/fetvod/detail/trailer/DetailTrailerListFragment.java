@@ -163,7 +163,7 @@ public class DetailTrailerListFragment extends Fragment {
             rootLayout.setContentDescription(getString(R.string.scene_more_view));
         }
         mActionBar.setTitle(mTitle);
-        mActionBar.setType(8);
+        mActionBar.setType(FActionBar.UI_TYPE_TRAILER);
         mActionBar.addCastButton(1);
 
         ImageView closeBtn = mActionBar.getCloseIcon();
