@@ -24,6 +24,7 @@ import com.google.android.gms.cast.MediaStatus;
 import java.util.List;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
@@ -343,14 +344,14 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                 case MSG_REQUEST_LOGIN : {
                     // Request login
                     Intent i = new LoginIntent(DetailPagesMainActivity.this, 1);
-                    startActivityForResult(i, 200);
+                    startActivityForResult(i, AppConstant.REQUEST_LOGIN);
                     break;
                 }//case MSG_REQUEST_LOGIN
 
                 case MSG_REQUEST_REGISTER : {
                     // Request register
                     Intent i = new LoginIntent(DetailPagesMainActivity.this, 4);
-                    startActivityForResult(i, 200);
+                    startActivityForResult(i, AppConstant.REQUEST_LOGIN);
                     break;
                 }//case MSG_REQUEST_REGISTER
 
@@ -489,8 +490,8 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
 
         switch(requestCode) {
             // Player closed; 201 also comes from processNextMultiViewClose.
-            case 100:
-            case 201: {
+            case AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER:
+            case AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER: {
                 if (data == null)
                     return;
 
@@ -770,13 +771,13 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
 
 
             // Returned from DeviceOverActivity.
-            case 400 : {
+            case AppConstant.REQUEST_DEVICE : {
                 // 402 opens the logout web view; 401 marks the fragment as returning from login,
                 // the same as a successful login (200/201).
-                if (resultCode == 402) {
+                if (resultCode == AppConstant.RESULT_DEVICE_CANCEL) {
                     Intent contractIntent = new Intent( DetailPagesMainActivity.this , LogoutWebViewActivity.class);
                     startActivity(contractIntent);
-                } else if (resultCode == 401) {
+                } else if (resultCode == AppConstant.RESULT_DEVICE_SUCCESS) {
                     if (mDetailInfoFragment != null)
                         mDetailInfoFragment.setBackFromLogin(true);
                 }
@@ -786,11 +787,11 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
 
 
             // Returned from LoginIntent.
-            case 200 : {
+            case AppConstant.REQUEST_LOGIN : {
                 switch(resultCode) {
                     // After the failure dialog is dismissed, by the button or otherwise, the
                     // logout web view opens with request 300.
-                    case 202 : {
+                    case AppConstant.RESULT_LOGIN_API_FAIL : {
                         FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(getString(R.string.login_fail))
                                 .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -804,7 +805,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                                     @Override
                                     public void onDismiss() {
                                         Intent i = new Intent( DetailPagesMainActivity.this , LogoutWebViewActivity.class);
-                                        startActivityForResult(i, 300);
+                                        startActivityForResult(i, AppConstant.REQUEST_LOGOUT);
                                     }
                                 })
                                 .show(getSupportFragmentManager(), "FDialog");
@@ -812,13 +813,13 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                     }//case 202
 
                     // Device limit reached. DeviceOverActivity reports back through request 400.
-                    case 203: {
+                    case AppConstant.RESULT_LOGIN_DEVICE_FAIL: {
                         Intent i = new Intent( DetailPagesMainActivity.this , DeviceOverActivity.class);
-                        startActivityForResult(i, 400);
+                        startActivityForResult(i, AppConstant.REQUEST_DEVICE);
                         break;
                     }//case 203
 
-                    case 201 : {
+                    case AppConstant.RESULT_LOGIN_SUCCESS : {
                         if (mDetailInfoFragment != null)
                             mDetailInfoFragment.setBackFromLogin(true);
                         break;
@@ -826,7 +827,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
 
                     // Any dialog still tagged "FDialog" is removed synchronously first, so the
                     // agreement dialog, which shares that tag, does not stack on top of it.
-                    case 204 : {
+                    case AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE : {
                         if (getSupportFragmentManager().findFragmentByTag("FDialog") != null)
                             getSupportFragmentManager().beginTransaction().remove(getSupportFragmentManager().findFragmentByTag("FDialog")).commitNow();
 
@@ -899,8 +900,8 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                 break;
             }
 
-            case 900 :
-                if (resultCode == 901) {
+            case AppConstant.REQUEST_SEARCH :
+                if (resultCode == AppConstant.RESULT_SEARCH_COMPLETE) {
                     broadcastContentUpdate(FRAGMENT_ID_PARENT);
                 }
                 break;
@@ -1027,7 +1028,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
         i.putExtras(bundle);
 
         // Result code 200 is never read by the 100/201 branch; only the extras matter.
-        onActivityResult(201, 200, i);
+        onActivityResult(AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER, 200, i);
     }//processNextMultiViewClose
 
     private void showRemindingDialog(String message) {
@@ -1042,7 +1043,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                     public void onPositiveButtonClick(FDialog dialog) {
                         dialog.dismiss();
                         LoginIntent intent = new LoginIntent(DetailPagesMainActivity.this, 1);
-                        startActivityForResult(intent, 200);
+                        startActivityForResult(intent, AppConstant.REQUEST_LOGIN);
                     }
 
                     @Override

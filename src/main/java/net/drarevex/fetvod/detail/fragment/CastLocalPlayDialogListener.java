@@ -2,6 +2,7 @@ package net.drarevex.fetvod.detail.fragment;
 
 import android.content.Intent;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.ui.dialog.FDialog;
@@ -35,7 +36,7 @@ class CastLocalPlayDialogListener implements FDialog.DialogEventListener {
         // Casting stops before the local player launches, so both do not play at once.
         AppController.getInstance().getCastManager().stopCasting();
         // Request code 100 matches the one used when launching the player directly.
-        owner.fragment.getActivity().startActivityForResult(intent, 100);
+        owner.fragment.getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
         owner.fragment.getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
     }
 

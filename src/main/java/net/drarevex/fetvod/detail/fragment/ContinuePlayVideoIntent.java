@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.payment.PurchaseDetailActivity;
@@ -74,7 +75,7 @@ class ContinuePlayVideoIntent extends PlayVideoIntent {
                         .show(fragment.getFragmentManager(), "FDialog");
             }
         } else {
-            fragment.getActivity().startActivityForResult(playIntent, 100);
+            fragment.getActivity().startActivityForResult(playIntent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
             fragment.getActivity().overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
         }
     }

@@ -49,6 +49,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
@@ -406,7 +407,7 @@ public class DetailMovieMainFragment extends Fragment
                         if (null != getActivity()) {
                             // Started from the activity, not the fragment, so the result for
                             // request 201 arrives in the activity's onActivityResult.
-                            getActivity().startActivityForResult(intent, 201);
+                            getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER);
                             getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         }
                     }
@@ -1447,7 +1448,7 @@ public class DetailMovieMainFragment extends Fragment
     private void goSearchActivity(String keywordText) {
         Intent intent = new Intent(getContext(), SearchActivity.class);
         intent.putExtra("keyword", keywordText);
-        ((DetailPagesMainActivity)getActivity()).startActivityForResult(intent, 900);
+        ((DetailPagesMainActivity)getActivity()).startActivityForResult(intent, AppConstant.REQUEST_SEARCH);
         AppController.getInstance().getQueue().clear();
     }
 
@@ -5127,7 +5128,7 @@ public class DetailMovieMainFragment extends Fragment
      */
     public void onUserBreakVideo() {
         Bundle bundle = new Bundle();
-        bundle.putInt("KEY_I_REQUEST_CODE", 100);
+        bundle.putInt("KEY_I_REQUEST_CODE", AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
         bundle.putInt("KEY_I_RESULT_CODE", Activity.RESULT_OK);
         bundle.putInt("KEY_I_CLOSE_REASON", 0);
         bundle.putBoolean("KEY_B_IS_MULTI_VIEW_PLAYER", false);

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.payment.PurchaseDetailActivity;
@@ -76,7 +77,7 @@ class DetailPlayIntentFirst extends FreeTVODPlayIntent {
             if(fragment.getActivity() != null){
                 // Request code 100 routes the player's result back to the activity's
                 // onActivityResult.
-                fragment.getActivity().startActivityForResult(intent, 100);
+                fragment.getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                 fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
         }

@@ -2,6 +2,7 @@ package net.drarevex.fetvod.detail.fragment;
 
 import android.content.Intent;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.ui.dialog.FDialog;
@@ -26,7 +27,7 @@ class DetailPlayIntentSecondCastListener implements FDialog.DialogEventListener 
         // Casting is stopped first so the local player does not start while the session is still
         // connected.
         AppController.getInstance().getCastManager().stopCasting();
-        handler.fragment.getActivity().startActivityForResult(intent, 100);
+        handler.fragment.getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
         handler.fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 

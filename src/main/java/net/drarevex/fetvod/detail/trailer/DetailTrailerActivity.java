@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.TextView;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
@@ -83,7 +84,7 @@ public class DetailTrailerActivity extends BaseActivity implements FragmentCallb
 
         // Request code 100 is the only result handled here; its intent extras decide whether to
         // ask about paused downloads.
-        if (requestCode == 100) {
+        if (requestCode == AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER) {
             // data is dereferenced without a null check, so any result for this code must carry an
             // Intent.
             Bundle bundle = data.getExtras();

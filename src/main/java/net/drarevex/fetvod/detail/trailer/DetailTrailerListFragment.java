@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.detail.listener.FragmentCallback;
@@ -708,7 +709,7 @@ public class DetailTrailerListFragment extends Fragment {
                                         // The local player is opened with request code 100, the
                                         // same on both paths, so the host activity can tell the
                                         // result apart.
-                                        getActivity().startActivityForResult(intent, 100);
+                                        getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                                         getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                     }
 
@@ -732,7 +733,7 @@ public class DetailTrailerListFragment extends Fragment {
 
                 } else {
                     if (getActivity() == null) return;
-                    getActivity().startActivityForResult(intent, 100);
+                    getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                     getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.detail.DetailPagesMainActivity;
@@ -80,7 +81,7 @@ public class SearchTextView extends AppCompatTextView {
         intent.putExtra("keyword", mText);
 
         if (mContext instanceof DetailPagesMainActivity) {
-            ((DetailPagesMainActivity) mContext).startActivityForResult(intent, 900);
+            ((DetailPagesMainActivity) mContext).startActivityForResult(intent, AppConstant.REQUEST_SEARCH);
         } else {
             mContext.startActivity(intent);
         }
