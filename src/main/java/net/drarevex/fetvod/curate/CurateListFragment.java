@@ -744,7 +744,7 @@ public class CurateListFragment extends Fragment
                     {
                         dialog.dismiss();
 
-                        final LoginIntent loginIntent = new LoginIntent(activity, 1);
+                        final LoginIntent loginIntent = new LoginIntent(activity, LoginIntent.TARGET_MENU);
                         // The result of this request goes to the activity, not to this fragment.
                         activity.startActivityForResult(loginIntent, 200);
                     }

@@ -343,14 +343,14 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
 
                 case MSG_REQUEST_LOGIN : {
                     // Request login
-                    Intent i = new LoginIntent(DetailPagesMainActivity.this, 1);
+                    Intent i = new LoginIntent(DetailPagesMainActivity.this, LoginIntent.TARGET_MENU);
                     startActivityForResult(i, AppConstant.REQUEST_LOGIN);
                     break;
                 }//case MSG_REQUEST_LOGIN
 
                 case MSG_REQUEST_REGISTER : {
                     // Request register
-                    Intent i = new LoginIntent(DetailPagesMainActivity.this, 4);
+                    Intent i = new LoginIntent(DetailPagesMainActivity.this, LoginIntent.TARGET_REGISTER);
                     startActivityForResult(i, AppConstant.REQUEST_LOGIN);
                     break;
                 }//case MSG_REQUEST_REGISTER
@@ -1042,7 +1042,7 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
                     @Override
                     public void onPositiveButtonClick(FDialog dialog) {
                         dialog.dismiss();
-                        LoginIntent intent = new LoginIntent(DetailPagesMainActivity.this, 1);
+                        LoginIntent intent = new LoginIntent(DetailPagesMainActivity.this, LoginIntent.TARGET_MENU);
                         startActivityForResult(intent, AppConstant.REQUEST_LOGIN);
                     }
 

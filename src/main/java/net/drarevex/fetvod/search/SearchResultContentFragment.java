@@ -398,7 +398,7 @@ public class SearchResultContentFragment extends Fragment {
                     .setDialogEventListener(new FDialog.DialogEventListener() {
                         @Override
                         public void onPositiveButtonClick(FDialog fDialog) {
-                            LoginIntent loginIntent = new LoginIntent(getActivity(), 1);
+                            LoginIntent loginIntent = new LoginIntent(getActivity(), LoginIntent.TARGET_MENU);
                             if (getActivity() != null)
                                 getActivity().startActivityForResult(loginIntent, 200);
                             fDialog.dismiss();
