@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.DeviceOverActivity;
@@ -71,17 +72,17 @@ public class CurateActivity extends BaseActivity {
         // handled below, 300 for the logout page, 400 for the device-over page started in case
         // 203.
         switch (requestCode) {
-            case 400:
+            case AppConstant.REQUEST_DEVICE:
                 // Only result 402 from the device-over page leads on to the logout page; other
                 // results from it are ignored here.
-                if (resultCode == 402) {
+                if (resultCode == AppConstant.RESULT_DEVICE_CANCEL) {
                     Intent intent = new Intent(this, LogoutWebViewActivity.class);
                     startActivity(intent);
                 }
                 break;
-            case 200:
+            case AppConstant.REQUEST_LOGIN:
                 switch (resultCode) {
-                    case 202:
+                    case AppConstant.RESULT_LOGIN_API_FAIL:
 
                         FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                                 .setMessageText(getString(R.string.login_fail))
@@ -93,7 +94,7 @@ public class CurateActivity extends BaseActivity {
                                         // The logout page opens on dismiss rather than on the
                                         // button, so it also follows when the dialog is closed by
                                         // any other means.
-                                        startActivityForResult(intent, 300);
+                                        startActivityForResult(intent, AppConstant.REQUEST_LOGOUT);
                                     }
 
                                     @Override
@@ -114,10 +115,10 @@ public class CurateActivity extends BaseActivity {
 
                         break;
 
-                    case 203:
-                        startActivityForResult(new Intent(CurateActivity.this, DeviceOverActivity.class), 400);
+                    case AppConstant.RESULT_LOGIN_DEVICE_FAIL:
+                        startActivityForResult(new Intent(CurateActivity.this, DeviceOverActivity.class), AppConstant.REQUEST_DEVICE);
                         break;
-                    case 204:
+                    case AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE:
                         // Any dialog already shown under the "FDialog" tag is removed first;
                         // commitNow makes the removal complete before the new dialog is shown
                         // under the same tag.

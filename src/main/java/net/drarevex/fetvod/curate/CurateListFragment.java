@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.VideoPoster;
 import net.drarevex.fetvod.object.WordCloudItem;
@@ -746,7 +747,7 @@ public class CurateListFragment extends Fragment
 
                         final LoginIntent loginIntent = new LoginIntent(activity, LoginIntent.TARGET_MENU);
                         // The result of this request goes to the activity, not to this fragment.
-                        activity.startActivityForResult(loginIntent, 200);
+                        activity.startActivityForResult(loginIntent, AppConstant.REQUEST_LOGIN);
                     }
 
                     @Override

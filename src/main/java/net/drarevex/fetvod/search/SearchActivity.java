@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.DeviceOverActivity;
@@ -94,9 +95,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Each handled result code of request 200 gets its own follow-up. Other codes do nothing.
-        if (requestCode == 200) {
+        if (requestCode == AppConstant.REQUEST_LOGIN) {
             switch (resultCode) {
-                case 204: {
+                case AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE: {
                     // Any dialog already shown under the "FDialog" tag is removed synchronously,
                     // so the new one does not share the tag with an old one.
                     if (getSupportFragmentManager().findFragmentByTag("FDialog") != null)
@@ -150,11 +151,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     dialog.show(getSupportFragmentManager(), "FDialog");
                     break;
                 }
-                case 203: {
-                    startActivityForResult(new Intent(this, DeviceOverActivity.class), 400);
+                case AppConstant.RESULT_LOGIN_DEVICE_FAIL: {
+                    startActivityForResult(new Intent(this, DeviceOverActivity.class), AppConstant.REQUEST_DEVICE);
                     break;
                 }
-                case 202: {
+                case AppConstant.RESULT_LOGIN_API_FAIL: {
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.login_fail))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -185,8 +186,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     break;
                 }
             }
-        } else if (requestCode == 400) {
-            if (resultCode == 402) {
+        } else if (requestCode == AppConstant.REQUEST_DEVICE) {
+            if (resultCode == AppConstant.RESULT_DEVICE_CANCEL) {
                 startActivity(new Intent(this, LogoutWebViewActivity.class));
             }
         }
@@ -195,7 +196,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onBackPressed() {
         // The result must be set before super.onBackPressed finishes the activity.
-        setResult(901);
+        setResult(AppConstant.RESULT_SEARCH_COMPLETE);
         super.onBackPressed();
 
         // Mirrors the enter animation set in onCreate.

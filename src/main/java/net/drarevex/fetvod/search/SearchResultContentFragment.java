@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.ArtistGroup;
@@ -400,7 +401,7 @@ public class SearchResultContentFragment extends Fragment {
                         public void onPositiveButtonClick(FDialog fDialog) {
                             LoginIntent loginIntent = new LoginIntent(getActivity(), LoginIntent.TARGET_MENU);
                             if (getActivity() != null)
-                                getActivity().startActivityForResult(loginIntent, 200);
+                                getActivity().startActivityForResult(loginIntent, AppConstant.REQUEST_LOGIN);
                             fDialog.dismiss();
                         }
 
