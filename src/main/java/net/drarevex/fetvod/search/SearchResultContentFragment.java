@@ -524,7 +524,7 @@ public class SearchResultContentFragment extends Fragment {
             final int contentId = poster.getContentId();
             final int contentType = poster.getContentType();
 
-            if (SearchResultContentFragment.this.contentType == 1 || SearchResultContentFragment.this.contentType == -1) {
+            if (SearchResultContentFragment.this.contentType == AppConstant.CONTENT_TYPE_MOVIE || SearchResultContentFragment.this.contentType == -1) {
                 ImageLoader.load(context, 0, holder.itemImageView, poster.getImageUrl());
             } else {
                 ImageLoader.load(context, 1, holder.itemImageView, poster.getImageUrl());
@@ -627,7 +627,7 @@ public class SearchResultContentFragment extends Fragment {
             }
             // contentType 1 and NO_RESULT use the vertical item layout and image mode 0. All other
             // types use the horizontal layout and mode 1.
-            if (SearchResultContentFragment.this.contentType == 1 || SearchResultContentFragment.this.contentType == -1) {
+            if (SearchResultContentFragment.this.contentType == AppConstant.CONTENT_TYPE_MOVIE || SearchResultContentFragment.this.contentType == -1) {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_result_vertical_item, parent, false);
             } else {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_result_horizontal_item, parent, false);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.VideoContent;
 import net.drarevex.fetvod.object.VideoPoster;
@@ -470,7 +471,7 @@ public class AboutRecommendFragment extends Fragment {
          int episode = videoPoster.getTotalEpisode();
 
          // Synchronized content and single-type content show no episode count
-         String episodeStr = (TagFactory.isSynchornizeContent(videoPoster.getPropertyTagList()) || videoPoster.getContentType() == 1) ?
+         String episodeStr = (TagFactory.isSynchornizeContent(videoPoster.getPropertyTagList()) || videoPoster.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) ?
                  String.format(mContext.getString(R.string.drama_metadata_format_no_episode), year, place) :
                  String.format(mContext.getString(R.string.drama_metadata_format), year, place, episode);
 

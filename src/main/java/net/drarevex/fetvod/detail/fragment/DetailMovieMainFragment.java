@@ -835,7 +835,7 @@ public class DetailMovieMainFragment extends Fragment
             @Override
             public void requestFridayAdOnSuccess() {
                 if (isAutoPlay) {
-                    if (mediaInfo.getContentType() == 1) {
+                    if (mediaInfo.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {
                         checkMovieWatchProgress(mediaInfo);
                     } else {
                         checkDramaEpisodeWatchProgress(mediaInfo);
@@ -848,7 +848,7 @@ public class DetailMovieMainFragment extends Fragment
             @Override
             public void requestFridayAdOnFailure() {
                 if (isAutoPlay) {
-                    if (mediaInfo.getContentType() == 1) {
+                    if (mediaInfo.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {
                         checkMovieWatchProgress(mediaInfo);
                     } else {
                         checkDramaEpisodeWatchProgress(mediaInfo);
@@ -864,7 +864,7 @@ public class DetailMovieMainFragment extends Fragment
 
         // Movies are requested by content id, other types by content group id.
         int videoId;
-        if (1 == mediaInfo.getContentType()) {
+        if (AppConstant.CONTENT_TYPE_MOVIE == mediaInfo.getContentType()) {
             videoId = mediaInfo.getContentId();
         } else {
             videoId = mediaInfo.getContentGroupId();
@@ -1196,7 +1196,7 @@ public class DetailMovieMainFragment extends Fragment
         mTargetMediaInfo = mVideoContent.toMediaInfo();
         // Content type 1 keeps the final-play list as it is; any other type picks its target
         // episode from the final plays, the episode list and mSort.
-        if(mTargetMediaInfo.getContentType() == 1)
+        if(mTargetMediaInfo.getContentType() == AppConstant.CONTENT_TYPE_MOVIE)
             mTargetMediaInfo.updateFinalPlayList(mVideoContent.getFinalPlaysList());
         else
             mTargetMediaInfo.selectTarget(mVideoContent.getFinalPlaysList(), mVideoContent.getEpisodeList(), mSort);
@@ -1319,12 +1319,12 @@ public class DetailMovieMainFragment extends Fragment
             return;
         // Types 2, 3 and 4 share the drama flow; any other content type starts no playback at all.
         switch (mVideoContent.getContentType()) {
-            case 1:
+            case AppConstant.CONTENT_TYPE_MOVIE:
                 goPlayStreamingFlowByMovie();
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case AppConstant.CONTENT_TYPE_DRAMA:
+            case AppConstant.CONTENT_TYPE_ANIMATE:
+            case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                 goPlayStreamingFlowByDrama();
                 break;
         }
@@ -1650,12 +1650,12 @@ public class DetailMovieMainFragment extends Fragment
         // Only content types 1 to 4 set the download icon; any other type leaves it unchanged but
         // still gets the click handler.
         switch (contentType) {
-            case 1:
+            case AppConstant.CONTENT_TYPE_MOVIE:
                 processDownloadIconByMovie();
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case AppConstant.CONTENT_TYPE_DRAMA:
+            case AppConstant.CONTENT_TYPE_ANIMATE:
+            case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                 processDownloadIconByDrama();
                 break;
         }
@@ -1763,7 +1763,7 @@ public class DetailMovieMainFragment extends Fragment
         if (firebaseAnalytics != null && mediaInfo != null && adTag != null) {
             // For non-movie content the episode name is appended, and a movie gets an empty second
             // part, so the prefix ends with a trailing space.
-            String adPrefix = String.format("%s %s", mediaInfo.getChineseName(), (mediaInfo.getContentType() != 1) ? mediaInfo.getEpisodeName() : "");
+            String adPrefix = String.format("%s %s", mediaInfo.getChineseName(), (mediaInfo.getContentType() != AppConstant.CONTENT_TYPE_MOVIE) ? mediaInfo.getEpisodeName() : "");
             String adCpId = getFAdManager().getAdCpId();
             String iuParameter = Utils.findIUParameter(adTag.getUrl());
 
@@ -2015,7 +2015,7 @@ public class DetailMovieMainFragment extends Fragment
             // first entry is reused and overwritten rather than appended.
             mVideoContent.getFinalPlaysList().clear();
 
-            if (mVideoContent.getContentType() == 1) {
+            if (mVideoContent.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {
                 mFinalPlay.setContentId(mVideoContent.getContentId());
                 mFinalPlay.setStreamingId(streamingId);
                 mFinalPlay.setStreamingType(streamingType);
@@ -2468,7 +2468,7 @@ public class DetailMovieMainFragment extends Fragment
         String rating = Utils.translateVideoRating(getContext(), mVideoContent.getRating());
 
         String formatString = null;
-        if (mVideoContent.getContentType() == 1) {
+        if (mVideoContent.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {
             formatString = getString(R.string.detail_video_info_metadata_text);
         } else {
             formatString = getString(R.string.detail_video_info_drama_metadata_text);
@@ -3515,7 +3515,7 @@ public class DetailMovieMainFragment extends Fragment
     private void setDefaultTab() {
 
         if (null != mTabLayout &&
-                (mVideoContent.getContentType() == 1 || mVideoContent.isEmpty())) {
+                (mVideoContent.getContentType() == AppConstant.CONTENT_TYPE_MOVIE || mVideoContent.isEmpty())) {
             mTabLayout.getTabAt(0).view.setVisibility(View.GONE);
 
             if (null != mViewPager) {
@@ -3564,7 +3564,7 @@ public class DetailMovieMainFragment extends Fragment
 
                     // Content type 1 downloads a single item from this page. Other types open
                     // DownloadGridActivity to choose items.
-                    if (getVideoContent(DetailMovieMainFragment.this).getContentType() == 1){
+                    if (getVideoContent(DetailMovieMainFragment.this).getContentType() == AppConstant.CONTENT_TYPE_MOVIE){
                         // 點選下載事件
                         if (getDownloadBtn(DetailMovieMainFragment.this).getIconDownloadState().getValue() == 0) {
                             // 看是否可以下載
@@ -4659,12 +4659,12 @@ public class DetailMovieMainFragment extends Fragment
         if (mVideoContent == null) return;
         int type = mVideoContent.getContentType();
         switch (type) {
-            case 1:
+            case AppConstant.CONTENT_TYPE_MOVIE:
                 mTargetMediaInfo = mVideoContent.toMediaInfo();
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case AppConstant.CONTENT_TYPE_DRAMA:
+            case AppConstant.CONTENT_TYPE_ANIMATE:
+            case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                 updateFinalPlayListByDrama();
                 break;
         }
@@ -5218,7 +5218,7 @@ public class DetailMovieMainFragment extends Fragment
             if (isResumePlay) {
                 // Content type 1 uses the movie watch-progress check. Every other type uses the
                 // episode progress check.
-                if (mediaInfo.getContentType() == 1) {
+                if (mediaInfo.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {
                     checkMovieWatchProgress(mediaInfo);
                 } else {
                     checkDramaEpisodeWatchProgress(mediaInfo);
@@ -5596,7 +5596,7 @@ public class DetailMovieMainFragment extends Fragment
             }
         });
         // Content type 1 requests the ad by its own id, other types by their group id
-        int contentId = 1 == mediaInfo.getContentType() ? mediaInfo.getContentId() : mediaInfo.getContentGroupId();
+        int contentId = AppConstant.CONTENT_TYPE_MOVIE == mediaInfo.getContentType() ? mediaInfo.getContentId() : mediaInfo.getContentGroupId();
         getFAdManager().requestAd(contentId, mediaInfo.getContentType());
     }
 

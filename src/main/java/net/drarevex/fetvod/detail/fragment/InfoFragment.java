@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.Artist;
@@ -130,7 +131,7 @@ public class InfoFragment extends Fragment {
         // Content type 1 is a movie and gets box office text; every other type gets TV ratings
         // instead.
         requestPlacementActivityApi(mVideoContent.getContentId(), mVideoContent.getContentType());
-        if (mVideoContent.getContentType() == 1) {
+        if (mVideoContent.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {
             // 電影
             processBoxOffice();
         } else {
@@ -305,7 +306,7 @@ public class InfoFragment extends Fragment {
 
     private void processRatingOnTv() {
         if (mRatingOnTv == null || mVideoContent == null) return;
-        if (mVideoContent.getContentType() == 1) {
+        if (mVideoContent.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {
             // 電影
             mRatingOnTv.setVisibility(View.GONE);
             return;

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.detail.listener.FragmentCallback;
 import net.drarevex.fetvod.object.ImageItem;
@@ -217,7 +218,7 @@ public class DetailStillsFragment extends Fragment {
                 data.putInt(KEY_I_CONTENT_TYPE, mContentType);
 
                 // Content type 1 pages by image; every other type pages by episode.
-                if (mContentType == 1) {
+                if (mContentType == AppConstant.CONTENT_TYPE_MOVIE) {
 
                     data.putInt(KEY_I_CATEGORY_TYPE, 2);
                     // Image paging offsets by list size; with 100 images loaded the next request
