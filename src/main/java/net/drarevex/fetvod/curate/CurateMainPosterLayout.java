@@ -50,6 +50,6 @@ public class CurateMainPosterLayout extends ConstraintLayout {
     }
 
     public void setPoster(String imageUrl) {
-        ImageLoader.load(mContext, 10, posterImage, imageUrl);
+        ImageLoader.load(mContext, ImageLoader.THEME, posterImage, imageUrl);
     }
 }

@@ -120,7 +120,7 @@ public class CurateRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder instanceof DetailCurateRecyclerViewHolder) {
             VideoPoster poster = (VideoPoster) mDataList.get(position);
             DetailCurateRecyclerViewHolder detailHolder = (DetailCurateRecyclerViewHolder) holder;
-            ImageLoader.load(mContext, 0, detailHolder.poster, poster.getImageUrl());
+            ImageLoader.load(mContext, ImageLoader.VERTICAL_POSTER, detailHolder.poster, poster.getImageUrl());
             detailHolder.videoName.setText(poster.getChineseName());
             // The subtitle is made visible again here because recycled holders may have had it
             // hidden.

@@ -525,9 +525,9 @@ public class SearchResultContentFragment extends Fragment {
             final int contentType = poster.getContentType();
 
             if (SearchResultContentFragment.this.contentType == AppConstant.CONTENT_TYPE_MOVIE || SearchResultContentFragment.this.contentType == -1) {
-                ImageLoader.load(context, 0, holder.itemImageView, poster.getImageUrl());
+                ImageLoader.load(context, ImageLoader.VERTICAL_POSTER, holder.itemImageView, poster.getImageUrl());
             } else {
-                ImageLoader.load(context, 1, holder.itemImageView, poster.getImageUrl());
+                ImageLoader.load(context, ImageLoader.HORIZONTAL_POSTER, holder.itemImageView, poster.getImageUrl());
             }
 
             String imageAlt = poster.getChineseName();

@@ -328,7 +328,7 @@ public class AboutRecommendFragment extends Fragment {
             if (null != dataList.get(position)) {
                viewHolder.nameView.setText(dataList.get(position).getChineseName());
 
-               ImageLoader.load(context, 0 ,viewHolder.imageView, dataList.get(position).getImageUrl());
+               ImageLoader.load(context, ImageLoader.VERTICAL_POSTER ,viewHolder.imageView, dataList.get(position).getImageUrl());
             } else {
                viewHolder.nameView.setText("");
             }
@@ -449,7 +449,7 @@ public class AboutRecommendFragment extends Fragment {
          viewHolder.nameView.setText(videoPoster.getChineseName());
 
 
-         ImageLoader.load(mContext, 1,viewHolder.imageView, videoPoster.getImageUrl());
+         ImageLoader.load(mContext, ImageLoader.HORIZONTAL_POSTER,viewHolder.imageView, videoPoster.getImageUrl());
 
          if (null != mContext) {
             viewHolder.itemView.setContentDescription(String.format(mContext.getString( R.string.recommendCell_x) , position));

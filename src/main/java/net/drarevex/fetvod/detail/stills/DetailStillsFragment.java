@@ -182,7 +182,7 @@ public class DetailStillsFragment extends Fragment {
                         itemData.setSelected(true);
 
                         mainStillsView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                        ImageLoader.load(DetailStillsFragment.this.getContext(), 8, mainStillsView, itemData.getImageUrl());
+                        ImageLoader.load(DetailStillsFragment.this.getContext(), ImageLoader.STILLS_BIG, mainStillsView, itemData.getImageUrl());
 
                         mStillsAdapter.notifyItemChanged(position);
                     }

@@ -76,7 +76,7 @@ public class DetailStillsGridAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             imageHolder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             ImageLoader.load(mContext,
-                    1,
+                    ImageLoader.HORIZONTAL_POSTER,
                     imageHolder.imageView, imageItem.getImageUrl());
 
             // The tag holds the bind-time position, not the ImageItem's own index.

@@ -63,7 +63,7 @@ public class DetailTrailerListAdapter extends RecyclerView.Adapter<DetailTrailer
         // Position captured for the click callback; stale if the list shifts without a rebind.
         final int pos = holder.getAdapterPosition();
 
-        ImageLoader.load(mContext, 1, holder.posterView, videoPoster.getImageUrl());
+        ImageLoader.load(mContext, ImageLoader.HORIZONTAL_POSTER, holder.posterView, videoPoster.getImageUrl());
 
         holder.nameView.setText(videoPoster.getName());
 
