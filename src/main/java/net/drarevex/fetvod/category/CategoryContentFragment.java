@@ -100,7 +100,7 @@ public class CategoryContentFragment extends Fragment implements CategoryFilter.
             updateItemStartIndex = -1;
         }
 
-        APIManager apiManager = new APIManager(getActivity(), 1,
+        APIManager apiManager = new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "category/search/v2.0", new APIParams().setCategorySearchParam(
                 type, kinds, areas, years, tags, plans, offset, length)) {
             @Override
@@ -158,7 +158,7 @@ public class CategoryContentFragment extends Fragment implements CategoryFilter.
     }
 
     private void requestRecommendData() {
-        new APIManager(getContext(), 1, "new/get",
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "new/get",
                 new APIParams().setNewGetParam(0, RECOMMEND_DATA_LENGTH, false)) {
             @Override
             public void onSuccess(APIResponse response) {

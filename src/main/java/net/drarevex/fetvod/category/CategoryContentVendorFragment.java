@@ -594,7 +594,7 @@ public class CategoryContentVendorFragment extends Fragment
      */
     private void requestCategoryMenuRecommendApi(int menuId)
     {
-        new APIManager(getContext(), 1, "categoryMenu/recommend",
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "categoryMenu/recommend",
                 new APIParams().setCategoryMenuRecommendParams(menuId)) {
 
             @Override
@@ -647,7 +647,7 @@ public class CategoryContentVendorFragment extends Fragment
      */
     private void requestCategoryMenuReview(int menuId, int offset, int count, final boolean isRefreshData)
     {
-        new APIManager(getContext(), 1, "categoryMenu/review",
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "categoryMenu/review",
                 new APIParams().setCategoryMenuReviewParams(menuId, offset, count)) {
 
             @Override
@@ -702,7 +702,7 @@ public class CategoryContentVendorFragment extends Fragment
      */
     private void requestCategoryMenuTemplateApi(int menuId, int offset, int count)
     {
-        new APIManager(getContext(), 1, "categoryMenu/template",
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "categoryMenu/template",
                 new APIParams().setCategoryMenuTemplateParams(menuId, offset, count)) {
 
             @Override

@@ -261,7 +261,7 @@ public class CategoryFilter extends LinearLayout {
 
             // The anonymous APIManager subclass sends its request from its constructor; rows are
             // built only in onSuccess, and errors leave the panel empty.
-            new APIManager(context, 1, "categoryfilter/list", new APIParams().setCategoryFilterListParam(alias)) {
+            new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "categoryfilter/list", new APIParams().setCategoryFilterListParam(alias)) {
                 @Override
                 public void onSuccess(APIResponse response) {
                     if (response == null || response.getJsonData() == null) {
@@ -778,7 +778,7 @@ public class CategoryFilter extends LinearLayout {
         private void resetContentItemTypeSelected(int position) {
             final int requestId = ++contentTypeRequestId;
             alias = getAlias(FilterItem.getId(dataList.get(position)));
-            new APIManager(context, 1, "categoryfilter/list", new APIParams().setCategoryFilterListParam(alias)) {
+            new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "categoryfilter/list", new APIParams().setCategoryFilterListParam(alias)) {
                 @Override
                 public void onSuccess(APIResponse response) {
                     if (requestId != contentTypeRequestId || response == null || response.getJsonData() == null) {

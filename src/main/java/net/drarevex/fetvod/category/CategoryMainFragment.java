@@ -192,7 +192,7 @@ public class CategoryMainFragment extends Fragment implements CategoryContentFra
         if (getActivity() == null) return;
         // The request sends 0 when adult content is shown and 2 when it is hidden.
         int showAdultContent = isCategoryShowAdultContent ? 0 : 2;
-        new APIManager(getActivity(), 1, "categoryMenu/list",
+        new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "categoryMenu/list",
                 new APIParams().setCategoryMenuList(showAdultContent)) {
             @Override
             public void onSuccess(APIResponse response) {

@@ -1075,7 +1075,7 @@ public class CategoryRecommendFragment extends Fragment {
 
     private void request4KCounterApi(final int index, final int count, boolean isStatistics, int flag, final boolean isClearOriginal) {
         APIParams params = new APIParams().set4KCounterGetParams(isStatistics, index, count, flag);
-        APIManager apiManager = new APIManager(getContext(), 1, "4kCounter/get", params) {
+        APIManager apiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "4kCounter/get", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -1133,7 +1133,7 @@ public class CategoryRecommendFragment extends Fragment {
 
         APIParams params = new APIParams().setAICabinetListParams( contentType, cabinetType );
 
-        APIManager apiManager = new APIManager(getContext(), 1, "aiCabinet/get", params) {
+        APIManager apiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "aiCabinet/get", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 // The counter goes up before the response is validated, so a malformed reply still
@@ -1180,7 +1180,7 @@ public class CategoryRecommendFragment extends Fragment {
 
     private void requestFCabinetListApi(int contentType) {
         APIParams params = new APIParams().setFCabinetListParams(contentType);
-        APIManager apiManager = new APIManager(getContext(), 1, "fcabinet/list", params) {
+        APIManager apiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "fcabinet/list", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -1218,7 +1218,7 @@ public class CategoryRecommendFragment extends Fragment {
 
     private void requestFSysMenuListApi(int contentType) {
         APIParams params = new APIParams().setFSysMenuListParams(contentType);
-        APIManager apiManager = new APIManager(getContext(), 1, "fsysMenu/list", params) {
+        APIManager apiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "fsysMenu/list", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -1257,7 +1257,7 @@ public class CategoryRecommendFragment extends Fragment {
 
     private void requestFCategoryFilterListApi(int contentType) {
         APIParams params = new APIParams().setFCategoryFilterListParams(contentType);
-        APIManager apiManager = new APIManager(getContext(), 1, "fcategoryFilter/list", params) {
+        APIManager apiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "fcategoryFilter/list", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -1296,7 +1296,7 @@ public class CategoryRecommendFragment extends Fragment {
 
     private void requestFRecommendGetApi(int contentType) {
         APIParams params = new APIParams().setFRecommendGetParams(contentType);
-        APIManager apiManager = new APIManager(getContext(), 1, "frecommend/get", params) {
+        APIManager apiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "frecommend/get", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -1329,7 +1329,7 @@ public class CategoryRecommendFragment extends Fragment {
 
     private void requestFReviewListApi(int contentType) {
         APIParams params = new APIParams().setFReviewListParams(contentType);
-        APIManager apiManager = new APIManager(getContext(), 1, "freview/list", params) {
+        APIManager apiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "freview/list", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
