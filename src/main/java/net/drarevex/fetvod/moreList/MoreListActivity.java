@@ -822,7 +822,7 @@ public class MoreListActivity extends BaseActivity {
      *  API Request
      */
     private void getRecommendContent(final int paramPageNumber, final int paramRecordCount){
-        new APIManager(MoreListActivity.this, 1, "recommend/get", new APIParams().setRecommendGetParam(paramPageNumber, paramRecordCount, true)){
+        new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "recommend/get", new APIParams().setRecommendGetParam(paramPageNumber, paramRecordCount, true)){
             @Override
             public void onError(APIResponse response) {
                 Log.e(TAG, "API(recommend/get)Response failure : " + response.getMessage());
@@ -880,7 +880,7 @@ public class MoreListActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(MoreListActivity.this, 1, "new/get", new APIParams().setNewGetParam(paramPageNumber, paramRecordCount, true)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "new/get", new APIParams().setNewGetParam(paramPageNumber, paramRecordCount, true)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(new/get) Response failure : " + response.getMessage());
@@ -941,7 +941,7 @@ public class MoreListActivity extends BaseActivity {
             @Override
             public void run() {
                 // Serves both the Korean and most-view content types.
-                new APIManager(MoreListActivity.this, 1, "mostView/list", new APIParams().setMostViewListParam(paramPageNumber, paramRecordCount, true)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "mostView/list", new APIParams().setMostViewListParam(paramPageNumber, paramRecordCount, true)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(mostView/list) Response failure : " + response.getMessage());
@@ -999,7 +999,7 @@ public class MoreListActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(MoreListActivity.this, 1, "cabinet/get", new APIParams().setCabinetGetParam(Id, paramPageNumber, paramRecordCount)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "cabinet/get", new APIParams().setCabinetGetParam(Id, paramPageNumber, paramRecordCount)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(cabinet/get) Response failure : " + response.getMessage());
@@ -1057,7 +1057,7 @@ public class MoreListActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(MoreListActivity.this, 1, "fixedCabinet/get", new APIParams().setFixedCabinetGetParams(Id, paramPageNumber, paramRecordCount)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "fixedCabinet/get", new APIParams().setFixedCabinetGetParams(Id, paramPageNumber, paramRecordCount)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(fixedCabinet/get) Response failure : " + response.getMessage());
@@ -1128,7 +1128,7 @@ public class MoreListActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(MoreListActivity.this, 1, "comingSoon/list", new APIParams().setComingSoonListParams(paramPageNumber, paramRecordCount, true)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "comingSoon/list", new APIParams().setComingSoonListParams(paramPageNumber, paramRecordCount, true)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(comingSoon/list) Response failure : " + response.getMessage());
@@ -1190,7 +1190,7 @@ public class MoreListActivity extends BaseActivity {
             @Override
             public void run() {
                 // This request reuses the coming-soon parameter builder.
-                new APIManager(MoreListActivity.this, 1, "exclusive/get", new APIParams().setComingSoonListParams(paramPageNumber, paramRecordCount, true)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "exclusive/get", new APIParams().setComingSoonListParams(paramPageNumber, paramRecordCount, true)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(exclusive/get) Response failure : " + response.getMessage());
@@ -1249,7 +1249,7 @@ public class MoreListActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(MoreListActivity.this, 1, "userRecommend/list", new APIParams().setUserRecommendListParams(paramPageNumber, paramRecordCount, deviceId)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "userRecommend/list", new APIParams().setUserRecommendListParams(paramPageNumber, paramRecordCount, deviceId)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(userRecommend/list) Response failure : " + response.getMessage());
@@ -1333,7 +1333,7 @@ public class MoreListActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(MoreListActivity.this, 1, apiName, new APIParams().setRankingGetParam(id)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, apiName, new APIParams().setRankingGetParam(id)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(ranking/get) Response failure : " + response.getMessage());
@@ -1393,7 +1393,7 @@ public class MoreListActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(MoreListActivity.this, 1, "categoryMenu/get", new APIParams().setCategoryMenuGetParams(menuId, Id, paramPageNumber, paramRecordCount)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "categoryMenu/get", new APIParams().setCategoryMenuGetParams(menuId, Id, paramPageNumber, paramRecordCount)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(categoryMenu/get) Response failure : " + response.getMessage());
@@ -1451,7 +1451,7 @@ public class MoreListActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(MoreListActivity.this, 1, "fcabinet/get", new APIParams().setFCabinetGetParams(menuId, Id)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "fcabinet/get", new APIParams().setFCabinetGetParams(menuId, Id)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(fcabinet/get) Response failure : " + response.getMessage());
@@ -1510,7 +1510,7 @@ public class MoreListActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(MoreListActivity.this, 1, "fsysMenu/get", new APIParams().setFSysMenuGetParams(menuId, Id)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "fsysMenu/get", new APIParams().setFSysMenuGetParams(menuId, Id)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(fsysMenu/get) Response failure : " + response.getMessage());
@@ -1567,7 +1567,7 @@ public class MoreListActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(MoreListActivity.this, 1, "4kCounter/get", new APIParams().set4KCounterGetParams(true, paramPageNumber, paramRecordCount, menuId)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "4kCounter/get", new APIParams().set4KCounterGetParams(true, paramPageNumber, paramRecordCount, menuId)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(4kCounter/get) Response failure : " + response.getMessage());
@@ -1630,7 +1630,7 @@ public class MoreListActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(MoreListActivity.this, 1, "categoryRecommend/list", new APIParams().setCategoryRecommendListParams(paramPageNumber, paramRecordCount, deviceId, true)) {
+                new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "categoryRecommend/list", new APIParams().setCategoryRecommendListParams(paramPageNumber, paramRecordCount, deviceId, true)) {
                     @Override
                     public void onError(APIResponse response) {
                         Log.e(TAG, "API(categoryRecommend/list) Response failure : " + response.getMessage());
@@ -1700,7 +1700,7 @@ public class MoreListActivity extends BaseActivity {
         if(getContentType() == CONTENT_TYPE_CATEGORY_RECOMMEND)
             pageId = CATEGORY_EVENT_PAGE_ID;
 
-        new APIManager(MoreListActivity.this, 1, "userRecommend/logrecommendlist"
+        new APIManager(MoreListActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "userRecommend/logrecommendlist"
                 , new APIParams().setUserLogRecommendListParams(recommendId, recommendContentId, pageId)){
             @Override
             public void onError(APIResponse response) {

@@ -206,7 +206,7 @@ public class ReviewMoreListActivity extends BaseActivity {
 
         mUpdateStartPosition = startPosition;
 
-        new APIManager(this, 1,
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT,
                 "categoryMenu/review",
                 new APIParams().setCategoryMenuReviewParams(menuId, startPosition, count)){
 
