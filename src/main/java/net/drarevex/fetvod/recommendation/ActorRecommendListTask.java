@@ -29,7 +29,7 @@ class ActorRecommendListTask implements Runnable {
 
 		@Override
 		public void run() {
-			new APIManager(ActorRecommendListTask.this.fragment.getContext(), 1, "recommendByActor/list", new APIParams().setActorRecommendItemListParam(this.start, this.count, 0)
+			new APIManager(ActorRecommendListTask.this.fragment.getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "recommendByActor/list", new APIParams().setActorRecommendItemListParam(this.start, this.count, 0)
 			) {
 					@Override
 					public void onSuccess(APIResponse response) {

@@ -31,7 +31,7 @@ class CategoryRecommendListTask implements Runnable {
 		public void run() {
 			// The trailing false is a fixed request option; start, count and key come from the
 			// caller.
-			new APIManager(CategoryRecommendListTask.this.fragment.getContext(), 1, "categoryRecommend/list", new APIParams().setCategoryRecommendListParams(this.start, this.count, this.key, false)
+			new APIManager(CategoryRecommendListTask.this.fragment.getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "categoryRecommend/list", new APIParams().setCategoryRecommendListParams(this.start, this.count, this.key, false)
 			) {
 				@Override
 				public void onSuccess(APIResponse response) {

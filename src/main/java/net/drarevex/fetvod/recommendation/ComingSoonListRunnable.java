@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.recommendation;
 
+import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 
 /**
@@ -27,7 +28,7 @@ class ComingSoonListRunnable implements Runnable {
         // The request is sent by constructing the manager; the instance is not kept, and its
         // callbacks reach the fragment through this runnable's fields.
         new ComingSoonListApiManager(this, fragment.getContext(),
-                1, "comingSoon/list",
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT, "comingSoon/list",
                 new APIParams().setComingSoonListParams(this.pageIndex, this.pageSize, this.isPartial));
     }
 

@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.recommendation;
 
+import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 
 /*****
@@ -30,7 +31,7 @@ class FourKCounterRunnable implements Runnable {
         // Constructing the manager issues the request; offset and count select the slice, and
         // isFullList is passed through unchanged.
         new FourKCounterApiManager(this, this.fragment.getContext(),
-                1, "4kCounter/get",
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT, "4kCounter/get",
                 new APIParams().set4KCounterGetParams(this.isFullList, this.categoryId, this.offset, this.count));
     }
 

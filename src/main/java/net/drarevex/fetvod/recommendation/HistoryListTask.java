@@ -28,7 +28,7 @@ class HistoryListTask implements Runnable {
 		@Override
 		public void run() {
 			// The leading 0 is a fixed argument; only start and count vary per call.
-			new APIManager(HistoryListTask.this.fragment.getContext(), 1, "play/list", new APIParams().setHistoryContentListParam(0, this.start, this.count)
+			new APIManager(HistoryListTask.this.fragment.getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "play/list", new APIParams().setHistoryContentListParam(0, this.start, this.count)
 			) {
 				@Override
 				public void onSuccess(APIResponse response) {

@@ -29,7 +29,7 @@ class LatestListTask implements Runnable {
 
 		@Override
 		public void run() {
-			new APIManager(LatestListTask.this.fragment.getContext(), 1, "new/get", new APIParams().setNewGetParam(this.start, this.count, this.option)
+			new APIManager(LatestListTask.this.fragment.getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "new/get", new APIParams().setNewGetParam(this.start, this.count, this.option)
 			) {
 					@Override
 					public void onSuccess(APIResponse response) {

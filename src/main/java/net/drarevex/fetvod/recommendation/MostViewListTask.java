@@ -30,7 +30,7 @@ class MostViewListTask implements Runnable {
 
 		@Override
 		public void run() {
-			new APIManager(MostViewListTask.this.fragment.getContext(), 1, "mostView/list", new APIParams().setMostViewListParam(this.start, this.count, this.option)
+			new APIManager(MostViewListTask.this.fragment.getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "mostView/list", new APIParams().setMostViewListParam(this.start, this.count, this.option)
 			) {
 					@Override
 					public void onSuccess(APIResponse response) {

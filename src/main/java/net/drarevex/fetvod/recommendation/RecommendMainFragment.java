@@ -2612,7 +2612,7 @@ public class RecommendMainFragment extends Fragment {
     private void requestCategoryRecommendLogList(String recommendId, String recommendContentId) {
         // The last parameter selects the log type: "06" is used for category recommendations, "09"
         // for actor recommendations and "02" for user recommendations.
-        new APIManager(getContext(), 1, "userRecommend/logrecommendlist", new APIParams().setUserLogRecommendListParams(recommendId, recommendContentId, "06")) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "userRecommend/logrecommendlist", new APIParams().setUserLogRecommendListParams(recommendId, recommendContentId, "06")) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -2645,7 +2645,7 @@ public class RecommendMainFragment extends Fragment {
      * @param recommendContentId
      */
     private void requestActorRecommendLogList(String recommendId, String recommendContentId) {
-        new APIManager(getContext(), 1, "userRecommend/logrecommendlist", new APIParams().setUserLogRecommendListParams(recommendId, recommendContentId, "09")) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "userRecommend/logrecommendlist", new APIParams().setUserLogRecommendListParams(recommendId, recommendContentId, "09")) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -2676,7 +2676,7 @@ public class RecommendMainFragment extends Fragment {
      * @param recommendContentId
      */
     private void requestUserRecommendLogList(String recommendId, String recommendContentId) {
-        new APIManager(getContext(), 1, "userRecommend/logrecommendlist", new APIParams().setUserLogRecommendListParams(recommendId, recommendContentId, "02")) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "userRecommend/logrecommendlist", new APIParams().setUserLogRecommendListParams(recommendId, recommendContentId, "02")) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -2813,7 +2813,7 @@ public class RecommendMainFragment extends Fragment {
         } else {
             apiParams.setContentGetParam(contentId, contentType, recommendId, eventPageId, offset, length);
         }
-        new APIManager(getContext(), 1, "content/get", apiParams) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "content/get", apiParams) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -2908,7 +2908,7 @@ public class RecommendMainFragment extends Fragment {
      * Request the recommend carousel data.
      */
     private void requestRecommendGetApi(int offset, int limit, boolean refresh) {
-        new APIManager(getContext(), 1, "recommend/get", new APIParams().setRecommendGetParam(offset, limit, refresh)) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "recommend/get", new APIParams().setRecommendGetParam(offset, limit, refresh)) {
 
             @Override
             public void onError(APIResponse response) {
@@ -4032,7 +4032,7 @@ public class RecommendMainFragment extends Fragment {
 
                                 @Override
                                 public void onPositiveButtonClick(FDialog dialog) {
-                                    new APIManager(RecommendMainFragment.this.getContext() , 1 ,
+                                    new APIManager(RecommendMainFragment.this.getContext() , APIManager.API_REQUEST_TYPE_JSON_OBJECT ,
                                             "service/agree" , null) {
                                         @Override
                                         public void onSuccess(APIResponse response) {
@@ -5977,7 +5977,7 @@ public class RecommendMainFragment extends Fragment {
     private void getSpecialEventIndexData() {
         // Requests the special event index once. The fragment does not keep the APIManager
         // instance.
-        new APIManager(getContext(), 1, "specialEvent/index", new APIParams().setSpecialEventIndexParams()) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "specialEvent/index", new APIParams().setSpecialEventIndexParams()) {
             @Override
             public void onSuccess(APIResponse response) {
                 // only the special event types 3 and 5 use the index data
@@ -6230,7 +6230,7 @@ public class RecommendMainFragment extends Fragment {
             public void run() {
                 // Building the APIManager subclass is what issues the request. No reference is
                 // kept, so the request can't be cancelled from here.
-                new APIManager(RecommendMainFragment.this.getContext(), 1, "banner/list",
+                new APIManager(RecommendMainFragment.this.getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "banner/list",
                         new APIParams().setBannerListParam()) {
                     @Override
                     public void onError(APIResponse response) {
@@ -6301,7 +6301,7 @@ public class RecommendMainFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(RecommendMainFragment.this.getContext(), 1, "cabinet/memberlist",
+                new APIManager(RecommendMainFragment.this.getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "cabinet/memberlist",
                         new APIParams().setCabinetMemberListParams()) {
                     @Override
                     public void onError(APIResponse response) {
@@ -6370,7 +6370,7 @@ public class RecommendMainFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new APIManager(RecommendMainFragment.this.getContext(), 1, "fixedCabinet/get",
+                new APIManager(RecommendMainFragment.this.getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "fixedCabinet/get",
                         new APIParams().setFixedCabinetGetParams(-1, -1, -1)) {
                     @Override
                     public void onError(APIResponse response) {
@@ -6451,7 +6451,7 @@ public class RecommendMainFragment extends Fragment {
             public void run() {
                 // Read when the deferred runnable runs, not when the request is scheduled.
                 String platform = SharedPreferencesGetter.getPlatform();
-                new APIManager(RecommendMainFragment.this.getContext(), 1, "wordCloud/list",
+                new APIManager(RecommendMainFragment.this.getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "wordCloud/list",
                         new APIParams().setWordCloudListParams(platform)) {
                     @Override
                     public void onError(APIResponse response) {

@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.recommendation;
 
+import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
 
 /****
@@ -24,7 +25,7 @@ class ReviewListRunnable implements Runnable {
         // The two leading zeros are passed as fixed arguments; only page index and size vary per
         // request.
         new ReviewListApiManager(this, this.fragment.getContext(),
-                1, "review/list",
+                APIManager.API_REQUEST_TYPE_JSON_OBJECT, "review/list",
                 new APIParams().setReviewListParams(0, 0, this.pageIndex, this.pageSize));
     }
 

@@ -31,7 +31,7 @@ class UserRecommendListTask implements Runnable {
 		public void run() {
 			// The request is issued by constructing the APIManager subclass; no reference is kept,
 			// so the callbacks below are the only way results reach the fragment.
-			new APIManager(UserRecommendListTask.this.fragment.getContext(), 1, "userRecommend/list", new APIParams().setUserRecommendListParams(this.start, this.count, this.key)
+			new APIManager(UserRecommendListTask.this.fragment.getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "userRecommend/list", new APIParams().setUserRecommendListParams(this.start, this.count, this.key)
 			) {
 				@Override
 				public void onSuccess(APIResponse response) {
