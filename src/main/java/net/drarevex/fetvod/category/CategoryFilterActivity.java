@@ -122,7 +122,7 @@ public class CategoryFilterActivity extends BaseActivity implements CategoryCont
         }
 
         //setting
-        actionBar.setType(20);
+        actionBar.setType(FActionBar.UI_TYPE_BACK);
         actionBar.addCastButton(0);
         actionBar.getBackIcon().setOnClickListener(new View.OnClickListener() {
             @Override

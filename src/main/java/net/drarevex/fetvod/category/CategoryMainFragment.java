@@ -590,9 +590,9 @@ public class CategoryMainFragment extends Fragment implements CategoryContentFra
         // Event types 4 and 5 switch the action bar to type 21; all others use type 0.
         if (AppConfiguration.getEventType() == 4
                 || AppConfiguration.getEventType() == 5) {
-            mActionBar.setType(21);
+            mActionBar.setType(FActionBar.UI_TYPE_ON_EVENT);
         } else {
-            mActionBar.setType(0);
+            mActionBar.setType(FActionBar.UI_TYPE_REGULAR);
         }
 
         mActionBar.setTitle(getString(R.string.main_menu_category));

@@ -712,7 +712,7 @@ public class MoreListActivity extends BaseActivity {
         // Action bar setup: the type and the cast button argument are passed to FActionBar as
         // given. The back icon leaves the screen using the same animation as the system back
         // button.
-        mActionBar.setType(2);
+        mActionBar.setType(FActionBar.UI_TYPE_MORE_LIST);
         mActionBar.setTitle(actionBarTitle);
         mActionBar.addCastButton(0);
         mActionBar.getBackIcon().setOnClickListener(new View.OnClickListener() {

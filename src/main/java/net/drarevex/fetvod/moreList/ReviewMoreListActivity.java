@@ -348,7 +348,7 @@ public class ReviewMoreListActivity extends BaseActivity {
     }
 
     private void setActionBar(String title) {
-        mActionBar.setType(2);
+        mActionBar.setType(FActionBar.UI_TYPE_MORE_LIST);
         mActionBar.setTitle(title);
         mActionBar.addCastButton(0);
         mActionBar.getBackIcon().setOnClickListener(new View.OnClickListener() {
