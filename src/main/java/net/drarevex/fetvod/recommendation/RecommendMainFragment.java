@@ -38,6 +38,7 @@ import com.google.android.gms.ads.LoadAdError;
 import java.util.ArrayList;
 import java.util.HashSet;
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.MainActivity;
@@ -1333,10 +1334,10 @@ public class RecommendMainFragment extends Fragment {
                             @Override
                             public void onClick(View v)
                             {
-                                LoginIntent intent = new LoginIntent(getActivity(), 1);
+                                LoginIntent intent = new LoginIntent(getActivity(), LoginIntent.TARGET_MENU);
                                 // Request code 200 identifies the login result when it comes back
                                 // to this fragment.
-                                startActivityForResult(intent, 200);
+                                startActivityForResult(intent, AppConstant.REQUEST_LOGIN);
                             }
                         });
 
@@ -1380,8 +1381,8 @@ public class RecommendMainFragment extends Fragment {
                             @Override
                             public void onClick(View v)
                             {
-                                LoginIntent intent = new LoginIntent(getActivity(), 1);
-                                startActivityForResult(intent, 200);
+                                LoginIntent intent = new LoginIntent(getActivity(), LoginIntent.TARGET_MENU);
+                                startActivityForResult(intent, AppConstant.REQUEST_LOGIN);
                             }
                         });
 
@@ -3962,9 +3963,9 @@ public class RecommendMainFragment extends Fragment {
         super.onActivityResult(requestCode , resultCode , data);
         // Request 200 is the login flow and 400 is the device-limit flow. Result codes not listed
         // in either switch are ignored.
-        if (requestCode == 200) {
+        if (requestCode == AppConstant.REQUEST_LOGIN) {
             switch (resultCode) {
-                case 202:
+                case AppConstant.RESULT_LOGIN_API_FAIL:
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.login_fail))
                             .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -3997,16 +3998,16 @@ public class RecommendMainFragment extends Fragment {
                             })
                             .show(getFragmentManager() , "FDialog");
                     break;
-                case 201:
+                case AppConstant.RESULT_LOGIN_SUCCESS:
                     removeRemindLoginTimeOut();
                     break;
-                case 203:
+                case AppConstant.RESULT_LOGIN_DEVICE_FAIL:
                     // When there are too many devices the device screen is started with request
                     // 400, so its result comes back to the second branch of this method.
                     Intent intent = new Intent(getActivity() , DeviceOverActivity.class);
-                    startActivityForResult(intent , 400);
+                    startActivityForResult(intent , AppConstant.REQUEST_DEVICE);
                     break;
-                case 204:
+                case AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE:
                     removeRemindLoginTimeOut();
 
                     // Any dialog still shown under the shared "FDialog" tag is removed first, so
@@ -4071,17 +4072,17 @@ public class RecommendMainFragment extends Fragment {
                             })
                             .show(getFragmentManager() , "FDialog");
                     break;
-                case 205:
+                case AppConstant.RESULT_LOGIN_CLOSE_WEB_VIEW:
                     postRemindLoginTimeOut();
                     break;
             }
-        } else if (requestCode == 400) {
+        } else if (requestCode == AppConstant.REQUEST_DEVICE) {
             switch (resultCode) {
-                case 401:
+                case AppConstant.RESULT_DEVICE_SUCCESS:
                     removeRemindLoginTimeOut();
                     break;
 
-                case 402:
+                case AppConstant.RESULT_DEVICE_CANCEL:
                     // The reminder is posted again before the logout web page opens.
                     postRemindLoginTimeOut();
                     startActivity(new Intent(getActivity() ,LogoutWebViewActivity.class));
