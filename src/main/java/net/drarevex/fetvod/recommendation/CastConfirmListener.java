@@ -2,6 +2,7 @@ package net.drarevex.fetvod.recommendation;
 
 import android.content.Intent;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.ui.dialog.FDialog;
@@ -32,7 +33,7 @@ class CastConfirmListener implements FDialog.DialogEventListener {
         // local player opens.
         AppController.getInstance().getCastManager().stopCasting();
         if (this.owner.fragment.getActivity() != null) {
-            this.owner.fragment.getActivity().startActivityForResult(this.intent, 100);
+            this.owner.fragment.getActivity().startActivityForResult(this.intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
             this.owner.fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }
         // The current content is queued even when no activity is attached.

@@ -1534,7 +1534,7 @@ public class RecommendMainFragment extends Fragment {
                     {
                         // Request code 201 identifies the multi-view result. The activity only
                         // starts when the fragment still has an activity.
-                        activity.startActivityForResult(intent, 201);
+                        activity.startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER);
                         activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     }
 
@@ -6821,7 +6821,7 @@ public class RecommendMainFragment extends Fragment {
             // still pushed onto the queue.
             if (this.fragment.getActivity() != null) {
                 // Request code 100 lets the activity match the player's result.
-                this.fragment.getActivity().startActivityForResult(intent, 100);
+                this.fragment.getActivity().startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                 this.fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
             AppController.getInstance().getQueue().push(this.fragment.mVideoContent);
@@ -6930,7 +6930,7 @@ public class RecommendMainFragment extends Fragment {
             // Casting is stopped before the local player starts so the two do not play at once.
             AppController.getInstance().getCastManager().stopCasting();
             if (this.owner.fragment.getActivity() != null) {
-                this.owner.fragment.getActivity().startActivityForResult(this.intent, 100);
+                this.owner.fragment.getActivity().startActivityForResult(this.intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                 this.owner.fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
             // The content is queued even if the activity is gone and the player was not started.

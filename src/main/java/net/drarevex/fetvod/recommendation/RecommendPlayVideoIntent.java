@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.payment.PurchaseDetailActivity;
@@ -85,7 +86,7 @@ class RecommendPlayVideoIntent extends PlayVideoIntent {
             // Without an attached activity the player is not started, but the current content is
             // still pushed to the queue.
             if (this.fragment.getActivity() != null) {
-                fragment.getActivity().startActivityForResult(intent1, 100);
+                fragment.getActivity().startActivityForResult(intent1, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                 fragment.getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
             AppController.getInstance().getQueue().push(fragment.getCurrentContent());
