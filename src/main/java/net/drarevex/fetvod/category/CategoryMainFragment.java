@@ -757,8 +757,8 @@ public class CategoryMainFragment extends Fragment implements CategoryContentFra
 
                 // Declining verification opens the page selected by type 12 with value 1, through
                 // JumpPageParser.
-                new JumpPageParser(getContext(), "", 12,
-                        String.valueOf(1))
+                new JumpPageParser(getContext(), "", JumpPageParser.JUMP_PAGE_NAVIGATION_BAR,
+                        String.valueOf(JumpPageParser.NAVIGATION_BAR_RECOMMEND))
                         .go();
             }
         });

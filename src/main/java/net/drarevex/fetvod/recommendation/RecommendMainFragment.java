@@ -1025,8 +1025,8 @@ public class RecommendMainFragment extends Fragment {
                                         // Builds the jump target name. A channel number of -1
                                         // yields just "2"; any other value is appended after an
                                         // underscore, e.g. 37 gives "2_37".
-                                        String lineTVName = (poster.getChannelNumId() == -1) ? String.valueOf(2) : String.format("%d_%d", 2, poster.getChannelNumId());
-                                        JumpPageParser jumpPageParser = new JumpPageParser(getContext(), "", 12, lineTVName);
+                                        String lineTVName = (poster.getChannelNumId() == -1) ? String.valueOf(JumpPageParser.NAVIGATION_BAR_LITV) : String.format("%d_%d", JumpPageParser.NAVIGATION_BAR_LITV, poster.getChannelNumId());
+                                        JumpPageParser jumpPageParser = new JumpPageParser(getContext(), "", JumpPageParser.JUMP_PAGE_NAVIGATION_BAR, lineTVName);
                                         jumpPageParser.go();
                                         break;
                                     default:
@@ -1160,8 +1160,8 @@ public class RecommendMainFragment extends Fragment {
                                     case 9:
                                         // Same name rule as the row variant: -1 gives "2",
                                         // otherwise "2_<channel number>".
-                                        String lineTVName = (poster.getChannelNumId() == -1) ? String.valueOf(2) : String.format("%d_%d", 2, poster.getChannelNumId());
-                                        JumpPageParser jumpPageParser = new JumpPageParser(getContext(), "", 12, lineTVName);
+                                        String lineTVName = (poster.getChannelNumId() == -1) ? String.valueOf(JumpPageParser.NAVIGATION_BAR_LITV) : String.format("%d_%d", JumpPageParser.NAVIGATION_BAR_LITV, poster.getChannelNumId());
+                                        JumpPageParser jumpPageParser = new JumpPageParser(getContext(), "", JumpPageParser.JUMP_PAGE_NAVIGATION_BAR, lineTVName);
                                         jumpPageParser.go();
                                         break;
                                     default:
