@@ -98,7 +98,7 @@ public class CategoryNoResultAdapter extends RecyclerView.Adapter<CategoryNoResu
             }
 
             if (!TextUtils.isEmpty(imageUrl) && image != null) {
-                ImageLoader.load(getContext(CategoryNoResultAdapter.this), 0, image, imageUrl);
+                ImageLoader.load(getContext(CategoryNoResultAdapter.this), ImageLoader.VERTICAL_POSTER, image, imageUrl);
             }
         }
 
