@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
@@ -158,15 +159,15 @@ public class CategoryFilter extends LinearLayout {
             // Cases 1 and 2 include the area row. Cases 1 to 3 include the year and plan rows.
             // Cases 1 to 4 include the kind and tag rows. Adding a break inside a case would drop
             // the rows meant for later cases.
-            case 1:
-            case 2:
+            case AppConstant.CONTENT_TYPE_MOVIE:
+            case AppConstant.CONTENT_TYPE_DRAMA:
                 if (areaFilterRowContent != null && areaFilterRowContent.getAdapter() != null) {
                     int[] selectAreaIds = CategoryFilterParser.getAreaArray(contentTypeValue, filterItemsFromJumpPageParser);
                     if (selectAreaIds != null && selectAreaIds.length > 0) {
                         ((FilterItemAdapter) areaFilterRowContent.getAdapter()).selectByIds(selectAreaIds);
                     }
                 }
-            case 3:
+            case AppConstant.CONTENT_TYPE_ANIMATE:
                 if (yearFilterRowContent != null && yearFilterRowContent.getAdapter() != null) {
                     String[] selectYears = CategoryFilterParser.getYearArray(contentTypeValue, filterItemsFromJumpPageParser);
                     if (selectYears != null && selectYears.length > 0) {
@@ -179,7 +180,7 @@ public class CategoryFilter extends LinearLayout {
                         ((FilterItemAdapter) planFilterRowContent.getAdapter()).selectByIds(selectPlanIds);
                     }
                 }
-            case 4:
+            case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                 if (kindFilterRowContent != null && kindFilterRowContent.getAdapter() != null) {
                     int[] selectKindIds = CategoryFilterParser.getKindArray(filterItemsFromJumpPageParser);
                     if (selectKindIds != null && selectKindIds.length > 0) {

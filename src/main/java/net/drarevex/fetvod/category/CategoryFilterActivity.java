@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.material.appbar.AppBarLayout;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
@@ -62,19 +63,19 @@ public class CategoryFilterActivity extends BaseActivity implements CategoryCont
 
         String contentName = "";
         switch (contentType) {
-            case 1:
+            case AppConstant.CONTENT_TYPE_MOVIE:
                 //電影
                 contentName = getString(R.string.filter_title_movie);
                 break;
-            case 2:
+            case AppConstant.CONTENT_TYPE_DRAMA:
                 //戲劇
                 contentName = getString(R.string.filter_title_drama);
                 break;
-            case 3:
+            case AppConstant.CONTENT_TYPE_ANIMATE:
                 //動畫
                 contentName = getString(R.string.filter_title_animate);
                 break;
-            case 4:
+            case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                 //綜藝
                 contentName = getString(R.string.filter_title_varietyShow);
                 break;

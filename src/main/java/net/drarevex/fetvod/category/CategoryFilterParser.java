@@ -2,6 +2,8 @@ package net.drarevex.fetvod.category;
 
 import android.text.TextUtils;
 
+import net.drarevex.fetvod.AppConstant;
+
 /**
  * Encodes and decodes filter strings of the form "type;seg;seg...". Segments are comma-separated
  * id lists and "0" stands for an empty list. Types 1 and 2 use kind;area;year;tag;plan, type 3
@@ -99,9 +101,9 @@ public class CategoryFilterParser {
 
             StringBuilder builder = new StringBuilder();
             switch (contentType) {
-                case 1:
+                case AppConstant.CONTENT_TYPE_MOVIE:
                     //電影
-                    builder.append(1)
+                    builder.append(AppConstant.CONTENT_TYPE_MOVIE)
                             .append(";")
                             .append(idArrayToString(this.kindIds)) //kind
                             .append(";")
@@ -115,9 +117,9 @@ public class CategoryFilterParser {
 
                     break;
 
-                case 2:
+                case AppConstant.CONTENT_TYPE_DRAMA:
                     //戲劇
-                    builder.append(2)
+                    builder.append(AppConstant.CONTENT_TYPE_DRAMA)
                             .append(";")
                             .append(idArrayToString(this.kindIds)) //kind
                             .append(";")
@@ -131,9 +133,9 @@ public class CategoryFilterParser {
 
                     break;
 
-                case 3:
+                case AppConstant.CONTENT_TYPE_ANIMATE:
                     //動畫
-                    builder.append(3)
+                    builder.append(AppConstant.CONTENT_TYPE_ANIMATE)
                             .append(";")
                             .append(idArrayToString(this.kindIds)) //kind
                             .append(";")
@@ -144,9 +146,9 @@ public class CategoryFilterParser {
                             .append(idArrayToString(this.planIds));  //plan
                     break;
 
-                case 4:
+                case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                     //綜藝 (Varity)
-                    builder.append(4)
+                    builder.append(AppConstant.CONTENT_TYPE_VARIETY_SHOW)
                             .append(";")
                             .append(idArrayToString(this.kindIds)) //kind
                             .append(";")
@@ -224,10 +226,10 @@ public class CategoryFilterParser {
         // Only types 1 and 2 have an area, at index 1, and only when there are exactly 5 segments.
         // Types 3 and 4 always return null.
         switch (contentType) {
-            case 4:
+            case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                 //綜藝 (沒地區區分)
                 break;
-            case 3:
+            case AppConstant.CONTENT_TYPE_ANIMATE:
                 //動畫 filter count = 4,沒有areaArray
                 break;
             default:
@@ -260,14 +262,14 @@ public class CategoryFilterParser {
         // For types 1 to 3 the tag is second from last, just before the plan. For type 4 it is the
         // last segment. Other types return null.
         switch (contentType) {
-            case 1:
-            case 2:
-            case 3:
+            case AppConstant.CONTENT_TYPE_MOVIE:
+            case AppConstant.CONTENT_TYPE_DRAMA:
+            case AppConstant.CONTENT_TYPE_ANIMATE:
                 strings = itemArray[itemArray.length - 2].split(",");
                 ints = new int[strings.length];
                 break;
 
-            case 4:
+            case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                 strings = itemArray[itemArray.length - 1].split(",");
                 ints = new int[strings.length];
                 break;
@@ -294,13 +296,13 @@ public class CategoryFilterParser {
         // The year is a string list: index 2 for types 1 and 2 with 5 segments, and index 1 for
         // type 3 with 4 segments. Type 4 has no year.
         switch (contentType) {
-            case 1:
-            case 2:
+            case AppConstant.CONTENT_TYPE_MOVIE:
+            case AppConstant.CONTENT_TYPE_DRAMA:
                 if (itemArray.length == 5) {
                     retStr = itemArray[2].split(",");
                 }
                 break;
-            case 3:
+            case AppConstant.CONTENT_TYPE_ANIMATE:
                 if (itemArray.length == ANIMATE_FILTER_TYPE_COUNT) {
                     retStr = itemArray[1].split(",");
                 }
@@ -342,26 +344,26 @@ public class CategoryFilterParser {
 
         int arrayLength = itemArray.length;
         switch (contentType) {
-            case 1:
+            case AppConstant.CONTENT_TYPE_MOVIE:
                 //電影
                 if (MOVIE_FILTER_TYPE_COUNT == arrayLength) {
                     isAvailable = true;
                 }
 
                 break;
-            case 2:
+            case AppConstant.CONTENT_TYPE_DRAMA:
                 //戲劇
                 if (DRAMA_FILTER_TYPE_COUNT == arrayLength) {
                     isAvailable = true;
                 }
                 break;
-            case 3:
+            case AppConstant.CONTENT_TYPE_ANIMATE:
                 //動畫
                 if (ANIMATE_FILTER_TYPE_COUNT == arrayLength) {
                     isAvailable = true;
                 }
                 break;
-            case 4:
+            case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                 //綜藝
                 if (VARIETY_SHOW_FILTER_TYPE_COUNT == arrayLength) {
                     isAvailable = true;
