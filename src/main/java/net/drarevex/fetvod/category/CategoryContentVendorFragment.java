@@ -30,6 +30,7 @@ import com.google.android.gms.ads.LoadAdError;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.moreList.ReviewMoreListActivity;
 import net.drarevex.fetvod.object.RecommendPoster;
@@ -135,22 +136,22 @@ public class CategoryContentVendorFragment extends Fragment
                 {
                     switch (recommendPoster.getContentType())
                     {
-                        case 1:
+                        case AppConstant.CONTENT_TYPE_MOVIE:
                             new DetailActivityIntent(recommendPoster.getChineseName(),
                                     recommendPoster.getContentId(),
                                     recommendPoster.getContentType()).go(getContext());
                             break;
-                        case 2:
+                        case AppConstant.CONTENT_TYPE_DRAMA:
                             new DetailActivityIntent(recommendPoster.getChineseName(),
                                     recommendPoster.getContentId(),
                                     recommendPoster.getContentType()).go(getContext());
                             break;
-                        case 3:
+                        case AppConstant.CONTENT_TYPE_ANIMATE:
                             new DetailActivityIntent(recommendPoster.getChineseName(),
                                     recommendPoster.getContentId(),
                                     recommendPoster.getContentType()).go(getContext());
                             break;
-                        case 4:
+                        case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                             new DetailActivityIntent(recommendPoster.getChineseName(),
                                     recommendPoster.getContentId(), recommendPoster.getContentType()).go(getContext());
                             break;

@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.ContentTab;
@@ -643,7 +644,7 @@ public class CategoryMainFragment extends Fragment implements CategoryContentFra
 
             // Content type 4 applies the filter in place on the tab's own fragment; other types
             // open a separate filter screen.
-            if (contentTab.contentType == 4) {
+            if (contentTab.contentType == AppConstant.CONTENT_TYPE_VARIETY_SHOW) {
                 CategoryContentFragment fragment = (CategoryContentFragment) fragmentList.get(position);
                 fragment.selectFilterItems(filterItems);
             } else {

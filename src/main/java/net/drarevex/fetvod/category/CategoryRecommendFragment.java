@@ -33,6 +33,7 @@ import com.google.android.gms.ads.LoadAdError;
 import java.util.ArrayList;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
@@ -198,16 +199,16 @@ public class CategoryRecommendFragment extends Fragment {
                                 // page, and type 6 opens the poster URL in the in-app browser. Any
                                 // other type is ignored.
                                 switch (poster.getContentType()) {
-                                    case 1:
+                                    case AppConstant.CONTENT_TYPE_MOVIE:
                                         new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                                         break;
-                                    case 2:
+                                    case AppConstant.CONTENT_TYPE_DRAMA:
                                         new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                                         break;
-                                    case 3:
+                                    case AppConstant.CONTENT_TYPE_ANIMATE:
                                         new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                                         break;
-                                    case 4:
+                                    case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                                         new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                                         break;
                                     case 5:

@@ -936,16 +936,16 @@ public class RecommendMainFragment extends Fragment {
                                     // Types 1 to 4 all open the detail page, 5 opens a curated
                                     // page, 6 opens a URL, 8 a live channel, and 9 a jump page.
                                     // Other types ignore the tap.
-                                    case 1:
+                                    case AppConstant.CONTENT_TYPE_MOVIE:
                                         new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                                         break;
-                                    case 2:
+                                    case AppConstant.CONTENT_TYPE_DRAMA:
                                         new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                                         break;
-                                    case 3:
+                                    case AppConstant.CONTENT_TYPE_ANIMATE:
                                         new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                                         break;
-                                    case 4:
+                                    case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                                         new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                                         break;
                                     case 5:
@@ -1080,16 +1080,16 @@ public class RecommendMainFragment extends Fragment {
 
                                 switch (poster.getContentType())
                                 {
-                                    case 1:
+                                    case AppConstant.CONTENT_TYPE_MOVIE:
                                         new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                                         break;
-                                    case 2:
+                                    case AppConstant.CONTENT_TYPE_DRAMA:
                                         new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                                         break;
-                                    case 3:
+                                    case AppConstant.CONTENT_TYPE_ANIMATE:
                                         new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                                         break;
-                                    case 4:
+                                    case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                                         new DetailActivityIntent(poster.getChineseName(), poster.getContentId(), poster.getContentType()).go(getContext());
                                         break;
                                     case 5:
