@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.VideoPoster;
 import net.drarevex.fetvod.service.api.APIManager;
@@ -197,7 +198,7 @@ public class CategoryContentFragment extends Fragment implements CategoryFilter.
      */
     private void resetAdapter() {
         RecyclerSpacesItemDecoration decoration;
-        if (type == 1) {
+        if (type == AppConstant.CONTENT_TYPE_MOVIE) {
             decoration = new RecyclerSpacesItemDecoration(getResources().getDimensionPixelSize(
                     R.dimen.category_item_vertical_poster_spacing), true);
             if (Utils.isDeviceSW600(getContext())) {
@@ -425,7 +426,7 @@ public class CategoryContentFragment extends Fragment implements CategoryFilter.
             recommendAdapter.notifyDataSetChanged();
         } else if (contentAdapter == null) {
             RecyclerSpacesItemDecoration decoration;
-            if (type == 1) {
+            if (type == AppConstant.CONTENT_TYPE_MOVIE) {
                 decoration = new RecyclerSpacesItemDecoration(getResources().getDimensionPixelSize(
                         R.dimen.category_item_vertical_poster_spacing), true);
                 if (Utils.isDeviceSW600(getContext())) {
@@ -472,7 +473,7 @@ public class CategoryContentFragment extends Fragment implements CategoryFilter.
         } else {
             // Restores the span count and a plain one-column lookup in case the recommendation
             // layout changed them on the shared layout manager.
-            if (type == 1) {
+            if (type == AppConstant.CONTENT_TYPE_MOVIE) {
                 if (Utils.isDeviceSW600(getContext())) {
                     layoutManager.setSpanCount(SPAN_SIZE_SW600_VERTICAL);
                 } else {
