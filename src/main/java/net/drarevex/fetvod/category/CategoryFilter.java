@@ -286,7 +286,7 @@ public class CategoryFilter extends LinearLayout {
                     }
                     // For content type 4 the year and plan rows are never built, even when the
                     // response includes them.
-                    if (response.getJsonData().has("yearList") && contentTypeValue != FILTER_TYPE_PLAN) {
+                    if (response.getJsonData().has("yearList") && contentTypeValue != AppConstant.CONTENT_TYPE_VARIETY_SHOW) {
                         JSONArray yearList = response.getJsonData().optJSONArray("yearList");
                         if (yearList != null && yearList.length() > 0)
                             setYearItem(yearList);
@@ -296,7 +296,7 @@ public class CategoryFilter extends LinearLayout {
                         if (tagList != null && tagList.length() > 0)
                             setTagItem(tagList);
                     }
-                    if (response.getJsonData().has("planList") && contentTypeValue != FILTER_TYPE_PLAN) {
+                    if (response.getJsonData().has("planList") && contentTypeValue != AppConstant.CONTENT_TYPE_VARIETY_SHOW) {
                         JSONArray planList = response.getJsonData().optJSONArray("planList");
                         if (planList != null && planList.length() > 0)
                             setPlanItem(planList);
@@ -479,25 +479,25 @@ public class CategoryFilter extends LinearLayout {
         ArrayList<FilterItem> contentTypeFilterItems = new ArrayList<>();
 
         switch (contentType) {
-            case FILTER_TYPE_AREA:
+            case AppConstant.CONTENT_TYPE_MOVIE:
                 contentTypeFilterItems.add(new FilterItem(0, 1, context.getString(R.string.member_tab_movie), true));
                 contentTypeFilterItems.add(new FilterItem(1, 2, context.getString(R.string.member_tab_drama), false));
                 contentTypeFilterItems.add(new FilterItem(2, 3, context.getString(R.string.member_tab_anime), false));
                 selectContentTypeItem = contentTypeFilterItems.get(0);
                 break;
-            case FILTER_TYPE_YEAR:
+            case AppConstant.CONTENT_TYPE_DRAMA:
                 contentTypeFilterItems.add(new FilterItem(0, 1, context.getString(R.string.member_tab_movie), false));
                 contentTypeFilterItems.add(new FilterItem(1, 2, context.getString(R.string.member_tab_drama), true));
                 contentTypeFilterItems.add(new FilterItem(2, 3, context.getString(R.string.member_tab_anime), false));
                 selectContentTypeItem = contentTypeFilterItems.get(1);
                 break;
-            case FILTER_TYPE_TAG:
+            case AppConstant.CONTENT_TYPE_ANIMATE:
                 contentTypeFilterItems.add(new FilterItem(0, 1, context.getString(R.string.member_tab_movie), false));
                 contentTypeFilterItems.add(new FilterItem(1, 2, context.getString(R.string.member_tab_drama), false));
                 contentTypeFilterItems.add(new FilterItem(2, 3, context.getString(R.string.member_tab_anime), true));
                 selectContentTypeItem = contentTypeFilterItems.get(2);
                 break;
-            case FILTER_TYPE_PLAN:
+            case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                 contentTypeFilterItems.add(new FilterItem(0, 1, context.getString(R.string.member_tab_movie), false));
                 contentTypeFilterItems.add(new FilterItem(1, 2, context.getString(R.string.member_tab_drama), false));
                 contentTypeFilterItems.add(new FilterItem(2, 3, context.getString(R.string.member_tab_anime), false));
@@ -634,16 +634,16 @@ public class CategoryFilter extends LinearLayout {
         String alias = null;
 
         switch (contentTypeValue) {
-            case FILTER_TYPE_AREA:
+            case AppConstant.CONTENT_TYPE_MOVIE:
                 alias = ALIAS_MOVIE;
                 break;
-            case FILTER_TYPE_YEAR:
+            case AppConstant.CONTENT_TYPE_DRAMA:
                 alias = ALIAS_DRAMA;
                 break;
-            case FILTER_TYPE_TAG:
+            case AppConstant.CONTENT_TYPE_ANIMATE:
                 alias = ALIAS_ANIMATE;
                 break;
-            case FILTER_TYPE_PLAN:
+            case AppConstant.CONTENT_TYPE_VARIETY_SHOW:
                 alias = ALIAS_VARIETY_SHOW;
                 break;
         }
@@ -805,7 +805,7 @@ public class CategoryFilter extends LinearLayout {
                         if (areaList != null && areaList.length() > 0)
                             setAreaItem(areaList);
                     }
-                    if (response.getJsonData().has("yearList") && contentTypeValue != FILTER_TYPE_PLAN) {
+                    if (response.getJsonData().has("yearList") && contentTypeValue != AppConstant.CONTENT_TYPE_VARIETY_SHOW) {
                         JSONArray yearList = response.getJsonData().optJSONArray("yearList");
                         if (yearList != null && yearList.length() > 0)
                             setYearItem(yearList);
@@ -815,7 +815,7 @@ public class CategoryFilter extends LinearLayout {
                         if (tagList != null && tagList.length() > 0)
                             setTagItem(tagList);
                     }
-                    if (response.getJsonData().has("planList") && contentTypeValue != FILTER_TYPE_PLAN) {
+                    if (response.getJsonData().has("planList") && contentTypeValue != AppConstant.CONTENT_TYPE_VARIETY_SHOW) {
                         JSONArray planList = response.getJsonData().optJSONArray("planList");
                         if (planList != null && planList.length() > 0)
                             setPlanItem(planList);
