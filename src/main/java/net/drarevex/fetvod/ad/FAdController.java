@@ -159,7 +159,7 @@ public class FAdController {
 
         // The request is started by constructing the APIManager; the instance itself is not kept,
         // so results arrive only through the overridden callbacks.
-        new APIManager(context, 1, "adCast/put", new APIParams().setAdCastPutParams(adResultObject.getSid(), adResultObject.getContentId(), adResultObject.getContentType(), adResultObject.getAdRoll(), adResultObject.getAdCast(), adResultObject.getAdSuccessCount())) {
+        new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "adCast/put", new APIParams().setAdCastPutParams(adResultObject.getSid(), adResultObject.getContentId(), adResultObject.getContentType(), adResultObject.getAdRoll(), adResultObject.getAdCast(), adResultObject.getAdSuccessCount())) {
 
             @Override
             public void onFinish(APIResponse response) {
@@ -205,7 +205,7 @@ public class FAdController {
         String positionStr = String.valueOf(position);
         String countWatchStr = String.valueOf(countWatch);
 
-        new APIManager(context, 1, "adCode/get", new APIParams().setAdCodeGetParams(positionStr, countWatchStr)) {
+        new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "adCode/get", new APIParams().setAdCodeGetParams(positionStr, countWatchStr)) {
 
             @Override
             public void onError(APIResponse response) {

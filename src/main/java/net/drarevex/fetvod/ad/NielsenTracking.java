@@ -90,7 +90,7 @@ public class NielsenTracking {
 
         Log.i(TAG, url);
 
-        new APIManager(context, 2, url, null){
+        new APIManager(context, APIManager.API_REQUEST_TYPE_STRING, url, null){
             @Override
             public void onSuccess(APIResponse response) {
                 // A null success response is ignored. Otherwise the body is only logged.
