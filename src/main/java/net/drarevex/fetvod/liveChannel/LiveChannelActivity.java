@@ -317,7 +317,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
 
                             @Override
                             public void onPositiveButtonClick(FDialog dialog) {
-                                new APIManager(LiveChannelActivity.this, 1, "service/agree", null) {
+                                new APIManager(LiveChannelActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "service/agree", null) {
                                     @Override
                                     public void onSuccess(APIResponse response) {
                                     }
@@ -510,7 +510,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
         // Same "streaming/get" request as doFridayShopping. Only the URL handling of the result
         // differs.
         APIParams apiParams = new APIParams().setStreamingGetParams(menu.streamingId, 1, 1, "");
-        new APIManager(this, 1, "streaming/get", apiParams) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "streaming/get", apiParams) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -550,7 +550,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
 
     private void doFridayShopping(final ChannelMenu menu) {
         APIParams apiParams = new APIParams().setStreamingGetParams(menu.streamingId, 1, 1, "");
-        new APIManager(this, 1, "streaming/get", apiParams) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "streaming/get", apiParams) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -667,7 +667,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
 
     private void requestSpecialEventChannelApi() {
         APIParams apiParams = new APIParams().setSpecialEventChannelParams();
-        new APIManager(this, 1, "specialEvent/channel", apiParams) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "specialEvent/channel", apiParams) {
 
             @Override
             public void onSuccess(APIResponse response) {

@@ -99,7 +99,7 @@ public class LiveChannelEventPlayerActivity extends BaseActivity {
     private void requestSpecialEventChannelApi() {
         // Creating the APIManager is what issues the request; the instance is not kept, so results
         // arrive only through these callbacks.
-        new APIManager(this, 1, "specialEvent/channel", new APIParams().setSpecialEventChannelParams()) {
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "specialEvent/channel", new APIParams().setSpecialEventChannelParams()) {
             @Override
             public void onSuccess(APIResponse apiResponse) {
                 try {

@@ -710,7 +710,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
                                     // The agree request is sent when the APIManager is
                                     // constructed, and the dialog is dismissed in onFinish whether
                                     // the request succeeds or fails.
-                                    APIManager apiManager = new APIManager(getContext(), 1, "service/agree", null) {
+                                    APIManager apiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "service/agree", null) {
                                         @Override
                                         public void onSuccess(APIResponse response) {
                                         }
@@ -912,7 +912,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
          * day 查詢日數
          */
         APIParams params = new APIParams().setProgramListParam(channelId, date, day);
-        new APIManager(getContext(), 1, "program/list", params) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "program/list", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -982,7 +982,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
          * bookingType 0：取消預約；1：預約
          */
         APIParams params = new APIParams().setProgramBookingParam(programId, bookingType);
-        new APIManager(getContext(), 1, "program/booking", params) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "program/booking", params) {
             @Override
             public void onSuccess(APIResponse response) {
                 String message;
@@ -1136,7 +1136,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
         APIParams apiParams = new APIParams()
                 .setSpecialEventChannelParams();
         // API 呼叫
-        new APIManager(getContext(), 1, "specialEvent/channel", apiParams) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "specialEvent/channel", apiParams) {
             @Override
             public void onSuccess(APIResponse response) {
                 try {
@@ -1171,7 +1171,7 @@ public class LiveChannelEventPlayerFragment extends Fragment {
         APIParams apiParams = new APIParams()
                 .setSpecialEventDetectParams();
         // API 呼叫
-        new APIManager(AppController.getInstance(), 1, "specialEvent/detect", apiParams) {
+        new APIManager(AppController.getInstance(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "specialEvent/detect", apiParams) {
             @Override
             public void onSuccess(APIResponse response) {
                 // Results that arrive while the app is in the background are dropped, so no dialog

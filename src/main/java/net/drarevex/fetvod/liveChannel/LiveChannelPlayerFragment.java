@@ -618,7 +618,7 @@ public class LiveChannelPlayerFragment extends Fragment {
                                 public void onPositiveButtonClick(FDialog fDialog) {
                                     // Creating the APIManager sends the request. The dialog is
                                     // dismissed in onFinish whether the call succeeds or fails.
-                                    APIManager userAgree = new APIManager(getContext(), 1, "service/agree", null) {
+                                    APIManager userAgree = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "service/agree", null) {
                                         @Override
                                         public void onSuccess(APIResponse apiResponse) {
 
@@ -1122,7 +1122,7 @@ public class LiveChannelPlayerFragment extends Fragment {
     private void requestProgramListApi(int channelId, String startDate, int num) {
         // Creating the APIManager sends the request. onSuccess only checks that dayList exists and
         // leaves parsing to a worker thread.
-        APIManager apiManager = new APIManager(getContext(), 1, "program/list", new APIParams().setProgramListParam(channelId, startDate, num)) {
+        APIManager apiManager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "program/list", new APIParams().setProgramListParam(channelId, startDate, num)) {
             @Override
             public void onSuccess(APIResponse apiResponse) {
                 try {
@@ -1710,7 +1710,7 @@ public class LiveChannelPlayerFragment extends Fragment {
     }
 
     private void requestProgramBookingApi(final int programIndex, int programId, final String programName, final int bookingType) {
-        new APIManager(getContext(), 1, "program/booking", new APIParams().setProgramBookingParam(programId, bookingType)) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "program/booking", new APIParams().setProgramBookingParam(programId, bookingType)) {
             @Override
             public void onSuccess(APIResponse apiResponse) {
                 String messageText;
@@ -2211,7 +2211,7 @@ public class LiveChannelPlayerFragment extends Fragment {
     }
 
     private void requestNowGetApi() {
-        new APIManager(getContext(), 1, "now/get", null) {
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "now/get", null) {
             @Override
             public void onSuccess(APIResponse apiResponse) {
                 try {
