@@ -3029,7 +3029,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 		SharedPreferencesSetter.setRequestTNPSApiDateTime(System.currentTimeMillis());
 
 		APIParams param = new APIParams();
-		new APIManager(this, 1, "surveyBlock/check", param) {
+		new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "surveyBlock/check", param) {
 			@Override
 			public void onSuccess(APIResponse response) {
 				// A missing response, missing data or missing field all store block = 1, the same
@@ -4326,7 +4326,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         }
 
         // Friday play/stop API 呼叫
-        new APIManager(MultiViewActivity.this, 1, "play/stop", new APIParams().setPlayStopParam()) {
+        new APIManager(MultiViewActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "play/stop", new APIParams().setPlayStopParam()) {
             @Override
             public void onError(APIResponse response) {
 
@@ -4360,7 +4360,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
         }
 
         // Friday play/update API 呼叫
-        new APIManager(MultiViewActivity.this, 1, "play/update", new APIParams().setPlayUpdateParam(streamingType, status, sourceId, videoPositionSec, mainStreamingId)) {
+        new APIManager(MultiViewActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "play/update", new APIParams().setPlayUpdateParam(streamingType, status, sourceId, videoPositionSec, mainStreamingId)) {
             @Override
             public void onError(APIResponse response) {
 
@@ -4454,7 +4454,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 	
 	@Override
 	public void requestFridaySectionItem(int contentId) {
-		new APIManager(MultiViewActivity.this, 1, "position/get", new APIParams().setPositionGetParams(contentId)) {
+		new APIManager(MultiViewActivity.this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "position/get", new APIParams().setPositionGetParams(contentId)) {
 			@Override
 			public void onError(APIResponse error) {
 				Log.e("FridayInterface", "section request error : " + error.getMessage());
