@@ -685,7 +685,7 @@ public class VideoPlayerActivity extends BaseActivity
                 // The request time is saved before the call, so it is stored even when the request
                 // fails.
                 SharedPreferencesSetter.setRequestTNPSApiDateTime(System.currentTimeMillis());
-                new APIManager(getContext(), 1, "surveyBlock/check", new APIParams())
+                new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "surveyBlock/check", new APIParams())
                 {
                     @Override
                     public void onSuccess(APIResponse response)
@@ -1558,7 +1558,7 @@ public class VideoPlayerActivity extends BaseActivity
             return;
         }
         APIParams params = new APIParams().setPlayUpdateParam(contentId, contentType, streamingId, duration, status);
-        new APIManager(this, 1, "play/update", params)
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "play/update", params)
         {
             @Override
             public void onSuccess(APIResponse response)
@@ -1593,7 +1593,7 @@ public class VideoPlayerActivity extends BaseActivity
         }
 
         APIParams params = new APIParams().setPlayStopParam();
-        new APIManager(this, 1, "play/stop", params)
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "play/stop", params)
         {
             @Override
             public void onSuccess(APIResponse response)
@@ -1623,7 +1623,7 @@ public class VideoPlayerActivity extends BaseActivity
                 recommendId,
                 logId,
                 eventPageId);
-        new APIManager(this, 1, "recommend/logplayed", params)
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "recommend/logplayed", params)
         {
             @Override
             public void onSuccess(APIResponse response)
@@ -1655,7 +1655,7 @@ public class VideoPlayerActivity extends BaseActivity
                 logId,
                 eventPageId,
                 clientPageId);
-        new APIManager(this, 1, "recommend/logrecommendlist", params)
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "recommend/logrecommendlist", params)
         {
             @Override
             public void onSuccess(APIResponse response)
@@ -1686,7 +1686,7 @@ public class VideoPlayerActivity extends BaseActivity
                 startIndex,
                 count,
                 1);
-        new APIManager(this, 1, "episode/list", params)
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "episode/list", params)
         {
 
             @Override
@@ -1749,7 +1749,7 @@ public class VideoPlayerActivity extends BaseActivity
         }
 
         APIParams params = new APIParams().setScenesListParam(contentGroupId, contentGroupType, startIndex, count);
-        new APIManager(this, 1, "scenes/list", params)
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "scenes/list", params)
         {
             @Override
             public void onSuccess(APIResponse response)
@@ -1868,7 +1868,7 @@ public class VideoPlayerActivity extends BaseActivity
         }
 
         APIParams params = new APIParams().setTrailerListParams(contentGroupId, contentGroupType, startIndex, count);
-        new APIManager(this, 1, "trailer/list", params)
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "trailer/list", params)
         {
             @Override
             public void onSuccess(APIResponse response)
@@ -1974,7 +1974,7 @@ public class VideoPlayerActivity extends BaseActivity
         int streamingId = mediaInfo.getStreamingId();
 
         APIParams params = new APIParams().setPositionGetParams(streamingId);
-        new APIManager(this, 1, "position/get", params)
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "position/get", params)
         {
             @Override
             public void onSuccess(APIResponse response)
@@ -2110,7 +2110,7 @@ public class VideoPlayerActivity extends BaseActivity
             params.setContentGetParam(contentId, contentType, pageId, eventPageId, startIndex, count);
         }
 
-        new APIManager(this, 1, "content/get", params)
+        new APIManager(this, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "content/get", params)
         {
             @Override
             public void onSuccess(APIResponse response)

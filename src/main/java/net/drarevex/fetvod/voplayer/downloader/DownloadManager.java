@@ -954,7 +954,7 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
 
         // Asks download/get for the streaming URL and hands it back to the queue. Failures are
         // turned into error codes that updateErrorState groups.
-        APIManager apiManager = new APIManager(context, 1, "download/get", new APIParams().setDownloadGetParams(streamingId, streamingType, contentType, uniqueUserId, downloadInfo.isEST())) {
+        APIManager apiManager = new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "download/get", new APIParams().setDownloadGetParams(streamingId, streamingType, contentType, uniqueUserId, downloadInfo.isEST())) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -1050,7 +1050,7 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
 
         printLog("request download/info , streaming id String = " + streamingIdString);
 
-        APIManager apiManager = new APIManager(context, 1, "downloadInfo/get", new APIParams().setDownloadInfoGetParams(streamingIdString)) {
+        APIManager apiManager = new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "downloadInfo/get", new APIParams().setDownloadInfoGetParams(streamingIdString)) {
 
             @Override
             public void onSuccess(APIResponse response) {
@@ -1171,7 +1171,7 @@ public class DownloadManager implements QueueControllerListener, DownloadInfoMan
         printLog("request api downloadList/update ");
         printLog(downloadList);
 
-        APIManager apiManager = new APIManager(context, 1, "downloadList/update", new APIParams().setDownloadListUpdateParams(downloadList)) {
+        APIManager apiManager = new APIManager(context, APIManager.API_REQUEST_TYPE_JSON_OBJECT, "downloadList/update", new APIParams().setDownloadListUpdateParams(downloadList)) {
             @Override
             public void onSuccess(APIResponse response) {
                 printLog("request downloadList/update success.");

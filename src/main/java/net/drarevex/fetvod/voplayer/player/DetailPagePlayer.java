@@ -487,7 +487,7 @@ public class DetailPagePlayer extends ConstraintLayout {
 
                 // The request time is saved before the call. The block flag defaults to 1 on a
                 // null response, on missing data, on any error, or when "isBlock" is absent.
-                APIManager manager = new APIManager(getContext(), 1, "surveyBlock/check",
+                APIManager manager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "surveyBlock/check",
                         new APIParams()) {
                     @Override
                     public void onSuccess(APIResponse response) {
@@ -1183,7 +1183,7 @@ public class DetailPagePlayer extends ConstraintLayout {
 
     private void requestMediaSectionApi(MediaInfo mediaInfo) {
         int streamingId = mediaInfo.getStreamingId();
-        new APIManager(getContext(), 1, "position/get",
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "position/get",
                 new APIParams().setPositionGetParams(streamingId)) {
             @Override
             public void onSuccess(APIResponse response) {
@@ -1280,7 +1280,7 @@ public class DetailPagePlayer extends ConstraintLayout {
         } else {
             requestStart = start;
         }
-        new APIManager(getContext(), 1, "scenes/list",
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "scenes/list",
                 new APIParams().setScenesListParam(contentGroupId, contentGroupType, requestStart,
                         pageSize)) {
             @Override
@@ -1367,7 +1367,7 @@ public class DetailPagePlayer extends ConstraintLayout {
         } else {
             requestStart = start;
         }
-        new APIManager(getContext(), 1, "trailer/list",
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "trailer/list",
                 new APIParams().setTrailerListParams(contentGroupId, contentGroupType, requestStart,
                         pageSize)) {
             @Override
@@ -1448,7 +1448,7 @@ public class DetailPagePlayer extends ConstraintLayout {
 
     private void requestEpisodeListApi(int contentGroupId, int contentGroupType, int start,
             int size) {
-        new APIManager(getContext(), 1, "episode/list",
+        new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "episode/list",
                 new APIParams().setEpisodeList(contentGroupId, contentGroupType, start, size, 1)) {
             @Override
             public void onError(APIResponse response) {
@@ -1479,7 +1479,7 @@ public class DetailPagePlayer extends ConstraintLayout {
             return;
         }
 
-        APIManager manager = new APIManager(getContext(), 1, "play/stop",
+        APIManager manager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "play/stop",
                 new APIParams().setPlayStopParam()) {
 
             @Override
@@ -1511,7 +1511,7 @@ public class DetailPagePlayer extends ConstraintLayout {
         int watchingType =
                 (watchingSec != -1) ? watchingSec : 0;
 
-        APIManager manager = new APIManager(getContext(), 1, "play/update",
+        APIManager manager = new APIManager(getContext(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "play/update",
                 new APIParams().setPlayUpdateParam(contentId, contentType, streamingId,
                         stopPointSec, watchingType)) {
             @Override
