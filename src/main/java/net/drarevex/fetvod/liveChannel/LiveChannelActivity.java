@@ -708,7 +708,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
     }
 
     private void setActionBar() {
-        actionBar.setType(7);
+        actionBar.setType(FActionBar.UI_TYPE_LIVE_CHANNEL);
         actionBar.setTitle(getString(R.string.live_channel_title));
         actionBar.addCastButton(0);
         // The back icon goes through onBackPressed so it gets the same exit animation as the

@@ -157,7 +157,7 @@ public class LiveChannelEventPlayerActivity extends BaseActivity {
     }
 
     private void setActionBar(String channelId) {
-        mActionBarLayout.setType(7);
+        mActionBarLayout.setType(FActionBar.UI_TYPE_LIVE_CHANNEL);
         mActionBarLayout.setTitle(channelId);
         mActionBarLayout.addCastButton(View.VISIBLE);
         mActionBarLayout.getBackIcon().setOnClickListener(new View.OnClickListener() {

@@ -190,7 +190,7 @@ public class LiveChannelPlayerActivity extends BaseActivity   {
     private void setActionBar(String title) {
 
         // Type 7 and cast button index 0 are values defined by FActionBar.
-        mActionBarLayout.setType(7);
+        mActionBarLayout.setType(FActionBar.UI_TYPE_LIVE_CHANNEL);
         mActionBarLayout.setTitle(title);
         mActionBarLayout.addCastButton(0);
         mActionBarLayout.getBackIcon().setOnClickListener(new View.OnClickListener() {
