@@ -118,7 +118,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
         Log.e(TAG, "onActivityResult = " + requestCode);
         // Result of the regular or event player, both started with request code 100. closeReason
         // stays -1 when no data is returned.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER && resultCode == RESULT_OK) {
             int closeReason = data != null ? data.getIntExtra("KEY_I_CLOSE_REASON", -1) : -1;
             switch (closeReason) {
                 case FridayResult.CLOSE_REASON_SERVICE_REJECTED:
@@ -178,7 +178,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
         }
         // Result of the multi-view screen. Unlike code 100, this branch is handled for any result
         // code.
-        if (requestCode == 201) {
+        if (requestCode == AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER) {
             int closeReason = data != null ? data.getIntExtra("KEY_I_CLOSE_REASON", -1) : -1;
             switch (closeReason) {
                 case FridayResult.CLOSE_REASON_SERVICE_REJECTED:
@@ -259,9 +259,9 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
         }
         // Result of the login screen started from showRemindLoginDialog. Each handled result code
         // opens a different follow-up. Any other code does nothing.
-        if (requestCode == 200) {
+        if (requestCode == AppConstant.REQUEST_LOGIN) {
             switch (resultCode) {
-                case 202:
+                case AppConstant.RESULT_LOGIN_API_FAIL:
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                         .setMessageText(getString(R.string.login_fail))
                         .setPositiveButtonText(getString(R.string.alert_confirm))
@@ -288,12 +288,12 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
                             }
                         }).show(getSupportFragmentManager(), "FDialog");
                     break;
-                case 203:
+                case AppConstant.RESULT_LOGIN_DEVICE_FAIL:
                     Intent intent = new Intent(this, DeviceOverActivity.class);
                     // The result comes back under request code 400, handled just below.
-                    startActivityForResult(intent, 400);
+                    startActivityForResult(intent, AppConstant.REQUEST_DEVICE);
                     break;
-                case 204:
+                case AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE:
                     // commitNow removes any dialog already shown under the shared "FDialog" tag
                     // synchronously, before the agreement dialog is added under the same tag.
                     if (getSupportFragmentManager().findFragmentByTag("FDialog") != null) {
@@ -347,8 +347,8 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
                 default:
                     break;
             }
-        } else if (requestCode == 400) {
-            if (resultCode == 402) {
+        } else if (requestCode == AppConstant.REQUEST_DEVICE) {
+            if (resultCode == AppConstant.RESULT_DEVICE_CANCEL) {
                 Intent intent = new Intent(this, LogoutWebViewActivity.class);
                 startActivity(intent);
             }
@@ -498,7 +498,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("KEY_O_CHANNEL_MENU", menu);
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
                     }
                 }
 
@@ -828,8 +828,8 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
 
             @Override
             public void onPositiveButtonClick(FDialog fDialog) {
-                Intent intent = new LoginIntent(LiveChannelActivity.this, 1);
-                startActivityForResult(intent, 200);
+                Intent intent = new LoginIntent(LiveChannelActivity.this, LoginIntent.TARGET_MENU);
+                startActivityForResult(intent, AppConstant.REQUEST_LOGIN);
                 fDialog.dismiss();
             }
 
@@ -877,7 +877,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
         bundle.putParcelable("KEY_O_CHANNEL_MENU", menu);
         intent.putExtras(bundle);
         // Uses request code 100, so results share the handling of the regular player.
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_UI_PLAYER);
     }
 
     private void setDetectListener() {
@@ -1036,7 +1036,7 @@ public class LiveChannelActivity extends BaseActivity implements LiveChannelList
                 intent.putExtra(KEY_B_IS_EVENT_CHANNEL, currentChannelMenu.eventChannel);
                 // Request code 201 is handled separately from the single players in
                 // onActivityResult.
-                startActivityForResult(intent, 201);
+                startActivityForResult(intent, AppConstant.ACTIVITY_REQUEST_CODE_MULTI_VIEW_PLAYER);
             }
 
             @Override
