@@ -53,6 +53,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.DeviceOverActivity;
@@ -554,16 +555,16 @@ public class LiveChannelPlayerFragment extends Fragment {
         // succeeded, so the media token is requested again. 202 shows a failure dialog that leads
         // to logout. 203 opens the device-limit page. 204 asks the user to accept the terms. 205
         // only clears the reminder.
-        if (requestCode == 200) {
+        if (requestCode == AppConstant.REQUEST_LOGIN) {
             switch(resultCode) {
-                case 201: {
+                case AppConstant.RESULT_LOGIN_SUCCESS: {
                     removeRemindLoginTimeOut();
                     if (channelMenu != null) {
                         checkDownloader(channelMenu.toMediaInfo());
                     }
                     break;
                 }
-                case 202: {
+                case AppConstant.RESULT_LOGIN_API_FAIL: {
                     removeRemindLoginTimeOut();
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText(getString(R.string.login_fail))
@@ -590,7 +591,7 @@ public class LiveChannelPlayerFragment extends Fragment {
                             }).show(getFragmentManager(), "FDialog");
                     break;
                 }
-                case 204: {
+                case AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE: {
                     // The terms dialog reuses the "FDialog" tag, so any dialog already under that
                     // tag is removed synchronously first to keep only one.
                     if (getFragmentManager().findFragmentByTag("FDialog") != null ) {
@@ -644,28 +645,28 @@ public class LiveChannelPlayerFragment extends Fragment {
                             }).show(getFragmentManager(), "FDialog");
                     break;
                 }
-                case 203: {
+                case AppConstant.RESULT_LOGIN_DEVICE_FAIL: {
                     removeRemindLoginTimeOut();
                     Intent deviceBlockIntent = new Intent(getActivity(), DeviceOverActivity.class);
-                    startActivityForResult(deviceBlockIntent, 400);
+                    startActivityForResult(deviceBlockIntent, AppConstant.REQUEST_DEVICE);
                     break;
                 }
-                case 205: {
+                case AppConstant.RESULT_LOGIN_CLOSE_WEB_VIEW: {
                     removeRemindLoginTimeOut();
                     break;
                 }
                 default:
                     break;
             }
-        } else if (requestCode == 400) {
+        } else if (requestCode == AppConstant.REQUEST_DEVICE) {
             switch (resultCode) {
-                case 401:
+                case AppConstant.RESULT_DEVICE_SUCCESS:
                     removeRemindLoginTimeOut();
                     if (channelMenu != null) {
                         checkDownloader(channelMenu.toMediaInfo());
                     }
                     break;
-                case 402:
+                case AppConstant.RESULT_DEVICE_CANCEL:
                     removeRemindLoginTimeOut();
                     Intent logoutIntent = new Intent(getActivity(), LogoutWebViewActivity.class);
                     startActivity(logoutIntent);
