@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.BaseActivity;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.DeviceOverActivity;
@@ -231,16 +232,16 @@ public class LiveChannelEventPlayerActivity extends BaseActivity {
         Log.e(TAG, "onActivityResult = " + requestCode);
         // Request 200 with result 206 opens the page for the returned serial number as "15_" +
         // serial; result 203 opens DeviceOverActivity with request 400.
-        if (requestCode == 200) {
-            if (resultCode == 206) {
+        if (requestCode == AppConstant.REQUEST_LOGIN) {
+            if (resultCode == AppConstant.RESULT_LOGIN_GO_TO_REDEEM) {
                 if (data != null && data.hasExtra("KEY_SERIAL_NUMBER")) {
                     Bundle b = data.getExtras();
                     String requestSn = b.getString("KEY_SERIAL_NUMBER");
                     String url = "15_" + requestSn;
-                    new JumpPageParser(this, "", 15, url).go();
+                    new JumpPageParser(this, "", JumpPageParser.JUMP_PAGE_MEMBER, url).go();
                 }
-            } else if (resultCode == 203) {
-                startActivityForResult(new Intent(this, DeviceOverActivity.class), 400);
+            } else if (resultCode == AppConstant.RESULT_LOGIN_DEVICE_FAIL) {
+                startActivityForResult(new Intent(this, DeviceOverActivity.class), AppConstant.REQUEST_DEVICE);
             }
         }
 
