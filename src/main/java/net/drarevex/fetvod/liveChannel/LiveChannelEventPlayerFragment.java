@@ -55,6 +55,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.DeviceOverActivity;
@@ -364,8 +365,8 @@ public class LiveChannelEventPlayerFragment extends Fragment {
                             mEventPlayer.setPosterButtonListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new LoginIntent(getActivity(), 1);
-                                    startActivityForResult(intent, 200);
+                                    Intent intent = new LoginIntent(getActivity(), LoginIntent.TARGET_MENU);
+                                    startActivityForResult(intent, AppConstant.REQUEST_LOGIN);
                                 }
                             });
                             mEventPlayer.hideRemindLoginLayout();
@@ -652,12 +653,12 @@ public class LiveChannelEventPlayerFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 200 is the login request started from the poster button or the redeem dialog. Each of
         // its result codes first stops the login reminder.
-        if(requestCode == 200){
+        if(requestCode == AppConstant.REQUEST_LOGIN){
             switch (resultCode){
-                case 201 :
+                case AppConstant.RESULT_LOGIN_SUCCESS :
                     removeRemindLoginTimeOut();
                     break;
-                case 202 :
+                case AppConstant.RESULT_LOGIN_API_FAIL :
                     removeRemindLoginTimeOut();
                     // This dialog and the agree dialog share the tag "FDialog"; case 204 removes
                     // any dialog with that tag before it shows its own.
@@ -684,12 +685,12 @@ public class LiveChannelEventPlayerFragment extends Fragment {
                                 }
                             }).show(getFragmentManager(), "FDialog");
                     break;
-                case 203 :
+                case AppConstant.RESULT_LOGIN_DEVICE_FAIL :
                     removeRemindLoginTimeOut();
                     Intent deviceIntent = new Intent(getActivity(), DeviceOverActivity.class);
-                    startActivityForResult(deviceIntent, 400);
+                    startActivityForResult(deviceIntent, AppConstant.REQUEST_DEVICE);
                     break;
-                case 204 :
+                case AppConstant.RESULT_LOGIN_NOT_AGREE_SERVICE :
                     removeRemindLoginTimeOut();
                     if ((getFragmentManager().findFragmentByTag("FDialog") != null)) {
                         Fragment f = getFragmentManager().findFragmentByTag("FDialog");
@@ -743,16 +744,16 @@ public class LiveChannelEventPlayerFragment extends Fragment {
                                 }
                             }).show(getFragmentManager(), "FDialog");
                     break;
-                case 205 :
+                case AppConstant.RESULT_LOGIN_CLOSE_WEB_VIEW :
                     removeRemindLoginTimeOut();
                     break;
             }
-        } else if (requestCode == 400) {
+        } else if (requestCode == AppConstant.REQUEST_DEVICE) {
             switch (resultCode){
-                case 401 :
+                case AppConstant.RESULT_DEVICE_SUCCESS :
                     removeRemindLoginTimeOut();
                     break;
-                case 402:
+                case AppConstant.RESULT_DEVICE_CANCEL:
                     removeRemindLoginTimeOut();
                     Intent intent = new Intent(getActivity(), LogoutWebViewActivity.class);
                     startActivity(intent);
@@ -1291,10 +1292,10 @@ public class LiveChannelEventPlayerFragment extends Fragment {
                             return;
                         }
                         AppCompatActivity appCompatActivity = (AppCompatActivity) getContext();
-                        LoginIntent intent = new LoginIntent(appCompatActivity, 1);
+                        LoginIntent intent = new LoginIntent(appCompatActivity, LoginIntent.TARGET_MENU);
                         // The login is started from the activity rather than the fragment, so
                         // request 200 is delivered to the activity's onActivityResult.
-                        appCompatActivity.startActivityForResult(intent.setSerialNumber(serialNumber), 200);
+                        appCompatActivity.startActivityForResult(intent.setSerialNumber(serialNumber), AppConstant.REQUEST_LOGIN);
                         fDialog.dismiss();
                     }
 
