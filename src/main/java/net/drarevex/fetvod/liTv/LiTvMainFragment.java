@@ -22,6 +22,7 @@ import com.normedex.sdk.trace.thirdparty.friday.GAInfo;
 import com.normedex.sdk.trace.thirdparty.friday.GAInfoDataAdapter;
 
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.payment.PurchaseDetailActivity;
@@ -317,9 +318,9 @@ public class LiTvMainFragment extends Fragment {
 
     private void goLogin() {
         if (getActivity() == null) return;
-        LoginIntent loginIntent = new LoginIntent(getActivity(), 1);
+        LoginIntent loginIntent = new LoginIntent(getActivity(), LoginIntent.TARGET_MENU);
         // MainActivity handles the login result (request 200).
-        getActivity().startActivityForResult(loginIntent, 200);
+        getActivity().startActivityForResult(loginIntent, AppConstant.REQUEST_LOGIN);
     }
 
     private void goPurchase() {
