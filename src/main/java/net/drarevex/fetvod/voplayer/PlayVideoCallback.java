@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.service.api.object.APIResponse;
 import net.drarevex.fetvod.sp.SharedPreferencesGetter;
@@ -53,7 +54,7 @@ class PlayVideoCallback extends PlayVideoIntent {
                 boolean is4KWhite = SharedPreferencesGetter.getIs4KWhite();
                 // The 4K icon is shown only when content type is 1, the tags mark 4K, and the
                 // 4K-white preference is set.
-                if (mediaInfo.getContentType() == 1) {
+                if (mediaInfo.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {
                     if (is4KContent && is4KWhite) {
                         // 切換 4K Icon
                         VideoPlayerActivity.getUIPlayer(activity).set4KPlaying(true);
@@ -83,7 +84,7 @@ class PlayVideoCallback extends PlayVideoIntent {
             // no preview check.
             boolean is4KContent = TagFactory.is4KContent(this.mediaInfo.getPropertyTagList());
             boolean is4KWhite = SharedPreferencesGetter.getIs4KWhite();
-            if (this.mediaInfo.getContentType() == 1) {
+            if (this.mediaInfo.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {
                 if (is4KContent && is4KWhite) {
                     // 切換 4K Icon
                     VideoPlayerActivity.getUIPlayer(activity).set4KPlaying(true);

@@ -355,7 +355,7 @@ public class VideoPlayerActivity extends BaseActivity
         int contentType = startMediaInfo.getContentType();
         // The 4K flag from the Intent is honoured only when the start item's content type is 1.
         // Any other type always plays with 4K off.
-        if (contentType == 1)
+        if (contentType == AppConstant.CONTENT_TYPE_MOVIE)
         {
             is4KPlaying = getIntent().getBooleanExtra(KEY_B_IS_4K_PLAYING, false);
         }
@@ -1445,7 +1445,7 @@ public class VideoPlayerActivity extends BaseActivity
         // episode name, for example "Name Ep1".
         String contentName = String.format("%s %s",
                 mediaInfo.getChineseName(),
-                mediaInfo.getContentType() == 1 ? "" : mediaInfo.getEpisodeName());
+                mediaInfo.getContentType() == AppConstant.CONTENT_TYPE_MOVIE ? "" : mediaInfo.getEpisodeName());
 
         String cpId = getFAdManager().getAdCpId();
         String cpGroup = Utils.findIUParameter(adTag.getUrl());

@@ -39,6 +39,7 @@ import com.telvinex.OSMPUtils.voSurfaceView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import net.drarevex.fetvod.AppConfiguration;
+import net.drarevex.fetvod.AppConstant;
 import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.ad.FAdManager;
@@ -1473,7 +1474,7 @@ public abstract class UIPlayer extends RelativeLayout {
             // Only streamingType 2 records the play position in seconds and adds the episode name
             // for non-movie content (contentType 1 is a movie).
             if (mediaInfo.getStreamingType() == 2) {
-                if (mediaInfo.getContentType() == 1) {//是否為電影類型
+                if (mediaInfo.getContentType() == AppConstant.CONTENT_TYPE_MOVIE) {//是否為電影類型
                     movieName = mediaInfo.getChineseName();
                 } else {
                     String episodeName = String.format(getContext().getString(R.string.detail_episode_name_text), mediaInfo.getEpisodeName());
@@ -2158,7 +2159,7 @@ public abstract class UIPlayer extends RelativeLayout {
                     mControllerLayout.setVODView();
                     // Content type 1 and previews show only the title, with no episode navigation;
                     // previews also hide the CC control.
-                    if (mediaInfo.getContentType() == 1 || mediaInfo.isPreview()) {
+                    if (mediaInfo.getContentType() == AppConstant.CONTENT_TYPE_MOVIE || mediaInfo.isPreview()) {
                         mControllerLayout.setMediaTitle(mediaInfo.getChineseName());
                         mControllerLayout.setNextEpisodeVisible(View.GONE);
                         mControllerLayout.setEpisodeListVisible(View.GONE);
@@ -2233,7 +2234,7 @@ public abstract class UIPlayer extends RelativeLayout {
      */
     private void setResolutionToUserConfiguration(int codecType, int resolution) {
         MediaInfo mediaInfo = getCurrentMediaInfo();
-        if (mediaInfo.getContentType() == 1 || mediaInfo.isLocalVideo() || mediaInfo.isPreview())
+        if (mediaInfo.getContentType() == AppConstant.CONTENT_TYPE_MOVIE || mediaInfo.isLocalVideo() || mediaInfo.isPreview())
             return;
 
         if (getPlayerConfig() == null)
@@ -2539,7 +2540,7 @@ public abstract class UIPlayer extends RelativeLayout {
 
                 // The skip-header preference is only saved when the content type is not 1. The
                 // seek above happens either way.
-                if (mediaInfo.getContentType() != 1)
+                if (mediaInfo.getContentType() != AppConstant.CONTENT_TYPE_MOVIE)
                 {
                     PlayerConfiguration playerConfiguration = getPlayerConfig();
 
@@ -2949,7 +2950,7 @@ public abstract class UIPlayer extends RelativeLayout {
                 // The skip-opening and auto-next switches are stored only for content type other
                 // than 1 that is neither local nor a preview. The analytics events still fire for
                 // all content.
-                if (currentMediaInfo.getContentType() != 1 &&
+                if (currentMediaInfo.getContentType() != AppConstant.CONTENT_TYPE_MOVIE &&
                         !currentMediaInfo.isLocalVideo() &&
                         !currentMediaInfo.isPreview())
                 {
@@ -4413,7 +4414,7 @@ public abstract class UIPlayer extends RelativeLayout {
                                 MediaInfo mediaInfo = getCurrentMediaInfo();
                                 // Series titles get " episode" appended; for content type 1 the
                                 // title ends with a trailing space.
-                                String title = String.format("%s %s", mediaInfo.getChineseName(), mediaInfo.getContentType() != 1 ? mediaInfo.getEpisodeName() : "");
+                                String title = String.format("%s %s", mediaInfo.getChineseName(), mediaInfo.getContentType() != AppConstant.CONTENT_TYPE_MOVIE ? mediaInfo.getEpisodeName() : "");
                                 String partnerName = getFAdManager().getAdCpId();
                                 String adId = Utils.findIUParameter(adTag.getUrl());
                                 switch (adEvent.getType()) {
@@ -4454,7 +4455,7 @@ public abstract class UIPlayer extends RelativeLayout {
                             FridayFirebaseAnalytics firebaseAnalytics = AppController.getInstance().getFirebaseAnalytics();
                             if (firebaseAnalytics != null && adErrorEvent != null && adTag != null && getCurrentMediaInfo() != null) {
                                 MediaInfo mediaInfo = getCurrentMediaInfo();
-                                String title = String.format("%s %s", mediaInfo.getChineseName(), mediaInfo.getContentType() != 1 ? mediaInfo.getEpisodeName() : "");
+                                String title = String.format("%s %s", mediaInfo.getChineseName(), mediaInfo.getContentType() != AppConstant.CONTENT_TYPE_MOVIE ? mediaInfo.getEpisodeName() : "");
                                 String partnerName = getFAdManager().getAdCpId();
                                 String adId = Utils.findIUParameter(adTag.getUrl());
                                 String errorMessage = adErrorEvent.getError().getMessage();
