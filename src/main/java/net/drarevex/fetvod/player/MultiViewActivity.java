@@ -1647,7 +1647,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
             // Movie
 
             return m_multiViewInfo.getChineseName();
-        } else if (m_multiViewInfo.getContentType() == 2 || m_multiViewInfo.getContentType() == 3 || m_multiViewInfo.getContentType() == 4) {
+        } else if (m_multiViewInfo.getContentType() == MultiViewInfo.MEDIA_CONTENT_TYPE_VIDEO_DRAMA || m_multiViewInfo.getContentType() == MultiViewInfo.MEDIA_CONTENT_TYPE_VIDEO_CARTOON || m_multiViewInfo.getContentType() == MultiViewInfo.MEDIA_CONTENT_TYPE_VIDEO_VARIETY) {
             // Series、Episode、Trailer
 
             return m_multiViewInfo.getChineseName() + m_multiViewInfo.getEpisodeName();
