@@ -477,7 +477,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             screenshot.setVisibility(View.VISIBLE);
             // The timestamp signature makes every call skip the image cache, so the screenshot is
             // reloaded each time.
-            String screenShotUrl = ImageLoader.getImgUrl(channelImageUrl, 18);
+            String screenShotUrl = ImageLoader.getImgUrl(channelImageUrl, ImageLoader.CHANNEL_SCREENSHOT);
             ImageLoader.load(context, screenshot, screenShotUrl,
                     R.drawable.default_horizontal_drawable, R.drawable.default_horizontal_drawable, new ObjectKey(System.currentTimeMillis()));
         }

@@ -742,7 +742,7 @@ public class LiveChannelPlayerFragment extends Fragment {
 
 
         ImageView coverScreenshot = coverLayout.findViewById(R.id.coverScreenshot);
-        ImageLoader.load(getContext(), 18, coverScreenshot, channelMenu.channelImageUrl);
+        ImageLoader.load(getContext(), ImageLoader.CHANNEL_SCREENSHOT, coverScreenshot, channelMenu.channelImageUrl);
 
         Button coverButton = coverLayout.findViewById(R.id.coverButton);
         if (errorCode == 2244) {

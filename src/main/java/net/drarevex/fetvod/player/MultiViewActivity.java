@@ -4635,7 +4635,7 @@ public class MultiViewActivity extends FragmentActivity implements View.OnClickL
 		@Override
 		public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
 			if (holder instanceof EpisodeViewHolder) {
-				ImageLoader.load(MultiViewActivity.this, 9, ((EpisodeViewHolder) holder).sectionImage, m_listSectionItem.get(position).getSectionImageUrl());
+				ImageLoader.load(MultiViewActivity.this, ImageLoader.PLAYER_SECTION, ((EpisodeViewHolder) holder).sectionImage, m_listSectionItem.get(position).getSectionImageUrl());
 				((EpisodeViewHolder) holder).sectionName.setText(m_listSectionItem.get(position).getSectionName());
 				// Section time is in seconds. Casting to long before multiplying by 1000 keeps
 				// large values from overflowing int; 3,000,000 s becomes 3,000,000,000 ms, which

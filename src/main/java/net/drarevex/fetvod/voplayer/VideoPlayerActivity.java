@@ -2028,7 +2028,7 @@ public class VideoPlayerActivity extends BaseActivity
                                     // dot.
                                     String previewImgUrl = thumbnail.getUrl()
                                             .replace(".", "_" + number + ".");
-                                    previewImgUrl = ImageLoader.getImgUrl(previewImgUrl, 17);
+                                    previewImgUrl = ImageLoader.getImgUrl(previewImgUrl, ImageLoader.THUMBNAIL);
                                     Thumbnail previewThumbnail = new Thumbnail();
                                     previewThumbnail.setType(thumbnail.getType());
                                     previewThumbnail.setUrl(previewImgUrl);

@@ -1152,7 +1152,7 @@ public class DetailPagePlayer extends ConstraintLayout {
     public void setPosterImage(String path) {
 
         if (mPosterView != null) {
-            ImageLoader.load(this.getContext(), 6, mPosterView,path);
+            ImageLoader.load(this.getContext(), ImageLoader.DETAIL_PAGE_MAIN, mPosterView,path);
         }
     }
 
@@ -1229,7 +1229,7 @@ public class DetailPagePlayer extends ConstraintLayout {
                             // Sheets are numbered from 1. Every "." in the url receives the "_n"
                             // suffix, so "a.jpg" becomes "a_1.jpg", "a_2.jpg", and so on.
                             String imgUrl = ImageLoader.getImgUrl(
-                                    url.replace(".", "_" + index + "."), 17);
+                                    url.replace(".", "_" + index + "."), ImageLoader.THUMBNAIL);
                             Thumbnail pageThumbnail = new Thumbnail();
                             pageThumbnail.setType(thumbnail.getType());
                             pageThumbnail.setUrl(imgUrl);

@@ -239,9 +239,9 @@ public class RecommendLayout extends RelativeLayout {
                 if (mRecommendType == 1) {
                     // The second argument to ImageLoader follows the type: 0 for movie posters and
                     // 1 for video posters.
-                    ImageLoader.load(getContext(), 0, mPosterImage, videoPoster.getImageUrl());
+                    ImageLoader.load(getContext(), ImageLoader.VERTICAL_POSTER, mPosterImage, videoPoster.getImageUrl());
                 } else {
-                    ImageLoader.load(getContext(), 1, mPosterImage, videoPoster.getImageUrl());
+                    ImageLoader.load(getContext(), ImageLoader.HORIZONTAL_POSTER, mPosterImage, videoPoster.getImageUrl());
                 }
             }
 

@@ -201,7 +201,7 @@ public class SectionLayout extends RelativeLayout {
 
         public void createSectionItem(SectionItem sectionItem, int index) {
             if (mSectionImage != null) {
-                ImageLoader.load(getContext(), 9, mSectionImage, sectionItem.getSectionImageUrl());
+                ImageLoader.load(getContext(), ImageLoader.PLAYER_SECTION, mSectionImage, sectionItem.getSectionImageUrl());
             }
 
             if (mSectionName != null) {
