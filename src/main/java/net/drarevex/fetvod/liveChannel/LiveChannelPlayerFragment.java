@@ -1503,7 +1503,7 @@ public class LiveChannelPlayerFragment extends Fragment {
                 int type = data.getLinkType();
                 String url = data.getLinkUrl();
                 // Link types -1, 13 and 15 have no page to open, so these rows are not clickable.
-                if (type == -1 || type == 13 || type == 15) {
+                if (type == -1 || type == JumpPageParser.JUMP_PAGE_CHANNEL || type == JumpPageParser.JUMP_PAGE_MEMBER) {
                     return;
                 }
 
