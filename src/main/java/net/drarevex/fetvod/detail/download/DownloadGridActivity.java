@@ -338,7 +338,7 @@ public class DownloadGridActivity extends BaseActivity implements DownloadManage
                                     // An episode without its own still image uses the content's
                                     // still image.
                                     String imageUrl = (TextUtils.isEmpty(episode.getStillImageUrl())) ? videoContent.getStillImageUrl() : episode.getStillImageUrl();
-                                    downloadInfo.setImageUrl(ImageLoader.getImgUrl(imageUrl, 1));
+                                    downloadInfo.setImageUrl(ImageLoader.getImgUrl(imageUrl, ImageLoader.HORIZONTAL_POSTER));
                                     if(AppConfiguration.iswDrm()) {
                                         downloadInfo.setDrmType(8);
                                     }

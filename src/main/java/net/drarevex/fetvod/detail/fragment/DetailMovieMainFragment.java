@@ -3764,7 +3764,7 @@ public class DetailMovieMainFragment extends Fragment
                                     downloadInfo.setIsLust(getVideoContent(DetailMovieMainFragment.this).isAdultCategory());
                                     downloadInfo.setMirrorEnable(getVideoContent(DetailMovieMainFragment.this).getMirrorEnable());
                                     downloadInfo.setPaymentTagArray(getVideoContent(DetailMovieMainFragment.this).getPaymentTagList());
-                                    downloadInfo.setImageUrl(ImageLoader.getImgUrl(getVideoContent(DetailMovieMainFragment.this).getStillImageUrl(), 1));
+                                    downloadInfo.setImageUrl(ImageLoader.getImgUrl(getVideoContent(DetailMovieMainFragment.this).getStillImageUrl(), ImageLoader.HORIZONTAL_POSTER));
 
                                     // The DRM type follows the app's DRM configuration: 8 when
                                     // iswDrm() is true, 4 otherwise.

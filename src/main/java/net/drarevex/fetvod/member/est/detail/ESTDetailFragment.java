@@ -1067,7 +1067,7 @@ public class ESTDetailFragment extends Fragment {
                             downloadInfo.setIsLust(videoContent.isAdultCategory());
                             downloadInfo.setMirrorEnable(videoContent.getMirrorEnable());
                             downloadInfo.setPaymentTagArray(videoContent.getPaymentTagList());
-                            downloadInfo.setImageUrl(ImageLoader.getImgUrl(videoContent.getStillImageUrl(), 1));
+                            downloadInfo.setImageUrl(ImageLoader.getImgUrl(videoContent.getStillImageUrl(), ImageLoader.HORIZONTAL_POSTER));
 
                             // The DRM type is 8 when iswDrm is set and 4 otherwise.
                             if (AppConfiguration.iswDrm()) {
