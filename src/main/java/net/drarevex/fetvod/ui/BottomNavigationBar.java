@@ -155,7 +155,7 @@ public class BottomNavigationBar extends TabLayout {
                             .load(R.drawable.navigationbar_item_ai_normal).addListener(new RequestListener<GifDrawable>() {
                                 @Override
                                 public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    // A loop count of -1 makes the GIF repeat forever. Returning
+                                    // LOOP_FOREVER makes the GIF repeat forever. Returning
                                     // false lets Glide still place the drawable into the target.
                                     resource.setLoopCount(GifDrawable.LOOP_FOREVER);
                                     resource.start();
