@@ -57,8 +57,7 @@ public class AdSchedule implements Serializable
     }
 
     /**
-     * Builds the schedule into the schedule list, not into ads. The list returned is always ads,
-     * and on failure it is cleared first, so callers never see it filled from here.
+     * Builds the schedule and returns it when mid-rolls were scheduled; otherwise an empty list.
      */
     @Deprecated
     public ArrayList<AdScheduledTime> getAdsAt(long currentTime)
@@ -68,7 +67,7 @@ public class AdSchedule implements Serializable
             this.currentTime = currentTime;
         if (buildSchedule())
         {
-            return ads;
+            return schedule;
         }
         ads.clear();
         return ads;

@@ -12,8 +12,8 @@ implements AdUrlSource
     @Override
     public void fetchAdUrls(String assetId, String deviceType, String mediaType, String puid, ApiClient.ApiRequestTask.ResultCallback callback)
     {
-        // Only an unfinished loader is cleared here; a finished one stays set, so the null check
-        // below then skips the new request.
+        // Any earlier loader is cleared here (an unfinished one is cancelled first), so each call
+        // sends its own request.
         cancelRequests();
         String macAddr = MacProvider.getInstance().resolveMacAddress();
 
@@ -49,8 +49,8 @@ implements AdUrlSource
         if (loader != null && loader.getStatus() != ConfigFetchTask.Status.FINISHED)
         {
             loader.cancel(true);
-            loader = null;
         }
+        loader = null;
         if (responseParser != null)
         {
             responseParser.reset();

@@ -7,19 +7,21 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
 import com.normedex.lib.logging.LogReporter;
 
 /**
- * Downloads URLs on their own threads; cancel flags are keyed by URL in a plain HashMap shared
+ * Downloads URLs on their own threads; cancel flags are keyed by URL in a synchronized map shared
  * across those threads.
  */
 public class FileDownloader2 {
 	private static final int BUFFER_SIZE = 4096;
-	private final HashMap<String, Boolean> cancelFlags = new HashMap();
+	private final Map<String, Boolean> cancelFlags = Collections.synchronizedMap(new HashMap<String, Boolean>());
 	private int timeoutMillis = 15000;
 
 	public interface DownloadCallback {
@@ -117,7 +119,7 @@ public class FileDownloader2 {
 						while ((bytesRead = inputStream.read(buffer)) != -1) {
 							// Cancellation is checked once per 4096-byte chunk, so up to one more
 							// chunk may be read first.
-							if (((Boolean) cancelFlags.get(fileUrl)).booleanValue()) {
+							if (Boolean.TRUE.equals(cancelFlags.get(fileUrl))) {
 								break;
 							}
 							outputStream.write(buffer, 0, bytesRead);
@@ -126,7 +128,7 @@ public class FileDownloader2 {
 						inputStream.close();
 						// A cancelled file is only marked for deletion at JVM exit and gets no
 						// callback either way.
-						if (((Boolean) cancelFlags.get(fileUrl)).booleanValue()) {
+						if (Boolean.TRUE.equals(cancelFlags.get(fileUrl))) {
 							File file = new File(savePath);
 							if (!isNull(file)) {
 								if (file.exists()) {
@@ -153,7 +155,7 @@ public class FileDownloader2 {
 		}.start();
 	}
 
-	public static HashMap getCancelFlags(FileDownloader2 file_downloader) {
+	public static Map getCancelFlags(FileDownloader2 file_downloader) {
 		return file_downloader.cancelFlags;
 	}
 }

@@ -75,8 +75,6 @@ public class StringUtils {
         if (str == null || str.equals("")) {
             return false;
         }
-        // The second pattern's dot is unescaped, so any single character may sit between digit
-        // runs, e.g. "1-2" also passes.
-        return str.matches("[0-9]{1,}") || str.matches("[0-9]{1,}+.+[0-9]{1,}");
+        return str.matches("[0-9]{1,}") || str.matches("[0-9]{1,}+\\.[0-9]{1,}");
     }
 }

@@ -161,9 +161,9 @@ public class NetworkHandler {
             LoadCallback listener = pair.getValue();
             if (listener != null) {
                 if (allSuccess)
-                    listener.onFailure();
-                else
                     listener.onSuccess();
+                else
+                    listener.onFailure();
             } else {
                 // Null entries are dropped through the iterator, which avoids
                 // ConcurrentModificationException.
