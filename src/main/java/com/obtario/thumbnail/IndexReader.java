@@ -194,7 +194,8 @@ public class IndexReader {
 		String filepath = outputFolder + "/" + idxFileIndex + ".idx";
 		
 		// File n covers keys n*frameAmountOfIdx up to the next file's first key. For example, with
-		// 60 per file, file 2 starts at key 120 and stops before key 180.
+		// 60 per file, file 2 starts at key 120 and stops before key 180. The last file ends after
+		// the last key's bytes.
 		int first = frameAmountOfIdx * idxFileIndex;
 		int next = frameAmountOfIdx * (idxFileIndex+1);
 					
@@ -203,6 +204,7 @@ public class IndexReader {
 					
 		if (next>=this.thumbnail.getTotalKeyNumbers()) {
 			file_size = this.thumbnail.getFrameIndex(this.thumbnail.getTotalKeyNumbers()-1) 
+					  + this.thumbnail.getFrameSize(this.thumbnail.getTotalKeyNumbers()-1)
 					  - this.thumbnail.getFrameIndex(first);
 		} else {
 			file_size = this.thumbnail.getFrameIndex(next) 
