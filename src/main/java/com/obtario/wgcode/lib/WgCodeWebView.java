@@ -48,7 +48,7 @@ public class WgCodeWebView extends WebView {
 	
 	@Override    
     public boolean onKeyDown(int pKeyCode, KeyEvent pKeyEvent) {   
-		super.onKeyDown(pKeyCode, pKeyEvent);
+		boolean handled = super.onKeyDown(pKeyCode, pKeyEvent);
 		
         if(pKeyCode == KeyEvent.KEYCODE_BACK)    {        
 
@@ -59,7 +59,7 @@ public class WgCodeWebView extends WebView {
 	        }
         }     
 
-        return true;
+        return handled || pKeyCode == KeyEvent.KEYCODE_BACK;
     } 
 
 }

@@ -1,9 +1,12 @@
 package com.obtario.wgcode.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +31,16 @@ public class WgCodeActivityTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1/event/spring sale.html", opened.getData().toString());
+    }
+
+    @Test
+    public void theWebViewLeavesAVolumeKeyToTheSystem() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        screen.doWebViewRectCreate(0, 0, 100, 100);
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        WgCodeWebView webView = (WgCodeWebView) content.getChildAt(content.getChildCount() - 1);
+
+        assertFalse(webView.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
 }
