@@ -772,12 +772,12 @@ public class MemberAccountFragment extends Fragment {
     }
 
     /**
-     * Parses on a new thread and then opens the next screen from that thread. An empty contentList
+     * Parses on the calling (main) thread and then opens the next screen. An empty contentList
      * is raised as a JSONException on purpose, so it takes the same path as a parse failure: the
      * list is cleared and the cancel flow opens directly.
      */
     public void processComingSoonListApiResponse(@NonNull final JSONObject jsonObject) {
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 try {
@@ -817,7 +817,7 @@ public class MemberAccountFragment extends Fragment {
                 }
 
             }
-        }).start();
+        }.run();
 
 
     }
