@@ -186,8 +186,8 @@ public class MemberCommentFragment extends Fragment {
                             }
                             setEmptyTextViewVisible(View.VISIBLE);
                         } else {
-                            // The adapter is created once around commentArrayList itself, so later
-                            // appends and clears to that same list reach it through
+                            // The adapter is created once per view around commentArrayList itself,
+                            // so later appends and clears to that same list reach it through
                             // notifyDataSetChanged. Replacing commentArrayList with a new list
                             // instance would detach it from the adapter.
                             setCommentRecycleView(); // 有數據時才刷新
@@ -284,7 +284,7 @@ public class MemberCommentFragment extends Fragment {
             return;
         }
 
-        if (commentAdapter == null) {
+        if (memberCommentView.getAdapter() == null) {
             commentAdapter = new MemberCommentAdapter(commentArrayList);
             final LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getContext());
             horizontalLayoutManager.setOrientation(RecyclerView.VERTICAL);

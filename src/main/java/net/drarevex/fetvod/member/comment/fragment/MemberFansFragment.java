@@ -220,8 +220,8 @@ public class MemberFansFragment extends Fragment {
 
     /**
      * The adapter shares fansObjectArrayList by reference, so later pages only need
-     * notifyDataSetChanged. Layout manager and spacing are set once here, so repeat calls do not
-     * stack decorations.
+     * notifyDataSetChanged. Layout manager and spacing are set once per view here, so repeat calls
+     * do not stack decorations.
      */
     private void setFansRecycleView() {
 
@@ -229,7 +229,7 @@ public class MemberFansFragment extends Fragment {
             return;
         }
 
-        if (fansAdapter == null) {
+        if (fansRecyclerView.getAdapter() == null) {
             fansAdapter = new FansAdapter(fansObjectArrayList);
             // 10 spacing across 3 columns, matching the GridLayoutManager span below.
             final RecyclerView.ItemDecoration itemDecoration = new RecyclerSpacesItemDecoration(10, 3, true);

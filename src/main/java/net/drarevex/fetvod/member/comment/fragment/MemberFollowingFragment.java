@@ -434,9 +434,9 @@ public class MemberFollowingFragment extends Fragment {
             return;
         }
 
-        // The decoration and layout manager are added only once. Adding them again on later pages
-        // would stack the spacing.
-        if (fansAdapter == null) {
+        // The decoration and layout manager are added only once per view. Adding them again on
+        // later pages would stack the spacing.
+        if (fansRecyclerView.getAdapter() == null) {
             fansAdapter = new FansAdapter(fansObjectArrayList);
             fansRecyclerView.addItemDecoration(new RecyclerSpacesItemDecoration(10, 3, true));
             fansRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
