@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiStub;
 
@@ -139,6 +140,31 @@ public class MemberCommentActivityTest {
         waitFor(() -> "訪客".equals(text(again, R.id.memberNameView)));
         assertEquals("1", text(again, R.id.fansCountView));
         assertEquals(context.getString(R.string.member_comment_following), followAgain.getText().toString());
+    }
+
+    /** Eleven comments (pages of ten): binding the last row twice before the next page answers fetches it once. */
+    @Test
+    public void lastRowBoundTwiceFetchesNextPageOnce() throws Exception {
+        for (int id : new int[]{1001, 1002, 1003, 1004, 1005, 1006, 2001, 2002, 2003, 2004, 3001}) {
+            HashMap<String, String> header = new HashMap<>();
+            header.put("Content-Type", "application/x-www-form-urlencoded;");
+            header.put("Authorization", SharedPreferencesGetter.getCToken());
+            assertEquals(200, call(5, "https://comments.example/memberComment/update",
+                    new APIParams().setUpdateCDSMemberCommentParam(id, 1, "", "", 4, 0L, "好看", false), header).getStatus());
+        }
+        MemberCommentActivity own = open("");
+        RecyclerView comments = own.findViewById(R.id.commentView);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 10);
+        for (int i = 0; i < 2; i++) {
+            comments.getAdapter().notifyItemChanged(9);
+            comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            comments.layout(0, 0, 1080, 20000);
+        }
+        waitFor(() -> comments.getAdapter().getItemCount() > 10);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(11, comments.getAdapter().getItemCount());
     }
 
     /** The detail page's comment dialog sends nothing unrated: not when empty, nor with only text and a spoiler mark. */

@@ -55,6 +55,7 @@ public class MemberCommentFragment extends Fragment {
     private String mSpecifiedMemberId;
     private int mCount;
     private int mOffset;
+    private boolean isNextPageLoading; // 下一頁請求進行中
     private RecyclerView memberCommentView;
     private TextView emptyTextView;// 無留言或服務忙碌時顯示
     private MemberCommentAdapter commentAdapter;
@@ -207,6 +208,7 @@ public class MemberCommentFragment extends Fragment {
 
             @Override
             final public void onFinish(final APIResponse response) {
+                isNextPageLoading = false;
             }
 
             @Override
@@ -753,10 +755,10 @@ public class MemberCommentFragment extends Fragment {
             // Paging trigger: binding the last row while the server total (mCount) exceeds the
             // loaded size fetches REQUEST_COUNT more from mOffset without clearing. Example:
             // mCount 25, 10 loaded, binding position 9 requests offset 10, count 10. Rebinding the
-            // last row before the reply arrives sends the same request again, and each reply
-            // appends, so duplicates are possible.
-            if (mCount > commentList.size() && commentList.size()-1 == position) {
+            // last row before the reply arrives sends nothing more while isNextPageLoading is set.
+            if (!isNextPageLoading && mCount > commentList.size() && commentList.size()-1 == position) {
                 // 狀態 offset < 全部 data 數量
+                isNextPageLoading = true;
                 requestMemberCommentListApi(mSpecifiedMemberId, mOffset, REQUEST_COUNT, false);
             }
         }

@@ -55,6 +55,7 @@ public class MemberFansFragment extends Fragment {
     private String mSpecifiedMemberId;
     private int mOffset;
     private int mCount;
+    private boolean isNextPageLoading;
     private RecyclerView fansRecyclerView;
     private TextView emptyTextView;
     private ArrayList<FansObject> fansObjectArrayList;
@@ -120,8 +121,8 @@ public class MemberFansFragment extends Fragment {
         headers.put("Content-Type", "application/x-www-form-urlencoded;");
         headers.put("Authorization", SharedPreferencesGetter.getCToken());
 
-        // Every call builds its own request; nothing here stops two page loads from overlapping if
-        // the last row is bound again before the first reply arrives.
+        // Every call builds its own request; binding the last row again before a next-page reply
+        // arrives sends nothing, as isNextPageLoading stays set until that reply finishes.
         new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT_WITH_PARAMS_WITH_CUSTOM_DOMAIN, "https://api.example/communityFan/list", new APIParams().setCommunityFanListParam(memberId, offset, count), 3, true, 60000, headers) {
             @Override
             public void onError(APIResponse apiResponse) {
@@ -206,7 +207,7 @@ public class MemberFansFragment extends Fragment {
 
             @Override
             public void onFinish(APIResponse apiResponse) {
-
+                isNextPageLoading = false;
             }
         };
     }
@@ -362,7 +363,8 @@ public class MemberFansFragment extends Fragment {
             });
 
             // Load the next page once the last loaded item is bound and more fans remain
-            if (getTotalCount() > fansList.size() && (fansList.size() - 1) == (position)) {
+            if (!isNextPageLoading && getTotalCount() > fansList.size() && (fansList.size() - 1) == (position)) {
+                isNextPageLoading = true;
                 requestCommunityFanListApi(getSpecifiedMemberId(), getOffset(), REQUEST_COUNT, false);
             }
         }

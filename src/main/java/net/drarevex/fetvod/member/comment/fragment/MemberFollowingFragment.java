@@ -60,6 +60,11 @@ public class MemberFollowingFragment extends Fragment {
      * merged, and drops by one when a row is removed.
      */
     private int mOffset;
+    /**
+     * Set while a next-page request is on its way, so binding the last row again does not send it
+     * twice.
+     */
+    private boolean isNextPageLoading;
     private ArrayList<FansObject> fansObjectArrayList;
     private RecyclerView fansRecyclerView;
     private TextView emptyTextView;
@@ -165,7 +170,7 @@ public class MemberFollowingFragment extends Fragment {
 
             @Override
             public void onFinish(APIResponse apiResponse) {
-
+                isNextPageLoading = false;
             }
         };
     }
@@ -396,9 +401,10 @@ public class MemberFollowingFragment extends Fragment {
             });
 
             // Load the next page when the last loaded item is bound
-            if (mCount > fansList.size() && fansList.size() - 1 == position) {
+            if (!isNextPageLoading && mCount > fansList.size() && fansList.size() - 1 == position) {
                 // The next page starts at mOffset. Example: with 24 of 50 rows held, binding
                 // position 23 requests rows 24 to 47.
+                isNextPageLoading = true;
                 requestCommunityFollowListApi(mSpecifiedMemberId, mOffset, REQUEST_COUNT, false);
             }
         }
