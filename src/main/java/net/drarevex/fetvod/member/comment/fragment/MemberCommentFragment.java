@@ -55,7 +55,7 @@ public class MemberCommentFragment extends Fragment {
     private String mSpecifiedMemberId;
     private int mCount;
     private int mOffset;
-    private boolean isNextPageLoading; // 下一頁請求進行中
+    private boolean isNextPageLoading;
     private RecyclerView memberCommentView;
     private TextView emptyTextView;// 無留言或服務忙碌時顯示
     private MemberCommentAdapter commentAdapter;

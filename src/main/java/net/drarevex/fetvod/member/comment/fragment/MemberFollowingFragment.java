@@ -60,10 +60,6 @@ public class MemberFollowingFragment extends Fragment {
      * merged, and drops by one when a row is removed.
      */
     private int mOffset;
-    /**
-     * Set while a next-page request is on its way, so binding the last row again does not send it
-     * twice.
-     */
     private boolean isNextPageLoading;
     private ArrayList<FansObject> fansObjectArrayList;
     private RecyclerView fansRecyclerView;
