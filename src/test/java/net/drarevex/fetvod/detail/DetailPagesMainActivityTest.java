@@ -32,6 +32,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -380,6 +381,45 @@ public class DetailPagesMainActivityTest {
         list.layout(0, 0, 1080, 5000);
         assertEquals("02:00", ((TextView) list.getChildAt(0).findViewById(R.id.listPosterTime)).getText().toString());
         assertEquals("01:00", ((TextView) list.getChildAt(1).findViewById(R.id.listPosterTime)).getText().toString());
+    }
+
+    /** The user leaves a title's page before its placement (one with no description) comes back. */
+    @Test
+    public void leavingThePageBeforeItsPlacementComesKeepsTheAppRunning() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch left = new CountDownLatch(1);
+        HttpServer front = pointAppAtStubFront("-", "", false);
+        front.createContext("/apiv2/placement/activity", ex -> {
+            asked.countDown();
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] body = "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{\"activity\":{}}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        try {
+            DetailActivityIntent detail = new DetailActivityIntent("", 1001, 1);
+            detail.setFlag(Intent.FLAG_ACTIVITY_NEW_TASK);
+            detail.go(app);
+            ActivityController<DetailPagesMainActivity> page = Robolectric.buildActivity(DetailPagesMainActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup();
+            waitFor(() -> asked.getCount() == 0);
+            page.pause().stop().destroy();
+            left.countDown();
+            long settle = System.currentTimeMillis() + 2000;
+            while (System.currentTimeMillis() < settle) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } finally {
+            left.countDown();
+            front.stop(0);
+        }
     }
 
     /** Booking a coming-soon title turns its label to "Notifying" and back; the want button stays unchecked. */

@@ -430,7 +430,7 @@ public class InfoFragment extends Fragment {
                     // Blank descriptions get the default button text here, before the "view"
                     // analytics event is sent, so the logged label is never empty for that reason.
                     if (TextUtils.isEmpty(mFridayActivityPlacement.getPlacementDescription())) {
-                        String defaultDescription = InfoFragment.this.getString(R.string.i_want_to_go);
+                        String defaultDescription = AppController.getInstance().getString(R.string.i_want_to_go);
                         mFridayActivityPlacement.setPlacementDescription(defaultDescription);
                     }
                     // The "view" event is sent only when the placement URL is non-empty, because
