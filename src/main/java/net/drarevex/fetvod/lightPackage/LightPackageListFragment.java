@@ -493,7 +493,7 @@ public class LightPackageListFragment extends Fragment {
         } else {
             int totallength = mVideoPosterList.size();
             mUpdateCount = totallength - mUpdateStartPosition;
-            mGridRecyclerViewAdapter.notifyItemRangeChanged(mUpdateStartPosition, mUpdateCount);
+            mGridRecyclerViewAdapter.notifyItemRangeInserted(mUpdateStartPosition, mUpdateCount);
         }
         mGridRecyclerViewAdapter.setPartiallyLoadingRule(mApiRequestTotalCount, API_REQUEST_PARTIALLY_RULE);
         // Delays visibility detection so the grid has time to lay out the new items first.

@@ -458,7 +458,7 @@ public class MoreListActivity extends BaseActivity {
 
     /**
      * Routes each content type to its request. mUpdateStartPosition records the offset so that
-     * updateAdapter can refresh only the range the response appends. Unknown types send no request
+     * updateAdapter can notify only the range the response appends. Unknown types send no request
      * and the grid stays empty. Korean and most-view share one endpoint.
      */
     private void queryContentFromApi(int contentType, int paramPageNumber, int paramRecordCount, int paramId, int menuId){
@@ -516,9 +516,9 @@ public class MoreListActivity extends BaseActivity {
     }
 
     /**
-     * The first call creates the adapter and attaches it. Later calls refresh only the appended
-     * range. Example: 24 items shown, the next page asks from offset 24 and adds 24, so items
-     * 24..47 are refreshed.
+     * The first call creates the adapter and attaches it. Later calls notify only the appended
+     * range as inserted. Example: 24 items shown, the next page asks from offset 24 and adds 24, so
+     * items 24..47 are inserted.
      */
     private void updateAdapter(){
         if(mGridRecyclerViewAdapter == null){
@@ -628,7 +628,7 @@ public class MoreListActivity extends BaseActivity {
             contentView.setAdapter(mGridRecyclerViewAdapter);
         }else{
             mUpdateCount = mVideoPosterList.size() - mUpdateStartPosition;
-            mGridRecyclerViewAdapter.notifyItemRangeChanged(mUpdateStartPosition, mUpdateCount);
+            mGridRecyclerViewAdapter.notifyItemRangeInserted(mUpdateStartPosition, mUpdateCount);
         }
 
         // Passes the server total (or -1 for the category edit lists) with a boundary of 9. The
