@@ -126,7 +126,7 @@ public class CategoryContentFragment extends Fragment implements CategoryFilter.
                         // e.g. count 30 after pages of 24 and 6 gives false.
                         hasMoreData = totalDataCount > dataList.size();
                         // Record where this page starts before advancing the offset;
-                        // setGridContentView uses it to refresh only the new range, or the whole
+                        // setGridContentView uses it to insert only the new range, or the whole
                         // list when it is 0.
                         updateItemStartIndex = offset;
                         offset += array.length();
@@ -501,11 +501,11 @@ public class CategoryContentFragment extends Fragment implements CategoryFilter.
 
             contentAdapter.setPartiallyLoadingRule(totalDataCount, API_PARTIAL_RULE);
             // A start of 0 means a new first page, so the whole list is redrawn. Otherwise only
-            // the appended items are refreshed, e.g. start 24 with 44 items refreshes 20.
+            // the appended items are inserted, e.g. start 24 with 44 items inserts 20.
             if (updateItemStartIndex == 0) {
                 contentAdapter.notifyDataSetChanged();
             } else {
-                contentAdapter.notifyItemRangeChanged(updateItemStartIndex, dataList.size() - updateItemStartIndex);
+                contentAdapter.notifyItemRangeInserted(updateItemStartIndex, dataList.size() - updateItemStartIndex);
             }
         }
     }
