@@ -331,7 +331,7 @@ public class MultiPlayer extends RelativeLayout {
     public static final int DEFAULT_COUNT = 5;
     private String downloadRateText;
     private String uploadRateText;
-    private Long openTimestamp;
+    private long openTimestamp;
     private final int speedTestRounds;
     private int abrLevel = 1;
     private TextView trafficView;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,5 +79,23 @@ public class MultiPlayerTest {
         player.onError();
         assertEquals("[retry:2,999,-999, error:2,888,-888]", events.toString());
         assertTrue(player.getPlayerStatus().equalsIgnoreCase("error"));
+    }
+
+    @Test
+    public void theFirstFrameOfAVideoOpenedByUriReachesTheInfoListener() {
+        // Decoder 4 reports rendering start as soon as it is prepared.
+        player.setDecoder(4);
+        player.setOnInfoListener(new VideoPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(int decoder, int what, int extra) {
+                events.add("info:" + what);
+                return true;
+            }
+        });
+
+        player.setVideoURI(Uri.parse("http://127.0.0.1:1/vod/movie.mp4"));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[info:" + VideoPlayer.MEDIA_INFO_VIDEO_RENDERING_START + "]", events.toString());
     }
 }
