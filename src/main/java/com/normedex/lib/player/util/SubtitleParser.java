@@ -12,7 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Thread that downloads a JSON array of cues and fills the shared list in order, with no locking.
+ * Thread that downloads a JSON array of cues and fills the shared list in order, locking the list
+ * for each insert.
  */
 public class SubtitleParser extends Thread{
 
@@ -58,7 +59,9 @@ public class SubtitleParser extends Thread{
                 cue.setEndTime(endMillis + offsetMillis);
                 // Inserting at i appends only while the list started empty, as it does when
                 // SubtitleController creates it.
-                cues.add(i, cue);
+                synchronized (cues) {
+                    cues.add(i, cue);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

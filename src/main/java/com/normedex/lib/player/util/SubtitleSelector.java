@@ -39,6 +39,9 @@ public class SubtitleSelector {
     }
 
     public String getCurrentText() {
-        return findCueText();
+        // The parser thread inserts into the same list while holding its lock.
+        synchronized (cues) {
+            return findCueText();
+        }
     }
 }
