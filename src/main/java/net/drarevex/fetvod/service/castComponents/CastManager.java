@@ -1011,11 +1011,12 @@ public class CastManager implements Cast.MessageReceivedCallback {
                     long currentPosition = castManager.getPosition();
                     long duration = castManager.getDuration();
                     if (currentPosition < duration) {
-                        // This throttles the record timestamp to at most one update per
+                        // This throttles play/update to at most one report per
                         // API_CHECK_TIME_MILLI_SEC (60 s). The timestamp is static, so all
                         // instances share it.
                         if (System.currentTimeMillis() - getApiRecordTimeMilliSec() > API_CHECK_TIME_MILLI_SEC) {
                             setApiRecordTimeMilliSec(System.currentTimeMillis());
+                            castManager.recordPlayTime(0);
                         }
                     }
                     // This sets the end flag once playback is within MEDIA_REMAIN_MILLI_SEC (5000
