@@ -347,8 +347,12 @@ public class WGPlayer2 {
     	playAudioClose();
     	// Releases the lock the caller took; the caller must not unlock again afterwards.
     	lock.unlock(TAG+"destroy()");
-    	mTimeUpdater.destroy();
-    	mTimeUpdater = null;
+    	// A second destroy (a forced stop after the end, or the end watcher after a stop) finds
+    	// the updater already gone.
+    	if (mTimeUpdater != null) {
+    		mTimeUpdater.destroy();
+    		mTimeUpdater = null;
+    	}
 		track = null;
 		isTryNextReady = true;
 		StateManager.getInstance().set(State.STOPPED, TAG+".destroy()");
