@@ -56,6 +56,8 @@ public class WgCodeWebView extends WebView {
 	        	this.clearFocus();
 	        	mCocos2dxGLSurfaceView.requestFocus();
 	        	mCocos2dxGLSurfaceView.onKeyDown(pKeyCode, pKeyEvent);
+	        } else if (this.canGoBack()) {
+	        	this.goBack();
 	        }
         }     
 

@@ -43,4 +43,19 @@ public class WgCodeActivityTest {
         assertFalse(webView.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     }
+
+    @Test
+    public void backInTheWebViewReturnsToThePreviousPage() {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        screen.doWebViewRectCreate(0, 0, 100, 100);
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        WgCodeWebView webView = (WgCodeWebView) content.getChildAt(content.getChildCount() - 1);
+        // the event list is shown, and the user follows its link to the spring event
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1/event/list.html");
+        shadowOf(webView).pushEntryToHistory("http://127.0.0.1/event/spring.html");
+
+        webView.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+
+        assertEquals("http://127.0.0.1/event/list.html", webView.getUrl());
+    }
 }
