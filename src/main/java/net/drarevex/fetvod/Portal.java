@@ -2713,7 +2713,7 @@ public class Portal extends WgCodeActivity {
 			// The URL is decoded before the user agent and the Optional value are appended.
 			mStrPlayerUrl = URLDecoder.decode(url);
             
-            mStrPlayerUrl += "&ua=" + URLEncoder.encode(strUserAgent) + "&optional" + Optional;
+            mStrPlayerUrl += "&ua=" + URLEncoder.encode(strUserAgent) + "&optional=" + Optional;
 			
 			playerComponent.changeUIState(PlayerComponent.STATE_LOADING);
 			
