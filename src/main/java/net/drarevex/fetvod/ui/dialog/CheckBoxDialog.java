@@ -177,9 +177,6 @@ public class CheckBoxDialog extends DialogFragment implements View.OnClickListen
             return 0;
         }
 
-        // The given transaction is committed before super.show adds this fragment to it, so the
-        // dialog is not added through it.
-        fragTransaction.commitAllowingStateLoss();
         return super.show(fragTransaction, tag);
     }
     @Override

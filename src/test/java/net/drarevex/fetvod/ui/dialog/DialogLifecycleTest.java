@@ -1,0 +1,54 @@
+package net.drarevex.fetvod.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import net.drarevex.fetvod.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app's dialogs shown through a fragment transaction, and their auto-dismiss once the host
+ * has gone to the background.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogLifecycleTest {
+
+    private final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+
+    private DialogFragment shown(String tag) {
+        ShadowLooper.idleMainLooper();
+        return (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Home pressed: the state is saved and the activity stopped, then the timer has its time. */
+    private void backgroundFor(long millis) {
+        host.pause().saveInstanceState(new Bundle()).stop();
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void checkBoxDialogShowsThroughATransaction() {
+        CheckBoxDialog.newInstance().setTitle("Download over mobile data?").setPositiveBtnText("OK")
+                .show(host.get().getSupportFragmentManager().beginTransaction(), CheckBoxDialog.TAG);
+        assertTrue(shown(CheckBoxDialog.TAG).getDialog().isShowing());
+    }
+}
