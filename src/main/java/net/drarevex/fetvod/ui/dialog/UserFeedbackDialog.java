@@ -348,8 +348,6 @@ public class UserFeedbackDialog extends DialogFragment {
             return 0;
         }
 
-        transaction.commitAllowingStateLoss();
-
         return super.show(transaction, tag);
     }
 

@@ -51,4 +51,10 @@ public class DialogLifecycleTest {
                 .show(host.get().getSupportFragmentManager().beginTransaction(), CheckBoxDialog.TAG);
         assertTrue(shown(CheckBoxDialog.TAG).getDialog().isShowing());
     }
+
+    @Test
+    public void userFeedbackDialogShowsThroughATransaction() {
+        UserFeedbackDialog.newInstance().show(host.get().getSupportFragmentManager().beginTransaction(), UserFeedbackDialog.TAG);
+        assertTrue(shown(UserFeedbackDialog.TAG).getDialog().isShowing());
+    }
 }
