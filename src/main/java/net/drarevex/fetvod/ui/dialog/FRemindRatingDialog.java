@@ -135,7 +135,7 @@ public class FRemindRatingDialog extends DialogFragment {
         @Override
         public void run() {
             // Auto dismiss.
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 

@@ -57,4 +57,14 @@ public class DialogLifecycleTest {
         UserFeedbackDialog.newInstance().show(host.get().getSupportFragmentManager().beginTransaction(), UserFeedbackDialog.TAG);
         assertTrue(shown(UserFeedbackDialog.TAG).getDialog().isShowing());
     }
+
+    @Test
+    public void remindRatingDialogClosesItselfInTheBackground() {
+        FRemindRatingDialog.newInstance(FRemindRatingDialog.STYLE_POSITIVE_BUTTON | FRemindRatingDialog.STYLE_AUTO_DISMISS | 1000)
+                .setMessageText("Rate this title?").setPositiveButtonText("Rate")
+                .show(host.get().getSupportFragmentManager(), FRemindRatingDialog.TAG);
+        shown(FRemindRatingDialog.TAG);
+        backgroundFor(1400);
+        assertNull(shown(FRemindRatingDialog.TAG));
+    }
 }
