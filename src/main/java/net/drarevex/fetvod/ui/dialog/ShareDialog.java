@@ -275,7 +275,7 @@ public class ShareDialog extends DialogFragment {
 
         @Override
         public void run() {
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 }

@@ -67,4 +67,15 @@ public class DialogLifecycleTest {
         backgroundFor(1400);
         assertNull(shown(FRemindRatingDialog.TAG));
     }
+
+    @Test
+    public void shareDialogClosesItselfInTheBackground() {
+        ShareDialog share = ShareDialog.newInstance();
+        share.setShareContent(1001, 1, "晨光列車", "A night train crosses the island.");
+        share.setAutoDismissMillSec(1000);
+        share.show(host.get().getSupportFragmentManager(), "ShareDialog");
+        shown("ShareDialog");
+        backgroundFor(1400);
+        assertNull(shown("ShareDialog"));
+    }
 }
