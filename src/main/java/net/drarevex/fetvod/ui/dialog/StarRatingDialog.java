@@ -269,7 +269,7 @@ public class StarRatingDialog extends DialogFragment {
                 eventListener.onDismiss(ratingValue);
             }
 
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 

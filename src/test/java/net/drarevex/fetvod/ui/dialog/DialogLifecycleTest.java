@@ -78,4 +78,14 @@ public class DialogLifecycleTest {
         backgroundFor(1400);
         assertNull(shown("ShareDialog"));
     }
+
+    @Test
+    public void starRatingDialogClosesItselfInTheBackground() {
+        StarRatingDialog rating = StarRatingDialog.newInstance(3.5);
+        rating.setAutoDismissMillSec(1000);
+        rating.show(host.get().getSupportFragmentManager(), StarRatingDialog.TAG);
+        shown(StarRatingDialog.TAG);
+        backgroundFor(1400);
+        assertNull(shown(StarRatingDialog.TAG));
+    }
 }
