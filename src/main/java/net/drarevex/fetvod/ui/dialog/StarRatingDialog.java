@@ -258,17 +258,14 @@ public class StarRatingDialog extends DialogFragment {
     }
 
     /**
-     * The runnable reports the current rating to the listener and then dismisses the fragment.
+     * The runnable only dismisses the fragment; onDestroy then reports the current rating to the
+     * listener.
      */
     public class AutoDismissRunnable implements Runnable {
         private AutoDismissRunnable() {}
 
         @Override
         public void run() {
-            if (eventListener != null) {
-                eventListener.onDismiss(ratingValue);
-            }
-
             dismissAllowingStateLoss();
         }
     }

@@ -88,4 +88,34 @@ public class DialogLifecycleTest {
         backgroundFor(1400);
         assertNull(shown(StarRatingDialog.TAG));
     }
+
+    @Test
+    public void starRatingDialogReportsItsAutoDismissOnce() {
+        AtomicInteger dismissals = new AtomicInteger();
+        StarRatingDialog rating = StarRatingDialog.newInstance(3.5);
+        rating.setDialogEventListener(new StarRatingDialog.DialogEventListener() {
+            @Override
+            public void onDismiss(double ratingValue) {
+                dismissals.incrementAndGet();
+            }
+
+            @Override
+            public void onClickClose(Dialog dialog) {
+            }
+
+            @Override
+            public void onClickSubmit(Dialog dialog, double ratingValue, boolean isFirstScored) {
+            }
+
+            @Override
+            public void onRatingBarChanged(float rating) {
+            }
+        });
+        rating.setAutoDismissMillSec(1000);
+        rating.show(host.get().getSupportFragmentManager(), StarRatingDialog.TAG);
+        shown(StarRatingDialog.TAG);
+        ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
+        assertNull(shown(StarRatingDialog.TAG));
+        assertEquals(1, dismissals.get());
+    }
 }
