@@ -148,11 +148,10 @@ public class UserCommentDialog extends DialogFragment {
     }
 
     /**
-     * Returns null and dismisses when the fragment has no activity. setCommentObject assumes
-     * userCommentObject is already set.
+     * Returns null and dismisses when the fragment has no activity or no comment object.
      */
     private View initView() {
-        if (getActivity() == null) {
+        if (getActivity() == null || userCommentObject == null) {
             dismiss();
             return null;
         }

@@ -3,6 +3,7 @@ package net.drarevex.fetvod.member.comment;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -206,6 +207,15 @@ public class MemberCommentActivityTest {
         ((EditText) dialog.getDialog().findViewById(R.id.commentView)).setText("好看的火車片");
         ((CheckBox) dialog.getDialog().findViewById(R.id.spoilerCheckBox)).setChecked(true);
         assertFalse(commit.isEnabled());
+    }
+
+    /** A comment dialog opened without a comment object closes itself instead of failing. */
+    @Test
+    public void commentDialogWithoutACommentClosesItself() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserCommentDialog.newInstance(null).show(host.getSupportFragmentManager(), UserCommentDialog.TAG);
+        ShadowLooper.idleMainLooper();
+        assertNull(host.getSupportFragmentManager().findFragmentByTag(UserCommentDialog.TAG));
     }
 
     /** A rename on one's own page shows the name the stand-in saved, though the field changes while the request is on its way. */
