@@ -257,7 +257,7 @@ public class UserFeedbackDialog extends DialogFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }, AUTO_DISMISS_TIME_MILLI_SEC);
     }

@@ -118,4 +118,17 @@ public class DialogLifecycleTest {
         assertNull(shown(StarRatingDialog.TAG));
         assertEquals(1, dismissals.get());
     }
+
+    @Test
+    public void userFeedbackDialogClosesItselfInTheBackgroundAfterConfirm() {
+        UserFeedbackDialog.newInstance().show(host.get().getSupportFragmentManager(), UserFeedbackDialog.TAG);
+        Dialog dialog = shown(UserFeedbackDialog.TAG).getDialog();
+        RecyclerView options = dialog.findViewById(R.id.recycleView);
+        long now = SystemClock.uptimeMillis();
+        options.getChildAt(1).findViewById(R.id.radioButton)
+                .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        backgroundFor(3000);
+        assertNull(shown(UserFeedbackDialog.TAG));
+    }
 }
