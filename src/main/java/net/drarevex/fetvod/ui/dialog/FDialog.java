@@ -298,7 +298,7 @@ public class FDialog extends DialogFragment {
         //自動關閉alertDialog,Delay出現時間再加300毫秒.
         if (autoDismiss) {
             // The Handler takes the looper of the thread creating the dialog, which is the main
-            // thread for a DialogFragment. The runnable therefore calls dismiss() on that thread.
+            // thread for a DialogFragment. The runnable therefore dismisses on that thread.
             mAutoDismissHandler = new Handler();
             mAutoDismissRunnable = new AutoDismissRunnable();
             // An extra 300 ms is added on top of the delay, so the default auto dismiss fires
@@ -496,7 +496,7 @@ public class FDialog extends DialogFragment {
 
         @Override
         public void run() {
-            dismiss();
+            dismissAllowingStateLoss();
         }
     }
 }

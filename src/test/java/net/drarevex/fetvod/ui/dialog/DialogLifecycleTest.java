@@ -69,6 +69,16 @@ public class DialogLifecycleTest {
     }
 
     @Test
+    public void alertDialogClosesItselfInTheBackground() {
+        FDialog.newInstance(FDialog.STYLE_NONE_BUTTON | FDialog.STYLE_AUTO_DISMISS | 1000)
+                .setMessageText("Points exchanged.")
+                .show(host.get().getSupportFragmentManager(), "FDialog");
+        shown("FDialog");
+        backgroundFor(1400);
+        assertNull(shown("FDialog"));
+    }
+
+    @Test
     public void shareDialogClosesItselfInTheBackground() {
         ShareDialog share = ShareDialog.newInstance();
         share.setShareContent(1001, 1, "晨光列車", "A night train crosses the island.");
