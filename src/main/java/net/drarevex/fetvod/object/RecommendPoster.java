@@ -183,8 +183,8 @@ public class RecommendPoster extends BasePoster implements Parcelable
 		url = source.readString();
 		channelId = source.readInt();
 		expireDate = source.readString();
-		channelNumId = source.readInt();
 		isInnerBrowser = source.readByte() != 0;
+		channelNumId = source.readInt();
 	}
 
 	public String getArea()
