@@ -276,8 +276,12 @@ public class SearchResultMainFragment extends Fragment {
         }
 
         public void setData(ArrayList<SearchTag> data) {
+            boolean isCountChanged = data.size() != getCount();
             this.dataList = data;
             setFragment();
+            // The pager throws when its page count changes without being told.
+            if(isCountChanged)
+                notifyDataSetChanged();
 
             selectInitTab(data.size());
         }

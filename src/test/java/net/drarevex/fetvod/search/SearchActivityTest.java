@@ -12,6 +12,9 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -96,6 +99,40 @@ public class SearchActivityTest {
 
         assertFalse(anime.findViewById(R.id.searchEmptyView).isShown());
         assertEquals(List.of("機械貓小鐵"), CategoryFilterActivityTest.shownNames(results, R.id.resultItemName));
+    }
+
+    /** A later word whose answer has fewer tabs: the pager holds one page per new tab. */
+    @Test
+    public void aLaterWordWithFewerTabsShowsOnlyItsOwnPages() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search(activity, "星");
+        CategoryFilterActivityTest.waitRunning(() -> pagerPages(activity).size() == 5);
+
+        // The next answer names only the tabs with hits: 全部 and 戲劇.
+        HttpServer front = DetailPagesMainActivityTest.pointAppAtStubFront("searchTag/list/v2.0",
+                "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{\"searchTagList\":["
+                        + "{\"name\":\"全部\",\"count\":1,\"contentType\":0,\"categoryType\":0},"
+                        + "{\"name\":\"戲劇\",\"count\":1,\"contentType\":2,\"categoryType\":0}]}}", false);
+        try {
+            search(activity, "港口");
+            TabView tabs = activity.findViewById(R.id.tabLayout);
+            CategoryFilterActivityTest.waitRunning(() -> tabs.getTabCount() == 2 && pagerPages(activity).size() == 2);
+        } finally {
+            front.stop(0);
+        }
+    }
+
+    /** The result pages the pager holds now. */
+    private static List<Fragment> pagerPages(SearchActivity activity) {
+        List<Fragment> pages = new ArrayList<>();
+        if (activity.searchResultFragment != null && activity.searchResultFragment.isAdded()) {
+            for (Fragment f : activity.searchResultFragment.getChildFragmentManager().getFragments()) {
+                if (f instanceof SearchResultContentFragment && !f.isDetached() && f.getView() != null) {
+                    pages.add(f);
+                }
+            }
+        }
+        return pages;
     }
 
     /** Starts the app and taps the bottom bar's search tab. */
