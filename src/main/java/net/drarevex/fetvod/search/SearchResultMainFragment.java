@@ -246,6 +246,7 @@ public class SearchResultMainFragment extends Fragment {
         public FragmentManager fragmentManager;
         private ArrayList<SearchTag> dataList;
         private ArrayList<Fragment> fragmentList = new ArrayList<>();
+        private long firstItemId = 0;
 
         private ResultFragmentAdapter(FragmentManager fm, ArrayList<SearchTag> data) {
             super(fm);
@@ -259,6 +260,12 @@ public class SearchResultMainFragment extends Fragment {
                 return;
 
             final int size = dataList.size();
+            // Another tag count gets pages of its own, under ids that no earlier page holds, so
+            // the pager does not bring back an old page it finds by its id.
+            if(fragmentList.size() != size) {
+                firstItemId += fragmentList.size();
+                fragmentList.clear();
+            }
             for(int i=0; i<size; i++) {
                 SearchTag data = dataList.get(i);
 
@@ -319,6 +326,11 @@ public class SearchResultMainFragment extends Fragment {
 
             // Returns null while no pages have been built.
             return fragmentList.size() > 0 ? fragmentList.get(position) : null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return firstItemId + position;
         }
 
         @Override

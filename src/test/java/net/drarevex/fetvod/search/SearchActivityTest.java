@@ -101,7 +101,7 @@ public class SearchActivityTest {
         assertEquals(List.of("機械貓小鐵"), CategoryFilterActivityTest.shownNames(results, R.id.resultItemName));
     }
 
-    /** A later word whose answer has fewer tabs: the pager holds one page per new tab. */
+    /** A later word whose answer has fewer tabs: the pager holds one page per new tab, each listing that word's titles. */
     @Test
     public void aLaterWordWithFewerTabsShowsOnlyItsOwnPages() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -117,6 +117,12 @@ public class SearchActivityTest {
             search(activity, "港口");
             TabView tabs = activity.findViewById(R.id.tabLayout);
             CategoryFilterActivityTest.waitRunning(() -> tabs.getTabCount() == 2 && pagerPages(activity).size() == 2);
+            for (int tab = 0; tab < 2; tab++) {
+                tabs.getTabAt(tab).view.performClick();
+                RecyclerView list = pagerPages(activity).get(tab).getView().findViewById(R.id.resultRecyclerView);
+                CategoryFilterActivityTest.waitRunning(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+                assertEquals(List.of("港口之家"), CategoryFilterActivityTest.shownNames(list, R.id.resultItemName));
+            }
         } finally {
             front.stop(0);
         }
