@@ -552,6 +552,10 @@ public class LightPackageListFragment extends Fragment {
 
         setActionBar(mTitle);
         setGridContentView();
+        // A view made again (back from a back stack) builds its grid and header anew from the
+        // first page, so the earlier view's adapter and posters are dropped.
+        mGridRecyclerViewAdapter = null;
+        mVideoPosterList.clear();
         // The first page always starts at index 0; mCrid must already be set by onCreate.
         queryContentFromApi(0, API_REQUEST_PARTIALLY_COUNT);
         return view;
