@@ -450,6 +450,10 @@ public class DetailPagesMainActivity extends BaseActivity implements FragmentCal
 
     @Override
     public void onPause() {
+        // Released while in the background, so the app-wide managers hold no page that is left;
+        // onResume sets both listeners again.
+        AppController.getInstance().getCastManager().setChromeCastListener(null);
+        AppController.getInstance().getDownloadManager().setDownloadEventListener(null);
         super.onPause();
     }
 
