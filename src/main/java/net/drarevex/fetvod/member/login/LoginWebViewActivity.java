@@ -151,7 +151,7 @@ public class LoginWebViewActivity extends BaseActivity {
                     // The flags string is encoded as UTF-8 in URL-safe Base64 with no padding or
                     // line breaks. This keeps the value free of "=", "+" and "/" inside the query
                     // string.
-                    authUrl = authUrl + "&x_friday=+" + getEncodedString("fb=0&apple=0&google=0") +
+                    authUrl = authUrl + "&x_friday=" + getEncodedString("fb=0&apple=0&google=0") +
                             "&x_aic_login=false";
                 } else {
                     finish();

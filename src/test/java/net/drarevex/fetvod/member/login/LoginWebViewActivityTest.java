@@ -158,6 +158,13 @@ public class LoginWebViewActivityTest {
         assertEquals(View.GONE, mine.getChildAt(1).findViewById(R.id.cancelView).getVisibility());
     }
 
+    /** The sign-in page opened for friDay gets its flags (fb, apple and google off) as sent, with nothing before them. */
+    @Test
+    public void signInPageGetsTheFlagsAsSent() {
+        String flags = Uri.parse(shadowOf(webView).getLastLoadedUrl()).getQueryParameter("x_friday");
+        assertEquals("ZmI9MCZhcHBsZT0wJmdvb2dsZT0w", flags);
+    }
+
     /** A redirect whose state is not the one this login sent is swallowed: no code is exchanged. */
     @Test
     public void redirectWithAnotherStateIsIgnored() throws Exception {
