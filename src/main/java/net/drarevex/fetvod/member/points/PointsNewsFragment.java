@@ -433,7 +433,7 @@ public class PointsNewsFragment extends Fragment {
                 if (apiResponse.getStatus() == APIConstant.REQUEST_ERROR_SYSTEM_FAIL) {
                     FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
-                            .setPositiveButtonText(getString(R.string.alert_confirm))
+                            .setPositiveButtonText(AppController.getInstance().getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
                                 @Override
                                 public void onPositiveButtonClick(FDialog fDialog) {
@@ -456,7 +456,7 @@ public class PointsNewsFragment extends Fragment {
                                 }
                             });
                     // Uses getFragmentManager(), which returns null after the fragment is
-                    // detached, so a late 500 error can fail here.
+                    // detached; FDialog then only logs, so a late 500 error shows no dialog.
                     dialog.show(getFragmentManager(), "FDialog");
                 }
             }

@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.member.points;
 
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.pointAppAtStubFront;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +17,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiStub;
 
@@ -59,6 +66,9 @@ public class PointsActivityTest {
 
     @After
     public void tearDown() {
+        if (front != null) {
+            front.stop(0);
+        }
         ApiStub.stop();
         Constant.APP_VERSION = 0;
     }
@@ -109,6 +119,48 @@ public class PointsActivityTest {
         waitFor(() -> info.getText().length() > 0);
         assertEquals("紅利商城上架新禮物", ((TextView) page.findViewById(R.id.txtName)).getText().toString());
         assertEquals("Exchange points for vouchers of partner cinemas.", info.getText().toString());
+    }
+
+    private HttpServer front;
+    private final AtomicReference<HttpExchange> heldNews = new AtomicReference<>();
+
+    /** Fronts the stand-in: the first news request is held in heldNews till the test answers it; later ones get this answer. */
+    private void holdFirstNews(String later) throws Exception {
+        front = pointAppAtStubFront("-", "", false);
+        front.createContext("/apiv2/bonusPoint/getMemberEventList", ex -> {
+            if (!heldNews.compareAndSet(null, ex)) {
+                answer(ex, later);
+            }
+        });
+    }
+
+    private static void answer(HttpExchange ex, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The member leaves the shop before its news answers that the system failed: the app keeps running. */
+    @Test
+    public void leavingBeforeTheNewsFailsKeepsTheAppRunning() throws Exception {
+        String failed = "{\"status\":500,\"code\":0,\"message\":\"busy\",\"data\":{}}";
+        holdFirstNews(failed);
+        openShop(new PointsIntent(app, false, false, false));
+        waitFor(() -> heldNews.get() != null);
+        shop.pause().stop().destroy();
+
+        answer(heldNews.get(), failed);
+        settle();
     }
 
     /** The ways to collect points: the daily check-in and the first mission, each with its conditions. */
