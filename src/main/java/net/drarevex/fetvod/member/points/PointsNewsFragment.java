@@ -382,10 +382,14 @@ public class PointsNewsFragment extends Fragment {
      */
     private void getPointsNews() {
         // Requests 21 rows starting at offset-21.
+        final MyAdapter requestAdapter = adapter;
         new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "bonusPoint/getMemberEventList", new APIParams().setPointNewsParam(offset - 21, 21)) {
 
             @Override
             public void onSuccess(APIResponse apiResponse) {
+                // A page asked for before the tab built a new adapter belongs to the old list.
+                if (requestAdapter != adapter)
+                    return;
                 try {
                     JSONArray data = new JSONArray(apiResponse.getJsonData().getString("memberEventList"));
 

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.drarevex.fetvod.R;
@@ -123,6 +124,7 @@ public class PointsActivityTest {
 
     private HttpServer front;
     private final AtomicReference<HttpExchange> heldNews = new AtomicReference<>();
+    private final AtomicInteger newsAnswered = new AtomicInteger();
 
     /** Fronts the stand-in: the first news request is held in heldNews till the test answers it; later ones get this answer. */
     private void holdFirstNews(String later) throws Exception {
@@ -130,6 +132,7 @@ public class PointsActivityTest {
         front.createContext("/apiv2/bonusPoint/getMemberEventList", ex -> {
             if (!heldNews.compareAndSet(null, ex)) {
                 answer(ex, later);
+                newsAnswered.incrementAndGet();
             }
         });
     }
@@ -161,6 +164,25 @@ public class PointsActivityTest {
 
         answer(heldNews.get(), failed);
         settle();
+    }
+
+    /** The member goes to another tab and back while the news is on its way: each piece of news is listed once. */
+    @Test
+    public void newsAskedBeforeATabSwitchIsListedOnce() throws Exception {
+        String news = "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{\"count\":2,\"memberEventList\":["
+                + "{\"id\":\"1\",\"name\":\"新會員入會禮\",\"tag\":1},{\"id\":\"2\",\"name\":\"紅利商城上架新禮物\",\"tag\":3}]}}";
+        holdFirstNews(news);
+        PointsActivity page = openShop(new PointsIntent(app, false, false, false));
+        waitFor(() -> heldNews.get() != null);
+        page.findViewById(R.id.btnPointsMenu_Collect).performClick();
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.btnPointsMenu_News).performClick();
+        ShadowLooper.idleMainLooper();
+
+        answer(heldNews.get(), news);
+        waitFor(() -> newsAnswered.get() == 1);
+        settle();
+        assertEquals(List.of("新會員入會禮", "紅利商城上架新禮物"), texts(page.findViewById(R.id.list_points_news), R.id.txtName));
     }
 
     /** The ways to collect points: the daily check-in and the first mission, each with its conditions. */
