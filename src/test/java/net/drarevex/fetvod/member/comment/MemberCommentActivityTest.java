@@ -1,5 +1,6 @@
 package net.drarevex.fetvod.member.comment;
 
+import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.pointAppAtStubFront;
 import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,13 +16,20 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.member.comment.fragment.MemberFansFragment;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
@@ -41,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiStub;
@@ -166,6 +175,51 @@ public class MemberCommentActivityTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertEquals(11, comments.getAdapter().getItemCount());
+    }
+
+    /** The member leaves their page before its comment and following lists come back, empty: the app keeps running. */
+    @Test
+    public void leavingBeforeTheListsComeKeepsTheAppRunning() throws Exception {
+        AtomicReference<HttpExchange> comments = new AtomicReference<>();
+        AtomicReference<HttpExchange> following = new AtomicReference<>();
+        HttpServer front = pointAppAtStubFront("-", "", false);
+        front.createContext("/apiv2/memberComment/list", comments::set);
+        front.createContext("/apiv2/communityFollow/list", following::set);
+        SharedPreferencesSetter.setCommunityUrl(Constant.API_PATH);
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            new MemberCommentActivityIntent("").go(host);
+            ActivityController<MemberCommentActivity> page = Robolectric.buildActivity(MemberCommentActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup();
+            waitFor(() -> comments.get() != null && following.get() != null);
+            // The profile and the fans tab have their answers first.
+            waitFor(() -> "member".equals(text(page.get(), R.id.memberNameView)));
+            for (Fragment tab : page.get().getSupportFragmentManager().getFragments()) {
+                if (tab instanceof MemberFansFragment) {
+                    View view = tab.getView();
+                    waitFor(() -> view.findViewById(R.id.emptyTextView).getVisibility() == View.VISIBLE
+                            || ((RecyclerView) view.findViewById(R.id.fansRecyclerView)).getAdapter() != null);
+                }
+            }
+            page.pause().stop().destroy();
+
+            answer(comments.get(), "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{\"count\":0,\"commentList\":[]}}");
+            answer(following.get(), "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{\"count\":0,\"followlist\":[]}}");
+            long settle = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < settle) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } finally {
+            front.stop(0);
+        }
+    }
+
+    private static void answer(HttpExchange ex, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
     }
 
     /** The detail page's comment dialog sends nothing unrated: not when empty, nor with only text and a spoiler mark. */

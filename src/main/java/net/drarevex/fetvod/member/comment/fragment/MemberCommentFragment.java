@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.MemberCommentObject;
 import net.drarevex.fetvod.service.api.APIManager;
@@ -183,7 +184,7 @@ public class MemberCommentFragment extends Fragment {
                         if (commentArrayList.isEmpty()) {
                             setCommentViewVisible(View.GONE);
                             if (emptyTextView != null) {
-                                setEmptyText(getString(R.string.user_comment_no_comment));
+                                setEmptyText(AppController.getInstance().getString(R.string.user_comment_no_comment));
                             }
                             setEmptyTextViewVisible(View.VISIBLE);
                         } else {
@@ -200,7 +201,7 @@ public class MemberCommentFragment extends Fragment {
                     Log.e(TAG, "Parser Exception (memberComment/list)= " + e.toString());
                     setCommentViewVisible(View.GONE);
                     if (emptyTextView != null) {
-                        setEmptyText(getString(R.string.user_comment_service_busy_text));
+                        setEmptyText(AppController.getInstance().getString(R.string.user_comment_service_busy_text));
                     }
                     setEmptyTextViewVisible(View.VISIBLE);
                 }
@@ -217,7 +218,7 @@ public class MemberCommentFragment extends Fragment {
                 Log.e(TAG, "Request error (memberComment/list) = " + response.getMessage());
                 setCommentViewVisible(View.GONE);
                 if (emptyTextView != null) {
-                    setEmptyText(getString(R.string.user_comment_service_busy_text));
+                    setEmptyText(AppController.getInstance().getString(R.string.user_comment_service_busy_text));
                 }
                 setEmptyTextViewVisible(View.VISIBLE);
             }

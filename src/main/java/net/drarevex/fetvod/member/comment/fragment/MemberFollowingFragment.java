@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.FansObject;
 import net.drarevex.fetvod.service.api.APIManager;
@@ -136,7 +137,7 @@ public class MemberFollowingFragment extends Fragment {
 
                             if (fansObjectArrayList.isEmpty()) {
                                 setEmptyText(
-                                        getString(R.string.user_no_following));
+                                        AppController.getInstance().getString(R.string.user_no_following));
                                 showEmptyView();
                             } else {
                                 setFansRecycleView();
@@ -151,7 +152,7 @@ public class MemberFollowingFragment extends Fragment {
                 } catch (Exception e) {
                     Log.e(TAG, "Parser Exception (communityFollow/list)= " + e.toString());
 
-                    setEmptyText(getString(R.string.user_comment_service_busy_text));
+                    setEmptyText(AppController.getInstance().getString(R.string.user_comment_service_busy_text));
                     showEmptyView();
                 }
             }
@@ -160,7 +161,7 @@ public class MemberFollowingFragment extends Fragment {
             public void onError(APIResponse apiResponse) {
                 Log.e(TAG, "Request error (communityFollow/list) = " + apiResponse.getMessage());
 
-                setEmptyText(getString(R.string.user_comment_service_busy_text));
+                setEmptyText(AppController.getInstance().getString(R.string.user_comment_service_busy_text));
                 showEmptyView();
             }
 
