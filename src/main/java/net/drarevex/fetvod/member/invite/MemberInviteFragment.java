@@ -242,6 +242,10 @@ public class MemberInviteFragment extends Fragment {
 
             @Override
             public void onSuccess(APIResponse response) {
+                // Once the fragment is detached (the screen left), there is nothing to fill or close.
+                if (getContext() == null)
+                    return;
+
                 try {
                     if (response == null) {
                         throw new Exception("response is null.");
@@ -298,6 +302,8 @@ public class MemberInviteFragment extends Fragment {
 
             @Override
             public void onError(APIResponse response) {
+                if (getContext() == null)
+                    return;
 
                 showErrorDialog(response.getMessage());
 
