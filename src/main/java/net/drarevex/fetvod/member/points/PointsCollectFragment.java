@@ -269,7 +269,7 @@ public class PointsCollectFragment extends Fragment {
                 if(response.getStatus() == APIConstant.REQUEST_ERROR_SYSTEM_FAIL) {
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
-                            .setPositiveButtonText(getString(R.string.alert_confirm))
+                            .setPositiveButtonText(AppController.getInstance().getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
                                 @Override
                                 public void onDismiss() {

@@ -310,7 +310,7 @@ public class PointsExchangeFragment extends Fragment implements View.OnClickList
                 if (response.getStatus() == HttpsURLConnection.HTTP_INTERNAL_ERROR) {
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
-                            .setPositiveButtonText(getString(R.string.alert_confirm))
+                            .setPositiveButtonText(AppController.getInstance().getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
                                 @Override
                                 public void onPositiveButtonClick(FDialog dialog) {

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 
+import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.PointsMyGiftList;
 import net.drarevex.fetvod.service.api.APIManager;
@@ -361,7 +362,7 @@ public class PointsMyGiftFragment extends Fragment implements View.OnClickListen
                 {
                     FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON)
                             .setMessageText("目前網路連線不穩定，請稍後再試。")
-                            .setPositiveButtonText(PointsMyGiftFragment.this.getString(R.string.alert_confirm))
+                            .setPositiveButtonText(AppController.getInstance().getString(R.string.alert_confirm))
                             .setDialogEventListener(new FDialog.DialogEventListener() {
                                 @Override
                                 public void onPositiveButtonClick(FDialog fdialog) {

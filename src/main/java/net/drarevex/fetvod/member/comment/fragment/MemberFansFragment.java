@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import net.drarevex.fetvod.AppController;
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.object.FansObject;
 import net.drarevex.fetvod.service.api.APIManager;
@@ -127,7 +128,7 @@ public class MemberFansFragment extends Fragment {
             @Override
             public void onError(APIResponse apiResponse) {
                 Log.e(TAG, "Request error (communityFan/list) = " + apiResponse.getMessage());
-                setEmptyText(getString(R.string.user_comment_service_busy_text));
+                setEmptyText(AppController.getInstance().getString(R.string.user_comment_service_busy_text));
                 showEmptyView();
             }
 
@@ -191,7 +192,7 @@ public class MemberFansFragment extends Fragment {
                     // above shows the service-busy text instead.
                     if (fansObjectArrayList.isEmpty()) {
 
-                        setEmptyText(getString(R.string.user_no_fans));
+                        setEmptyText(AppController.getInstance().getString(R.string.user_no_fans));
                         showEmptyView();
                     } else {
                         setFansRecycleView();
@@ -200,7 +201,7 @@ public class MemberFansFragment extends Fragment {
 
                 } catch (Exception e) {
                     Log.e(TAG, "Parser Exception (communityFan/list)= " + e.toString());
-                    setEmptyText(getString(R.string.user_comment_service_busy_text));
+                    setEmptyText(AppController.getInstance().getString(R.string.user_comment_service_busy_text));
                     showEmptyView();
                 }
             }
