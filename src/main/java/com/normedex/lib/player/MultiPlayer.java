@@ -3441,7 +3441,9 @@ public class MultiPlayer extends RelativeLayout {
                     if (infoView != null) {
                         infoView.setVisibility(GONE);
                     }
-                    trafficView.setVisibility(GONE);
+                    if (trafficView != null) {
+                        trafficView.setVisibility(GONE);
+                    }
                     Log.d(getLogcatTag(), "doDebugReport - Runnable");
                     ArrayList<Double> vCacheDurationList = ijkPlayer.getVCacheDurationList();
                     ArrayList<Double> aCacheDurationList = ijkPlayer.getACacheDurationList();

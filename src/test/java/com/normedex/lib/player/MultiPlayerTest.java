@@ -98,4 +98,25 @@ public class MultiPlayerTest {
 
         assertEquals("[info:" + VideoPlayer.MEDIA_INFO_VIDEO_RENDERING_START + "]", events.toString());
     }
+
+    @Test
+    public void aDebugReportInTheReleaseAppWithoutTrafficTextEndsInTheListener() {
+        // The app's package is one of the release packages that show no traffic text.
+        player.setOnStatusCallbackListener(new MultiPlayer.ChartListener() {
+            @Override
+            public void onChartCleared() {
+                events.add("cleared");
+            }
+
+            @Override
+            public void onChartUpdated(org.achartengine.GraphicalView chart, int low, int mid, int high) {
+                events.add("chart");
+            }
+        });
+
+        player.debugReport();
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertEquals("[cleared]", events.toString());
+    }
 }
