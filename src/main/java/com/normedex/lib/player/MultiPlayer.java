@@ -955,6 +955,7 @@ public class MultiPlayer extends RelativeLayout {
                                         break;
                                     }
                                     out.write(buffer, 0, length);
+                                    bufferEndTime = bufferEndTime.longValue() + length;
                                 }
                                 in.close();
                                 out.close();
