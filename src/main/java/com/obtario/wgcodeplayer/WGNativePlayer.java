@@ -326,13 +326,14 @@ public class WGNativePlayer extends WGCodePlayer {
 		nowState = WGCODEPLAYER_STATE.STATE_CLOSED;
 		try {
 			// reset returns the player to idle, which setDataSource needs. Preparing ends in
-			// onPrepared as CMD_OPEN. Failures here are only printed, and no callback follows.
+			// onPrepared as CMD_OPEN. A failure here goes out through the error listener.
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(strUrl);
 			mediaPlayer.prepareAsync();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			mErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 

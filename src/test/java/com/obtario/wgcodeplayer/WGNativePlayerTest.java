@@ -44,4 +44,28 @@ public class WGNativePlayerTest {
 
         assertEquals("[]", events.toString());
     }
+
+    /** An address the player cannot take is told to the page as an error, so it waits no more for the open. */
+    @Test
+    public void anAddressThatCannotBeOpenedIsReportedAsAnError() {
+        final List<String> events = new ArrayList<String>();
+        WGNativePlayer player = new WGNativePlayer(new Handler(Looper.getMainLooper()));
+        player.setLinstener(new WGCodePlayerListener() {
+            public void onStatusReport(String code, String codeStr) {}
+            public void onAsyncCmdComplete(WGCODEPLAYER_ASYNC_CMD cmd) { events.add(cmd.name()); }
+            public void onError(String code, String codeStr) { events.add("error " + code); }
+            public void onEndOfContent() {}
+            public void onVideoSizeChange(int width, int height) {}
+            public void onTime(int sec) {}
+            public void onBufferingBegin() {}
+            public void onBuffering(int percent) {}
+            public void onBufferingEnd() {}
+        });
+        player.init();
+        player.open("http://127.0.0.1:9/none.mp4");
+        ShadowLooper.idleMainLooper();
+        player.release();
+
+        assertEquals("[error 1]", events.toString());
+    }
 }
