@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 
 import io.privobex.android.sdk.authentication.internal.Configuration;
 import io.privobex.android.sdk.messaging.ChatroomState;
@@ -175,5 +177,25 @@ public class LiveChannelEventChatTest {
         screen.restart().start().resume();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.findViewById(R.id.playerLayout) instanceof EventPlayer);
+    }
+
+    /** An event stream the player cannot open: the error reaches the feedback script once. */
+    @Test
+    public void anEventStreamThatFailsIsReportedOnce() throws Exception {
+        SharedPreferencesSetter.setScriptUrl(ApiStub.baseUrl().replace("apiv2/", ""));
+        HttpServer front = DetailPagesMainActivityTest.pointAppAtStubFront("specialEvent/detect",
+                "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{\"original_Home\":\"\",\"original_Home_Dash\":\"\","
+                        + "\"original_Chal\":\"rtmp://127.0.0.1/live-21\",\"original_Chal_Dash\":\"rtmp://127.0.0.1/live-21\","
+                        + "\"backupPlayer_Home\":\"\",\"backupPlayer_Chal\":\"\",\"dbCrashFlag\":\"\",\"updateFreq\":300,\"eventFinishFlag\":false}}", false);
+        try {
+            openEventChannel();
+            waitRunning(() -> ApiStub.scriptRows("macros/s/FEEDBACK_SCRIPT_ID_2/exec").size() > 0);
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(1000);
+            assertEquals(1, ApiStub.scriptRows("macros/s/FEEDBACK_SCRIPT_ID_2/exec").size());
+        } finally {
+            front.stop(0);
+        }
     }
 }

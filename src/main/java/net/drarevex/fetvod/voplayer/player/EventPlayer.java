@@ -283,13 +283,9 @@ public class EventPlayer extends ConstraintLayout {
               if (uiPlayer.isFullScreen()) {
                 uiPlayer.requestScreenChanged(true);
               }
-              processFirebasePlayerErrorEvent();
-              processGoogleScriptPlayerErrorEvent();
             }
           });
 
-          // These error reports also run again inside the posted runnable above. Firebase and the
-          // Google Script report are therefore sent twice for each error; Aliyun is sent once.
           processFirebasePlayerErrorEvent();
           processGoogleScriptPlayerErrorEvent();
           processAliyunErrorEvent();
