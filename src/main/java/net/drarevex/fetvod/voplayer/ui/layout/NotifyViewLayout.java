@@ -450,13 +450,13 @@ public class NotifyViewLayout extends ConstraintLayout {
         mIsStartedAutoNextPlay = false;
         mIsCanceledAutoNextPlay = false;
         ArrayList<SectionItem> mediaSectionList = mMediaInfo.getSectionItemArrayList();
-        // With no section list, the earlier header, tail and egg sections stay as they were.
-        if (mediaSectionList == null){
-            return;
-        }
         mHeaderSection = null;
         mTailerSection = null;
         mEggSection = null;
+        // With no section list, the media has no header, tail or egg section.
+        if (mediaSectionList == null){
+            return;
+        }
         // Type 0 is the header, 2 the tail and 3 the egg. If a type repeats, the last one in the
         // list wins.
         for (int i=0; i<mediaSectionList.size(); i++){
