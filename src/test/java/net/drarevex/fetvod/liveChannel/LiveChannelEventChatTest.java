@@ -28,6 +28,7 @@ import net.drarevex.fetvod.detail.DetailPagesMainActivity;
 import net.drarevex.fetvod.detail.DetailPagesMainActivityTest;
 import net.drarevex.fetvod.sp.SharedPreferencesSetter;
 import net.drarevex.fetvod.tool.utils.Constant;
+import net.drarevex.fetvod.ui.dialog.UserFeedbackDialog;
 import net.drarevex.fetvod.voplayer.player.EventPlayer;
 
 import org.junit.After;
@@ -197,5 +198,28 @@ public class LiveChannelEventChatTest {
         } finally {
             front.stop(0);
         }
+    }
+
+    /** A user's report from the event player reaches the feedback script once, with its type. */
+    @Test
+    public void aUserReportFromTheEventPlayerIsSentOnceWithItsType() throws Exception {
+        SharedPreferencesSetter.setScriptUrl(ApiStub.baseUrl().replace("apiv2/", ""));
+        LiveChannelEventPlayerActivity activity = openEventChannel();
+        EventPlayer player = activity.findViewById(R.id.playerLayout);
+        waitRunning(() -> player.getCurrentStreamingUrl().endsWith("/stream/live-21.mpd"));
+        activity.findViewById(R.id.userFeedback_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = ((UserFeedbackDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(UserFeedbackDialog.TAG)).getDialog();
+        RecyclerView options = dialog.findViewById(R.id.recycleView);
+        long now = android.os.SystemClock.uptimeMillis();
+        options.getChildAt(1).findViewById(R.id.radioButton).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        waitRunning(() -> ApiStub.scriptRows("macros/s/FEEDBACK_SCRIPT_ID_2/exec").size() > 0);
+        Thread.sleep(1000);
+        java.util.List<java.util.Map<String, String>> rows = ApiStub.scriptRows("macros/s/FEEDBACK_SCRIPT_ID_2/exec");
+        assertEquals(1, rows.size());
+        assertEquals("2", rows.get(0).get("feedbackType"));
     }
 }

@@ -316,14 +316,10 @@ public class EventPlayer extends ConstraintLayout {
               dialog.setDialogEventListener(new UserFeedbackDialog.DialogEventListener() {
                 @Override
                 public void onClickConfirm(Dialog userFeedbackDialog, int type, String msg) {
-                  processGoogleScriptPlayerErrorEvent();
-                  processAliyunErrorEvent();
-
-                  // The type and message are set only after the reports above have been sent. Only
-                  // the last processGoogleScriptPlayerErrorEvent call includes them.
                   userFeedbackObject.setFeedbackType(String.valueOf(type));
                   userFeedbackObject.setFeedbackMsg(msg);
                   processGoogleScriptPlayerErrorEvent();
+                  processAliyunErrorEvent();
                 }
 
                 @Override
