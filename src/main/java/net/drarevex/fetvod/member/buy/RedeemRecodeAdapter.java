@@ -271,7 +271,8 @@ public abstract class RedeemRecodeAdapter extends RecyclerView.Adapter<RedeemRec
                 holder.btnDetailView.setVisibility(View.GONE);
         }
         // Binding the last row works as the load-more trigger. Repeated binds of that row, for
-        // example after notifyDataSetChanged, can call appendData() again before offset moves on.
+        // example after notifyDataSetChanged, call appendData() again before offset moves on; the
+        // fragment sends nothing while its page request is on its way.
         if (position == dataList.size() - 1) {
             if (hasData)
                 appendData();

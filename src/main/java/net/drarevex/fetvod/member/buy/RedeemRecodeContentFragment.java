@@ -47,6 +47,11 @@ public class RedeemRecodeContentFragment extends Fragment {
     private RecyclerView recyclerView;
     private int offset = 0;
     private int requestGeneration = 0;
+    /**
+     * Set while a page request is on its way, so binding the last row again sends no second
+     * request for the same offset.
+     */
+    private boolean isNextPageLoading;
 
     private EmptyDataView emptyView;
 
@@ -67,7 +72,8 @@ public class RedeemRecodeContentFragment extends Fragment {
         adapter = new RedeemRecodeAdapter(getContext(), dataList) {
             @Override
             public void appendData() {
-                getRedeemRecordListData();
+                if (!isNextPageLoading)
+                    getRedeemRecordListData();
             }
         };
 
@@ -111,6 +117,7 @@ public class RedeemRecodeContentFragment extends Fragment {
 
     private void getRedeemRecordListData() {
         final int generation = requestGeneration;
+        isNextPageLoading = true;
         new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "redeemRecord/list", new APIParams().setRedeemRecordListParam(offset,API_MAX_COUNT)) {
             @Override
             public void onSuccess(APIResponse rsp) {
@@ -161,7 +168,7 @@ public class RedeemRecodeContentFragment extends Fragment {
 
             @Override
             public void onFinish(APIResponse rsp) {
-
+                if (generation == requestGeneration) isNextPageLoading = false;
             }
         };
     }
