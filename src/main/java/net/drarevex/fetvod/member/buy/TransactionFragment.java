@@ -49,6 +49,11 @@ public class TransactionFragment extends Fragment {
 
 	private int offset = 0;
 	private int requestGeneration = 0;
+	/**
+	 * Set while a page request is on its way, so binding the last row again sends no second
+	 * request for the same offset.
+	 */
+	private boolean isNextPageLoading;
 	private LinearLayout emptyView;
 	private TbcNotifyView tbcNotifyView;
 
@@ -87,7 +92,8 @@ public class TransactionFragment extends Fragment {
 		adapter = new TransactionAdapter(getContext(), dataList) {
 			@Override
 			public void appendData() {
-				getTransactionListData();
+				if (!isNextPageLoading)
+					getTransactionListData();
 			}
 		};
 
@@ -144,6 +150,7 @@ public class TransactionFragment extends Fragment {
 
 	private void getTransactionListData() {
 		final int generation = requestGeneration;
+		isNextPageLoading = true;
 		// The request is expected to run from construction, since the instance is never stored or
 		// started here.
 		APIManager apiManager = new APIManager(getActivity(), APIManager.API_REQUEST_TYPE_JSON_OBJECT, "transactionRecord/list", new APIParams().setTransactionRecordListParam(offset, API_MAX_COUNT)) {
@@ -194,6 +201,7 @@ public class TransactionFragment extends Fragment {
 
 			@Override
 			public void onFinish(APIResponse response) {
+				if (generation == requestGeneration) isNextPageLoading = false;
 			}
 		};
 	}

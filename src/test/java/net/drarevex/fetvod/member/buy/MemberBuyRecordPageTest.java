@@ -51,6 +51,12 @@ public class MemberBuyRecordPageTest {
         lastRowBoundTwiceListsEachRecordOnce(MemberDetailActivity.MEMBER_REDEEM_RECORD, "redeemRecord/list", "redeemRecordList");
     }
 
+    /** As above, for 22 transaction records. */
+    @Test
+    public void transactionsLastRowBoundTwiceFetchesNextPageOnce() throws Exception {
+        lastRowBoundTwiceListsEachRecordOnce(MemberDetailActivity.MEMBER_TRANSACTION, "transactionRecord/list", "transactionRecordList");
+    }
+
     private static void lastRowBoundTwiceListsEachRecordOnce(int page, String path, String listKey) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MemberWatchedPageTest.signIn(app);
