@@ -30,6 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import net.drarevex.fetvod.R;
 import net.drarevex.fetvod.member.comment.fragment.MemberFansFragment;
+import net.drarevex.fetvod.member.comment.fragment.MemberFollowingFragment;
 import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
 import net.drarevex.fetvod.service.api.APIManager;
 import net.drarevex.fetvod.service.api.object.APIParams;
@@ -205,6 +206,46 @@ public class MemberCommentActivityTest {
 
             answer(comments.get(), "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{\"count\":0,\"commentList\":[]}}");
             answer(following.get(), "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{\"count\":0,\"followlist\":[]}}");
+            long settle = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < settle) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } finally {
+            front.stop(0);
+        }
+    }
+
+    /** The member unfollows someone on their following tab and leaves before the change fails: the app keeps running. */
+    @Test
+    public void leavingBeforeAFollowChangeFailsKeepsTheAppRunning() throws Exception {
+        HashMap<String, String> header = new HashMap<>();
+        header.put("Content-Type", "application/x-www-form-urlencoded;");
+        header.put("Authorization", SharedPreferencesGetter.getCToken());
+        call(5, "https://social-api.example/communityFollow/update", new APIParams().setCommunityFollowUpdateParam("M0002", true), header);
+        AtomicReference<HttpExchange> update = new AtomicReference<>();
+        HttpServer front = pointAppAtStubFront("-", "", false);
+        front.createContext("/apiv2/communityFollow/update", update::set);
+        SharedPreferencesSetter.setCommunityUrl(Constant.API_PATH);
+        try {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            new MemberCommentActivityIntent("").go(host);
+            ActivityController<MemberCommentActivity> page = Robolectric.buildActivity(MemberCommentActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup();
+            for (Fragment tab : page.get().getSupportFragmentManager().getFragments()) {
+                if (tab instanceof MemberFollowingFragment) {
+                    RecyclerView following = tab.getView().findViewById(R.id.fansRecyclerView);
+                    waitFor(() -> following.getAdapter() != null && following.getAdapter().getItemCount() == 1);
+                    following.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                    following.layout(0, 0, 1080, 2000);
+                    following.getChildAt(0).findViewById(R.id.followingBtn).performClick();
+                }
+            }
+            waitFor(() -> update.get() != null);
+            page.pause().stop().destroy();
+
+            answer(update.get(), "{\"status\":500,\"code\":9001,\"message\":\"busy\",\"data\":{}}");
             long settle = System.currentTimeMillis() + 1500;
             while (System.currentTimeMillis() < settle) {
                 ShadowLooper.idleMainLooper();

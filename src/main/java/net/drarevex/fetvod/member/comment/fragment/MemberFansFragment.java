@@ -412,7 +412,9 @@ public class MemberFansFragment extends Fragment {
             @Override
             public void onError(APIResponse error) {
                 Log.e(TAG, "Api failure (communityFollow/update) , Exception = " + error.getMessage());
-                showApiRequestFailureDialog(getString(R.string.msg_check_in_fail_service));
+                // A page already left has no screen to show the failure on.
+                if (getContext() != null)
+                    showApiRequestFailureDialog(getString(R.string.msg_check_in_fail_service));
             }
 
             @Override

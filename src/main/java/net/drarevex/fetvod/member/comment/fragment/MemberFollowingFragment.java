@@ -253,7 +253,9 @@ public class MemberFollowingFragment extends Fragment {
             public void onError(APIResponse apiResponse) {
                 Log.e(TAG, "Api failure (communityFollow/update) , Exception = " +
                         apiResponse.getMessage());
-                showApiRequestFailureDialog(getString(R.string.msg_check_in_fail_service));
+                // A page already left has no screen to show the failure on.
+                if (getContext() != null)
+                    showApiRequestFailureDialog(getString(R.string.msg_check_in_fail_service));
             }
 
             @Override
