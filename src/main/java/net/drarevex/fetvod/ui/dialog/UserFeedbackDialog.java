@@ -185,7 +185,7 @@ public class UserFeedbackDialog extends DialogFragment {
                     return;
                 }
                 // An option drawn as a text field only counts once it holds text; its message is
-                // set only when Done is pressed on its keyboard.
+                // set when Done is pressed on its keyboard or its radio button is touched.
                 if (mData.getStyle() == OPTION_TYPE_EDIT_TEXT && TextUtils.isEmpty(mData.getUserInputMessage())) {
                     //user must enter value(edit text)
                     showErrorMessage(getString(R.string.user_feedback_error_2));
@@ -439,6 +439,11 @@ public class UserFeedbackDialog extends DialogFragment {
                             // The touch listener runs before the button changes its own state, so
                             // the new state is the opposite of what isChecked() returns now.
                             mData.setChecked(!mBtn.isChecked());
+                            // The rebind below fills the field from the stored message, so what
+                            // was typed without pressing Done is stored first.
+                            if (mData.getStyle() == OPTION_TYPE_EDIT_TEXT) {
+                                mData.setUserInputMessage(holder.editTextView.getText().toString());
+                            }
                         } else {
                             mData.setChecked(false);
                         }

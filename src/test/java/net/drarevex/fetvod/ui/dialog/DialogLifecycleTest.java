@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -140,5 +142,21 @@ public class DialogLifecycleTest {
         dialog.findViewById(R.id.btnConfirm).performClick();
         backgroundFor(3000);
         assertNull(shown(UserFeedbackDialog.TAG));
+    }
+
+    @Test
+    public void userFeedbackDialogKeepsTextTypedBeforeItsOptionIsTouched() {
+        UserFeedbackDialog.newInstance().show(host.get().getSupportFragmentManager(), UserFeedbackDialog.TAG);
+        Dialog dialog = shown(UserFeedbackDialog.TAG).getDialog();
+        RecyclerView options = dialog.findViewById(R.id.recycleView);
+        options.scrollToPosition(5);
+        ShadowLooper.idleMainLooper();
+        View other = options.findViewHolderForAdapterPosition(5).itemView;
+        ((EditText) other.findViewById(R.id.editUserInput)).setText("No sound after the intro");
+        long now = SystemClock.uptimeMillis();
+        other.findViewById(R.id.radioButton).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.completedMessage).getVisibility());
     }
 }
