@@ -73,7 +73,8 @@ public class ShareDialog extends DialogFragment {
         });
 
         // Uses the values from setShareContent, so that must be called before the dialog is
-        // created. Otherwise id and type are 0 and the texts are null.
+        // created; a recreated dialog reads them back from its saved state. Otherwise id and type
+        // are 0 and the texts are null.
         setShareContentListener(this.contentId,this.contentType,this.chineseName,this.introduction);
 
         return view;
@@ -151,6 +152,10 @@ public class ShareDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        if (savedInstanceState != null) {
+            setShareContent(savedInstanceState.getInt("KEY_CONTENT_ID"), savedInstanceState.getInt("KEY_CONTENT_TYPE"),
+                    savedInstanceState.getString("KEY_CHINESE_NAME"), savedInstanceState.getString("KEY_INTRODUCTION"));
+        }
         builder.setView(initView());
 
         this.dialog = builder.create();
@@ -183,6 +188,10 @@ public class ShareDialog extends DialogFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("KEY_CONTENT_ID", contentId);
+        outState.putInt("KEY_CONTENT_TYPE", contentType);
+        outState.putString("KEY_CHINESE_NAME", chineseName);
+        outState.putString("KEY_INTRODUCTION", introduction);
     }
 
     @Override

@@ -3,8 +3,10 @@ package net.drarevex.fetvod.ui.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,22 +21,34 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.drarevex.fetvod.R;
+import net.drarevex.fetvod.member.watched.MemberWatchedPageTest;
+import net.drarevex.fetvod.tool.utils.Constant;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.ApiStub;
+
 /**
- * The app's dialogs shown through a fragment transaction, and their auto-dismiss once the host
- * has gone to the background.
+ * The app's dialogs shown through a fragment transaction, their auto-dismiss once the host has
+ * gone to the background, and what they keep through a rotation or a touch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogLifecycleTest {
 
     private final ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+
+    @After
+    public void stopStub() {
+        ApiStub.stop();
+        Constant.APP_VERSION = 0;
+    }
 
     private DialogFragment shown(String tag) {
         ShadowLooper.idleMainLooper();
@@ -158,5 +172,20 @@ public class DialogLifecycleTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         dialog.findViewById(R.id.btnConfirm).performClick();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.completedMessage).getVisibility());
+    }
+
+    @Test
+    public void shareDialogSharesItsTitleAfterRotation() throws Exception {
+        MemberWatchedPageTest.signIn(RuntimeEnvironment.getApplication());
+        ShareDialog share = ShareDialog.newInstance();
+        share.setShareContent(1001, 1, "晨光列車", "A night train crosses the island.");
+        share.show(host.get().getSupportFragmentManager(), "ShareDialog");
+        shown("ShareDialog");
+        host.recreate();
+        shown("ShareDialog").getDialog().findViewById(R.id.btnOtherShare).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent chooser = shadowOf(host.get()).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("晨光列車") && text.contains("/1001"));
     }
 }
