@@ -29,8 +29,8 @@ public class ShareDialog extends DialogFragment {
 
     private DialogEventListener eventListener;
     /**
-     * Kept so setCancelable and setCanceledOnTouchOutside can reach it. Both do nothing if called
-     * before onCreateDialog.
+     * Kept so setCancelable and setCanceledOnTouchOutside can reach it. setCanceledOnTouchOutside
+     * does nothing if called before onCreateDialog; setCancelable leaves that case to super.
      */
     private Dialog dialog;
     private Handler autoDismissHandler;
@@ -180,6 +180,7 @@ public class ShareDialog extends DialogFragment {
 
     @Override
     public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
         if (dialog == null) return;
 
         dialog.setCancelable(cancelable);

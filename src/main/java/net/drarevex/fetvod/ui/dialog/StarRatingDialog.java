@@ -199,6 +199,7 @@ public class StarRatingDialog extends DialogFragment {
 
     @Override
     public void setCancelable(boolean cancelable) {
+        super.setCancelable(cancelable);
         if (dialog == null) return;
         dialog.setCancelable(cancelable);
     }

@@ -1,6 +1,7 @@
 package net.drarevex.fetvod.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,5 +188,19 @@ public class DialogLifecycleTest {
         Intent chooser = shadowOf(host.get()).getNextStartedActivity();
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("晨光列車") && text.contains("/1001"));
+    }
+
+    @Test
+    public void ratingAndShareDialogsMadeNotCancelableBeforeShowStayOnBack() {
+        StarRatingDialog rating = StarRatingDialog.newInstance(3.5);
+        rating.setCancelable(false);
+        rating.show(host.get().getSupportFragmentManager(), StarRatingDialog.TAG);
+        ShareDialog share = ShareDialog.newInstance();
+        share.setCancelable(false);
+        share.show(host.get().getSupportFragmentManager(), "ShareDialog");
+        shown(StarRatingDialog.TAG).getDialog().onBackPressed();
+        shown("ShareDialog").getDialog().onBackPressed();
+        assertNotNull(shown(StarRatingDialog.TAG));
+        assertNotNull(shown("ShareDialog"));
     }
 }
