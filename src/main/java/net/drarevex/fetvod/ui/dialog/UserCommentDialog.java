@@ -211,7 +211,7 @@ public class UserCommentDialog extends DialogFragment {
                 if (mErrorMessageView != null) {
                     mErrorMessageView.setVisibility(View.VISIBLE);
                     mErrorMessageView.setText(
-                            getString(R.string.account_deleting_out_of_service)
+                            R.string.account_deleting_out_of_service
                     );
                 }
                 if (mPositiveBtn != null) {

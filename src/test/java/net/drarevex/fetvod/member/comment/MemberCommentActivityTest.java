@@ -5,10 +5,12 @@ import static net.drarevex.fetvod.detail.DetailPagesMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -24,8 +26,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.drarevex.fetvod.R;
@@ -302,6 +307,61 @@ public class MemberCommentActivityTest {
         ((EditText) dialog.getDialog().findViewById(R.id.commentView)).setText("好看的火車片");
         ((CheckBox) dialog.getDialog().findViewById(R.id.spoilerCheckBox)).setChecked(true);
         assertFalse(commit.isEnabled());
+    }
+
+    /** A rated comment is sent and the member cancels before the update fails: the app keeps running. */
+    @Test
+    public void updateFailingAfterCancelKeepsTheAppRunning() throws Exception {
+        AtomicReference<HttpExchange> update = new AtomicReference<>();
+        HttpServer community = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        community.createContext("/", update::set);
+        community.start();
+        SharedPreferencesSetter.setCommunityUrl("http://127.0.0.1:" + community.getAddress().getPort() + "/apiv2/");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UserCommentObject comment = new UserCommentObject();
+        comment.setContentId(1001);
+        comment.setContentType(1);
+        comment.setHasFinalPlayList(true);
+        comment.setScore(4);
+        AtomicBoolean failed = new AtomicBoolean();
+        UserCommentDialog dialog = UserCommentDialog.newInstance(comment).setDialogEventListener(new UserCommentDialog.UserCommentDialogEventListener() {
+            @Override
+            public void onCommit(UserCommentDialog d) {
+            }
+
+            @Override
+            public void onCancel(UserCommentDialog d) {
+                d.dismiss();
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+
+            @Override
+            public void onDialogSuccess(UserCommentDialog d, float score, boolean isNullComment) {
+            }
+
+            @Override
+            public void onDialogFailure(UserCommentDialog d, int errorCode, String message) {
+                failed.set(true);
+            }
+        });
+        dialog.show(host.getSupportFragmentManager(), UserCommentDialog.TAG);
+        waitFor(() -> dialog.getDialog() != null && dialog.getDialog().findViewById(R.id.commitButton) != null);
+        Dialog shown = dialog.getDialog();
+        ((EditText) shown.findViewById(R.id.commentView)).setText("好看的火車片");
+        ((CheckBox) shown.findViewById(R.id.spoilerCheckBox)).setChecked(true);
+        assertTrue(shown.findViewById(R.id.commitButton).isEnabled());
+        shown.findViewById(R.id.commitButton).performClick();
+        shown.findViewById(R.id.cancelButton).performClick();
+        waitFor(() -> update.get() != null);
+        ShadowLooper.idleMainLooper();
+        update.get().sendResponseHeaders(500, -1);
+        update.get().close();
+        waitFor(failed::get);
+        community.stop(0);
+        assertNull(host.getSupportFragmentManager().findFragmentByTag(UserCommentDialog.TAG));
     }
 
     /** A comment dialog opened without a comment object closes itself instead of failing. */
