@@ -561,7 +561,7 @@ public class UserProfileEditDialog extends DialogFragment {
 
                     // Code 9001 replaces the server message with a local service-busy text.
                     if (response.getCode() == 9001) {
-                        message = getString(R.string.user_comment_service_busy_text);
+                        message = mErrorMessageView.getContext().getString(R.string.user_comment_service_busy_text);
                     }
 
                     mErrorMessageView.setText(message);
