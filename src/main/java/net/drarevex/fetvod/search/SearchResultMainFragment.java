@@ -107,8 +107,9 @@ public class SearchResultMainFragment extends Fragment {
                         tabView.setVisibility(View.GONE);
 
                         SearchResultContentFragment fragment = SearchResultContentFragment.newInstance(-1, -1, -1, keyword);
-                        // commitNow places the no-result page right away, not on a later frame.
-                        getChildFragmentManager().beginTransaction().replace(R.id.noResultContainer, fragment).commitNow();
+                        // commitNow places the no-result page right away, not on a later frame, also
+                        // while the app is in the background.
+                        getChildFragmentManager().beginTransaction().replace(R.id.noResultContainer, fragment).commitNowAllowingStateLoss();
                     } else {
                         final FDialog dialog = FDialog.newInstance(FDialog.STYLE_POSITIVE_BUTTON);
                         dialog.setMessageText(apiResponse.getMessage()).setPositiveButtonText(getString(R.string.alert_confirm))
@@ -145,7 +146,9 @@ public class SearchResultMainFragment extends Fragment {
             @Override
             public void onSuccess(APIResponse apiResponse) {
                 ArrayList<Integer> exceptIndexList = new ArrayList<>();
-                if(apiResponse.getJsonData() == null)
+                // As in onError, a response that arrives after the fragment has left its activity
+                // is skipped, because the no-result page is a child fragment.
+                if(apiResponse.getJsonData() == null || getActivity() == null)
                     return;
 
                 JSONArray searchTagList = apiResponse.getJsonData().optJSONArray("searchTagList");
@@ -215,7 +218,9 @@ public class SearchResultMainFragment extends Fragment {
                     tabView.setVisibility(View.GONE);
 
                     SearchResultContentFragment fragment = SearchResultContentFragment.newInstance(-1, -1, -1, keyword);
-                    getChildFragmentManager().beginTransaction().replace(R.id.noResultContainer, fragment).commitNow();
+                    // Allows state loss: an answer that comes while the app is in the background
+                    // still places the page, and a restored screen searches again anyway.
+                    getChildFragmentManager().beginTransaction().replace(R.id.noResultContainer, fragment).commitNowAllowingStateLoss();
                 }
 
                 if(AppController.getInstance().getFirebaseAnalytics() != null) {

@@ -12,11 +12,14 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import net.drarevex.fetvod.MainActivity;
 import net.drarevex.fetvod.R;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ApiStub;
@@ -125,6 +129,50 @@ public class SearchActivityTest {
             }
         } finally {
             front.stop(0);
+        }
+    }
+
+    /**
+     * A word with no hits answered after back from the results keeps the app running; one answered
+     * while the app is in the background shows the no-result page on return.
+     */
+    @Test
+    public void aWordWithNoHitsAnsweredAfterLeavingKeepsTheAppRunning() throws Exception {
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class).setup();
+        AtomicReference<HttpExchange> held = new AtomicReference<>();
+        HttpServer front = DetailPagesMainActivityTest.pointAppAtStubFront("-", "", false);
+        front.createContext("/apiv2/searchTag/list/v2.0", held::set);
+        try {
+            search(screen.get(), "無此字");
+            CategoryFilterActivityTest.waitRunning(() -> held.get() != null);
+            screen.get().onBackPressed();
+            ShadowLooper.idleMainLooper();
+            answerNoHits(held.getAndSet(null));
+
+            search(screen.get(), "也無此字");
+            CategoryFilterActivityTest.waitRunning(() -> held.get() != null);
+            screen.pause().stop();
+            answerNoHits(held.get());
+            screen.restart().start().resume();
+            CategoryFilterActivityTest.waitRunning(() -> screen.get().findViewById(R.id.no_result_info) != null
+                    && screen.get().findViewById(R.id.no_result_info).isShown());
+        } finally {
+            front.stop(0);
+        }
+    }
+
+    /** Answers a held search with no hits, and lets the app take the answer. */
+    private static void answerNoHits(HttpExchange ex) throws Exception {
+        byte[] body = "{\"status\":200,\"code\":0,\"message\":\"OK\",\"data\":{\"searchTagList\":[]}}"
+                .getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
         }
     }
 
