@@ -48,10 +48,12 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
     private Context context;
     private ArrayList<ChannelMenu> mChannelMenuList;
     /**
-     * Holder that last started playback through updatePlayerPosition; it stays null until a view
-     * is passed there, so other paths fall back to rebinding by position.
+     * Holder that last started playback, through updatePlayerPosition or a rebind by position; it
+     * stays null until one of them plays, so other paths fall back to rebinding by position.
      */
     private ChannelListViewHolder playPositionViewHolder = null;
+    /** Set when the row at playerPosition is rebound to play; its next bind in mode 1 plays it. */
+    private boolean playOnBind = false;
     private LiveChannelListFragment.ChannelChangeListener channelChangeListener = null;
 
     // 1 = simple mode (player shown), 2 = full list mode
@@ -83,6 +85,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         if (playPositionViewHolder != null) {
             playPositionViewHolder.playMedia(mChannelMenuList.get(playerPosition).toMediaInfo());
         } else {
+            playOnBind = true;
             notifyItemChanged(playerPosition);
         }
     }
@@ -121,9 +124,9 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             playPositionViewHolder.showScreenshot(mChannelMenuList.get(oldPlayerPosition).channelImageUrl);
         }
 
-        // With no view at hand the row is rebound by position; the holder is not tracked in that
-        // case.
+        // With no view at hand the row is rebound by position, and its bind plays it.
         if (view == null) {
+            playOnBind = true;
             notifyItemChanged(playerPosition);
 
         } else {
@@ -541,9 +544,14 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
         });
 
         // In mode 1 every bound row starts with a screenshot. Only updatePlayerPosition or
-        // resumeStoppedPlayer start real playback.
+        // resumeStoppedPlayer start real playback, here through a rebind by position.
         if (currentDisplayMode == 1) {
             holder.showScreenshot(menu.channelImageUrl);
+            if (playOnBind && position == playerPosition) {
+                playOnBind = false;
+                playPositionViewHolder = holder;
+                holder.playMedia(menu.toMediaInfo());
+            }
         }
     }
 

@@ -159,6 +159,20 @@ public class LiveChannelActivityTest {
         waitRunning(() -> playerOf(row) != null && playerOf(row).getCurrentMediaInfo() != null);
     }
 
+    /** A channel opened before the list was ever scrolled: back on the list, its row plays it. */
+    @Test
+    public void backFromAChannelOpenedBeforeAnyScrollPlaysItsRow() throws Exception {
+        SharedPreferencesSetter.setLiveChannelListMode(-1);
+        ActivityController<LiveChannelActivity> screen = openFromLiveButton();
+        RecyclerView list = screen.get().findViewById(R.id.channelList);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        follow(LiveChannelPlayerActivity.class);
+        screen.pause().stop().restart().start().resume();
+        waitRunning(() -> playing(list) != null && playerOf(playing(list)).getCurrentMediaInfo() != null);
+        assertEquals(0, list.getChildAdapterPosition(playing(list)));
+        assertTrue(playerOf(playing(list)).getCurrentMediaInfo().getVideoURL().endsWith("/stream/live-11.m3u8"));
+    }
+
     /**
      * In a time zone where it is now 16:xx, the first channel's player banner dates the programme
      * airing since 14:00 (新聞台's 整點新聞) on its own day and reads its start as PM (下午).
