@@ -135,8 +135,9 @@ public final class User implements Parcelable {
         dest.writeString(userId);
         dest.writeString(name);
         dest.writeString(avatar);
-        // Throws when role is null, as it is for a user built with the empty builder.
-        dest.writeString(role.name());
+        // A null role, as for a user built with the empty builder, is written as null and read
+        // back as UNKNOWN.
+        dest.writeString(role == null ? null : role.name());
         // A null label is written as USER_LABEL_NOT_EXIST.
         dest.writeInt(label == null ? USER_LABEL_NOT_EXIST : label);
         dest.writeString(status);
