@@ -205,8 +205,8 @@ public class LiveChannelEventChatTest {
     public void aUserReportFromTheEventPlayerIsSentOnceWithItsType() throws Exception {
         SharedPreferencesSetter.setScriptUrl(ApiStub.baseUrl().replace("apiv2/", ""));
         LiveChannelEventPlayerActivity activity = openEventChannel();
-        EventPlayer player = activity.findViewById(R.id.playerLayout);
-        waitRunning(() -> player.getCurrentStreamingUrl().endsWith("/stream/live-21.mpd"));
+        waitRunning(() -> activity.findViewById(R.id.playerLayout) instanceof EventPlayer && ((EventPlayer) activity
+                .findViewById(R.id.playerLayout)).getCurrentStreamingUrl().endsWith("/stream/live-21.mpd"));
         activity.findViewById(R.id.userFeedback_btn).performClick();
         ShadowLooper.idleMainLooper();
         android.app.Dialog dialog = ((UserFeedbackDialog) activity.getSupportFragmentManager()
