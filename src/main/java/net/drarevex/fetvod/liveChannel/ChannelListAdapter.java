@@ -135,6 +135,7 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
             ChannelListViewHolder channelListViewHolder = new ChannelListViewHolder(context, view);
             channelListViewHolder.playMedia(mChannelMenuList.get(playerPosition).toMediaInfo());
             playPositionViewHolder = channelListViewHolder;
+            playOnBind = false;
         }
     }
 
